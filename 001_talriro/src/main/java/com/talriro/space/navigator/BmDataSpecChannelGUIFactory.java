@@ -1,0 +1,26 @@
+package com.talriro.space.navigator;
+
+import com.talriro.jfc.utility.abstractions.IAction;
+import com.talriro.space.core.GotoRealObject;
+import com.talriro.space.data.DataObject;
+import com.talriro.space.data.DefaultProxy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BmDataSpecChannelGUIFactory extends DataSpecChannelGUIFactory  {
+
+	public BmDataSpecChannelGUIFactory() {
+        super();
+    }
+    
+    /**
+     * Ignores the parent's actions entirely, so the list holds only GotoRealObject; target must be
+     * a DefaultProxy.
+     */
+    public List<IAction> getActions(DataObject target) {
+        List<IAction> actions = new ArrayList<IAction>();
+        actions.add(new GotoRealObject((DefaultProxy)target));
+        return actions;
+    }
+}

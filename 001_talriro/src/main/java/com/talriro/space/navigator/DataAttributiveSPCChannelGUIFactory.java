@@ -1,0 +1,9 @@
+package com.talriro.space.navigator;
+
+/**
+ * DataAttributiveSPCChannelGUIFactory.java  <br>
+ *
+ */
+
+public class DataAttributiveSPCChannelGUIFactory extends DataSPCChannelGUIFactory {
+}

@@ -1,0 +1,11 @@
+package com.talriro.space.navigator;
+
+import com.talriro.space.data.DataObject;
+
+/**
+ * Adds nothing; every GUI method is inherited from SpaceDefaultGUIFactory.
+ */
+public class DataQueriesNodeGUIFactory extends SpaceDefaultGUIFactory<DataObject>
+{
+
+}

@@ -1,0 +1,19 @@
+package com.talriro.space.navigator;
+
+import com.talriro.jfc.utility.abstractions.IAction;
+import com.talriro.space.data.DataObject;
+
+import java.util.List;
+
+public class DataSampleTagNodeGUIFactory extends SpaceDefaultGUIFactory<DataObject>
+{
+	/**
+	 * Returns null, not an empty list, so callers must handle a null action list.
+	 */
+	@Override
+	public List<IAction> getActions(DataObject target)
+	{
+		List<IAction> actions = null;
+		return actions;
+	}
+}

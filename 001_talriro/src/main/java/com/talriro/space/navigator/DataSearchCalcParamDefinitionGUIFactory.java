@@ -1,0 +1,8 @@
+package com.talriro.space.navigator;
+
+/**
+ * Uses the DataSearchDefinitionGUIFactory behaviour unchanged.
+ */
+public class DataSearchCalcParamDefinitionGUIFactory extends DataSearchDefinitionGUIFactory {
+
+}

@@ -1,0 +1,8 @@
+package com.talriro.space.navigator;
+
+/**
+ * Behaves exactly like DataSearchDefinitionGUIFactory; it only adds a distinct type.
+ */
+public class DataSearchRepDefGUIFactory extends
+        DataSearchDefinitionGUIFactory {
+}

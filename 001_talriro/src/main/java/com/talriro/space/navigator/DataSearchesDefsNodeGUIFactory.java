@@ -1,0 +1,14 @@
+package com.talriro.space.navigator;
+
+import com.talriro.space.data.DataObject;
+
+/**
+ * Adds nothing and uses every default of SpaceDefaultGUIFactory.
+ */
+public class DataSearchesDefsNodeGUIFactory extends SpaceDefaultGUIFactory<DataObject>
+{
+	public DataSearchesDefsNodeGUIFactory()
+	{
+		super();
+	}
+}

@@ -1,0 +1,29 @@
+package com.talriro.space.navigator;
+
+import com.talriro.jfc.utility.abstractions.IAction;
+import com.talriro.space.data.DataObject;
+
+import java.util.List;
+
+public final class SampleSearch_CH_ResultGUIFactory 
+extends BmDataSPCChannelGUIFactory {
+
+    public SampleSearch_CH_ResultGUIFactory () {
+        super ();
+    }
+
+    /* (non-Javadoc)
+     * @see com.talriro.space.navigator.BmDataSPCChannelGUIFactory#getActions(
+     * com.talriro.space.data.DataObject)
+     */
+    @Override
+    public List<IAction> getActions (DataObject target) {
+        // A null entry sits between the inherited actions and the toggle, as in the other search
+        // factories.
+        List <IAction> actions = super.getActions (target);
+        actions.add (null);
+        actions.add (new SearchToggleChartSampleMode(target, false));
+        return actions;
+    }
+
+}//:~

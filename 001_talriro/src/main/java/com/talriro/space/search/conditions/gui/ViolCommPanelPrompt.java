@@ -1,0 +1,94 @@
+package com.talriro.space.search.conditions.gui;
+
+import com.talriro.navigator.abstractions.EditorPanel;
+import com.talriro.space.search.conditions.CommentsCondition;
+import com.talriro.space.search.conditions.CondConsts;
+import com.talriro.utility.Localizer;
+
+import javax.swing.BoxLayout;
+
+/**
+ * The violation comments panel prompt.
+ */
+public class ViolCommPanelPrompt extends EditorPanel {
+    private static final long serialVersionUID = 0L;
+
+    /** constructor. Initializes the graphical elements.
+     */
+    ViolCommPanelPrompt() {
+        // pnViolComment comes from its field initializer, which runs before this body. Its ids
+        // pair by position with the labels: 210 with STR_IS_EMPTY, 211 with STR_IS_REQUESTED, 212
+        // with STR_CONTAINS.
+        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+        add(pnViolComment);
+    }
+
+    /** Sets the enable flag of the graphical elements.
+     * @param enable true -> enables the components, otherwise disables them
+     */
+    public void setEnabled(boolean enable) {
+        // Only the option panel changes. This panel's own enabled flag stays as it is.
+        pnViolComment.setEnabled(enable);
+    }
+
+    /** 
+     * @see com.talriro.navigator.abstractions.EditorPanel#beginEdit()
+     */
+    public void beginEdit() {
+        CommentsCondition origCC = (CommentsCondition)getTarget();
+        setCommentsCond((CommentsCondition)origCC.clone());
+    }
+    
+    /** 
+     * @see com.talriro.navigator.abstractions.EditorPanel#applyEdit()
+     */
+    public void applyEdit() {
+        CommentsCondition origCC = (CommentsCondition)getTarget();
+        applyCommentsCond(origCC);
+    }
+    
+    /** Sets the comment condition to the graphical elements
+     * @param cc the comment condition
+     */
+    void setCommentsCond(CommentsCondition cc) {
+        pnViolComment.setSelected(cc.getViolCommentType());
+        // The 212 text is loaded whichever option is selected.
+        pnViolComment.setValueFor((short) 212, cc.getViolCommentString());
+    }
+    
+    /** Retrieve the graphical elements settings to the comment condition 
+     * @param cc the comment condition which is to be set
+     */
+    void applyCommentsCond(CommentsCondition cc) {
+        cc.setViolCommentType(pnViolComment.whichIsSelected());
+        // The string is stored from the 212 entry even when another option is selected.
+        cc.setViolCommentString((String)pnViolComment.getValueFor((short) 212));
+    }
+    
+    /** 
+     * @see com.talriro.navigator.abstractions.EditorPanel#isInputValidated()
+     */
+    public boolean isInputValidated() {
+        // The text is required only when option 212 is chosen. "".equals(...) does not throw on
+        // null.
+        if (pnViolComment.whichIsSelected() == 212) {
+            String contains = (String)pnViolComment.getValueFor((short) 212);
+            if ("".equals(contains)) {
+                setErrorText(Localizer.localize(this,
+                                                "msg.empty_contains_not_allowed",
+                                                "Empty <contains> field is not allowed."));
+                return false;
+            }
+        }
+        
+        return true;
+    }
+   
+   
+    // panel data    
+    private OptionPanel pnViolComment = 
+        new OptionPanel(new short[] {210, 211, 212},
+                        new String[] 
+                              {CondConsts.STR_IS_EMPTY, CondConsts.STR_IS_REQUESTED, CondConsts.STR_CONTAINS}, 
+                        new short[] {0, 0, 1}); 
+}
