@@ -11,7 +11,7 @@ import com.talriro.navigator.ui.NavigatorEditDialog;
 import com.talriro.navigator.ui.NavigatorTableAction;
 import com.talriro.navigator.utility.PermissionAdapter;
 import com.talriro.server.space.offline.ApplicationServer;
-import com.talriro.space.common.LimitTable;
+import com.talriro.space.core.LimitTable;
 import com.talriro.space.core.CommonLocalizedComponents;
 import com.talriro.space.core.CommonLocalizedTexts;
 import com.talriro.space.core.ExcludeReason;

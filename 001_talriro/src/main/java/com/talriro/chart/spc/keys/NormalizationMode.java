@@ -126,9 +126,9 @@ public enum NormalizationMode {
 		Double center = null;
 
 		boolean applyD2Function = false;
-		DatapointKey uclKey = null;
-		DatapointKey lclKey = null;
-		DatapointKey centerKey = null;
+		Object uclKey = null;
+		Object lclKey = null;
+		Object centerKey = null;
 		switch (ct) {
 		case MEAN:
 		case MS:

@@ -15,7 +15,7 @@ import com.talriro.jfc.utility.SomeUtilities;
 import com.talriro.navigator.abstractions.RevisionCommentEditPanel;
 import com.talriro.navigator.ui.SignatureDialog;
 import com.talriro.navigator.utility.PermissionAdapter;
-import com.talriro.space.common.LimitTable;
+import com.talriro.space.core.LimitTable;
 import com.talriro.space.common.MPCParametersChooser;
 import com.talriro.space.common.SpaceDisplayPanel;
 import com.talriro.space.core.CommonLocalizedTexts;

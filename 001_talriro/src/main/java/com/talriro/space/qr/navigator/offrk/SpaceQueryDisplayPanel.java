@@ -10,7 +10,7 @@ import com.talriro.chart.spc.SpcChartSetup;
 import com.talriro.chart.spc.filter.MatchSelCombsWrapper;
 import com.talriro.chart.spc.keys.SpcConstants;
 import com.talriro.navigator.utility.PermissionAdapter;
-import com.talriro.space.common.LimitTable;
+import com.talriro.space.core.LimitTable;
 import com.talriro.space.common.MPCParametersChooser;
 import com.talriro.space.common.SpaceDisplayPanel;
 import com.talriro.space.core.CommonLocalizedTexts;

@@ -1,0 +1,1 @@
+package com.talriro.chart.cursor; public class CursorChangedEvent  {  }

@@ -1,0 +1,1 @@
+package com.talriro.chart.sync; public class ResetSynchronizer  {  }

@@ -1,0 +1,1 @@
+package com.talriro.chart.views; public class HistoChartView extends ChartView {  }

@@ -1,0 +1,1 @@
+package com.talriro.chart.views; public interface IChartView  {  }

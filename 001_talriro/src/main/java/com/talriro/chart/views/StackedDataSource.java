@@ -1,0 +1,1 @@
+package com.talriro.chart.views; public class StackedDataSource extends com.talriro.chart.base.DataSourceHolder {  }

@@ -1,0 +1,5 @@
+package com.talriro.input;
+
+/** SKELETON */
+public abstract class CamInputField extends javax.swing.JTextField {
+}

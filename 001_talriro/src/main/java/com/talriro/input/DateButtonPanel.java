@@ -1,0 +1,5 @@
+package com.talriro.input;
+
+/** SKELETON */
+public class DateButtonPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,5 @@
+package com.talriro.input.validators;
+
+/** SKELETON */
+public class DoubleRangeValidator implements IValidator {
+}

@@ -1,0 +1,5 @@
+package com.talriro.input.validators;
+
+/** SKELETON */
+public interface IValidator {
+}

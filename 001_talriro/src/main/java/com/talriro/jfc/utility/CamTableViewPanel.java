@@ -1,0 +1,5 @@
+package com.talriro.jfc.utility;
+
+/** SKELETON */
+public class CamTableViewPanel<E extends ICamTableEntry> extends javax.swing.JPanel {
+}

@@ -1,0 +1,66 @@
+package com.talriro.jfc.utility;
+
+import com.talriro.input.validators.IValidator;
+
+/**
+ * Base of the table entries: read-only columns of default width and look.
+ */
+public abstract class DefaultCamTableEntry implements ICamTableEntry
+{
+	/**
+	 * Ignores the value: the columns are read-only unless a subclass overrides this.
+	 */
+	public void setColumnValue(Object value, int col)
+	{
+		// read-only entry
+	}
+
+	/**
+	 * @return false: read-only unless a subclass overrides this
+	 */
+	public boolean isColumnValueEditable(int col)
+	{
+		return false;
+	}
+
+	/**
+	 * @return the width that fits the header of the column
+	 */
+	public int getDefaultColumnWidth(int col)
+	{
+		String name = getColumnName(col);
+		return name == null ? 0 : Math.max(50, 7 * name.length() + 16);
+	}
+
+	/**
+	 * @return null: the default look
+	 */
+	public TableSettings getTableSettings()
+	{
+		return null;
+	}
+
+	/**
+	 * @return null: the default look
+	 */
+	public ColumnSettings getColumnSettingsFor(int col)
+	{
+		return null;
+	}
+
+	/**
+	 * @return null: no filter
+	 */
+	public TableFilter getTableFilter()
+	{
+		return null;
+	}
+
+	/**
+	 * @return null: values are not checked
+	 */
+	public IValidator getValidator(int col, Object value)
+	{
+		return null;
+	}
+}

@@ -1,0 +1,5 @@
+package com.talriro.jfc.utility;
+
+/** SKELETON */
+public class SplashWindow extends javax.swing.JWindow {
+}

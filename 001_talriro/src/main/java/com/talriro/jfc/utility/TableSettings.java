@@ -1,0 +1,107 @@
+package com.talriro.jfc.utility;
+
+import java.awt.Color;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.swing.JTable;
+
+/**
+ * The look of a table: grid lines, resize mode, colors, row height and the settings of named
+ * columns.
+ */
+public class TableSettings
+{
+	/** Name of the column settings used for columns without own settings. */
+	public static final String DEFAULT_COLUMN = "_default_";
+
+	private Boolean showHorizontalLines;
+	private Boolean showVerticalLines;
+	private int autoResizeMode;
+	private Color gridColor;
+	private Color selectionBackground;
+	private Color selectionForeground;
+	private Integer rowHeight;
+	private Map<String, ColumnSettings> columns = new LinkedHashMap<String, ColumnSettings>();
+
+	/**
+	 * @param horizontalLines show horizontal grid lines, or null for the default
+	 * @param verticalLines show vertical grid lines, or null for the default
+	 * @param anAutoResizeMode a JTable.AUTO_RESIZE_ mode
+	 */
+	public TableSettings(Boolean horizontalLines, Boolean verticalLines, int anAutoResizeMode)
+	{
+		this(horizontalLines, verticalLines, anAutoResizeMode, null, null, null);
+	}
+
+	/**
+	 * @param horizontalLines show horizontal grid lines, or null for the default
+	 * @param verticalLines show vertical grid lines, or null for the default
+	 * @param anAutoResizeMode a JTable.AUTO_RESIZE_ mode
+	 * @param aGridColor the grid color, or null
+	 * @param aSelectionBackground the background of selected rows, or null
+	 * @param aSelectionForeground the foreground of selected rows, or null
+	 */
+	public TableSettings(Boolean horizontalLines, Boolean verticalLines, int anAutoResizeMode, Color aGridColor, Color aSelectionBackground,
+		Color aSelectionForeground)
+	{
+		showHorizontalLines = horizontalLines;
+		showVerticalLines = verticalLines;
+		autoResizeMode = anAutoResizeMode;
+		gridColor = aGridColor;
+		selectionBackground = aSelectionBackground;
+		selectionForeground = aSelectionForeground;
+	}
+
+	/**
+	 * @param height the row height, or null for the default
+	 */
+	public void setRowHeight(Integer height)
+	{
+		rowHeight = height;
+	}
+
+	/**
+	 * @param cs the settings of the column named by cs
+	 */
+	public void addColumnSettings(ColumnSettings cs)
+	{
+		columns.put(cs.getName(), cs);
+	}
+
+	/**
+	 * @param name the column name
+	 * @return the settings of the column, else the default column settings, else null
+	 */
+	public ColumnSettings getColumnSettings(String name)
+	{
+		ColumnSettings cs = columns.get(name);
+		if (cs == null)
+			cs = columns.get(DEFAULT_COLUMN);
+		if (cs == null && columns.size() == 1)
+			cs = columns.values().iterator().next();
+		return cs;
+	}
+
+	/**
+	 * Applies the settings to a table.
+	 * @param table the table
+	 */
+	public void applyTo(JTable table)
+	{
+		if (showHorizontalLines != null)
+			table.setShowHorizontalLines(showHorizontalLines.booleanValue());
+		if (showVerticalLines != null)
+			table.setShowVerticalLines(showVerticalLines.booleanValue());
+		if (autoResizeMode >= JTable.AUTO_RESIZE_OFF && autoResizeMode <= JTable.AUTO_RESIZE_ALL_COLUMNS)
+			table.setAutoResizeMode(autoResizeMode);
+		if (gridColor != null)
+			table.setGridColor(gridColor);
+		if (selectionBackground != null)
+			table.setSelectionBackground(selectionBackground);
+		if (selectionForeground != null)
+			table.setSelectionForeground(selectionForeground);
+		if (rowHeight != null)
+			table.setRowHeight(rowHeight.intValue());
+	}
+}

@@ -1,0 +1,5 @@
+package com.talriro.jfc.utility.abstractions;
+
+/** SKELETON */
+public abstract class AbstractActionProvider implements IActionProvider {
+}

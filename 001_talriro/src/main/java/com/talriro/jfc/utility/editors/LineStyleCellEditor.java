@@ -1,0 +1,5 @@
+package com.talriro.jfc.utility.editors;
+
+/** SKELETON */
+public class LineStyleCellEditor extends javax.swing.AbstractCellEditor {
+}

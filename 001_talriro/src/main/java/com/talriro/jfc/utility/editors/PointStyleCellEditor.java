@@ -1,0 +1,5 @@
+package com.talriro.jfc.utility.editors;
+
+/** SKELETON */
+public class PointStyleCellEditor extends javax.swing.AbstractCellEditor {
+}

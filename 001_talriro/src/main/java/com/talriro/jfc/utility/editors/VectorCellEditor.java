@@ -1,0 +1,5 @@
+package com.talriro.jfc.utility.editors;
+
+/** SKELETON */
+public class VectorCellEditor extends javax.swing.AbstractCellEditor {
+}

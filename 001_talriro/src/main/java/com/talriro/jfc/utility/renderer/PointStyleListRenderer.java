@@ -1,0 +1,5 @@
+package com.talriro.jfc.utility.renderer;
+
+/** SKELETON */
+public class PointStyleListRenderer extends javax.swing.DefaultListCellRenderer {
+}

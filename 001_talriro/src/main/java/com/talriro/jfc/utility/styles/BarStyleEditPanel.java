@@ -1,0 +1,5 @@
+package com.talriro.jfc.utility.styles;
+
+/** SKELETON */
+public class BarStyleEditPanel extends javax.swing.JPanel {
+}

@@ -1,0 +1,5 @@
+package com.talriro.jfc.utility.styles.hatchings;
+
+/** SKELETON */
+public abstract class AbstractHatching {
+}

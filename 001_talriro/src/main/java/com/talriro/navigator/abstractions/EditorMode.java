@@ -1,0 +1,6 @@
+package com.talriro.navigator.abstractions;
+
+public enum EditorMode
+{
+    NEW, INSERT, UPDATE, VIEW
+}

@@ -1,0 +1,5 @@
+package com.talriro.navigator.abstractions;
+
+public interface ViewPanel
+{
+}

@@ -1,0 +1,5 @@
+package com.talriro.navigator.model;
+
+public class HierarchySelectionModel<T extends com.talriro.navigator.hierarchy.IHierarchy>
+{
+}

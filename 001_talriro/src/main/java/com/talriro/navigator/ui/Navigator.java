@@ -1,0 +1,5 @@
+package com.talriro.navigator.ui;
+
+public class Navigator extends javax.swing.JFrame
+{
+}

@@ -1,0 +1,5 @@
+package com.talriro.navigator.ui;
+
+public class NavigatorEditDialog extends javax.swing.JDialog
+{
+}

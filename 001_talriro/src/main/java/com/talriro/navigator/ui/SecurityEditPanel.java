@@ -1,0 +1,5 @@
+package com.talriro.navigator.ui;
+
+public class SecurityEditPanel extends com.talriro.navigator.abstractions.EditorPanel
+{
+}

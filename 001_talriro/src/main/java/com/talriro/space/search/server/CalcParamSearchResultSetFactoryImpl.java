@@ -1,0 +1,45 @@
+package com.talriro.space.search.server;
+
+import com.talriro.server.space.search.CalcParamSearchResultSetFactoryPOA;
+import com.talriro.server.space.search.CalcParamSearchResultSetPOATie;
+import com.talriro.space.search.CalcParamSearch;
+import com.talriro.space.search.SpaceSearch;
+
+import org.apache.log4j.Logger;
+import org.omg.PortableServer.POA;
+import org.omg.PortableServer.POAPackage.ServantAlreadyActive;
+import org.omg.PortableServer.POAPackage.ServantNotActive;
+import org.omg.PortableServer.POAPackage.WrongPolicy;
+
+/**
+ * Creates the result set of a CalcParamSearch: activates it in the search POA and returns its IOR, or null
+ * if the search is not a CalcParamSearch or the result set can't be activated.
+ */
+public class CalcParamSearchResultSetFactoryImpl
+extends CalcParamSearchResultSetFactoryPOA{
+	private static Logger log4j = Logger.getLogger(CalcParamSearchResultSetFactoryImpl.class);
+
+	public String createResultSet(byte[] search){
+		SpaceSearch ss = SpaceSearchServer.getSearchFromByteArray(search);
+		if ((ss!=null) && (ss instanceof CalcParamSearch)){
+			POA searchPoa = SpaceSearchServer.getSearchPoa();
+			CalcParamSearchResultSet searchResultSet = new CalcParamSearchResultSet((CalcParamSearch)ss);
+			try {
+				CalcParamSearchResultSetPOATie resultSet =
+					new CalcParamSearchResultSetPOATie(searchResultSet, searchPoa);
+				searchPoa.activate_object(resultSet);
+				org.omg.CORBA.Object ref = searchPoa.servant_to_reference(resultSet);
+				searchResultSet.setCorbaObject(ref);
+				return SpaceSearchServer.getOrb().object_to_string(ref);
+			} catch (ServantNotActive e) {
+				log4j.error("Check servant: ", e);
+			} catch (ServantAlreadyActive e) {
+				log4j.error("Check servant: ", e);
+			} catch (WrongPolicy e) {
+				log4j.error("Check policy: ", e);
+			}
+			return null;
+		}
+		return null;
+	}
+}

@@ -1,0 +1,30 @@
+package com.talriro.ua.exceptions;
+
+/**
+ * Thrown by a login or permission check when the UA server could not be reached or failed.
+ */
+public class PermissionServerException extends Exception
+{
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Creates the exception with a message.
+     *
+     * @param message the message text
+     */
+    public PermissionServerException(String message)
+    {
+        super(message);
+    }
+
+    /**
+     * Creates the exception with a message and its cause.
+     *
+     * @param message the message text
+     * @param cause the cause
+     */
+    public PermissionServerException(String message, Throwable cause)
+    {
+        super(message, cause);
+    }
+}
