@@ -6,5 +6,5 @@ IDL="$1"; OUT="$2"; JAR="$3"
 mkdir -p "$OUT"
 for f in "$IDL"/*.idl; do
   [ -e "$f" ] || continue
-  java -cp "$JAR" com.sun.tools.corba.se.idl.toJavaPortable.Compile -fall -td "$OUT" -i "$IDL" "$f"
+  java -cp "$JAR" com.sun.tools.corba.se.idl.toJavaPortable.Compile -fallTIE -td "$OUT" -i "$IDL" "$f"
 done

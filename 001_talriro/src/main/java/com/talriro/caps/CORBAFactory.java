@@ -1,15 +1,17 @@
 package com.talriro.caps;
 
 import java.util.Properties;
-import java.util.Set;
 
 import org.apache.log4j.Logger;
+import org.omg.CORBA.OBJECT_NOT_EXIST;
 import org.omg.CORBA.ORB;
 import org.omg.PortableServer.POA;
 import org.omg.PortableServer.POAHelper;
 
-import com.sun.corba.se.spi.orbutil.closure.Closure;
-import com.sun.corba.se.spi.resolver.LocalResolver;
+import com.sun.corba.se.impl.oa.poa.BadServerIdHandler;
+import com.sun.corba.se.impl.orb.ORBImpl;
+import com.sun.corba.se.spi.ior.ObjectKey;
+import com.sun.corba.se.spi.protocol.ForwardException;
 
 /**
  * Holds the one ORB of the process. It is created on first use with the ORB classes of the suite,
@@ -19,7 +21,7 @@ import com.sun.corba.se.spi.resolver.LocalResolver;
  * names from the root POA and the object id, separated by '/', optionally led by the name of the
  * server (e.g. "space/search/com.talriro.space.search.server.SampleSearchResultSetFactory" for the
  * object "com.talriro...." of the POA "search"), or a name registered with
- * ORB.register_initial_reference.
+ * ORB.register_initial_reference. A request for such a path is forwarded to the object.
  */
 public final class CORBAFactory
 {
@@ -75,67 +77,48 @@ public final class CORBAFactory
 			props.putAll(orbProperties);
 		}
 		orb = ORB.init(args == null ? new String[0] : args, props);
-		if (orb instanceof com.sun.corba.se.spi.orb.ORB)
+		if (orb instanceof ORBImpl)
 		{
-			com.sun.corba.se.spi.orb.ORB sunOrb = (com.sun.corba.se.spi.orb.ORB) orb;
-			sunOrb.setLocalResolver(new PathResolver(sunOrb.getLocalResolver()));
+			((ORBImpl) orb).setBadServerIdHandler(new PathForwarder((ORBImpl) orb));
 		}
 		log4j.debug("ORB created: " + orb.getClass().getName());
 		return orb;
 	}
 
 	/**
-	 * Resolves the key of a corbaloc request: first as a registered initial reference, then as a
-	 * path of POA names and object id.
+	 * Forwards a request whose object key is no key of this ORB, but the path of an object of one
+	 * of its POAs.
 	 */
-	private final class PathResolver implements LocalResolver
+	private static final class PathForwarder implements BadServerIdHandler
 	{
-		private final LocalResolver resolver;
+		private final ORBImpl orb;
 
-		PathResolver(LocalResolver resolver)
+		PathForwarder(ORBImpl orb)
 		{
-			this.resolver = resolver;
+			this.orb = orb;
 		}
 
 		@Override
-		public void register(String name, Closure closure)
+		public void handle(ObjectKey objectKey)
 		{
-			resolver.register(name, closure);
-		}
-
-		@SuppressWarnings("rawtypes")
-		@Override
-		public Set list()
-		{
-			return resolver.list();
-		}
-
-		@Override
-		public org.omg.CORBA.Object resolve(String name)
-		{
-			org.omg.CORBA.Object obj = resolver.resolve(name);
-			if (obj != null || name.indexOf('/') < 0)
-			{
-				return obj;
-			}
-			String[] path = name.split("/");
+			String[] path = new String(objectKey.getId().getId()).split("/");
 			// with and without the leading server name
 			for (int first = 0; first < 2 && first < path.length - 1; first++)
 			{
-				obj = resolvePath(path, first);
+				org.omg.CORBA.Object obj = resolve(path, first);
 				if (obj != null)
 				{
-					return obj;
+					throw new ForwardException(orb, obj);
 				}
 			}
-			return null;
+			throw new OBJECT_NOT_EXIST("no object " + new String(objectKey.getId().getId()));
 		}
 
-		private org.omg.CORBA.Object resolvePath(String[] path, int first)
+		private org.omg.CORBA.Object resolve(String[] path, int first)
 		{
 			try
 			{
-				POA poa = POAHelper.narrow(resolver.resolve("RootPOA"));
+				POA poa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
 				for (int i = first; i < path.length - 1; i++)
 				{
 					poa = poa.find_POA(path[i], false);

@@ -1,5 +1,31 @@
 package com.talriro.input;
 
-/** SKELETON */
-public class CamInteger {
+/**
+ * An integer value of an input field.
+ */
+public class CamInteger
+{
+	private Integer value;
+
+	/**
+	 * @param v the value
+	 */
+	public CamInteger(int v)
+	{
+		value = Integer.valueOf(v);
+	}
+
+	/**
+	 * @return the value
+	 */
+	public int intValue()
+	{
+		return value.intValue();
+	}
+
+	@Override
+	public String toString()
+	{
+		return value.toString();
+	}
 }

@@ -1,5 +1,28 @@
 package com.talriro.input;
 
-/** SKELETON */
-public class CamString {
+/**
+ * A text value of an input field or table cell.
+ */
+public class CamString implements Comparable<CamString>
+{
+	private String value;
+
+	/**
+	 * @param v the value
+	 */
+	public CamString(String v)
+	{
+		value = v;
+	}
+
+	public int compareTo(CamString o)
+	{
+		return String.valueOf(value).compareTo(String.valueOf(o.value));
+	}
+
+	@Override
+	public String toString()
+	{
+		return value == null ? "" : value;
+	}
 }

@@ -1,1 +1,30 @@
-package com.talriro.chart.cursor; public class CursorChangedEvent  {  }
+package com.talriro.chart.cursor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EventObject;
+import java.util.List;
+
+/**
+ * Tells that the cursor moved; holds the cursor positions of all linked views.
+ */
+public class CursorChangedEvent extends EventObject {
+
+	private static final long serialVersionUID = 1L;
+
+	private final List<CursorPosition> cursorPositions;
+
+	/**
+	 * @param source the source of the change
+	 * @param thePositions the positions of the cursors of all linked views
+	 */
+	public CursorChangedEvent(Object source, List<CursorPosition> thePositions) {
+		super(source);
+		cursorPositions = Collections.unmodifiableList(new ArrayList<CursorPosition>(thePositions));
+	}
+
+	/** @return the positions of the cursors of all linked views */
+	public List<CursorPosition> getCursorPositions() {
+		return cursorPositions;
+	}
+}

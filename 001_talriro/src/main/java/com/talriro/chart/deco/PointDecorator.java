@@ -66,11 +66,6 @@ public class PointDecorator implements IDecoration, Serializable {
 				other.icon);
 	}
 
-	private PointDecorator(Object theRefKey, Object theRefValue, int theRule, PointStyle style, ImageIcon theIcon,
-			boolean copy) {
-		this(theRefKey, theRefValue, theRule, style, theIcon);
-	}
-
 	private PointDecorator(Object theRefKey, Object theRefValue, int theRule, PointDecoration deco,
 			ImageIcon theIcon) {
 		refKey = theRefKey;

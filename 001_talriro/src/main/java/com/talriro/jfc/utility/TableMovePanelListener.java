@@ -1,5 +1,14 @@
 package com.talriro.jfc.utility;
 
-/** SKELETON */
-public interface TableMovePanelListener extends java.util.EventListener {
+import java.util.EventListener;
+
+/**
+ * Listens to the moves of a TableAddMovePanel.
+ */
+public interface TableMovePanelListener extends EventListener
+{
+	/**
+	 * @param e the move
+	 */
+	void objectMoved(TableMovePanelEvent e);
 }

@@ -1,5 +1,6 @@
 package com.talriro.navigator.hierarchy;
 
+import com.talriro.jfc.utility.DefaultCamTableEntry;
 import com.talriro.navigator.abstractions.ScrollDir;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.navigator.utility.PermissionAdapter;
@@ -25,7 +26,8 @@ import org.omg.CORBA.UserException;
  *
  * @param <T> the type of the children
  */
-public abstract class DefaultIHierarchyImpl<T extends IHierarchy> implements IHierarchy, Cloneable
+public abstract class DefaultIHierarchyImpl<T extends IHierarchy> extends DefaultCamTableEntry
+    implements IHierarchy, Cloneable
 {
     private static Logger log4j = Logger.getLogger(DefaultIHierarchyImpl.class);
 
@@ -453,6 +455,7 @@ public abstract class DefaultIHierarchyImpl<T extends IHierarchy> implements IHi
     /**
      * @return the number of columns
      */
+    @Override
     public int getColumnCount()
     {
         return getColumnHeaders().length;
@@ -462,6 +465,7 @@ public abstract class DefaultIHierarchyImpl<T extends IHierarchy> implements IHi
      * @param index a column index
      * @return the header of the column
      */
+    @Override
     public String getColumnName(int index)
     {
         String[] headers = getColumnHeaders();

@@ -1,5 +1,6 @@
 package com.talriro.navigator.hierarchy;
 
+import com.talriro.jfc.utility.ICamTableEntry;
 import com.talriro.navigator.abstractions.ScrollDir;
 import com.talriro.navigator.utility.PermissionAdapter;
 import com.talriro.ua.IOwnedObject;
@@ -15,7 +16,7 @@ import org.omg.CORBA.UserException;
  * An object of the navigator's hierarchy: a node of the tree with its children, the details it
  * loads from and stores to its server, and the permissions the current user holds on it.
  */
-public interface IHierarchy extends IOwnedObject
+public interface IHierarchy extends IOwnedObject, ICamTableEntry
 {
     /**
      * @return the id of the object

@@ -1610,7 +1610,7 @@ public String getClassLabel() {
     /**
      * Keys are matched against the used keys with contains, that is by equals.
      */
-    public List<DataLDSExKey> getAvailableNotReferenceExKeys(List<DataLDSDatKey> usedKeys){
+    public List<DataLDSExKey> getAvailableNotReferenceExKeys(List<? extends DataLDSDatKey> usedKeys){
     	List<DataLDSExKey> availableNotRefExkeys = new CamVector();
     	List<DataLDSExKey> notRefExkeys = getNotReferenceOnlyExKeys();
     	for (int i = 0; i < notRefExkeys.size(); i++){
