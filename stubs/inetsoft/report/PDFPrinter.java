@@ -33,6 +33,7 @@ public class PDFPrinter {
 	private double pageHeight = 11;
 	private Document document;
 	private PdfWriter writer;
+	private boolean oldCompress;
 
 	/**
 	 * @param out the stream the PDF is written to
@@ -76,7 +77,12 @@ public class PDFPrinter {
 			startPage((float) (this.pageWidth * 72), (float) (this.pageHeight * 72));
 		}
 		this.writer.setPageEmpty(false);
-		this.document.close();
+		try {
+			this.document.close();
+		}
+		finally {
+			Document.compress = this.oldCompress;
+		}
 	}
 
 	private void startPage(float w, float h) throws IOException {
@@ -89,7 +95,10 @@ public class PDFPrinter {
 			catch (DocumentException ex) {
 				throw new IOException(ex.getMessage(), ex);
 			}
-			this.writer.setCompressionLevel(this.compressText ? 9 : 0);
+			// the iText switch for compressed page contents is global: it is set while this PDF is
+			// written and put back by close
+			this.oldCompress = Document.compress;
+			Document.compress = this.compressText;
 			this.document.open();
 		}
 		else {

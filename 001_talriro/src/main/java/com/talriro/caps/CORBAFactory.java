@@ -1,10 +1,26 @@
 package com.talriro.caps;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import org.jacorb.orb.policies.RelativeRoundtripTimeoutPolicy;
+import org.omg.CORBA.Any;
+import org.omg.CORBA.BAD_POLICY;
+import org.omg.CORBA.LocalObject;
 import org.omg.CORBA.OBJECT_NOT_EXIST;
 import org.omg.CORBA.ORB;
+import org.omg.CORBA.Policy;
+import org.omg.CORBA.PolicyError;
+import org.omg.CORBA.SetOverrideType;
+import org.omg.CORBA._PolicyManagerLocalBase;
+import org.omg.Messaging.RELATIVE_RT_TIMEOUT_POLICY_TYPE;
+import org.omg.PortableInterceptor.ORBInitInfo;
+import org.omg.PortableInterceptor.ORBInitializer;
+import org.omg.PortableInterceptor.PolicyFactory;
 import org.omg.PortableServer.POA;
 import org.omg.PortableServer.POAHelper;
 
@@ -22,6 +38,10 @@ import com.sun.corba.se.spi.protocol.ForwardException;
  * server (e.g. "space/search/com.talriro.space.search.server.SampleSearchResultSetFactory" for the
  * object "com.talriro...." of the POA "search"), or a name registered with
  * ORB.register_initial_reference. A request for such a path is forwarded to the object.
+ * <p>
+ * The ORB also holds the initial reference "ORBPolicyManager", which keeps the policy overrides
+ * set on it, and creates the relative round-trip timeout policy (type 32). The ORB has no setting
+ * that ends a call waiting for its reply, so the timeout is kept but not applied to the calls.
  */
 public final class CORBAFactory
 {
@@ -72,6 +92,7 @@ public final class CORBAFactory
 		Properties props = new Properties();
 		props.setProperty("org.omg.CORBA.ORBClass", "com.sun.corba.se.impl.orb.ORBImpl");
 		props.setProperty("org.omg.CORBA.ORBSingletonClass", "com.sun.corba.se.impl.orb.ORBSingleton");
+		props.setProperty("org.omg.PortableInterceptor.ORBInitializerClass." + PolicyInitializer.class.getName(), "");
 		if (orbProperties != null)
 		{
 			props.putAll(orbProperties);
@@ -128,6 +149,85 @@ public final class CORBAFactory
 			catch (Exception e)
 			{
 				return null;
+			}
+		}
+	}
+
+	/**
+	 * Registers the "ORBPolicyManager" and the factory of the relative round-trip timeout policy
+	 * with the ORB as it is created.
+	 */
+	public static final class PolicyInitializer extends LocalObject implements ORBInitializer, PolicyFactory
+	{
+		@Override
+		public void pre_init(ORBInitInfo info)
+		{
+			try
+			{
+				info.register_initial_reference("ORBPolicyManager", new ProcessPolicyManager());
+			}
+			catch (org.omg.PortableInterceptor.ORBInitInfoPackage.InvalidName e)
+			{
+				log4j.warn("ORBPolicyManager not registered", e);
+			}
+			info.register_policy_factory(RELATIVE_RT_TIMEOUT_POLICY_TYPE.value, this);
+		}
+
+		@Override
+		public void post_init(ORBInitInfo info)
+		{
+		}
+
+		/**
+		 * @return the relative round-trip timeout policy of the value (unsigned long long, in units
+		 *         of 100 ns)
+		 */
+		@Override
+		public Policy create_policy(int type, Any value) throws PolicyError
+		{
+			if (type != RELATIVE_RT_TIMEOUT_POLICY_TYPE.value)
+			{
+				throw new PolicyError(BAD_POLICY.value);
+			}
+			return new RelativeRoundtripTimeoutPolicy(value);
+		}
+	}
+
+	/**
+	 * Policy overrides of the process, one per policy type.
+	 */
+	private static final class ProcessPolicyManager extends _PolicyManagerLocalBase
+	{
+		private final Map<Integer, Policy> overrides = new LinkedHashMap<Integer, Policy>();
+
+		@Override
+		public synchronized Policy[] get_policy_overrides(int[] types)
+		{
+			if (types.length == 0)
+			{
+				return overrides.values().toArray(new Policy[0]);
+			}
+			List<Policy> found = new ArrayList<Policy>();
+			for (int type : types)
+			{
+				if (overrides.containsKey(type))
+				{
+					found.add(overrides.get(type));
+				}
+			}
+			return found.toArray(new Policy[0]);
+		}
+
+		@Override
+		public synchronized void set_policy_overrides(Policy[] policies, SetOverrideType setAdd)
+		{
+			if (setAdd.value() == SetOverrideType._SET_OVERRIDE)
+			{
+				overrides.clear();
+			}
+			for (Policy policy : policies)
+			{
+				overrides.put(policy.policy_type(), policy);
 			}
 		}
 	}

@@ -176,7 +176,7 @@ public class CapsUserPermissionManager implements UserPermissionManager
     /**
      * @return the multi server properties this manager was made with, or null
      */
-    MultiServerProperties getMultiServerProperties()
+    public MultiServerProperties getMultiServerProperties()
     {
         return multiServerProperties;
     }

@@ -71,6 +71,11 @@ public class DataPointHolder implements IDataPoint {
 		return dataPoint != null ? dataPoint.getId() : 0L;
 	}
 
+	/** A holder without a point is a gap, else the wrapped point tells. */
+	public boolean isGap() {
+		return dataPoint == null || dataPoint.isGap();
+	}
+
 	@Override
 	public String toString() {
 		return String.valueOf(dataPoint);

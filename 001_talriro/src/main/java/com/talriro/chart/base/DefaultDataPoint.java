@@ -86,6 +86,11 @@ public class DefaultDataPoint implements IDataPoint {
 		return null;
 	}
 
+	/** A point made with this class is a value; {@link Gap} is the gap. */
+	public boolean isGap() {
+		return this instanceof Gap;
+	}
+
 	/** @return an identifier unique among the points of this run */
 	public long getId() {
 		return id;

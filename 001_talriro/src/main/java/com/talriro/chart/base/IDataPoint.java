@@ -26,4 +26,7 @@ public interface IDataPoint extends IDataObject {
 
 	/** @return the identifier of the point */
 	long getId();
+
+	/** @return <code>true</code> for a gap, a point that only breaks the line of its row */
+	boolean isGap();
 }

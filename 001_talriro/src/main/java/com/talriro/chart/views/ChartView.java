@@ -39,7 +39,6 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Stroke;
 import java.awt.event.ActionEvent;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
@@ -57,7 +56,6 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
-import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.event.ChangeEvent;
@@ -299,7 +297,32 @@ public class ChartView extends JPanel implements IChartView, IDataSourceListener
 	}
 
 	private double[] windowY(double[] range) {
-		return zoomY != null && range == leftRange ? zoomY : new double[] { range[2], range[3] };
+		if (range == leftRange) {
+			if (zoomY != null) {
+				return zoomY;
+			}
+			double[] linked = linkedValueRange();
+			if (linked != null) {
+				return linked;
+			}
+		}
+		return new double[] { range[2], range[3] };
+	}
+
+	/**
+	 * @return the Y window this view must share with another view, <code>null</code> for its own
+	 */
+	protected double[] linkedValueRange() {
+		return null;
+	}
+
+	/** @return the Y window of the left scale as it is shown now */
+	public double[] getShownYWindow() {
+		if (leftRange == null) {
+			computeScales();
+		}
+		double[] w = windowY(leftRange);
+		return new double[] { w[0], w[1] };
 	}
 
 	/**

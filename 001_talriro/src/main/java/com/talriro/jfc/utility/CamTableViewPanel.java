@@ -66,6 +66,8 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 	private JTableColumnSelector columnSelector;
 	private IPreferenceProvider preferences;
 	private boolean saveSettingsOnDispose = true;
+	private int minEntries = 0;
+	private int maxEntries = Integer.MAX_VALUE;
 
 	private final List<ICamTableListener> listeners = new ArrayList<ICamTableListener>();
 	private final List<TableColumnPanelListener> columnListeners = new ArrayList<TableColumnPanelListener>();
@@ -465,6 +467,38 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 			asc = k.getSortOrder() != SortOrder.DESCENDING;
 		}
 		CTVPPreferences.writeTo(preferences, cnp, columnSelector.getSettings(), sorted, asc);
+	}
+
+	/**
+	 * @param min the fewest rows the table may keep when rows are moved out
+	 */
+	public void setMinEntries(int min)
+	{
+		minEntries = min;
+	}
+
+	/**
+	 * @return the fewest rows the table may keep when rows are moved out
+	 */
+	public int getMinEntries()
+	{
+		return minEntries;
+	}
+
+	/**
+	 * @param max the most rows the table may hold when rows are moved in
+	 */
+	public void setMaxEntries(int max)
+	{
+		maxEntries = max;
+	}
+
+	/**
+	 * @return the most rows the table may hold when rows are moved in
+	 */
+	public int getMaxEntries()
+	{
+		return maxEntries;
 	}
 
 	/**

@@ -48,13 +48,6 @@ public abstract class DefaultCamTableEntry implements ICamTableEntry
 		return null;
 	}
 
-	/**
-	 * @return null: no filter
-	 */
-	public TableFilter getTableFilter()
-	{
-		return null;
-	}
 
 	/**
 	 * @return null: values are not checked

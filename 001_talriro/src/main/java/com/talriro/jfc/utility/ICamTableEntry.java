@@ -54,10 +54,6 @@ public interface ICamTableEntry
 	 */
 	ColumnSettings getColumnSettingsFor(int col);
 
-	/**
-	 * @return the filter offered for the table, or null
-	 */
-	TableFilter getTableFilter();
 
 	/**
 	 * @param col the column index

@@ -1,5 +1,22 @@
 package com.talriro.jfc.utility;
 
-/** SKELETON */
-public interface IProgressIndicator {
+/**
+ * Shows that a long operation runs.
+ */
+public interface IProgressIndicator
+{
+	/**
+	 * @param title the text shown while the operation runs
+	 */
+	void startProgressDisplay(String title);
+
+	/**
+	 * Ends the display.
+	 */
+	void stopProgressDisplay();
+
+	/**
+	 * @param text a text shown beside the progress
+	 */
+	void displayText(String text);
 }

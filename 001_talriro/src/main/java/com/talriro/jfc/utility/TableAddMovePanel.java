@@ -147,6 +147,8 @@ public class TableAddMovePanel<E extends ICamTableEntry> extends JPanel implemen
 		{
 			if (vetoListener != null && !vetoListener.isMoveAllowed(e, type))
 				continue;
+			if (fromModel.getRowCount() <= from.getMinEntries() || toModel.getRowCount() >= (toLeft ? leftView : rightView).getMaxEntries())
+				break;
 			fromModel.removeEntry(e);
 			toModel.addEntry(e);
 			moved.add(e);

@@ -5,9 +5,13 @@ import com.talriro.navigator.hierarchy.IRevisions;
 import com.talriro.utility.Localizer;
 
 import java.awt.BorderLayout;
+import java.awt.Dialog;
 import java.util.Arrays;
+import java.util.Hashtable;
 
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -104,6 +108,45 @@ public class RevisionsEditPanel extends EditorPanel
             log4j.warn("Revisions not loaded", e);
             lbLegend.setText(Localizer.localize(this, "msg.revisions_not_loaded", "The revisions could not be loaded"));
         }
+    }
+
+    /**
+     * Asks for the comment of a new revision of the edited object until one is given or the
+     * user cancels.
+     *
+     * @param nextRevisionId the number of the new revision
+     * @param changes the abbreviations of the changes
+     * @param signature true to ask for the electronic signature too
+     * @return the comment, or null if cancelled
+     */
+    public String getRevisionComment(int nextRevisionId, String[] changes, boolean signature)
+    {
+        Hashtable<String, String> legend = new Hashtable<String, String>();
+        IRevisions revs = findRevisions();
+        String[][] entries = (revs == null) ? null : revs.getLegend();
+        if (entries != null) {
+            for (String[] entry : entries) {
+                legend.put(entry[0], entry[1]);
+            }
+        }
+        RevisionCommentEditPanel panel = new RevisionCommentEditPanel(legend, nextRevisionId, changes, "", false, signature);
+        JDialog dialog = new JDialog(SwingUtilities.getWindowAncestor(this),
+            Localizer.localize(this, "label.revision_comment", "Revision Comment"), Dialog.ModalityType.APPLICATION_MODAL);
+        dialog.getContentPane().add(panel);
+        dialog.pack();
+        dialog.setLocationRelativeTo(this);
+        panel.setFocusToComment();
+        String comment;
+        do {
+            dialog.setVisible(true);
+            comment = panel.getComment();
+            if (comment != null && comment.length() == 0) {
+                JOptionPane.showMessageDialog(this, Localizer.localize(this, "msg.enter_a_comment", "Please enter a comment"),
+                    Localizer.localize(this, "label.comment_missing", "Comment missing"), JOptionPane.ERROR_MESSAGE);
+            }
+        } while (comment != null && comment.length() == 0);
+        dialog.dispose();
+        return comment;
     }
 
     @Override

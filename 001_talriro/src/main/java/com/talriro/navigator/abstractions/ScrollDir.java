@@ -6,9 +6,24 @@ package com.talriro.navigator.abstractions;
 public enum ScrollDir
 {
     /** To the previous page. */
-    LEFT,
+    LEFT((short) -1),
     /** To the next page. */
-    RIGHT,
+    RIGHT((short) 1),
     /** Stay on the page, for example to apply a filter. */
-    NO_SCROLL
+    NO_SCROLL((short) 0);
+
+    private final short oldShort;
+
+    private ScrollDir(short anOldShort)
+    {
+        oldShort = anOldShort;
+    }
+
+    /**
+     * @return the direction as the search servers take it: -1 back, 1 forward, 0 stay
+     */
+    public short getOldShort()
+    {
+        return oldShort;
+    }
 }

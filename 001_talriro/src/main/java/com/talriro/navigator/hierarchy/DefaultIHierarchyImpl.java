@@ -8,6 +8,7 @@ import com.talriro.ua.Division;
 import com.talriro.ua.Permission;
 import com.talriro.ua.PermissionObject;
 import com.talriro.ua.User;
+import com.talriro.ua.UserPermissionManager;
 import com.talriro.utility.CamVector;
 import com.talriro.utility.ExceptionWrapper;
 
@@ -30,6 +31,9 @@ public abstract class DefaultIHierarchyImpl<T extends IHierarchy> extends Defaul
     implements IHierarchy, Cloneable
 {
     private static Logger log4j = Logger.getLogger(DefaultIHierarchyImpl.class);
+
+    /** The permission to change an object. */
+    public static final Permission PERMISSION_WRITE = PermissionAdapter.WRITE_PERMISSION;
 
     /** The label the object was created with. */
     protected String label;
@@ -197,15 +201,15 @@ public abstract class DefaultIHierarchyImpl<T extends IHierarchy> extends Defaul
     }
 
     @Override
-    public List<IHierarchy> getChildrenInTree()
+    public List<T> getChildrenInTree()
     {
-        List<IHierarchy> inTree = new ArrayList<IHierarchy>();
+        List<T> inTree = new ArrayList<T>();
         try {
-            List<?> all = getChildren();
+            List<T> all = getChildren();
             if (all != null) {
-                for (Object child : all) {
-                    if (child instanceof IHierarchy && ((IHierarchy) child).isInTree()) {
-                        inTree.add((IHierarchy) child);
+                for (T child : all) {
+                    if (child.isInTree()) {
+                        inTree.add(child);
                     }
                 }
             }
@@ -240,6 +244,20 @@ public abstract class DefaultIHierarchyImpl<T extends IHierarchy> extends Defaul
     public boolean isParent()
     {
         return childrenSize > 0 || !children.isEmpty();
+    }
+
+    /**
+     * A child is taken if it is of a kind of the child prototypes.
+     */
+    @Override
+    public boolean acceptChild(IHierarchy child)
+    {
+        for (IHierarchy prototype : getChildPrototypes()) {
+            if (prototype.getClassIdent().equals(child.getClassIdent())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -615,6 +633,20 @@ public abstract class DefaultIHierarchyImpl<T extends IHierarchy> extends Defaul
     public int[] getReadDivisions()
     {
         return getDivisionIds(PermissionAdapter.READ_PERMISSION);
+    }
+
+    /**
+     * @param upm the user permission manager of the user to check
+     * @return the ids of the divisions where that user may read objects of this kind
+     */
+    public int[] getReadDivisions(UserPermissionManager upm)
+    {
+        Division[] divs = upm.getDivisionsWherePermission(getPermissionObject(), PermissionAdapter.READ_PERMISSION);
+        int[] ids = new int[divs.length];
+        for (int i = 0; i < divs.length; i++) {
+            ids[i] = (int) divs[i].getId();
+        }
+        return ids;
     }
 
     /**

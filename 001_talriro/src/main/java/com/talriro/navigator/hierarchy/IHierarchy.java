@@ -53,7 +53,13 @@ public interface IHierarchy extends IOwnedObject, ICamTableEntry
     /**
      * @return the children shown in the tree
      */
-    List<IHierarchy> getChildrenInTree();
+    @SuppressWarnings("rawtypes")
+    List getChildrenInTree();
+
+    /**
+     * @return a copy of the object
+     */
+    IHierarchy clone();
 
     /**
      * @return the number of children
@@ -69,6 +75,12 @@ public interface IHierarchy extends IOwnedObject, ICamTableEntry
      * @return true if the object can have children
      */
     boolean isParent();
+
+    /**
+     * @param child an object to move or copy below this one
+     * @return true if this object takes it as a child
+     */
+    boolean acceptChild(IHierarchy child);
 
     /**
      * @return true if the object is shown in the tree

@@ -329,7 +329,7 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
      *
      * @param items the objects
      */
-    public void selectItemsInViewPanel(CamVector<IHierarchy> items)
+    public void selectItemsInViewPanel(List<? extends IHierarchy> items)
     {
         if (viewPanel != null) {
             viewPanel.setSelection(items);
@@ -516,7 +516,7 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
         @Override
         public Object getChild(Object parent, int index)
         {
-            List<IHierarchy> children = ((IHierarchy) parent).getChildrenInTree();
+            List<?> children = ((IHierarchy) parent).getChildrenInTree();
             return (index >= 0 && index < children.size()) ? children.get(index) : null;
         }
 

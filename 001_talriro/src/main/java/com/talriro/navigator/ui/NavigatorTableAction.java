@@ -1,7 +1,6 @@
 package com.talriro.navigator.ui;
 
 import com.talriro.jfc.utility.abstractions.CamAbstractAction;
-import com.talriro.navigator.hierarchy.IHierarchy;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -13,7 +12,7 @@ import javax.swing.GrayFilter;
  *
  * @param <T> the type of the target
  */
-public abstract class NavigatorTableAction<T extends IHierarchy> extends CamAbstractAction
+public abstract class NavigatorTableAction<T> extends CamAbstractAction
 {
     private static final long serialVersionUID = 1L;
 

@@ -69,6 +69,15 @@ public class PermissionAdapter
     }
 
     /**
+     * @return the longest password the login and signature fields take, from the system
+     *         property ua.max_password_length (default 32)
+     */
+    public int getMaxPasswordLength()
+    {
+        return Integer.getInteger("ua.max_password_length", 32);
+    }
+
+    /**
      * @return the user permission manager
      */
     public UserPermissionManager getUserPermissionManager()

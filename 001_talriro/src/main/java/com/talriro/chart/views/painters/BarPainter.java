@@ -27,6 +27,7 @@ public class BarPainter implements IPointPainter {
 		private final double y1;
 		private final Double x;
 		private final Double y;
+		private final java.util.Map<Object, Object> own = new java.util.HashMap<Object, Object>();
 
 		/**
 		 * @param source the point whose properties the bar answers, may be <code>null</code>
@@ -46,6 +47,18 @@ public class BarPainter implements IPointPainter {
 			y1 = theY1;
 			x = Double.valueOf(theX);
 			y = Double.valueOf(theY);
+		}
+
+		/** Properties put on the bar stay on the bar; others come from the source point. */
+		@Override
+		public Object get(Object key) {
+			Object v = own.get(key);
+			return v != null || dataPoint == null ? v : dataPoint.get(key);
+		}
+
+		@Override
+		public void put(Object key, Object value) {
+			own.put(key, value);
 		}
 
 		@Override

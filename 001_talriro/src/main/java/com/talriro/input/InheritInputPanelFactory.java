@@ -1,5 +1,0 @@
-package com.talriro.input;
-
-/** SKELETON */
-public class InheritInputPanelFactory {
-}

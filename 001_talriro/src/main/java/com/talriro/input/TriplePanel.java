@@ -1,5 +1,0 @@
-package com.talriro.input;
-
-/** SKELETON */
-public class TriplePanel extends javax.swing.JPanel {
-}

@@ -1,5 +1,0 @@
-package com.talriro.jfc.utility;
-
-/** SKELETON */
-public interface IExportTableModelProvider {
-}

@@ -1,5 +1,0 @@
-package com.talriro.jfc.utility.abstractions;
-
-/** SKELETON */
-public interface IActionProvider {
-}

@@ -1,5 +1,0 @@
-package com.talriro.jfc.utility.customerFields;
-
-/** SKELETON */
-public class CustomerFieldsViewer extends javax.swing.JPanel {
-}

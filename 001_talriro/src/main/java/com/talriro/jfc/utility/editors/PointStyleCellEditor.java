@@ -1,5 +1,0 @@
-package com.talriro.jfc.utility.editors;
-
-/** SKELETON */
-public class PointStyleCellEditor extends javax.swing.AbstractCellEditor {
-}

@@ -1,5 +1,0 @@
-package com.talriro.jfc.utility.styles;
-
-/** SKELETON */
-public class BarStyleEditPanel extends javax.swing.JPanel {
-}

@@ -1,5 +1,0 @@
-package com.talriro.jfc.utility.styles;
-
-/** SKELETON */
-public class ColorEditPanel extends javax.swing.JPanel {
-}

@@ -1,5 +1,0 @@
-package com.talriro.jfc.utility.styles.hatchings;
-
-/** SKELETON */
-public abstract class AbstractHatching {
-}
