@@ -21,9 +21,4 @@ public class Size {
 		this.width = (float) w;
 		this.height = (float) h;
 	}
-
-	@Override
-	public String toString() {
-		return this.width + "x" + this.height; //$NON-NLS-1$
-	}
 }

@@ -16,8 +16,6 @@ public interface StyleConstants {
 	int H_RIGHT = 4;
 	/** no line: a separator of this style only takes room */
 	int NO_BORDER = 0;
-	/** a thin solid line (4097) */
-	int THIN_LINE = 4097;
 	/** a medium line (4098); as chart style it draws lines */
 	int MEDIUM_LINE = 4098;
 	/** A4 paper in inches (210 x 297 mm) */

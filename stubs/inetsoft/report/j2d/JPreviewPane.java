@@ -43,7 +43,7 @@ public class JPreviewPane extends JPanel {
 	private final JLabel status = new JLabel();
 	private final JLabel sizeLabel = new JLabel();
 	private final JLabel orientationLabel = new JLabel();
-	private final JComboBox zoomBox = new JComboBox(ZOOMS);
+	private final JComboBox<String> zoomBox = new JComboBox<String>(ZOOMS);
 	private final PageView view = new PageView();
 
 	/**

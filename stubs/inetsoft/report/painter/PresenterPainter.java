@@ -41,10 +41,4 @@ public class PresenterPainter implements Painter {
 	public boolean isScalable() {
 		return false;
 	}
-
-	/** @return the text of the value, for text outputs */
-	@Override
-	public String toString() {
-		return this.value == null ? "" : this.value.toString(); //$NON-NLS-1$
-	}
 }

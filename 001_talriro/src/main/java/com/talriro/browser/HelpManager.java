@@ -104,7 +104,7 @@ public class HelpManager
 	 * @param topic the help topic; a leading '.' is ignored
 	 * @return the URL of its page, the contents page where the topic has none, or null
 	 */
-	public URL getHelpURL(String topic)
+	private URL getHelpURL(String topic)
 	{
 		String t = topic == null ? "" : topic.startsWith(".") ? topic.substring(1) : topic;
 		String page = props.getProperty(t);

@@ -27,18 +27,16 @@ public class HttpMirror
 	public static final String SERVICES = "/services/";
 
 	private HttpServer server;
-	private MultiServerProperties properties;
 
 	/**
 	 * Starts the server.
-	 * @param msp the server settings of the program, kept for the services
+	 * @param msp the server settings of the program (the services read their own settings)
 	 * @param allowRemote true to take requests from other machines, false for this machine only
 	 * @param port the port
 	 * @return true where the server runs
 	 */
 	public boolean init(MultiServerProperties msp, boolean allowRemote, int port)
 	{
-		properties = msp;
 		try
 		{
 			InetSocketAddress addr = allowRemote ? new InetSocketAddress(port)
@@ -60,19 +58,6 @@ public class HttpMirror
 			log4j.error("cannot start HTTP server on port " + port, e);
 			return false;
 		}
-	}
-
-	/** @return the server settings given to init */
-	public MultiServerProperties getProperties()
-	{
-		return properties;
-	}
-
-	/** Stops the server. */
-	public void stop()
-	{
-		if (server != null)
-			server.stop(0);
 	}
 
 	private void serve(HttpExchange ex) throws IOException

@@ -65,12 +65,4 @@ public class CamCSVParser
 		fields.add(sb.toString());
 		return fields.toArray(new String[fields.size()]);
 	}
-
-	/**
-	 * @throws IOException where the reader cannot be closed
-	 */
-	public void close() throws IOException
-	{
-		reader.close();
-	}
 }

@@ -34,12 +34,6 @@ public final class Icons
 			this.pixels = pixels;
 			this.suffix = suffix;
 		}
-
-		/** @return the width and height in pixels */
-		public int getPixels()
-		{
-			return pixels;
-		}
 	}
 
 	/** Whether the icon shows an enabled or a disabled action. */

@@ -57,16 +57,6 @@ public class MemoryMonitor
 		}, period, period);
 	}
 
-	/** Stops the checks. */
-	public synchronized void stop()
-	{
-		if (timer != null)
-		{
-			timer.cancel();
-			timer = null;
-		}
-	}
-
 	/** @return the memory, in bytes, still available up to the maximum heap size */
 	public long getFreeMemory()
 	{

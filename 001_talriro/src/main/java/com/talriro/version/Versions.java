@@ -103,22 +103,10 @@ public final class Versions
 		productNameLogoResource = resource;
 	}
 
-	/** @return the class path resource of the product logo, or null */
-	public static synchronized String getProductNameLogoResource()
-	{
-		return productNameLogoResource;
-	}
-
 	/** @param text the limitation of the licence as the server reports it, or null */
 	public static synchronized void setLimitTo(String text)
 	{
 		limitTo = text;
-	}
-
-	/** @return the limitation of the licence as the server reports it, or null */
-	public static synchronized String getLimitTo()
-	{
-		return limitTo;
 	}
 
 	/**

@@ -36,8 +36,8 @@ public class PointDecorator implements IDecoration, Serializable {
 	public PointDecorator(Object theRefKey, Object theRefValue, int theRule, PointStyle.Symbol symbol,
 			RenderedSymbol.Thickness thickness, PointStyle.Size size, Color color, String decoText,
 			PointStyle.TextDescriptor textDescriptor) {
-		this(theRefKey, theRefValue, theRule,
-				new PointDecoration(symbol, thickness, size, color, decoText, textDescriptor), null);
+		this(new PointDecoration(symbol, thickness, size, color, decoText, textDescriptor), theRefKey, theRefValue,
+				theRule, null);
 	}
 
 	/**
@@ -50,8 +50,8 @@ public class PointDecorator implements IDecoration, Serializable {
 	 * @param theIcon the icon drawn at the point, may be <code>null</code>
 	 */
 	public PointDecorator(Object theRefKey, Object theRefValue, int theRule, PointStyle style, ImageIcon theIcon) {
-		this(theRefKey, theRefValue, theRule, new PointDecoration(style.getSymbol(), style.getThickness(),
-				style.getSize(), style.getColor(), style.getDecorationText(), style.getDecorationTextDescriptor()),
+		this(new PointDecoration(style.getSymbol(), style.getThickness(), style.getSize(), style.getColor(),
+				style.getDecorationText(), style.getDecorationTextDescriptor()), theRefKey, theRefValue, theRule,
 				theIcon);
 	}
 
@@ -62,11 +62,11 @@ public class PointDecorator implements IDecoration, Serializable {
 	 * @param theRefKey the reference key of the copy; <code>null</code> keeps the one of the original
 	 */
 	public PointDecorator(PointDecorator other, Object theRefKey) {
-		this(theRefKey != null ? theRefKey : other.refKey, other.refValue, other.rule, other.pointDeco,
+		this(other.pointDeco, theRefKey != null ? theRefKey : other.refKey, other.refValue, other.rule,
 				other.icon);
 	}
 
-	private PointDecorator(Object theRefKey, Object theRefValue, int theRule, PointDecoration deco,
+	private PointDecorator(PointDecoration deco, Object theRefKey, Object theRefValue, int theRule,
 			ImageIcon theIcon) {
 		refKey = theRefKey;
 		refValue = theRefValue;

@@ -725,6 +725,7 @@ public class DataCKCActions
 		long_sequenceHolder mpc_def_id = new long_sequenceHolder();
 		string_sequenceHolder mpc_name = new string_sequenceHolder();
 		long_sequenceHolder folder_id = new long_sequenceHolder();
+		string_sequenceHolder folder_name = new string_sequenceHolder();
 		string_sequenceHolder owner = new string_sequenceHolder();
 		long_sequenceHolder perm_domain_id = new long_sequenceHolder();
 		// One entry per exkey of the last sample. The server gets ids 1..n with the sample's
@@ -757,7 +758,7 @@ public class DataCKCActions
 		ApplicationServer.getFunctions().i_mpc( lds_id, parent_folder_id,
 				parameter_name, lds_exkeynum, inp_owner, perm_num, mpc_num,
 				exkey_id, exkey_value, exkey_defined, inp_perm_domain_id,
-				mpc_def_id, mpc_name, folder_id, owner, perm_domain_id );
+				mpc_def_id, mpc_name, folder_id, folder_name, owner, perm_domain_id );
 		UserPermissionManager upm = PermissionAdapter.getHierarchyPermissionAdapter()
 				.getUserPermissionManager();
 		// The server fills the parallel sequences; only the first mpc_num entries are read.

@@ -3,7 +3,7 @@ package com.talriro.chart.spc.keys;
 /**
  * Constants for keys, int constants are provided in addition to Integer constants.
  */
-class SpcConstants {
+public class SpcConstants {
 
 	// Any System:
 	public final static int KI_UNUSED = -1;
@@ -26,8 +26,7 @@ class SpcConstants {
 	 * and it is copied into calling classes when they compile. Changing a number here therefore
 	 * means recompiling every class that reads it. The K_ twin is boxed once at class
 	 * initialization and serves where an object is needed, such as a map key. Add and change both
-	 * halves of a pair together. The class itself is package-private, so code outside
-	 * com.talriro.chart.spc.keys cannot name SpcConstants directly.
+	 * halves of a pair together.
 	 */
 	public final static Integer K_FLAGGED = KI_FLAGGED;
 	public final static int KI_COMMENTED = 10001;

@@ -657,6 +657,7 @@ public class DataQueryActions {
     long_sequenceHolder mpc_def_id = new long_sequenceHolder();
     string_sequenceHolder mpc_name = new string_sequenceHolder();
     long_sequenceHolder folder_id = new long_sequenceHolder();
+    string_sequenceHolder folder_name = new string_sequenceHolder();
     string_sequenceHolder owner = new string_sequenceHolder();
     long_sequenceHolder perm_domain_id = new long_sequenceHolder();
     DataLDS lds = theQuery.getParentLds();
@@ -699,7 +700,7 @@ public class DataQueryActions {
 
       int[] inp_perm_domain_id = theQuery.getReadDivisions();
       short perm_num = (short)inp_perm_domain_id.length;
-      ApplicationServer.getFunctions().i_mpc(lds_id, parent_folder_id, parameter_name, lds_exkeynum, inp_owner, perm_num, mpc_num, exkey_id, exkey_value, exkey_defined, inp_perm_domain_id, mpc_def_id, mpc_name, folder_id, owner, perm_domain_id);
+      ApplicationServer.getFunctions().i_mpc(lds_id, parent_folder_id, parameter_name, lds_exkeynum, inp_owner, perm_num, mpc_num, exkey_id, exkey_value, exkey_defined, inp_perm_domain_id, mpc_def_id, mpc_name, folder_id, folder_name, owner, perm_domain_id);
       UserPermissionManager upm = PermissionAdapter.getHierarchyPermissionAdapter().getUserPermissionManager();
       // The result length comes from the count returned by the server. The parallel sequences are
       // read up to that count.
