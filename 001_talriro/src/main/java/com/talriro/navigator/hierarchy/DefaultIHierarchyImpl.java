@@ -532,8 +532,19 @@ public abstract class DefaultIHierarchyImpl<T extends IHierarchy> extends Defaul
      */
     public boolean isPermitted(Division aDivision, Permission permission)
     {
+        return isPermitted(getPermissionObject(), aDivision, permission);
+    }
+
+    /**
+     * @param permObj the kind of object the permission is checked on
+     * @param aDivision a division
+     * @param permission a permission
+     * @return true if the current user holds the permission on that kind of object in the division
+     */
+    public boolean isPermitted(PermissionObject permObj, Division aDivision, Permission permission)
+    {
         PermissionAdapter pa = getPermissionAdapter();
-        return pa != null && pa.isPermitted(getPermissionObject(), aDivision, permission);
+        return pa != null && pa.isPermitted(permObj, aDivision, permission);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.talriro.space.data.DataObject;
 import com.talriro.space.data.DataRoot;
 import com.talriro.space.navigator.NavigatorServersConfig;
 import com.talriro.space.navigator.SpaceNavigatorProperties;
+import com.talriro.space.navigator.SpacePermissionAdapter;
 import com.talriro.space.servers.SpaceAdminServer;
 import com.talriro.space.servers.SpaceAdminServerSettings;
 import com.talriro.space.servers.SpaceServersWrapper;
@@ -76,7 +77,7 @@ public final class SpaceAPIFactory extends AbstractFactory<DataObject> {
 			CapsUserPermissionManager upm = spaceNavigatorProperties.getUpm();
 			
 			// the permission adapter for the DataObjects filtering
-			userPermissionAdapter = new PermissionAdapter(upm);
+			userPermissionAdapter = new SpacePermissionAdapter(upm);
 			
 		}
 		catch(UserException e)

@@ -213,26 +213,8 @@ public final class ServerFnctWrapper {
 		long_sequenceHolder updated = new long_sequenceHolder();
 		string_sequenceHolder updated_by = new string_sequenceHolder();
 		long_sequenceHolder folder_id = new long_sequenceHolder();
-		string_sequenceHolder cf_value_00 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_01 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_02 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_03 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_04 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_05 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_06 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_07 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_08 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_09 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_10 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_11 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_12 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_13 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_14 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_15 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_16 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_17 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_18 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_19 = new string_sequenceHolder();
+		IntHolder cf_num = new IntHolder();
+		string_sequenceHolder cf_values = new string_sequenceHolder();
 		
 		// extended ch keys
 		long_sequenceHolder ch_id_key = new long_sequenceHolder();
@@ -251,15 +233,11 @@ public final class ServerFnctWrapper {
 		
 		long start = System.currentTimeMillis();
 		try {
-			appServer.i_ch_info(channel_number,
+			appServer.i_ch_info(channel_number, cf_num,
 					ch_keys_num, ch_id,	parameter_name,
 					parameter_unit,	owner, perm_domain_id, 
 					ch_name, ch_state, author, created, updated, updated_by,
-					folder_id,
-					cf_value_00, cf_value_01, cf_value_02, cf_value_03, cf_value_04,
-					cf_value_05, cf_value_06, cf_value_07, cf_value_08, cf_value_09,
-					cf_value_10, cf_value_11, cf_value_12, cf_value_13, cf_value_14,
-					cf_value_15, cf_value_16, cf_value_17, cf_value_18, cf_value_19,
+					folder_id, cf_values,
 					ch_id_key, exkey_id, exkey_filter);
 		}
 		catch (UserException e) {
@@ -365,7 +343,7 @@ public final class ServerFnctWrapper {
 						ckcList[i].setName("");
 					}
 					ckcList[i].setOwner(owners[j]);
-					ckcList[i].setDivision(divs[j]);
+					ckcList[i].setDivision(Long.valueOf(divs[j]));
 					break;
 				}
 			}
@@ -402,26 +380,8 @@ public final class ServerFnctWrapper {
 		string_sequenceHolder parameter_unit = new string_sequenceHolder();
 		string_sequenceHolder ch_state = new string_sequenceHolder();
 		long_sequenceHolder folder_id = new long_sequenceHolder();
-		string_sequenceHolder cf_value_00 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_01 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_02 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_03 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_04 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_05 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_06 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_07 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_08 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_09 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_10 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_11 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_12 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_13 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_14 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_15 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_16 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_17 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_18 = new string_sequenceHolder();
-		string_sequenceHolder cf_value_19 = new string_sequenceHolder();
+		IntHolder cf_num = new IntHolder();
+		string_sequenceHolder cf_values = new string_sequenceHolder();
 
 		if (logger.isInfoEnabled()) {
 			StringBuffer dbgBuf = new StringBuffer("input i_ch_info");
@@ -436,14 +396,10 @@ public final class ServerFnctWrapper {
 		
 		long start = System.currentTimeMillis();
 		try {
-			appServer.i_ch_info2(channel_number, 
+			appServer.i_ch_info2(channel_number, cf_num,
 					                 ch_id, ckc_id, 
 					                 parameter_name, parameter_unit,
-									 ch_state, folder_id, 
-									 cf_value_00, cf_value_01, cf_value_02, cf_value_03, cf_value_04,
-									 cf_value_05, cf_value_06, cf_value_07, cf_value_08, cf_value_09,
-									 cf_value_10, cf_value_11, cf_value_12, cf_value_13, cf_value_14,
-									 cf_value_15, cf_value_16, cf_value_17, cf_value_18, cf_value_19
+									 ch_state, folder_id, cf_values
 					                );
 					
 					
@@ -477,29 +433,10 @@ public final class ServerFnctWrapper {
 			ChCkcId ckc = new ChCkcId(ch_id.value[i], ckc_id.value[i]);
 			ckc.setState(ch_state.value[i]);
 			
-			// There are 20 custom field slots, and slot k comes from cf_value_k at the same row
-			// index.
+			// There are 20 custom field slots; the server sends cf_num values per row, one row
+			// after the other.
 			String [] cfs = new String[20];
-			cfs[0] = cf_value_00.value[i];
-			cfs[1] = cf_value_01.value[i];
-			cfs[2] = cf_value_02.value[i];
-			cfs[3] = cf_value_03.value[i];
-			cfs[4] = cf_value_04.value[i];
-			cfs[5] = cf_value_05.value[i];
-			cfs[6] = cf_value_06.value[i];
-			cfs[7] = cf_value_07.value[i];
-			cfs[8] = cf_value_08.value[i];
-			cfs[9] = cf_value_09.value[i];
-			cfs[10] = cf_value_10.value[i];
-			cfs[11] = cf_value_11.value[i];
-			cfs[12] = cf_value_12.value[i];
-			cfs[13] = cf_value_13.value[i];
-			cfs[14] = cf_value_14.value[i];
-			cfs[15] = cf_value_15.value[i];
-			cfs[16] = cf_value_16.value[i];
-			cfs[17] = cf_value_17.value[i];
-			cfs[18] = cf_value_18.value[i];
-			cfs[19] = cf_value_19.value[i];
+			System.arraycopy(cf_values.value, i * cf_num.value, cfs, 0, cfs.length);
 			ckc.setCfValues(cfs);
 			
 			resultCkcs.add(ckc);

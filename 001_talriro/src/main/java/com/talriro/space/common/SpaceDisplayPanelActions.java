@@ -152,7 +152,7 @@ import org.omg.CORBA.UserException;
  * 
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public final class SpaceDisplayPanelActions extends AbstractActions {
+public class SpaceDisplayPanelActions extends AbstractActions {
 
 	private TAction editSelectionInterval;
 

@@ -2358,6 +2358,9 @@ public class DataSPCChannel extends DataCKC {
     StringHolder db_inh_age_window = new StringHolder();
     StringHolder db_inh_cpk = new StringHolder();
     StringHolder db_inh_mail_addr = new StringHolder();
+    ShortHolder normalize_type = new ShortHolder();
+    StringHolder inh_fixed_scale_lim = new StringHolder();
+    StringHolder fixed_scale_limits = new StringHolder();
 
     SpaceServersWrapper.getAppServer().getFunctions().w_spc_ch_gdt (
             ch_id,

@@ -952,9 +952,12 @@ public class DataCKCActions
 			}
 			
 		}
+		int[] inp_perm_domain_id_ch = new DataSPCChannel().getReadDivisions();
+		int[] inp_perm_domain_id_ckc = new DataCKC().getReadDivisions();
 		ApplicationServer.getFunctions().i_mpc_grp_gtch( mpc_group_id,
-				mpc_group_type, exkey_num,
-				ckcnum, exkey_id, exkey_value, ch_id, ckc_id, folder_id );
+				mpc_group_type, mpcDef.getCurrentUser().getLoginName(),
+				(short)inp_perm_domain_id_ch.length, (short)inp_perm_domain_id_ckc.length, exkey_num,
+				ckcnum, inp_perm_domain_id_ch, inp_perm_domain_id_ckc, exkey_id, exkey_value, ch_id, ckc_id, folder_id );
 		ChCkcId[] ckcArr = new ChCkcId[ckcnum.value];
 		for( int i = 0; i < ckcnum.value; i++ ){
 			ckcArr[i] = new ChCkcId( ch_id.value[i], ckc_id.value[i] );

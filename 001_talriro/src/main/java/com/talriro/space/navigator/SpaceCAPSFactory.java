@@ -65,6 +65,9 @@ public final class SpaceCAPSFactory
     private SpaceNavigatorProperties spaceNavigatorProperties;
     private Properties jacorbProperties;
 
+    /** The settings of the selected server, read when its servers are initialized. */
+    public static SpaceFactoryProperties properties;
+
     
     /**
      * The constructor creates the SpaceCAPSFactory.
@@ -135,7 +138,7 @@ public final class SpaceCAPSFactory
 
         // initialize user permission adapter ...
         CapsUserPermissionManager upm = spaceNavigatorProperties.getUpm();
-        userPermissionAdapter = new PermissionAdapter(upm);
+        userPermissionAdapter = new SpacePermissionAdapter(upm);
     }
 
 
@@ -163,6 +166,7 @@ public final class SpaceCAPSFactory
         MultiServerProperties msp)
     {
         NavigatorServersConfig serversConfig = spaceNavigatorProperties.getServersConfig();
+        properties = new SpaceFactoryProperties((MultiServerProperties) msp.clone(), msp.isMultiple());
 
         String title = Localizer.localize(this, "label.error_getting_revision_info", 
             "Error getting server settings info");

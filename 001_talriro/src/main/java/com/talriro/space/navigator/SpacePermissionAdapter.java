@@ -29,9 +29,9 @@ import com.talriro.ua.UserPermissionManager;
  * Permission checks for the space data tree. Types not named in a branch use the base adapter's
  * rules.
  */
-final class SpacePermissionAdapter extends PermissionAdapter {
+public final class SpacePermissionAdapter extends PermissionAdapter {
 	
-	SpacePermissionAdapter(CapsUserPermissionManager upm) {
+	public SpacePermissionAdapter(CapsUserPermissionManager upm) {
 		super(upm);
 	}
 	

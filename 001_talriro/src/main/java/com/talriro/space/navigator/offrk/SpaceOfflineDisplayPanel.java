@@ -1171,7 +1171,7 @@ public abstract class SpaceOfflineDisplayPanel extends SpaceDisplayPanel {
      */
     public Properties getCommentProperties() {
         Properties commProps = new Properties();
-        String propFileName = SpaceCAPSFactory.getCommentFile();
+        String propFileName = SpaceCAPSFactory.properties.getCommentFile();
         final NavigatorBatch navBatch = Navigator.getNavBatch();
         URL baseURL = navBatch.getPropertyBaseURL();
         if (baseURL == null) {
