@@ -57,7 +57,7 @@ public class ErrorCode
 	{
 		try
 		{
-			ErrorRessourceBundle erb = new ErrorRessourceBundle(bundleName, ResourceBundle.getBundle(bundleName, locale,
+			ErrorRessourceBundle erb = new ErrorRessourceBundle(ResourceBundle.getBundle(bundleName, locale,
 				ResourceBundle.Control.getControl(ResourceBundle.Control.FORMAT_PROPERTIES)));
 			categories.put(category, erb);
 			return erb;

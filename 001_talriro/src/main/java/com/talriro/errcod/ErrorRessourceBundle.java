@@ -8,19 +8,11 @@ import java.util.ResourceBundle;
  */
 public class ErrorRessourceBundle
 {
-	private final String name;
 	private final ResourceBundle bundle;
 
-	ErrorRessourceBundle(String name, ResourceBundle bundle)
+	ErrorRessourceBundle(ResourceBundle bundle)
 	{
-		this.name = name;
 		this.bundle = bundle;
-	}
-
-	/** @return the name of the bundle, e.g. com.talriro.space.navigator.sverrors */
-	public String getName()
-	{
-		return name;
 	}
 
 	/**

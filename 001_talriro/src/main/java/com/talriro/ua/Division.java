@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A division (permission domain) of the UA server: the objects of a division are permitted to
  * the users that hold the permission in it.
  */
-public class Division implements Serializable
+public class Division implements Serializable, Cloneable
 {
     private static final long serialVersionUID = 1L;
 
@@ -76,5 +76,18 @@ public class Division implements Serializable
     public String toString()
     {
         return name;
+    }
+
+    /**
+     * @return a copy of this division
+     */
+    @Override
+    public Division clone()
+    {
+        try {
+            return (Division) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -84,4 +84,17 @@ public class User implements Serializable, Cloneable
     {
         return loginName;
     }
+
+    /**
+     * @return a copy of this user
+     */
+    @Override
+    public User clone()
+    {
+        try {
+            return (User) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -120,7 +120,7 @@ public final class Localizer
 	 * @param def the default texts of the entry
 	 * @return the localized texts of the entry
 	 */
-	public static LocalizedMenuText localizeText(Object owner, String key, LocalizedMenuText def)
+	private static LocalizedMenuText localizeText(Object owner, String key, LocalizedMenuText def)
 	{
 		String label = localize(owner, key, def.getLabel());
 		String m = lookup(owner, key + ".mnemonic");

@@ -125,14 +125,29 @@ public class PointDecorator implements IDecoration, Serializable {
 		return pointDeco.getSymbol();
 	}
 
+	/** @param symbol the new symbol */
+	public void setSymbol(PointStyle.Symbol symbol) {
+		pointDeco.setSymbol(symbol);
+	}
+
 	/** @return the thickness of the symbol lines */
 	public RenderedSymbol.Thickness getThickness() {
 		return pointDeco.getThickness();
 	}
 
+	/** @param thickness the new thickness of the symbol lines */
+	public void setThickness(RenderedSymbol.Thickness thickness) {
+		pointDeco.setThickness(thickness);
+	}
+
 	/** @return the size */
 	public PointStyle.Size getSize() {
 		return pointDeco.getSize();
+	}
+
+	/** @param size the new size */
+	public void setSize(PointStyle.Size size) {
+		pointDeco.setSize(size);
 	}
 
 	/** @return the color */

@@ -424,6 +424,12 @@ public class SpcChartSetup implements Serializable, IChartTypeSetup, ICommonChar
 	private boolean[] histogramNDshow;
 	/** flags if the rotation is 45° */
 	private boolean[] rot45;
+
+	/** Font of the tic labels, by chart type */
+	private Font[] ticFont;
+
+	/** Font of the other texts, by chart type */
+	private Font[] otherFont;
 	
 	private boolean xgrid;
 	
@@ -3073,6 +3079,13 @@ public class SpcChartSetup implements Serializable, IChartTypeSetup, ICommonChar
 		// getJavaObjectFrom.
 		BasicChartProperties basicChartProperties = SpaceProperties.getBasicChartProperties();
 		additionalAnnotationsShown = basicChartProperties.isResetAnnotationsAvailable();
+	}
+
+	private void convertFromSpace5ToSpace6(){
+		initNewStuffForSpace6();
+
+		// Stamped so the later checks in getJavaObjectFrom see SPACE6.
+		versionId = SpaceVersion.SPACE6_beta5.getId();
 	}
 
 	private void initNewPointDecoratorsForSpace6(){

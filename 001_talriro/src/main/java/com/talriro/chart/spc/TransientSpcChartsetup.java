@@ -267,9 +267,9 @@ final class TransientSpcChartsetup implements Cloneable {
 		// Default The Internal Frame Title
 		//PARAM_NAME [PARAM_UNIT] [OBJ_TYPE] (NORMALIZATION_MODE)
 		ItemKey ikParamName = new ItemKey(DsKey.PARAM_NAME);
-		ItemKey ikUnit = new ItemKey<String>(DsKey.PARAM_UNIT);
+		ItemKey ikUnit = new ItemKey(DsKey.PARAM_UNIT);
 		ItemKey ikObjType = new ItemKey(DsKey.OBJ_TYPE);
-		ItemKey ikNormMode = new ItemKey<String>(DsKey.NORMALIZATION_MODE);
+		ItemKey ikNormMode = new ItemKey(DsKey.NORMALIZATION_MODE);
 		
 		KeyLabelRepresentation paramRep = new KeyLabelRepresentation(ikParamName, KeyLabelWrapper.NONE, "");
 		KeyLabelRepresentation unitRep = new KeyLabelRepresentation(ikUnit, KeyLabelWrapper.SQUARE_BRACKETS, " ");
@@ -294,7 +294,7 @@ final class TransientSpcChartsetup implements Cloneable {
 		// Default The Vertical Chart Label
 		//PARAM_NAME [PARAM_UNIT] [OBJ_TYPE]
 		ItemKey ikParamName = new ItemKey(DsKey.PARAM_NAME);
-		ItemKey ikUnit = new ItemKey<String>(DsKey.PARAM_UNIT);
+		ItemKey ikUnit = new ItemKey(DsKey.PARAM_UNIT);
 		ItemKey ikObjType = new ItemKey(DsKey.OBJ_TYPE);
 		
 		KeyLabelRepresentation paramRep = new KeyLabelRepresentation(ikParamName, KeyLabelWrapper.NONE, "");

@@ -28,10 +28,14 @@ import javax.swing.RowSorter;
 import javax.swing.SortOrder;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.RowSorterEvent;
 import javax.swing.event.RowSorterListener;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableRowSorter;
@@ -60,9 +64,12 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 	public static final int SINGLE_SELECTION = 512;
 
 	private CamTableModel<E> model;
-	private JTable table;
+	private CamTableWrapper<E> table;
 	private JScrollPane scrollPane;
 	private TableRowSorter<CamTableModel<E>> sorter;
+	private JTableFilter<E> filterBar;
+	private final boolean sortable;
+	private final List<ChangeListener> filterListeners = new ArrayList<ChangeListener>();
 	private JTableColumnSelector columnSelector;
 	private IPreferenceProvider preferences;
 	private boolean saveSettingsOnDispose = true;
@@ -82,23 +89,13 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 	{
 		super(new BorderLayout());
 		model = aModel;
-		table = new JTable(model);
+		sortable = (flags & SORTABLE) != 0;
+		table = new CamTableWrapper<E>(model);
 		table.setDefaultRenderer(Object.class, new EntryRenderer());
 		table.setDefaultEditor(DefaultVectorTableEntry.class, new VectorCellEditor(new JComboBox<Object>()));
 		table.setSelectionMode((flags & SINGLE_SELECTION) != 0 ? ListSelectionModel.SINGLE_SELECTION : ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-		if ((flags & SORTABLE) != 0)
-		{
-			sorter = new TableRowSorter<CamTableModel<E>>(model);
-			table.setRowSorter(sorter);
-			sorter.addRowSorterListener(new RowSorterListener()
-			{
-				public void sorterChanged(RowSorterEvent e)
-				{
-					if (e.getType() == RowSorterEvent.Type.SORT_ORDER_CHANGED)
-						fireSorted();
-				}
-			});
-		}
+		if (sortable)
+			installSorter();
 		applyPrototypeLook();
 		columnSelector = new JTableColumnSelector(table);
 		if ((flags & COLUMN_SELECTOR) != 0)
@@ -107,6 +104,15 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 		add(scrollPane, BorderLayout.CENTER);
 		if (title != null && title.length() > 0)
 			setBorder(BorderFactory.createTitledBorder(title));
+		installFilter();
+		model.addTableModelListener(new TableModelListener()
+		{
+			public void tableChanged(TableModelEvent e)
+			{
+				if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
+					installFilter();
+			}
+		});
 
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener()
 		{
@@ -134,6 +140,90 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 		}, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_FOCUSED);
 	}
 
+	private void installSorter()
+	{
+		sorter = new TableRowSorter<CamTableModel<E>>(model)
+		{
+			@Override
+			public boolean isSortable(int column)
+			{
+				return sortable;
+			}
+		};
+		table.setRowSorter(sorter);
+		sorter.addRowSorterListener(new RowSorterListener()
+		{
+			public void sorterChanged(RowSorterEvent e)
+			{
+				if (e.getType() == RowSorterEvent.Type.SORT_ORDER_CHANGED)
+					fireSorted();
+			}
+		});
+	}
+
+	/**
+	 * Shows the filters of the prototype entry above the table; keeps the shown filters while the
+	 * prototype offers filters of the same columns.
+	 */
+	private void installFilter()
+	{
+		E proto = model.getPrototype();
+		TableFilter tf = proto != null ? proto.getTableFilter() : null;
+		if (tf == null || tf.isEmpty())
+		{
+			if (filterBar != null)
+			{
+				remove(filterBar);
+				filterBar.setTableFilter(null);
+				revalidate();
+			}
+			return;
+		}
+		if (filterBar == null)
+		{
+			if (sorter == null)
+				installSorter();
+			filterBar = new JTableFilter<E>(table, model, sorter);
+			filterBar.addChangeListener(new ChangeListener()
+			{
+				public void stateChanged(ChangeEvent e)
+				{
+					for (ChangeListener l : new ArrayList<ChangeListener>(filterListeners))
+						l.stateChanged(e);
+				}
+			});
+		}
+		TableFilter shown = filterBar.getActualTableFilter();
+		if (shown == null || !sameColumns(shown, tf))
+			filterBar.setTableFilter(tf);
+		if (filterBar.getParent() != this)
+		{
+			add(filterBar, BorderLayout.NORTH);
+			revalidate();
+		}
+	}
+
+	private static boolean sameColumns(TableFilter a, TableFilter b)
+	{
+		if (a.getColumnFilters().size() != b.getColumnFilters().size())
+			return false;
+		for (int i = 0; i < a.getColumnFilters().size(); i++)
+		{
+			String n = a.getColumnFilters().get(i).getColumnName();
+			if (n == null ? b.getColumnFilters().get(i).getColumnName() != null : !n.equals(b.getColumnFilters().get(i).getColumnName()))
+				return false;
+		}
+		return true;
+	}
+
+	/**
+	 * @param l told when the user changes the filtering of the rows
+	 */
+	public void addFilterChangeListener(ChangeListener l)
+	{
+		filterListeners.add(l);
+	}
+
 	/** Applies the table settings and column widths of the prototype entry. */
 	private void applyPrototypeLook()
 	{
@@ -141,7 +231,7 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 		if (proto == null)
 			return;
 		TableSettings ts = proto.getTableSettings();
-		if (ts != null)
+		if (ts != null && (table.getSettingsMode() & CamTableWrapper.TABLE_SETTINGS) != 0)
 			ts.applyTo(table);
 		for (int i = 0; i < table.getColumnModel().getColumnCount(); i++)
 		{
@@ -198,10 +288,12 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 				setBackground(t.getBackground());
 				int modelRow = t.convertRowIndexToModel(row);
 				int modelCol = t.convertColumnIndexToModel(column);
-				ColumnSettings cs = model.childAt(modelRow).getColumnSettingsFor(modelCol);
+				ColumnSettings cs = (table.getSettingsMode() & CamTableWrapper.COLUMN_SETTINGS) != 0
+					? model.childAt(modelRow).getColumnSettingsFor(modelCol) : null;
 				if (cs != null)
 					cs.applyTo(this);
 			}
+			setToolTipText(table.isUseToolTips() && shown != null ? shown.toString() : null);
 			if (value instanceof TableCounter)
 			{
 				TableCounter tc = (TableCounter) value;
@@ -349,7 +441,7 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 	/**
 	 * @return the table
 	 */
-	public JTable getTableView()
+	public CamTableWrapper<E> getTableView()
 	{
 		return table;
 	}
@@ -520,6 +612,9 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 			table.getCellEditor().cancelCellEditing();
 		listeners.clear();
 		columnListeners.clear();
+		filterListeners.clear();
+		if (filterBar != null)
+			filterBar.dispose();
 		sortListeners.clear();
 		removeAll();
 	}

@@ -50,6 +50,14 @@ public abstract class DefaultCamTableEntry implements ICamTableEntry
 
 
 	/**
+	 * @return null: the table is not filtered unless a subclass offers filters
+	 */
+	public TableFilter getTableFilter()
+	{
+		return null;
+	}
+
+	/**
 	 * @return null: values are not checked
 	 */
 	public IValidator getValidator(int col, Object value)

@@ -54,6 +54,11 @@ public interface ICamTableEntry
 	 */
 	ColumnSettings getColumnSettingsFor(int col);
 
+	/**
+	 * @return the filters of the table this entry is the prototype of, or null for none
+	 */
+	TableFilter getTableFilter();
+
 
 	/**
 	 * @param col the column index

@@ -17,6 +17,7 @@ public abstract class EditorPanel extends JPanel
     private transient Object target;
     private EditorMode mode = EditorMode.VIEW;
     private String errorText;
+    private boolean beginEditCancelled;
 
     /**
      * @return the object edited
@@ -56,6 +57,22 @@ public abstract class EditorPanel extends JPanel
     public void beginEdit()
     {
         errorText = null;
+    }
+
+    /**
+     * @param cancelled true if {@link #beginEdit()} gave up, so the dialog is not shown
+     */
+    public void setBeginEditCancelled(boolean cancelled)
+    {
+        beginEditCancelled = cancelled;
+    }
+
+    /**
+     * @return true if {@link #beginEdit()} gave up
+     */
+    public boolean isBeginEditCancelled()
+    {
+        return beginEditCancelled;
     }
 
     /**

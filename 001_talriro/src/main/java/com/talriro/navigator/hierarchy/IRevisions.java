@@ -5,6 +5,8 @@ import com.talriro.navigator.abstractions.VetoDescription;
 import java.awt.Component;
 import java.util.Hashtable;
 
+import org.omg.CORBA.UserException;
+
 /**
  * An object that keeps revisions of its changes and can be reverted to one.
  */
@@ -54,9 +56,9 @@ public interface IRevisions
 
     /**
      * @return the revisions, newest first
-     * @throws Exception on errors
+     * @throws UserException on errors
      */
-    IRevision[] getRevisions() throws Exception;
+    IRevision[] getRevisions() throws UserException;
 
     /**
      * @return the legend of the change abbreviations: abbreviation, text, number
@@ -70,9 +72,9 @@ public interface IRevisions
 
     /**
      * @return the revisions of the parent
-     * @throws Exception on errors
+     * @throws UserException on errors
      */
-    IRevision[] getParentRevisions() throws Exception;
+    IRevision[] getParentRevisions() throws UserException;
 
     /**
      * Sets the changes and comment of the revision the next update makes.

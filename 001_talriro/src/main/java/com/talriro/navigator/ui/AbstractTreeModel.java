@@ -29,7 +29,7 @@ public abstract class AbstractTreeModel implements TreeModel
     /**
      * @param e tells the listeners of inserted nodes
      */
-    protected void fireTreeNodesInserted(TreeModelEvent e)
+    public void fireTreeNodesInserted(TreeModelEvent e)
     {
         for (TreeModelListener l : listeners) {
             l.treeNodesInserted(e);

@@ -105,7 +105,11 @@ public class NavigatorEditDialog extends JDialog
         stored = false;
         editorPanel.setMode(mode);
         editorPanel.setTarget(aTarget);
+        editorPanel.setBeginEditCancelled(false);
         editorPanel.beginEdit();
+        if (editorPanel.isBeginEditCancelled()) {
+            return;
+        }
         buttons[0].setEnabled(true);
         buttons[1].setEnabled(mode != EditorMode.VIEW);
         pack();

@@ -13,6 +13,9 @@ import com.talriro.utility.Localizer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayDeque;
@@ -250,6 +253,16 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
                     HierarchySelectionModel.getHierarchySelectionModel().setFocus(view.getSelection());
                 }
             });
+            tableView.getTable().getTableView().addKeyListener(new KeyAdapter() {
+                @Override
+                public void keyPressed(KeyEvent e)
+                {
+                    List<IHierarchy> selection = view.getSelection();
+                    if (e.getKeyCode() == KeyEvent.VK_DELETE && !selection.isEmpty()) {
+                        runDeleteAction(selection.get(0), selection.size());
+                    }
+                }
+            });
             tableView.getTable().getTableView().addMouseListener(new MouseAdapter() {
                 @Override
                 public void mouseClicked(MouseEvent e)
@@ -297,6 +310,20 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
         } catch (UserException e) {
             Navigator.getErrorCode().displayException(e, "errors", null,
                 Localizer.localize(this, "label.error", "Error"), this);
+        }
+        updateViewPanel(children);
+    }
+
+    /**
+     * Shows the given objects as the children of the selected node.
+     *
+     * @param children the objects to show
+     */
+    public void updateViewPanel(List<? extends IHierarchy> children)
+    {
+        IHierarchy parent = getParentNode();
+        if (parent == null || viewPanel == null) {
+            return;
         }
         viewPanel.setContent(parent, children);
     }
@@ -412,6 +439,20 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
                     swingAction.setEnabled(((NavigatorTableAction<?>) action).isActiveFor(selectionCount));
                 }
                 menu.add(swingAction);
+            }
+        }
+    }
+
+    private void runDeleteAction(IHierarchy target, int selectionCount)
+    {
+        List<IAction> actions = factory.getActions(target.getClassIdent(), target);
+        if (actions != null) {
+            for (IAction action : actions) {
+                if (action instanceof NavigatorTableAction && ((NavigatorTableAction<?>) action).isDeleteAction()
+                    && ((NavigatorTableAction<?>) action).isActiveFor(selectionCount)) {
+                    action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "delete"));
+                    return;
+                }
             }
         }
     }

@@ -70,6 +70,15 @@ public abstract class NavigatorTableAction<T> extends CamAbstractAction
     }
 
     /**
+     * @return true if the action deletes the selected objects; the navigator runs it on the
+     *         Delete key
+     */
+    public boolean isDeleteAction()
+    {
+        return false;
+    }
+
+    /**
      * @param iconKey the key of the icon, e.g. Action.SMALL_ICON
      * @return the icon shown while the action is disabled: the icon of the key in grey
      */

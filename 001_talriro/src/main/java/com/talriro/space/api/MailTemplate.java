@@ -12,7 +12,7 @@ public final class MailTemplate {
 	// the int value of the <code>StringInt</code> represents the id of the <code>MailTemplate</code><br>
 	// the string value of the <code>StringInt</code> represents the caption of the <code>MailTemplate</code>
 
-	MailTemplate(StringInt template) {
+	public MailTemplate(StringInt template) {
 		if(template == null) {
 			throw new IllegalArgumentException("template = null");
 		}

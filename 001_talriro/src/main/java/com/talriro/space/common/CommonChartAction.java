@@ -56,7 +56,7 @@ public enum CommonChartAction implements IActionDescriptor {
         }
     },
     LAUNCH_EXTERNAL_PROGRAM(Localizer.localize(CommonChartAction.class, "lb.launch_external_program", "Launch external program"),
-            new ImageIcon(CommonChartAction.class.getResource("images/utility.gif")), new ImageIcon(CommonChartAction.class.getResource("images/utility_small.gif")), null, ActionCategory.MISCELANEOUS, 2) {
+            new ImageIcon(CommonChartAction.class.getResource("images/utility.gif")), new ImageIcon(CommonChartAction.class.getResource("images/utility_small.gif")), null, ActionCategory.MISCELLANEOUS, 2) {
 
         @Override
         public JMenuItem makeLocalizedMenuItem() {
@@ -726,7 +726,7 @@ public enum CommonChartAction implements IActionDescriptor {
     // Miscelanious
     // =========================================================
     QS(Localizer.localize(CommonChartAction.class, "lb.qs", "Qs"), StandardAction.imgEmpty, StandardAction.imgEmpty, Localizer.localizeKey(CommonChartAction.class, "key.qs", "CONTROL SHIFT F6"),
-            ActionCategory.MISCELANEOUS, 6) {
+            ActionCategory.MISCELLANEOUS, 6) {
 
         @Override
         public JMenuItem makeLocalizedMenuItem() {

@@ -35,7 +35,7 @@ public class DataExkeyValueExclude extends DataChannelExkey {
     setExcludedValues(pExcludedValues);
   }
   
-  public Object clone(){
+  public DataExkeyValueExclude clone(){
   	// The copy is built through the constructor rather than super.clone().
   	return new DataExkeyValueExclude (
   					getId(), 

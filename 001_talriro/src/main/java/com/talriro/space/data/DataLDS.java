@@ -27,6 +27,7 @@ import com.talriro.ua.PermissionObject;
 import com.talriro.ua.User;
 import com.talriro.utility.CamVector;
 import com.talriro.utility.Localizer;
+import com.talriro.utility.StringInt;
 
 import java.awt.Component;
 import java.util.ArrayList;
@@ -1975,7 +1976,7 @@ public String getClassLabel() {
 		List<MailTemplate> availableTemplates = new ArrayList<MailTemplate>(templ_num.value);
 		
 		for (int i = 0; i < templ_num.value; i++) {
-			availableTemplates.add(new MailTemplate(templ_id.value[i], templ_name.value[i]));
+			availableTemplates.add(new MailTemplate(new StringInt(templ_name.value[i], templ_id.value[i])));
 		}
 		
 		

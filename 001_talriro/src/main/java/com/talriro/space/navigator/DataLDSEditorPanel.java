@@ -8,6 +8,7 @@ import com.talriro.space.core.AutocreateCkc;
 import com.talriro.space.core.CommonLocalizedTexts;
 import com.talriro.space.data.DataDashboard;
 import com.talriro.space.data.DataLDS;
+import com.talriro.space.data.DataLDSDatKey;
 import com.talriro.space.data.DataLDSExKey;
 import com.talriro.space.data.DataSpaceStatSetup;
 import com.talriro.space.data.LDSImport;
@@ -89,7 +90,7 @@ public class DataLDSEditorPanel extends SpaceEditorPanel {
 		ldsHeaderEditPanel.setTextDescription(myDataLDS.getDescription());
 		ldsHeaderEditPanel.setTextName(myDataLDS.getName());
 		ldsHeaderEditPanel.setEmail(myDataLDS.getEmail());
-		ldsHeaderEditPanel.setDataKeys(new CamVector<String>(myDataLDS.getDatKeys()));
+		ldsHeaderEditPanel.setDataKeys(new CamVector<DataLDSDatKey>(myDataLDS.getDatKeys()));
 		ldsHeaderEditPanel.setExtractorKeys(new CamVector<DataLDSExKey>(myDataLDS.getExKeys()));
 		ldsHeaderEditPanel.setChartSetup(spcChartSetup); 
 		

@@ -118,7 +118,7 @@ public final class SampleChartsIterator
 							// compute selection interval for sample window 
 							if(isSelIntComputed)
 							{
-								SampleChCkcId sampleChCkcId = new SampleChCkcId(Long.valueOf( sample.getId()),chCkcId.getChId(),chCkcId.getCkcId());				
+								SampleChCkcId sampleChCkcId = new SampleChCkcId(sample.getId(),chCkcId.getChId(),chCkcId.getCkcId());				
 								SampleInfo sampleInfo = sampleChCkcId.getSampleInfo();
 								SpcSelectionInterval si = ckc.getSampleWindow(sampleInfo,folderCache);
 								siList.add(si);	

@@ -37,15 +37,15 @@ public class ValuationEventTableModel<E> extends AbstractMoveTableModel<E> {
 				// icon by valuation event type
 				switch (tmpValue.getType()) {
 					case 1 : {
-						tmpResult = SpaceIcons.getIcon("DataCA", false);
+						tmpResult = SpaceIcons.getIcon("DataCA");
 						break;
 					}
 					case 2 : {
-						tmpResult = SpaceIcons.getIcon("DataTSG", false);
+						tmpResult = SpaceIcons.getIcon("DataTSG");
 						break;
 					}
 					case 3 : {
-						tmpResult = SpaceIcons.getIcon("DataAlarm", false);
+						tmpResult = SpaceIcons.getIcon("DataAlarm");
 						break;
 					}
 					default :

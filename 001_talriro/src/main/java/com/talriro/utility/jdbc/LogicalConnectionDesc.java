@@ -92,12 +92,6 @@ public class LogicalConnectionDesc implements LogicalConnection
 		return maxConnections;
 	}
 
-	/** @return the seconds after which an idle connection is closed; 0 or less for never */
-	public int getInactiveTimeout()
-	{
-		return inactiveTimeout;
-	}
-
 	public boolean isValidateOnCheckOut()
 	{
 		return validateConnections && validateOnCheckOut;

@@ -243,7 +243,7 @@ final class ChartData {
 			// from above, possibly null, is returned.
 			if ((chProv instanceof DataCKC) && (sampleId != null)) {
 				DataCKC ckc = (DataCKC)chProv;
-				SampleChCkcId sampleChCkcId = new SampleChCkcId(sampleId, ckc.getChId(), ckc.getCkcId());
+				SampleChCkcId sampleChCkcId = new SampleChCkcId(sampleId.longValue(), ckc.getChId(), ckc.getCkcId());
 				SampleInfo sampleInfo = sampleChCkcId.getSampleInfo();
 				// is sample hit? -> if not, there is no reason to create/open a chart
 				if (!sampleInfo.isSampleHitCKC()) {

@@ -6,11 +6,11 @@ import java.io.Serializable;
  * A field the customer defined for an object: its type, number, name, value and, for choice
  * fields, the choices.
  */
-public class CustomField implements Serializable
+public class CustomField implements Cloneable, Serializable
 {
 	private static final long serialVersionUID = 0L;
 
-	private int type;
+	private short type;
 	private int id;
 	private String name;
 	private Object value;
@@ -23,7 +23,7 @@ public class CustomField implements Serializable
 	 * @param aValue the value, or null
 	 * @param theChoices the choices of a choice field, or null
 	 */
-	public CustomField(int aType, int anId, String aName, Object aValue, String[] theChoices)
+	public CustomField(short aType, int anId, String aName, Object aValue, String[] theChoices)
 	{
 		type = aType;
 		id = anId;
@@ -33,7 +33,7 @@ public class CustomField implements Serializable
 	}
 
 	/** @return the type of the field */
-	public int getType()
+	public short getType()
 	{
 		return type;
 	}
@@ -72,6 +72,22 @@ public class CustomField implements Serializable
 	public String[] getChoices()
 	{
 		return choices;
+	}
+
+	/**
+	 * @return a copy of the field; the choices are shared
+	 */
+	@Override
+	public Object clone()
+	{
+		try
+		{
+			return super.clone();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			throw new InternalError(e.toString());
+		}
 	}
 
 	@Override

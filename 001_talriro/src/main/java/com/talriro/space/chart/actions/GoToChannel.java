@@ -100,7 +100,7 @@ public final class GoToChannel extends TAction {
 
         // The sample is checked against the channel's own id, with 0 as the third key part.
         // GoToCKC instead searches the channel's CKCs.
-        SampleChCkcId sampleChCkcId = new SampleChCkcId(sampleId, spcChannel.getChId(), 0);
+        SampleChCkcId sampleChCkcId = new SampleChCkcId(sampleId.longValue(), spcChannel.getChId(), 0);
         SampleInfo sampleInfo = sampleChCkcId.getSampleInfo();
         // Only a sample that hit the channel opens the chart. Otherwise an information dialog
         // names the sample id, printed without grouping separators.

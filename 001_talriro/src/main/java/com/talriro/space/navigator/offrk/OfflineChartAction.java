@@ -26,7 +26,7 @@ public enum OfflineChartAction implements IActionDescriptor {
     // Application / File - Menu Actions
     //------------------------------------
 
-    EXPORT_SAMPLES(Localizer.localize(OfflineChartAction.class, "lb.export_samples", "Export Samples"), StandardAction.imgEmpty, StandardAction.imgEmpty, null, ActionCategory.MISCELANEOUS, 1)
+    EXPORT_SAMPLES(Localizer.localize(OfflineChartAction.class, "lb.export_samples", "Export Samples"), StandardAction.imgEmpty, StandardAction.imgEmpty, null, ActionCategory.MISCELLANEOUS, 1)
     {
 
         // Menu item only; getLocalizedButton must not be called for this constant, since it calls
