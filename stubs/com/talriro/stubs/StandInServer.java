@@ -32,15 +32,16 @@ public final class StandInServer
 
 	/**
 	 * Creates the ORB of the process listening on the given ports and activates the servant as
-	 * "functions" in the persistent POA of the given name.
+	 * "functions" in the persistent POA of the given path.
 	 * 
-	 * @param poaName the name of the POA, the first part of the object key
+	 * @param poaPath the names of the POA and its parents, separated by '/', the object key
+	 *        without "/functions" (e.g. "ua" or "space/inputapi")
 	 * @param servant the servant
 	 * @param ports the ports to listen on; the first is the one of the object references
 	 * @return the ORB, ready to run
 	 * @throws Exception the servant could not be published
 	 */
-	public static ORB publish(String poaName, Servant servant, int... ports) throws Exception
+	public static ORB publish(String poaPath, Servant servant, int... ports) throws Exception
 	{
 		Properties props = new Properties();
 		props.setProperty("com.sun.CORBA.POA.ORBPersistentServerPort", String.valueOf(ports[0]));
@@ -58,10 +59,14 @@ public final class StandInServer
 		POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
 		Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
 				rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
-		POA poa = rootpoa.create_POA(poaName, rootpoa.the_POAManager(), policies);
+		POA poa = rootpoa;
+		for (String poaName : poaPath.split("/"))
+		{
+			poa = poa.create_POA(poaName, rootpoa.the_POAManager(), policies);
+		}
 		poa.activate_object_with_id("functions".getBytes(), servant);
 		rootpoa.the_POAManager().activate();
-		log4j.info(poaName + "/functions ready on localhost:" + java.util.Arrays.toString(ports));
+		log4j.info(poaPath + "/functions ready on localhost:" + java.util.Arrays.toString(ports));
 		return orb;
 	}
 }

@@ -5,7 +5,6 @@ import com.talriro.utility.Localizer;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -73,7 +72,7 @@ public class DateInputDialog extends JDialog
 	public static Date getInputDialogValue(Component parent, Date initial)
 	{
 		Window owner = parent == null ? null : parent instanceof Window ? (Window) parent : SwingUtilities.getWindowAncestor(parent);
-		DateInputDialog d = new DateInputDialog(owner != null ? owner : new Frame(), initial);
+		DateInputDialog d = new DateInputDialog(owner, initial);
 		d.setLocationRelativeTo(parent);
 		d.setVisible(true);
 		return d.result;

@@ -1,7 +1,5 @@
 package com.talriro.jfc.actions;
 
-import javax.swing.AbstractButton;
-import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 
 /**
@@ -13,16 +11,6 @@ public interface IActionDescriptor
 	 * @return the localized name of the action
 	 */
 	String getName();
-
-	/**
-	 * @return a localized menu entry of the action
-	 */
-	JMenuItem getLocalizedMenu();
-
-	/**
-	 * @return a localized toolbar button of the action
-	 */
-	AbstractButton getLocalizedButton();
 
 	/**
 	 * @return the key strokes that trigger the action; may be null

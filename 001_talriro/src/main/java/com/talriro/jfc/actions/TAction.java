@@ -223,18 +223,6 @@ public abstract class TAction extends AbstractAction implements IActionDescripto
 	}
 
 	/** {@inheritDoc} */
-	public JMenuItem getLocalizedMenu()
-	{
-		return menuItem;
-	}
-
-	/** {@inheritDoc} */
-	public AbstractButton getLocalizedButton()
-	{
-		return button;
-	}
-
-	/** {@inheritDoc} */
 	public void setOnOffImageToButton(boolean isSelected)
 	{
 		if (button == null)

@@ -22,6 +22,14 @@ public class CamTableModel<E extends ICamTableEntry> extends AbstractTableModel
 	private boolean globalEditingEnable = true;
 
 	/**
+	 * Creates an empty model.
+	 */
+	public CamTableModel()
+	{
+		this(null);
+	}
+
+	/**
 	 * @param theContent the entries, kept by reference
 	 */
 	public CamTableModel(CamVector<E> theContent)

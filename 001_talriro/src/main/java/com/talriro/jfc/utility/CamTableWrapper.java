@@ -4,6 +4,7 @@ import java.awt.Color;
 
 import javax.swing.JTable;
 import javax.swing.UIManager;
+import javax.swing.event.TableColumnModelListener;
 
 /**
  * The table of a CamTableViewPanel: a JTable over a CamTableModel that knows the filter of its
@@ -18,6 +19,7 @@ public class CamTableWrapper<E extends ICamTableEntry> extends JTable
 	private JTableFilter<E> filter;
 	private int settingsMode = TABLE_SETTINGS | COLUMN_SETTINGS;
 	private boolean useToolTips;
+	private TableSettings userSettings;
 
 	/** Settings mode flag: the look of the table comes from the prototype's TableSettings. */
 	public static final int TABLE_SETTINGS = 1;
@@ -81,7 +83,25 @@ public class CamTableWrapper<E extends ICamTableEntry> extends JTable
 	 */
 	public boolean isUseToolTips()
 	{
-		return useToolTips;
+		return useToolTips || (userSettings != null && Boolean.TRUE.equals(userSettings.getShowTooltip()));
+	}
+
+	/**
+	 * @return the settings the user of the table sets over those of the entries
+	 */
+	public TableSettings getUserDefinedTableSettings()
+	{
+		if (userSettings == null)
+			userSettings = new TableSettings(null, null, -1);
+		return userSettings;
+	}
+
+	/**
+	 * @param l told when columns are added, removed or moved
+	 */
+	public void addColumnModelListener(TableColumnModelListener l)
+	{
+		getColumnModel().addColumnModelListener(l);
 	}
 
 	/**

@@ -7,6 +7,25 @@ import com.talriro.input.validators.IValidator;
  */
 public abstract class DefaultCamTableEntry implements ICamTableEntry
 {
+	private boolean left;
+
+	/**
+	 * @return true if the entry stands in the left (selected) table of a TableAddMovePanel
+	 */
+	public boolean isLeft()
+	{
+		return left;
+	}
+
+	/**
+	 * @param isLeft true if the entry stands in the left (selected) table of a TableAddMovePanel;
+	 *            the panel sets it when it moves the entry
+	 */
+	public void setLeft(boolean isLeft)
+	{
+		left = isLeft;
+	}
+
 	/**
 	 * Ignores the value: the columns are read-only unless a subclass overrides this.
 	 */

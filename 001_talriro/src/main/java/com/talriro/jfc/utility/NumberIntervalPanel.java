@@ -122,19 +122,9 @@ public class NumberIntervalPanel extends JPanel
 	static String normalize(String text, short aType)
 	{
 		String t = text == null ? "" : text.trim().replace(',', '.');
-		if (t.length() == 0)
-			return null;
-		try
-		{
-			if (aType == 0)
-				return String.valueOf(Long.parseLong(t));
-			double d = Double.parseDouble(t);
-			return Double.isNaN(d) || Double.isInfinite(d) ? null : t;
-		}
-		catch (NumberFormatException e)
-		{
-			return null;
-		}
+		if (aType == 0)
+			return t.matches("[-+]?\\d{1,18}") ? String.valueOf(Long.parseLong(t)) : null;
+		return t.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d{1,3})?") ? t : null;
 	}
 
 	/**

@@ -150,6 +150,8 @@ public class TableAddMovePanel<E extends ICamTableEntry> extends JPanel implemen
 			if (fromModel.getRowCount() <= from.getMinEntries() || toModel.getRowCount() >= (toLeft ? leftView : rightView).getMaxEntries())
 				break;
 			fromModel.removeEntry(e);
+			if (e instanceof DefaultCamTableEntry)
+				((DefaultCamTableEntry) e).setLeft(toLeft);
 			toModel.addEntry(e);
 			moved.add(e);
 			fireMoved(type, e);

@@ -22,6 +22,7 @@ public class TableSettings
 	private Color selectionBackground;
 	private Color selectionForeground;
 	private Integer rowHeight;
+	private Boolean showTooltip;
 	private Map<String, ColumnSettings> columns = new LinkedHashMap<String, ColumnSettings>();
 
 	/**
@@ -51,6 +52,22 @@ public class TableSettings
 		gridColor = aGridColor;
 		selectionBackground = aSelectionBackground;
 		selectionForeground = aSelectionForeground;
+	}
+
+	/**
+	 * @param show true to show the text of a cell as its tool tip, or null for the default
+	 */
+	public void setShowTooltip(Boolean show)
+	{
+		showTooltip = show;
+	}
+
+	/**
+	 * @return true to show the text of a cell as its tool tip, or null for the default
+	 */
+	public Boolean getShowTooltip()
+	{
+		return showTooltip;
 	}
 
 	/**

@@ -1,7 +1,9 @@
 package com.talriro.navigator.hierarchy;
 
 import com.talriro.jfc.utility.DefaultCamTableEntry;
+import com.talriro.jfc.utility.TableFilter;
 import com.talriro.navigator.abstractions.ScrollDir;
+import com.talriro.navigator.model.HierarchySelectionModel;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.navigator.utility.PermissionAdapter;
 import com.talriro.ua.Division;
@@ -102,6 +104,19 @@ public abstract class DefaultIHierarchyImpl<T extends IHierarchy> extends Defaul
     public IHierarchy getParent()
     {
         return parent;
+    }
+
+    /**
+     * The rows of the navigator's view take the filters of the node they are shown under.
+     *
+     * @return the filters of the parent if the parent is the node the view shows, else null
+     */
+    @Override
+    public TableFilter getTableFilter()
+    {
+        IHierarchy p = getParent();
+        HierarchySelectionModel<?> hsm = HierarchySelectionModel.getHierarchySelectionModel();
+        return p != null && p != this && hsm != null && hsm.getParent() == p ? p.getTableFilter() : null;
     }
 
     @Override

@@ -248,6 +248,13 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
     {
         if (view instanceof NavigatorSelectionTableViewPanel) {
             final NavigatorSelectionTableViewPanel tableView = (NavigatorSelectionTableViewPanel) view;
+            tableView.getTable().addFilterChangeListener(e -> {
+                IHierarchy parent = getParentNode();
+                if (parent != null) {
+                    parent.scroll(ScrollDir.NO_SCROLL);
+                    updateViewPanel();
+                }
+            });
             tableView.getTable().getTableView().getSelectionModel().addListSelectionListener(e -> {
                 if (!e.getValueIsAdjusting()) {
                     HierarchySelectionModel.getHierarchySelectionModel().setFocus(view.getSelection());
@@ -435,7 +442,8 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
                 menu.addSeparator();
             } else if (action instanceof Action) {
                 Action swingAction = (Action) action;
-                if (action instanceof NavigatorTableAction) {
+                action.enable();
+                if (action instanceof NavigatorTableAction && swingAction.isEnabled()) {
                     swingAction.setEnabled(((NavigatorTableAction<?>) action).isActiveFor(selectionCount));
                 }
                 menu.add(swingAction);

@@ -11,6 +11,7 @@ import com.talriro.utility.Localizer;
 
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
+import java.util.List;
 
 import javax.swing.Action;
 
@@ -133,7 +134,7 @@ public class DataChannelExcludeActions {
           continue;
         }
         
-        CamVector<DataCKCkey> extrKeyValues = entry.getExtractorKeyValues();
+        List<DataCKCkey> extrKeyValues = entry.getExtractorKeyValues();
         tmpCkc = channel.createChildCkc(extrKeyValues);
         tmpCkc.setDescription(Localizer.localize(this, "msg.created_from_chanelexclude_list_",
                                                  "Created from channel \nexclude list by \naction 'Create CKC'"));

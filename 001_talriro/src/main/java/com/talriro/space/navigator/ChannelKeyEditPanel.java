@@ -385,7 +385,7 @@ class ChannelKeyEditPanel extends JPanel implements TableMovePanelListener {
       // Edits must be written back to the previously selected key before the editor is cleared
       // below, otherwise they are lost. The model has one column, so each row is a one-value
       // vector; rows [["a"],["b"]] become ["a","b"].
-      Vector<Vector<String>> dataVector = excludeTableModel.getDataVector();
+      Vector<Vector<String>> dataVector = (Vector) excludeTableModel.getDataVector();
       CamVector<String> excludedValues =
         new CamVector<String>();
       for(int i=0; i < dataVector.size(); i++) {

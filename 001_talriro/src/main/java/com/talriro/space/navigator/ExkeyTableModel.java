@@ -54,7 +54,7 @@ public class ExkeyTableModel<E> extends AbstractMoveTableModel<E> {
 
         // A row with an id equal to existing ones goes after them. For example, adding id 3 to
         // 1,3,3,5 inserts at index 3. An empty model inserts at 0.
-        data.insertElementAt(pRow, idx);
+        data.insertElementAt((E) pRow, idx);
         fireTableRowsInserted(idx, idx);	  
     }
 }

@@ -330,7 +330,7 @@ public class QueryTemplateKeyEditPanel extends JPanel
       tmpExkey =
         all.get(lastExkeyIdx).getData();
       Vector<Vector<String>> exclEntries =
-        excludeTableModel.getDataVector();
+        (Vector) excludeTableModel.getDataVector();
       // A key counts as having exclusions as soon as the table holds one row, even a blank one
       // added by New.
       tmpExkey.setExcludeAvail(exclEntries.size() > 0);

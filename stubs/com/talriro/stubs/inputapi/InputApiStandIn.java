@@ -1,0 +1,377 @@
+/*
+ * Stand-in for the input API server of the suite (com.talriro.server.space.inputapi, the server
+ * SpaceRequest and FlagHelper send samples and flags to), which is not part of this project. It
+ * keeps the samples it is sent in memory, numbers them, and flags and comments the kept samples.
+ * It has no channel definitions, so it evaluates no SPC rules: no violations and no chart hits.
+ */
+package com.talriro.stubs.inputapi;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.omg.CORBA.IntHolder;
+import org.omg.CORBA.ShortHolder;
+
+import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.caps.types.long_sequenceHolder;
+import com.talriro.caps.types.longlong_sequenceHolder;
+import com.talriro.caps.types.short_sequenceHolder;
+import com.talriro.caps.types.string_sequenceHolder;
+import com.talriro.server.space.inputapi.functionsPOA;
+import com.talriro.stubs.StandInServer;
+
+/**
+ * The input API server stand-in. Started by {@code java com.talriro.stubs.inputapi.InputApiStandIn
+ * PORT}; the input clients reach it with the bind string "localhost:PORT" (key
+ * "space/inputapi/functions").
+ */
+public class InputApiStandIn extends functionsPOA
+{
+	private static Logger log4j = Logger.getLogger(InputApiStandIn.class);
+
+	/**
+	 * One sample as it was sent, with its flag and comments.
+	 */
+	static final class KeptSample
+	{
+		final int ldsId;
+		final int sampleDate;
+		final String parameterName;
+		final double mean;
+		final int size;
+		String flag;
+		String comment;
+		String author;
+
+		KeptSample(int ldsId, int sampleDate, String parameterName, double mean, int size, String flag, String comment)
+		{
+			this.ldsId = ldsId;
+			this.sampleDate = sampleDate;
+			this.parameterName = parameterName;
+			this.mean = mean;
+			this.size = size;
+			this.flag = flag;
+			this.comment = comment;
+		}
+	}
+
+	private final Map<Long, KeptSample> samples = new HashMap<Long, KeptSample>();
+	private long lastSampleId;
+
+	/**
+	 * Keeps the samples of a request: a sample has either its statistics (flag 1, mean ext_mv) or
+	 * ext_sample_size raw values, taken one sample after the other from ext_raw_value.
+	 * 
+	 * @return the ids given to the samples
+	 */
+	private long[] store(int lds_id, int sample_date, String[] parameter_name, short[] inp_ext_stat_flag,
+			double[] ext_mv, int[] ext_sample_size, double[] ext_raw_value, String[] spc_flag_extern,
+			String[] spc_com_extern, ShortHolder parameter_recnum) throws ApplicationException
+	{
+		long[] ids = new long[parameter_name.length];
+		int raw = 0;
+		for (int i = 0; i < ids.length; i++)
+		{
+			double mean = ext_mv[i];
+			if (inp_ext_stat_flag[i] == 0)
+			{
+				if (ext_sample_size[i] < 1 || raw + ext_sample_size[i] > ext_raw_value.length)
+				{
+					throw error("sample " + i + " has neither statistics nor raw values");
+				}
+				double sum = 0;
+				for (int k = 0; k < ext_sample_size[i]; k++)
+				{
+					sum += ext_raw_value[raw++];
+				}
+				mean = sum / ext_sample_size[i];
+			}
+			ids[i] = ++lastSampleId;
+			samples.put(ids[i], new KeptSample(lds_id, sample_date, parameter_name[i], mean, ext_sample_size[i],
+					spc_flag_extern[i], spc_com_extern[i]));
+			log4j.info("sample " + ids[i] + ": LDS " + lds_id + ", " + parameter_name[i] + " = " + mean);
+		}
+		parameter_recnum.value = (short) ids.length;
+		return ids;
+	}
+
+	/**
+	 * Every kept sample is accepted, online, not excluded and without violations.
+	 */
+	private static void results(int count, short_sequenceHolder exclude_reason, short_sequenceHolder sample_viol_count,
+			string_sequenceHolder accept_flag, string_sequenceHolder sample_offline_flag)
+	{
+		exclude_reason.value = new short[count];
+		sample_viol_count.value = new short[count];
+		accept_flag.value = new String[count];
+		Arrays.fill(accept_flag.value, "Y");
+		sample_offline_flag.value = new String[count];
+		Arrays.fill(sample_offline_flag.value, "N");
+	}
+
+	private static int[] ids32(long[] ids)
+	{
+		int[] ids32 = new int[ids.length];
+		for (int i = 0; i < ids.length; i++)
+		{
+			ids32[i] = (int) ids[i];
+		}
+		return ids32;
+	}
+
+	/**
+	 * Sets the out parameters to 0 and empty sequences, so that all of them can be sent.
+	 */
+	private static void empty(Object... holders)
+	{
+		for (Object holder : holders)
+		{
+			try
+			{
+				Field value = holder.getClass().getField("value");
+				if (value.getType().isArray())
+				{
+					value.set(holder, Array.newInstance(value.getType().getComponentType(), 0));
+				}
+				else
+				{
+					value.set(holder, value.getType() == short.class ? (Object) (short) 0 : (Object) 0);
+				}
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private static ApplicationException error(String text)
+	{
+		return new ApplicationException((short) -1, (short) 0, (short) 1, new String[] {"input API stand-in: " + text});
+	}
+
+	@Override
+	public synchronized void w_flg_com3(long sample_id, int p2, int p3, String N, int p5, String EMPTY, int p7,
+			String set_spc_flag, String set_com_intern, String comment, String author) throws ApplicationException
+	{
+		KeptSample sample = samples.get(sample_id);
+		if (sample == null)
+		{
+			throw error("no sample " + sample_id);
+		}
+		sample.flag = set_spc_flag;
+		sample.comment = comment;
+		sample.author = author;
+		log4j.info("sample " + sample_id + " flagged " + set_spc_flag + "/" + set_com_intern + " by " + author + ": " + comment);
+	}
+
+	/**
+	 * @param sampleId the id of a kept sample
+	 * @return the sample, or null
+	 */
+	synchronized KeptSample getSample(long sampleId)
+	{
+		return samples.get(sampleId);
+	}
+
+	@Override
+	public synchronized void w_spcinp(int lds_id, String lds_name, int p3, int sample_date, String p5,
+			short ext_display_rule, short exkey_recnum, short dakey_recnum, ShortHolder parameter_recnum,
+			short ext_rv_num, short num_raw_exvals, short num_raw_davals, ShortHolder viol_count, short[] exkey_id,
+			String[] exkey_name, String[] exkey_value, short[] datkey_id, String[] dakey_value,
+			String[] parameter_name, String[] spc_flag_extern, String[] spc_com_extern, short[] inp_cl_flag,
+			double[] ext_mv_ucl, double[] ext_mv_center, double[] ext_mv_lcl, double[] ext_sigma_ucl,
+			double[] ext_sigma_center, double[] ext_sigma_lcl, double[] ext_range_ucl, double[] ext_range_center,
+			double[] ext_range_lcl, short[] inp_spec_flag, double[] spec_upper, double[] spec_target,
+			double[] spec_lower, String[] spec_limit_enable, short[] inp_ext_stat_flag, double[] ext_sigma,
+			double[] ext_mv, double[] ext_min, double[] ext_max, double[] ext_median, int[] ext_sample_size,
+			String[] rv_store_flag, long_sequenceHolder sample_id32, short_sequenceHolder exclude_reason,
+			short_sequenceHolder sample_viol_count, String[] limit_enable, String[] spec_target_enable,
+			string_sequenceHolder accept_flag, string_sequenceHolder sample_offline_flag, double[] ext_raw_value,
+			String[] raw_exval, String[] raw_daval, long_sequenceHolder ch_id, long_sequenceHolder ckc_id,
+			long_sequenceHolder val_type_id) throws ApplicationException
+	{
+		empty(parameter_recnum, viol_count, sample_id32, exclude_reason, sample_viol_count, accept_flag,
+				sample_offline_flag, ch_id, ckc_id, val_type_id);
+		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
+				spc_flag_extern, spc_com_extern, parameter_recnum));
+		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+	}
+
+	@Override
+	public synchronized void w_spcinp2(int lds_id, String lds_name, int sample_date, int sender_address_count,
+			short ext_display_rule, String simulation_flag, short exkey_recnum, short dakey_recnum,
+			ShortHolder parameter_recnum, int ext_rv_num, int num_raw_exvals, int num_raw_davals,
+			ShortHolder viol_count, IntHolder tot_ckc_hit, String[] sender_address, String[] exkey_value,
+			String[] dakey_value, String[] parameter_name, String[] parameter_unit, String[] spc_flag_extern,
+			String[] spc_com_extern, short[] inp_cl_flag, double[] ext_mv_ucl, double[] ext_mv_center,
+			double[] ext_mv_lcl, double[] ext_sigma_ucl, double[] ext_sigma_center, double[] ext_sigma_lcl,
+			double[] ext_range_ucl, double[] ext_range_center, double[] ext_range_lcl, short[] inp_spec_flag,
+			double[] spec_upper, double[] spec_target, double[] spec_lower, String[] spec_limit_enable,
+			short[] inp_ext_stat_flag, double[] ext_sigma, double[] ext_mv, double[] ext_min, double[] ext_max,
+			double[] ext_median, int[] ext_sample_size, String[] rv_store_flag, String[] limit_enable,
+			String[] spec_target_enable, long_sequenceHolder sample_id32, short_sequenceHolder exclude_reason,
+			short_sequenceHolder sample_viol_count, string_sequenceHolder accept_flag,
+			string_sequenceHolder sample_offline_flag, long_sequenceHolder ckc_hit, double[] ext_raw_value,
+			String[] raw_exval, String[] raw_daval, long_sequenceHolder ch_id, long_sequenceHolder ckc_id,
+			long_sequenceHolder val_type_id, long_sequenceHolder ch_id_hit, long_sequenceHolder ckc_id_hit,
+			string_sequenceHolder ckc_hit_is_calc, string_sequenceHolder ckc_hit_is_oob) throws ApplicationException
+	{
+		empty(parameter_recnum, viol_count, tot_ckc_hit, sample_id32, exclude_reason, sample_viol_count,
+				accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id, ch_id_hit, ckc_id_hit,
+				ckc_hit_is_calc, ckc_hit_is_oob);
+		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
+				spc_flag_extern, spc_com_extern, parameter_recnum));
+		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+	}
+
+	@Override
+	public synchronized void w_spcinp3(int lds_id, String lds_name, int sample_date, int sender_address_count,
+			short ext_display_rule, String simulation_flag, int exkey_recnum, int dakey_recnum,
+			ShortHolder parameter_recnum, int ext_rv_num, int num_raw_exvals, int num_raw_davals,
+			ShortHolder viol_count, IntHolder tot_ckc_hit, String[] sender_address, String[] exkey_value,
+			String[] dakey_value, String[] parameter_name, String[] parameter_unit, String[] spc_flag_extern,
+			String[] spc_com_extern, short[] inp_cl_flag, double[] ext_mv_ucl, double[] ext_mv_center,
+			double[] ext_mv_lcl, double[] ext_sigma_ucl, double[] ext_sigma_center, double[] ext_sigma_lcl,
+			double[] ext_range_ucl, double[] ext_range_center, double[] ext_range_lcl, short[] inp_raw_cl_flag,
+			String[] raw_cl_flag, double[] ext_raw_ucl, double[] ext_raw_center, double[] ext_raw_lcl,
+			short[] inp_spec_flag, double[] spec_upper, double[] spec_target, double[] spec_lower,
+			String[] spec_limit_enable, short[] inp_ext_stat_flag, double[] ext_sigma, double[] ext_mv,
+			double[] ext_min, double[] ext_max, double[] ext_median, int[] ext_sample_size, String[] rv_store_flag,
+			String[] limit_enable, String[] spec_target_enable, long_sequenceHolder sample_id32,
+			short_sequenceHolder exclude_reason, short_sequenceHolder sample_viol_count,
+			string_sequenceHolder accept_flag, string_sequenceHolder sample_offline_flag, long_sequenceHolder ckc_hit,
+			double[] ext_raw_value, String[] raw_exval, String[] raw_daval, long_sequenceHolder ch_id,
+			long_sequenceHolder ckc_id, long_sequenceHolder val_type_id, long_sequenceHolder sample_id_hit32,
+			long_sequenceHolder ch_id_hit, long_sequenceHolder ckc_id_hit, string_sequenceHolder ckc_hit_is_ooo,
+			long_sequenceHolder calc_param_id_hit) throws ApplicationException
+	{
+		empty(parameter_recnum, viol_count, tot_ckc_hit, sample_id32, exclude_reason, sample_viol_count,
+				accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id, sample_id_hit32, ch_id_hit,
+				ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
+		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
+				spc_flag_extern, spc_com_extern, parameter_recnum));
+		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+	}
+
+	@Override
+	public synchronized void w_spcinp4(int lds_id, String lds_name, int sample_date, int sender_address_count,
+			short ext_display_rule, String simulation_flag, int exkey_recnum, int dakey_recnum,
+			ShortHolder parameter_recnum, int ext_rv_num, int num_raw_exvals, int num_raw_davals, int attr_entry_num,
+			ShortHolder viol_count, IntHolder tot_ckc_hit, IntHolder diag_attr_cnt, String[] sender_address,
+			String[] exkey_value, String[] dakey_value, String[] parameter_name, String[] parameter_unit,
+			String[] spc_flag_extern, String[] spc_com_extern, short[] inp_cl_flag, double[] ext_mv_ucl,
+			double[] ext_mv_center, double[] ext_mv_lcl, double[] ext_sigma_ucl, double[] ext_sigma_center,
+			double[] ext_sigma_lcl, double[] ext_range_ucl, double[] ext_range_center, double[] ext_range_lcl,
+			short[] inp_raw_cl_flag, String[] raw_cl_flag, double[] ext_raw_ucl, double[] ext_raw_center,
+			double[] ext_raw_lcl, short[] inp_spec_flag, double[] spec_upper, double[] spec_target,
+			double[] spec_lower, String[] spec_limit_enable, short[] inp_ext_stat_flag, double[] ext_sigma,
+			double[] ext_mv, double[] ext_min, double[] ext_max, double[] ext_median, int[] ext_sample_size,
+			String[] rv_store_flag, String[] limit_enable, String[] spec_target_enable, int[] smp_attr_count,
+			long_sequenceHolder sample_id32, short_sequenceHolder exclude_reason,
+			short_sequenceHolder sample_viol_count, string_sequenceHolder accept_flag,
+			string_sequenceHolder sample_offline_flag, long_sequenceHolder ckc_hit, double[] ext_raw_value,
+			String[] raw_exval, String[] raw_daval, String[] attr_type, String[] attr_location, String[] attr_cause,
+			int[] attr_count, long_sequenceHolder ch_id, long_sequenceHolder ckc_id, long_sequenceHolder val_type_id,
+			long_sequenceHolder sample_id_hit32, long_sequenceHolder ch_id_hit, long_sequenceHolder ckc_id_hit,
+			string_sequenceHolder ckc_hit_is_ooo, long_sequenceHolder calc_param_id_hit,
+			string_sequenceHolder diag_attr_name, string_sequenceHolder diag_attr_value) throws ApplicationException
+	{
+		empty(parameter_recnum, viol_count, tot_ckc_hit, diag_attr_cnt, sample_id32, exclude_reason,
+				sample_viol_count, accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id,
+				sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
+				diag_attr_value);
+		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
+				spc_flag_extern, spc_com_extern, parameter_recnum));
+		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+	}
+
+	@Override
+	public synchronized void w_spcinp5(int lds_id, String lds_name, int sample_date, int sender_address_count,
+			short ext_display_rule, String simulation_flag, int option_count, int exkey_recnum, int dakey_recnum,
+			ShortHolder parameter_recnum, int ext_rv_num, int num_raw_exvals, int num_raw_davals, int attr_entry_num,
+			ShortHolder viol_count, IntHolder tot_ckc_hit, IntHolder diag_attr_cnt, String[] sender_address,
+			String[] option_name, String[] option_value, String[] exkey_value, String[] dakey_value,
+			String[] parameter_name, String[] parameter_unit, String[] spc_flag_extern, String[] spc_com_extern,
+			short[] inp_cl_flag, double[] ext_mv_ucl, double[] ext_mv_center, double[] ext_mv_lcl,
+			double[] ext_sigma_ucl, double[] ext_sigma_center, double[] ext_sigma_lcl, double[] ext_range_ucl,
+			double[] ext_range_center, double[] ext_range_lcl, short[] inp_raw_cl_flag, String[] raw_cl_flag,
+			double[] ext_raw_ucl, double[] ext_raw_center, double[] ext_raw_lcl, short[] inp_spec_flag,
+			double[] spec_upper, double[] spec_target, double[] spec_lower, String[] spec_limit_enable,
+			short[] inp_ext_stat_flag, double[] ext_sigma, double[] ext_mv, double[] ext_min, double[] ext_max,
+			double[] ext_median, int[] ext_sample_size, String[] rv_store_flag, String[] limit_enable,
+			String[] spec_target_enable, int[] smp_attr_count, long_sequenceHolder sample_id32,
+			short_sequenceHolder exclude_reason, short_sequenceHolder sample_viol_count,
+			string_sequenceHolder accept_flag, string_sequenceHolder sample_offline_flag, long_sequenceHolder ckc_hit,
+			double[] ext_raw_value, String[] raw_exval, String[] raw_daval, String[] attr_type,
+			String[] attr_location, String[] attr_cause, int[] attr_count, long_sequenceHolder ch_id,
+			long_sequenceHolder ckc_id, long_sequenceHolder val_type_id, long_sequenceHolder sample_id_hit32,
+			long_sequenceHolder ch_id_hit, long_sequenceHolder ckc_id_hit, string_sequenceHolder ckc_hit_is_ooo,
+			long_sequenceHolder calc_param_id_hit, string_sequenceHolder diag_attr_name,
+			string_sequenceHolder diag_attr_value) throws ApplicationException
+	{
+		empty(parameter_recnum, viol_count, tot_ckc_hit, diag_attr_cnt, sample_id32, exclude_reason,
+				sample_viol_count, accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id,
+				sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
+				diag_attr_value);
+		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
+				spc_flag_extern, spc_com_extern, parameter_recnum));
+		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+	}
+
+	@Override
+	public synchronized void w_spcinp6(int lds_id, String lds_name, int sample_date, int sender_address_count,
+			short ext_display_rule, String simulation_flag, int option_count, int exkey_recnum, int dakey_recnum,
+			ShortHolder parameter_recnum, int ext_rv_num, int num_raw_exvals, int num_raw_davals, int attr_entry_num,
+			int tag_num, ShortHolder viol_count, IntHolder tot_ckc_hit, IntHolder diag_attr_cnt,
+			String[] sender_address, String[] option_name, String[] option_value, String[] exkey_value,
+			String[] dakey_value, String[] parameter_name, String[] parameter_unit, String[] spc_flag_extern,
+			String[] spc_com_extern, short[] inp_cl_flag, double[] ext_mv_ucl, double[] ext_mv_center,
+			double[] ext_mv_lcl, double[] ext_sigma_ucl, double[] ext_sigma_center, double[] ext_sigma_lcl,
+			double[] ext_range_ucl, double[] ext_range_center, double[] ext_range_lcl, short[] inp_raw_cl_flag,
+			String[] raw_cl_flag, double[] ext_raw_ucl, double[] ext_raw_center, double[] ext_raw_lcl,
+			short[] inp_spec_flag, double[] spec_upper, double[] spec_target, double[] spec_lower,
+			String[] spec_limit_enable, short[] inp_accept_flag, double[] accept_upper, double[] accept_lower,
+			short[] inp_ext_spec_flag, double[] ext_spec_upper, double[] ext_spec_lower, String[] ext_spec_lim_enable,
+			short[] inp_ext_stat_flag, double[] ext_sigma, double[] ext_mv, double[] ext_min, double[] ext_max,
+			double[] ext_median, int[] ext_sample_size, String[] quartile_flag, double[] ext_q1, double[] ext_q3,
+			String[] rv_store_flag, String[] limit_enable, String[] spec_target_enable, int[] smp_attr_count,
+			int[] smp_tag_count, longlong_sequenceHolder sample_id64, short_sequenceHolder exclude_reason,
+			short_sequenceHolder sample_viol_count, string_sequenceHolder accept_flag,
+			string_sequenceHolder sample_offline_flag, long_sequenceHolder ckc_hit, double[] ext_raw_value,
+			String[] raw_exval, String[] raw_daval, String[] attr_type, String[] attr_location, String[] attr_cause,
+			int[] attr_count, int[] tag_id, long_sequenceHolder ch_id, long_sequenceHolder ckc_id,
+			long_sequenceHolder val_type_id, longlong_sequenceHolder sample_id_hit64, long_sequenceHolder ch_id_hit,
+			long_sequenceHolder ckc_id_hit, string_sequenceHolder ckc_hit_is_ooo,
+			long_sequenceHolder calc_param_id_hit, string_sequenceHolder diag_attr_name,
+			string_sequenceHolder diag_attr_value) throws ApplicationException
+	{
+		empty(parameter_recnum, viol_count, tot_ckc_hit, diag_attr_cnt, sample_id64, exclude_reason,
+				sample_viol_count, accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id,
+				sample_id_hit64, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
+				diag_attr_value);
+		sample_id64.value = store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
+				spc_flag_extern, spc_com_extern, parameter_recnum);
+		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+	}
+
+	/**
+	 * Starts the stand-in.
+	 * 
+	 * @param args the port
+	 * @throws Exception the server can't be published
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		if (args.length < 1)
+		{
+			System.err.println("usage: InputApiStandIn PORT");
+			System.exit(1);
+		}
+		StandInServer.publish("space/inputapi", new InputApiStandIn(), Integer.parseInt(args[0])).run();
+	}
+}
