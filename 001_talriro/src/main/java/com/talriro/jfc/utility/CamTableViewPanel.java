@@ -69,6 +69,7 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 	private TableRowSorter<CamTableModel<E>> sorter;
 	private JTableFilter<E> filterBar;
 	private final boolean sortable;
+	private boolean restoring;
 	private final List<ChangeListener> filterListeners = new ArrayList<ChangeListener>();
 	private JTableColumnSelector columnSelector;
 	private IPreferenceProvider preferences;
@@ -90,6 +91,19 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 		super(new BorderLayout());
 		model = aModel;
 		sortable = (flags & SORTABLE) != 0;
+		// registered before the table's own listener, so it runs after the table has rebuilt its columns
+		model.addTableModelListener(new TableModelListener()
+		{
+			public void tableChanged(TableModelEvent e)
+			{
+				if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
+				{
+					installFilter();
+					if (preferences != null)
+						applyPreferences();
+				}
+			}
+		});
 		table = new CamTableWrapper<E>(model);
 		table.setDefaultRenderer(Object.class, new EntryRenderer());
 		table.setDefaultEditor(DefaultVectorTableEntry.class, new VectorCellEditor(new JComboBox<Object>()));
@@ -105,14 +119,6 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 		if (title != null && title.length() > 0)
 			setBorder(BorderFactory.createTitledBorder(title));
 		installFilter();
-		model.addTableModelListener(new TableModelListener()
-		{
-			public void tableChanged(TableModelEvent e)
-			{
-				if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
-					installFilter();
-			}
-		});
 
 		table.getSelectionModel().addListSelectionListener(new ListSelectionListener()
 		{
@@ -322,6 +328,8 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 
 	private void fireSorted()
 	{
+		if (restoring)
+			return;
 		List<? extends RowSorter.SortKey> keys = sorter.getSortKeys();
 		if (keys.isEmpty())
 			return;
@@ -511,9 +519,14 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 	public void setPreferenceProvider(IPreferenceProvider provider)
 	{
 		preferences = provider;
-		if (provider == null)
-			return;
-		CTVPPreferences p = CTVPPreferences.readFrom(provider);
+		if (provider != null)
+			applyPreferences();
+	}
+
+	/** Applies the layout kept in the preference provider to the columns there are. */
+	private void applyPreferences()
+	{
+		CTVPPreferences p = CTVPPreferences.readFrom(preferences);
 		if (p.getColumnSelectorSettings() != null)
 			columnSelector.applySettings(p.getColumnSelectorSettings());
 		ColNamePos[] cnp = p.getCnp();
@@ -534,7 +547,18 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 			}
 		}
 		if (p.getSortedColumnName() != null)
-			sortColumn(p.getSortedColumnName(), p.isSortAsc());
+		{
+			// restoring the layout is no sort by the user: the sort listeners are not told
+			restoring = true;
+			try
+			{
+				sortColumn(p.getSortedColumnName(), p.isSortAsc());
+			}
+			finally
+			{
+				restoring = false;
+			}
+		}
 	}
 
 	/**

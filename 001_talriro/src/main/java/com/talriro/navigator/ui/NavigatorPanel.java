@@ -1,6 +1,7 @@
 package com.talriro.navigator.ui;
 
 import com.talriro.jfc.utility.abstractions.IAction;
+import com.talriro.jfc.utility.abstractions.IActionProvider;
 import com.talriro.navigator.abstractions.EditorMode;
 import com.talriro.navigator.abstractions.EditorPanel;
 import com.talriro.navigator.abstractions.Factory;
@@ -469,6 +470,18 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
     {
         JPopupMenu popup = new JPopupMenu();
         fillActions(popup, target, selectionCount);
+        IActionProvider provider = viewPanel instanceof NavigatorSelectionTableViewPanel
+            ? ((NavigatorSelectionTableViewPanel) viewPanel).getActionProvider() : null;
+        if (provider != null) {
+            for (IAction action : provider.getActions()) {
+                if (action == null) {
+                    popup.addSeparator();
+                } else {
+                    action.enable();
+                    popup.add(action);
+                }
+            }
+        }
         if (popup.getComponentCount() > 0) {
             popup.show(invoker, x, y);
         }

@@ -982,14 +982,14 @@ public final class SpaceAdminServer extends DefaultServer {
 			sampleIds[i] = spcSample.getId();
 			
 			int smpNumRawsInDb = 0;
-			Boolean rvStoreFlag = spcSample.get(DpKey.RAW_AVAIL);
+			Boolean rvStoreFlag = (Boolean) spcSample.get(DpKey.RAW_AVAIL);
 			if (Boolean.TRUE.equals(rvStoreFlag)) {
-				smpNumRawsInDb = spcSample.get(DpKey.SAMPLE_SIZE);
+				smpNumRawsInDb = (Integer) spcSample.get(DpKey.SAMPLE_SIZE);
 			}
 			sumRawValues += smpNumRawsInDb;
 					
-			Integer numRawsFetched = spcSample.get(DpKey.NUM_RAW_VALUES);
-			Integer numAttrData = spcSample.get(DpKey.ATTR_ENTRY_COUNT);
+			Integer numRawsFetched = (Integer) spcSample.get(DpKey.NUM_RAW_VALUES);
+			Integer numAttrData = (Integer) spcSample.get(DpKey.ATTR_ENTRY_COUNT);
 			
 			mustUpdate = mustUpdate || 
 			         (numRawsFetched == 0 && Boolean.TRUE.equals(rvStoreFlag)) ||
@@ -1104,7 +1104,7 @@ public final class SpaceAdminServer extends DefaultServer {
 	private static void updateQuartiles(List<SpcSample> samples, double_sequenceHolder q1, double_sequenceHolder q3) {
 		for (int i=0; i<samples.size(); i++) {
 			SpcSample currSample = samples.get(i);
-			Boolean rvStoreFlag = currSample.get(DpKey.RAW_AVAIL);
+			Boolean rvStoreFlag = (Boolean) currSample.get(DpKey.RAW_AVAIL);
 			if (Boolean.TRUE.equals(rvStoreFlag)) {
 				currSample.setBPW(q1.value[i], q3.value[i]);
 			}
@@ -1121,8 +1121,8 @@ public final class SpaceAdminServer extends DefaultServer {
 		int rawIdx = 0;
 		for (int i=0; i<samples.size(); i++) {
 			SpcSample currSample = samples.get(i);
-			String[] exkeyValues = currSample.get(KeyKey.SAMPLE_ALL_EXKEY_VALUES);
-			String[] dakeyValues = currSample.get(KeyKey.SAMPLE_ALL_DAKEY_VALUES);
+			String[] exkeyValues = (String[]) currSample.get(KeyKey.SAMPLE_ALL_EXKEY_VALUES);
+			String[] dakeyValues = (String[]) currSample.get(KeyKey.SAMPLE_ALL_DAKEY_VALUES);
 			int numRaws = (int)num_raw_values_l.value[i];
 			SpcRaw[] raws = new SpcRaw[numRaws];
 			for (int r=0; r<numRaws; r++) { // for each raw value
@@ -1587,7 +1587,7 @@ public final class SpaceAdminServer extends DefaultServer {
 			        return "Could not cast to IIOP Address -> no known server address details";
 			    }
 			    org.jacorb.orb.iiop.IIOPAddress iiopAddress = (org.jacorb.orb.iiop.IIOPAddress)profile.getAddress();
-			    return iiopAddress.getHostname()+":"+iiopAddress.getPort()+":"+new String(profile.get_object_key(), "US-ASCII");
+			    return iiopAddress.getHostName()+":"+iiopAddress.getPort()+":"+new String(profile.get_object_key(), "US-ASCII");
 			}
 		} catch (Throwable th) {
 		    return "Cannot parse IOR: wrong ORB class: "+th;

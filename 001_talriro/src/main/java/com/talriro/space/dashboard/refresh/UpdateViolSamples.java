@@ -230,10 +230,10 @@ public class UpdateViolSamples extends DashboardStaticResultSet
 		            		// A sample qualifies if it is newer than the start date, or has the
 		            		// same date and an id not below the start id. Example: start date T
 		            		// and id 50; at date T, ids 50 and 60 are kept and 40 is dropped.
-		            		if (dbSamples[j].getSampleDate() > oldestSampleDate || (dbSamples[j].getSampleDate() == oldestSampleDate && oldestSampleId != null && dbSamples[j].getStatSample().getId().longValue() >= oldestSampleId.longValue())
+		            		if (dbSamples[j].getSampleDate() > oldestSampleDate || (dbSamples[j].getSampleDate() == oldestSampleDate && oldestSampleId != null && dbSamples[j].getStatSample().getId() >= oldestSampleId.longValue())
 		            			)
 		            		{
-		            			sampleIds.add(Long.valueOf(dbSamples[j].getStatSample().getId().longValue()));		            			
+		            			sampleIds.add(Long.valueOf(dbSamples[j].getStatSample().getId()));		            			
 		            		}
 		            	}
 		            	
