@@ -1,5 +1,7 @@
 package com.talriro.caps;
 
+import org.apache.log4j.Logger;
+
 /**
  * Where a CORBA server of the suite is reached: host, port and the timeout of its requests.
  */
@@ -43,6 +45,47 @@ public class ServerConfig
 	public int getTimeout()
 	{
 		return timeout;
+	}
+
+	/**
+	 * Reads a server setting "host:port".
+	 *
+	 * @param property name of the setting, for the log
+	 * @param value value of the setting
+	 * @param timeout request timeout in seconds
+	 * @param logger where a wrong setting is told
+	 * @return the configuration; the port is 0 where the setting holds none or no number
+	 */
+	public static ServerConfig resolveServerConfig(String property, String value, int timeout, Logger logger)
+	{
+		String setting = value == null ? "" : value.trim();
+		int colon = setting.indexOf(':');
+		short port = 0;
+		if (colon >= 0)
+		{
+			try
+			{
+				port = Short.parseShort(setting.substring(colon + 1).trim());
+			}
+			catch (NumberFormatException e)
+			{
+				logger.error("Wrong port in " + property + "=" + value);
+			}
+		}
+		else
+		{
+			logger.error("No port in " + property + "=" + value);
+		}
+		return new ServerConfig(colon >= 0 ? setting.substring(0, colon).trim() : setting, port, timeout);
+	}
+
+	/**
+	 * @param prefix text in front, e.g. the server's name
+	 * @return the prefix followed by host, port and timeout, for a log line
+	 */
+	public String combine(String prefix)
+	{
+		return prefix + host + ":" + port + "> timeout " + timeout + " s";
 	}
 
 	/**

@@ -178,7 +178,11 @@ public class CamTableModel<E extends ICamTableEntry> extends AbstractTableModel
 	@Override
 	public void setValueAt(Object value, int row, int col)
 	{
-		content.get(row).setColumnValue(value, col);
+		E e = content.get(row);
+		if (e instanceof DefaultCamTableEntry)
+			((DefaultCamTableEntry) e).setColumnValue(value, col, this);
+		else
+			e.setColumnValue(value, col);
 		log4j.debug("set row " + row + " col " + col);
 		fireTableRowsUpdated(row, row);
 	}

@@ -519,8 +519,12 @@ public class CamTableViewPanel<E extends ICamTableEntry> extends JPanel
 	public void setPreferenceProvider(IPreferenceProvider provider)
 	{
 		preferences = provider;
-		if (provider != null)
-			applyPreferences();
+		if (provider == null)
+			return;
+		Object onDispose = provider.getPreference(CTVPPreferences.CtrlKeys.IS_SAVE_SETTINGS_ON_DISPOSE.toString());
+		if (onDispose instanceof Boolean)
+			saveSettingsOnDispose = ((Boolean) onDispose).booleanValue();
+		applyPreferences();
 	}
 
 	/** Applies the layout kept in the preference provider to the columns there are. */

@@ -35,6 +35,19 @@ public abstract class DefaultCamTableEntry implements ICamTableEntry
 	}
 
 	/**
+	 * Stores an edited value; the model calls this form, so an entry may update other rows of the
+	 * model. By default it stores the value as {@link #setColumnValue(Object, int)} does.
+	 * @param <T> the type of the entries of the model
+	 * @param value the new value
+	 * @param col the column index
+	 * @param ctm the model the entry is a row of
+	 */
+	public <T extends ICamTableEntry> void setColumnValue(Object value, int col, CamTableModel<T> ctm)
+	{
+		setColumnValue(value, col);
+	}
+
+	/**
 	 * @return false: read-only unless a subclass overrides this
 	 */
 	public boolean isColumnValueEditable(int col)

@@ -112,6 +112,8 @@ public abstract class StyleRenderer extends JPanel implements TableCellRenderer,
 	@Override
 	public java.awt.Dimension getPreferredSize()
 	{
+		if (isPreferredSizeSet())
+			return super.getPreferredSize();
 		FontMetrics fm = getFontMetrics(getFont());
 		int w = DRAWING_WIDTH + 8;
 		if (text != null && text.length() > 0)
