@@ -114,11 +114,31 @@ public class ErrorCode
 	 * @param args the values of the placeholders in the text, or null
 	 * @param title the title of the message box
 	 * @param parent the component the box stands over, or null
+	 * @return the text shown
 	 */
-	public void displayException(Throwable ex, String category, Object[] args, String title, Component parent)
+	public String displayException(Throwable ex, String category, Object[] args, String title, Component parent)
 	{
 		log4j.error(title, ex);
-		displayError(title, getText(ex, category, args), parent);
+		String text = getText(ex, category, args);
+		displayError(title, text, parent);
+		return text;
+	}
+
+	/**
+	 * Shows the text of the error in a message box of the given type and logs the error.
+	 * @param ex the error
+	 * @param category the category of its error number
+	 * @param args the values of the placeholders in the text, or null
+	 * @param messageType the type of the box, a JOptionPane message type (0: error)
+	 * @param parent the component the box stands over, or null
+	 * @return the text shown
+	 */
+	public String displayException(Throwable ex, String category, Object[] args, int messageType, Component parent)
+	{
+		log4j.error(category, ex);
+		String text = getText(ex, category, args);
+		JOptionPane.showMessageDialog(parent, text, "Error", messageType);
+		return text;
 	}
 
 	/**

@@ -113,6 +113,18 @@ public final class SPCChannelSettingsConfig extends CKCSettingsConfig
 	}
 	
 	/**
+     * Sets whether the config to create CKCs automatically is inherited from the library.
+     *
+     * @param b <code>true</code> when inherited
+     * 
+     * @see #isInheritAutocreateCKCs()
+     */
+	void setInheritAutocreateCKCs( boolean b )
+	{
+		inheritAutocreateCKCs = b;
+	}
+	
+	/**
      * Sets the mode as it is defined in PQa le service.
      *
      * @param i Specifies the entries to be accepted from the system.      

@@ -174,7 +174,7 @@ final class SampleHelper {
         int cnt = samples.size();
         String[] retval = new String[cnt];
         for (int i = 0; i < cnt; i++) {
-            retval[i] = SampleTagEffect.getMergedEffectsAsString(samples.get(i).get(DpKey.SAMPLE_TAGS));
+            retval[i] = SampleTagEffect.getMergedEffectsAsString((List<com.talriro.space.core.SampleTag>) samples.get(i).get(DpKey.SAMPLE_TAGS));
         }
         return retval;
     }
@@ -190,7 +190,7 @@ final class SampleHelper {
         List<SpcRaw> allSpcRaws = new ArrayList<SpcRaw>();
         for (int i = 0; i < samples.size(); i++) {
             SpcSample spcSample = samples.get(i);
-            SpcRaw[] spcRaws = spcSample.get(DpKey.RAW_VALUES);
+            SpcRaw[] spcRaws = (SpcRaw[]) spcSample.get(DpKey.RAW_VALUES);
             for (SpcRaw spcRaw : spcRaws) {
                 allSpcRaws.add(spcRaw);
             }

@@ -320,7 +320,7 @@ public class PointStyle extends RenderedSymbol
 			paintSymbol(g2, symbol, p.x, p.y, s);
 			g2.setStroke(oldStroke);
 		}
-		else
+		else if (symbol != null && symbol != Symbol.NONE)
 		{
 			int h = s / 2;
 			g.drawRect(p.x - h, p.y - h, s, s);
