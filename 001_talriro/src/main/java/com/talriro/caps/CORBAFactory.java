@@ -26,6 +26,7 @@ import org.omg.PortableServer.POAHelper;
 
 import com.sun.corba.se.impl.oa.poa.BadServerIdHandler;
 import com.sun.corba.se.impl.orb.ORBImpl;
+import com.sun.corba.se.impl.protocol.CorbaClientDelegateImpl;
 import com.sun.corba.se.spi.ior.ObjectKey;
 import com.sun.corba.se.spi.protocol.ForwardException;
 
@@ -41,7 +42,8 @@ import com.sun.corba.se.spi.protocol.ForwardException;
  * <p>
  * The ORB also holds the initial reference "ORBPolicyManager", which keeps the policy overrides
  * set on it, and creates the relative round-trip timeout policy (type 32). The ORB has no setting
- * that ends a call waiting for its reply, so the timeout is kept but not applied to the calls.
+ * that ends a call waiting for its reply, so the timeout is kept but not applied to the calls, and
+ * an object's policy override leaves the object as it is.
  */
 public final class CORBAFactory
 {
@@ -100,7 +102,19 @@ public final class CORBAFactory
 		orb = ORB.init(args == null ? new String[0] : args, props);
 		if (orb instanceof ORBImpl)
 		{
-			((ORBImpl) orb).setBadServerIdHandler(new PathForwarder((ORBImpl) orb));
+			final ORBImpl impl = (ORBImpl) orb;
+			impl.setBadServerIdHandler(new PathForwarder(impl));
+			// The ORB can't apply a timeout, the one policy the clients override on an object:
+			// the reference stays as it is instead of failing with NO_IMPLEMENT.
+			impl.setClientDelegateFactory(contactInfoList -> new CorbaClientDelegateImpl(impl, contactInfoList)
+			{
+				@Override
+				public org.omg.CORBA.Object set_policy_override(org.omg.CORBA.Object self, Policy[] policies,
+						SetOverrideType setAdd)
+				{
+					return self;
+				}
+			});
 		}
 		log4j.debug("ORB created: " + orb.getClass().getName());
 		return orb;

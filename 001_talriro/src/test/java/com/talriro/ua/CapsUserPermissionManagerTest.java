@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.talriro.caps.CORBAFactory;
+import com.talriro.caps.ServerConfig;
+import com.talriro.space.servers.UaServer;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.ua.UaStandIn;
 import com.talriro.ua.exceptions.InvalidPasswordException;
@@ -60,7 +62,12 @@ public class CapsUserPermissionManagerTest {
 		assertTrue(manager.isPermitted(CHANNEL, new Division(3, "Assembly"), READ));
 		assertFalse(manager.isPermitted(CHANNEL, new Division(4, "Test"), READ));
 		assertEquals("Test", manager.getNameForDivisionId(4));
-		manager.logout();
+
+		// the terminator's log-out: a short timeout, then the log-out of the user
+		UaServer uaServer = new UaServer(new ServerConfig("localhost", (short) port, 60));
+		uaServer.getFunctions();
+		uaServer.setTimeout(5);
+		uaServer.logout("anna", "test");
 	}
 
 	@Test

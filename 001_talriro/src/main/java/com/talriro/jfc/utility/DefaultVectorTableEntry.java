@@ -13,6 +13,14 @@ public class DefaultVectorTableEntry<T>
 	private int selectedIndex;
 
 	/**
+	 * @param choices the choices, none of them chosen yet
+	 */
+	public DefaultVectorTableEntry(CamVector<T> choices)
+	{
+		this(choices, -1);
+	}
+
+	/**
 	 * @param choices the choices
 	 * @param index the index of the chosen one, -1 for none
 	 */

@@ -14,9 +14,4 @@ public interface IProgressIndicator
 	 * Ends the display.
 	 */
 	void stopProgressDisplay();
-
-	/**
-	 * @param text a text shown beside the progress
-	 */
-	void displayText(String text);
 }

@@ -65,7 +65,9 @@ public class ProgressIndicator extends JPanel implements IProgressIndicator
 		return running;
 	}
 
-	/** {@inheritDoc} */
+	/**
+	 * @param text a text shown beside the progress
+	 */
 	public void displayText(String text)
 	{
 		label.setText(text);

@@ -815,7 +815,6 @@ public enum CommonChartAction implements IActionDescriptor {
      * accelerator. The menu icon may be null and then leaves the item without an icon. Call this
      * only on constants whose factory returns an item, or setIcon throws NullPointerException.
      */
-    @Override
     public JMenuItem getLocalizedMenu() {
         locMi = makeLocalizedMenuItem();
         locMi.setIcon(miIi);
@@ -827,7 +826,6 @@ public enum CommonChartAction implements IActionDescriptor {
      * toggling therefore affects just that newest button, not any button built earlier. The
      * factory must return a button for this constant.
      */
-    @Override
     public AbstractButton getLocalizedButton() {
         locBt = makeLocalizedButton();
         locBt.setIcon(btIi);
