@@ -71,7 +71,8 @@ public class PluginManager
 	 * @return one new instance of each concrete public class in the plug-in jars that is a
 	 *         kind of type and has a public constructor without arguments
 	 */
-	public List<?> getInstancesAssignableTo(Class<?> type)
+	@SuppressWarnings("unchecked")
+	public <T> List<T> getInstancesAssignableTo(Class<?> type)
 	{
 		List<Object> res = new ArrayList<Object>();
 		for (File jar : jars)
@@ -101,7 +102,7 @@ public class PluginManager
 				log4j.warn("cannot read plug-in " + jar, e);
 			}
 		}
-		return res;
+		return (List<T>) res;
 	}
 
 	private Object instantiate(String className, Class<?> type)

@@ -22,10 +22,20 @@ public class CamTableEvent extends EventObject
 	 * @param source the panel
 	 * @param aType the kind of event
 	 */
-	public CamTableEvent(Object source, int aType)
+	public CamTableEvent(CamTableViewPanel<?> source, int aType)
 	{
 		super(source);
 		type = aType;
+	}
+
+	/**
+	 * @return the panel the event comes from
+	 */
+	@Override
+	@SuppressWarnings("rawtypes")
+	public CamTableViewPanel getSource()
+	{
+		return (CamTableViewPanel) super.getSource();
 	}
 
 	/**

@@ -1,5 +1,8 @@
 package com.talriro.jfc.utility;
 
+import com.talriro.input.IValidatable;
+import com.talriro.input.InvalidValueException;
+import com.talriro.input.NotOptionalException;
 import com.talriro.utility.CamVector;
 import com.talriro.utility.Localizer;
 
@@ -21,12 +24,15 @@ import javax.swing.JPanel;
 /**
  * Two tables side by side: the left one holds the selected entries, the right one the
  * available ones; buttons move the selected rows between them. Listeners get one event per
- * moved entry and one that ends the move; a veto listener may refuse single moves.
+ * moved entry and one that ends the move; a veto listener may refuse single moves. As an input,
+ * it is empty while the left table holds no entry.
  * @param <E> the type of the entries
  */
-public class TableAddMovePanel<E extends ICamTableEntry> extends JPanel implements ActionListener
+public class TableAddMovePanel<E extends ICamTableEntry> extends JPanel implements ActionListener, IValidatable
 {
 	private static final long serialVersionUID = 0L;
+
+	private boolean emptyIsValid = true;
 
 	private CamTableModel<E> leftModel;
 	private CamTableModel<E> rightModel;
@@ -350,6 +356,25 @@ public class TableAddMovePanel<E extends ICamTableEntry> extends JPanel implemen
 	public void setRightGlobalEditingEnable(boolean enable)
 	{
 		rightView.setGlobalEditingEnable(enable);
+	}
+
+	/** {@inheritDoc} */
+	public void check() throws InvalidValueException
+	{
+		if (!emptyIsValid && leftModel.getRowCount() == 0)
+			throw new NotOptionalException(Localizer.localize(TableAddMovePanel.class, "msg.not_optional", "Select at least one entry."));
+	}
+
+	/** {@inheritDoc} */
+	public boolean isEmptyIsValidState()
+	{
+		return emptyIsValid;
+	}
+
+	/** {@inheritDoc} */
+	public void setEmptyIsValidState(boolean emptyIsValidState)
+	{
+		emptyIsValid = emptyIsValidState;
 	}
 
 	/** @return the entries of the left table */

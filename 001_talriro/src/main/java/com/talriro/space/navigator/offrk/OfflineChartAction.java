@@ -276,7 +276,7 @@ public enum OfflineChartAction implements IActionDescriptor {
      * is set at construction, getKeyStrokes never derives keystrokes from a menu item for this
      * constant.
      */
-    CKC_LIMITS_ON_OFF(Localizer.localize(OfflineChartAction.class, "lb.toggle_ckc_limits_on_off", "Toggle CKC Limits ON/OFF"), StandardAction.imgEmpty, StandardAction.imgEmpty, Localizer.localizeKey(SpaceOfflineDisplayPanel.class, "key.ckc.limits.on.off", "L"), ActionCategory.CHANNEL_CKC, 1)
+    CKC_LIMITS_ON_OFF(Localizer.localize(OfflineChartAction.class, "lb.toggle_ckc_limits_on_off", "Toggle CKC Limits ON/OFF"), StandardAction.imgEmpty, StandardAction.imgEmpty, Localizer.localizeKey(OfflineChartAction.class, "key.ckc.limits.on.off", "L"), ActionCategory.CHANNEL_CKC, 1)
     {
 
         public JMenuItem makeLocalizedMenuItem()
@@ -294,7 +294,7 @@ public enum OfflineChartAction implements IActionDescriptor {
      * Like CKC_LIMITS_ON_OFF, this is keystroke only, and getLocalizedMenu and getLocalizedButton
      * must not be called for it.
      */
-    CKC_VIOLATIONS_ON_OFF(Localizer.localize(OfflineChartAction.class, "lb.toggle_ckc_violations_on_off", "Toggle CKC Violations ON/OFF"), StandardAction.imgEmpty, StandardAction.imgEmpty, Localizer.localizeKey(SpaceOfflineDisplayPanel.class, "key.ckc.violations.on.off", "C"), ActionCategory.CHANNEL_CKC, 2)
+    CKC_VIOLATIONS_ON_OFF(Localizer.localize(OfflineChartAction.class, "lb.toggle_ckc_violations_on_off", "Toggle CKC Violations ON/OFF"), StandardAction.imgEmpty, StandardAction.imgEmpty, Localizer.localizeKey(OfflineChartAction.class, "key.ckc.violations.on.off", "C"), ActionCategory.CHANNEL_CKC, 2)
     {
 
         public JMenuItem makeLocalizedMenuItem()

@@ -1,0 +1,459 @@
+/*
+ * Stand-in for the SPACE admin server of the suite (com.talriro.server.space.offline, wrapped by
+ * com.talriro.space.servers.SpaceAdminServer), which is not part of this project. It is started
+ * only with the operations a program's start calls first: the server settings, versions and
+ * channel states, the data sources and event folders of the hierarchy root (all from the settings
+ * file it is started with), and the sample tags, which it keeps in memory as they are written.
+ * Every other operation of the interface answers NO_IMPLEMENT.
+ */
+package com.talriro.stubs.offline;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import org.apache.log4j.Logger;
+import org.omg.CORBA.IntHolder;
+import org.omg.CORBA.NO_IMPLEMENT;
+import org.omg.CORBA.ShortHolder;
+
+import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.caps.types.long_sequenceHolder;
+import com.talriro.caps.types.longlong_sequenceHolder;
+import com.talriro.caps.types.octet_sequence_sequenceHolder;
+import com.talriro.caps.types.short_sequenceHolder;
+import com.talriro.caps.types.string_sequenceHolder;
+import com.talriro.server.space.offline.functionsOperations;
+import com.talriro.server.space.offline.functionsPOATie;
+import com.talriro.space.servers.SpaceServer;
+import com.talriro.stubs.StandInServer;
+
+/**
+ * The SPACE admin server stand-in, also serving as the alternative and history server. Its
+ * settings file holds:
+ * 
+ * <pre>
+ * setting.NAME=VALUE                                  server settings
+ * version.MODULE=VERSION                              module versions (e.g. version.SPACE)
+ * chstate.STATE=ACTION_ID,...                         disabled actions of a channel state (0: default state)
+ * datasource.ID=NAME;DESCRIPTION;DIVISION_ID;OWNER    data sources
+ * eventfolder.ID=NAME;DESCRIPTION;DIVISION_ID;OWNER   event folders
+ * </pre>
+ * 
+ * Started by {@code java com.talriro.stubs.offline.SpaceAdminStandIn SETTINGS_FILE}; it is reached
+ * at "corbaloc::localhost:PORT/space/offline/functions" on the ports of
+ * {@link SpaceServer#SPACE_OFFLINE}, {@link SpaceServer#SPACE_OFFLINE_ALT} and
+ * {@link SpaceServer#SPACE_HISTORY}.
+ */
+public class SpaceAdminStandIn implements InvocationHandler
+{
+	private static Logger log4j = Logger.getLogger(SpaceAdminStandIn.class);
+
+	private static final short FUNCTION_FLAG_INSERT = 0;
+
+	/** A data source or event folder of the settings file. */
+	private static final class Folder
+	{
+		int id;
+		String[] fields;
+	}
+
+	/** A sample tag as it was written. */
+	private static final class Tag
+	{
+		int id;
+		String name;
+		String description;
+		String effects;
+		String type;
+		String comment;
+		byte[] icon;
+		byte[] pointDeco;
+		int division;
+		String owner;
+		String author;
+		int created;
+		int updated;
+		String updatedBy;
+		Set<Long> samples = new TreeSet<Long>();
+	}
+
+	private final TreeMap<String, String> settings = new TreeMap<String, String>();
+	private final TreeMap<String, String> versions = new TreeMap<String, String>();
+	private final TreeMap<String, short[]> channelStates = new TreeMap<String, short[]>();
+	private final List<Folder> dataSources = new ArrayList<Folder>();
+	private final List<Folder> eventFolders = new ArrayList<Folder>();
+	private final TreeMap<Integer, Tag> tags = new TreeMap<Integer, Tag>();
+	private final int started = now();
+
+	/**
+	 * @param file the settings, versions, channel states, data sources and event folders
+	 */
+	public SpaceAdminStandIn(Properties file)
+	{
+		for (String key : new TreeSet<String>(file.stringPropertyNames()))
+		{
+			String value = file.getProperty(key).trim();
+			String name = key.substring(key.indexOf('.') + 1);
+			if (key.startsWith("setting."))
+			{
+				settings.put(name, value);
+			}
+			else if (key.startsWith("version."))
+			{
+				versions.put(name, value);
+			}
+			else if (key.startsWith("chstate."))
+			{
+				String[] ids = value.length() == 0 ? new String[0] : value.split(",");
+				short[] actions = new short[ids.length];
+				for (int i = 0; i < ids.length; i++)
+				{
+					actions[i] = Short.parseShort(ids[i].trim());
+				}
+				channelStates.put(name, actions);
+			}
+			else if (key.startsWith("datasource.") || key.startsWith("eventfolder."))
+			{
+				Folder folder = new Folder();
+				folder.id = Integer.parseInt(name);
+				folder.fields = (value + ";;;").split(";", -1);
+				(key.startsWith("datasource.") ? dataSources : eventFolders).add(folder);
+			}
+		}
+	}
+
+	private static int now()
+	{
+		return (int) (System.currentTimeMillis() / 1000);
+	}
+
+	private static ApplicationException error(String text)
+	{
+		return new ApplicationException((short) -1, (short) 0, (short) 1, new String[] {"SPACE admin stand-in: " + text});
+	}
+
+	/**
+	 * Runs an operation of the interface on the method of this class of the same name and
+	 * parameters.
+	 */
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+	{
+		Method own;
+		try
+		{
+			own = getClass().getMethod(method.getName(), method.getParameterTypes());
+		}
+		catch (NoSuchMethodException e)
+		{
+			log4j.warn("not served: " + method.getName());
+			throw new NO_IMPLEMENT("SPACE admin stand-in: " + method.getName() + " is not served");
+		}
+		try
+		{
+			synchronized (this)
+			{
+				return own.invoke(this, args);
+			}
+		}
+		catch (InvocationTargetException e)
+		{
+			throw e.getCause();
+		}
+	}
+
+	/** i_server_settings: the settings of the file */
+	public void i_server_settings(IntHolder attr_cnt, string_sequenceHolder attr_name, string_sequenceHolder attr_value)
+	{
+		attr_cnt.value = settings.size();
+		attr_name.value = settings.keySet().toArray(new String[0]);
+		attr_value.value = settings.values().toArray(new String[0]);
+	}
+
+	/** x_get_versions: the module versions of the file, without sub modules */
+	public void x_get_versions(ShortHolder x_modules_tot, string_sequenceHolder x_module_name,
+			string_sequenceHolder x_module_version, short_sequenceHolder x_num_submodules)
+	{
+		x_modules_tot.value = (short) versions.size();
+		x_module_name.value = versions.keySet().toArray(new String[0]);
+		x_module_version.value = versions.values().toArray(new String[0]);
+		x_num_submodules.value = new short[versions.size()];
+	}
+
+	/** i_ch_state_effect: the channel states of the file with their disabled actions, one after the other */
+	public void i_ch_state_effect(ShortHolder ch_state_count, ShortHolder dis_act_count, string_sequenceHolder ch_state,
+			short_sequenceHolder dis_act_per_state, short_sequenceHolder ch_disabled_action)
+	{
+		ch_state_count.value = (short) channelStates.size();
+		ch_state.value = channelStates.keySet().toArray(new String[0]);
+		dis_act_per_state.value = new short[channelStates.size()];
+		List<Short> actions = new ArrayList<Short>();
+		int i = 0;
+		for (short[] stateActions : channelStates.values())
+		{
+			dis_act_per_state.value[i++] = (short) stateActions.length;
+			for (short action : stateActions)
+			{
+				actions.add(action);
+			}
+		}
+		dis_act_count.value = (short) actions.size();
+		ch_disabled_action.value = new short[actions.size()];
+		for (i = 0; i < actions.size(); i++)
+		{
+			ch_disabled_action.value[i] = actions.get(i);
+		}
+	}
+
+	/**
+	 * The folders that the user owns or that lie in one of the given divisions.
+	 */
+	private List<Folder> visible(List<Folder> folders, String inp_owner, int[] inp_perm_domain_id)
+	{
+		List<Folder> result = new ArrayList<Folder>();
+		for (Folder folder : folders)
+		{
+			boolean inDivision = false;
+			for (int division : inp_perm_domain_id)
+			{
+				inDivision |= folder.fields[2].equals(String.valueOf(division));
+			}
+			if (inDivision || folder.fields[3].equals(inp_owner))
+			{
+				result.add(folder);
+			}
+		}
+		return result;
+	}
+
+	private void folders(List<Folder> folders, ShortHolder num, long_sequenceHolder id, long_sequenceHolder perm_domain_id,
+			string_sequenceHolder owner, string_sequenceHolder name, string_sequenceHolder description,
+			string_sequenceHolder author, long_sequenceHolder created, long_sequenceHolder updated,
+			string_sequenceHolder updated_by)
+	{
+		int n = folders.size();
+		num.value = (short) n;
+		id.value = new int[n];
+		perm_domain_id.value = new int[n];
+		owner.value = new String[n];
+		name.value = new String[n];
+		description.value = new String[n];
+		author.value = new String[n];
+		created.value = new int[n];
+		updated.value = new int[n];
+		updated_by.value = new String[n];
+		for (int i = 0; i < n; i++)
+		{
+			Folder folder = folders.get(i);
+			id.value[i] = folder.id;
+			name.value[i] = folder.fields[0];
+			description.value[i] = folder.fields[1];
+			perm_domain_id.value[i] = folder.fields[2].length() == 0 ? -1 : Integer.parseInt(folder.fields[2]);
+			owner.value[i] = folder.fields[3];
+			author.value[i] = folder.fields[3];
+			updated_by.value[i] = folder.fields[3];
+			created.value[i] = started;
+			updated.value[i] = started;
+		}
+	}
+
+	/** w_dss_gch: the data sources the user may read */
+	public void w_dss_gch(String inp_owner, short perm_num, ShortHolder ds_num, int[] inp_perm_domain_id,
+			long_sequenceHolder ds_id, long_sequenceHolder perm_domain_id, string_sequenceHolder owner,
+			string_sequenceHolder ds_name, string_sequenceHolder ds_description, string_sequenceHolder author,
+			long_sequenceHolder created, long_sequenceHolder updated, string_sequenceHolder updated_by)
+	{
+		folders(visible(dataSources, inp_owner, inp_perm_domain_id), ds_num, ds_id, perm_domain_id, owner, ds_name,
+				ds_description, author, created, updated, updated_by);
+	}
+
+	/** w_evfos_gch: the event folders the user may read */
+	public void w_evfos_gch(String inp_owner, short perm_num, ShortHolder recnum_folder, int[] inp_perm_domain_id,
+			long_sequenceHolder folder_id, long_sequenceHolder perm_domain_id, string_sequenceHolder owner,
+			string_sequenceHolder folder_name, string_sequenceHolder folder_description, string_sequenceHolder author,
+			long_sequenceHolder created, long_sequenceHolder updated, string_sequenceHolder updated_by)
+	{
+		folders(visible(eventFolders, inp_owner, inp_perm_domain_id), recnum_folder, folder_id, perm_domain_id, owner,
+				folder_name, folder_description, author, created, updated, updated_by);
+	}
+
+	/**
+	 * w_tag_sdt: inserts a sample tag (function flag 0) or updates it, if it was not updated since
+	 * the given time; returns its id and the time of the change.
+	 */
+	public void w_tag_sdt(short function_flag, IntHolder dt_id, String dt_name, String dt_description, String dt_effects,
+			String dt_type, String dt_comment, byte[] dt_iconBlob, byte[] dt_pointDeco, int perm_domain_id, String owner,
+			IntHolder updated, String updated_by) throws ApplicationException
+	{
+		Tag tag;
+		if (function_flag == FUNCTION_FLAG_INSERT)
+		{
+			tag = new Tag();
+			tag.id = tags.isEmpty() ? 1 : tags.lastKey() + 1;
+			tag.author = updated_by;
+			tag.created = now();
+			tags.put(tag.id, tag);
+		}
+		else
+		{
+			tag = tags.get(dt_id.value);
+			if (tag == null)
+			{
+				throw error("no sample tag " + dt_id.value);
+			}
+			if (tag.updated != updated.value)
+			{
+				throw error("sample tag " + tag.id + " was changed by " + tag.updatedBy);
+			}
+		}
+		tag.name = dt_name;
+		tag.description = dt_description;
+		tag.effects = dt_effects;
+		tag.type = dt_type;
+		tag.comment = dt_comment;
+		tag.icon = dt_iconBlob;
+		tag.pointDeco = dt_pointDeco;
+		tag.division = perm_domain_id;
+		tag.owner = owner;
+		tag.updatedBy = updated_by;
+		tag.updated = Math.max(now(), tag.updated + 1);
+		dt_id.value = tag.id;
+		updated.value = tag.updated;
+	}
+
+	/** w_tag_gch: all sample tags */
+	public void w_tag_gch(IntHolder tags_num, long_sequenceHolder tagId, string_sequenceHolder name,
+			string_sequenceHolder description, string_sequenceHolder effects, string_sequenceHolder type,
+			string_sequenceHolder commentReq, octet_sequence_sequenceHolder iconBlob,
+			octet_sequence_sequenceHolder pointDecoBlob, long_sequenceHolder permDomainId, string_sequenceHolder owner,
+			string_sequenceHolder author, long_sequenceHolder created, long_sequenceHolder updated,
+			string_sequenceHolder updatedBy)
+	{
+		int n = tags.size();
+		tags_num.value = n;
+		tagId.value = new int[n];
+		name.value = new String[n];
+		description.value = new String[n];
+		effects.value = new String[n];
+		type.value = new String[n];
+		commentReq.value = new String[n];
+		iconBlob.value = new byte[n][];
+		pointDecoBlob.value = new byte[n][];
+		permDomainId.value = new int[n];
+		owner.value = new String[n];
+		author.value = new String[n];
+		created.value = new int[n];
+		updated.value = new int[n];
+		updatedBy.value = new String[n];
+		int i = 0;
+		for (Tag tag : tags.values())
+		{
+			tagId.value[i] = tag.id;
+			name.value[i] = tag.name;
+			description.value[i] = tag.description;
+			effects.value[i] = tag.effects;
+			type.value[i] = tag.type;
+			commentReq.value[i] = tag.comment;
+			iconBlob.value[i] = tag.icon;
+			pointDecoBlob.value[i] = tag.pointDeco;
+			permDomainId.value[i] = tag.division;
+			owner.value[i] = tag.owner;
+			author.value[i] = tag.author;
+			created.value[i] = tag.created;
+			updated.value[i] = tag.updated;
+			updatedBy.value[i] = tag.updatedBy;
+			i++;
+		}
+	}
+
+	/**
+	 * w_tag_del: deletes a sample tag that is assigned to no sample; else returns the samples it
+	 * is assigned to and keeps it.
+	 */
+	public void w_tag_del(int tag_id, int inp_updated, ShortHolder sample_num, ShortHolder ca_num,
+			longlong_sequenceHolder sample_id, long_sequenceHolder ca_id) throws ApplicationException
+	{
+		Tag tag = tags.get(tag_id);
+		if (tag == null)
+		{
+			throw error("no sample tag " + tag_id);
+		}
+		sample_num.value = (short) tag.samples.size();
+		sample_id.value = new long[tag.samples.size()];
+		int i = 0;
+		for (Long sample : tag.samples)
+		{
+			sample_id.value[i++] = sample;
+		}
+		ca_num.value = 0;
+		ca_id.value = new int[0];
+		if (tag.samples.isEmpty())
+		{
+			tags.remove(tag_id);
+		}
+	}
+
+	/** w_tag_assign: assigns sample tags to a sample and takes others from it */
+	public void w_tag_assign(long sample_id, int tag_assigned_num, int tag_deleted_num, String tag_comment, String author,
+			int[] tag_id_assigned, int[] tag_id_deleted) throws ApplicationException
+	{
+		for (int i = 0; i < tag_assigned_num; i++)
+		{
+			Tag tag = tags.get(tag_id_assigned[i]);
+			if (tag == null)
+			{
+				throw error("no sample tag " + tag_id_assigned[i]);
+			}
+			tag.samples.add(sample_id);
+		}
+		for (int i = 0; i < tag_deleted_num; i++)
+		{
+			Tag tag = tags.get(tag_id_deleted[i]);
+			if (tag != null)
+			{
+				tag.samples.remove(sample_id);
+			}
+		}
+	}
+
+	/**
+	 * @return the servant of the stand-in
+	 */
+	public functionsPOATie servant()
+	{
+		return new functionsPOATie((functionsOperations) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {functionsOperations.class}, this));
+	}
+
+	/**
+	 * Starts the stand-in.
+	 * 
+	 * @param args the settings file
+	 * @throws Exception the settings file can't be read or the server can't be published
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		if (args.length < 1)
+		{
+			System.err.println("usage: SpaceAdminStandIn SETTINGS_FILE");
+			System.exit(1);
+		}
+		Properties file = new Properties();
+		try (InputStream in = new FileInputStream(args[0]))
+		{
+			file.load(in);
+		}
+		StandInServer.publish("space/offline", new SpaceAdminStandIn(file).servant(), SpaceServer.SPACE_OFFLINE.getDefaultPort(),
+				SpaceServer.SPACE_OFFLINE_ALT.getDefaultPort(), SpaceServer.SPACE_HISTORY.getDefaultPort()).run();
+	}
+}
