@@ -228,9 +228,11 @@ public class DataReportDefinition extends DataObject implements
       copy.add(org.get(i).clone());
     obj2.setProcessIndexes(copy);
 
+    obj2.reportCycles = new DataReportCycle[reportCycles.length];
     for(int i = 0; i < this.reportCycles.length; i++)
       obj2.reportCycles[i] = this.reportCycles[i].clone();
     obj2.processComparison = processComparison.clone();
+    obj2.processDevelopment = new DataProcessDevelopment[processDevelopment.length];
     for(int i = 0; i < this.processDevelopment.length; i++)
       obj2.processDevelopment[i] = this.processDevelopment[i].clone();
     obj2.percDevelopment = this.percDevelopment.clone();
