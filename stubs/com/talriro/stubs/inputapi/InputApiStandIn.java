@@ -100,7 +100,8 @@ public class InputApiStandIn extends functionsPOA
 	}
 
 	/**
-	 * Every kept sample is accepted, online, not excluded and without violations.
+	 * Every kept sample is accepted, online, not excluded and without violations (and hits no
+	 * chart).
 	 */
 	private static void results(int count, short_sequenceHolder exclude_reason, short_sequenceHolder sample_viol_count,
 			string_sequenceHolder accept_flag, string_sequenceHolder sample_offline_flag)
@@ -227,6 +228,7 @@ public class InputApiStandIn extends functionsPOA
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+		ckc_hit.value = new int[parameter_recnum.value];
 	}
 
 	@Override
@@ -256,6 +258,7 @@ public class InputApiStandIn extends functionsPOA
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+		ckc_hit.value = new int[parameter_recnum.value];
 	}
 
 	@Override
@@ -288,6 +291,7 @@ public class InputApiStandIn extends functionsPOA
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+		ckc_hit.value = new int[parameter_recnum.value];
 	}
 
 	@Override
@@ -321,6 +325,7 @@ public class InputApiStandIn extends functionsPOA
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+		ckc_hit.value = new int[parameter_recnum.value];
 	}
 
 	@Override
@@ -357,6 +362,7 @@ public class InputApiStandIn extends functionsPOA
 		sample_id64.value = store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum);
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+		ckc_hit.value = new int[parameter_recnum.value];
 	}
 
 	/**

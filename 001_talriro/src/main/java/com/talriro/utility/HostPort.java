@@ -6,13 +6,13 @@ package com.talriro.utility;
 public final class HostPort
 {
 	private final String host;
-	private final int port;
+	private final short port;
 
 	/**
 	 * @param host the host name or address
 	 * @param port the port
 	 */
-	public HostPort(String host, int port)
+	public HostPort(String host, short port)
 	{
 		this.host = host;
 		this.port = port;
@@ -33,7 +33,7 @@ public final class HostPort
 			host = host.substring(1, host.length() - 1);
 		try
 		{
-			return new HostPort(host, Integer.parseInt(s.substring(i + 1).trim()));
+			return new HostPort(host, Short.parseShort(s.substring(i + 1).trim()));
 		}
 		catch (NumberFormatException e)
 		{
@@ -48,7 +48,7 @@ public final class HostPort
 	}
 
 	/** @return the port */
-	public int getPort()
+	public short getPort()
 	{
 		return port;
 	}

@@ -87,7 +87,7 @@ public class SpaceSearchServerTest {
 		});
 		server.setDaemon(true);
 		server.start();
-		while (SpaceSearchServer.getOrb() == null)
+		for (int i = 0; i < 300 && SpaceSearchServer.getOrb() == null; i++)
 			Thread.sleep(50);
 
 		// the server's ORB settings stand as system properties; the client ORB must not take its port
