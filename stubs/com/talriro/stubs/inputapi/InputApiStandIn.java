@@ -170,15 +170,6 @@ public class InputApiStandIn extends functionsPOA
 		log4j.info("sample " + sample_id + " flagged " + set_spc_flag + "/" + set_com_intern + " by " + author + ": " + comment);
 	}
 
-	/**
-	 * @param sampleId the id of a kept sample
-	 * @return the sample, or null
-	 */
-	synchronized KeptSample getSample(long sampleId)
-	{
-		return samples.get(sampleId);
-	}
-
 	@Override
 	public synchronized void w_spcinp(int lds_id, String lds_name, int p3, int sample_date, String p5,
 			short ext_display_rule, short exkey_recnum, short dakey_recnum, ShortHolder parameter_recnum,

@@ -2,9 +2,9 @@
  * Stand-in for the SPACE admin server of the suite (com.talriro.server.space.offline, wrapped by
  * com.talriro.space.servers.SpaceAdminServer), which is not part of this project. It is started
  * only with the operations a program's start calls first: the server settings, versions and
- * channel states, the data sources and event folders of the hierarchy root (all from the settings
- * file it is started with), and the sample tags, which it keeps in memory as they are written.
- * Every other operation of the interface answers NO_IMPLEMENT.
+ * channel states (from the settings file it is started with), and the data sources, event folders
+ * and sample tags, which it keeps in memory as the settings file gives them and the clients write
+ * them. Every other operation of the interface answers NO_IMPLEMENT.
  */
 package com.talriro.stubs.offline;
 
@@ -25,6 +25,7 @@ import org.apache.log4j.Logger;
 import org.omg.CORBA.IntHolder;
 import org.omg.CORBA.NO_IMPLEMENT;
 import org.omg.CORBA.ShortHolder;
+import org.omg.CORBA.StringHolder;
 
 import com.talriro.caps.exceptions.ApplicationException;
 import com.talriro.caps.types.long_sequenceHolder;
@@ -60,11 +61,18 @@ public class SpaceAdminStandIn implements InvocationHandler
 
 	private static final short FUNCTION_FLAG_INSERT = 0;
 
-	/** A data source or event folder of the settings file. */
+	/** A data source or event folder. */
 	private static final class Folder
 	{
 		int id;
-		String[] fields;
+		int division;
+		String owner;
+		String name;
+		String description;
+		String author;
+		int created;
+		int updated;
+		String updatedBy;
 	}
 
 	/** A sample tag as it was written. */
@@ -90,10 +98,9 @@ public class SpaceAdminStandIn implements InvocationHandler
 	private final TreeMap<String, String> settings = new TreeMap<String, String>();
 	private final TreeMap<String, String> versions = new TreeMap<String, String>();
 	private final TreeMap<String, short[]> channelStates = new TreeMap<String, short[]>();
-	private final List<Folder> dataSources = new ArrayList<Folder>();
-	private final List<Folder> eventFolders = new ArrayList<Folder>();
+	private final TreeMap<Integer, Folder> dataSources = new TreeMap<Integer, Folder>();
+	private final TreeMap<Integer, Folder> eventFolders = new TreeMap<Integer, Folder>();
 	private final TreeMap<Integer, Tag> tags = new TreeMap<Integer, Tag>();
-	private final int started = now();
 
 	/**
 	 * @param file the settings, versions, channel states, data sources and event folders
@@ -124,10 +131,18 @@ public class SpaceAdminStandIn implements InvocationHandler
 			}
 			else if (key.startsWith("datasource.") || key.startsWith("eventfolder."))
 			{
+				String[] fields = (value + ";;;").split(";", -1);
 				Folder folder = new Folder();
 				folder.id = Integer.parseInt(name);
-				folder.fields = (value + ";;;").split(";", -1);
-				(key.startsWith("datasource.") ? dataSources : eventFolders).add(folder);
+				folder.name = fields[0];
+				folder.description = fields[1];
+				folder.division = fields[2].length() == 0 ? -1 : Integer.parseInt(fields[2]);
+				folder.owner = fields[3];
+				folder.author = fields[3];
+				folder.updatedBy = fields[3];
+				folder.created = now();
+				folder.updated = folder.created;
+				(key.startsWith("datasource.") ? dataSources : eventFolders).put(folder.id, folder);
 			}
 		}
 	}
@@ -218,17 +233,17 @@ public class SpaceAdminStandIn implements InvocationHandler
 	/**
 	 * The folders that the user owns or that lie in one of the given divisions.
 	 */
-	private List<Folder> visible(List<Folder> folders, String inp_owner, int[] inp_perm_domain_id)
+	private static List<Folder> visible(TreeMap<Integer, Folder> folders, String inp_owner, int[] inp_perm_domain_id)
 	{
 		List<Folder> result = new ArrayList<Folder>();
-		for (Folder folder : folders)
+		for (Folder folder : folders.values())
 		{
 			boolean inDivision = false;
 			for (int division : inp_perm_domain_id)
 			{
-				inDivision |= folder.fields[2].equals(String.valueOf(division));
+				inDivision |= folder.division == division;
 			}
-			if (inDivision || folder.fields[3].equals(inp_owner))
+			if (inDivision || folder.owner.equals(inp_owner))
 			{
 				result.add(folder);
 			}
@@ -236,10 +251,10 @@ public class SpaceAdminStandIn implements InvocationHandler
 		return result;
 	}
 
-	private void folders(List<Folder> folders, ShortHolder num, long_sequenceHolder id, long_sequenceHolder perm_domain_id,
-			string_sequenceHolder owner, string_sequenceHolder name, string_sequenceHolder description,
-			string_sequenceHolder author, long_sequenceHolder created, long_sequenceHolder updated,
-			string_sequenceHolder updated_by)
+	private static void folders(List<Folder> folders, ShortHolder num, long_sequenceHolder id,
+			long_sequenceHolder perm_domain_id, string_sequenceHolder owner, string_sequenceHolder name,
+			string_sequenceHolder description, string_sequenceHolder author, long_sequenceHolder created,
+			long_sequenceHolder updated, string_sequenceHolder updated_by)
 	{
 		int n = folders.size();
 		num.value = (short) n;
@@ -256,15 +271,63 @@ public class SpaceAdminStandIn implements InvocationHandler
 		{
 			Folder folder = folders.get(i);
 			id.value[i] = folder.id;
-			name.value[i] = folder.fields[0];
-			description.value[i] = folder.fields[1];
-			perm_domain_id.value[i] = folder.fields[2].length() == 0 ? -1 : Integer.parseInt(folder.fields[2]);
-			owner.value[i] = folder.fields[3];
-			author.value[i] = folder.fields[3];
-			updated_by.value[i] = folder.fields[3];
-			created.value[i] = started;
-			updated.value[i] = started;
+			perm_domain_id.value[i] = folder.division;
+			owner.value[i] = folder.owner;
+			name.value[i] = folder.name;
+			description.value[i] = folder.description;
+			author.value[i] = folder.author;
+			created.value[i] = folder.created;
+			updated.value[i] = folder.updated;
+			updated_by.value[i] = folder.updatedBy;
 		}
+	}
+
+	/**
+	 * The folder of the id that was last updated at the given time.
+	 */
+	private static Folder unchanged(TreeMap<Integer, Folder> folders, int id, int updated) throws ApplicationException
+	{
+		Folder folder = folders.get(id);
+		if (folder == null)
+		{
+			throw error("no folder " + id);
+		}
+		if (folder.updated != updated)
+		{
+			throw error(folder.name + " was changed by " + folder.updatedBy);
+		}
+		return folder;
+	}
+
+	/**
+	 * Inserts a folder (function flag 0) or updates it, if it was not updated since the given
+	 * time; returns its id and the time of the change.
+	 */
+	private static void save(TreeMap<Integer, Folder> folders, short function_flag, IntHolder id, int perm_domain_id,
+			String owner, String name, String description, String author, IntHolder updated, String updated_by)
+			throws ApplicationException
+	{
+		Folder folder;
+		if (function_flag == FUNCTION_FLAG_INSERT)
+		{
+			folder = new Folder();
+			folder.id = folders.isEmpty() ? 1 : folders.lastKey() + 1;
+			folder.created = now();
+			folders.put(folder.id, folder);
+		}
+		else
+		{
+			folder = unchanged(folders, id.value, updated.value);
+		}
+		folder.division = perm_domain_id;
+		folder.owner = owner;
+		folder.name = name;
+		folder.description = description;
+		folder.author = author;
+		folder.updatedBy = updated_by;
+		folder.updated = Math.max(now(), folder.updated + 1);
+		id.value = folder.id;
+		updated.value = folder.updated;
 	}
 
 	/** w_dss_gch: the data sources the user may read */
@@ -285,6 +348,38 @@ public class SpaceAdminStandIn implements InvocationHandler
 	{
 		folders(visible(eventFolders, inp_owner, inp_perm_domain_id), recnum_folder, folder_id, perm_domain_id, owner,
 				folder_name, folder_description, author, created, updated, updated_by);
+	}
+
+	/** w_ds_sdt: inserts or updates a data source */
+	public void w_ds_sdt(short function_flag, IntHolder ds_id, int perm_domain_id, String owner, String ds_name,
+			String ds_description, String author, IntHolder updated, String updated_by) throws ApplicationException
+	{
+		save(dataSources, function_flag, ds_id, perm_domain_id, owner, ds_name, ds_description, author, updated, updated_by);
+	}
+
+	/** w_ds_del: deletes a data source; it holds no LDS here, so none is named as still existing */
+	public void w_ds_del(int ds_id, int inp_updated, ShortHolder exist_flag, IntHolder lds_id_, StringHolder lds_name_,
+			StringHolder lds_description_) throws ApplicationException
+	{
+		dataSources.remove(unchanged(dataSources, ds_id, inp_updated).id);
+		exist_flag.value = 0;
+		lds_name_.value = "";
+		lds_description_.value = "";
+	}
+
+	/** w_evfo_sdt: inserts or updates an event folder */
+	public void w_evfo_sdt(short function_flag, IntHolder folder_id, int perm_domain_id, String owner,
+			String folder_name, String folder_description, String author, IntHolder updated, String updated_by)
+			throws ApplicationException
+	{
+		save(eventFolders, function_flag, folder_id, perm_domain_id, owner, folder_name, folder_description, author,
+				updated, updated_by);
+	}
+
+	/** w_evfo_del: deletes an event folder */
+	public void w_evfo_del(int folder_id, int updated) throws ApplicationException
+	{
+		eventFolders.remove(unchanged(eventFolders, folder_id, updated).id);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import com.talriro.stubs.inputapi.InputApiStandIn;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
@@ -52,7 +53,7 @@ public class SpaceRequestTest {
 		request.setExkeyValues(new String[] {"machine 4"});
 		request.setDatkeyValues(new String[] {"batch 12"});
 		request.setBindString("localhost:" + port);
-		request.setSamples(new Vector<SpaceSample>(java.util.Arrays.asList(stats, raws)));
+		request.setSamples(new Vector<SpaceSample>(Arrays.asList(stats, raws)));
 
 		assertTrue(request.invoke());
 		assertEquals(1, stats.getSampleId());
@@ -61,8 +62,8 @@ public class SpaceRequestTest {
 
 		SpaceSample next = new SpaceSample("width", "mm");
 		next.setStatistics(new SpaceStatistics(1.0, 3.0, 2.0, 2.0, 0.5, 2.0, 5));
-		request.setSamples(new Vector<SpaceSample>(java.util.Arrays.asList(next)));
-		assertTrue(String.valueOf(request.getException()), request.invoke());
+		request.setSamples(new Vector<SpaceSample>(Arrays.asList(next)));
+		assertTrue(request.invoke());
 		assertEquals(3, next.getSampleId());
 	}
 }
