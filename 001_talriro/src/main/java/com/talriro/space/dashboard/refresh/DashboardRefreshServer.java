@@ -159,7 +159,7 @@ public class DashboardRefreshServer
 		// db_max_active_connections is parsed without a fallback. A value that is not a number, or
 		// one above 32767, makes startup throw.
 		logicalConnection = new LogicalConnectionDesc(
-				"SPACE_DB_REFRESH",		// nodeName
+				"DASHBOARD_REFRESH",	// nodeName
 				dbUser,					// dbUser
 				dbPasswd,				// dbPass
 				"oracle.jdbc.driver.OracleDriver",	// driver

@@ -1,0 +1,209 @@
+/*
+ * Part of the stand-in for the SPACE admin server of the suite (see SpaceAdminStandIn): the LDS
+ * of the data sources with their keys, and their LDS and organizational folders.
+ */
+package com.talriro.stubs.offline;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+import com.talriro.caps.exceptions.ApplicationException;
+
+/**
+ * The LDS and their folders, kept in memory as the clients write them. An LDS or folder is shown
+ * to its owner and to users of its division.
+ */
+public class LdsArea
+{
+	/** folder type of an LDS folder */
+	static final short FOLDER_TYPE_LDS = 1;
+	/** folder type of an organizational folder */
+	static final short FOLDER_TYPE_ORGANIZATIONAL = 3;
+	/** parent folder id that asks for all folders of an LDS */
+	private static final int ALL_CHILD_FOLDERS = -2;
+
+	private final SpaceAdminStandIn server;
+	final TreeMap<Integer, Record> lds = new TreeMap<Integer, Record>();
+	final TreeMap<Integer, Record> folders = new TreeMap<Integer, Record>();
+
+	LdsArea(SpaceAdminStandIn server)
+	{
+		this.server = server;
+	}
+
+	/** The LDS of the id. */
+	Record lds(int id) throws ApplicationException
+	{
+		return SpaceAdminStandIn.get(lds, id, "LDS");
+	}
+
+	/** w_lds_gch: the LDS of a data source that the user may read */
+	public void w_lds_gch(Call call)
+	{
+		List<Record> result = new ArrayList<Record>();
+		for (Record record : lds.values())
+		{
+			if (record.id("ds_id") == call.i("ds_id")
+					&& SpaceAdminStandIn.visible(record, call.str("owner"), (int[]) call.in("inp_perm_domain_id")))
+			{
+				result.add(record);
+			}
+		}
+		call.list(result);
+	}
+
+	/** w_lds_gdt4: the details of an LDS with its extractor and data keys */
+	public void w_lds_gdt4(Call call) throws ApplicationException
+	{
+		call.load(lds(call.i("lds_id")));
+	}
+
+	/** w_lds_gdt: the details of an LDS as the input clients read them */
+	public void w_lds_gdt(Call call) throws ApplicationException
+	{
+		Record record = lds(call.i("lds_id"));
+		call.load(record);
+		call.out("exkey_type", new String[((short[]) record.get("exkey_id")).length]);
+	}
+
+	/**
+	 * w_lds_sdt2: inserts an LDS into a data source (function flag 0; the LDS gets a new id) or
+	 * updates it, if it was not updated since the client read it.
+	 */
+	public void w_lds_sdt2(Call call) throws ApplicationException
+	{
+		server.dataSource(call.i("ds_id"));
+		Record record = SpaceAdminStandIn.save(lds, call, "lds_id");
+		record.put("exkey_num", (short) ((short[]) record.get("exkey_id")).length);
+		record.put("lds_exkeynum", record.get("exkey_num"));
+		record.put("datkey_num", (short) ((short[]) record.get("datkey_id")).length);
+		record.put("chart_num", (short) ((int[]) record.get("chart_type_id")).length);
+		record.put("routing_num", (short) ((short[]) record.get("routing_nr")).length);
+	}
+
+	/** w_lds_del: deletes an LDS with its folders and their channels */
+	public void w_lds_del(Call call) throws ApplicationException
+	{
+		Record record = SpaceAdminStandIn.unchanged(lds, call.i("lds_id"), call.i("inp_updated"), "LDS");
+		for (Record folder : new ArrayList<Record>(folders.values()))
+		{
+			if (folder.id("root_object_id") == record.id())
+			{
+				deleteFolder(folder.id());
+			}
+		}
+		lds.remove(record.id());
+	}
+
+	/** Deletes a folder with its channels. */
+	void deleteFolder(int id)
+	{
+		folders.remove(id);
+		server.channels.deleteFolder(id);
+	}
+
+	/** w_ilds_gch: the LDS and organizational folders of an LDS or below an organizational folder */
+	public void w_ilds_gch(Call call) throws ApplicationException
+	{
+		int ldsId = lds(call.i("lds_id")).id();
+		int parent = call.i("parent_folder_id");
+		List<Record> result = new ArrayList<Record>();
+		for (Record folder : folders.values())
+		{
+			boolean lds = folder.id("folder_type") == FOLDER_TYPE_LDS;
+			int[] divisions = (int[]) call.in(lds ? "inp_perm_domain_id" : "inp_perm_domain_id_org");
+			if (folder.id("root_object_id") == ldsId && (parent == ALL_CHILD_FOLDERS || folder.id("parent_folder_id") == parent)
+					&& SpaceAdminStandIn.visible(folder, call.str("inp_owner"), divisions))
+			{
+				result.add(folder);
+			}
+		}
+		call.list(result);
+		int[] ids = new int[result.size()];
+		for (int i = 0; i < ids.length; i++)
+		{
+			ids[i] = result.get(i).id();
+		}
+		call.out("folder_id", ids);
+	}
+
+	/** w_ilfo_sdt: inserts an LDS folder (function flag 0) or updates it */
+	public void w_ilfo_sdt(Call call) throws ApplicationException
+	{
+		saveFolder(call, FOLDER_TYPE_LDS);
+	}
+
+	/** w_ilfo_gdt: the details of an LDS folder */
+	public void w_ilfo_gdt(Call call) throws ApplicationException
+	{
+		call.load(SpaceAdminStandIn.get(folders, call.i("folder_id"), "LDS folder"));
+	}
+
+	/** w_orfo_sdt: inserts an organizational folder (function flag 0) or updates it */
+	public void w_orfo_sdt(Call call) throws ApplicationException
+	{
+		saveFolder(call, FOLDER_TYPE_ORGANIZATIONAL);
+	}
+
+	/** w_orfo_gdt: the details of an organizational folder */
+	public void w_orfo_gdt(Call call) throws ApplicationException
+	{
+		call.load(SpaceAdminStandIn.get(folders, call.i("folder_id"), "folder"));
+	}
+
+	private void saveFolder(Call call, short type) throws ApplicationException
+	{
+		lds(call.i("root_object_id"));
+		int parent = call.i("parent_folder_id");
+		if (parent != -1 && SpaceAdminStandIn.get(folders, parent, "folder").id("root_object_id") != call.i("root_object_id"))
+		{
+			throw SpaceAdminStandIn.error("folder " + parent + " is not in LDS " + call.i("root_object_id"));
+		}
+		Record record = SpaceAdminStandIn.save(folders, call, "folder_id");
+		record.put("folder_type", type);
+	}
+
+	/** i_parent_folders: the folders above each of the given folders, the nearest first */
+	public void i_parent_folders(Call call) throws ApplicationException
+	{
+		int[] ids = (int[]) call.in("folder_id");
+		List<Integer> counts = new ArrayList<Integer>();
+		List<Record> parents = new ArrayList<Record>();
+		for (int i = 0; i < call.i("folder_num"); i++)
+		{
+			int count = 0;
+			for (int id = ids[i]; id != -1; id = folder(id).id("parent_folder_id"))
+			{
+				parents.add(folder(id));
+				count++;
+			}
+			counts.add(count);
+		}
+		call.list(parents);
+		int[] num = new int[counts.size()];
+		int[] parentIds = new int[parents.size()];
+		for (int i = 0; i < num.length; i++)
+		{
+			num[i] = counts.get(i);
+		}
+		for (int i = 0; i < parentIds.length; i++)
+		{
+			parentIds[i] = parents.get(i).id();
+		}
+		call.out("folder_num", num.length);
+		call.out("num_parent_folders", num);
+		call.out("parent_folder_id", parentIds);
+	}
+
+	private Record folder(int id) throws ApplicationException
+	{
+		return SpaceAdminStandIn.get(folders, id, "folder");
+	}
+
+	/** i_templates: the mail templates of a type; the stand-in holds none */
+	public void i_templates(Call call)
+	{
+		call.list(new ArrayList<Record>());
+	}
+}

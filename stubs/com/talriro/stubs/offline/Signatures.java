@@ -1,0 +1,238 @@
+/*
+ * Part of the stand-in for the SPACE admin server of the suite (see SpaceAdminStandIn): the
+ * parameter names of the operations it serves by name, as the interface (space_offline.idl)
+ * lists them.
+ */
+package com.talriro.stubs.offline;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The parameter names of the operations served through {@link Call}, in the order of the
+ * interface, and the names under which a record keeps a value that operations name differently.
+ */
+final class Signatures
+{
+	private static final Map<String, String[]> NAMES = new HashMap<String, String[]>();
+	private static final Map<String, String> ALIASES = new HashMap<String, String>();
+
+	static
+	{
+		put("w_lds_gch",
+				"ds_id owner perm_num lds_num inp_perm_domain_id lds_id perm_domain_id_ owner_ created_ updated_ " +
+				"updated_by_ lds_name_ lds_description_ lds_exkeynum_"
+		);
+		put("w_lds_gdt4",
+				"lds_id inp_owner perm_num revision_id owner lds_name lds_description store_unassigned exkey_num " +
+				"datkey_num prerun_template viol_template disable_prerun mail_addr inherit_mail tsg_display_mode " +
+				"ext_sample_window ext_chart_samples ext_cl_mode ext_spec_mode accept_factor dig chart_design_id " +
+				"inherit_charts inherit_routing author created updated updated_by cl_in_prerun prerun_length " +
+				"send_prerun_mail autostart_prerun autocreate_ckc chart_num routing_num chart_setup_blob " +
+				"cleanup_select_days cleanup_raw cleanup_sample cleanup_smp_sel cleanup_smp_slice cleanup_report " +
+				"cleanup_rep_slice cleanup_unassigned cleanup_onlyarchived cleanup_arch_rep db_enable db_t_age " +
+				"db_t_w db_k_min db_calc_cpk db_k_cpk_min db_n_cpk_min db_coll_mail_addr db_coll_templ_id " +
+				"samples_offline calc_templ_id inp_perm_domain_id exkey_id exkey_name exkey_description " +
+				"reference_only datkey_id datkey_name datkey_description chart_type_id display_rule routing_nr " +
+				"routing_address"
+		);
+		put("w_lds_sdt2",
+				"function_flag ds_id lds_id perm_domain_id owner lds_name lds_description lds_exkeynum revision_type " +
+				"revision_comment store_unassigned updated updated_by exkey_num datkey_num changes_count mail_addr " +
+				"tsg_display_mode ext_sample_window ext_chart_samples ext_cl_mode ext_spec_mode accept_factor " +
+				"chart_design_id disable_prerun chart_setup_blob cl_in_prerun prerun_length send_prerun_mail " +
+				"autostart_prerun dig autocreate_ckc prerun_template viol_template chart_num routing_num " +
+				"cleanup_select_days cleanup_raw cleanup_sample cleanup_smp_sel cleanup_smp_slice cleanup_report " +
+				"cleanup_rep_slice cleanup_unassigned cleanup_onlyarchived cleanup_arch_rep db_enable db_t_age " +
+				"db_t_w db_k_min db_calc_cpk db_k_cpk_min db_n_cpk_min db_coll_mail_addr db_coll_templ_id " +
+				"samples_offline calc_templ_id exkey_id exkey_name exkey_description reference_only datkey_id " +
+				"datkey_name datkey_description change_id chart_type_id display_rule routing_nr routing_address"
+		);
+		put("w_lds_del",
+				"lds_id inp_updated"
+		);
+		put("w_lds_gdt",
+				"lds_id inp_owner perm_num owner lds_name lds_description lds_extr_type lds_extr_bind_par exkey_num " +
+				"datkey_num ilds_name ilds_id ilds_description mail_addr inherit_mail tsg_display_mode " +
+				"ext_sample_window ext_chart_samples ext_cl_mode ext_spec_mode accept_factor digits chart_design_id " +
+				"inherit_charts inherit_routing author created updated updated_by cl_in_prerun prerun_length " +
+				"send_prerun_mail autostart_prerun chart_num routing_num chart_setup_blob inp_perm_domain_id " +
+				"exkey_id exkey_name exkey_description exkey_type reference_only datkey_id datkey_name " +
+				"datkey_description chart_type_id display_rule chart_created chart_updated chart_updated_by " +
+				"routing_nr routing_address routing_created routing_updated routing_updated_by"
+		);
+		put("w_ilds_gch",
+				"lds_id parent_folder_id inp_owner perm_num perm_num_org folder_num inp_perm_domain_id " +
+				"inp_perm_domain_id_org folder_id folder_id_parent folder_type perm_domain_id owner folder_name " +
+				"folder_description mail_addr inherit_mail author created updated updated_by"
+		);
+		put("w_ilfo_gdt",
+				"folder_id revision_id parent_folder_id perm_domain_id owner folder_name folder_description " +
+				"mail_addr inherit_mail def_match_def_id match_mode_flag chart_setup_blob author created updated " +
+				"updated_by num_sort_align autocreate_ckc chart_design_id collection_interval viol_template " +
+				"db_enable db_t_age db_t_w db_k_min db_calc_cpk db_k_cpk_min db_n_cpk_min db_coll_mail_addr " +
+				"db_coll_templ_id db_inh_age_enabled db_inh_age_window db_inh_cpk db_inh_mail_addr samples_offline " +
+				"calc_templ_id sort_align_key sort_direction align_flag"
+		);
+		put("w_ilfo_sdt",
+				"function_flag folder_id perm_domain_id owner folder_name folder_description mail_addr inherit_mail " +
+				"def_match_def_id match_mode_flag p11 root_object_id parent_folder_id author updated updated_by " +
+				"num_sort_align autocreate_ckc chart_design_id revision_type revision_comment changes_count " +
+				"collection_interval viol_template db_enable db_t_age db_t_w db_k_min db_calc_cpk db_k_cpk_min " +
+				"db_n_cpk_min db_coll_mail_addr db_coll_templ_id db_inh_age_enabled db_inh_age_window db_inh_cpk " +
+				"db_inh_mail_addr samples_offline calc_templ_id sort_align_key sort_direction align_flag change_id"
+		);
+		put("w_orfo_gdt",
+				"folder_id parent_folder_id perm_domain_id owner folder_name folder_description author created " +
+				"updated updated_by"
+		);
+		put("w_orfo_sdt",
+				"function_flag folder_id parent_folder_id perm_domain_id owner folder_name folder_description " +
+				"root_object_id author updated updated_by"
+		);
+		put("w_ilfo_gch",
+				"folder_id inp_owner perm_obj perm_num del_perm_num view_deleted channel_num exkey_num " +
+				"inp_perm_domain_id del_perm_domain_id ch_id parameter_name ch_name ch_descr channel_type " +
+				"parameter_unit created updated updated_by author owner perm_domain_id recnum_exkey_num prerun_start " +
+				"autostart_prerun ch_state sample_num violation_num to_be_commented first_sample_date " +
+				"last_sample_date deleted del_date exkey_id exkey_filter"
+		);
+		put("w_channel_gch",
+				"ch_id inp_owner perm_num del_perm_num view_deleted ckc_num_l2 key_num_tot inp_perm_domain_id " +
+				"del_perm_domain_id ckc_id ckc_name ckc_description created updated updated_by author " +
+				"ckc_key_value_num prerun_start autostart_prerun ch_state sample_num violation_num to_be_commented " +
+				"first_sample_date last_sample_date deleted del_date exkey_id exkey_value"
+		);
+		put("w_spc_ch_sdt",
+				"function_flag ch_id filter_flags lds_id parameter_name parameter_unit perm_domain_id owner " +
+				"folder_id ch_name ch_descr channel_type active updated updated_by add_always_to_def " +
+				"tsg_display_mode ext_cl_mode ext_sample_window ext_chart_samples inherit_charts inherit_routing " +
+				"chart_design_id chart_setup_blob limit_enable eng_limit ext_mv_center ext_raw_lcl ext_raw_center " +
+				"ext_raw_ucl ext_ewma_mv_lcl ext_ewma_mv_center ext_ewma_mv_ucl ext_ma_mv_lcl ext_ma_mv_center " +
+				"ext_ma_mv_ucl ewma_s_lcl ewma_s_center ewma_s_ucl ewma_r_lcl ewma_r_center ewma_r_ucl ext_ms_mv_lcl " +
+				"ext_ms_mv_center ext_ms_mv_ucl ext_mv_sigma_e ext_mv_sigma_l ext_mv_sigma_tot ext_ms_mv_sigma " +
+				"sigma_of_s sigma_of_r mv_lcl_offset mv_ucl_offset ewma_lcl_offset ewma_ucl_offset ma_mv_lcl_offset " +
+				"ma_mv_ucl_offset raw_lal raw_ual inherit_ext_spec ext_spec_lower ext_spec_upper ext_spec_lim_enable " +
+				"reset_date cl_origin prerun_length cl_in_prerun digits send_prerun_mail prerun_start " +
+				"autostart_prerun qcc_warn_flags mail_addr inherit_mail defaultMatchingDefinition matchModeFlag " +
+				"autocreateCKC collect_interval ch_state normalize_type inh_fixed_scale_lim fixed_scale_limits " +
+				"samples_offline recnum_exkey recnum_exkey_id_keyval recnum_exclude_value recnum_routing " +
+				"recnum_charts recnum_valuations recnum_events use_fxs normal_sample_size min_sample_size " +
+				"max_sample_size limit_table_size cf_num revision_type revision_comment changes_count " +
+				"prerun_template violation_template reject_flag sample_count db_enable db_t_age db_t_w db_k_min " +
+				"db_calc_cpk db_k_cpk_min db_n_cpk_min db_coll_mail_addr db_coll_templ_id db_inh_age_enabled " +
+				"db_inh_age_window db_inh_cpk db_inh_mail_addr exkey_id_keys exkey_filter exkey_id_keyval " +
+				"exclude_values_num exclude_value routing_address routing_nr chart_type_id display_rule val_type_id " +
+				"val_nr viol_comment_flag viol_mailaddr val_parameter recnum_val_events ca_id tsg_id alarm_id " +
+				"event_nr ext_mv_lcl ext_mv_ucl ext_range_lcl ext_range_center ext_range_ucl ext_sigma_lcl " +
+				"ext_sigma_center ext_sigma_ucl mv_lal mv_ual sigma_lal sigma_ual range_lal range_ual cf_values " +
+				"change_id"
+		);
+		put("w_spc_ch_gdt",
+				"ch_id inp_owner perm_num revision_id lds_id parameter_name parameter_unit perm_domain_id owner " +
+				"folder_id ch_name ch_descr channel_type active_ created updated updated_by author add_always_to_def " +
+				"tsg_display_mode ext_cl_mode ext_sample_window ext_chart_samples inherit_charts inherit_routing " +
+				"chart_design_id chart_setup_blob limit_enable eng_limit ext_mv_center ext_raw_lcl ext_raw_center " +
+				"ext_raw_ucl ext_ewma_mv_lcl ext_ewma_mv_center ext_ewma_mv_ucl ext_ma_mv_lcl ext_ma_mv_center " +
+				"ext_ma_mv_ucl ewma_s_lcl ewma_s_center ewma_s_ucl ewma_r_lcl ewma_r_center ewma_r_ucl ext_ms_mv_lcl " +
+				"ext_ms_mv_center ext_ms_mv_ucl ext_mv_sigma_e ext_mv_sigma_l ext_mv_sigma_tot ext_ms_mv_sigma " +
+				"sigma_of_s sigma_of_r mv_lcl_offset mv_ucl_offset ewma_lcl_offset ewma_ucl_offset ma_mv_lcl_offset " +
+				"ma_mv_ucl_offset raw_lal raw_ual inherit_ext_spec ext_spec_lower ext_spec_upper ext_spec_lim_enable " +
+				"reset_date cl_origin prerun_length cl_in_prerun digits send_prerun_mail prerun_start " +
+				"autostart_prerun qcc_warn_flags mail_addr inherit_mail def_match_def_id match_mode_flag " +
+				"autocreate_ckc collect_interval ch_state normalize_type inh_fixed_scale_lim fixed_scale_limits " +
+				"samples_offline recnum_exkey rcn_exkey_id_keyval rcn_exclude_values recnum_routing recnum_charts " +
+				"recnum_valuations recnum_events use_fxs normal_sample_size min_sample_size max_sample_size " +
+				"limit_table_size cf_num prerun_template viol_template db_enable db_t_age db_t_w db_k_min " +
+				"db_calc_cpk db_k_cpk_min db_n_cpk_min db_coll_mail_addr db_coll_templ_id db_inh_age_enabled " +
+				"db_inh_age_window db_inh_cpk db_inh_mail_addr del del_date inp_perm_domain_id exkey_id_keys " +
+				"exkey_filter exkey_id_keyval exclude_values_num exclude_value routing_address routing_nr " +
+				"chart_type_id display_rule val_type_id val_nr viol_comment_flag viol_mailaddr val_parameter " +
+				"recnum_val_events ca_id tsg_id alarm_id event_nr ext_mv_lcl ext_mv_ucl ext_range_lcl " +
+				"ext_range_center ext_range_ucl ext_sigma_lcl ext_sigma_center ext_sigma_ucl mv_lal mv_ual sigma_lal " +
+				"sigma_ual range_lal range_ual cf_values"
+		);
+		put("w_spc_ch_del2",
+				"ch_id updated check_cascade exist_flag num_queries query_id query_name query_cascade_flag"
+		);
+		put("w_spc_ckc_sdt",
+				"function_flag ch_id ckc_id ckc_name ckc_description updated updated_by add_always_to_def " +
+				"tsg_display_mode ext_cl_mode ext_sample_window ext_chart_samples inherit_limits inherit_charts " +
+				"inherit_valuations inherit_routing chart_design_id chart_setup_blob limit_enable eng_limit " +
+				"ext_mv_center ext_raw_lcl ext_raw_center ext_raw_ucl ext_ewma_mv_lcl ext_ewma_mv_center " +
+				"ext_ewma_mv_ucl ext_ma_mv_lcl ext_ma_mv_center ext_ma_mv_ucl ewma_s_lcl ewma_s_center ewma_s_ucl " +
+				"ewma_r_lcl ewma_r_center ewma_r_ucl ext_ms_mv_lcl ext_ms_mv_center ext_ms_mv_ucl ext_mv_sigma_e " +
+				"ext_mv_sigma_l ext_mv_sigma_tot ext_ms_mv_sigma sigma_of_s sigma_of_r mv_lcl_offset mv_ucl_offset " +
+				"ewma_lcl_offset ewma_ucl_offset ma_mv_lcl_offset ma_mv_ucl_offset raw_lal raw_ual inherit_ext_spec " +
+				"ext_spec_lower ext_spec_upper ext_spec_lim_enable reset_date cl_origin prerun_length cl_in_prerun " +
+				"digits send_prerun_mail prerun_start autostart_prerun qcc_warn_flags mail_addr inherit_mail " +
+				"collect_interval ch_state inh_fixed_scale_lim fixed_scale_limits samples_offline recnum_ckc_key " +
+				"recnum_routing recnum_charts recnum_valuations recnum_events use_fxs normal_sample_size " +
+				"min_sample_size max_sample_size limit_table_size revision_type revision_comment changes_count " +
+				"exkey_id exkey_value routing_address routing_nr chart_type_id display_rule val_type_id val_nr " +
+				"viol_comment_flag viol_mailaddr val_parameter recnum_val_events ca_id tsg_id alarm_id event_nr " +
+				"ext_mv_lcl ext_mv_ucl ext_range_lcl ext_range_center ext_range_ucl ext_sigma_lcl ext_sigma_center " +
+				"ext_sigma_ucl mv_lal mv_ual sigma_lal sigma_ual range_lal range_ual change_id"
+		);
+		put("w_spc_ckc_gdt",
+				"ch_id ckc_id revision_id inp_owner inp_perm_domain_id ckc_name ckc_description author created " +
+				"updated updated_by add_always_to_def tsg_display_mode ext_cl_mode ext_sample_window " +
+				"ext_chart_samples inherit_limits inherit_charts inherit_valuations inherit_routing chart_design_id " +
+				"chart_setup_blob limit_enable eng_limit ext_mv_center ext_raw_lcl ext_raw_center ext_raw_ucl " +
+				"ext_ewma_mv_lcl ext_ewma_mv_center ext_ewma_mv_ucl ext_ma_mv_lcl ext_ma_mv_center ext_ma_mv_ucl " +
+				"ewma_s_lcl ewma_s_center ewma_s_ucl ewma_r_lcl ewma_r_center ewma_r_ucl ext_ms_mv_lcl " +
+				"ext_ms_mv_center ext_ms_mv_ucl ext_mv_sigma_e ext_mv_sigma_l ext_mv_sigma_tot ext_ms_mv_sigma " +
+				"sigma_of_s sigma_of_r mv_lcl_offset mv_ucl_offset ewma_lcl_offset ewma_ucl_offset ma_mv_lcl_offset " +
+				"ma_mv_ucl_offset raw_lal raw_ual inherit_ext_spec ext_spec_lower ext_spec_upper ext_spec_lim_enable " +
+				"reset_date cl_origin prerun_length cl_in_prerun digits_ send_prerun_mail prerun_start " +
+				"autostart_prerun qcc_warn_flags mail_addr inherit_mail collect_interval ch_state normalize_type " +
+				"inh_fixed_scale_lim fixed_scale_limits samples_offline recnum_ckc_key recnum_routing recnum_charts " +
+				"recnum_valuations recnum_events use_fxs normal_sample_size min_sample_size max_sample_size " +
+				"limit_table_size del del_date inp_perm_domain_id_ exkey_id exkey_value routing_address routing_nr " +
+				"chart_type_id display_rule val_type_id val_nr viol_comment_flag viol_mailaddr val_parameter " +
+				"recnum_val_events ca_id tsg_id alarm_id event_nr ext_mv_lcl ext_mv_ucl ext_range_lcl " +
+				"ext_range_center ext_range_ucl ext_sigma_lcl ext_sigma_center ext_sigma_ucl mv_lal mv_ual sigma_lal " +
+				"sigma_ual range_lal range_ual"
+		);
+		put("w_spc_ckc_del",
+				"ch_id ckc_id inp_updated check_cascade exist_flag num_queries query_id query_name query_cascade_flag"
+		);
+		put("i_templates",
+				"lds_id templ_type templ_num templ_id templ_name"
+		);
+		put("i_parent_folders",
+				"folder_num all_parent_folders folder_id num_parent_folders parent_folder_id folder_name"
+		);
+		// the same value under the names of the reading and the writing operation
+		String[] aliases = {"dig", "digits", "p11", "chart_setup_blob", "autocreateCKC", "autocreate_ckc",
+				"defaultMatchingDefinition", "def_match_def_id", "matchModeFlag", "match_mode_flag",
+				"recnum_exclude_value", "rcn_exclude_values", "recnum_exkey_id_keyval", "rcn_exkey_id_keyval",
+				"violation_template", "viol_template"};
+		for (int i = 0; i < aliases.length; i += 2)
+		{
+			ALIASES.put(aliases[i], aliases[i + 1]);
+		}
+	}
+
+	private Signatures()
+	{
+	}
+
+	private static void put(String op, String names)
+	{
+		NAMES.put(op, names.split(" "));
+	}
+
+	/** @return the parameter names of the operation, or null if it is not served by name */
+	static String[] of(String op)
+	{
+		return NAMES.get(op);
+	}
+
+	/** @return the name under which a record keeps the value of the parameter */
+	static String key(String name)
+	{
+		String key = name.endsWith("_") ? name.substring(0, name.length() - 1) : name;
+		return ALIASES.containsKey(key) ? ALIASES.get(key) : key;
+	}
+}
