@@ -68,6 +68,12 @@ final class Call
 		set(args[index(name)], value);
 	}
 
+	/** @return true if the parameter is an out or inout parameter */
+	boolean isHolder(String name)
+	{
+		return args[index(name)] instanceof Streamable;
+	}
+
 	/** Keeps every value the client sends (not the holders) in the record under its name. */
 	void store(Record record)
 	{

@@ -68,13 +68,17 @@ public class LdsArea
 	}
 
 	/**
-	 * w_lds_sdt2: inserts an LDS into a data source (function flag 0; the LDS gets a new id) or
-	 * updates it, if it was not updated since the client read it.
+	 * w_lds_sdt2: inserts an LDS under the id its creator gives it into a data source (function
+	 * flag 0) or updates it, if it was not updated since the client read it.
 	 */
 	public void w_lds_sdt2(Call call) throws ApplicationException
 	{
 		server.dataSource(call.i("ds_id"));
-		Record record = SpaceAdminStandIn.save(lds, call, "lds_id");
+		if (call.s("function_flag") == 0 && lds.containsKey(call.i("lds_id")))
+		{
+			throw SpaceAdminStandIn.error("LDS " + call.i("lds_id") + " exists");
+		}
+		Record record = SpaceAdminStandIn.save(lds, call, "lds_id", call.i("lds_id"));
 		record.put("exkey_num", (short) ((short[]) record.get("exkey_id")).length);
 		record.put("lds_exkeynum", record.get("exkey_num"));
 		record.put("datkey_num", (short) ((short[]) record.get("datkey_id")).length);
@@ -96,10 +100,17 @@ public class LdsArea
 		lds.remove(record.id());
 	}
 
-	/** Deletes a folder with its channels. */
+	/** Deletes a folder with its sub folders and channels. */
 	void deleteFolder(int id)
 	{
 		folders.remove(id);
+		for (Record folder : new ArrayList<Record>(folders.values()))
+		{
+			if (folder.id("parent_folder_id") == id)
+			{
+				deleteFolder(folder.id());
+			}
+		}
 		server.channels.deleteFolder(id);
 	}
 
@@ -160,11 +171,11 @@ public class LdsArea
 		{
 			throw SpaceAdminStandIn.error("folder " + parent + " is not in LDS " + call.i("root_object_id"));
 		}
-		Record record = SpaceAdminStandIn.save(folders, call, "folder_id");
+		Record record = SpaceAdminStandIn.save(folders, call, "folder_id", server.nextFolderId());
 		record.put("folder_type", type);
 	}
 
-	/** i_parent_folders: the folders above each of the given folders, the nearest first */
+	/** i_parent_folders: the folders above each of the given folders, the nearest first, one list after the other */
 	public void i_parent_folders(Call call) throws ApplicationException
 	{
 		int[] ids = (int[]) call.in("folder_id");
@@ -173,7 +184,7 @@ public class LdsArea
 		for (int i = 0; i < call.i("folder_num"); i++)
 		{
 			int count = 0;
-			for (int id = ids[i]; id != -1; id = folder(id).id("parent_folder_id"))
+			for (int id = folder(ids[i]).id("parent_folder_id"); id != -1; id = folder(id).id("parent_folder_id"))
 			{
 				parents.add(folder(id));
 				count++;

@@ -16,17 +16,12 @@ final class Record extends TreeMap<String, Object>
 
 	int id()
 	{
-		return ((Number) get("id")).intValue();
+		return id("id");
 	}
 
-	int updated()
+	/** @return the number kept under the name, as int */
+	int id(String name)
 	{
-		return ((Number) get("updated")).intValue();
-	}
-
-	String text(String name)
-	{
-		Object value = get(name);
-		return value == null ? "" : value.toString();
+		return ((Number) get(name)).intValue();
 	}
 }

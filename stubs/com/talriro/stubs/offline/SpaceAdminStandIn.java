@@ -101,6 +101,8 @@ public class SpaceAdminStandIn implements InvocationHandler
 	private final TreeMap<Integer, Folder> dataSources = new TreeMap<Integer, Folder>();
 	private final TreeMap<Integer, Folder> eventFolders = new TreeMap<Integer, Folder>();
 	private final TreeMap<Integer, Tag> tags = new TreeMap<Integer, Tag>();
+	final LdsArea lds = new LdsArea(this);
+	final ChannelArea channels = new ChannelArea(this);
 
 	/**
 	 * @param file the settings, versions, channel states, data sources and event folders
@@ -152,7 +154,92 @@ public class SpaceAdminStandIn implements InvocationHandler
 		return (int) (System.currentTimeMillis() / 1000);
 	}
 
-	private static ApplicationException error(String text)
+	/** The record of the id, or the ApplicationException the clients show for an unknown object. */
+	static Record get(TreeMap<Integer, Record> records, int id, String kind) throws ApplicationException
+	{
+		Record record = records.get(id);
+		if (record == null)
+		{
+			throw error("no " + kind + " " + id);
+		}
+		return record;
+	}
+
+	/** The record of the id, if it was last updated at the given time. */
+	static Record unchanged(TreeMap<Integer, Record> records, int id, int updated, String kind) throws ApplicationException
+	{
+		Record record = get(records, id, kind);
+		if (record.id("updated") != updated)
+		{
+			throw error(kind + " " + record.get("name") + " was changed by " + record.get("updated_by"));
+		}
+		return record;
+	}
+
+	/** @return true if the user owns the record or it lies in one of the divisions */
+	static boolean visible(Record record, String owner, int[] divisions)
+	{
+		for (int division : divisions)
+		{
+			if (record.id("perm_domain_id") == division)
+			{
+				return true;
+			}
+		}
+		return owner.equals(record.get("owner"));
+	}
+
+	/**
+	 * Inserts a record under the new id (function flag 0) or updates the record of the id
+	 * parameter, if it was not updated since the time of the updated parameter; keeps the values
+	 * of the call in it and returns the id and the time of the change.
+	 */
+	static Record save(TreeMap<Integer, Record> records, Call call, String idName, int newId) throws ApplicationException
+	{
+		Record record;
+		if (call.s("function_flag") == FUNCTION_FLAG_INSERT)
+		{
+			record = new Record();
+			record.put("id", newId);
+			record.put("created", now());
+			record.put("updated", 0);
+			record.put("author", call.str("updated_by"));
+			records.put(newId, record);
+		}
+		else
+		{
+			record = unchanged(records, call.i(idName), call.i("updated"), idName);
+		}
+		String author = (String) record.get("author");
+		call.store(record);
+		record.put("author", author);
+		record.put(Signatures.key(idName), record.get("id"));
+		record.put("updated", Math.max(now(), record.id("updated") + 1));
+		call.out("updated", record.get("updated"));
+		if (call.isHolder(idName))
+		{
+			call.out(idName, record.id());
+		}
+		return record;
+	}
+
+	/** @return a new id of an event, LDS or organizational folder, which share their ids */
+	int nextFolderId()
+	{
+		int last = eventFolders.isEmpty() ? 0 : eventFolders.lastKey();
+		return Math.max(last, lds.folders.isEmpty() ? 0 : lds.folders.lastKey()) + 1;
+	}
+
+	/** The data source of the id. */
+	void dataSource(int id) throws ApplicationException
+	{
+		if (!dataSources.containsKey(id))
+		{
+			throw error("no data source " + id);
+		}
+	}
+
+	static ApplicationException error(String text)
 	{
 		return new ApplicationException((short) -1, (short) 0, (short) 1, new String[] {"SPACE admin stand-in: " + text});
 	}
@@ -164,12 +251,22 @@ public class SpaceAdminStandIn implements InvocationHandler
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
 	{
-		Method own;
-		try
+		Method own = null;
+		Object target = this;
+		String[] names = Signatures.of(method.getName());
+		for (Object area : new Object[] {this, lds, channels})
 		{
-			own = getClass().getMethod(method.getName(), method.getParameterTypes());
+			try
+			{
+				own = area.getClass().getMethod(method.getName(), names != null ? new Class<?>[] {Call.class} : method.getParameterTypes());
+				target = area;
+			}
+			catch (NoSuchMethodException e)
+			{
+				// served by another area or not at all
+			}
 		}
-		catch (NoSuchMethodException e)
+		if (own == null)
 		{
 			log4j.warn("not served: " + method.getName());
 			throw new NO_IMPLEMENT("SPACE admin stand-in: " + method.getName() + " is not served");
@@ -178,7 +275,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		{
 			synchronized (this)
 			{
-				return own.invoke(this, args);
+				return own.invoke(target, names != null ? new Object[] {new Call(method.getName(), names, args)} : args);
 			}
 		}
 		catch (InvocationTargetException e)
@@ -303,7 +400,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 	 * Inserts a folder (function flag 0) or updates it, if it was not updated since the given
 	 * time; returns its id and the time of the change.
 	 */
-	private static void save(TreeMap<Integer, Folder> folders, short function_flag, IntHolder id, int perm_domain_id,
+	private static void save(TreeMap<Integer, Folder> folders, int newId, short function_flag, IntHolder id, int perm_domain_id,
 			String owner, String name, String description, String author, IntHolder updated, String updated_by)
 			throws ApplicationException
 	{
@@ -311,7 +408,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		if (function_flag == FUNCTION_FLAG_INSERT)
 		{
 			folder = new Folder();
-			folder.id = folders.isEmpty() ? 1 : folders.lastKey() + 1;
+			folder.id = newId;
 			folder.created = now();
 			folders.put(folder.id, folder);
 		}
@@ -354,17 +451,31 @@ public class SpaceAdminStandIn implements InvocationHandler
 	public void w_ds_sdt(short function_flag, IntHolder ds_id, int perm_domain_id, String owner, String ds_name,
 			String ds_description, String author, IntHolder updated, String updated_by) throws ApplicationException
 	{
-		save(dataSources, function_flag, ds_id, perm_domain_id, owner, ds_name, ds_description, author, updated, updated_by);
+		save(dataSources, dataSources.isEmpty() ? 1 : dataSources.lastKey() + 1, function_flag, ds_id, perm_domain_id, owner, ds_name, ds_description, author, updated, updated_by);
 	}
 
-	/** w_ds_del: deletes a data source; it holds no LDS here, so none is named as still existing */
+	/** w_ds_del: deletes a data source that holds no LDS; else names its first LDS and keeps it */
 	public void w_ds_del(int ds_id, int inp_updated, ShortHolder exist_flag, IntHolder lds_id_, StringHolder lds_name_,
 			StringHolder lds_description_) throws ApplicationException
 	{
-		dataSources.remove(unchanged(dataSources, ds_id, inp_updated).id);
+		unchanged(dataSources, ds_id, inp_updated);
 		exist_flag.value = 0;
 		lds_name_.value = "";
 		lds_description_.value = "";
+		for (Record record : lds.lds.values())
+		{
+			if (record.id("ds_id") == ds_id && exist_flag.value == 0)
+			{
+				exist_flag.value = 1;
+				lds_id_.value = record.id();
+				lds_name_.value = record.get("lds_name").toString();
+				lds_description_.value = record.get("lds_description").toString();
+			}
+		}
+		if (exist_flag.value == 0)
+		{
+			dataSources.remove(ds_id);
+		}
 	}
 
 	/** w_evfo_sdt: inserts or updates an event folder */
@@ -372,14 +483,21 @@ public class SpaceAdminStandIn implements InvocationHandler
 			String folder_name, String folder_description, String author, IntHolder updated, String updated_by)
 			throws ApplicationException
 	{
-		save(eventFolders, function_flag, folder_id, perm_domain_id, owner, folder_name, folder_description, author,
+		save(eventFolders, nextFolderId(), function_flag, folder_id, perm_domain_id, owner, folder_name, folder_description, author,
 				updated, updated_by);
 	}
 
-	/** w_evfo_del: deletes an event folder */
+	/** w_evfo_del: deletes an event folder, or an LDS or organizational folder with its channels */
 	public void w_evfo_del(int folder_id, int updated) throws ApplicationException
 	{
-		eventFolders.remove(unchanged(eventFolders, folder_id, updated).id);
+		if (eventFolders.containsKey(folder_id))
+		{
+			eventFolders.remove(unchanged(eventFolders, folder_id, updated).id);
+		}
+		else
+		{
+			lds.deleteFolder(unchanged(lds.folders, folder_id, updated, "folder").id());
+		}
 	}
 
 	/**

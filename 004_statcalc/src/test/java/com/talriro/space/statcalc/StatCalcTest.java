@@ -1,5 +1,6 @@
 package com.talriro.space.statcalc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.talriro.caps.exceptions.ApplicationException;
@@ -24,22 +25,18 @@ import org.apache.log4j.Logger;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.apache.commons.math3.distribution.NormalDistribution;
+import org.omg.CORBA.DoubleHolder;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.ShortHolder;
+import org.omg.CORBA.StringHolder;
 
 /**
- * Starts the statcalc server by its main, with settings pointing at H2 and a calculation class
- * given by calculation.factory, and calls it through the generated stub from a second ORB, by the
- * IOR file the server writes.
+ * Starts the statcalc server by its main, with settings pointing at H2 and the calculation class
+ * DefaultStatCalculation given by calculation.factory, and calls it through the generated stub
+ * from a second ORB, by the IOR file the server writes.
  */
 public class StatCalcTest {
-
-	/** The calculation plug-in: the framework's statistics, no limits of its own. */
-	public static class Calc extends AbstractStatCalculation {
-		@Override
-		public void getLimits(boolean isLimitCalculated, CalcLimitsResult limitsResult) {
-		}
-	}
 
 	private static final String URL = "jdbc:h2:mem:statcalc;MODE=Oracle;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:db/space.sql'";
 	private static final int DAY = 1700000000;
@@ -73,7 +70,7 @@ public class StatCalcTest {
 		p.setProperty("stat_calc_plugin_path", dir.toURI().toString());
 		p.setProperty("space_stat_server", "localhost:10021");
 		p.setProperty("calculation.factory", LdsCalculationFactory.class.getName());
-		p.setProperty("calc_class.default", Calc.class.getName());
+		p.setProperty("calc_class.default", DefaultStatCalculation.class.getName());
 		p.setProperty("oracle_connect_string", URL);
 		for (String user : new String[] {"space_db", "qradmin_db", "space_stat_db"}) {
 			p.setProperty(user + "_user", "sa");
@@ -175,5 +172,148 @@ public class StatCalcTest {
 		assertEquals("[3]", errors[0]);
 		assertEquals(2.5 / (3 * Math.sqrt(1.1)), v[1], 1e-9);
 		assertEquals("", errors[1]);
+	}
+
+	/** control limits on, action limits (29-36) and the fixed-limits flag (5) off */
+	private static final String ENABLE = "YYYYYNYYYYYYYYYYYYYYYYYYYYYYYNNNNNNNN";
+	private static final double SQRT_PI = Math.sqrt(Math.PI);
+	// positions in Limits.d and Limits.seq, in the order of the call
+	private static final int MV_CENTER = 0, RAW_LCL = 1, RAW_CENTER = 3, RAW_UCL = 5;
+	private static final int MV_LCL = 0, MV_UCL = 3, R_LCL = 4, R_CENTER = 6, R_UCL = 8, S_LCL = 9, S_CENTER = 11, S_UCL = 13;
+
+	/** The holders of one c_calc_limits call. */
+	private static class Limits {
+		StringHolder enable = new StringHolder(ENABLE);
+		StringHolder warning = new StringHolder("");
+		StringHolder flags = new StringHolder("NNNNNNNN");
+		ShortHolder reject = new ShortHolder();
+		ShortHolder tableSize = new ShortHolder();
+		DoubleHolder[] d = new DoubleHolder[27];
+		double_sequenceHolder[] seq = new double_sequenceHolder[14];
+
+		Limits() {
+			for (int i = 0; i < d.length; i++)
+				d[i] = new DoubleHolder();
+			for (int i = 0; i < seq.length; i++)
+				seq[i] = new double_sequenceHolder(new double[0]);
+		}
+	}
+
+	/**
+	 * Calls c_calc_limits for chart 5 with the samples of the given sizes: their raw values back to
+	 * back, or, without raw values, the plotted means; the EWMA, MA and MS settings are fixed.
+	 */
+	private static Limits calcLimits(int useFxs, int minSize, int maxSize, String unit, String engLimit, double mvLclOld,
+			double mvUclOffset, int[] sizes, double[] means, double... raw) throws ApplicationException {
+		Limits l = new Limits();
+		int k = sizes.length;
+		double[] z = new double[k];
+		String[] q = new String[k];
+		java.util.Arrays.fill(q, "N");
+		String[] names = {"LDS_ID", "CH_ID", "CKC_ID", "PARAMETER_UNIT"};
+		String[] attrs = {"1", "5", "1", unit};
+		DoubleHolder[] d = l.d;
+		double_sequenceHolder[] s = l.seq;
+		statCalc.c_calc_limits((short) 0, "NN", "", 0, 0, 0, (short) useFxs, (short) 0, l.enable, engLimit,
+				0, mvUclOffset, 0, 0, 0, 0, names.length, 0,
+				mvLclOld, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+				0, 0, 0, 0, 0, 0, k, raw.length, 0, minSize, maxSize, new byte[0], "", "", "",
+				0.2, (short) 1, 0.0027, (short) 2, 0.0027, (short) 1, 10, 0.2, (short) 1, 3, 0.2, (short) 1, 3,
+				0.0027, (short) 2, (short) 0, l.warning, l.reject, l.flags,
+				d[0], d[1], d[2], d[3], d[4], d[5], d[6], d[7], d[8], d[9], d[10], d[11], d[12], d[13],
+				d[14], d[15], d[16], d[17], d[18], d[19], d[20], d[21], d[22], d[23], d[24], d[25], d[26],
+				l.tableSize, names, attrs, sizes, z, means, z, z, z, z, z, z, z, z, q, z, z, raw,
+				s[0], s[1], s[2], s[3], s[4], s[5], s[6], s[7], s[8], s[9], s[10], s[11], s[12], s[13]);
+		return l;
+	}
+
+	private static Limits calcLimits(int useFxs, int minSize, int maxSize, String engLimit, double mvLclOld, double mvUclOffset)
+			throws ApplicationException {
+		// means 10, 11, 12; all values: mean 11, standard deviation sqrt(2)
+		return calcLimits(useFxs, minSize, maxSize, "mm", engLimit, mvLclOld, mvUclOffset, new int[] {2, 2, 2}, new double[3],
+				9, 11, 10, 12, 11, 13);
+	}
+
+	/** sigma_e of the samples above: the standard deviation of all 6 values over c4(6) = sqrt(2/5) Gamma(3) / Gamma(5/2) */
+	private static final double SIGMA_E = Math.sqrt(2) / (Math.sqrt(0.4) * 2 / (0.75 * SQRT_PI));
+	/** c4(2) = sqrt(2 / pi) */
+	private static final double C4_2 = Math.sqrt(2 / Math.PI);
+
+	/**
+	 * Three samples of size 2: the mean chart from the spread of the means (1 over c4(3) = sqrt(pi)/2),
+	 * raw limits 3 sigma_e; the range of two values is sqrt(2) sigma_e |z|, so its center is
+	 * 2 sigma_e / sqrt(pi) and its limits cut Phi(-3) off each side; the s chart in the c4 form.
+	 */
+	@Test
+	public void controlLimitsComeFromTheSamples() throws Exception {
+		Limits l = calcLimits(0, 0, 0, "", 0, 0);
+		assertEquals(l.warning.value, 0, l.reject.value);
+		assertEquals(1, l.tableSize.value);
+		assertEquals(11, l.d[MV_CENTER].value, 1e-9);
+		assertArrayEquals(new double[] {11 - 6 / SQRT_PI}, l.seq[MV_LCL].value, 1e-9);
+		assertArrayEquals(new double[] {11 + 6 / SQRT_PI}, l.seq[MV_UCL].value, 1e-9);
+		assertEquals(11 - 3 * SIGMA_E, l.d[RAW_LCL].value, 1e-9);
+		assertEquals(11, l.d[RAW_CENTER].value, 1e-9);
+		assertEquals(11 + 3 * SIGMA_E, l.d[RAW_UCL].value, 1e-9);
+
+		NormalDistribution n = new NormalDistribution();
+		double phi3 = n.cumulativeProbability(-3);
+		assertEquals(2 * SIGMA_E / SQRT_PI, l.seq[R_CENTER].value[0], 1e-7);
+		assertEquals(Math.sqrt(2) * n.inverseCumulativeProbability(0.5 + phi3 / 2) * SIGMA_E, l.seq[R_LCL].value[0], 1e-6);
+		assertEquals(Math.sqrt(2) * n.inverseCumulativeProbability(1 - phi3 / 2) * SIGMA_E, l.seq[R_UCL].value[0], 1e-6);
+		assertEquals(0, l.seq[S_LCL].value[0], 0);
+		assertEquals(C4_2 * SIGMA_E, l.seq[S_CENTER].value[0], 1e-9);
+		assertEquals((C4_2 + 3 * Math.sqrt(1 - C4_2 * C4_2)) * SIGMA_E, l.seq[S_UCL].value[0], 1e-9);
+	}
+
+	/**
+	 * With FxS, one row a sample size from 1 to 3: the mean limits narrow with sqrt(n), and a single
+	 * value has no range or standard deviation limits.
+	 */
+	@Test
+	public void fxsGivesOneRowPerSampleSize() throws Exception {
+		Limits l = calcLimits(1, 1, 3, "", 0, 0);
+		assertEquals(3, l.tableSize.value);
+		for (int i = 0; i < 3; i++)
+			assertEquals(11 + 3 * SIGMA_E / Math.sqrt(i + 1), l.seq[MV_UCL].value[i], 1e-9);
+		assertEquals(0, l.seq[R_UCL].value[0], 0);
+		assertEquals(0, l.seq[S_CENTER].value[0], 0);
+		assertEquals(2 * SIGMA_E / SQRT_PI, l.seq[R_CENTER].value[1], 1e-7);
+	}
+
+	/** An engineering lower limit is taken from the old limits, and the upper offset widens the calculated one. */
+	@Test
+	public void engineeringLimitsAndOffsetsApply() throws Exception {
+		Limits l = calcLimits(0, 0, 0, "Y", 5, 0.5);
+		assertArrayEquals(new double[] {5}, l.seq[MV_LCL].value, 0);
+		assertArrayEquals(new double[] {11 + 6 / SQRT_PI + 0.5}, l.seq[MV_UCL].value, 1e-9);
+	}
+
+	/**
+	 * p chart, 50 units a sample, shares 0.1, 0.2, 0.3: pbar 0.2 &plusmn; 3 sqrt(0.2 * 0.8 / 50); the np
+	 * chart of the same counts 5, 10, 15 centers on 10 &plusmn; 3 sqrt(50 * 0.2 * 0.8), the lower limit not
+	 * below 0 (c chart of 1, 2, 3 a unit: 2 - 3 sqrt(2) gives 0).
+	 */
+	@Test
+	public void attributiveChartsTakeBinomialAndPoissonLimits() throws Exception {
+		int[] sizes = {50, 50, 50};
+		Limits l = calcLimits(0, 0, 0, "@p", "", 0, 0, sizes, new double[] {0.1, 0.2, 0.3});
+		assertEquals(0.2, l.d[MV_CENTER].value, 1e-9);
+		assertEquals(0.2 - 3 * Math.sqrt(0.16 / 50), l.seq[MV_LCL].value[0], 1e-9);
+		assertEquals(0.2 + 3 * Math.sqrt(0.16 / 50), l.seq[MV_UCL].value[0], 1e-9);
+		l = calcLimits(0, 0, 0, "@np", "", 0, 0, sizes, new double[] {5, 10, 15});
+		assertEquals(10, l.d[MV_CENTER].value, 1e-9);
+		assertEquals(10 + 3 * Math.sqrt(8), l.seq[MV_UCL].value[0], 1e-9);
+		l = calcLimits(0, 0, 0, "@c", "", 0, 0, new int[] {1, 1, 1}, new double[] {1, 2, 3});
+		assertEquals(0, l.seq[MV_LCL].value[0], 0);
+		assertEquals(2 + 3 * Math.sqrt(2), l.seq[MV_UCL].value[0], 1e-9);
+	}
+
+	/** Two samples are too few: the limits are rejected and all switched off but the master flag (9). */
+	@Test
+	public void tooFewSamplesAreRejected() throws Exception {
+		Limits l = calcLimits(0, 0, 0, "mm", "", 0, 0, new int[] {2, 2}, new double[2], 9, 11, 10, 12);
+		assertEquals(1, l.reject.value & 1);
+		assertEquals("NNNNNNNNNY" + ENABLE.substring(10).replace('Y', 'N'), l.enable.value);
 	}
 }

@@ -1,0 +1,221 @@
+/*
+ * Part of the stand-in for the SPACE admin server of the suite (see SpaceAdminStandIn): the SPC
+ * channels of the LDS folders and their CKCs.
+ */
+package com.talriro.stubs.offline;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+import com.talriro.caps.exceptions.ApplicationException;
+
+/**
+ * The SPC channels and CKCs, kept in memory as the clients write them. A channel lies in an LDS
+ * folder and filters the extractor keys of its LDS; a CKC holds a value of each filtered key. The
+ * stand-in keeps no samples, so channels and CKCs hold none.
+ */
+public class ChannelArea
+{
+	private final SpaceAdminStandIn server;
+	private final TreeMap<Integer, Record> channels = new TreeMap<Integer, Record>();
+	private final TreeMap<Integer, Record> ckcs = new TreeMap<Integer, Record>();
+
+	ChannelArea(SpaceAdminStandIn server)
+	{
+		this.server = server;
+	}
+
+	private Record channel(int id) throws ApplicationException
+	{
+		return SpaceAdminStandIn.get(channels, id, "channel");
+	}
+
+	private Record ckc(int channel, int id) throws ApplicationException
+	{
+		Record ckc = SpaceAdminStandIn.get(ckcs, id, "CKC");
+		if (ckc.id("ch_id") != channel)
+		{
+			throw SpaceAdminStandIn.error("no CKC " + id + " in channel " + channel);
+		}
+		return ckc;
+	}
+
+	/** The CKCs of a channel. */
+	private List<Record> ckcsOf(int channel)
+	{
+		List<Record> result = new ArrayList<Record>();
+		for (Record ckc : ckcs.values())
+		{
+			if (ckc.id("ch_id") == channel)
+			{
+				result.add(ckc);
+			}
+		}
+		return result;
+	}
+
+	/** Deletes the channels of a folder with their CKCs. */
+	void deleteFolder(int folder)
+	{
+		for (Record channel : new ArrayList<Record>(channels.values()))
+		{
+			if (channel.id("folder_id") == folder)
+			{
+				delete(channel.id());
+			}
+		}
+	}
+
+	private void delete(int channel)
+	{
+		for (Record ckc : ckcsOf(channel))
+		{
+			ckcs.remove(ckc.id());
+		}
+		channels.remove(channel);
+	}
+
+	/**
+	 * w_spc_ch_sdt: inserts a channel into an LDS folder (function flag 0) or updates it, if it
+	 * was not updated since the client read it.
+	 */
+	public void w_spc_ch_sdt(Call call) throws ApplicationException
+	{
+		Record folder = SpaceAdminStandIn.get(server.lds.folders, call.i("folder_id"), "LDS folder");
+		if (folder.id("folder_type") != LdsArea.FOLDER_TYPE_LDS || folder.id("root_object_id") != call.i("lds_id"))
+		{
+			throw SpaceAdminStandIn.error("folder " + folder.id() + " is no LDS folder of LDS " + call.i("lds_id"));
+		}
+		SpaceAdminStandIn.save(channels, call, "ch_id", channels.isEmpty() ? 1 : channels.lastKey() + 1);
+		call.out("reject_flag", 0);
+	}
+
+	/** w_spc_ch_gdt: the details of a channel */
+	public void w_spc_ch_gdt(Call call) throws ApplicationException
+	{
+		call.load(channel(call.i("ch_id")));
+	}
+
+	/**
+	 * w_ilfo_gch: the channels of an LDS folder, each with its key filters one after the other.
+	 */
+	public void w_ilfo_gch(Call call) throws ApplicationException
+	{
+		int folder = SpaceAdminStandIn.get(server.lds.folders, call.i("folder_id"), "LDS folder").id();
+		List<Record> result = new ArrayList<Record>();
+		for (Record channel : channels.values())
+		{
+			if (channel.id("folder_id") == folder
+					&& SpaceAdminStandIn.visible(channel, call.str("inp_owner"), (int[]) call.in("inp_perm_domain_id")))
+			{
+				result.add(channel);
+			}
+		}
+		call.list(result);
+		short[] num = new short[result.size()];
+		List<Short> keys = new ArrayList<Short>();
+		List<String> filters = new ArrayList<String>();
+		for (int i = 0; i < num.length; i++)
+		{
+			short[] ids = (short[]) result.get(i).get("exkey_id_keys");
+			String[] values = (String[]) result.get(i).get("exkey_filter");
+			num[i] = (short) ids.length;
+			for (int k = 0; k < ids.length; k++)
+			{
+				keys.add(ids[k]);
+				filters.add(values[k]);
+			}
+		}
+		call.out("channel_num", result.size());
+		call.out("exkey_num", keys.size());
+		call.out("recnum_exkey_num", num);
+		call.out("exkey_id", shorts(keys));
+		call.out("exkey_filter", filters.toArray(new String[0]));
+	}
+
+	private static short[] shorts(List<Short> list)
+	{
+		short[] result = new short[list.size()];
+		for (int i = 0; i < result.length; i++)
+		{
+			result[i] = list.get(i);
+		}
+		return result;
+	}
+
+	/**
+	 * w_spc_ch_del2: deletes a channel, if it was not updated since the client read it; with the
+	 * cascade check, a channel that holds CKCs is kept and named as existing.
+	 */
+	public void w_spc_ch_del2(Call call) throws ApplicationException
+	{
+		Record channel = SpaceAdminStandIn.unchanged(channels, call.i("ch_id"), call.i("updated"), "channel");
+		boolean keep = call.s("check_cascade") == 1 && !ckcsOf(channel.id()).isEmpty();
+		call.load(new Record());
+		call.out("exist_flag", keep ? 1 : 0);
+		if (!keep)
+		{
+			delete(channel.id());
+		}
+	}
+
+	/** w_channel_gch: the CKCs of a channel, each with its key values one after the other */
+	public void w_channel_gch(Call call) throws ApplicationException
+	{
+		List<Record> result = ckcsOf(channel(call.i("ch_id")).id());
+		call.list(result);
+		short[] num = new short[result.size()];
+		List<Short> keys = new ArrayList<Short>();
+		List<String> values = new ArrayList<String>();
+		for (int i = 0; i < num.length; i++)
+		{
+			short[] ids = (short[]) result.get(i).get("exkey_id");
+			String[] keyValues = (String[]) result.get(i).get("exkey_value");
+			num[i] = (short) ids.length;
+			for (int k = 0; k < ids.length; k++)
+			{
+				keys.add(ids[k]);
+				values.add(keyValues[k]);
+			}
+		}
+		call.out("key_num_tot", keys.size());
+		call.out("ckc_key_value_num", num);
+		call.out("exkey_id", shorts(keys));
+		call.out("exkey_value", values.toArray(new String[0]));
+	}
+
+	/**
+	 * w_spc_ckc_sdt: inserts a CKC into a channel (function flag 0) or updates it, if it was not
+	 * updated since the client read it.
+	 */
+	public void w_spc_ckc_sdt(Call call) throws ApplicationException
+	{
+		Record channel = channel(call.i("ch_id"));
+		if (call.s("function_flag") != 0)
+		{
+			ckc(channel.id(), call.i("ckc_id"));
+		}
+		Record ckc = SpaceAdminStandIn.save(ckcs, call, "ckc_id", ckcs.isEmpty() ? 1 : ckcs.lastKey() + 1);
+		ckc.put("owner", channel.get("owner"));
+		ckc.put("perm_domain_id", channel.get("perm_domain_id"));
+	}
+
+	/** w_spc_ckc_gdt: the details of a CKC */
+	public void w_spc_ckc_gdt(Call call) throws ApplicationException
+	{
+		call.load(ckc(call.i("ch_id"), call.i("ckc_id")));
+	}
+
+	/**
+	 * w_spc_ckc_del: deletes a CKC, if it was not updated since the client read it; it holds no
+	 * samples here, so none is named as existing.
+	 */
+	public void w_spc_ckc_del(Call call) throws ApplicationException
+	{
+		Record ckc = ckc(call.i("ch_id"), call.i("ckc_id"));
+		SpaceAdminStandIn.unchanged(ckcs, ckc.id(), call.i("inp_updated"), "CKC");
+		call.load(new Record());
+		ckcs.remove(ckc.id());
+	}
+}
