@@ -15,6 +15,7 @@ import org.omg.PortableServer.LifespanPolicyValue;
 import org.omg.PortableServer.POA;
 import org.omg.PortableServer.POAHelper;
 import org.omg.PortableServer.Servant;
+import org.omg.PortableServer.POAPackage.AdapterNonExistent;
 
 import com.talriro.caps.CORBAFactory;
 
@@ -62,7 +63,14 @@ public final class StandInServer
 		POA poa = rootpoa;
 		for (String poaName : poaPath.split("/"))
 		{
-			poa = poa.create_POA(poaName, rootpoa.the_POAManager(), policies);
+			try
+			{
+				poa = poa.find_POA(poaName, false);
+			}
+			catch (AdapterNonExistent e)
+			{
+				poa = poa.create_POA(poaName, rootpoa.the_POAManager(), policies);
+			}
 		}
 		poa.activate_object_with_id("functions".getBytes(), servant);
 		rootpoa.the_POAManager().activate();

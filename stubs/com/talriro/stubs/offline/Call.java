@@ -172,7 +172,7 @@ final class Call
 		}
 		if (type.equals(String.class))
 		{
-			return value != null ? value : "";
+			return value != null ? value.toString() : "";
 		}
 		Number number = value instanceof Number ? (Number) value : Integer.valueOf(0);
 		if (type.equals(short.class))

@@ -207,7 +207,7 @@ final class Signatures
 		String[] aliases = {"dig", "digits", "p11", "chart_setup_blob", "autocreateCKC", "autocreate_ckc",
 				"defaultMatchingDefinition", "def_match_def_id", "matchModeFlag", "match_mode_flag",
 				"recnum_exclude_value", "rcn_exclude_values", "recnum_exkey_id_keyval", "rcn_exkey_id_keyval",
-				"violation_template", "viol_template"};
+				"violation_template", "viol_template", "folder_id_parent", "parent_folder_id"};
 		for (int i = 0; i < aliases.length; i += 2)
 		{
 			ALIASES.put(aliases[i], aliases[i + 1]);

@@ -48,6 +48,7 @@ import com.talriro.stubs.StandInServer;
  * chstate.STATE=ACTION_ID,...                         disabled actions of a channel state (0: default state)
  * datasource.ID=NAME;DESCRIPTION;DIVISION_ID;OWNER    data sources
  * eventfolder.ID=NAME;DESCRIPTION;DIVISION_ID;OWNER   event folders
+ * customfield.OBJECT_TYPE.SEQ=NAME;TYPE;CHOICE,...    custom fields of an object type (choices of type 2 only)
  * </pre>
  * 
  * Started by {@code java com.talriro.stubs.offline.SpaceAdminStandIn SETTINGS_FILE}; it is reached
@@ -101,6 +102,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 	private final TreeMap<Integer, Folder> dataSources = new TreeMap<Integer, Folder>();
 	private final TreeMap<Integer, Folder> eventFolders = new TreeMap<Integer, Folder>();
 	private final TreeMap<Integer, Tag> tags = new TreeMap<Integer, Tag>();
+	private final TreeMap<String, String[]> customFields = new TreeMap<String, String[]>();
 	final LdsArea lds = new LdsArea(this);
 	final ChannelArea channels = new ChannelArea(this);
 
@@ -130,6 +132,10 @@ public class SpaceAdminStandIn implements InvocationHandler
 					actions[i] = Short.parseShort(ids[i].trim());
 				}
 				channelStates.put(name, actions);
+			}
+			else if (key.startsWith("customfield."))
+			{
+				customFields.put(name, (value + ";;").split(";", -1));
 			}
 			else if (key.startsWith("datasource.") || key.startsWith("eventfolder."))
 			{
@@ -325,6 +331,43 @@ public class SpaceAdminStandIn implements InvocationHandler
 		{
 			ch_disabled_action.value[i] = actions.get(i);
 		}
+	}
+
+	/** i_custom_fields: the custom fields of an object type in the file, their choices one after the other */
+	public void i_custom_fields(short object_type, ShortHolder cf_num, ShortHolder cf_choice_num_tot,
+			short_sequenceHolder cf_seq_num, string_sequenceHolder cf_name, short_sequenceHolder cf_type,
+			short_sequenceHolder cf_choice_num, string_sequenceHolder cf_choice)
+	{
+		List<String[]> fields = new ArrayList<String[]>();
+		List<Short> seqNums = new ArrayList<Short>();
+		List<String> choices = new ArrayList<String>();
+		for (String key : customFields.keySet())
+		{
+			String[] type = key.split("\\.");
+			if (Short.parseShort(type[0]) == object_type)
+			{
+				fields.add(customFields.get(key));
+				seqNums.add(Short.valueOf(type[1]));
+			}
+		}
+		int n = fields.size();
+		cf_num.value = (short) n;
+		cf_seq_num.value = new short[n];
+		cf_name.value = new String[n];
+		cf_type.value = new short[n];
+		cf_choice_num.value = new short[n];
+		for (int i = 0; i < n; i++)
+		{
+			String[] field = fields.get(i);
+			cf_seq_num.value[i] = seqNums.get(i);
+			cf_name.value[i] = field[0];
+			cf_type.value[i] = Short.parseShort(field[1].trim());
+			String[] fieldChoices = field[2].length() == 0 ? new String[0] : field[2].split(",");
+			cf_choice_num.value[i] = (short) fieldChoices.length;
+			choices.addAll(java.util.Arrays.asList(fieldChoices));
+		}
+		cf_choice_num_tot.value = (short) choices.size();
+		cf_choice.value = choices.toArray(new String[0]);
 	}
 
 	/**

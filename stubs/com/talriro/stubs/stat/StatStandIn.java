@@ -51,9 +51,9 @@ import com.talriro.stubs.StandInServer;
  *                                                   (e.g. chartdesign.1.chart_design_name=Default)
  * </pre>
  * 
- * Started by {@code java com.talriro.stubs.stat.StatStandIn SETTINGS_FILE} after the statcalc
- * server; it is reached at "corbaloc::localhost:PORT/space/stat/functions" on the port of
- * {@link SpaceServer#SPACE_STAT}.
+ * Started by {@code java com.talriro.stubs.stat.StatStandIn SETTINGS_FILE}; it is reached at
+ * "corbaloc::localhost:PORT/space/stat/functions" on the port of {@link SpaceServer#SPACE_STAT}. The
+ * statcalc server must run for the calculations.
  */
 public class StatStandIn extends functionsPOA
 {
