@@ -1,10 +1,11 @@
 /*
  * Stand-in for the SPACE admin server of the suite (com.talriro.server.space.offline, wrapped by
- * com.talriro.space.servers.SpaceAdminServer), which is not part of this project. It is started
- * only with the operations a program's start calls first: the server settings, versions and
- * channel states (from the settings file it is started with), and the data sources, event folders
- * and sample tags, which it keeps in memory as the settings file gives them and the clients write
- * them. Every other operation of the interface answers NO_IMPLEMENT.
+ * com.talriro.space.servers.SpaceAdminServer), which is not part of this project. It serves what a
+ * program's start calls first: the server settings, versions, channel states and custom fields
+ * (from the settings file it is started with), the data sources, event folders and sample tags,
+ * and the navigator's hierarchy of LDS, folders, channels and CKCs (LdsArea, ChannelArea), which
+ * it keeps in memory as the settings file gives them and the clients write them. Every other
+ * operation of the interface answers NO_IMPLEMENT.
  */
 package com.talriro.stubs.offline;
 
