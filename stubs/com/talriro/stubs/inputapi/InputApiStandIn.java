@@ -6,11 +6,14 @@
  */
 package com.talriro.stubs.inputapi;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import org.omg.CORBA.IntHolder;
@@ -23,6 +26,7 @@ import com.talriro.caps.types.short_sequenceHolder;
 import com.talriro.caps.types.string_sequenceHolder;
 import com.talriro.server.space.inputapi.functionsPOA;
 import com.talriro.stubs.StandInServer;
+import com.talriro.stubs.offline.SpaceAdminStandIn;
 
 /**
  * The input API server stand-in. Started by {@code java com.talriro.stubs.inputapi.InputApiStandIn
@@ -357,18 +361,30 @@ public class InputApiStandIn extends functionsPOA
 	}
 
 	/**
-	 * Starts the stand-in.
+	 * Starts the stand-in. The input clients read the LDS keys from the server they send to (the
+	 * SPACE online server, which serves the admin interface too): given a settings file of the
+	 * SPACE admin server stand-in, that stand-in is published on the same port.
 	 * 
-	 * @param args the port
-	 * @throws Exception the server can't be published
+	 * @param args the port, and optionally the settings file of the SPACE admin server stand-in
+	 * @throws Exception the settings file can't be read or the server can't be published
 	 */
 	public static void main(String[] args) throws Exception
 	{
 		if (args.length < 1)
 		{
-			System.err.println("usage: InputApiStandIn PORT");
+			System.err.println("usage: InputApiStandIn PORT [ADMIN_SETTINGS_FILE]");
 			System.exit(1);
 		}
-		StandInServer.publish("space/inputapi", new InputApiStandIn(), Integer.parseInt(args[0])).run();
+		int port = Integer.parseInt(args[0]);
+		if (args.length > 1)
+		{
+			Properties file = new Properties();
+			try (InputStream in = new FileInputStream(args[1]))
+			{
+				file.load(in);
+			}
+			StandInServer.publish("space/offline", new SpaceAdminStandIn(file).servant(), port);
+		}
+		StandInServer.publish("space/inputapi", new InputApiStandIn(), port).run();
 	}
 }
