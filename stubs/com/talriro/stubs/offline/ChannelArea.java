@@ -18,8 +18,8 @@ import com.talriro.caps.exceptions.ApplicationException;
 public class ChannelArea
 {
 	private final SpaceAdminStandIn server;
-	private final TreeMap<Integer, Record> channels = new TreeMap<Integer, Record>();
-	private final TreeMap<Integer, Record> ckcs = new TreeMap<Integer, Record>();
+	final TreeMap<Integer, Record> channels = new TreeMap<Integer, Record>();
+	final TreeMap<Integer, Record> ckcs = new TreeMap<Integer, Record>();
 
 	ChannelArea(SpaceAdminStandIn server)
 	{

@@ -5,6 +5,7 @@
 package com.talriro.stubs.offline;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -64,7 +65,9 @@ public class LdsArea
 	{
 		Record record = lds(call.i("lds_id"));
 		call.load(record);
-		call.out("exkey_type", new String[((short[]) record.get("exkey_id")).length]);
+		String[] types = new String[((short[]) record.get("exkey_id")).length];
+		Arrays.fill(types, "");
+		call.out("exkey_type", types);
 	}
 
 	/**

@@ -203,11 +203,91 @@ final class Signatures
 		put("i_parent_folders",
 				"folder_num all_parent_folders folder_id num_parent_folders parent_folder_id folder_name"
 		);
+		put("w_alarm_sdt",
+				"function_flag perm_domain_id owner folder_id alarm_name alarm_description alarm_text " +
+				"department cost_section author updated updated_by alarm_id"
+		);
+		put("w_alarm_gdt",
+				"alarm_id inp_owner perm_num perm_domain_id owner folder_id alarm_name alarm_description " +
+				"alarm_text department cost_section author created updated updated_by inp_perm_domain_id"
+		);
+		put("w_alarm_del",
+				"alarm_id inp_updated"
+		);
+		put("w_tsg_sdt",
+				"function_flag perm_domain_id owner folder_id tsg_name tsg_description flowchartFilename " +
+				"flowchartAppl department cost_section author updated updated_by tsg_id"
+		);
+		put("w_tsg_gdt",
+				"tsg_id inp_owner perm_num perm_domain_id owner folder_id tsg_name tsg_description " +
+				"tsg_FCFileName tsg_FCApplName department cost_section author created updated updated_by " +
+				"inp_perm_domain_id"
+		);
+		put("w_tsg_del",
+				"tsg_id inp_updated"
+		);
+		put("w_ca_sdt",
+				"function_flag perm_domain_id owner folder_id ca_name ca_description ca_text department " +
+				"cost_section author updated updated_by attribut_num ca_id tags_count ca_attr_nr ca_attribute " +
+				"tag_id"
+		);
+		put("w_ca_gdt",
+				"ca_id inp_owner perm_num perm_domain_id owner folder_id ca_name ca_description ca_text " +
+				"department cost_section author created updated updated_by attribut_num ca_tag_count " +
+				"inp_perm_domain_id ca_attr_nr ca_attribute tag_id"
+		);
+		put("w_ca_del",
+				"ca_id inp_updated"
+		);
+		put("w_ca_attr",
+				"recnum_ca_id ca_attribute"
+		);
+		put("w_evfo_gch",
+				"folder_id inp_owner recnum_perm_obj perm_num recnum perm_obj perm_obj_num inp_perm_domain_id " +
+				"event_type_ids event_id event_name event_discription out_created out_author out_updated " +
+				"out_updated_by out_owner out_perm_domain_id"
+		);
+		put("w_ev_gnd",
+				"val_alarm_num val_tsg_num val_ca_num event_num event_id event_name event_discription"
+		);
+		put("i_events",
+				"lds_id ilds_id viol_count val_ca_num val_tsg_num val_alarm_num ca_num val_routing_num " +
+				"val_display_rule_num ch_id ckc_id viol_id corr_action_num alarm_num tsg_num routing_num " +
+				"display_rule_num ca_id ca_name ca_description ca_text ca_author ca_cost_section ca_department " +
+				"ca_created ca_updated ca_updated_by ca_attr_num tsg_id tsg_name tsg_description tsg_author " +
+				"tsg_cost_section tsg_department tsg_created tsg_updated tsg_updated_by flowchart_filename " +
+				"flowchart_appl alarm_id alarm_name alarm_description alarm_text alarm_author " +
+				"alarm_cost_section alarm_department alarm_created alarm_updated alarm_updated_by ca_attribute " +
+				"routing_address chart_type_id display_rule"
+		);
+		put("i_events2",
+				"lds_id viol_count val_ca_num val_tsg_num val_alarm_num ca_attr_tot_num val_routing_num " +
+				"val_display_rule_num ch_id ckc_id viol_id corr_action_num alarm_num tsg_num routing_num " +
+				"display_rule_num comment_req_flag tsg_display_mode ca_id ca_name ca_description ca_text " +
+				"ca_author ca_cost_section ca_department ca_created ca_updated ca_updated_by ca_attr_num tsg_id " +
+				"tsg_name tsg_description tsg_author tsg_cost_section tsg_department tsg_created tsg_updated " +
+				"tsg_updated_by flowchart_filename flowchart_appl alarm_id alarm_name alarm_description " +
+				"alarm_text alarm_author alarm_cost_section alarm_department alarm_created alarm_updated " +
+				"alarm_updated_by ca_attribute routing_address chart_type_id display_rule"
+		);
+		put("i_events3",
+				"lds_id viol_count val_ca_num val_tsg_num val_alarm_num attribut_num val_routing_num " +
+				"val_display_rule_num attr_cnt ch_id ckc_id val_type_id ca_num alarm_num tsg_num routing_num " +
+				"display_rule_num comment_req_flag tsg_display_mode ch_state smp_attr_val_count ca_id ca_name " +
+				"ca_description ca_text ca_author ca_cost_section ca_department ca_created ca_updated " +
+				"ca_updated_by ca_attr_num tsg_id tsg_name tsg_description tsg_author tsg_cost_section " +
+				"tsg_department tsg_created tsg_updated tsg_updated_by flowchart_filename flowchart_appl " +
+				"alarm_id alarm_name alarm_description alarm_text alarm_author alarm_cost_section " +
+				"alarm_department alarm_created alarm_updated alarm_updated_by ca_attribute routing_address " +
+				"chart_type_id display_rule attr_name attr_value"
+		);
 		// the same value under the names of the reading and the writing operation
 		String[] aliases = {"dig", "digits", "p11", "chart_setup_blob", "autocreateCKC", "autocreate_ckc",
 				"defaultMatchingDefinition", "def_match_def_id", "matchModeFlag", "match_mode_flag",
 				"recnum_exclude_value", "rcn_exclude_values", "recnum_exkey_id_keyval", "rcn_exkey_id_keyval",
-				"violation_template", "viol_template", "folder_id_parent", "parent_folder_id"};
+				"violation_template", "viol_template", "folder_id_parent", "parent_folder_id",
+				"flowchartFilename", "flowchart_filename", "tsg_FCFileName", "flowchart_filename", "flowchartAppl",
+				"flowchart_appl", "tsg_FCApplName", "flowchart_appl", "tags_count", "ca_tag_count"};
 		for (int i = 0; i < aliases.length; i += 2)
 		{
 			ALIASES.put(aliases[i], aliases[i + 1]);

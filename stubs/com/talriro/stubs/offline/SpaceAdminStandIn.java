@@ -106,12 +106,14 @@ public class SpaceAdminStandIn implements InvocationHandler
 	private final TreeMap<String, String[]> customFields = new TreeMap<String, String[]>();
 	final LdsArea lds = new LdsArea(this);
 	final ChannelArea channels = new ChannelArea(this);
+	final EventArea events = new EventArea(this);
 
 	/**
 	 * @param file the settings, versions, channel states, data sources and event folders
 	 */
 	public SpaceAdminStandIn(Properties file)
 	{
+		events.load(file);
 		for (String key : new TreeSet<String>(file.stringPropertyNames()))
 		{
 			String value = file.getProperty(key).trim();
@@ -237,6 +239,12 @@ public class SpaceAdminStandIn implements InvocationHandler
 		return Math.max(last, lds.folders.isEmpty() ? 0 : lds.folders.lastKey()) + 1;
 	}
 
+	/** @return true if the id is that of an event folder */
+	boolean isEventFolder(int id)
+	{
+		return eventFolders.containsKey(id);
+	}
+
 	/** The data source of the id. */
 	void dataSource(int id) throws ApplicationException
 	{
@@ -261,7 +269,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels})
+		for (Object area : new Object[] {this, lds, channels, events})
 		{
 			try
 			{

@@ -714,7 +714,7 @@ public class QRAdminStandIn implements InvocationHandler
 
 	/**
 	 * w_webreport_gch: the report files of the results of the report definitions of a log data
-	 * source, with their definition and result
+	 * source (any: -1), with their definition and result
 	 */
 	public void w_webreport_gch(Object... args) throws IllegalAccessException
 	{
@@ -723,7 +723,7 @@ public class QRAdminStandIn implements InvocationHandler
 		{
 			Map<String, Object> result = results.get(webReport.get("reportid"));
 			Map<String, Object> definition = result == null ? null : definitions.get(result.get("report_def_id"));
-			if (definition != null && definition.get("lds_id").equals(args[0]))
+			if (definition != null && (args[0].equals(-1) || definition.get("lds_id").equals(args[0])))
 			{
 				Map<String, Object> row = new HashMap<String, Object>(webReport);
 				row.put("ldsid", definition.get("lds_id"));

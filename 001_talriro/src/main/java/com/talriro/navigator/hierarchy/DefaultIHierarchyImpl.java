@@ -1,6 +1,7 @@
 package com.talriro.navigator.hierarchy;
 
 import com.talriro.jfc.utility.DefaultCamTableEntry;
+import com.talriro.jfc.utility.ICamTableEntry;
 import com.talriro.jfc.utility.TableFilter;
 import com.talriro.navigator.abstractions.ScrollDir;
 import com.talriro.navigator.model.HierarchySelectionModel;
@@ -253,12 +254,13 @@ public abstract class DefaultIHierarchyImpl<T extends IHierarchy> extends Defaul
     }
 
     /**
-     * An object is a parent when it has children.
+     * An object is a parent, a node that may hold children, unless its kind says it is a leaf;
+     * the children are loaded only when they are shown.
      */
     @Override
     public boolean isParent()
     {
-        return childrenSize > 0 || !children.isEmpty();
+        return true;
     }
 
     /**
@@ -475,6 +477,18 @@ public abstract class DefaultIHierarchyImpl<T extends IHierarchy> extends Defaul
     }
 
     // ---------------------------------------------------------------- table
+
+    /**
+     * The entry that gives the columns of the table of this object's children: by default the
+     * object itself, whose column headers name its children's columns.
+     *
+     * @return the prototype of the rows of the children's table
+     */
+    @Override
+    public ICamTableEntry getTableEntryPrototype()
+    {
+        return this;
+    }
 
     /**
      * One column, the name.

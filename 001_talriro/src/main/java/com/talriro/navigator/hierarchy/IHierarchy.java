@@ -197,6 +197,11 @@ public interface IHierarchy extends IOwnedObject, ICamTableEntry
     String[] getColumnHeaders();
 
     /**
+     * @return the entry that gives the columns of the table of the object's children
+     */
+    ICamTableEntry getTableEntryPrototype();
+
+    /**
      * @param index a column index
      * @return the value of the column
      */

@@ -26,7 +26,7 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
     }
 
     /**
-     * Shows the children of a node; the first child, or else the node, names the columns.
+     * Shows the children of a node; the node's table entry prototype names the columns.
      *
      * @param parent the node
      * @param children its children
@@ -34,10 +34,8 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
     public void setChildren(IHierarchy parent, List<? extends IHierarchy> children)
     {
         CamVector<ICamTableEntry> rows = new CamVector<ICamTableEntry>(children);
-        if (!children.isEmpty()) {
-            setPrototype(children.get(0));
-        } else if (parent != null) {
-            setPrototype(parent);
+        if (parent != null) {
+            setPrototype(parent.getTableEntryPrototype());
         }
         setContentCamVector(rows);
     }

@@ -72,6 +72,9 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
         factory = aFactory;
         treeModel = new HierarchyTreeModel(aFactory.getHierarchyRoot());
         tree = new JTree(treeModel);
+        // the root is the unnamed node above the main folders, which the tree shows at the top
+        tree.setRootVisible(false);
+        tree.setShowsRootHandles(true);
         tree.setCellRenderer(new DefaultTreeCellRenderer() {
             private static final long serialVersionUID = 1L;
 
