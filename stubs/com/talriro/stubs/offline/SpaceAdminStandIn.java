@@ -50,6 +50,9 @@ import com.talriro.stubs.StandInServer;
  * datasource.ID=NAME;DESCRIPTION;DIVISION_ID;OWNER    data sources
  * eventfolder.ID=NAME;DESCRIPTION;DIVISION_ID;OWNER   event folders
  * customfield.OBJECT_TYPE.SEQ=NAME;TYPE;CHOICE,...    custom fields of an object type (choices of type 2 only)
+ * event.TYPE.ID=FOLDER_ID;DIVISION_ID;OWNER;NAME;DESCRIPTION;TEXT;EXTRA   events (see EventArea)
+ * valuation.CH_ID.CKC_ID.VAL_TYPE_ID=EVENT_ID,...     events of a violation of a channel the clients did not write
+ * caattribute.SEQ=ATTRIBUTE                           attributes a corrective action may take
  * </pre>
  * 
  * Started by {@code java com.talriro.stubs.offline.SpaceAdminStandIn SETTINGS_FILE}; it is reached

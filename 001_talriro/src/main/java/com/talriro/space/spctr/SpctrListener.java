@@ -320,14 +320,14 @@ public final class SpctrListener extends functionsPOA
       Class<?> clz = null;
       clz = Class.forName(spaceListenerClass);
       Object spaceListenerObj = clz.newInstance();
-      if (!(spaceListenerObj instanceof com.talriro.server.space.listener3.functionsPOA))
+      if (!(spaceListenerObj instanceof com.talriro.server.space.listener4.functionsPOA))
       {
         s = "class " + clz
-            + " does not extend com.talriro.server.space.listener3.functionsPOA";
+            + " does not extend com.talriro.server.space.listener4.functionsPOA";
         logger.error(s);
         throw new Exception(s);
       }
-      com.talriro.server.space.listener3.functionsPOA spaceListener = (com.talriro.server.space.listener3.functionsPOA) spaceListenerObj;
+      com.talriro.server.space.listener4.functionsPOA spaceListener = (com.talriro.server.space.listener4.functionsPOA) spaceListenerObj;
 
       poa.activate_object_with_id("space_listener".getBytes(), spaceListener);
 

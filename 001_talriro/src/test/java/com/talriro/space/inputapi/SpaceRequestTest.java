@@ -1,0 +1,69 @@
+package com.talriro.space.inputapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talriro.caps.CORBAFactory;
+import com.talriro.stubs.StandInServer;
+import com.talriro.stubs.inputapi.InputApiStandIn;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Sends samples through SpaceRequest to the input API stand-in, as the input clients do.
+ */
+public class SpaceRequestTest {
+
+	private static int port;
+
+	@BeforeClass
+	public static void startInputServer() throws Exception {
+		// the bind string takes a short port: a free one below 32768
+		for (port = 20027; ; port++) {
+			try (ServerSocket socket = new ServerSocket(port)) {
+				break;
+			} catch (IOException e) {
+				// taken
+			}
+		}
+		StandInServer.publish("space/inputapi", new InputApiStandIn(), port);
+	}
+
+	@AfterClass
+	public static void stop() {
+		CORBAFactory.getInstance().getORB().shutdown(false);
+	}
+
+	@Test
+	public void eachSampleGetsTheIdTheServerGaveIt() throws Exception {
+		SpaceSample stats = new SpaceSample("width", "mm");
+		stats.setStatistics(new SpaceStatistics(1.0, 3.0, 2.0, 2.0, 0.5, 2.0, 5));
+		SpaceSample raws = new SpaceSample("height", "mm");
+		raws.setRawValues(new SpaceRawValue[] {new SpaceRawValue(4.0, new String[0], new String[0]),
+				new SpaceRawValue(6.0, new String[0], new String[0])});
+		SpaceRequest request = new SpaceRequest(7, "line 1", new Date(), SpaceRequest.DISPLAY_NEVER);
+		request.setExkeyValues(new String[] {"machine 4"});
+		request.setDatkeyValues(new String[] {"batch 12"});
+		request.setBindString("localhost:" + port);
+		request.setSamples(new Vector<SpaceSample>(Arrays.asList(stats, raws)));
+
+		assertTrue(request.invoke());
+		assertEquals(1, stats.getSampleId());
+		assertEquals(2, raws.getSampleId());
+		assertEquals(0, raws.getViolationCount());
+
+		SpaceSample next = new SpaceSample("width", "mm");
+		next.setStatistics(new SpaceStatistics(1.0, 3.0, 2.0, 2.0, 0.5, 2.0, 5));
+		request.setSamples(new Vector<SpaceSample>(Arrays.asList(next)));
+		assertTrue(request.invoke());
+		assertEquals(3, next.getSampleId());
+	}
+}
