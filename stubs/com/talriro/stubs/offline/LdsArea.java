@@ -39,13 +39,13 @@ public class LdsArea
 		return SpaceAdminStandIn.get(lds, id, "LDS");
 	}
 
-	/** w_lds_gch: the LDS of a data source that the user may read */
+	/** w_lds_gch: the LDS of a data source (-1: of all data sources) that the user may read */
 	public void w_lds_gch(Call call)
 	{
 		List<Record> result = new ArrayList<Record>();
 		for (Record record : lds.values())
 		{
-			if (record.id("ds_id") == call.i("ds_id")
+			if ((call.i("ds_id") == -1 || record.id("ds_id") == call.i("ds_id"))
 					&& SpaceAdminStandIn.visible(record, call.str("owner"), (int[]) call.in("inp_perm_domain_id")))
 			{
 				result.add(record);

@@ -48,6 +48,17 @@ final class Signatures
 				"samples_offline calc_templ_id exkey_id exkey_name exkey_description reference_only datkey_id " +
 				"datkey_name datkey_description change_id chart_type_id display_rule routing_nr routing_address"
 		);
+		put("w_srch_sdt",
+				"function_flag search_def_id updated lds_id search_def_name search_def_desc key_value search_condition " +
+				"object_type owner author created updated_by perm_domain_id"
+		);
+		put("w_srch_gch",
+				"lds_id inp_owner perm_num search_num inp_perm_domain_id search_def_id search_def_name search_def_desc " +
+				"object_type key_value search_condition owner author created updated updated_by perm_domain_id"
+		);
+		put("w_srch_del",
+				"srch_def_id inp_updated"
+		);
 		put("w_lds_del",
 				"lds_id inp_updated"
 		);

@@ -3,7 +3,8 @@
  * com.talriro.space.servers.SpaceAdminServer), which is not part of this project. It serves what a
  * program's start calls first: the server settings, versions, channel states and custom fields
  * (from the settings file it is started with), the data sources, event folders and sample tags,
- * and the navigator's hierarchy of LDS, folders, channels and CKCs (LdsArea, ChannelArea), which
+ * the navigator's hierarchy of LDS, folders, channels and CKCs (LdsArea, ChannelArea) and the
+ * events of the event folders and violations (EventArea), which
  * it keeps in memory as the settings file gives them and the clients write them. Every other
  * operation of the interface answers NO_IMPLEMENT.
  */
@@ -110,6 +111,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 	final LdsArea lds = new LdsArea(this);
 	final ChannelArea channels = new ChannelArea(this);
 	final EventArea events = new EventArea(this);
+	final SearchArea searches = new SearchArea(this);
 
 	/**
 	 * @param file the settings, versions, channel states, data sources and event folders
@@ -272,7 +274,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels, events})
+		for (Object area : new Object[] {this, lds, channels, events, searches})
 		{
 			try
 			{

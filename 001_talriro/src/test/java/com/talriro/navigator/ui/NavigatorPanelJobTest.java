@@ -1,0 +1,227 @@
+package com.talriro.navigator.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.talriro.caps.CORBAFactory;
+import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.navigator.hierarchy.IHierarchy;
+import com.talriro.space.api.SpaceAPIFactory;
+import com.talriro.space.data.DataLDS;
+import com.talriro.space.data.DataObject;
+import com.talriro.space.data.DataRoot;
+import com.talriro.space.data.DataSearchDefinition;
+import com.talriro.space.data.DataSearchesDefsNode;
+import com.talriro.space.data.DataSource;
+import com.talriro.space.data.DataSources;
+import com.talriro.space.navigator.SpaceNavigatorProperties;
+import com.talriro.stubs.StandInServer;
+import com.talriro.stubs.offline.SpaceAdminStandIn;
+import com.talriro.stubs.stat.StatStandIn;
+import com.talriro.stubs.ua.UaStandIn;
+import com.talriro.ua.User;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.tree.TreeModel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.Policy;
+import org.omg.PortableServer.IdAssignmentPolicyValue;
+import org.omg.PortableServer.LifespanPolicyValue;
+import org.omg.PortableServer.POA;
+import org.omg.PortableServer.POAHelper;
+import org.omg.PortableServer.Servant;
+
+/**
+ * The navigator's main panel on the hierarchy of a logged-in session against the SPACE admin,
+ * stat and UA stand-ins: the tree shows the main folders and expands into a data source and its
+ * LDS, the table shows the children of the selected node; and the search definitions of an LDS
+ * are kept, listed and deleted.
+ */
+public class NavigatorPanelJobTest
+{
+    private static int port;
+    private static File clientProperties;
+
+    @BeforeClass
+    public static void startServers() throws Exception
+    {
+        for (port = 20160; ; port++) {
+            try (ServerSocket socket = new ServerSocket(port)) {
+                break;
+            } catch (IOException e) {
+                // taken
+            }
+        }
+        Properties admin = new Properties();
+        admin.setProperty("version.SPACE", "7.0.0");
+        admin.setProperty("chstate.online", "0");
+        ORB orb = StandInServer.publish("space/offline", new SpaceAdminStandIn(admin).servant(), port);
+        Properties users = new Properties();
+        users.setProperty("user.anna", "secret");
+        users.setProperty("division.1", "Assembly");
+        StringBuilder perms = new StringBuilder();
+        for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataSearchesDefsNode", "DataSearchDefinition"}) {
+            perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Delete:1,SPACE_" + object
+                + ":Create children:1");
+        }
+        users.setProperty("perm.anna", perms.substring(1));
+        activate(orb, "ua", new UaStandIn(users));
+        activate(orb, "space/stat", new StatStandIn(new Properties()));
+        clientProperties = File.createTempFile("space", ".cfg");
+        clientProperties.deleteOnExit();
+        try (Writer out = new FileWriter(clientProperties)) {
+            for (String server : new String[] {"ua_server", "space_offline_server", "space_alt_offline_server", "space_stat_server"}) {
+                out.write(server + "=localhost:" + port + "\n");
+            }
+        }
+    }
+
+    private static void activate(ORB orb, String poaPath, Servant servant) throws Exception
+    {
+        POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
+        Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
+            rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
+        POA poa = rootpoa;
+        for (String name : poaPath.split("/")) {
+            try {
+                poa = poa.find_POA(name, false);
+            } catch (org.omg.PortableServer.POAPackage.AdapterNonExistent e) {
+                poa = poa.create_POA(name, rootpoa.the_POAManager(), policies);
+            }
+        }
+        poa.activate_object_with_id("functions".getBytes(), servant);
+    }
+
+    @AfterClass
+    public static void stop()
+    {
+        CORBAFactory.getInstance().getORB().shutdown(false);
+    }
+
+    private static SpaceAPIFactory login() throws Exception
+    {
+        SpaceAPIFactory factory = new SpaceAPIFactory(new SpaceNavigatorProperties(null, clientProperties.getPath(), false));
+        Navigator.setFactory(factory);
+        factory.getPermissionAdapter().login(new User("anna"), "secret", "test");
+        return factory;
+    }
+
+    private static <T> T first(List<?> objects, Class<T> type)
+    {
+        for (Object object : objects) {
+            if (type.isInstance(object)) {
+                return type.cast(object);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + objects);
+    }
+
+    private static <T extends Component> T find(Container container, Class<T> type)
+    {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T found = find((Container) c, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static DataLDS newLds(DataRoot root, String source, int id) throws Exception
+    {
+        DataSource ds = first(first(root.getChildren(), DataSources.class).getChildPrototypes(), DataSource.class);
+        ds.setName(source);
+        ds.insert();
+        DataLDS lds = first(ds.getChildPrototypes(), DataLDS.class);
+        lds.setId(id);
+        lds.setName("Bonding");
+        lds.insert();
+        return lds;
+    }
+
+    @Test
+    public void treeExpandsIntoTheHierarchyAndTableShowsTheChildrenOfTheSelectedNode() throws Exception
+    {
+        newLds(login().getHierarchyRoot(), "Line 1", 42);
+
+        SpaceAPIFactory factory = login();
+        NavigatorPanel<IHierarchy> panel = new NavigatorPanel<IHierarchy>(factory);
+        JTree tree = find(panel, JTree.class);
+        TreeModel model = tree.getModel();
+        Object root = model.getRoot();
+        assertFalse("the root is a node with children", model.isLeaf(root));
+        assertEquals(3, model.getChildCount(root));
+        Object sources = model.getChild(root, 0);
+        assertTrue(sources instanceof DataSources);
+        Object source = null;
+        for (int i = 0; i < model.getChildCount(sources); i++) {
+            if (model.getChild(sources, i).toString().equals("Line 1")) {
+                source = model.getChild(sources, i);
+            }
+        }
+        assertFalse(model.isLeaf(source));
+        Object lds = model.getChild(source, 0);
+        assertEquals("Bonding", lds.toString());
+
+        panel.selectTreeNode((IHierarchy) source);
+        JTable table = find(panel.getViewPanel().getComponent(), JTable.class);
+        assertEquals(1, table.getRowCount());
+        assertEquals("Bonding", table.getValueAt(0, 1));
+        assertEquals(((IHierarchy) source).getColumnHeaders()[1], table.getColumnName(1));
+        assertEquals(source, com.talriro.navigator.model.HierarchySelectionModel.getHierarchySelectionModel().getParent());
+    }
+
+    @Test
+    public void searchDefinitionsOfAnLdsAreKeptListedAndDeleted() throws Exception
+    {
+        DataLDS lds = newLds(login().getHierarchyRoot(), "Line 2", 43);
+        DataSearchesDefsNode node = first(lds.getChildren(), DataSearchesDefsNode.class);
+        DataSearchDefinition search = (DataSearchDefinition) node.getChildPrototypes().get(0);
+        search.setName("Outliers");
+        search.setDivision(1);
+        search.insert();
+
+        DataSearchDefinition read = null;
+        for (DataObject source : first(login().getHierarchyRoot().getChildren(), DataSources.class).getChildren()) {
+            if (source.getId() == lds.getParent().getId()) {
+                DataLDS readLds = first(source.getChildren(), DataLDS.class);
+                read = first(first(readLds.getChildren(), DataSearchesDefsNode.class).getChildren(), DataSearchDefinition.class);
+            }
+        }
+        assertEquals("Outliers", read.getName());
+        assertEquals(search.getClass(), read.getClass());
+        assertEquals(search.getId(), read.getId());
+
+        search.update();
+        try {
+            read.delete(0);
+            fail("a search definition changed since it was read was deleted");
+        } catch (ApplicationException e) {
+            // refused
+        }
+        search.delete(0);
+        assertTrue(first(lds.getChildren(), DataSearchesDefsNode.class).getChildren().isEmpty());
+    }
+}
