@@ -4,7 +4,8 @@
  * program's start calls first: the server settings, versions, channel states and custom fields
  * (from the settings file it is started with), the data sources, event folders and sample tags,
  * the navigator's hierarchy of LDS, folders, channels and CKCs (LdsArea, ChannelArea) and the
- * events of the event folders and violations (EventArea), which
+ * events of the event folders and violations (EventArea) and the search definitions of the LDS
+ * (SearchArea), which
  * it keeps in memory as the settings file gives them and the clients write them. Every other
  * operation of the interface answers NO_IMPLEMENT.
  */
