@@ -2,7 +2,9 @@
  * Stand-in for the input API server of the suite (com.talriro.server.space.inputapi, the server
  * SpaceRequest and FlagHelper send samples and flags to), which is not part of this project. It
  * keeps the samples it is sent in memory, numbers them, and flags and comments the kept samples.
- * It has no channel definitions, so it evaluates no SPC rules: no violations and no chart hits.
+ * Started with the settings of the SPACE admin stand-in, it hands each sample to that stand-in,
+ * which assigns it to the CKCs it hits (answered as chart hits). It evaluates no SPC rules: no
+ * violations.
  */
 package com.talriro.stubs.inputapi;
 
@@ -10,8 +12,10 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -65,6 +69,24 @@ public class InputApiStandIn extends functionsPOA
 
 	private final Map<Long, KeptSample> samples = new HashMap<Long, KeptSample>();
 	private long lastSampleId;
+	/** the SPACE admin stand-in of the same process, which gets each kept sample, or null */
+	private final SpaceAdminStandIn admin;
+	/** sample id, channel and CKC id and index of the sample of each CKC hit of the last request */
+	private final List<long[]> hits = new ArrayList<long[]>();
+
+	/** A stand-in that keeps the samples itself only. */
+	public InputApiStandIn()
+	{
+		this(null);
+	}
+
+	/**
+	 * @param admin the SPACE admin stand-in that gets each kept sample and assigns it to its CKCs
+	 */
+	public InputApiStandIn(SpaceAdminStandIn admin)
+	{
+		this.admin = admin;
+	}
 
 	/**
 	 * Keeps the samples of a request: a sample has either its statistics (flag 1, mean ext_mv) or
@@ -74,12 +96,15 @@ public class InputApiStandIn extends functionsPOA
 	 */
 	private long[] store(int lds_id, int sample_date, String[] parameter_name, short[] inp_ext_stat_flag,
 			double[] ext_mv, int[] ext_sample_size, double[] ext_raw_value, String[] spc_flag_extern,
-			String[] spc_com_extern, ShortHolder parameter_recnum) throws ApplicationException
+			String[] spc_com_extern, ShortHolder parameter_recnum, String[] exkey_value, String[] dakey_value,
+			double[] ext_sigma, double[] ext_min, double[] ext_max, double[] ext_median) throws ApplicationException
 	{
 		long[] ids = new long[parameter_name.length];
 		int raw = 0;
+		hits.clear();
 		for (int i = 0; i < ids.length; i++)
 		{
+			int first = raw;
 			double mean = ext_mv[i];
 			if (inp_ext_stat_flag[i] == 0)
 			{
@@ -97,6 +122,26 @@ public class InputApiStandIn extends functionsPOA
 			ids[i] = ++lastSampleId;
 			samples.put(ids[i], new KeptSample(lds_id, sample_date, parameter_name[i], mean, ext_sample_size[i],
 					spc_flag_extern[i], spc_com_extern[i]));
+			if (admin != null)
+			{
+				int ex = exkey_value.length / ids.length;
+				int da = dakey_value.length / ids.length;
+				Map<String, Object> sample = new HashMap<String, Object>();
+				Object[] values = {"sample_id", ids[i], "lds_id", lds_id, "sample_date", sample_date, "parameter_name",
+						parameter_name[i], "exkey_value", Arrays.copyOfRange(exkey_value, i * ex, i * ex + ex), "dakey_value",
+						Arrays.copyOfRange(dakey_value, i * da, i * da + da), "ext_mv", mean, "ext_sigma", ext_sigma[i],
+						"ext_min", ext_min[i], "ext_max", ext_max[i], "ext_median", ext_median[i], "ext_sample_size",
+						ext_sample_size[i], "raw_value", Arrays.copyOfRange(ext_raw_value, first, raw), "spc_flag_extern",
+						spc_flag_extern[i], "spc_com_extern", spc_com_extern[i]};
+				for (int k = 0; k < values.length; k += 2)
+				{
+					sample.put((String) values[k], values[k + 1]);
+				}
+				for (int[] hit : admin.samples.keep(sample))
+				{
+					hits.add(new long[] {ids[i], hit[0], hit[1], i});
+				}
+			}
 			log4j.info("sample " + ids[i] + ": LDS " + lds_id + ", " + parameter_name[i] + " = " + mean);
 		}
 		parameter_recnum.value = (short) ids.length;
@@ -116,6 +161,44 @@ public class InputApiStandIn extends functionsPOA
 		Arrays.fill(accept_flag.value, "Y");
 		sample_offline_flag.value = new String[count];
 		Arrays.fill(sample_offline_flag.value, "N");
+	}
+
+	/**
+	 * The CKC hits of the last request: their number per sample and, one hit after the other, the
+	 * sample, channel and CKC hit (not calculated, in order, not out of bounds: "N").
+	 */
+	private void hits(int count, long_sequenceHolder ckc_hit, IntHolder tot_ckc_hit, Object sample_id_hit,
+			long_sequenceHolder ch_id_hit, long_sequenceHolder ckc_id_hit, string_sequenceHolder flag_hit,
+			long_sequenceHolder calc_param_id_hit)
+	{
+		int n = hits.size();
+		ckc_hit.value = new int[count];
+		long[] sampleIds = new long[n];
+		ch_id_hit.value = new int[n];
+		ckc_id_hit.value = new int[n];
+		flag_hit.value = new String[n];
+		Arrays.fill(flag_hit.value, "N");
+		for (int h = 0; h < n; h++)
+		{
+			long[] hit = hits.get(h);
+			ckc_hit.value[(int) hit[3]]++;
+			sampleIds[h] = hit[0];
+			ch_id_hit.value[h] = (int) hit[1];
+			ckc_id_hit.value[h] = (int) hit[2];
+		}
+		tot_ckc_hit.value = n;
+		if (sample_id_hit instanceof longlong_sequenceHolder)
+		{
+			((longlong_sequenceHolder) sample_id_hit).value = sampleIds;
+		}
+		else if (sample_id_hit != null)
+		{
+			((long_sequenceHolder) sample_id_hit).value = ids32(sampleIds);
+		}
+		if (calc_param_id_hit != null)
+		{
+			calc_param_id_hit.value = new int[n];
+		}
 	}
 
 	private static int[] ids32(long[] ids)
@@ -194,7 +277,7 @@ public class InputApiStandIn extends functionsPOA
 		empty(parameter_recnum, viol_count, sample_id32, exclude_reason, sample_viol_count, accept_flag,
 				sample_offline_flag, ch_id, ckc_id, val_type_id);
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
-				spc_flag_extern, spc_com_extern, parameter_recnum));
+				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
 	}
 
@@ -221,9 +304,10 @@ public class InputApiStandIn extends functionsPOA
 				accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id, ch_id_hit, ckc_id_hit,
 				ckc_hit_is_calc, ckc_hit_is_oob);
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
-				spc_flag_extern, spc_com_extern, parameter_recnum));
+				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
-		ckc_hit.value = new int[parameter_recnum.value];
+		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, null, ch_id_hit, ckc_id_hit, ckc_hit_is_calc, null);
+		ckc_hit_is_oob.value = ckc_hit_is_calc.value.clone();
 	}
 
 	@Override
@@ -251,9 +335,9 @@ public class InputApiStandIn extends functionsPOA
 				accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id, sample_id_hit32, ch_id_hit,
 				ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
-				spc_flag_extern, spc_com_extern, parameter_recnum));
+				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
-		ckc_hit.value = new int[parameter_recnum.value];
+		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
 	}
 
 	@Override
@@ -284,9 +368,9 @@ public class InputApiStandIn extends functionsPOA
 				sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
 				diag_attr_value);
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
-				spc_flag_extern, spc_com_extern, parameter_recnum));
+				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
-		ckc_hit.value = new int[parameter_recnum.value];
+		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
 	}
 
 	@Override
@@ -318,9 +402,9 @@ public class InputApiStandIn extends functionsPOA
 				sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
 				diag_attr_value);
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
-				spc_flag_extern, spc_com_extern, parameter_recnum));
+				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
-		ckc_hit.value = new int[parameter_recnum.value];
+		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
 	}
 
 	@Override
@@ -355,9 +439,9 @@ public class InputApiStandIn extends functionsPOA
 				sample_id_hit64, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
 				diag_attr_value);
 		sample_id64.value = store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
-				spc_flag_extern, spc_com_extern, parameter_recnum);
+				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median);
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
-		ckc_hit.value = new int[parameter_recnum.value];
+		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, sample_id_hit64, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
 	}
 
 	/**
@@ -383,7 +467,9 @@ public class InputApiStandIn extends functionsPOA
 			{
 				file.load(in);
 			}
-			StandInServer.publish("space/offline", new SpaceAdminStandIn(file).servant(), port);
+			SpaceAdminStandIn admin = new SpaceAdminStandIn(file);
+			StandInServer.publish("space/offline", admin.servant(), port);
+			StandInServer.publish("space/inputapi", new InputApiStandIn(admin), port).run();
 		}
 		StandInServer.publish("space/inputapi", new InputApiStandIn(), port).run();
 	}

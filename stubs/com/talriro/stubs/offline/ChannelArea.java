@@ -218,4 +218,30 @@ public class ChannelArea
 		call.load(new Record());
 		ckcs.remove(ckc.id());
 	}
+
+	/**
+	 * w_ckcupd: regenerates the chart setup blobs (and samples) of a CKC (-1: of every CKC of the
+	 * channel; channel -1: of every channel). The stand-in keeps each CKC's chart setup as the
+	 * client wrote it and holds no samples, so nothing is rewritten; unknown ids and flags other
+	 * than 0 to 3 are refused.
+	 */
+	public void w_ckcupd(int ch_id, int ckc_id, short regen_flag) throws ApplicationException
+	{
+		if (regen_flag < 0 || regen_flag > 3)
+		{
+			throw SpaceAdminStandIn.error("no regeneration action " + regen_flag);
+		}
+		if (ch_id != -1)
+		{
+			channel(ch_id);
+		}
+		if (ckc_id != -1)
+		{
+			SpaceAdminStandIn.get(ckcs, ckc_id, "CKC");
+			if (ch_id != -1)
+			{
+				ckc(ch_id, ckc_id);
+			}
+		}
+	}
 }

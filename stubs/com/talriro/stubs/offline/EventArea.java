@@ -33,7 +33,7 @@ public class EventArea
 	private static final String[] TEXTS = {"name", "description", "text", "author", "cost_section", "department", "updated_by"};
 
 	private final SpaceAdminStandIn server;
-	private final TreeMap<Integer, Record> events = new TreeMap<Integer, Record>();
+	final TreeMap<Integer, Record> events = new TreeMap<Integer, Record>();
 	/** the event ids of a violation by "CH_ID.CKC_ID.VAL_TYPE_ID" (CKC_ID 0: every CKC of the channel) */
 	private final TreeMap<String, int[]> valuations = new TreeMap<String, int[]>();
 	private final List<String> caAttributes = new ArrayList<String>();

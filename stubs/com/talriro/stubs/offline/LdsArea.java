@@ -7,7 +7,9 @@ package com.talriro.stubs.offline;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import com.talriro.caps.exceptions.ApplicationException;
 
@@ -31,6 +33,65 @@ public class LdsArea
 	LdsArea(SpaceAdminStandIn server)
 	{
 		this.server = server;
+	}
+
+	/**
+	 * Takes the LDS of the settings file:
+	 * {@code lds.ID=DS_ID;DIVISION_ID;OWNER;NAME;DESCRIPTION;EXKEY_NAME,...;DATKEY_NAME,...;CHART_DESIGN_ID};
+	 * the extractor and data keys are numbered 1, 2, ... in the order given; the chart design (of
+	 * the stat server, which the navigator and the API read with the LDS) is 0 if not given.
+	 */
+	void load(Properties file)
+	{
+		int now = (int) (System.currentTimeMillis() / 1000);
+		for (String key : new TreeSet<String>(file.stringPropertyNames()))
+		{
+			if (key.startsWith("lds."))
+			{
+				String[] fields = (file.getProperty(key).trim() + ";;;;;;;").split(";", -1);
+				Record record = new Record();
+				record.put("id", Integer.parseInt(key.substring(4)));
+				record.put("lds_id", record.get("id"));
+				record.put("ds_id", Integer.parseInt(fields[0].trim()));
+				record.put("perm_domain_id", fields[1].length() == 0 ? -1 : Integer.parseInt(fields[1].trim()));
+				for (String name : new String[] {"owner", "author", "updated_by"})
+				{
+					record.put(name, fields[2]);
+				}
+				record.put("lds_name", fields[3]);
+				record.put("lds_description", fields[4]);
+				keys(record, "exkey", fields[5]);
+				keys(record, "datkey", fields[6]);
+				record.put("lds_exkeynum", record.get("exkey_num"));
+				record.put("chart_design_id", fields[7].trim().length() == 0 ? 0 : Integer.parseInt(fields[7].trim()));
+				record.put("created", now);
+				record.put("updated", now);
+				lds.put(record.id(), record);
+			}
+		}
+	}
+
+	/** Keeps the keys of a comma separated list of names, numbered from 1, with their count. */
+	private static void keys(Record record, String kind, String list)
+	{
+		String[] names = list.trim().length() == 0 ? new String[0] : list.trim().split("\\s*,\\s*");
+		short[] ids = new short[names.length];
+		String[] empty = new String[names.length];
+		String[] no = new String[names.length];
+		for (int i = 0; i < ids.length; i++)
+		{
+			ids[i] = (short) (i + 1);
+			empty[i] = "";
+			no[i] = "N";
+		}
+		record.put(kind + "_id", ids);
+		record.put(kind + "_name", names);
+		record.put(kind + "_description", empty);
+		record.put(kind + "_num", (short) names.length);
+		if (kind.equals("exkey"))
+		{
+			record.put("reference_only", no);
+		}
 	}
 
 	/** The LDS of the id. */

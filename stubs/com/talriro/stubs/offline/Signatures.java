@@ -292,6 +292,57 @@ final class Signatures
 				"alarm_department alarm_created alarm_updated alarm_updated_by ca_attribute routing_address " +
 				"chart_type_id display_rule attr_name attr_value"
 		);
+		put("i_ckc_smp_cache",
+				"chId ckcId select_raw_flag select_max_count_raw inp_owner ua_read_exist samples_tot_l2 " +
+				"sample_exval_tot_l2 sample_datval_tot_l2 raw_tot_l2 raw_exval_tot_l2 raw_datval_tot_l2 " +
+				"tot_viol_count attribute_entry_num quartile_num tag_num sample_id sample_date spc_com_extern " +
+				"spc_flag_extern spc_com_intern spc_flag_intern rv_store_flag viol_count smp_attribute_count " +
+				"prio_val_type_id viol_comment viol_comment_date viol_comment_flag ca_id_selected raw_value_flag " +
+				"spec_limit_enable spec_upper spec_target spec_lower spec_target_origin ext_spec_lim_enable " +
+				"ext_spec_upper ext_spec_lower out_of_order ext_sample_size ext_mv ext_min ext_max ext_median " +
+				"ext_sigma ext_ewma_mv ext_ma_mv ext_ms_mv ewma_s ewma_r limit_enable ext_mv_lcl mv_lal " +
+				"ext_mv_center mv_ual ext_mv_ucl ext_raw_lcl raw_lal ext_raw_center raw_ual ext_raw_ucl " +
+				"ext_sigma_lcl sigma_lal ext_sigma_center sigma_ual ext_sigma_ucl ext_range_lcl range_lal " +
+				"ext_range_center range_ual ext_range_ucl ext_ewma_mv_lcl ext_ewma_mv_center ext_ewma_mv_ucl " +
+				"ext_ma_mv_lcl ext_ma_mv_center ext_ma_mv_ucl ewma_s_lcl ewma_s_center ewma_s_ucl ewma_r_lcl " +
+				"ewma_r_center ewma_r_ucl ext_ms_mv_lcl ext_ms_mv_center ext_ms_mv_ucl smp_tag_count exkey_value " +
+				"dakey_value raw_value raw_exval raw_daval val_type_ids attribute_type attribute_location " +
+				"attribute_cause attribute_count q1 q3 tag_id tag_updated"
+		);
+		put("i_ckc_smp3",
+				"p1 p2 select_from_date select_to_date select_max_count select_raw_flag select_attributes_data " +
+				"select_max_count_raw set_exkey_id set_datkey_id flag_flag sel_days_interval select_max_limit " +
+				"inp_owner ua_read_exist samples_tot_l2 sample_exval_tot_l2 sample_datval_tot_l2 raw_tot_l2 " +
+				"raw_exval_tot_l2 raw_datval_tot_l2 tot_viol_count attribute_entry_num quartile_num tag_num " +
+				"set_exkey_id_ set_datkey_id_ sample_id sample_date sample_created spc_com_extern " +
+				"spc_flag_extern spc_com_intern spc_flag_intern rv_store_flag viol_count smp_attribute_count " +
+				"prio_val_type_id viol_comment viol_comment_date viol_comment_flag ca_id_selected " +
+				"spec_limit_enable spec_upper spec_target spec_lower spec_target_origin ext_spec_lim_enable " +
+				"ext_spec_upper ext_spec_lower out_of_order ext_sample_size ext_mv ext_min ext_max ext_median " +
+				"ext_sigma ext_ewma_mv ext_ma_mv ext_ms_mv ewma_s ewma_r limit_enable ext_mv_lcl mv_lal " +
+				"ext_mv_center mv_ual ext_mv_ucl ext_raw_lcl raw_lal ext_raw_center raw_ual ext_raw_ucl " +
+				"ext_sigma_lcl sigma_lal ext_sigma_center sigma_ual ext_sigma_ucl ext_range_lcl range_lal " +
+				"ext_range_center range_ual ext_range_ucl ext_ewma_mv_lcl ext_ewma_mv_center ext_ewma_mv_ucl " +
+				"ext_ma_mv_lcl ext_ma_mv_center ext_ma_mv_ucl ewma_s_lcl ewma_s_center ewma_s_ucl ewma_r_lcl " +
+				"ewma_r_center ewma_r_ucl ext_ms_mv_lcl ext_ms_mv_center ext_ms_mv_ucl smp_tag_count exkey_value " +
+				"dakey_value raw_value raw_exval raw_daval val_type_ids attribute_type attribute_location " +
+				"attribute_cause attribute_count q1 q3 tag_id tag_updated"
+		);
+		put("i_ckc_get_viol",
+				"chid sel_start_time sel_end_time viol_count sample_count ckcid sample_id sample_date " +
+				"val_type_id viol_comment_flag viol_comment viol_comment_date ca_id_selected sample_id1 " +
+				"limit_enable ext_mv_lcl mv_lal ext_mv_center mv_ual ext_mv_ucl ext_raw_lcl raw_lal " +
+				"ext_raw_center raw_ual ext_raw_ucl ext_sigma_lcl sigma_lal ext_sigma_center sigma_ual " +
+				"ext_sigma_ucl ext_range_lcl range_lal ext_range_center range_ual ext_range_ucl ext_ewma_mv_lcl " +
+				"ext_ewma_mv_center ext_ewma_mv_ucl ext_ma_mv_lcl ext_ma_mv_center ext_ma_mv_ucl ewma_s_lcl " +
+				"ewma_s_center ewma_s_ucl ewma_r_lcl ewma_r_center ewma_r_ucl ext_ms_mv_lcl ext_ms_mv_center " +
+				"ext_ms_mv_ucl ewma_mv ma_mv ms_mv ewma_s ewma_r ext_spec_lim_enable ext_spec_upper " +
+				"ext_spec_lower"
+		);
+		put("w_flg_com3",
+				"sampleId chId ckcId set_viol_comment val_type_id viol_comment viol_comment_date set_spc_flag " +
+				"set_com_intern spc_com_intern author"
+		);
 		// the same value under the names of the reading and the writing operation
 		String[] aliases = {"dig", "digits", "p11", "chart_setup_blob", "autocreateCKC", "autocreate_ckc",
 				"defaultMatchingDefinition", "def_match_def_id", "matchModeFlag", "match_mode_flag",

@@ -5,7 +5,7 @@
  * (from the settings file it is started with), the data sources, event folders and sample tags,
  * the navigator's hierarchy of LDS, folders, channels and CKCs (LdsArea, ChannelArea) and the
  * events of the event folders and violations (EventArea) and the search definitions of the LDS
- * (SearchArea), which
+ * (SearchArea) and the samples of the CKCs (SampleArea), which
  * it keeps in memory as the settings file gives them and the clients write them. Every other
  * operation of the interface answers NO_IMPLEMENT.
  */
@@ -55,6 +55,7 @@ import com.talriro.stubs.StandInServer;
  * event.TYPE.ID=FOLDER_ID;DIVISION_ID;OWNER;NAME;DESCRIPTION;TEXT;EXTRA   events (see EventArea)
  * valuation.CH_ID.CKC_ID.VAL_TYPE_ID=EVENT_ID,...     events of a violation of a channel the clients did not write
  * caattribute.SEQ=ATTRIBUTE                           attributes a corrective action may take
+ * lds.ID=DS_ID;DIVISION_ID;OWNER;NAME;DESCRIPTION;EXKEY_NAME,...;DATKEY_NAME,...;CHART_DESIGN_ID   LDS with their keys (see LdsArea)
  * </pre>
  * 
  * Started by {@code java com.talriro.stubs.offline.SpaceAdminStandIn SETTINGS_FILE}; it is reached
@@ -113,6 +114,9 @@ public class SpaceAdminStandIn implements InvocationHandler
 	final ChannelArea channels = new ChannelArea(this);
 	final EventArea events = new EventArea(this);
 	final SearchArea searches = new SearchArea(this);
+	/** the samples of the CKCs, which the input API stand-in of the same process hands on */
+	public final SampleArea samples = new SampleArea(this);
+	final ConditionArea conditions = new ConditionArea(this);
 
 	/**
 	 * @param file the settings, versions, channel states, data sources and event folders
@@ -120,6 +124,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 	public SpaceAdminStandIn(Properties file)
 	{
 		events.load(file);
+		lds.load(file);
 		for (String key : new TreeSet<String>(file.stringPropertyNames()))
 		{
 			String value = file.getProperty(key).trim();
@@ -275,7 +280,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels, events, searches})
+		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples})
 		{
 			try
 			{

@@ -32,20 +32,6 @@ public abstract class ServerPool
 	protected abstract org.omg.CORBA.Object narrow(org.omg.CORBA.Object corbaObject);
 
 	/**
-	 * Adds a server to the pool.
-	 * 
-	 * @param config where the server is reached
-	 */
-	public synchronized void addServer(ServerConfig config)
-	{
-		String url = "corbaloc::" + config.getHost() + ":" + config.getPort() + "/"
-				+ DefaultServer.getObjectKey(getRepositoryId());
-		freeServers.add(CORBAFactory.getInstance().getORB().string_to_object(url));
-		liveServers++;
-		notifyAll();
-	}
-
-	/**
 	 * Runs a call on a free server of the pool.
 	 * 
 	 * @param call the call

@@ -27,11 +27,6 @@ public class NodeDescr implements Serializable {
 		reference = theReference;
 	}
 
-	/** @return the text shown when the reference has no name */
-	public String getAlternativeText() {
-		return alternativeText;
-	}
-
 	/** @param text the text shown when the reference has no name */
 	public void setAlternativeText(String text) {
 		alternativeText = text;

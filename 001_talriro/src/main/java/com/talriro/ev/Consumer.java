@@ -2,10 +2,7 @@ package com.talriro.ev;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -153,24 +150,5 @@ public abstract class Consumer
 		{
 			registrations.clear();
 		}
-	}
-
-	/**
-	 * @param eventId an event id
-	 * @return the stringified references of the consumers that take the event
-	 */
-	public static synchronized List<String> getRegistrations(String eventId)
-	{
-		List<String> res = new ArrayList<String>();
-		for (Map.Entry<Consumer, String> e : registrations.entrySet())
-		{
-			String[][] ids = e.getKey().getEventIdsAndOperationNames();
-			for (String id : ids[0])
-			{
-				if (id.equals(eventId))
-					res.add(e.getValue());
-			}
-		}
-		return Collections.unmodifiableList(res);
 	}
 }

@@ -15,14 +15,6 @@ public class CamInteger
 		value = Integer.valueOf(v);
 	}
 
-	/**
-	 * @return the value
-	 */
-	public int intValue()
-	{
-		return value.intValue();
-	}
-
 	@Override
 	public String toString()
 	{

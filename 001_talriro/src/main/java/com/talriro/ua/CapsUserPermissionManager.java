@@ -298,14 +298,6 @@ public class CapsUserPermissionManager implements UserPermissionManager
         }
     }
 
-    /**
-     * @return true if single sign-on is switched on
-     */
-    boolean isSsoMode()
-    {
-        return ssoMode;
-    }
-
     @Override
     public boolean login(Frame parent) throws NoSuchUserException, PermissionServerException, InvalidPasswordException
     {

@@ -31,14 +31,6 @@ public class PermissionObject implements Serializable
         return name;
     }
 
-    /**
-     * @return a copy of the permissions of this object
-     */
-    public Permission[] getPermissions()
-    {
-        return permissions.clone();
-    }
-
     @Override
     public String toString()
     {

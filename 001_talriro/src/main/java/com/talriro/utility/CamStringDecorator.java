@@ -8,9 +8,6 @@ public final class CamStringDecorator
 	/** encodeCSV mode: the field is always put in quotes */
 	public static final int QUOTE_ALWAYS = 0;
 
-	/** encodeCSV mode: the field is put in quotes only where it holds a quote, separator or line break */
-	public static final int QUOTE_NEEDED = 1;
-
 	private CamStringDecorator()
 	{
 	}

@@ -26,15 +26,6 @@ public class CamVector<E> extends Vector<E>
 	}
 
 	/**
-	 * @param initialCapacity the initial capacity
-	 * @param capacityIncrement the growth step
-	 */
-	public CamVector(int initialCapacity, int capacityIncrement)
-	{
-		super(initialCapacity, capacityIncrement);
-	}
-
-	/**
 	 * @param elements the elements, in the array's order
 	 */
 	public CamVector(E[] elements)

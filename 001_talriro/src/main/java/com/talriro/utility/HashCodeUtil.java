@@ -26,52 +26,12 @@ public final class HashCodeUtil
 
 	/**
 	 * @param seed the hash so far
-	 * @param c the field
-	 * @return the hash with the field folded in
-	 */
-	public static int hash(int seed, char c)
-	{
-		return PRIME * seed + c;
-	}
-
-	/**
-	 * @param seed the hash so far
 	 * @param i the field
 	 * @return the hash with the field folded in
 	 */
 	public static int hash(int seed, int i)
 	{
 		return PRIME * seed + i;
-	}
-
-	/**
-	 * @param seed the hash so far
-	 * @param l the field
-	 * @return the hash with the field folded in
-	 */
-	public static int hash(int seed, long l)
-	{
-		return PRIME * seed + (int) (l ^ (l >>> 32));
-	}
-
-	/**
-	 * @param seed the hash so far
-	 * @param f the field
-	 * @return the hash with the field folded in
-	 */
-	public static int hash(int seed, float f)
-	{
-		return hash(seed, Float.floatToIntBits(f));
-	}
-
-	/**
-	 * @param seed the hash so far
-	 * @param d the field
-	 * @return the hash with the field folded in
-	 */
-	public static int hash(int seed, double d)
-	{
-		return hash(seed, Double.doubleToLongBits(d));
 	}
 
 	/**

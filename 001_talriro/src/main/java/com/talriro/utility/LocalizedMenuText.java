@@ -22,8 +22,6 @@ public class LocalizedMenuText
 	public static final int TYPE_RADIO_MENU_ITEM = 3;
 	/** a JToggleButton */
 	public static final int TYPE_TOGGLE_BUTTON = 4;
-	/** a JButton */
-	public static final int TYPE_BUTTON = 5;
 	/** a JRadioButton */
 	public static final int TYPE_RADIO_BUTTON = 6;
 	/** a JCheckBox */

@@ -22,12 +22,6 @@ public class StringDouble implements Serializable
 		this.doubleValue = doubleValue;
 	}
 
-	/** @return the text */
-	public String getStringValue()
-	{
-		return stringValue;
-	}
-
 	/** @return the value */
 	public double getDoubleValue()
 	{

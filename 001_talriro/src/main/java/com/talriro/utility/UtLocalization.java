@@ -18,10 +18,4 @@ public final class UtLocalization
 	{
 		locale = loc == null ? Locale.getDefault() : loc;
 	}
-
-	/** @return the locale */
-	public static synchronized Locale getLocale()
-	{
-		return locale;
-	}
 }

@@ -60,11 +60,6 @@ public class AxisStyle {
 		verticalTicLabelsOnly = true;
 	}
 
-	/** @return whether only the tic labels are written */
-	public boolean isVerticalTicLabelsOnly() {
-		return verticalTicLabelsOnly;
-	}
-
 	/** @return the names written along the axis */
 	public ChartNameDecoration[] getChartNames() {
 		return chartNames;
@@ -85,24 +80,9 @@ public class AxisStyle {
 		return rotated;
 	}
 
-	/** @return the font of the tic labels */
-	public Font getTicFont() {
-		return ticFont;
-	}
-
 	/** @return the font of the names and the legend */
 	public Font getTextFont() {
 		return textFont;
-	}
-
-	/** @return whether a scroll bar is shown */
-	public boolean hasScrollBar() {
-		return scrollBar;
-	}
-
-	/** @return whether a time ruler is shown */
-	public boolean hasTimeRuler() {
-		return timeRuler;
 	}
 
 	/** @return whether the legend is shown */

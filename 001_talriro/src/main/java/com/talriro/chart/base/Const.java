@@ -21,14 +21,8 @@ public final class Const {
 
 	/** Area flag: the left Y axis is shown. */
 	public static final int AREA_LEFT_Y = 1;
-	/** Area flag: the bars of a histogram stand vertically. */
-	public static final int AREA_VERTICAL = 2;
 	/** Area flag: the bottom X axis is shown. */
 	public static final int AREA_BOTTOM_X = 4;
-	/** Area flag: the horizontal bars are drawn from the top down. */
-	public static final int AREA_INVERTED = 8;
-	/** Area flag: the plot area is shown. */
-	public static final int AREA_PLOT = 0x10;
 	/** Area flag: the right Y axis is shown. */
 	public static final int AREA_RIGHT_Y = 32;
 

@@ -29,11 +29,6 @@ public class DataPointHolder implements IDataPoint {
 		return result;
 	}
 
-	/** @return the wrapped point */
-	public IDataPoint getDataPoint() {
-		return dataPoint;
-	}
-
 	/** {@inheritDoc} */
 	public Object get(Object key) {
 		return dataPoint != null ? dataPoint.get(key) : null;

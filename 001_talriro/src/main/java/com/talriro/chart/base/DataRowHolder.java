@@ -16,11 +16,6 @@ public class DataRowHolder implements IDataRow {
 		dataRow = theDataRow;
 	}
 
-	/** @return the wrapped row */
-	public IDataRow getDataRow() {
-		return dataRow;
-	}
-
 	/** {@inheritDoc} */
 	public String getName() {
 		return dataRow.getName();

@@ -58,24 +58,6 @@ public class DefaultDataPoint implements IDataPoint {
 		return yValue;
 	}
 
-	/**
-	 * Sets the x value.
-	 *
-	 * @param x the new x value
-	 */
-	public void setXValue(Double x) {
-		xValue = x;
-	}
-
-	/**
-	 * Sets the y value.
-	 *
-	 * @param y the new y value
-	 */
-	public void setYValue(Double y) {
-		yValue = y;
-	}
-
 	/** A plain point is not normalized. */
 	public Double getAValue() {
 		return null;

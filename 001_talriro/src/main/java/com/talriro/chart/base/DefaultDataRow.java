@@ -32,13 +32,6 @@ public class DefaultDataRow extends AbstractDataRow {
 	}
 
 	/**
-	 * @return the live list of the points of this row
-	 */
-	public List<IDataPoint> getDataPoints() {
-		return dataPoints;
-	}
-
-	/**
 	 * Sorts the points of this row.
 	 *
 	 * @param comparator the order

@@ -37,11 +37,6 @@ public class DpTooltipData {
 		return Collections.unmodifiableList(textLines);
 	}
 
-	/** @return the icons */
-	public List<ImageIcon> getIcons() {
-		return Collections.unmodifiableList(icons);
-	}
-
 	/** @return <code>true</code> when there is nothing to show */
 	public boolean isEmpty() {
 		return textLines.isEmpty() && icons.isEmpty();

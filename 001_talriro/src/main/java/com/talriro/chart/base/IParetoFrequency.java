@@ -7,9 +7,6 @@ import com.talriro.jfc.utility.styles.BarStyle;
  */
 public interface IParetoFrequency {
 
-	/** @return the total count of the group */
-	int getFrequency();
-
 	/** @return the style of the bars of the group */
 	BarStyle getBarStyle();
 }

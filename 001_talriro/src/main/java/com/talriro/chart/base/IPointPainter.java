@@ -1,7 +1,6 @@
 package com.talriro.chart.base;
 
 import java.awt.Graphics2D;
-import java.awt.Rectangle;
 import java.awt.geom.Point2D;
 
 /**
@@ -20,12 +19,6 @@ public interface IPointPainter {
 		 * @return the pixel position
 		 */
 		Point2D toScreen(double x, double y);
-
-		/** @return the plot area in pixels */
-		Rectangle getArea();
-
-		/** @return <code>true</code> when data x runs vertically on the screen */
-		boolean isSwapped();
 	}
 
 	/**

@@ -17,11 +17,6 @@ public class TicLabelMetadata {
 		key = theKey;
 	}
 
-	/** @return the name of the row whose points give the labels */
-	public String getRowName() {
-		return rowName;
-	}
-
 	/** @return the key of the point property shown as label */
 	public Object getKey() {
 		return key;

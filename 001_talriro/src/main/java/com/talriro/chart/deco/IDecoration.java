@@ -7,8 +7,6 @@ import com.talriro.chart.base.IDataPoint;
  */
 public interface IDecoration {
 
-	/** Rule: the point property under the reference key equals the reference value. */
-	int RULE_EQUALS = 2147483635;
 	/** Rule: the point property under the reference key differs from the reference value. */
 	int RULE_NOT_EQUALS = 2147483636;
 	/** Rule: the decoration applies to every point. */

@@ -14,8 +14,6 @@ public class LayoutSynchronizer {
 
 	/** Orientation: views stacked one above the other. */
 	public static final int VERTICAL = 0;
-	/** Orientation: views side by side. */
-	public static final int HORIZONTAL = 1;
 
 	private final int orientation;
 	private final List<ChartView> views = new CopyOnWriteArrayList<ChartView>();

@@ -38,11 +38,6 @@ public abstract class ZoomSynchronizer {
 		active = isActive;
 	}
 
-	/** @return whether the synchronizer hands zooms on */
-	public boolean isActive() {
-		return active;
-	}
-
 	/**
 	 * Hands the zoom of a view on to the other linked views.
 	 *

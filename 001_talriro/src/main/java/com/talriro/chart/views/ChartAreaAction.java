@@ -6,9 +6,6 @@ import com.talriro.utility.Localizer;
 
 import java.awt.event.KeyEvent;
 
-import javax.swing.AbstractButton;
-import javax.swing.JButton;
-import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 
 /**
@@ -50,20 +47,6 @@ public enum ChartAreaAction implements IActionDescriptor {
 	/** {@inheritDoc} */
 	public String getName() {
 		return Localizer.localize(ChartAreaAction.class, key, defaultName);
-	}
-
-	/** {@inheritDoc} */
-	public JMenuItem getLocalizedMenu() {
-		JMenuItem mi = new JMenuItem(getName());
-		mi.setAccelerator(getHotkey());
-		return mi;
-	}
-
-	/** {@inheritDoc} */
-	public AbstractButton getLocalizedButton() {
-		JButton b = new JButton(getName());
-		b.setToolTipText(getName());
-		return b;
 	}
 
 	/** {@inheritDoc} */

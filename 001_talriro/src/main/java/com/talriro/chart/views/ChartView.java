@@ -190,11 +190,6 @@ public class ChartView extends JPanel implements IChartView, IDataSourceListener
 		}
 	}
 
-	/** @return the identifier of the view */
-	public int getId() {
-		return id;
-	}
-
 	/** The name of the chart as its properties give it. */
 	@Override
 	public String getName() {
@@ -352,23 +347,6 @@ public class ChartView extends JPanel implements IChartView, IDataSourceListener
 			double sx = area.x + (x - x0) / (x1 - x0) * area.width;
 			double sy = area.y + area.height - (yy - y0) / (y1 - y0) * area.height;
 			return new Point2D.Double(sx, sy);
-		}
-
-		double toDataX(double sx) {
-			return x0 + (sx - area.x) / area.width * (x1 - x0);
-		}
-
-		double toDataY(double sy) {
-			double y = y0 + (area.y + area.height - sy) / area.height * (y1 - y0);
-			return log ? Math.pow(10.0, y) : y;
-		}
-
-		public Rectangle getArea() {
-			return area;
-		}
-
-		public boolean isSwapped() {
-			return false;
 		}
 	}
 

@@ -311,10 +311,6 @@ public class StackedDataSource extends DataSourceHolder {
 			barStyle = theBarStyle;
 		}
 
-		public int getFrequency() {
-			return frequency;
-		}
-
 		public BarStyle getBarStyle() {
 			return barStyle;
 		}

@@ -116,14 +116,6 @@ public class ActionGUIGenerator
 	}
 
 	/**
-	 * @return the actions of the current target, or null
-	 */
-	public IActions getTarget()
-	{
-		return target;
-	}
-
-	/**
 	 * @param action an action with a toolbar button
 	 * @return true if the button is shown in the toolbar
 	 */

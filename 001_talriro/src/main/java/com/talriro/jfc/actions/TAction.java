@@ -82,14 +82,6 @@ public abstract class TAction extends AbstractAction implements IActionDescripto
 	}
 
 	/**
-	 * @return the menu group of the action
-	 */
-	public IActionGroup getGroup()
-	{
-		return group;
-	}
-
-	/**
 	 * @return the section of the action within its menu
 	 */
 	public String getSection()

@@ -120,14 +120,6 @@ public class JTableFilter<E extends ICamTableEntry> extends JPanel implements Ch
 	}
 
 	/**
-	 * @param l the listener to remove
-	 */
-	public void removeChangeListener(ChangeListener l)
-	{
-		listeners.remove(l);
-	}
-
-	/**
 	 * A value of a column filter changed.
 	 */
 	public void stateChanged(ChangeEvent e)

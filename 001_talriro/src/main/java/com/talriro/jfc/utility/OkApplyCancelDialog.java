@@ -99,14 +99,6 @@ public class OkApplyCancelDialog extends CamDialog implements ActionListener
 	}
 
 	/**
-	 * @return true if the dialog was closed with OK and the input stored
-	 */
-	public boolean isOkPressed()
-	{
-		return okPressed;
-	}
-
-	/**
 	 * Handles the three buttons.
 	 */
 	public void actionPerformed(ActionEvent e)

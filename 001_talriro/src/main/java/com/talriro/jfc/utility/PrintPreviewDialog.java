@@ -46,12 +46,4 @@ public class PrintPreviewDialog extends CamDialog
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		setCancelButton(close);
 	}
-
-	/**
-	 * @return the previewed report
-	 */
-	public StyleSheet getStyleSheet()
-	{
-		return sheet;
-	}
 }

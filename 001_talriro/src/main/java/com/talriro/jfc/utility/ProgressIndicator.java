@@ -58,14 +58,6 @@ public class ProgressIndicator extends JPanel implements IProgressIndicator
 	}
 
 	/**
-	 * @return true while the progress is shown
-	 */
-	public boolean isRunning()
-	{
-		return running;
-	}
-
-	/**
 	 * @param text a text shown beside the progress
 	 */
 	public void displayText(String text)

@@ -11,8 +11,6 @@ public class TableColumnPanelEvent extends EventObject
 
 	/** A column was shown or hidden. */
 	public static final int VISIBILITY_CHANGED = 0x10;
-	/** A column was moved. */
-	public static final int MOVED = 0x20;
 
 	private final int type;
 

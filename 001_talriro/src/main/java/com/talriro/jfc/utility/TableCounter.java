@@ -54,14 +54,6 @@ public class TableCounter
 	}
 
 	/**
-	 * @return true if counting starts at 0
-	 */
-	public boolean isZeroBased()
-	{
-		return zeroBased;
-	}
-
-	/**
 	 * @return true to center the number
 	 */
 	public boolean isCentered()

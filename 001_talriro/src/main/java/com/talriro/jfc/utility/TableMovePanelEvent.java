@@ -40,12 +40,4 @@ public class TableMovePanelEvent extends EventObject
 	{
 		return type;
 	}
-
-	/**
-	 * @return the moved entry, or null for the end of a move
-	 */
-	public ICamTableEntry getEntry()
-	{
-		return entry;
-	}
 }

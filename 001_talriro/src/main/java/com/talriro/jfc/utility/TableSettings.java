@@ -12,8 +12,6 @@ import javax.swing.JTable;
  */
 public class TableSettings
 {
-	/** Name of the column settings used for columns without own settings. */
-	public static final String DEFAULT_COLUMN = "_default_";
 
 	private Boolean showHorizontalLines;
 	private Boolean showVerticalLines;
@@ -84,20 +82,6 @@ public class TableSettings
 	public void addColumnSettings(ColumnSettings cs)
 	{
 		columns.put(cs.getName(), cs);
-	}
-
-	/**
-	 * @param name the column name
-	 * @return the settings of the column, else the default column settings, else null
-	 */
-	public ColumnSettings getColumnSettings(String name)
-	{
-		ColumnSettings cs = columns.get(name);
-		if (cs == null)
-			cs = columns.get(DEFAULT_COLUMN);
-		if (cs == null && columns.size() == 1)
-			cs = columns.values().iterator().next();
-		return cs;
 	}
 
 	/**

@@ -45,14 +45,6 @@ public abstract class VetoDescription extends DefaultCamTableEntry
     }
 
     /**
-     * @return true if the veto may be ignored and the operation done for the other objects
-     */
-    public boolean isIgnore()
-    {
-        return ignore;
-    }
-
-    /**
      * @param isIgnore true if the veto may be ignored
      */
     public void setIgnore(boolean isIgnore)

@@ -94,22 +94,6 @@ public class HierarchySelectionModel<T extends IHierarchy>
         fireChanged();
     }
 
-    /**
-     * @param listener told of every change of parent or focus
-     */
-    public void addChangeListener(ChangeListener listener)
-    {
-        listeners.add(listener);
-    }
-
-    /**
-     * @param listener the listener to remove
-     */
-    public void removeChangeListener(ChangeListener listener)
-    {
-        listeners.remove(listener);
-    }
-
     private void fireChanged()
     {
         ChangeEvent event = new ChangeEvent(this);

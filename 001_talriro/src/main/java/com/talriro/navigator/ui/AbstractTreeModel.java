@@ -37,16 +37,6 @@ public abstract class AbstractTreeModel implements TreeModel
     }
 
     /**
-     * @param e tells the listeners of changed nodes
-     */
-    protected void fireTreeNodesChanged(TreeModelEvent e)
-    {
-        for (TreeModelListener l : listeners) {
-            l.treeNodesChanged(e);
-        }
-    }
-
-    /**
      * @param e tells the listeners of a changed structure below a node
      */
     protected void fireTreeStructureChanged(TreeModelEvent e)

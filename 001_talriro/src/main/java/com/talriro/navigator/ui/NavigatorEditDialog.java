@@ -72,14 +72,6 @@ public class NavigatorEditDialog extends JDialog
     }
 
     /**
-     * @return the editor panel the dialog shows
-     */
-    public EditorPanel getEditorPanel()
-    {
-        return editorPanel;
-    }
-
-    /**
      * @param index 0 for OK, 1 for Apply, 2 for Cancel
      * @return the button
      */

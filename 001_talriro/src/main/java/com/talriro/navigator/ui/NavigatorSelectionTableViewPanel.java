@@ -86,14 +86,6 @@ public class NavigatorSelectionTableViewPanel extends JPanel implements ITableVi
         exportModelProvider = provider;
     }
 
-    /**
-     * @return the provider of the export model, or null
-     */
-    public IExportTableModelProvider getExportModelProvider()
-    {
-        return exportModelProvider;
-    }
-
     @Override
     public boolean isSaveSettingsOnDispose()
     {

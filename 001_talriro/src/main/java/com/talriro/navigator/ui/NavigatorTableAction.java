@@ -16,8 +16,6 @@ public abstract class NavigatorTableAction<T> extends CamAbstractAction
 {
     private static final long serialVersionUID = 1L;
 
-    /** The action is enabled whatever is selected. */
-    public static final int ALWAYS = 0;
     /** The action is enabled when one object is selected. */
     public static final int SINGLE_SELECTION = 1;
     /** The action is enabled when one or more objects are selected. */
@@ -45,8 +43,8 @@ public abstract class NavigatorTableAction<T> extends CamAbstractAction
     }
 
     /**
-     * @return when the action is enabled: {@link #ALWAYS}, {@link #SINGLE_SELECTION} or
-     *         {@link #MULTI_SELECTION}
+     * @return when the action is enabled: {@link #SINGLE_SELECTION}, {@link #MULTI_SELECTION},
+     *         or any other value for always
      */
     public int getActivationPolicy()
     {

@@ -50,13 +50,6 @@ public class DataLDSDatKey implements Cloneable, Serializable {
   }
 
   /**
-   * @param pId the new key id
-   */
-  public void setId( short pId ) {
-    this.id = pId;
-  }
-
-  /**
    * The id under which the servers know this key: data keys are negated (data key 3 is -3),
    * extractor keys keep their id.
    *

@@ -52,10 +52,6 @@ public class ECAPInstance {
 		completed = isCompleted;
 	}
 
-	public int getInstanceId() {
-		return instanceId;
-	}
-
 	public int getStatus() {
 		return status;
 	}

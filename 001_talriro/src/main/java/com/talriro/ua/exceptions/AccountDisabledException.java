@@ -16,15 +16,4 @@ public class AccountDisabledException extends Exception
     {
         super(message);
     }
-
-    /**
-     * Creates the exception with a message and its cause.
-     *
-     * @param message the message text
-     * @param cause the cause
-     */
-    public AccountDisabledException(String message, Throwable cause)
-    {
-        super(message, cause);
-    }
 }

@@ -16,15 +16,4 @@ public class NoSuchUserException extends Exception
     {
         super(message);
     }
-
-    /**
-     * Creates the exception with a message and its cause.
-     *
-     * @param message the message text
-     * @param cause the cause
-     */
-    public NoSuchUserException(String message, Throwable cause)
-    {
-        super(message, cause);
-    }
 }

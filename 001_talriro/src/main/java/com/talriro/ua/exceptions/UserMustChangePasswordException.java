@@ -16,15 +16,4 @@ public class UserMustChangePasswordException extends Exception
     {
         super(message);
     }
-
-    /**
-     * Creates the exception with a message and its cause.
-     *
-     * @param message the message text
-     * @param cause the cause
-     */
-    public UserMustChangePasswordException(String message, Throwable cause)
-    {
-        super(message, cause);
-    }
 }

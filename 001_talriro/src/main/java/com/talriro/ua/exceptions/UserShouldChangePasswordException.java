@@ -16,15 +16,4 @@ public class UserShouldChangePasswordException extends Exception
     {
         super(message);
     }
-
-    /**
-     * Creates the exception with a message and its cause.
-     *
-     * @param message the message text
-     * @param cause the cause
-     */
-    public UserShouldChangePasswordException(String message, Throwable cause)
-    {
-        super(message, cause);
-    }
 }

@@ -1,23 +1,7 @@
 package com.talriro.space.integration.struct;
 
 /**
- * POJO representation of a corrective action offered for a violated chart: its id and name.
+ * POJO representation of a corrective action offered for a violated chart.
  */
 public class CorrectiveAction {
-
-	private int id;
-	private String name;
-
-	public CorrectiveAction(int theId, String theName) {
-		id = theId;
-		name = theName;
-	}
-
-	public int getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
 }

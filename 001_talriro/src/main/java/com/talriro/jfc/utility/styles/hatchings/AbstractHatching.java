@@ -70,24 +70,6 @@ public abstract class AbstractHatching
 	protected abstract void paintLines(Graphics2D g, Rectangle r);
 
 	/**
-	 * Fills the rectangle with the background color and draws the lines over it.
-	 *
-	 * @param g the graphics
-	 * @param r the rectangle
-	 */
-	public void paint(Graphics2D g, Rectangle r)
-	{
-		Color oldColor = g.getColor();
-		if (backgroundColor != null)
-		{
-			g.setColor(backgroundColor);
-			g.fill(r);
-		}
-		paintOver(g, r);
-		g.setColor(oldColor);
-	}
-
-	/**
 	 * Draws only the lines of the hatching, clipped to the rectangle.
 	 *
 	 * @param g the graphics

@@ -1,0 +1,332 @@
+/*
+ * Part of the stand-in for the SPACE admin server of the suite (see SpaceAdminStandIn): the
+ * samples of the CKCs, as the input API server (its stand-in, in the same process) hands them
+ * on, read by the offline charts.
+ */
+package com.talriro.stubs.offline;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import com.talriro.caps.exceptions.ApplicationException;
+
+/**
+ * The samples of the CKCs, kept in memory. A sample sent to the input API is assigned, as the
+ * server does, to each CKC of its LDS whose channel takes its parameter, whose key filters
+ * its extractor key values pass (a filter "*" takes any value) and whose own key values it
+ * holds; it takes the control limits of the CKC (of its channel, if the CKC inherits them) for
+ * its sample size. A sample that hits no CKC is kept unassigned. No SPC rules are evaluated:
+ * the samples carry no violations and no moving values.
+ */
+public class SampleArea
+{
+	private static final String[] LIMITS = {"limit_enable", "ext_mv_lcl", "ext_mv_center", "ext_mv_ucl", "mv_lal", "mv_ual",
+			"ext_sigma_lcl", "ext_sigma_center", "ext_sigma_ucl", "sigma_lal", "sigma_ual", "ext_range_lcl", "ext_range_center",
+			"ext_range_ucl", "range_lal", "range_ual", "ext_raw_lcl", "ext_raw_center", "ext_raw_ucl", "raw_lal", "raw_ual",
+			"ext_ewma_mv_lcl", "ext_ewma_mv_center", "ext_ewma_mv_ucl", "ext_ma_mv_lcl", "ext_ma_mv_center", "ext_ma_mv_ucl",
+			"ewma_s_lcl", "ewma_s_center", "ewma_s_ucl", "ewma_r_lcl", "ewma_r_center", "ewma_r_ucl", "ext_ms_mv_lcl",
+			"ext_ms_mv_center", "ext_ms_mv_ucl", "ext_spec_lim_enable", "ext_spec_lower", "ext_spec_upper"};
+
+	private final SpaceAdminStandIn server;
+	/** one record a sample and CKC it hit (or one with CKC 0 for an unassigned sample), in arrival order */
+	final List<Record> hits = new ArrayList<Record>();
+
+	SampleArea(SpaceAdminStandIn server)
+	{
+		this.server = server;
+	}
+
+	/**
+	 * Keeps a sample sent to the input API and assigns it to the CKCs it hits.
+	 * 
+	 * @param sample the values of the sample under the parameter names of the input API:
+	 *        sample_id, lds_id, sample_date, parameter_name, exkey_value and dakey_value (in the
+	 *        order of the LDS keys), ext_mv, ext_sigma, ext_min, ext_max, ext_median,
+	 *        ext_sample_size, raw_value, spc_flag_extern, spc_com_extern
+	 * @return the channel and CKC id of each hit
+	 */
+	public List<int[]> keep(Map<String, Object> sample)
+	{
+		synchronized (server)
+		{
+			statistics(sample);
+			List<int[]> result = new ArrayList<int[]>();
+			Record lds = server.lds.lds.get(((Number) sample.get("lds_id")).intValue());
+			for (Record channel : server.channels.channels.values())
+			{
+				if (lds != null && channel.id("lds_id") == lds.id() && sample.get("parameter_name").equals(channel.get("parameter_name"))
+						&& matches(lds, sample, (short[]) channel.get("exkey_id_keys"), (String[]) channel.get("exkey_filter")))
+				{
+					for (Record ckc : server.channels.ckcs.values())
+					{
+						if (ckc.id("ch_id") == channel.id()
+								&& matches(lds, sample, (short[]) ckc.get("exkey_id"), (String[]) ckc.get("exkey_value")))
+						{
+							hits.add(hit(sample, channel, ckc));
+							result.add(new int[] {channel.id(), ckc.id()});
+						}
+					}
+				}
+			}
+			if (result.isEmpty())
+			{
+				hits.add(hit(sample, null, null));
+			}
+			return result;
+		}
+	}
+
+	/**
+	 * The statistics of a sample sent with raw values, as the server works them out: mean,
+	 * standard deviation (n - 1), minimum, maximum and median of the values.
+	 */
+	private static void statistics(Map<String, Object> sample)
+	{
+		double[] values = ((double[]) sample.get("raw_value")).clone();
+		if (values.length == 0)
+		{
+			return;
+		}
+		Arrays.sort(values);
+		double sum = 0;
+		for (double value : values)
+		{
+			sum += value;
+		}
+		double mean = sum / values.length;
+		double squares = 0;
+		for (double value : values)
+		{
+			squares += (value - mean) * (value - mean);
+		}
+		int n = values.length;
+		sample.put("ext_mv", mean);
+		sample.put("ext_sigma", n > 1 ? Math.sqrt(squares / (n - 1)) : 0.0);
+		sample.put("ext_min", values[0]);
+		sample.put("ext_max", values[n - 1]);
+		sample.put("ext_median", n % 2 == 1 ? values[n / 2] : (values[n / 2 - 1] + values[n / 2]) / 2);
+		sample.put("ext_sample_size", n);
+	}
+
+	/** @return true if the sample holds, for each key id, the value (or any value for "*") */
+	private static boolean matches(Record lds, Map<String, Object> sample, short[] keyIds, String[] values)
+	{
+		short[] ldsKeys = (short[]) lds.get("exkey_id");
+		String[] sampleValues = (String[]) sample.get("exkey_value");
+		for (int k = 0; keyIds != null && k < keyIds.length; k++)
+		{
+			int index = -1;
+			for (int i = 0; i < ldsKeys.length; i++)
+			{
+				index = ldsKeys[i] == keyIds[k] ? i : index;
+			}
+			if (!"*".equals(values[k]) && (index < 0 || index >= sampleValues.length || !values[k].equals(sampleValues[index])))
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The sample as it hit the CKC, with the CKC's limits for its sample size. */
+	private static Record hit(Map<String, Object> sample, Record channel, Record ckc)
+	{
+		Record hit = new Record();
+		hit.putAll(sample);
+		hit.put("ch_id", channel == null ? 0 : channel.id());
+		hit.put("ckc_id", ckc == null ? 0 : ckc.id());
+		hit.put("spc_flag_intern", "");
+		hit.put("spc_com_intern", "");
+		hit.put("out_of_order", "N");
+		hit.put("viol_comment_flag", "N");
+		hit.put("spec_limit_enable", "NNNN");
+		hit.put("spec_target_origin", "");
+		hit.put("rv_store_flag", ((double[]) sample.get("raw_value")).length > 0 ? "Y" : "N");
+		if (ckc != null)
+		{
+			Record limits = "Y".equals(ckc.get("inherit_limits")) ? channel : ckc;
+			int size = ((Number) sample.get("ext_sample_size")).intValue();
+			int min = limits.get("min_sample_size") instanceof Number ? limits.id("min_sample_size") : 1;
+			int max = limits.get("max_sample_size") instanceof Number ? limits.id("max_sample_size") : size;
+			int index = Math.max(0, Math.min(size, Math.max(max, min)) - min);
+			for (String name : LIMITS)
+			{
+				Object value = limits.get(name);
+				if (value instanceof double[])
+				{
+					double[] table = (double[]) value;
+					value = table.length == 0 ? 0.0 : table[Math.min(index, table.length - 1)];
+				}
+				if (value != null)
+				{
+					hit.put(name, value);
+				}
+			}
+		}
+		return hit;
+	}
+
+	/**
+	 * The samples of a CKC (of every CKC of the channel, for CKC id 0 or less) from the given date
+	 * on, newest first; an unknown channel or CKC is refused.
+	 */
+	private List<Record> samples(int chId, int ckcId, int from, int to) throws ApplicationException
+	{
+		SpaceAdminStandIn.get(server.channels.channels, chId, "channel");
+		if (ckcId > 0 && SpaceAdminStandIn.get(server.channels.ckcs, ckcId, "CKC").id("ch_id") != chId)
+		{
+			throw SpaceAdminStandIn.error("no CKC " + ckcId + " in channel " + chId);
+		}
+		List<Record> result = new ArrayList<Record>();
+		for (Record hit : hits)
+		{
+			int date = hit.id("sample_date");
+			if (hit.id("ch_id") == chId && (ckcId <= 0 || hit.id("ckc_id") == ckcId) && date >= from && (to <= 0 || date <= to))
+			{
+				result.add(0, hit);
+			}
+		}
+		result.sort((a, b) -> Integer.compare(b.id("sample_date"), a.id("sample_date")));
+		return result;
+	}
+
+	/**
+	 * Fills the holders of a sample read with the samples: one element a sample, the key values
+	 * of the samples and (if asked for) their raw values one sample after the other.
+	 */
+	private static void answer(Call call, List<Record> samples, boolean raws, int maxRaws)
+	{
+		call.list(samples);
+		List<String> exkeys = new ArrayList<String>();
+		List<String> dakeys = new ArrayList<String>();
+		List<Double> rawValues = new ArrayList<Double>();
+		String[] rawFlags = new String[samples.size()];
+		for (int i = 0; i < samples.size(); i++)
+		{
+			Record sample = samples.get(i);
+			exkeys.addAll(Arrays.asList((String[]) sample.get("exkey_value")));
+			dakeys.addAll(Arrays.asList((String[]) sample.get("dakey_value")));
+			double[] values = (double[]) sample.get("raw_value");
+			rawFlags[i] = raws && values.length > 0 && (maxRaws <= 0 || rawValues.size() + values.length <= maxRaws) ? "Y" : "N";
+			for (int k = 0; rawFlags[i].equals("Y") && k < values.length; k++)
+			{
+				rawValues.add(values[k]);
+			}
+		}
+		double[] raw = new double[rawValues.size()];
+		for (int i = 0; i < raw.length; i++)
+		{
+			raw[i] = rawValues.get(i);
+		}
+		call.out("exkey_value", exkeys.toArray(new String[0]));
+		call.out("dakey_value", dakeys.toArray(new String[0]));
+		call.out("raw_value", raw);
+		call.out("sample_exval_tot_l2", exkeys.size());
+		call.out("sample_datval_tot_l2", dakeys.size());
+		call.out("raw_tot_l2", raw.length);
+		for (String count : new String[] {"raw_exval_tot_l2", "raw_datval_tot_l2", "tot_viol_count", "attribute_entry_num",
+				"quartile_num", "tag_num"})
+		{
+			call.out(count, 0);
+		}
+		if (call.op.equals("i_ckc_smp_cache"))
+		{
+			call.out("raw_value_flag", rawFlags);
+		}
+		else
+		{
+			// the interval read counts every stored raw value of a sample as fetched
+			for (int i = 0; i < rawFlags.length; i++)
+			{
+				rawFlags[i] = raws ? (String) samples.get(i).get("rv_store_flag") : "N";
+			}
+			call.out("rv_store_flag", rawFlags);
+		}
+	}
+
+	/** i_ckc_smp_cache: the samples of a CKC, newest first, with their raw values if asked for */
+	public void i_ckc_smp_cache(Call call) throws ApplicationException
+	{
+		answer(call, samples(call.i("chId"), call.i("ckcId"), 0, 0), "Y".equals(call.str("select_raw_flag")),
+				call.i("select_max_count_raw"));
+	}
+
+	/**
+	 * i_ckc_smp3: the samples of a CKC from the start to the end date, newest first, at most the
+	 * given count (a negative count: at least that many, back beyond the start date).
+	 */
+	public void i_ckc_smp3(Call call) throws ApplicationException
+	{
+		int from = call.i("select_from_date");
+		int max = call.i("select_max_count");
+		List<Record> samples = samples(call.i("p1"), call.i("p2"), max < 0 ? 0 : from, call.i("select_to_date"));
+		int count = 0;
+		while (count < samples.size() && (max > 0 ? count < max : max == 0 ? true : count < -max || samples.get(count).id("sample_date") >= from))
+		{
+			count++;
+		}
+		samples = samples.subList(0, count);
+		answer(call, samples, "Y".equals(call.str("select_raw_flag")), call.i("select_max_count_raw"));
+		call.out("select_from_date", samples.isEmpty() ? from : Math.min(from, samples.get(samples.size() - 1).id("sample_date")));
+		call.out("sample_created", new int[samples.size()]);
+	}
+
+	/**
+	 * i_ckc_get_viol: the violations of the samples of a channel between two dates (none: no SPC
+	 * rules are evaluated) and the limits of its samples.
+	 */
+	public void i_ckc_get_viol(Call call) throws ApplicationException
+	{
+		List<Record> samples = samples(call.i("chid"), 0, call.i("sel_start_time"), call.i("sel_end_time"));
+		call.list(samples);
+		List<Record> none = new ArrayList<Record>();
+		for (String name : new String[] {"ckcid", "sample_id", "sample_date", "val_type_id", "viol_comment_flag", "viol_comment",
+				"viol_comment_date", "ca_id_selected"})
+		{
+			call.out(name, java.lang.reflect.Array.newInstance(name.startsWith("viol_comment") && !name.endsWith("date") ? String.class
+					: name.equals("sample_id") ? long.class : int.class, 0));
+		}
+		call.out("viol_count", none.size());
+		long[] ids = new long[samples.size()];
+		for (int i = 0; i < ids.length; i++)
+		{
+			ids[i] = ((Number) samples.get(i).get("sample_id")).longValue();
+		}
+		call.out("sample_id1", ids);
+	}
+
+	/**
+	 * w_flg_com3: flags ("Y") or unflags ("N") the sample as it hit the CKC ("*": unchanged) and
+	 * sets its internal or violation comment if asked to
+	 */
+	public void w_flg_com3(Call call) throws ApplicationException
+	{
+		boolean found = false;
+		for (Record hit : samples(call.i("chId"), call.i("ckcId"), 0, 0))
+		{
+			if (((Number) hit.get("sample_id")).longValue() == ((Number) call.in("sampleId")).longValue())
+			{
+				found = true;
+				if (!"*".equals(call.str("set_spc_flag")))
+				{
+					hit.put("spc_flag_intern", call.str("set_spc_flag"));
+				}
+				if ("Y".equals(call.str("set_com_intern")))
+				{
+					hit.put("spc_com_intern", call.str("spc_com_intern"));
+				}
+				if ("Y".equals(call.str("set_viol_comment")))
+				{
+					hit.put("viol_comment", call.str("viol_comment"));
+					hit.put("viol_comment_date", call.i("viol_comment_date"));
+				}
+			}
+		}
+		if (!found)
+		{
+			throw SpaceAdminStandIn.error("no sample " + call.in("sampleId") + " in CKC " + call.i("ckcId"));
+		}
+	}
+}
