@@ -11,7 +11,7 @@ mvn -q -B dependency:build-classpath -Dmdep.outputFile=$T/cp >/dev/null
 JAR=$(tr ':' '\n' < $T/cp | grep openjdk-orb)
 bash .ci/idl.sh 001_talriro/src/main/idl $T/idl "$JAR"
 ROOTS="001_talriro/src/main/java 004_statcalc/src/main/java 003_resend/src/main/java stubs $T/idl"
-for r in $ROOTS; do [ -d $r ] && find $r -name '*.java' -not -path 'stubs/test/*'; done | grep -Ev '\.[0-9]+\.java$' | sort > $T/all
+for r in $ROOTS; do [ -d $r ] && find $r -name '*.java'; done | sort > $T/all
 # copies of a class that stand twice and stay out of the build (named in the README), one path a line
 grep -v '^#' .ci/left-out.txt 2>/dev/null | grep . > $T/out || true
 for i in $(seq 1 200); do
@@ -26,8 +26,6 @@ for i in $(seq 1 200); do
 done
 # relative to the source root
 sed -E "s#^($T/idl|stubs|00[0-9]_[a-z]+/src/main/java)/##" $T/out | sort -u > $T/excluded.txt
-# statcalc pieces until merged
-ls 004_statcalc/src/main/java/com/talriro/space/statcalc/ | grep -E '\.[0-9]+\.java$' | sed 's#^#com/talriro/space/statcalc/#' >> $T/excluded.txt || true
 python3 - $T/excluded.txt <<'PY'
 import re
 import sys
