@@ -74,7 +74,7 @@ public class ActionGUIGenerator
 					if (menuSection != null && !menuSection.equals(a.getSection()))
 						menu.addSeparator();
 					menuSection = a.getSection();
-					setIcon(mi, a.getIcon(Icons.Size.SMALL, Icons.State.ENABLED, null));
+					setIcon(mi, a.getIcon(Icons.Size.SMALL, Icons.State.ENABLED, toggle(a)));
 					menu.add(mi);
 				}
 				JMenuItem pmi = a.getPopupMenuItem();
@@ -84,7 +84,7 @@ public class ActionGUIGenerator
 						popupMenu.addSeparator();
 					popupGroupStarted = true;
 					popupSection = a.getSection();
-					setIcon(pmi, a.getIcon(Icons.Size.SMALL, Icons.State.ENABLED, null));
+					setIcon(pmi, a.getIcon(Icons.Size.SMALL, Icons.State.ENABLED, toggle(a)));
 					popupMenu.add(pmi);
 				}
 				AbstractButton b = a.getButton();
@@ -93,8 +93,8 @@ public class ActionGUIGenerator
 					if (barSection != null && !barSection.equals(a.getSection()) || barSection == null && toolBar.getComponentCount() > 0)
 						toolBar.addSeparator();
 					barSection = a.getSection();
-					setIcon(b, a.getIcon(Icons.Size.MEDIUM, Icons.State.ENABLED, null));
-					Icon dis = a.getIcon(Icons.Size.MEDIUM, Icons.State.DISABLED, null);
+					setIcon(b, a.getIcon(Icons.Size.MEDIUM, Icons.State.ENABLED, toggle(a)));
+					Icon dis = a.getIcon(Icons.Size.MEDIUM, Icons.State.DISABLED, toggle(a));
 					if (dis != null)
 						b.setDisabledIcon(dis);
 					toolBar.add(b);
@@ -186,5 +186,14 @@ public class ActionGUIGenerator
 		toolBar.removeAll();
 		target = null;
 		frame = null;
+	}
+
+	/**
+	 * @param a an action
+	 * @return the toggle state of the action's icon: selected while the action is
+	 */
+	private static Icons.ToggleState toggle(TAction a)
+	{
+		return a.isSelected() ? Icons.ToggleState.SELECTED : Icons.ToggleState.UNSELECTED;
 	}
 }

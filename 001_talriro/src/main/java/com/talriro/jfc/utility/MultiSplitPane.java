@@ -115,6 +115,8 @@ public class MultiSplitPane extends JPanel
 	 */
 	public Component getComponent(int col, int row)
 	{
+		if (row < 0 || row >= cells.size() || col < 0 || col >= cells.get(row).size())
+			return null;
 		return cells.get(row).get(col);
 	}
 

@@ -17,6 +17,9 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
 {
     private static final long serialVersionUID = 1L;
 
+    /** the class of each column's values in the rows shown, Object where they differ */
+    private Class<?>[] columnClasses = new Class<?>[0];
+
     /**
      * Creates an empty model.
      */
@@ -37,6 +40,26 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
         if (parent != null) {
             setPrototype(parent.getTableEntryPrototype());
         }
+        columnClasses = new Class<?>[getColumnCount()];
+        for (int col = 0; col < columnClasses.length; col++) {
+            for (ICamTableEntry row : rows) {
+                Object value = row.getColumnValue(col);
+                if (value != null) {
+                    columnClasses[col] = (columnClasses[col] == null || columnClasses[col] == value.getClass())
+                        ? value.getClass() : Object.class;
+                }
+            }
+        }
         setContentCamVector(rows);
+    }
+
+    /**
+     * The class of a column is that of its values in the rows shown, as the values of the
+     * prototype may be of other classes than those of the children.
+     */
+    @Override
+    public Class<?> getColumnClass(int col)
+    {
+        return (col < columnClasses.length && columnClasses[col] != null) ? columnClasses[col] : Object.class;
     }
 }

@@ -106,7 +106,7 @@ public final class LaunchExtProgramProperties
             // default is taken from the commons section
             defProgram = commonPrograms.get (0);
         }
-        lastLaunchedProgram.put (ldsId, defProgram);
+        if (defProgram != null) lastLaunchedProgram.put (ldsId, defProgram);
     }
 
     public List<Program> getCommonPrograms ()

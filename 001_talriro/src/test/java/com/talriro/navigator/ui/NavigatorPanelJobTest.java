@@ -190,6 +190,10 @@ public class NavigatorPanelJobTest
         assertEquals(1, table.getRowCount());
         assertEquals("Bonding", table.getValueAt(0, 1));
         assertEquals(((IHierarchy) source).getColumnHeaders()[1], table.getColumnName(1));
+        // every cell renders with the renderer of its column's class (the data source's own values differ)
+        for (int col = 0; col < table.getColumnCount(); col++) {
+            table.prepareRenderer(table.getCellRenderer(0, col), 0, col);
+        }
         assertEquals(source, com.talriro.navigator.model.HierarchySelectionModel.getHierarchySelectionModel().getParent());
     }
 
