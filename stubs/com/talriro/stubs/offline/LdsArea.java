@@ -29,6 +29,8 @@ public class LdsArea
 	private final SpaceAdminStandIn server;
 	final TreeMap<Integer, Record> lds = new TreeMap<Integer, Record>();
 	final TreeMap<Integer, Record> folders = new TreeMap<Integer, Record>();
+	/** the mail templates of the settings file, by id */
+	private final TreeMap<Integer, Record> templates = new TreeMap<Integer, Record>();
 
 	LdsArea(SpaceAdminStandIn server)
 	{
@@ -39,7 +41,8 @@ public class LdsArea
 	 * Takes the LDS of the settings file:
 	 * {@code lds.ID=DS_ID;DIVISION_ID;OWNER;NAME;DESCRIPTION;EXKEY_NAME,...;DATKEY_NAME,...;CHART_DESIGN_ID};
 	 * the extractor and data keys are numbered 1, 2, ... in the order given; the chart design (of
-	 * the stat server, which the navigator and the API read with the LDS) is 0 if not given.
+	 * the stat server, which the navigator and the API read with the LDS) is 0 if not given. Also
+	 * takes the mail templates: {@code template.ID=TYPE;NAME}.
 	 */
 	void load(Properties file)
 	{
@@ -67,6 +70,15 @@ public class LdsArea
 				record.put("created", now);
 				record.put("updated", now);
 				lds.put(record.id(), record);
+			}
+			else if (key.startsWith("template."))
+			{
+				String[] fields = (file.getProperty(key) + ";").split(";", -1);
+				Record template = new Record();
+				template.put("templ_id", Integer.parseInt(key.substring(9).trim()));
+				template.put("templ_type", fields[0].trim());
+				template.put("templ_name", fields[1].trim());
+				templates.put(template.id("templ_id"), template);
 			}
 		}
 	}
@@ -161,6 +173,7 @@ public class LdsArea
 				deleteFolder(folder.id());
 			}
 		}
+		server.matches.deleteLds(record.id());
 		lds.remove(record.id());
 	}
 
@@ -276,9 +289,21 @@ public class LdsArea
 		return SpaceAdminStandIn.get(folders, id, "folder");
 	}
 
-	/** i_templates: the mail templates of a type; the stand-in holds none */
+	/**
+	 * i_templates: the mail templates of a type (e.g. VIOLATION, PRERUN, CALC_PARAM,
+	 * COLL_INTERVAL_EXPIRED) that the settings file gives; they are the server's, the same for
+	 * every LDS, so a new LDS that is not stored yet reads them too.
+	 */
 	public void i_templates(Call call)
 	{
-		call.list(new ArrayList<Record>());
+		List<Record> result = new ArrayList<Record>();
+		for (Record template : templates.values())
+		{
+			if (template.get("templ_type").equals(call.str("templ_type")))
+			{
+				result.add(template);
+			}
+		}
+		call.list(result);
 	}
 }

@@ -211,6 +211,18 @@ final class Signatures
 		put("i_templates",
 				"lds_id templ_type templ_num templ_id templ_name"
 		);
+		put("w_match_gch",
+				"lds_id ilds_id inp_owner perm_num match_num key_num_tot inp_perm_domain_id match_def_id " +
+				"match_def_name match_def_desc perm_domain_id owner author created updated updated_by " +
+				"matching_row_num key_id key_order"
+		);
+		put("w_match_sdt",
+				"function_flag match_def_id lds_id ilds_id match_def_name match_def_desc owner author created " +
+				"updated updated_by perm_domain_id matching_row_num key_id key_order"
+		);
+		put("w_match_del",
+				"match_def_id inp_updated check_cascade exist_flag"
+		);
 		put("i_parent_folders",
 				"folder_num all_parent_folders folder_id num_parent_folders parent_folder_id folder_name"
 		);

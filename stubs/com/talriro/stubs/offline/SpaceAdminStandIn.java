@@ -5,7 +5,8 @@
  * (from the settings file it is started with), the data sources, event folders and sample tags,
  * the navigator's hierarchy of LDS, folders, channels and CKCs (LdsArea, ChannelArea) and the
  * events of the event folders and violations (EventArea) and the search definitions of the LDS
- * (SearchArea) and the samples of the CKCs (SampleArea), which
+ * (SearchArea) and the samples of the CKCs (SampleArea), the matching definitions of the LDS
+ * (MatchArea), the mail templates and the reference of the notification server, which
  * it keeps in memory as the settings file gives them and the clients write them. Every other
  * operation of the interface answers NO_IMPLEMENT.
  */
@@ -56,6 +57,8 @@ import com.talriro.stubs.StandInServer;
  * valuation.CH_ID.CKC_ID.VAL_TYPE_ID=EVENT_ID,...     events of a violation of a channel the clients did not write
  * caattribute.SEQ=ATTRIBUTE                           attributes a corrective action may take
  * lds.ID=DS_ID;DIVISION_ID;OWNER;NAME;DESCRIPTION;EXKEY_NAME,...;DATKEY_NAME,...;CHART_DESIGN_ID   LDS with their keys (see LdsArea)
+ * template.ID=TYPE;NAME                               mail templates of a type, e.g. VIOLATION (see LdsArea)
+ * nfm.ior=IOR                                         reference of the notification server (i_nfm_ior; none: empty)
  * </pre>
  * 
  * Started by {@code java com.talriro.stubs.offline.SpaceAdminStandIn SETTINGS_FILE}; it is reached
@@ -110,6 +113,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 	private final TreeMap<Integer, Folder> eventFolders = new TreeMap<Integer, Folder>();
 	private final TreeMap<Integer, Tag> tags = new TreeMap<Integer, Tag>();
 	private final TreeMap<String, String[]> customFields = new TreeMap<String, String[]>();
+	private String nfmIor = "";
 	final LdsArea lds = new LdsArea(this);
 	final ChannelArea channels = new ChannelArea(this);
 	final EventArea events = new EventArea(this);
@@ -117,6 +121,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 	/** the samples of the CKCs, which the input API stand-in of the same process hands on */
 	public final SampleArea samples = new SampleArea(this);
 	final ConditionArea conditions = new ConditionArea(this);
+	final MatchArea matches = new MatchArea(this);
 
 	/**
 	 * @param file the settings, versions, channel states, data sources and event folders
@@ -146,6 +151,10 @@ public class SpaceAdminStandIn implements InvocationHandler
 					actions[i] = Short.parseShort(ids[i].trim());
 				}
 				channelStates.put(name, actions);
+			}
+			else if (key.equals("nfm.ior"))
+			{
+				nfmIor = value;
 			}
 			else if (key.startsWith("customfield."))
 			{
@@ -280,7 +289,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples})
+		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches})
 		{
 			try
 			{
@@ -316,6 +325,12 @@ public class SpaceAdminStandIn implements InvocationHandler
 		attr_cnt.value = settings.size();
 		attr_name.value = settings.keySet().toArray(new String[0]);
 		attr_value.value = settings.values().toArray(new String[0]);
+	}
+
+	/** i_nfm_ior: the reference of the notification server that the settings file gives, empty if none */
+	public void i_nfm_ior(StringHolder ior)
+	{
+		ior.value = nfmIor;
 	}
 
 	/** x_get_versions: the module versions of the file, without sub modules */
