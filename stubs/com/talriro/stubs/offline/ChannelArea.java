@@ -222,7 +222,7 @@ public class ChannelArea
 	/**
 	 * w_ckcupd: regenerates the chart setup blobs (and samples) of a CKC (-1: of every CKC of the
 	 * channel; channel -1: of every channel). The stand-in keeps each CKC's chart setup as the
-	 * client wrote it and holds no samples, so nothing is rewritten; unknown ids and flags other
+	 * client wrote it and keeps the samples as they were computed, so nothing is rewritten; unknown ids and flags other
 	 * than 0 to 3 are refused.
 	 */
 	public void w_ckcupd(int ch_id, int ckc_id, short regen_flag) throws ApplicationException

@@ -40,7 +40,7 @@ import org.omg.PortableServer.POAPackage.AdapterNonExistent;
 /**
  * The navigator's hierarchy jobs through the program's own data objects (by the API session,
  * which joins them as the navigator does) against the SPACE admin, stat and UA stand-ins: a data
- * source with an LDS, its keys, an LDS folder, a channel and a CKC are created, then read back in
+ * source with an LDS, its keys, an LDS folder and a channel are created, then read back in
  * a fresh session.
  */
 public class DataHierarchyJobTest {
