@@ -14,11 +14,11 @@ public class DefaultDataRow extends AbstractDataRow {
 
 	/**
 	 * @param theName the name of the row
-	 * @param thePoints the points; the row works on this list itself
+	 * @param thePoints the points; the row keeps its own copy of this list
 	 */
 	public DefaultDataRow(String theName, List<IDataPoint> thePoints) {
 		super(theName);
-		dataPoints = thePoints != null ? thePoints : new ArrayList<IDataPoint>();
+		dataPoints = thePoints != null ? new ArrayList<IDataPoint>(thePoints) : new ArrayList<IDataPoint>();
 	}
 
 	/** {@inheritDoc} */
