@@ -15,17 +15,13 @@ import org.apache.log4j.Logger;
 
 /**
  * Stand-in for the client of the eCAP add-on (electronic corrective action plans). The add-on and
- * its server are not part of this program. The controller counts as available once it is
- * initialised with settings naming the add-on's server (<code>ECAP.server</code>); it then answers
- * from the templates and instances it holds, which start empty, so without the add-on no eCAP is
- * found and TSGs are handled the ordinary way.
+ * its server are not part of this program, so the controller is never available; it answers from
+ * the templates and instances it holds, which stay empty, so no eCAP is found and TSGs are handled
+ * the ordinary way.
  */
 public final class ECAPController {
 
 	private static Logger log4j = Logger.getLogger(ECAPController.class);
-
-	/** setting naming the server of the eCAP add-on */
-	public static final String SERVER_PROPERTY = "ECAP.server";
 
 	/** setting with the seconds to wait for eCAP instances after a violation is completed */
 	public static final String WAIT_PROPERTY = "ECAP.wait_time";
@@ -52,18 +48,16 @@ public final class ECAPController {
 	}
 
 	/**
-	 * Reads the eCAP settings.
+	 * Initialises the controller; without the add-on it stays unavailable.
 	 *
 	 * @param props the application settings
 	 */
 	public static void initECAPController(Properties props) {
-		String server = props == null ? null : props.getProperty(SERVER_PROPERTY);
-		controller.available = server != null && server.trim().length() > 0;
-		log4j.info("eCAP add-on " + (controller.available ? "configured at " + server : "not configured"));
+		log4j.info("eCAP add-on not part of this program");
 	}
 
 	/**
-	 * @return true if the eCAP add-on is configured
+	 * @return true if the eCAP add-on is there (never, in this program)
 	 */
 	public boolean isAvailable() {
 		return available;
