@@ -304,7 +304,7 @@ public class DataILDSExcludeActions {
 					excludeIdArr[i] = ((IHierarchy)excludeEntries.get(i)).getId();
 				}
 				// List is used for putting all possible CKCs of all entries by creating a new channel
-				CamVector<IHierarchy> excludeEntriesCompleteList = ldsExclude.getChildren();
+				CamVector<IHierarchy> excludeEntriesCompleteList = new CamVector<IHierarchy>(ldsExclude.getChildren());
 				
 				entryloop:
 					for (int i = 0; i < excludeEntries.size(); i++) {
@@ -331,7 +331,7 @@ public class DataILDSExcludeActions {
 						if( btnPressed == 1 )
 							continue; 
 
-						CamVector<DataCKCkey> extrKeyValues = entry.getExtractorKeyValues();
+						List<DataCKCkey> extrKeyValues = entry.getExtractorKeyValues();
 						templateSPCChannel = pnl.getSelectedTemplateSPCChannel();
 						if(templateSPCChannel != null) {
 							// If the signature has not been checked yet, do it
@@ -347,7 +347,7 @@ public class DataILDSExcludeActions {
 										Navigator.getNavigator(), 
 										Localizer.localize(this, "msg.create_channel_in_state_not_allowed", 
 												"No permission to create channel in ''{0}'' state", 
-												templateSPCChannel.getChannelState().toString()),
+												templateSPCChannel.getState().toString()),
 										CommonLocalizedTexts.getErrLabel(),
 										JOptionPane.ERROR_MESSAGE);
 								return;
@@ -367,7 +367,7 @@ public class DataILDSExcludeActions {
 									// the same key id. A "*" key is copied as is. A fixed key for
 									// which the entry has no value is left out of chKeys.
 									CamVector<DataChannelExkey> chKeys = new CamVector<DataChannelExkey>();
-									CamVector<DataChannelExkey> tmplKeys = templateSPCChannel.getExkeyCamVector();
+									List<DataChannelExkey> tmplKeys = templateSPCChannel.getExkeyCamVector();
 									for(int j = 0; j < tmplKeys.size(); j++) {
 										DataChannelExkey xkey = (DataChannelExkey) tmplKeys.get(j);
 										if(!xkey.getFilter().equals("*")) {
@@ -471,7 +471,7 @@ public class DataILDSExcludeActions {
 	private DataSPCChannel createSpcChannel(DataSPCChannel templateSPCChannel, DataILDSExcludeEntry entry, DataLdsFolder parentFolder) {
 		// User data to create a channel
 		CamVector<DataChannelExkey> channelKeyList = new CamVector<DataChannelExkey>();
-		CamVector<DataCKCkey> extrKeyValues = entry.getExtractorKeyValues();
+		List<DataCKCkey> extrKeyValues = entry.getExtractorKeyValues();
 		String paramUnit = entry.getParameterUnit();
 		DataSPCChannel tmpChannel = null;
 		DataSPCChannelNode channelNode = (DataSPCChannelNode)parentFolder.getChildren().get(0);
@@ -481,7 +481,7 @@ public class DataILDSExcludeActions {
 		if( templateSPCChannel == null ) {
 			// First we have to check if the parameter unit is attributive. If that is the case
 			// we create an attributive channel, if not, an SPC channel
-			CamVector<IHierarchy> v = channelNode.getChildPrototypes();
+			List<DataObject> v = channelNode.getChildPrototypes();
 			DataSPCChannel prototype;
 			if(paramUnit.startsWith("@") )
 				prototype = (DataSPCChannel)v.get(1);
@@ -518,7 +518,7 @@ public class DataILDSExcludeActions {
 		// the template would exclude this very data. No channel is created, and null is returned
 		// without a message.
 		if( templateSPCChannel != null ) {
-			CamVector<DataChannelExkey> excludedExkeys = templateSPCChannel.getExcludeCamVector();
+			List<DataChannelExkey> excludedExkeys = templateSPCChannel.getExcludeCamVector();
 			for(int j = 0; j < extrKeyValues.size(); j++) {
 				DataCKCkey exclValue = (DataCKCkey) extrKeyValues.get(j);
 				for( int k = 0; k < excludedExkeys.size(); k++ ) {
@@ -557,7 +557,7 @@ public class DataILDSExcludeActions {
 		else
 			tmpChannel.setDivision(templateSPCChannel.getDivision());
 		tmpChannel.setParameterName(entry.getParameterName());
-		tmpChannel.setPrerun(!lds.isDisablePrerun() && lds.getAutostartPrerun());
+		tmpChannel.setPrerun(!lds.isDisablePrerun() && lds.isAutostartPrerun());
 		// the name defaults to the parameter name
 		tmpChannel.setName(entry.getParameterName());
 		
@@ -651,7 +651,7 @@ public class DataILDSExcludeActions {
 		 tmpChannel.setParameterUnit(paramUnit);
 		
 		// we fill the keys array from the template
-		CamVector<DataChannelExkey> templateKeyList = templateSPCChannel.getExkeyCamVector();
+		List<DataChannelExkey> templateKeyList = templateSPCChannel.getExkeyCamVector();
 		for (int j = 0; j < templateKeyList.size(); j++) {
 			DataChannelExkey xkey = (DataChannelExkey) templateKeyList.get(j);
 			if (!xkey.getFilter().equals("*")) {
@@ -741,13 +741,13 @@ public class DataILDSExcludeActions {
 			if( (ee instanceof ApplicationException) &&
 				(((ApplicationException)ee).aplerr == 13) &&
 				(((ApplicationException)ee).errcod == -191) ) {
-						CamVector<DataChannelExkey> values = tmpChannel.getExkeyCamVector();
-						CamVector<DataLDSExKey> keys = lds.getExKeys();	
+						List<DataChannelExkey> values = tmpChannel.getExkeyCamVector();
+						List<DataLDSExKey> keys = lds.getExKeys();	
 						StringBuffer sb = new StringBuffer(300);
 						sb.append(Localizer.localize(this, "label.parameter_name_", "Parameter Name: "));
 						sb.append(tmpChannel.getParameterName());
 						DataLDSExKey[] ldsExkeys = new DataLDSExKey[keys.size()];
-						keys.copyInto(ldsExkeys);
+						keys.toArray(ldsExkeys);
 						DataChannelExkey dce = null;
 						for (int ii = 0; ii < values.size(); ii++){
 							dce = (DataChannelExkey)values.get(ii);
@@ -850,7 +850,7 @@ public class DataILDSExcludeActions {
 					ckc.getParameterUnit(),
 					ckc.getChId(),
 					(ckc.getCkcId() > 0) ? ckc.getCkcId() : -1,
-					ckc.getChannelState(),
+					ckc.getState(),
 					ckc.getExkeyCamVector(),
 					ckc.getCFValues()
 				);
@@ -927,7 +927,7 @@ public class DataILDSExcludeActions {
 			return;
 		
 		ArrayList<DataILDSExcludeEntry> filteredExcludes = new ArrayList<DataILDSExcludeEntry>();			
-		CamVector<DataChannelExkey> channelKeys = channel.getExkeyCamVector();
+		List<DataChannelExkey> channelKeys = channel.getExkeyCamVector();
 		CamVector<DataChannelExkey> fixedChannelKeys = new CamVector<DataChannelExkey>();
 		int i;
 		for (i = 0; i < channelKeys.size(); i++) {
@@ -939,9 +939,9 @@ public class DataILDSExcludeActions {
 		for (i = 0; i < fixedChannelKeys.size(); i++) 
 			exkeys[i] = (DataChannelExkey) fixedChannelKeys.get(i);
 
-		Vector<CamVector<DataCKCkey>> filtersCreated = new Vector<CamVector<DataCKCkey>>();
+		Vector<List<DataCKCkey>> filtersCreated = new Vector<List<DataCKCkey>>();
 		DataILDSExcludeEntry entry = null;
-		CamVector<DataCKCkey> extrKeyValues = null;
+		List<DataCKCkey> extrKeyValues = null;
 		
 		// for each entry of the complete list we verify if it matches the fixed channel keys
 		l1:
@@ -1022,7 +1022,7 @@ public class DataILDSExcludeActions {
 			extrKeyValues = entry.getExtractorKeyValues();
 			DataCKC tmpCkc = channel.createChildCkc(extrKeyValues);
 			// If the filters of the created CKC already exist in the list we must remove the CKC from the channel
-			CamVector<DataCKCkey> filters = tmpCkc.getCkckeyList();
+			List<DataCKCkey> filters = tmpCkc.getCkckeyList();
 			// indexOf compares key lists with equals. If two entries produce the same CKC key
 			// list, the second CKC is removed from the channel again and not inserted.
 			if( filtersCreated.indexOf(filters) >= 0 ) {
@@ -1192,7 +1192,7 @@ public class DataILDSExcludeActions {
 			// We create the new instance of CamVector and we fill it
 			// from the entry's extractor key values
 			CamVector<DataChannelExkey> channelKeyList = new CamVector<DataChannelExkey>();
-			CamVector<DataCKCkey> extrKeyValues = entry.getExtractorKeyValues();
+			List<DataCKCkey> extrKeyValues = entry.getExtractorKeyValues();
 			for(int j = 0; j < extrKeyValues.size(); j++) {
 				DataCKCkey exclValue = (DataCKCkey) extrKeyValues.get(j);					
 				channelKeyList.add(new DataChannelExkey(exclValue.getId(), exclValue.getFilter()));
@@ -1299,7 +1299,7 @@ public class DataILDSExcludeActions {
 		Hashtable<Integer, DataLdsFolder> folderHash = new Hashtable<Integer, DataLdsFolder>();
 		// We filter the folders containing a query node and insert them into a Hashtable having the id 
 		// of such folders as a key and the folders as value. 
-		CamVector<IHierarchy> children = null;
+		List<DataObject> children = null;
 		for (int i = 0; i < folders.size(); i++){
 			folder = (DataLdsFolder) folders.get(i);
 			children = folder.getChildren();

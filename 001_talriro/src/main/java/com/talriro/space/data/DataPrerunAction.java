@@ -119,7 +119,7 @@ public class DataPrerunAction{
    * @return true, if prerun action is allowed
    */
   private boolean isPrerunActionAllowed(DataCKC ckc){
-    Object chState = ckc.getChannelState();
+    String chState = ckc.getState();
     
     // An SPC channel without its own state is always refused. A CKC without a state falls back to
     // its parent channel's state.
@@ -132,8 +132,8 @@ public class DataPrerunAction{
     boolean prerunEnabled = !ckc.getFetchedLDS().isDisablePrerun();
     PermissionAdapter pa =  PermissionAdapter.getHierarchyPermissionAdapter();
     boolean writeAllowed = pa.isWriteAllowed(ckc);
-    boolean canChangeCL = ChannelStates.isChangeControlLimitsEnabled(chState);
-    boolean canChange = ChannelStates.isChangeableEnabled(chState);
+    boolean canChangeCL = ChannelStates.isChangeCLEnabled(chState);
+    boolean canChange = ChannelStates.isChangeSettingsEnabled(chState);
     
     return prerunEnabled && writeAllowed && canChange && canChangeCL; 
   }
@@ -156,7 +156,7 @@ public class DataPrerunAction{
       // force reload of child elements
       channel.setChildrenCached(false);
       // Ineligible entries are removed from this clone through the iterator.
-      children = (CamVector<IHierarchy>) channel.getChildren().clone();
+      children = new CamVector<IHierarchy>(channel.getChildren());
       Iterator<IHierarchy> iterator = children.iterator();
       IHierarchy currItem = null; 
       while (iterator.hasNext()){

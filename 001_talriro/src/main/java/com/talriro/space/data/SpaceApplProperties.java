@@ -1,13 +1,15 @@
 package com.talriro.space.data;
 
 import com.talriro.space.CommonOnlineOffline;
+import com.talriro.space.Plugin;
+import com.talriro.space.PluginPropertiesReader;
 import com.talriro.space.plugins.SpacePluginsManager;
 import com.talriro.utility.Utilities;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URL;
-import java.util.Map;
+import java.util.List;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -204,12 +206,10 @@ public class SpaceApplProperties {
   // Retrieve the logical computer name
 	computerName = properties.getProperty(KEY_COMPUTER_NAME); 
 	
-	// This must run after the UA server host and port are parsed, because they are passed on. The
-	// plugin manager is initialized and started on every init() call.
-	Map<String, Map<String, String>> pluginStartups = CommonOnlineOffline.initPlugins( this.properties ); 
+	// The plugin manager is initialized on every init() call.
+	List<Plugin> pluginStartups = PluginPropertiesReader.initPlugins( this.properties, null ); 
 	double pluginsContainerVerticalHeight = CommonOnlineOffline.getPluginsContainerVerticalWeight( this.properties ); 
-	SpacePluginsManager.SPACE_PLUGINS_MANAGER_INSTANCE.init( pluginStartups, pluginsContainerVerticalHeight, uaServerHost, uaServerPort );
-	SpacePluginsManager.SPACE_PLUGINS_MANAGER_INSTANCE.startup();
+	SpacePluginsManager.SPACE_PLUGINS_MANAGER_INSTANCE.init( pluginStartups, pluginsContainerVerticalHeight );
 	
 
 	if (logger.isDebugEnabled()) {

@@ -6,8 +6,11 @@ import com.talriro.navigator.ui.Navigator;
 import com.talriro.navigator.ui.NavigatorPanel;
 import com.talriro.navigator.ui.NavigatorTableAction;
 import com.talriro.space.data.DataSearchSampleDefinition;
+import com.talriro.space.servers.ServerExceptionHandler;
 
 import java.awt.event.ActionEvent;
+
+import org.omg.CORBA.UserException;
 
 /**
  * This class toggles the temporary sample view of the parent sample definition.
@@ -33,7 +36,13 @@ class ChartSampleModeAction extends NavigatorTableAction {
     actionTarget = savedActionTarget;
     DataSearchSampleDefinition parent = (DataSearchSampleDefinition) ((IHierarchy) actionTarget).getParent();
     // Stores the opposite of sampleView, so the action toggles the temporary view.
-    parent.setTmpSampleView(! sampleView);
+    try {
+      parent.setTmpSampleView(! sampleView);
+    } catch (UserException ex) {
+      Navigator.stopProgressDisplay();
+      ServerExceptionHandler.handle(ex, Navigator.getNavigator());
+      return;
+    }
     // Cached children and details are dropped so they are not reused under the new view mode.
     parent.forgetChildren();
     parent.forgetDetails();

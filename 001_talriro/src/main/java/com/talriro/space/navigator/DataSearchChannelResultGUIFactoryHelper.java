@@ -6,16 +6,13 @@ import com.talriro.navigator.ui.NavigatorTableAction;
 import com.talriro.space.data.DataSearchChannelCHResult;
 import com.talriro.space.data.DataSearchChannelCKCResult;
 import com.talriro.space.qr.data.DataResult;
-import com.talriro.space.qr.data.ReportResultDisplayHelper;
 import com.talriro.space.qr.navigator.DataResultsViewActions;
 import com.talriro.utility.CamVector;
 import com.talriro.utility.Localizer;
 
 import java.awt.event.ActionEvent;
-import java.util.List;
 
 import javax.swing.Action;
-import javax.swing.JOptionPane;
 
 /**
  * Shared by the CH and CKC search result factories. Any target that is not a
@@ -28,9 +25,9 @@ public class DataSearchChannelResultGUIFactoryHelper {
 
     	if( theTarget instanceof DataSearchChannelCHResult ) {
     		// Only a null id list suppresses the actions. An empty list still creates them.
-    		createRepResultActions = ((DataSearchChannelCHResult)theTarget).getReportResultIDs() != null;
+    		createRepResultActions = ((DataSearchChannelCHResult)theTarget).isReportResults();
     	} else {
-    		createRepResultActions = ((DataSearchChannelCKCResult)theTarget).getReportResultIDs() != null;
+    		createRepResultActions = ((DataSearchChannelCKCResult)theTarget).isReportResults();
 		}
 		
 		CamVector<Action> v = new CamVector<Action>();
@@ -64,38 +61,10 @@ public class DataSearchChannelResultGUIFactoryHelper {
 	 * (negative index). A single result is taken without asking.
 	 */
 	private DataResult getChoosenResult(Object target) {
-		List<String> idPaths = null;
     	if( target instanceof DataSearchChannelCHResult ) {
-    		idPaths = ((DataSearchChannelCHResult)target).getReportResultIdPaths();	
+    		return ((DataSearchChannelCHResult)target).getChoosenResult();	
     	} else {
-    		idPaths = ((DataSearchChannelCKCResult)target).getReportResultIdPaths();
-		}
-
-		List<DataResult> results = ReportResultDisplayHelper.getRepResultsFromIdPaths(idPaths);
-
-		if(results.size() == 0) {
-	        JOptionPane.showMessageDialog(
-	            Navigator.getNavigator(),
-	            Localizer.localize(
-	                this,
-	                "msg.report_result_not_exists",
-	                "The Report Result does not exist any more or you don't have the read permission for them."),
-	            Localizer.localize(
-	                this,
-	                "label.object_not_found", 
-	                "Object not found"),
-	            JOptionPane.WARNING_MESSAGE);
-			return null;
-		}
-		else {
-			int choosenIdx = 0;
-			if(results.size() > 1) {
-				choosenIdx = ReportResultDisplayHelper.chooseFromAvailableRepResults(results);
-				if( choosenIdx < 0 )
-					return null;
-			}
-			// The index comes either from the chooser or is 0 when there is only one result.
-			return results.get(choosenIdx);
+    		return ((DataSearchChannelCKCResult)target).getChoosenResult();
 		}
 	}
 

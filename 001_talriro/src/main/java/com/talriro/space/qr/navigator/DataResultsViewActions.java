@@ -4,6 +4,7 @@ import com.talriro.navigator.ui.Navigator;
 import com.talriro.navigator.ui.NavigatorTableAction;
 import com.talriro.space.data.DataObject;
 import com.talriro.space.qr.data.DataResult;
+import com.talriro.space.qr.data.ReportType;
 import com.talriro.utility.CamVector;
 import com.talriro.utility.LocalizedMenuText;
 import com.talriro.utility.Localizer;
@@ -79,8 +80,8 @@ public class DataResultsViewActions {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// The type numbers 1 to 4 go unchanged to fetchDetailsForType and createNewReport,
-				// so both must agree on them.
+				// The type numbers 1 to 4 are mapped by ReportType.getType for fetchDetailsForType
+				// and createNewReport.
 				handleEvent(target, 1);
 			}
 
@@ -162,8 +163,8 @@ public class DataResultsViewActions {
 		Navigator.startProgressDisplay(Localizer.localize(this, "msg.preparing_show_report", "Preparing to show report"));
 		DataResult res = (DataResult) DataObject.resolveProxy(targetObject);
 		try {
-			res.fetchDetailsForType(type);
-			ReportViewFrame.createNewReport(res, type);
+			res.fetchDetailsForType(ReportType.getType(type));
+			ReportViewFrame.createNewReport(res, ReportType.getType(type));
 		} catch (SystemException ex) {
 			handle(ex);
 		} catch (UserException ex) {
