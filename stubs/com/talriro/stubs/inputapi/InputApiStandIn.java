@@ -24,6 +24,7 @@ import org.omg.CORBA.IntHolder;
 import org.omg.CORBA.ShortHolder;
 
 import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.caps.exceptions.DefaultException;
 import com.talriro.caps.types.long_sequenceHolder;
 import com.talriro.caps.types.longlong_sequenceHolder;
 import com.talriro.caps.types.short_sequenceHolder;
@@ -244,12 +245,13 @@ public class InputApiStandIn extends functionsPOA
 
 	@Override
 	public synchronized void w_flg_com3(long sample_id, int p2, int p3, String N, int p5, String EMPTY, int p7,
-			String set_spc_flag, String set_com_intern, String comment, String author) throws ApplicationException
+			String set_spc_flag, String set_com_intern, String comment, String author) throws DefaultException
 	{
 		KeptSample sample = samples.get(sample_id);
 		if (sample == null)
 		{
-			throw error("no sample " + sample_id);
+			// the error pair that FlagHelper reads as a sample that does not exist
+			throw new DefaultException((short) -157, (short) 1, (short) 0, new String[] {"input API stand-in: no sample " + sample_id});
 		}
 		sample.flag = set_spc_flag;
 		sample.comment = comment;

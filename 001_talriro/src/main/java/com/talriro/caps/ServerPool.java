@@ -32,6 +32,21 @@ public abstract class ServerPool
 	protected abstract org.omg.CORBA.Object narrow(org.omg.CORBA.Object corbaObject);
 
 	/**
+	 * Takes a server of the pool's interface into the pool, found as {@link DefaultServer} finds a
+	 * server: at "corbaloc::host:port/KEY" of the given configuration.
+	 * 
+	 * @param serverConfig where the server is reached
+	 */
+	public synchronized void addServer(ServerConfig serverConfig)
+	{
+		String url = "corbaloc::" + serverConfig.getHost() + ":" + serverConfig.getPort() + "/"
+				+ DefaultServer.getObjectKey(getRepositoryId());
+		freeServers.add(CORBAFactory.getInstance().getORB().string_to_object(url));
+		liveServers++;
+		notifyAll();
+	}
+
+	/**
 	 * Runs a call on a free server of the pool.
 	 * 
 	 * @param call the call

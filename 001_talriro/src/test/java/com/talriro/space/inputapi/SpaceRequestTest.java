@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talriro.caps.CORBAFactory;
+import com.talriro.caps.ServerConfig;
+import com.talriro.caps.ServerPool;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.inputapi.InputApiStandIn;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Date;
@@ -65,5 +72,36 @@ public class SpaceRequestTest {
 		request.setSamples(new Vector<SpaceSample>(Arrays.asList(next)));
 		assertTrue(request.invoke());
 		assertEquals(3, next.getSampleId());
+	}
+
+	@Test
+	public void aPoolOfTheInputServerSendsSamplesAndFlagsThemFromAFlagFile() throws Exception {
+		ServerPool pool = SpaceRequest.createServerPool();
+		pool.addServer(new ServerConfig("localhost", (short) port, 10));
+		SpaceSample sample = new SpaceSample("width", "mm");
+		sample.setStatistics(new SpaceStatistics(1.0, 3.0, 2.0, 2.0, 0.5, 2.0, 5));
+		SpaceRequest request = new SpaceRequest(7, "line 1", new Date(), SpaceRequest.DISPLAY_NEVER);
+		request.setExkeyValues(new String[] {"machine 4"});
+		request.setDatkeyValues(new String[] {"batch 12"});
+		request.setServerPool(pool);
+		request.setSamples(new Vector<SpaceSample>(Arrays.asList(sample)));
+		assertTrue(request.invoke());
+		assertTrue(sample.getSampleId() > 0);
+
+		File dir = Files.createTempDirectory("flags").toFile();
+		File flags = new File(dir, "rejected.flag");
+		try (FileWriter writer = new FileWriter(flags)) {
+			writer.write(sample.getSampleId() + " too hot\n99999 unknown\n");
+		}
+		ServerPool flagPool = FlagHelper.createServerPool();
+		flagPool.addServer(new ServerConfig("localhost", (short) port, 10));
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		new FlagHelper(dir.getPath(), flagPool, 1, 1, new PrintStream(log, true));
+		for (int i = 0; i < 100 && flags.exists(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue("the flag file is done and deleted", !flags.exists());
+		assertTrue(log.toString(), log.toString().contains("flagged sample with id " + sample.getSampleId() + ", comment = \"too hot\""));
+		assertTrue(log.toString(), log.toString().contains("sample with id 99999 does not exist"));
 	}
 }
