@@ -24,6 +24,14 @@ public interface IHierarchy extends IOwnedObject, ICamTableEntry
     int getId();
 
     /**
+     * @return the actions an automation request can run on the object; none by default
+     */
+    default IAutomationAction[] getAutomationActions()
+    {
+        return new IAutomationAction[0];
+    }
+
+    /**
      * @return the name of the object's kind, used to find its GUI factory and icon
      */
     String getClassIdent();
