@@ -1,7 +1,8 @@
 -- SPACE database schema for H2 in Oracle mode (MODE=Oracle), the database that runs here in
 -- place of the Oracle instance. Only the tables, views and columns that the SQL of the server
--- programs uses. Every statement is idempotent, so it can run as the INIT script of each
--- connection: jdbc:h2:<db>;MODE=Oracle;INIT=RUNSCRIPT FROM 'classpath:db/space.sql'
+-- programs uses. Every statement is idempotent. The database stand-in (jdbc:spacedb:<db>,
+-- com.talriro.stubs.db.SpaceDbDriver) runs it once a process under a file lock, and the LOCAL
+-- TEMPORARY tables on each connection.
 -- Numbers are NUMBER as in Oracle (read back as BigDecimal), dates are DATE.
 
 -- Work tables, one copy per connection: statcalc, search server, dashboard refresh, input API
@@ -609,3 +610,9 @@ CREATE TABLE IF NOT EXISTS T_TMP_VIOL (
   ENTRY_SAMPLE_ID NUMBER(19), CH_ID NUMBER(10), CKC_ID NUMBER(10), SAMPLE_ID_VIOL NUMBER(19),
   VAL_TYPE_ID NUMBER(10), VIOL_IDX NUMBER(5), SPC_FLAG_EXTERN VARCHAR2(1), SPC_COM_EXTERN VARCHAR2(1024)
 );
+
+-- The package space_exclude_values of the input API library's chart lookups: Java procedures of
+-- the database stand-in (com.talriro.stubs.db.SpaceExcludeValues)
+CREATE SCHEMA IF NOT EXISTS SPACE_EXCLUDE_VALUES;
+CREATE ALIAS IF NOT EXISTS SPACE_EXCLUDE_VALUES.SET_CH_DATA FOR 'com.talriro.stubs.db.SpaceExcludeValues.setChData';
+CREATE ALIAS IF NOT EXISTS SPACE_EXCLUDE_VALUES.CHECK_EXCLUDES_ONLINE FOR 'com.talriro.stubs.db.SpaceExcludeValues.checkExcludesOnline';
