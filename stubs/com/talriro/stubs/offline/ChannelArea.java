@@ -6,9 +6,11 @@ package com.talriro.stubs.offline;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.stubs.db.Rows;
 
 /**
  * The SPC channels and CKCs, kept in memory as the clients write them. A channel lies in an LDS
@@ -74,6 +76,109 @@ public class ChannelArea
 			ckcs.remove(ckc.id());
 		}
 		channels.remove(channel);
+		unwrite(channel, -1);
+	}
+
+	/** The tables of a channel and its CKCs, and of one CKC of them. */
+	private static final String[] CHANNEL_TABLES = {"T_CHANNEL_DEF", "T_CHANNEL_EXKEYS", "T_CH_EXCL_KEYVAL"};
+	private static final String[] CKC_TABLES = {"T_KEY_COMBINATIONS", "T_CKC_KEYS", "T_CKC_SPC_DATA", "T_CKC_SPEC_DATA", "T_CKC_RUNTIME",
+			"T_CKC_VALUATIONS", "T_CKC_VAL_EVENTS", "T_CKC_ROUTING_INFO"};
+
+	/** Deletes the rows of a channel with its CKCs (CKC -1) or of one CKC from the database. */
+	private void unwrite(int channel, int ckc)
+	{
+		Record key = new Record();
+		key.put("ch_id", channel);
+		key.put("ckc_id", ckc);
+		for (String table : ckc == -1 ? CHANNEL_TABLES : new String[0])
+		{
+			server.db.delete(table, key, "CH_ID");
+		}
+		for (String table : CKC_TABLES)
+		{
+			if (ckc == -1)
+			{
+				server.db.delete(table, key, "CH_ID");
+			}
+			else
+			{
+				server.db.delete(table, key, "CH_ID", "CKC_ID");
+			}
+		}
+	}
+
+	/**
+	 * Writes a channel into the database: its definition, key filters and exclude values, and
+	 * its own chart (CKC 0) as the server keeps it, with its valuations, routing and runtime row.
+	 */
+	private void write(Record channel)
+	{
+		Record lds = server.lds.lds.get(channel.id("lds_id"));
+		Map<String, Object> row = Rows.spread(Rows.with(channel, "ilds_id", 0, "ckc_id", 0, "ckc_name", channel.get("ch_name"),
+				"ckc_description", channel.get("ch_descr"), "deleted", "N"), "cf_value_", channel.get("cf_values"));
+		server.db.save("T_CHANNEL_DEF", row, "CH_ID");
+		server.db.saveRows("T_CHANNEL_EXKEYS", Rows.with(row, "exkey_id", channel.get("exkey_id_keys")), "exkey_id", "CH_ID");
+		server.db.saveRows("T_CH_EXCL_KEYVAL", Rows.with(row, "exkey_id", repeat((short[]) channel.get("exkey_id_keyval"),
+				(short[]) channel.get("exclude_values_num"))), "exkey_id", "CH_ID");
+		writeChart(channel, row, lds, null);
+	}
+
+	/** Writes a chart (a CKC, or the channel's own for CKC null) with the values it takes from its channel. */
+	private void writeChart(Record channel, Map<String, Object> values, Record lds, Record ckc)
+	{
+		Map<String, Object> row = Rows.with(values, "ch_state", channel.get("ch_state"), "channel_type", channel.get("channel_type"));
+		String[] exvals = new String[lds == null ? 0 : ((short[]) lds.get("exkey_id")).length];
+		for (int i = 0; i < exvals.length; i++)
+		{
+			short key = ((short[]) lds.get("exkey_id"))[i];
+			exvals[i] = value(channel, "exkey_id_keys", "exkey_filter", key, "*");
+			exvals[i] = ckc == null ? exvals[i] : value(ckc, "exkey_id", "exkey_value", key, exvals[i]);
+		}
+		Rows.spread(row, "exval_", exvals);
+		int ckcId = ((Number) row.get("ckc_id")).intValue();
+		server.db.save("T_KEY_COMBINATIONS", row, "CH_ID", "CKC_ID");
+		server.db.save("S".equals(channel.get("channel_type")) ? "T_CKC_SPEC_DATA" : "T_CKC_SPC_DATA", row, "CH_ID", "CKC_ID");
+		server.db.save("T_CKC_RUNTIME", row, "CH_ID", "CKC_ID");
+		Record own = ckc == null || "N".equals(ckc.get("inherit_valuations")) ? (ckc == null ? channel : ckc) : null;
+		if (own != null && own.get("val_type_id") != null)
+		{
+			Map<String, Object> valuations = Rows.with(own, "ch_id", channel.id(), "ckc_id", ckcId);
+			server.db.saveRows("T_CKC_VALUATIONS", valuations, "val_type_id", "CH_ID", "CKC_ID");
+			server.db.saveRows("T_CKC_VAL_EVENTS", Rows.with(valuations, "val_type_id",
+					repeat((int[]) own.get("val_type_id"), (short[]) own.get("recnum_val_events"))), "val_type_id", "CH_ID", "CKC_ID");
+		}
+		if (ckc == null && channel.get("routing_address") != null)
+		{
+			server.db.saveRows("T_CKC_ROUTING_INFO", row, "routing_address", "CH_ID", "CKC_ID");
+		}
+	}
+
+	/** The value of the key in the record's sequences of key ids and values, or the default. */
+	private static String value(Record record, String ids, String values, short key, String none)
+	{
+		short[] keys = (short[]) record.get(ids);
+		for (int i = 0; keys != null && i < keys.length; i++)
+		{
+			if (keys[i] == key)
+			{
+				return ((String[]) record.get(values))[i];
+			}
+		}
+		return none;
+	}
+
+	/** Each element of the array as often as the count at its index says, one after the other. */
+	private static Object repeat(Object array, short[] counts)
+	{
+		List<Object> result = new ArrayList<Object>();
+		for (int i = 0; array != null && counts != null && i < counts.length; i++)
+		{
+			for (int k = 0; k < counts[i]; k++)
+			{
+				result.add(java.lang.reflect.Array.get(array, i));
+			}
+		}
+		return result.toArray();
 	}
 
 	/**
@@ -87,8 +192,13 @@ public class ChannelArea
 		{
 			throw SpaceAdminStandIn.error("folder " + folder.id() + " is no LDS folder of LDS " + call.i("lds_id"));
 		}
-		SpaceAdminStandIn.save(channels, call, "ch_id", channels.isEmpty() ? 1 : channels.lastKey() + 1);
+		Record channel = SpaceAdminStandIn.save(channels, call, "ch_id", channels.isEmpty() ? 1 : channels.lastKey() + 1);
 		call.out("reject_flag", 0);
+		write(channel);
+		for (Record ckc : ckcsOf(channel.id()))
+		{
+			writeCkc(channel, ckc);
+		}
 	}
 
 	/** w_spc_ch_gdt: the details of a channel */
@@ -199,6 +309,16 @@ public class ChannelArea
 		Record ckc = SpaceAdminStandIn.save(ckcs, call, "ckc_id", ckcs.isEmpty() ? 1 : ckcs.lastKey() + 1);
 		ckc.put("owner", channel.get("owner"));
 		ckc.put("perm_domain_id", channel.get("perm_domain_id"));
+		writeCkc(channel, ckc);
+	}
+
+	/** Writes a CKC into the database: its keys and its chart, with what it takes from its channel. */
+	private void writeCkc(Record channel, Record ckc)
+	{
+		Map<String, Object> row = Rows.with(channel, "ckc_name", null, "ckc_description", null, "deleted", "N", "created", ckc.get("created"));
+		row.putAll(ckc);
+		server.db.saveRows("T_CKC_KEYS", row, "exkey_id", "CH_ID", "CKC_ID");
+		writeChart(channel, row, server.lds.lds.get(channel.id("lds_id")), ckc);
 	}
 
 	/** w_spc_ckc_gdt: the details of a CKC */
@@ -217,6 +337,7 @@ public class ChannelArea
 		SpaceAdminStandIn.unchanged(ckcs, ckc.id(), call.i("inp_updated"), "CKC");
 		call.load(new Record());
 		ckcs.remove(ckc.id());
+		unwrite(ckc.id("ch_id"), ckc.id());
 	}
 
 	/**

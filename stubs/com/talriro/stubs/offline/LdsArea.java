@@ -12,6 +12,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.stubs.db.Rows;
 
 /**
  * The LDS and their folders, kept in memory as the clients write them. An LDS or folder is shown
@@ -70,6 +71,7 @@ public class LdsArea
 				record.put("created", now);
 				record.put("updated", now);
 				lds.put(record.id(), record);
+				write(record);
 			}
 			else if (key.startsWith("template."))
 			{
@@ -160,6 +162,15 @@ public class LdsArea
 		record.put("datkey_num", (short) ((short[]) record.get("datkey_id")).length);
 		record.put("chart_num", (short) ((int[]) record.get("chart_type_id")).length);
 		record.put("routing_num", (short) ((short[]) record.get("routing_nr")).length);
+		write(record);
+	}
+
+	/** Writes the LDS with its extractor keys and its header of the internal LDS 0 into the database. */
+	private void write(Record record)
+	{
+		server.db.save("T_LDS_HEADER", record, "LDS_ID");
+		server.db.saveRows("T_LDS_EX_KEYS", record, "exkey_id", "LDS_ID");
+		server.db.save("T_ILDS_HEADER", Rows.with(record, "ilds_id", 0), "LDS_ID", "ILDS_ID");
 	}
 
 	/** w_lds_del: deletes an LDS with its folders and their channels */
@@ -175,12 +186,18 @@ public class LdsArea
 		}
 		server.matches.deleteLds(record.id());
 		lds.remove(record.id());
+		for (String table : new String[] {"T_LDS_HEADER", "T_LDS_EX_KEYS", "T_ILDS_HEADER"})
+		{
+			server.db.delete(table, record, "LDS_ID");
+		}
 	}
 
 	/** Deletes a folder with its sub folders and channels. */
 	void deleteFolder(int id)
 	{
 		folders.remove(id);
+		server.db.delete("T_FOLDER", Rows.with(new Record(), "folder_id", id), "FOLDER_ID");
+		server.db.delete("T_LDS_FOLDER", Rows.with(new Record(), "folder_id", id), "FOLDER_ID");
 		for (Record folder : new ArrayList<Record>(folders.values()))
 		{
 			if (folder.id("parent_folder_id") == id)
@@ -250,6 +267,11 @@ public class LdsArea
 		}
 		Record record = SpaceAdminStandIn.save(folders, call, "folder_id", server.nextFolderId());
 		record.put("folder_type", type);
+		server.db.save("T_FOLDER", record, "FOLDER_ID");
+		if (type == FOLDER_TYPE_LDS)
+		{
+			server.db.save("T_LDS_FOLDER", Rows.with(record, "collect_interval", record.get("collection_interval")), "FOLDER_ID");
+		}
 	}
 
 	/** i_parent_folders: the folders above each of the given folders, the nearest first, one list after the other */

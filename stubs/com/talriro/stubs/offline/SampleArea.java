@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.stubs.db.Rows;
 
 /**
  * The samples of the CKCs, kept in memory. A sample sent to the input API is assigned, as the
@@ -32,6 +33,8 @@ public class SampleArea
 	private final SpaceAdminStandIn server;
 	/** one record a sample and CKC it hit (or one with CKC 0 for an unassigned sample), in arrival order */
 	final List<Record> hits = new ArrayList<Record>();
+	/** the last id of a row of limits of a sample in a chart, from the start time on so ids of a former run are not taken */
+	private long lastCalc2Id = System.currentTimeMillis() * 1000;
 
 	SampleArea(SpaceAdminStandIn server)
 	{
@@ -74,7 +77,43 @@ public class SampleArea
 			{
 				hits.add(hit(sample, null, null));
 			}
+			write(hits.subList(hits.size() - Math.max(1, result.size()), hits.size()));
 			return result;
+		}
+	}
+
+	/**
+	 * Writes a sample into the database with the charts it hit (an unassigned one: ILDS -1),
+	 * their limits for it and its violations, and the sample counts and dates of the charts.
+	 */
+	private void write(List<Record> sampleHits)
+	{
+		Record first = sampleHits.get(0);
+		Map<String, Object> sample = Rows.with(first, "ilds_id", first.id("ch_id") == 0 ? -1 : 0, "created", first.get("sample_date"));
+		Rows.spread(Rows.spread(sample, "exval_", first.get("exkey_value")), "daval_", first.get("dakey_value"));
+		server.db.save("T_EXT_SAMPLES", sample, "SAMPLE_ID");
+		for (Record hit : first.id("ch_id") == 0 ? new ArrayList<Record>() : sampleHits)
+		{
+			Map<String, Object> calc = Rows.with(hit, "calc2_id", ++lastCalc2Id);
+			server.db.save("T_EXT_SAMPLES_CALC", calc, "SAMPLE_ID", "CH_ID", "CKC_ID");
+			server.db.save("T_EXT_SAMPLES_CALC2", calc, "CALC2_ID");
+			server.db.saveRows("T_EXT_SAMPLES_VIOL", calc, "val_type_id", "SAMPLE_ID", "CH_ID", "CKC_ID");
+			for (int ckc : new int[] {hit.id("ckc_id"), 0})
+			{
+				Map<String, Object> runtime = Rows.with(new Record(), "ch_id", hit.id("ch_id"), "ckc_id", ckc, "sample_num", 0,
+						"db_updated", System.currentTimeMillis() / 1000);
+				for (Record other : hits)
+				{
+					if (other.id("ch_id") == hit.id("ch_id") && (ckc == 0 || other.id("ckc_id") == ckc))
+					{
+						int date = other.id("sample_date");
+						runtime.put("sample_num", ((Number) runtime.get("sample_num")).intValue() + 1);
+						runtime.merge("first_sample_date", date, (a, b) -> Math.min((Integer) a, (Integer) b));
+						runtime.merge("last_sample_date", date, (a, b) -> Math.max((Integer) a, (Integer) b));
+					}
+				}
+				server.db.save("T_CKC_RUNTIME", runtime, "CH_ID", "CKC_ID");
+			}
 		}
 	}
 
@@ -142,7 +181,9 @@ public class SampleArea
 		hit.put("out_of_order", "N");
 		hit.put("viol_comment_flag", "N");
 		hit.put("spec_limit_enable", "NNNN");
-		hit.put("spec_target_origin", "");
+		// no target of its own ('?'); no external spec limits unless its CKC gives them
+		hit.put("spec_target_origin", "?");
+		hit.put("ext_spec_lim_enable", "NN");
 		hit.put("rv_store_flag", ((double[]) sample.get("raw_value")).length > 0 ? "Y" : "N");
 		if (ckc != null)
 		{
@@ -322,6 +363,7 @@ public class SampleArea
 					hit.put("viol_comment", call.str("viol_comment"));
 					hit.put("viol_comment_date", call.i("viol_comment_date"));
 				}
+				server.db.save("T_EXT_SAMPLES", hit, "SAMPLE_ID");
 			}
 		}
 		if (!found)

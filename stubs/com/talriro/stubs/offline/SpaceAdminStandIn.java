@@ -20,6 +20,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
@@ -41,6 +42,7 @@ import com.talriro.server.space.offline.functionsOperations;
 import com.talriro.server.space.offline.functionsPOATie;
 import com.talriro.space.servers.SpaceServer;
 import com.talriro.stubs.StandInServer;
+import com.talriro.stubs.db.Rows;
 
 /**
  * The SPACE admin server stand-in, also serving as the alternative and history server. Its
@@ -59,6 +61,7 @@ import com.talriro.stubs.StandInServer;
  * lds.ID=DS_ID;DIVISION_ID;OWNER;NAME;DESCRIPTION;EXKEY_NAME,...;DATKEY_NAME,...;CHART_DESIGN_ID   LDS with their keys (see LdsArea)
  * template.ID=TYPE;NAME                               mail templates of a type, e.g. VIOLATION (see LdsArea)
  * nfm.ior=IOR                                         reference of the notification server (i_nfm_ior; none: empty)
+ * space_db=URL, space_db_user, space_db_pwd           the database where the objects are written too (see Rows)
  * </pre>
  * 
  * Started by {@code java com.talriro.stubs.offline.SpaceAdminStandIn SETTINGS_FILE}; it is reached
@@ -114,6 +117,8 @@ public class SpaceAdminStandIn implements InvocationHandler
 	private final TreeMap<Integer, Tag> tags = new TreeMap<Integer, Tag>();
 	private final TreeMap<String, String[]> customFields = new TreeMap<String, String[]>();
 	private String nfmIor = "";
+	/** the tables of the database where the areas write what the clients write (setting space_db) */
+	final Rows db;
 	final LdsArea lds = new LdsArea(this);
 	final ChannelArea channels = new ChannelArea(this);
 	final EventArea events = new EventArea(this);
@@ -128,6 +133,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 	 */
 	public SpaceAdminStandIn(Properties file)
 	{
+		db = Rows.of(file);
 		events.load(file);
 		lds.load(file);
 		for (String key : new TreeSet<String>(file.stringPropertyNames()))
@@ -151,6 +157,9 @@ public class SpaceAdminStandIn implements InvocationHandler
 					actions[i] = Short.parseShort(ids[i].trim());
 				}
 				channelStates.put(name, actions);
+				Map<String, Object> state = Rows.with(new Record(), "ch_state", name, "ch_disabled_action", actions);
+				db.save("T_CH_AVAIL_STATES", state, "CH_STATE");
+				db.saveRows("T_CH_STATE_EFFECT", state, "ch_disabled_action", "CH_STATE");
 			}
 			else if (key.equals("nfm.ior"))
 			{

@@ -43,6 +43,7 @@ import com.talriro.server.space.QRAdmin.functionsOperations;
 import com.talriro.server.space.QRAdmin.functionsPOATie;
 import com.talriro.space.servers.SpaceServer;
 import com.talriro.stubs.StandInServer;
+import com.talriro.stubs.db.Rows;
 
 /**
  * The QR admin server stand-in. Its data file holds (times in seconds since 1970):
@@ -60,6 +61,9 @@ import com.talriro.stubs.StandInServer;
  * is the line over all group key values, an empty VALUE_ROLLING is sent as -123456 (no value).
  * Query groups are not served, so the query template and folder of a definition's query group are
  * answered as -1.
+ * <p>
+ * The data file's {@code space_db=URL} (with {@code space_db_user}, {@code space_db_pwd}) names the
+ * database where the report definitions and results are written too (see Rows).
  * <p>
  * Started by {@code java com.talriro.stubs.qradmin.QRAdminStandIn DATA_FILE}; it is reached at
  * "corbaloc::localhost:PORT/space/QRAdmin/functions" on the port of
@@ -133,12 +137,15 @@ public class QRAdminStandIn implements InvocationHandler
 	private final TreeMap<Integer, TreeMap<Integer, Map<String, Object>>> values = new TreeMap<Integer, TreeMap<Integer, Map<String, Object>>>();
 	private final TreeMap<Integer, TreeMap<Integer, Map<String, Object>>> limitPercentages = new TreeMap<Integer, TreeMap<Integer, Map<String, Object>>>();
 	private final List<Map<String, Object>> webReports = new ArrayList<Map<String, Object>>();
+	/** the tables of the database where the report definitions and results are written too (setting space_db) */
+	private final Rows db;
 
 	/**
 	 * @param file the versions, results, their values and limit percentages
 	 */
 	public QRAdminStandIn(Properties file)
 	{
+		db = Rows.of(file);
 		for (String name : file.stringPropertyNames())
 		{
 			String[] key = name.split("\\.");
@@ -159,6 +166,7 @@ public class QRAdminStandIn implements InvocationHandler
 				result.put("rep_sel_start_time", Integer.valueOf(fields[5].trim()));
 				result.put("rep_sel_end_time", Integer.valueOf(fields[6].trim()));
 				results.put(Integer.valueOf(key[1]), result);
+				db.save("T_REPORT", result, "REPORT_ID");
 			}
 			else if (key[0].equals("value"))
 			{
@@ -393,6 +401,8 @@ public class QRAdminStandIn implements InvocationHandler
 
 	private void deleteResult(Integer reportId)
 	{
+		db.delete("T_REPORT", results.get(reportId), "REPORT_ID");
+		db.delete("T_REP_PROC_IND_VAL", results.get(reportId), "REPORT_ID");
 		results.remove(reportId);
 		values.remove(reportId);
 		limitPercentages.remove(reportId);
@@ -456,6 +466,32 @@ public class QRAdminStandIn implements InvocationHandler
 		definition.put("qg_folder_id", -1);
 		updated.value = touch(definition);
 		definitions.put(report_def_id.value, definition);
+		write(definition);
+	}
+
+	/** Writes the free report requests of a report definition into the database. */
+	private void writeRequests(Object reportDefId)
+	{
+		List<Object> types = new ArrayList<Object>();
+		List<Object> prios = new ArrayList<Object>();
+		for (Map<String, Object> request : requests.values())
+		{
+			if (request.get("report_def_id").equals(reportDefId))
+			{
+				types.add(request.get("report_type"));
+				prios.add(request.get("prio"));
+			}
+		}
+		db.saveRows("T_FREE_REPORTS", Rows.with(new HashMap<String, Object>(), "report_def_id", reportDefId, "report_type", types.toArray(),
+				"prio", prios.toArray()), "report_type", "REPORT_DEF_ID");
+	}
+
+	/** Writes a report definition with its report cycles and process indexes into the database. */
+	private void write(Map<String, Object> definition)
+	{
+		db.save("T_REPORT_DEFINITION", Rows.spread(Rows.with(definition), "cf_value_", definition.get("cf_values")), "REPORT_DEF_ID");
+		db.saveRows("T_REPORT_CYCLES", definition, "report_interval", "REPORT_DEF_ID");
+		db.saveRows("T_REP_PROCESS_INDEX", definition, "proc_ind_key", "REPORT_DEF_ID");
 	}
 
 	/** w_rd_gdt: a report definition as it was written */
@@ -500,6 +536,10 @@ public class QRAdminStandIn implements InvocationHandler
 			deleteResult((Integer) result.get("report_id"));
 		}
 		requests.keySet().removeAll(requestIds);
+		for (String table : new String[] {"T_REPORT_DEFINITION", "T_REPORT_CYCLES", "T_REP_PROCESS_INDEX", "T_FREE_REPORTS"})
+		{
+			db.delete(table, definitions.get(report_def_id), "REPORT_DEF_ID");
+		}
 		definitions.remove(report_def_id);
 	}
 
@@ -544,6 +584,7 @@ public class QRAdminStandIn implements InvocationHandler
 				prio[j] = (short) (((prio[j] % 20) + 20) % 20);
 			}
 			definition.put("prio", prio);
+			write(definition);
 		}
 	}
 
@@ -665,6 +706,7 @@ public class QRAdminStandIn implements InvocationHandler
 		request.put("report_request_id", report_request_id.value);
 		updated.value = touch(request);
 		requests.put(report_request_id.value, request);
+		writeRequests(request.get("report_def_id"));
 	}
 
 	/**
@@ -677,7 +719,9 @@ public class QRAdminStandIn implements InvocationHandler
 		{
 			throw error((short) -191, (short) 4, "no report request " + report_request_id);
 		}
-		requests.remove(unchanged(requests, report_request_id, updated, "report request").get("report_request_id"));
+		Map<String, Object> request = unchanged(requests, report_request_id, updated, "report request");
+		requests.remove(request.get("report_request_id"));
+		writeRequests(request.get("report_def_id"));
 	}
 
 	/** w_schedule_gch: the free report requests of a report definition */
