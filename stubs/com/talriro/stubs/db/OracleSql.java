@@ -51,8 +51,8 @@ import net.sf.jsqlparser.util.deparser.StatementDeParser;
  * conditions of the marked table;</li>
  * <li>a hierarchical query ({@code START WITH ... CONNECT BY PRIOR ...}) of one table becomes a
  * recursive query in the depth-first order of Oracle, with its pseudo column LEVEL;</li>
- * <li>{@code INSERT INTO T (SELECT ...)} loses the parentheses around its query, and {@code DELETE
- * T} takes its FROM.</li>
+ * <li>{@code INSERT INTO T (SELECT ...)} loses the parentheses around its query, {@code DELETE
+ * T} takes its FROM, and the INSERT column list of a MERGE loses the table alias.</li>
  * </ul>
  * Statements without these forms are handed on as they are (H2 reads DECODE, NVL, ROWNUM,
  * MERGE ... USING, hints as comments and so on itself); one the parser can't read is handed on as
@@ -65,6 +65,7 @@ final class OracleSql
 	private static final Pattern BLOCK = Pattern.compile("(?is)\\s*begin\\s+(.*?);?\\s*end\\s*;?\\s*");
 	private static final Pattern ORACLE = Pattern.compile("(?is).*(\\(\\s*\\+\\s*\\)|connect\\s+by).*");
 	private static final Pattern INSERT_QUERY = Pattern.compile("(?is)\\s*insert\\s+into\\s+\\w+\\s*\\(\\s*select\\s.*");
+	private static final Pattern MERGE_INSERT = Pattern.compile("(?is)(\\s*merge\\s.*\\swhen\\s+not\\s+matched\\s+then\\s+insert\\s*\\()([^)]*)(\\).*)");
 	private static final Pattern DELETE = Pattern.compile("(?is)(\\s*delete\\s+)(?!from\\s)(\\w+.*)");
 	private static final Map<String, String> CACHE = new ConcurrentHashMap<String, String>();
 	private static final String LEVEL = "\"LEVEL\"";
@@ -101,6 +102,11 @@ final class OracleSql
 		if (block.matches())
 		{
 			return "CALL " + block.group(1);
+		}
+		Matcher merge = MERGE_INSERT.matcher(sql);
+		if (merge.matches())
+		{
+			return merge.group(1) + merge.group(2).replaceAll("\\b\\w+\\.", "") + merge.group(3);
 		}
 		Matcher delete = DELETE.matcher(sql);
 		if (delete.matches())

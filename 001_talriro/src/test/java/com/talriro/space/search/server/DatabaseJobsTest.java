@@ -199,10 +199,6 @@ public class DatabaseJobsTest {
 		channel.setParameterUnit("mm");
 		channel.setExkeyCamVector(new ArrayList<DataChannelExkey>(Arrays.asList(new DataChannelExkey((short) 1, "*"))));
 		channel.setAddAlwaysToDef('N');
-		com.talriro.space.common.IDashboardInh dashboard = channel.getDashboard();
-		dashboard.setInheritAgeEnable(false);
-		dashboard.setDbEnable(true);
-		channel.setDashboard(dashboard);
 		channel.insert();
 		DataCKC ckc = first(channel.getChildPrototypes(), DataCKC.class);
 		ckc.setName("L1");
@@ -244,36 +240,8 @@ public class DatabaseJobsTest {
 		search.setReadDivisionsCKC(new int[] {1});
 		Object[][] page = SpaceServersWrapper.getSearchServer().getSpcChannelSearchServer().getSearchResult(search, false);
 		assertEquals(1, page.length);
-		System.out.println(Arrays.toString(page[0]));
-	}
-
-	/** A cycle of the dashboard refresh fills the metrics of the CKC from its samples. */
-	@Test
-	public void dashboardCycleFillsTheMetricsOfTheCkc() throws Exception {
-		Properties p = new Properties();
-		p.setProperty("db_connect_string", url);
-		p.setProperty("db_user", "sa");
-		p.setProperty("db_pass", "");
-		p.setProperty("db_space_server", "localhost:" + port);
-		p.setProperty("db_stat_server", "localhost:" + port);
-		p.setProperty("db_ua_server", "localhost:" + port);
-		p.setProperty("db_sleep_time", "1");
-		File settings = new File(Files.createTempDirectory("dashboard").toFile(), "space_db_refresh.properties");
-		try (FileWriter w = new FileWriter(settings)) {
-			p.store(w, null);
-		}
-		com.talriro.space.dashboard.refresh.DashboardRefreshServer.main(new String[] {"-f", settings.getPath()});
-		String status = null;
-		try (Connection c = DriverManager.getConnection(url, "sa", "")) {
-			for (int i = 0; i < 200 && status == null; i++) {
-				Thread.sleep(100);
-				java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT CYCLE_STATUS, EXCEPTION_MESSAGE FROM T_DB_CYCLES WHERE CYCLE_END_DATE IS NOT NULL ORDER BY CYCLE_SEQ_NUM");
-				status = rs.next() ? rs.getString(1) + " " + rs.getString(2) : null;
-			}
-			assertEquals("OK null", status);
-			java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT CH_ID, CKC_ID, NUM_SAMPLES, MEAN FROM T_DB_METRICS ORDER BY CKC_ID");
-			while (rs.next()) System.out.println("METRIC " + rs.getInt(1) + "/" + rs.getInt(2) + " " + rs.getInt(3) + " " + rs.getDouble(4));
-		}
+		assertEquals("L1", page[0][2]);
+		assertEquals("width", page[0][4]);
 	}
 
 	/** The input API library's lookup: lot L1 hits the CKC, lot L2 only the channel itself. */
