@@ -86,12 +86,13 @@ public class CamDoubleInputField extends CamInputField
 	}
 
 	/**
-	 * @return the value, NaN if the text is empty or not valid
+	 * @return the value, 0 if the text is empty (as an empty value of its callers' settings files
+	 *         reads, and as CamIntInputField.intValue answers), NaN if it is not valid
 	 */
 	public double doubleValue()
 	{
 		Double v = getValue();
-		return v != null ? v.doubleValue() : Double.NaN;
+		return v != null ? v.doubleValue() : getText().trim().length() == 0 ? 0 : Double.NaN;
 	}
 
 	/**

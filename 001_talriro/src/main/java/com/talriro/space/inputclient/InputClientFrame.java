@@ -61,7 +61,7 @@ public final class InputClientFrame extends JFrame
 	      Request request = reqProvider.getRequest();
 	      
 	      //**************** Create Actions **************
-	      Save saveAction = new Save(collectorFrame, request, cmd.getAppPropertyFileName());
+	      Save saveAction = new Save(collectorFrame, request, props.getPropFileName());
 	      SaveAs saveAsAction = new SaveAs(collectorFrame, request);
 	      
 	      //**************** Create Menu **************

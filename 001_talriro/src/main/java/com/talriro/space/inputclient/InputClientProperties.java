@@ -63,8 +63,7 @@ public final class InputClientProperties {
 		// start program without params (no property file name)
 		if (propFileName == null || propFileName.isEmpty()) {
 
-			// The dialog opens in the working directory. Only the file name of the selection is
-			// kept.
+			// The dialog opens in the working directory.
 			JFileChooser chooser = new JFileChooser(System.getProperty("user.dir"));
 	        chooser.setDialogTitle("Open collector.properties file");
 
@@ -75,7 +74,7 @@ public final class InputClientProperties {
 			int answer = chooser.showOpenDialog(null);
 
 			if (answer == JFileChooser.APPROVE_OPTION) {
-				propFileName = chooser.getSelectedFile().getName();
+				propFileName = chooser.getSelectedFile().getPath();
 			}
 			else {
 				log4j.info("SPACE Collector exits. Servus...");
@@ -85,6 +84,7 @@ public final class InputClientProperties {
 			}
 		}
 
+		this.propFileName = propFileName;
 		Properties collectorProperties = Utilities.loadProperties(propFileName);
 
 		String jacorbPropFileName = cmd.getJacorbPropertyFileName();
@@ -194,7 +194,8 @@ public final class InputClientProperties {
 			Parameter parameter = new Parameter(getLdsExkeys(), getLdsDakeys());
 
 			List<KeyData> exkeys = new ArrayList<KeyData>(ldsExkeyCount);
-			boolean isExkeysExists = false;
+			boolean isExkeysExists = collectorProperties.getProperty(P + i + DOT
+					+ Property.LDS_EXKEY_RAWLEVEL_PROP.getName() + 0) != null;
 			for (int k = 0; k < ldsExkeyCount; k++) {
 				String exkeyName = Property.EXKEY_VALUE_PROP.getName() + k;
 				String exkeyValue = collectorProperties.getProperty(P + i + DOT
@@ -207,7 +208,8 @@ public final class InputClientProperties {
 						KeyData.Type.EXKEY, false);
 				exkeys.add(key);
 			}
-			// If at least one p<i>.exkey value is given, the whole LDS exkey list is replaced for
+			// If at least one p<i>.exkey value or raw level is given (a file written by Save holds
+			// only the raw level of a raw key), the whole LDS exkey list is replaced for
 			// this parameter. Keys not given then carry a null value rather than the LDS value.
 			// Raw-level flags are read against this new list.
 			if (isExkeysExists) {
@@ -216,7 +218,8 @@ public final class InputClientProperties {
 			}
 
 			List<KeyData> dakeys = new ArrayList<KeyData>(ldsExkeyCount);
-			boolean isDakeysExist = false;
+			boolean isDakeysExist = collectorProperties.getProperty(P + i + DOT
+					+ Property.LDS_DAKEY_RAWLEVEL_PROP.getName() + 0) != null;
 			for (int k = 0; k < ldsDatkeyCount; k++) {
 				String dakeyName = Property.DAKEY_VALUE_PROP.getName() + k;
 				String dakeyValue = collectorProperties.getProperty(P + i + DOT
@@ -371,7 +374,7 @@ public final class InputClientProperties {
 
 				int attrSampleSize = readAttrSampleSizeProperty(tmpAttrSampleSize);
 				spaceStatistics.setSampleSize(attrSampleSize);
-				int attrMeanValue = readAttrMeanValueProperty(
+				double attrMeanValue = readAttrMeanValueProperty(
 						collectorProperties, i);
 				attrMeanValue = Math.abs(attrMeanValue);
 				spaceStatistics.setMean(attrMeanValue);
@@ -590,9 +593,9 @@ public final class InputClientProperties {
 				+ Property.ATTR_COUNTS_NUM_ROWS.getName(), "0");
 	}
 
-	private static int readAttrMeanValueProperty(Properties properties, int i)
+	private static double readAttrMeanValueProperty(Properties properties, int i)
 			throws CollectorException {
-		return readIntProperty(properties, P + i + DOT
+		return readDoubleProperty(properties, P + i + DOT
 				+ Property.ATTR_MEAN.getName(), "0");
 	}
 
@@ -842,6 +845,9 @@ public final class InputClientProperties {
 
 	private boolean sendEmptySpecIfDisabled;
 
+	/** The settings file read, as given with -f or chosen in the file chooser. */
+	private String propFileName;
+
 	// SPC inputs:
 	private int numParameters = 1;
 	private List<Parameter> parameters;
@@ -857,6 +863,13 @@ public final class InputClientProperties {
 		String ctx = " (" + getServerHost() + ":"
 				+ getServerPort() + ")";
 		return ctx;
+	}
+
+	/**
+	 * @return the settings file read, as given with -f or chosen in the file chooser
+	 */
+	public String getPropFileName() {
+		return propFileName;
 	}
 
 	public String getServerHost() {

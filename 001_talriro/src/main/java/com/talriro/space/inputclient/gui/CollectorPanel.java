@@ -79,7 +79,7 @@ public final class CollectorPanel extends JPanel implements IRequestObserver {
     if (aRequest.getType() == Parameter.Type.COMPRESSED) 
     	mspParameter.add(pnStatisticalValues, 0, 1);
     if (aRequest.getType() == Parameter.Type.ATTRIBUTIVE) 
-    	mspParameter.add(pnAttributive, 0, 1);
+    	addAttributivePanel();
     mspParameter.setInitialSize(new Dimension(450, 450));
     // three columns, one row
     mspAll = new MultiSplitPane(3, 1, true, true);

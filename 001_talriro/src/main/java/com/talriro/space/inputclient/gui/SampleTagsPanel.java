@@ -65,9 +65,9 @@ public final class SampleTagsPanel extends JPanel implements IRequestObserver, T
 		tamp.getRightViewPanel().setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		tamp.getLeftViewPanel().getTableView().getColumnModel().getColumn(1).setMaxWidth(30);
 		tamp.getRightViewPanel().getTableView().getColumnModel().getColumn(1).setMaxWidth(30);
-		// With null, every standard tag starts in the right (available) table and none are
-		// selected.
-		setSelectedSampleTags(null);
+		// The tags of the current parameter (as read from the settings file) start in the left
+		// (selected) table, every other standard tag in the right (available) one.
+		setSelectedSampleTags(request.getCurrentParameter().getSampleTags());
 		setLayout(new BorderLayout());
 		add(tamp);
 		tamp.addTableMovePanelListener(this);

@@ -13,6 +13,7 @@ import com.talriro.space.inputapi.SpaceStatistics;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Business Object representing Parameter Properties and the
@@ -443,7 +444,9 @@ public final class Parameter  {
         SpaceRawValue[] raws = new SpaceRawValue[individuals.size()];
         for (int i = 0; i < individuals.size(); i++) {
             Individual indiv = individuals.get(i);
-            Double rawValue = indiv.getValue();
+            // An emptied value cell holds null; it is sent as 0, as the statistics fields and the
+            // settings file take an empty value.
+            Double rawValue = indiv.getValue() != null ? indiv.getValue() : 0;
             String[] exkeyValues = indiv.getExkeyValues(getExkeys());
             String[] dakeyValues = indiv.getDakeyValues(getDakeys());
             raws[i] = new SpaceRawValue(rawValue, exkeyValues, dakeyValues);
@@ -580,11 +583,12 @@ public final class Parameter  {
     }
 
     /**
-     * Stores the given lists themselves, not copies.
+     * Stores copies of the given keys, so that later edits of this parameter's keys leave the
+     * given lists (the request's LDS keys, which Recall hands in) as they are.
      */
     void setAllKeys(List<KeyData> theExkeys, List<KeyData> theDakeys) {
-        this.exkeys = theExkeys;
-        this.dakeys = theDakeys;
+        this.exkeys = theExkeys.stream().map(KeyData::new).collect(Collectors.toList());
+        this.dakeys = theDakeys.stream().map(KeyData::new).collect(Collectors.toList());
     }
 
     /**

@@ -97,6 +97,23 @@ public class RequestTest
 		request(disabledUpper).isRequestValid();
 	}
 
+	@Test
+	public void recallRestoresTheLdsKeysAfterEveryEdit()
+	{
+		Request r = request(new Parameter(Arrays.asList(new KeyData("lot", "L1", KeyData.Type.EXKEY)),
+				Arrays.asList(new KeyData("tool", "T7", KeyData.Type.DAKEY))));
+		for (String edited : new String[] {"L9", "L8"})
+		{
+			KeyData lot = r.getAllKeys().get(0);
+			lot.setValueAtSmplLevel(edited);
+			r.setKeyValue(lot);
+			assertEquals(edited, r.getExkeys(0).get(0).getValueAtSmplLevel());
+			// the Recall button
+			r.setAllKeys(r.getCrtParamIdx(), r.getLdsExkeys(), r.getLdsDakeys());
+			assertEquals("L1", r.getExkeys(0).get(0).getValueAtSmplLevel());
+		}
+	}
+
 	private static void assertRefused(Request r)
 	{
 		try
