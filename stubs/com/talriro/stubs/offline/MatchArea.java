@@ -1,10 +1,11 @@
 /*
  * Part of the stand-in for the SPACE admin server of the suite (see SpaceAdminStandIn): the
- * matching definitions of the LDS.
+ * matching definitions of the LDS and the exclude combinations of the channels' matching.
  */
 package com.talriro.stubs.offline;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -13,12 +14,15 @@ import com.talriro.caps.exceptions.ApplicationException;
 /**
  * The matching definitions of the LDS (their ordered keys), kept in memory as the clients write
  * them; LDS folders and channels name one as their default. A definition is shown to its owner
- * and to users of its division.
+ * and to users of its division. The key value combinations a channel (or CKC) excludes from a
+ * matching are kept by definition and channel.
  */
 public class MatchArea
 {
 	private final SpaceAdminStandIn server;
 	final TreeMap<Integer, Record> matches = new TreeMap<Integer, Record>();
+	/** the exclude combinations of a channel's (or CKC's) matching, by matching definition and channel */
+	private final TreeMap<String, Record> excludes = new TreeMap<String, Record>();
 
 	MatchArea(SpaceAdminStandIn server)
 	{
@@ -117,5 +121,55 @@ public class MatchArea
 				matches.remove(match.id());
 			}
 		}
+	}
+
+	/** The exclude combinations of a matching definition for a channel or CKC of the id (none: empty). */
+	private Record excludes(int match, int id) throws ApplicationException
+	{
+		SpaceAdminStandIn.get(matches, match, "matching definition");
+		if (!server.channels.channels.containsKey(id) && !server.channels.ckcs.containsKey(id))
+		{
+			throw SpaceAdminStandIn.error("no channel or CKC " + id);
+		}
+		Record record = excludes.get(match + "/" + id);
+		return record != null ? record : new Record();
+	}
+
+	/**
+	 * w_ch_match_excl_sdt: replaces the exclude combinations (key id, combination number and
+	 * value, one entry a key of a combination) of a channel's matching.
+	 */
+	public void w_ch_match_excl_sdt(int match_def_id, int p2, int match_excl_num, short[] key_id, short[] comb_id,
+			String[] key_value) throws ApplicationException
+	{
+		excludes(match_def_id, p2);
+		Record record = new Record();
+		record.put("match_excl_num", match_excl_num);
+		record.put("key_id", Arrays.copyOf(key_id, match_excl_num));
+		record.put("comb_id", Arrays.copyOf(comb_id, match_excl_num));
+		record.put("key_value", Arrays.copyOf(key_value, match_excl_num));
+		excludes.put(match_def_id + "/" + p2, record);
+	}
+
+	/** w_ch_match_excl_gdt: the exclude combinations of a channel's matching */
+	public void w_ch_match_excl_gdt(Call call) throws ApplicationException
+	{
+		call.load(excludes(call.i("p1"), call.i("p2")));
+	}
+
+	/**
+	 * w_ch_match_gdt: a matching definition with its keys and the exclude combinations of a
+	 * channel.
+	 */
+	public void w_ch_match_gdt(Call call) throws ApplicationException
+	{
+		Record match = SpaceAdminStandIn.get(matches, call.i("match_def_id"), "matching definition");
+		Record excluded = excludes(match.id(), call.i("local_ch_id"));
+		call.load(match);
+		call.out("matching_row_num", ((short[]) match.get("key_id")).length);
+		call.out("match_excl_num", excluded.get("match_excl_num"));
+		call.out("exkey_id_excl", excluded.get("key_id"));
+		call.out("comb_id", excluded.get("comb_id"));
+		call.out("key_value", excluded.get("key_value"));
 	}
 }

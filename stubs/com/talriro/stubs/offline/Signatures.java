@@ -355,6 +355,104 @@ final class Signatures
 				"sampleId chId ckcId set_viol_comment val_type_id viol_comment viol_comment_date set_spc_flag " +
 				"set_com_intern spc_com_intern author"
 		);
+		put("w_bm_sdt",
+				"function_flag lds_id folder_id calc_param_id calc_def_name calc_def_desc calc_param_name " +
+				"calc_param_unit calc_param_factor calc_operation trigger_param_name calc_active calc_templ_id " +
+				"calc_mail_addr calc_mail_owner owner author updated updated_by perm_domain_id trg_exkey_num " +
+				"ref_par_num ref_exkey_num revision_type revision_comment changes_count trg_exkey_id trg_exkey_val " +
+				"ref_param_name ref_param_max_age ref_param_min_smp ref_param_max_smp ref_par_exkeys ref_exkey_id " +
+				"ref_para_exkey_val change_id"
+		);
+		put("w_bm_gdt",
+				"lds_id folder_id calc_param_id inp_owner perm_num revision_id perm_domain_id owner calc_def_name " +
+				"calc_def_desc calc_param_name calc_param_unit calc_param_factor calc_operation trigger_param_name " +
+				"calc_active calc_templ_id calc_mail_addr calc_mail_owner author created updated updated_by " +
+				"trg_exkey_num ref_par_num ref_exkey_num inp_perm_domain_id trg_exkey_id trg_exkey_val " +
+				"ref_param_name ref_param_max_age ref_param_min_smp ref_param_max_smp ref_par_exkeys ref_exkey_id " +
+				"ref_para_exkey_val"
+		);
+		put("w_bm_del",
+				"calc_param_id inp_updated"
+		);
+		put("w_ilfo_bm_gch",
+				"lds_id p2 folder_id inp_owner perm_num bm_num inp_perm_domain_id calc_param_id perm_domain_id owner " +
+				"calc_def_name calc_param_name trigger_param_name calc_active ref_param_name calc_operation author " +
+				"created updated updated_by"
+		);
+		put("w_mpc_sdt",
+				"function_flag lds_id folder_id updated mpc_def_id mpc_name mpc_desc mpc_offline_flag " +
+				"mpc_folder_flag mpc_xaxis_blob def_match_def_id match_mode_flag inherit_routing inherit_sort_align " +
+				"all_required_params perm_domain_id owner author updated_by mpc_row_num mpc_parameter_num " +
+				"routing_num mpc_sort_align_num exkey_id exkey_value exkey_filter_flag parameter_name " +
+				"mpc_param_required mpc_display_rule routing_address sort_align_key sort_direction align_flag"
+		);
+		put("w_mpc_gdt",
+				"mpc_def_id lds_id folder_id mpc_name mpc_desc mpc_offline_flag mpc_folder_flag mpc_xaxis_blob " +
+				"def_match_def_id match_mode_flag inherit_routing inherit_sort_align all_required_params " +
+				"perm_domain_id owner author created updated updated_by mpc_row_num mpc_parameter_num routing_num " +
+				"mpc_sort_align_num exkey_id exkey_value exkey_filter_flag parameter_name mpc_param_required " +
+				"mpc_display_rule routing_address sort_align_key sort_direction align_flag"
+		);
+		put("w_mpc_del",
+				"mpc_def_id inp_updated"
+		);
+		put("w_ilfo_mpc_gch",
+				"lds_id folder_id inp_owner perm_num mpc_num num_exvals_tot inp_perm_domain_id mpc_def_id " +
+				"perm_domain_id owner mpc_name mpc_desc mpc_offline_flag mpc_folder_flag def_match_def_id " +
+				"match_mode_flag author created updated updated_by mpc_row_num exkey_id exkey_value " +
+				"exkey_filter_flag"
+		);
+		put("i_mpc_gch",
+				"mpc_def_id mpc_group_num mpc_group_id mpc_group_name mpc_group_type"
+		);
+		put("i_mpc_grp_sdt",
+				"mpc_def_id mpc_group_id mpc_group_name mpc_group_type num_mpc_ckc ch_id ckc_id"
+		);
+		put("i_mpc_grp_gch",
+				"mpc_group_id inp_owner inp_perm_domain_id_ch inp_perm_domain_id_ckc mpc_ckc_num tot_num_keys " +
+				"inp_perm_domain_id_ch_ inp_perm_domain_id_ckc_ ch_id ckc_id folder_id ckc_name parameter_name " +
+				"ch_state norm_type num_keys perm_domain_ids exkey_id exkey_value"
+		);
+		put("i_mpc_grp_ckcs",
+				"mpc_def_id num_mpc_ckc ch_id ckc_id num_assigned"
+		);
+		put("i_mpc_grp_gtch",
+				"mpc_group_id mpc_group_type inp_owner inp_perm_domain_id_ch inp_perm_domain_id_ckc exkey_num ckcnum " +
+				"inp_perm_domain_id_ch_ inp_perm_domain_id_ckc_ exkey_id exkey_value ch_id ckc_id folder_id"
+		);
+		put("i_mpc_gtch",
+				"lds_id parent_folder_id mpc_folder_flag mpc_row_num mpc_parameter_num ckc_num_l2 exkey_id " +
+				"exkey_value exkey_filter_flag exkey_smp_value parameter_name ch_id ckc_id folder_id"
+		);
+		put("i_mpc_grps",
+				"ch_id ckc_id user perm_num num_mpc_groups inp_perm_domain_id mpc_group_id mpc_group_name " +
+				"mpc_group_type mpc_def_id mpc_name perm_domain_id owner folder_name folder_id"
+		);
+		put("i_mpc",
+				"lds_id parent_folder_id parameter_name lds_exkeynum inp_owner perm_num mpc_num exkey_id exkey_value " +
+				"exkey_defined inp_perm_domain_id mpc_def_id mpc_name folder_id folder_name owner perm_domain_id"
+		);
+		put("i_mpc_verify",
+				"lds_id folder_id mpc_def_id mpc_name mpc_folder_flag mcp_row_num mpc_parameter_num exkey_id " +
+				"exkey_value exkey_filter_flag parameter_name mpc_param_required mpc_display_rule mpc_param_status"
+		);
+		put("i_chbrws",
+				"lds_id inp_owner channel_type p4 perm_domain_id whe_exkey_id whe_exkey_value whe_parameter_name " +
+				"whe_attr_name ckc_num_l2 tot_ch_exkeys_l2 tot_ch_exclvals_l2 recnum_ckc ckc_exkey_fnum cf_num " +
+				"perm_domain_id_ whe_exkey_id_ whe_exkey_vcnt whe_exkey_value_ whe_parameter_name_ whe_attr_name_ " +
+				"whe_attr_value ch_id parameter_name parameter_unit perm_domain_id_rcv owner ch_name ch_descr " +
+				"ch_state ckcnum folder_name active folder_id author created updated updated_by norm_type " +
+				"num_ch_exkeys num_ch_exclvals exkey_id exkey_filter exkey_id_excl exclude_value ckc_id ckc_name " +
+				"ckc_description ckc_state ckc_exkey_filter cf_values"
+		);
+		put("w_ch_match_gdt",
+				"match_def_id local_ch_id lds_id ilds_id match_def_name match_def_desc perm_domain_id owner author " +
+				"created updated updated_by matching_row_num match_excl_num key_id key_order exkey_id_excl comb_id " +
+				"key_value"
+		);
+		put("w_ch_match_excl_gdt",
+				"p1 p2 match_excl_num key_id comb_id key_value"
+		);
 		// the same value under the names of the reading and the writing operation
 		String[] aliases = {"dig", "digits", "p11", "chart_setup_blob", "autocreateCKC", "autocreate_ckc",
 				"defaultMatchingDefinition", "def_match_def_id", "matchModeFlag", "match_mode_flag",

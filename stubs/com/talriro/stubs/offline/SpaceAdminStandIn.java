@@ -6,7 +6,9 @@
  * the navigator's hierarchy of LDS, folders, channels and CKCs (LdsArea, ChannelArea) and the
  * events of the event folders and violations (EventArea) and the search definitions of the LDS
  * (SearchArea) and the samples of the CKCs (SampleArea), the matching definitions of the LDS
- * (MatchArea), the mail templates and the reference of the notification server, which
+ * (MatchArea), the calculated parameters of the LDS folders, whose formulas it asks the statcalc
+ * server for (CalcParamArea), the MPC definitions with their groups (MpcArea), the mail templates
+ * and the reference of the notification server, which
  * it keeps in memory as the settings file gives them and the clients write them. Every other
  * operation of the interface answers NO_IMPLEMENT.
  */
@@ -59,6 +61,7 @@ import com.talriro.stubs.StandInServer;
  * lds.ID=DS_ID;DIVISION_ID;OWNER;NAME;DESCRIPTION;EXKEY_NAME,...;DATKEY_NAME,...;CHART_DESIGN_ID   LDS with their keys (see LdsArea)
  * template.ID=TYPE;NAME                               mail templates of a type, e.g. VIOLATION (see LdsArea)
  * nfm.ior=IOR                                         reference of the notification server (i_nfm_ior; none: empty)
+ * stat_calc_ior_path=FILE                             IOR file of the statcalc server (see CalcParamArea)
  * </pre>
  * 
  * Started by {@code java com.talriro.stubs.offline.SpaceAdminStandIn SETTINGS_FILE}; it is reached
@@ -122,6 +125,8 @@ public class SpaceAdminStandIn implements InvocationHandler
 	public final SampleArea samples = new SampleArea(this);
 	final ConditionArea conditions = new ConditionArea(this);
 	final MatchArea matches = new MatchArea(this);
+	final CalcParamArea calcParams = new CalcParamArea(this);
+	final MpcArea mpcs = new MpcArea(this);
 
 	/**
 	 * @param file the settings, versions, channel states, data sources and event folders
@@ -130,6 +135,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 	{
 		events.load(file);
 		lds.load(file);
+		calcParams.load(file);
 		for (String key : new TreeSet<String>(file.stringPropertyNames()))
 		{
 			String value = file.getProperty(key).trim();
@@ -289,7 +295,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches})
+		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, calcParams, mpcs})
 		{
 			try
 			{

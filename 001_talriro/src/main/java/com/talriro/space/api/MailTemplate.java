@@ -38,6 +38,14 @@ public final class MailTemplate {
 	}
 	
 	/**
+	 * Returns the caption, as the template combo boxes of the editors show it.
+	 * @return the caption of the <code>MailTemplate</code>
+	 */
+	public String toString() {
+		return getName();
+	}
+
+	/**
 	 * Retrieves a <code>MailTemplate</code> by an id among a given list of <code>MailTemplate</code>s.
 	 * @param templates the list of SPACE <code>MailTemplate</code>s
 	 * @param id the id of the mail template

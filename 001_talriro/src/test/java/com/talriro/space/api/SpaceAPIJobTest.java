@@ -69,7 +69,7 @@ public class SpaceAPIJobTest {
 		users.setProperty("user.ben", "secret");
 		users.setProperty("division.1", "Assembly");
 		StringBuilder perms = new StringBuilder();
-		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC"}) {
+		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC", "DataMPCDefNode", "DataMPCDef"}) {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1,SPACE_" + object + ":Delete:1");
 		}
 		users.setProperty("perm.anna", perms.substring(1));
@@ -174,6 +174,22 @@ public class SpaceAPIJobTest {
 		assertEquals("pull force of the wires", folders[0].getConfig().getDescription());
 		assertEquals(0, folders[0].getAllSPCChannels().length);
 		assertEquals(0, read.getAllParameters(null).size());
+	}
+
+	@Test
+	public void mpcCreatedThroughTheApiIsListed() throws Exception {
+		ILDS lds = login("anna").getLDS(7);
+		LDSFolderConfig folderConfig = lds.getLDSFolderDefaultConfig();
+		folderConfig.setName("Gauges");
+		MPCConfig config = lds.createLDSFolder(folderConfig).getMPCDefaultConfig();
+		config.setName("Width and height");
+		config.setParameters(new MPCParameter[] {new MPCParameter("width", true, 1), new MPCParameter("height", false, 1)});
+		login("anna").getLDS(7).getAllLDSFoldersNamed("Gauges")[0].createMPC(config);
+
+		IMPC[] mpcs = login("anna").getLDS(7).getAllLDSFoldersNamed("Gauges")[0].getAllMPCs();
+		assertEquals(1, mpcs.length);
+		assertEquals("Width and height", mpcs[0].getConfig().getName());
+		assertEquals("height", mpcs[0].getConfig().getParameters()[1].getName());
 	}
 
 	/** A refused login, a missing object, a missing permission and a call the server refuses. */
