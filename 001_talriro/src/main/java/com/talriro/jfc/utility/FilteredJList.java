@@ -9,6 +9,7 @@ import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * A list with a text field above it: the list shows only the items whose text contains what is
@@ -86,10 +87,13 @@ public class FilteredJList extends JList<Object>
 	}
 
 	/**
-	 * Drops the items and the listener of the field.
+	 * Drops the selection listeners, the items and the listener of the field (so that no
+	 * listener sees the emptied list).
 	 */
 	public void dispose()
 	{
+		for (ListSelectionListener l : getListSelectionListeners())
+			removeListSelectionListener(l);
 		filterField.getDocument().removeDocumentListener(documentListener);
 		items.clear();
 		shown.clear();

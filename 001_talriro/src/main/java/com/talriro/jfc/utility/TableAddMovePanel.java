@@ -203,10 +203,14 @@ public class TableAddMovePanel<E extends ICamTableEntry> extends JPanel implemen
 		listeners.remove(l);
 	}
 
-	/** @param l the listener of the extra button, which opens an external selection dialog */
+	/**
+	 * Shows the extra button, which the listener serves.
+	 * @param l the listener of the extra button, which opens an external selection dialog
+	 */
 	public void addOpenExternalDialogListener(ActionListener l)
 	{
 		externalListeners.add(l);
+		btExtra.setVisible(true);
 	}
 
 	/** @param l the listener to remove */

@@ -39,6 +39,15 @@ public class DataMPCGroupChannel extends ProxySPCChannel {
   }
 
   /**
+   * The columns of the group's entries, which the group names (the table prototype of a group is
+   * a group channel).
+   */
+  @Override
+  public String[] getColumnHeaders( ) {
+    return getParent( ) instanceof DataMPCGroupDef ? ( (DataMPCGroupDef)getParent( ) ).getColumnHeaders( ) : super.getColumnHeaders( );
+  }
+
+  /**
    * The flags are ignored. The parent must be a DataMPCGroupDef; it deletes by channel id and CKC
    * id 0.
    */
