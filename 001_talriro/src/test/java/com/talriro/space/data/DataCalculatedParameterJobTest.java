@@ -27,6 +27,9 @@ import java.io.Writer;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
 
@@ -191,6 +194,10 @@ public class DataCalculatedParameterJobTest {
 		cp.setCalcParamUnit("");
 		cp.setFormula(inverse);
 		cp.setTriggerParamName("thickness");
+		cp.setTrgExkeys(new HashMap<Integer, String>(Collections.singletonMap(1, "F7")));
+		DataCPRefParam reference = new DataCPRefParam("gap", 86400, 1, 1);
+		reference.addRefParamExkeys(1, "F7");
+		cp.setRefParams(new ArrayList<DataCPRefParam>(Collections.singletonList(reference)));
 		cp.insert();
 		DataCalculatedParameter read = (DataCalculatedParameter) listed().get(0);
 		assertEquals(1, listed().size());
@@ -198,6 +205,9 @@ public class DataCalculatedParameterJobTest {
 		assertEquals("thickness", read.getTriggerParamName());
 
 		read.fetchDetails();
+		assertEquals("F7", read.getTrgExkeys().get(1));
+		assertEquals("gap", read.getRefParams().get(0).getParamName());
+		assertEquals("F7", read.getRefParams().get(0).getRefParamExkeys().get(1));
 		read.setName("1 / thickness");
 		read.update();
 		assertEquals("1 / thickness", listed().get(0).getName());
