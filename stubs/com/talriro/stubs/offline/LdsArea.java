@@ -206,6 +206,8 @@ public class LdsArea
 			}
 		}
 		server.channels.deleteFolder(id);
+		server.calcParams.calcParams.values().removeIf(record -> record.id("folder_id") == id);
+		server.mpcs.deleteFolder(id);
 	}
 
 	/** w_ilds_gch: the LDS and organizational folders of an LDS or below an organizational folder */

@@ -157,6 +157,19 @@ public class MpcArea
 		mpcs.remove(mpc.id());
 	}
 
+	/** Deletes the MPC definitions of a folder with their groups. */
+	void deleteFolder(int folder)
+	{
+		for (Record mpc : new ArrayList<Record>(mpcs.values()))
+		{
+			if (mpc.id("folder_id") == folder)
+			{
+				groups.values().removeIf(group -> group.id("mpc_def_id") == mpc.id());
+				mpcs.remove(mpc.id());
+			}
+		}
+	}
+
 	/**
 	 * w_ilfo_mpc_gch: the MPC definitions of an LDS folder that the user may read, each with its
 	 * trigger keys one after the other.

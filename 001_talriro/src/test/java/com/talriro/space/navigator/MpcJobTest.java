@@ -286,6 +286,25 @@ public class MpcJobTest {
 		}
 	}
 
+	/** A deleted folder takes its MPC definitions along: a new folder (which may get its id) holds none. */
+	@Test
+	public void mpcsGoWithTheirFolder() throws Exception {
+		DataLDS lds = folder.getParentLds();
+		DataLdsFolder temporary = first(lds.getChildPrototypes(), DataLdsFolder.class);
+		temporary.setName("Temporary");
+		temporary.insert();
+		DataMPCDef mpc = first(first(temporary.getChildren(), DataMPCDefNode.class).getChildPrototypes(), DataMPCDef.class);
+		mpc.setName("Left behind");
+		mpc.insert();
+		int id = temporary.getId();
+		temporary.delete();
+		DataLdsFolder next = first(lds.getChildPrototypes(), DataLdsFolder.class);
+		next.setName("Next");
+		next.insert();
+		assertEquals(id, next.getId());
+		assertTrue(first(next.getChildren(), DataMPCDefNode.class).getChildren().isEmpty());
+	}
+
 	/** The wizard reads MPCs from a CSV file, verifies them against the channels and creates those that may be. */
 	@Test
 	public void theImportWizardCreatesTheMpcsOfACsvFile() throws Exception {
