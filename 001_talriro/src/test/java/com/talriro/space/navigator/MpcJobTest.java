@@ -9,7 +9,9 @@ import com.talriro.caps.exceptions.ApplicationException;
 import com.talriro.chart.spc.workers.MpcData;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.space.api.SpaceAPIFactory;
+import com.talriro.space.common.ChCkcId;
 import com.talriro.space.data.DataCKC;
+import com.talriro.space.data.DataCkcCache;
 import com.talriro.space.data.DataCKCkey;
 import com.talriro.space.data.DataChannelExkey;
 import com.talriro.space.data.DataLDS;
@@ -27,6 +29,7 @@ import com.talriro.space.data.DataSPCChannelNode;
 import com.talriro.space.data.DataSource;
 import com.talriro.space.data.DataSources;
 import com.talriro.space.inputapi.SpaceStatistics;
+import com.talriro.space.qr.data.SpaceDataSourceCache;
 import com.talriro.space.inputclient.RequestInvoker;
 import com.talriro.space.inputclient.models.KeyData;
 import com.talriro.space.inputclient.models.Parameter;
@@ -284,6 +287,28 @@ public class MpcJobTest {
 		for (DataObject left : mpcNode().getChildren()) {
 			assertTrue(!left.getName().equals("Gauge pair"));
 		}
+	}
+
+	/**
+	 * Show MPC on a CKC: the MPC definitions of its parameter whose trigger key its lot fits, with
+	 * the charts of the start sample's lot.
+	 */
+	@Test
+	public void aCkcShowsTheMpcOfItsLot() throws Exception {
+		DataMPCDef mpc = mpc("By lot");
+		DataCKC l2 = ckc(width, "L2");
+		DataLdsFolderCache folders = new DataLdsFolderCache();
+		MpcCkcProvider provider = new MpcCkcProvider(l2, null, new DataCkcCache(folders, Arrays.asList(l2)), folders,
+				new DataMpcCache(), new SpaceDataSourceCache());
+		List<String> names = new ArrayList<String>();
+		for (CkcMpcInfo info : provider.getCkcMpcInfoList()) {
+			names.add(info.getMpcInfo().getMpcName());
+		}
+		assertTrue(names.toString(), names.contains("By lot"));
+		ChCkcId[] charts = mpc.getChCkcIdsList(9, folder.getId(), provider.getSampleChart(), null);
+		assertEquals(Arrays.asList(ckc(width, "L2").getCkcId(), ckc(height, "L2").getCkcId()),
+				Arrays.asList(charts[0].getCkcId(), charts[1].getCkcId()));
+		assertEquals(2, charts.length);
 	}
 
 	/** A deleted folder takes its MPC definitions along: a new folder (which may get its id) holds none. */
