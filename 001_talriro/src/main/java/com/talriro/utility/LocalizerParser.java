@@ -9,8 +9,10 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,7 +22,8 @@ import org.apache.log4j.Logger;
 /**
  * Writes the resource bundles that Localizer reads: finds the calls
  * Localizer.localize...(OWNER, "key", "default" ...) in Java sources and writes, per owner
- * class a.b.C, the file a/b/C.properties with key=default.
+ * class a.b.C, the file a/b/C.properties with key=default (a/b/C$D.properties for a nested class
+ * C.D, as Localizer reads it).
  */
 public final class LocalizerParser
 {
@@ -33,6 +36,8 @@ public final class LocalizerParser
 	private static final Pattern PACKAGE = Pattern.compile("^\\s*package\\s+([\\w.]+)\\s*;", Pattern.MULTILINE);
 
 	private static final Pattern IMPORT = Pattern.compile("^\\s*import\\s+([\\w.]+)\\s*;", Pattern.MULTILINE);
+
+	private static final Pattern TYPE = Pattern.compile("\\b(?:class|interface|enum)\\s+(\\w+)");
 
 	private LocalizerParser()
 	{
@@ -101,6 +106,10 @@ public final class LocalizerParser
 		Matcher im = IMPORT.matcher(src);
 		while (im.find())
 			imports.put(im.group(1).substring(im.group(1).lastIndexOf('.') + 1), im.group(1));
+		Set<String> types = new HashSet<String>();
+		Matcher tm = TYPE.matcher(src);
+		while (tm.find())
+			types.add(tm.group(1));
 		Matcher m = CALL.matcher(src);
 		while (m.find())
 		{
@@ -111,13 +120,21 @@ public final class LocalizerParser
 			else
 			{
 				String name = owner.substring(0, owner.length() - 6);
-				if (name.indexOf('.') >= 0)
+				// the first name of Outer.Inner.class is a class of the imports, of this file (nested in
+				// its class) or of the package
+				int dot = name.indexOf('.');
+				String first = dot < 0 ? name : name.substring(0, dot);
+				String rest = dot < 0 ? "" : name.substring(dot);
+				if (!Character.isUpperCase(first.charAt(0)))
 					cls = name;
-				else if (imports.containsKey(name))
-					cls = imports.get(name);
+				else if (imports.containsKey(first))
+					cls = imports.get(first) + rest;
+				else if (types.contains(first) && !self.endsWith("." + first) && !self.equals(first))
+					cls = self + "." + name;
 				else
 					cls = pkg + name;
 			}
+			cls = binaryName(cls);
 			Map<String, String> keys = bundles.get(cls);
 			if (keys == null)
 			{
@@ -126,6 +143,24 @@ public final class LocalizerParser
 			}
 			keys.put(unescape(m.group(2)), unescape(m.group(3)));
 		}
+	}
+
+	/**
+	 * @return the name of the class as Localizer reads its bundle: the names after the first
+	 *         class name (a.b.Outer.Inner) are nested classes (a.b.Outer$Inner)
+	 */
+	private static String binaryName(String cls)
+	{
+		int i = 0;
+		while (i < cls.length() && !Character.isUpperCase(cls.charAt(i)))
+		{
+			int dot = cls.indexOf('.', i);
+			if (dot < 0)
+				return cls;
+			i = dot + 1;
+		}
+		int dot = cls.indexOf('.', i);
+		return dot < 0 ? cls : cls.substring(0, dot) + cls.substring(dot).replace('.', '$');
 	}
 
 	private static void write(File f, Map<String, String> keys, boolean keepExisting) throws IOException

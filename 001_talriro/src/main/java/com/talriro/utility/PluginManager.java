@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Modifier;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -27,7 +28,8 @@ public class PluginManager
 	private final URLClassLoader loader;
 
 	/**
-	 * @param pluginPath the URL of the plug-in folder or jar file, e.g. "file:/opt/space/plugins/"
+	 * @param pluginPath the URL of the plug-in folder or jar file, e.g. "file:/opt/space/plugins/" or,
+	 *        relative to the working directory, "file:plugins/"
 	 * @throws MalformedURLException where pluginPath is no file URL
 	 */
 	public PluginManager(String pluginPath) throws MalformedURLException
@@ -36,7 +38,9 @@ public class PluginManager
 		File f;
 		try
 		{
-			f = new File(url.toURI());
+			URI uri = url.toURI();
+			// a relative file URL (file:plugin_classes/) names a folder of the working directory
+			f = uri.isOpaque() ? new File(uri.getSchemeSpecificPart()) : new File(uri);
 		}
 		catch (URISyntaxException e)
 		{

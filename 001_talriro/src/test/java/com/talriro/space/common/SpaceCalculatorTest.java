@@ -118,11 +118,12 @@ public class SpaceCalculatorTest {
 		File dir = Files.createTempDirectory("stat").toFile();
 		File ior = new File(dir, "stat_calc.ior");
 
+		// the process indexes of the example settings
 		Properties stat = new Properties();
+		try (java.io.InputStream in = new java.io.FileInputStream("stubs/com/talriro/stubs/example/stat.properties")) {
+			stat.load(in);
+		}
 		stat.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
-		stat.setProperty("procind.1000", "Mean;Mean value;0.000;NNNNN;;;;;;V");
-		stat.setProperty("procind.5210", "Cp;Process capability;0.000;NNYYN;1.0;1.33;;;;V");
-		stat.setProperty("procind.5220", "Cpk;Critical process capability;0.000;NNYYN;1.0;1.33;;;;V");
 		stat.setProperty("chartdesign.7.chart_design_name", "Film");
 		for (String field : new String[] {"ewma_factor", "ewma_s_factor", "ewma_r_factor"}) {
 			stat.setProperty("chartdesign.7." + field, "0.2");
@@ -178,7 +179,8 @@ public class SpaceCalculatorTest {
 
 	/**
 	 * Two samples 9, 10, 11 and 10, 11, 12 with spec 8..14: mean 10.5, sigma sqrt(5.5 / 5), Cp 6 /
-	 * (6 sigma) = 0.953 and Cpk 2.5 / (3 sigma) = 0.795, formatted as the stat server defines them.
+	 * (6 sigma) = 0.953 and Cpk 2.5 / (3 sigma) = 0.795, formatted as the example settings of the
+	 * stat server define them.
 	 */
 	@Test
 	public void processIndexesOfTheSamples() throws Exception {

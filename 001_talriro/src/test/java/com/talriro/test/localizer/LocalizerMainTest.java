@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * LocalizerMain, started in a source folder, writes the resource bundles of the sources under
- * "java" into "resources".
+ * "java" into "resources", those of nested classes in their package.
  */
 public class LocalizerMainTest
 {
@@ -23,7 +23,8 @@ public class LocalizerMainTest
 		File src = new File(dir, "java/a/b");
 		src.mkdirs();
 		Files.write(new File(src, "C.java").toPath(), ("package a.b;\nclass C {\n String t = Localizer.localize(this, "
-				+ "\"label.name\", \"Name\");\n}\n").getBytes("UTF-8"));
+				+ "\"label.name\", \"Name\");\n static class Folder {\n  enum Kind {\n   LDS(Localizer.localize(Folder.Kind.class, \"label.kind\", \"Kind\"));\n  }\n }\n}\n")
+				.getBytes("UTF-8"));
 
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				System.getProperty("java.class.path"), LocalizerMain.class.getName()).directory(dir).inheritIO().start();
@@ -35,5 +36,11 @@ public class LocalizerMainTest
 			bundle.load(in);
 		}
 		assertEquals("Name", bundle.getProperty("label.name"));
+		// a class nested in a nested class, in its package, under the name Localizer reads
+		try (InputStream in = new FileInputStream(new File(dir, "resources/a/b/C$Folder$Kind.properties")))
+		{
+			bundle.load(in);
+		}
+		assertEquals("Kind", bundle.getProperty("label.kind"));
 	}
 }

@@ -68,7 +68,7 @@ import org.omg.CORBA.UserException;
  * can normalize them. The context must be set before selectSamples runs, because it is used
  * without a null check.
  */
-public abstract class AbstractStatCalculation {
+public abstract class AbstractStatCalculation implements IStatCalculation {
 
 	private static Logger log4j = Logger.getLogger(AbstractStatCalculation.class);
 
@@ -469,7 +469,7 @@ public abstract class AbstractStatCalculation {
 	 * caches its siblings as well. Cached results are returned without recomputation, even after
 	 * the samples or spec change.
 	 */
-	protected Result getResult(int procIndKey) {
+	public Result getResult(int procIndKey) {
 
 		Result r = privateResults.get(procIndKey);
 		if (r != null) {
@@ -3804,6 +3804,38 @@ public abstract class AbstractStatCalculation {
      */
     public Context getContext() {
         return context;
+    }
+
+    /**
+     * Stores a result under its process index key, where the plug-ins of the calculation (index
+     * and control limit formulas) put theirs; the lookups of the key answer it until the next
+     * calculateCommonStatistics.
+     */
+    public void setResult(int ix, Result r) {
+        setPrivateResult(ix, r);
+    }
+
+    public void setResult(int ix, double v) {
+        setPrivateResult(ix, v);
+    }
+
+    /**
+     * Keeps an object for the following calculations of the report (the report's user data of
+     * the context, which StatCalc hands on from call to call); outside a report, for this call.
+     */
+    @SuppressWarnings("unchecked")
+    public void setUserData(String key, Object value) {
+        Map<String, Object> data = (Map<String, Object>) context.getReportIdUserData();
+        if (data == null) {
+            data = new HashMap<String, Object>();
+            context.setReportIdUserData(data);
+        }
+        data.put(key, value);
+    }
+
+    public Object getUserData(String key) {
+        Map<?, ?> data = (Map<?, ?>) context.getReportIdUserData();
+        return data == null ? null : data.get(key);
     }
 
     private Sample[] getSamplesForMM() {

@@ -30,6 +30,14 @@ import org.apache.log4j.Logger;
  * give.</li>
  * </ul>
  * Limits that StatCalc hands in as engineering limits (mv_center not marked NaN) are kept.
+ * <p>
+ * The plug-ins that the settings name take part: the control limit formula of the repetitive
+ * evaluation strategy (ControlLimitFormula.&lt;strategy&gt;.variable or .attributive) calculates,
+ * completes and checks the limits in place of the choices above; the index formulas of the
+ * process index strategy (ProcessIndexFormula.&lt;strategy&gt;.1, .2, ...) calculate with the common
+ * statistics and answer the process indexes they know, before the framework; the report hooks
+ * (ReportHook.1, .2, ...) are called at the begin and end of each report and row and when
+ * reports are deleted.
  */
 public class DefaultStatCalculation extends AbstractStatCalculation {
 
@@ -47,18 +55,99 @@ public class DefaultStatCalculation extends AbstractStatCalculation {
 	@Override
 	public void getLimits(boolean isLimitCalculated, CalcLimitsResult limitsResult)
 			throws ApplicationException, NrException, FormulaException {
+		ICLFormula formula = getCLFormula();
 		// StatCalc marks the limits NaN that are still to be calculated
 		if (Double.isNaN(limitsResult.mv_center)) {
-			if (context.isAttributive()) {
+			if (formula != null) {
+				formula.calculateLimits(isLimitCalculated, this);
+			} else if (context.isAttributive()) {
 				calculateAttributiveLimits(limitsResult);
 			} else {
 				calculateVariableLimits(isLimitCalculated, limitsResult);
 			}
 		}
-		applyAsymptoticLimits(isLimitCalculated);
+		if (formula != null) {
+			formula.applyAsymptoticLimits(isLimitCalculated, this);
+		} else {
+			applyAsymptoticLimits(isLimitCalculated);
+		}
 		applyEngineeringLimits();
 		applyLimitOffsets();
-		checkLimits();
+		if (formula != null) {
+			formula.checkLimits(this);
+		} else {
+			checkLimits();
+		}
+	}
+
+	/** the framework's common statistics, then those of the index formulas */
+	@Override
+	public void calculateCommonStatistics() {
+		super.calculateCommonStatistics();
+		IIndexFormula[] formulas = getIndexFormulas();
+		if (formulas != null) {
+			for (IIndexFormula formula : formulas) {
+				formula.calculateCommonStatistics(this);
+			}
+		}
+	}
+
+	/** the first index formula that answers the process index key, else the framework */
+	@Override
+	public Result getResult(int procIndKey) {
+		IIndexFormula[] formulas = getIndexFormulas();
+		if (formulas != null) {
+			for (IIndexFormula formula : formulas) {
+				Result r = formula.getResult(procIndKey, this);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return super.getResult(procIndKey);
+	}
+
+	@Override
+	public void beginReport() throws SkipReportException, DownPrioritizeReportException {
+		super.beginReport();
+		for (IReportHook hook : getReportHooks()) {
+			hook.beginReport(this);
+		}
+	}
+
+	@Override
+	public void beginReportRow() throws SkipRowException, SkipAllRowsException, SkipReportException,
+			DownPrioritizeReportException {
+		super.beginReportRow();
+		for (IReportHook hook : getReportHooks()) {
+			hook.beginReportRow(this);
+		}
+	}
+
+	@Override
+	public void endReportRow() throws SkipRowException, SkipAllRowsException, SkipReportException,
+			DownPrioritizeReportException {
+		super.endReportRow();
+		for (IReportHook hook : getReportHooks()) {
+			hook.endReportRow(this);
+		}
+	}
+
+	@Override
+	public void endReport() throws SkipReportException, DownPrioritizeReportException {
+		super.endReport();
+		for (IReportHook hook : getReportHooks()) {
+			hook.endReport(this);
+		}
+	}
+
+	/** logs the ids, then each report hook deletes its reports of them */
+	@Override
+	public void deleteReports(int[] repIds) {
+		super.deleteReports(repIds);
+		for (IReportHook hook : getReportHooks()) {
+			hook.deleteReports(repIds, this);
+		}
 	}
 
 	private void calculateVariableLimits(boolean fxs, CalcLimitsResult c) throws NrException {

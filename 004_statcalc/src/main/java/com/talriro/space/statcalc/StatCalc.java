@@ -3211,6 +3211,9 @@ public final class StatCalc extends functionsPOA
         try
         {
             loadFormulasAndCheckForDuplicates(formulas, dbgBuf);
+            // then the formula plug-ins of the plug-in folder
+            List<CalculationFormula> plugins = statcalcPM.getInstancesAssignableTo(CalculationFormula.class);
+            loadFormulasAndCheckForDuplicates(plugins.toArray(new CalculationFormula[plugins.size()]), dbgBuf);
         } 
         catch (ClassCastException e)
         {

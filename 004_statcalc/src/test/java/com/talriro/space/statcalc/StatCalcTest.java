@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.talriro.caps.exceptions.ApplicationException;
 import com.talriro.caps.types.double_sequenceHolder;
+import com.talriro.caps.types.long_sequenceHolder;
+import com.talriro.caps.types.short_sequenceHolder;
 import com.talriro.caps.types.string_sequenceHolder;
 import com.talriro.server.space.statcalc.functions;
 import com.talriro.server.space.statcalc.functionsHelper;
@@ -17,6 +19,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import org.apache.log4j.BasicConfigurator;
@@ -27,14 +32,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.apache.commons.math3.distribution.NormalDistribution;
 import org.omg.CORBA.DoubleHolder;
+import org.omg.CORBA.IntHolder;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.ShortHolder;
 import org.omg.CORBA.StringHolder;
 
 /**
- * Starts the statcalc server by its main, with settings pointing at H2 and the calculation class
- * DefaultStatCalculation given by calculation.factory, and calls it through the generated stub
- * from a second ORB, by the IOR file the server writes.
+ * Starts the statcalc server by its main, with settings pointing at H2, the calculation class
+ * DefaultStatCalculation given by calculation.factory, the formula plug-ins the build puts into
+ * plugin_classes and the plug-ins of this class named for the strategies "Median" and "Doubled",
+ * and calls it through the generated stub from a second ORB, by the IOR file the server writes.
  */
 public class StatCalcTest {
 
@@ -67,7 +74,10 @@ public class StatCalcTest {
 		File ior = new File(dir, "stat_calc.ior");
 		Properties p = new Properties();
 		p.setProperty("stat_calc_ior_path", ior.getPath());
-		p.setProperty("stat_calc_plugin_path", dir.toURI().toString());
+		p.setProperty("stat_calc_plugin_path", StatCalcTest.class.getResource("/plugin_classes/").toString());
+		p.setProperty("ControlLimitFormula.Median.variable", MedianLimits.class.getName());
+		p.setProperty("ProcessIndexFormula.Doubled.1", DoubledMean.class.getName());
+		p.setProperty("ReportHook.1", DeletedReports.class.getName());
 		p.setProperty("space_stat_server", "localhost:10021");
 		p.setProperty("calculation.factory", LdsCalculationFactory.class.getName());
 		p.setProperty("calc_class.default", DefaultStatCalculation.class.getName());
@@ -115,7 +125,8 @@ public class StatCalcTest {
 		clientOrb.destroy();
 	}
 
-	private static double[] calcInd(String[] keys, String[] errors, String chId, String specEnable, double... raw) throws ApplicationException {
+	private static double[] calcInd(String[] keys, String[] errors, String chId, String specEnable, String strategy, double... raw)
+			throws ApplicationException {
 		ShortHolder n = new ShortHolder((short) keys.length);
 		double_sequenceHolder values = new double_sequenceHolder(new double[keys.length]);
 		string_sequenceHolder texts = new string_sequenceHolder(new String[keys.length]);
@@ -124,7 +135,7 @@ public class StatCalcTest {
 		String[] names = {"LDS_ID", "CH_ID", "CKC_ID", "FIRST_DATE", "LAST_DATE"};
 		String[] attrs = {"1", chId, "1", String.valueOf(DAY - 10), String.valueOf(DAY + 10)};
 		double[] none = new double[0];
-		statCalc.c_calc_ind(new byte[0], "", "", "", specEnable, "", 14, 11, 8, "NN", 0, 0, 2, 0, 6, n, names.length,
+		statCalc.c_calc_ind(new byte[0], strategy, "", "", specEnable, "", 14, 11, 8, "NN", 0, 0, 2, 0, 6, n, names.length,
 				new int[] {3, 3}, new long[] {11, 12}, new int[] {DAY, DAY}, new String[] {"NNNNNNNNN", "NNNNNNNNN"},
 				none, none, none, none, none, none, new String[0], none, none, raw,
 				keys, values, texts, names, attrs);
@@ -139,7 +150,7 @@ public class StatCalcTest {
 	@Test
 	public void processIndexesComeFromTheSamplesAndTheRecordedViolations() throws Exception {
 		String[] errors = new String[4];
-		double[] v = calcInd(new String[] {"5210", "5220", "1000", "50102"}, errors, "5", "YY", 9, 10, 11, 10, 11, 12);
+		double[] v = calcInd(new String[] {"5210", "5220", "1000", "50102"}, errors, "5", "YY", "", 9, 10, 11, 10, 11, 12);
 		double sigma = Math.sqrt(1.1);
 		assertEquals(1 / sigma, v[0], 1e-9);
 		assertEquals(2.5 / (3 * sigma), v[1], 1e-9);
@@ -151,7 +162,7 @@ public class StatCalcTest {
 	@Test
 	public void violationsAreCountedPerChartAndBadKeysAreReported() throws Exception {
 		String[] errors = new String[2];
-		double[] v = calcInd(new String[] {"50102", "x"}, errors, "6", "YY", 9, 10, 11, 10, 11, 12);
+		double[] v = calcInd(new String[] {"50102", "x"}, errors, "6", "YY", "", 9, 10, 11, 10, 11, 12);
 		assertEquals(50.0, v[0], 1e-9);
 		assertEquals(0.0, v[1], 0);
 		assertEquals("Invalid process index key: x", errors[1]);
@@ -164,10 +175,10 @@ public class StatCalcTest {
 	@Test
 	public void capabilityNeedsSpreadAndSpecLimits() throws Exception {
 		String[] errors = new String[2];
-		double[] v = calcInd(new String[] {"5210", "5220"}, errors, "5", "YY", 10, 10, 10, 10, 10, 10);
+		double[] v = calcInd(new String[] {"5210", "5220"}, errors, "5", "YY", "", 10, 10, 10, 10, 10, 10);
 		assertEquals(0.0, v[0], 0);
 		assertEquals("[2]", errors[0]);
-		v = calcInd(new String[] {"5210", "5220"}, errors, "5", "NY", 9, 10, 11, 10, 11, 12);
+		v = calcInd(new String[] {"5210", "5220"}, errors, "5", "NY", "", 9, 10, 11, 10, 11, 12);
 		assertEquals(0.0, v[0], 0);
 		assertEquals("[3]", errors[0]);
 		assertEquals(2.5 / (3 * Math.sqrt(1.1)), v[1], 1e-9);
@@ -203,8 +214,8 @@ public class StatCalcTest {
 	 * Calls c_calc_limits for chart 5 with the samples of the given sizes: their raw values back to
 	 * back, or, without raw values, the plotted means; the EWMA, MA and MS settings are fixed.
 	 */
-	private static Limits calcLimits(int useFxs, int minSize, int maxSize, String unit, String engLimit, double mvLclOld,
-			double mvUclOffset, int[] sizes, double[] means, double... raw) throws ApplicationException {
+	private static Limits calcLimits(String strategy, int useFxs, int minSize, int maxSize, String unit, String engLimit,
+			double mvLclOld, double mvUclOffset, int[] sizes, double[] means, double... raw) throws ApplicationException {
 		Limits l = new Limits();
 		int k = sizes.length;
 		double[] z = new double[k];
@@ -217,7 +228,7 @@ public class StatCalcTest {
 		statCalc.c_calc_limits((short) 0, "NN", "", 0, 0, 0, (short) useFxs, (short) 0, l.enable, engLimit,
 				0, mvUclOffset, 0, 0, 0, 0, names.length, 0,
 				mvLclOld, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-				0, 0, 0, 0, 0, 0, k, raw.length, 0, minSize, maxSize, new byte[0], "", "", "",
+				0, 0, 0, 0, 0, 0, k, raw.length, 0, minSize, maxSize, new byte[0], "", "", strategy,
 				0.2, (short) 1, 0.0027, (short) 2, 0.0027, (short) 1, 10, 0.2, (short) 1, 3, 0.2, (short) 1, 3,
 				0.0027, (short) 2, (short) 0, l.warning, l.reject, l.flags,
 				d[0], d[1], d[2], d[3], d[4], d[5], d[6], d[7], d[8], d[9], d[10], d[11], d[12], d[13],
@@ -230,7 +241,7 @@ public class StatCalcTest {
 	private static Limits calcLimits(int useFxs, int minSize, int maxSize, String engLimit, double mvLclOld, double mvUclOffset)
 			throws ApplicationException {
 		// means 10, 11, 12; all values: mean 11, standard deviation sqrt(2)
-		return calcLimits(useFxs, minSize, maxSize, "mm", engLimit, mvLclOld, mvUclOffset, new int[] {2, 2, 2}, new double[3],
+		return calcLimits("", useFxs, minSize, maxSize, "mm", engLimit, mvLclOld, mvUclOffset, new int[] {2, 2, 2}, new double[3],
 				9, 11, 10, 12, 11, 13);
 	}
 
@@ -297,14 +308,14 @@ public class StatCalcTest {
 	@Test
 	public void attributiveChartsTakeBinomialAndPoissonLimits() throws Exception {
 		int[] sizes = {50, 50, 50};
-		Limits l = calcLimits(0, 0, 0, "@p", "", 0, 0, sizes, new double[] {0.1, 0.2, 0.3});
+		Limits l = calcLimits("", 0, 0, 0, "@p", "", 0, 0, sizes, new double[] {0.1, 0.2, 0.3});
 		assertEquals(0.2, l.d[MV_CENTER].value, 1e-9);
 		assertEquals(0.2 - 3 * Math.sqrt(0.16 / 50), l.seq[MV_LCL].value[0], 1e-9);
 		assertEquals(0.2 + 3 * Math.sqrt(0.16 / 50), l.seq[MV_UCL].value[0], 1e-9);
-		l = calcLimits(0, 0, 0, "@np", "", 0, 0, sizes, new double[] {5, 10, 15});
+		l = calcLimits("", 0, 0, 0, "@np", "", 0, 0, sizes, new double[] {5, 10, 15});
 		assertEquals(10, l.d[MV_CENTER].value, 1e-9);
 		assertEquals(10 + 3 * Math.sqrt(8), l.seq[MV_UCL].value[0], 1e-9);
-		l = calcLimits(0, 0, 0, "@c", "", 0, 0, new int[] {1, 1, 1}, new double[] {1, 2, 3});
+		l = calcLimits("", 0, 0, 0, "@c", "", 0, 0, new int[] {1, 1, 1}, new double[] {1, 2, 3});
 		assertEquals(0, l.seq[MV_LCL].value[0], 0);
 		assertEquals(2 + 3 * Math.sqrt(2), l.seq[MV_UCL].value[0], 1e-9);
 	}
@@ -312,8 +323,174 @@ public class StatCalcTest {
 	/** Two samples are too few: the limits are rejected and all switched off but the master flag (9). */
 	@Test
 	public void tooFewSamplesAreRejected() throws Exception {
-		Limits l = calcLimits(0, 0, 0, "mm", "", 0, 0, new int[] {2, 2}, new double[2], 9, 11, 10, 12);
+		Limits l = calcLimits("", 0, 0, 0, "mm", "", 0, 0, new int[] {2, 2}, new double[2], 9, 11, 10, 12);
 		assertEquals(1, l.reject.value & 1);
 		assertEquals("NNNNNNNNNY" + ENABLE.substring(10).replace('Y', 'N'), l.enable.value);
+	}
+
+	/** control limit formula of the strategy "Median": center the median, limits 1 from it */
+	public static class MedianLimits implements ICLFormula {
+		public String getName() {
+			return "median_1_0";
+		}
+
+		public boolean isAttributive() {
+			return false;
+		}
+
+		public void calculateLimits(boolean fxs, IStatCalculation stats) {
+			CalcLimitsResult c = stats.getContext().getNewLimits();
+			c.mv_center = stats.getResult(AbstractStatCalculation.K_MEDIAN).getValue();
+			c.mv_lcl[0] = c.mv_center - 1;
+			c.mv_ucl[0] = c.mv_center + 1;
+		}
+
+		public void applyAsymptoticLimits(boolean fxs, IStatCalculation stats) throws ApplicationException,
+				com.talriro.utility.nr.NrException, FormulaException {
+			stats.applyAsymptoticLimits(fxs);
+		}
+
+		public void checkLimits(IStatCalculation stats) throws ApplicationException, com.talriro.utility.nr.NrException,
+				FormulaException {
+			stats.checkLimits();
+		}
+	}
+
+	/** index formula of the strategy "Doubled": 9100 twice the mean, 9101 the number of samples */
+	public static class DoubledMean implements IIndexFormula {
+		public String getName() {
+			return "doubled_mean_1_0";
+		}
+
+		public void calculateCommonStatistics(IStatCalculation stats) {
+			stats.setResult(9101, stats.getSamples().length);
+		}
+
+		public Result getResult(int key, IStatCalculation stats) {
+			return key == 9100 ? new Result(2 * stats.getResult(AbstractStatCalculation.K_MEAN_VALUE).getValue()) : null;
+		}
+	}
+
+	/** report hook: keeps the ids of the reports to delete */
+	public static class DeletedReports implements IReportHook {
+		static final List<Integer> deleted = new ArrayList<Integer>();
+
+		public String getName() {
+			return "deleted_reports";
+		}
+
+		public void beginReport(IStatCalculation stats) {
+		}
+
+		public void beginReportRow(IStatCalculation stats) {
+		}
+
+		public void endReportRow(IStatCalculation stats) {
+		}
+
+		public void endReport(IStatCalculation stats) {
+		}
+
+		public void deleteReports(int[] ids, IStatCalculation stats) {
+			for (int id : ids)
+				deleted.add(id);
+		}
+	}
+
+	/**
+	 * The plug-ins named in the settings: the control limit formula of the strategy gives the
+	 * limits (median 10 of 9, 10, 10, 10, 11, 16, not the mean 11), the index formula answers its
+	 * keys beside the framework's, and the report hook deletes the reports of c_del_rep.
+	 */
+	@Test
+	public void configuredPlugInsAreCalled() throws Exception {
+		Limits l = calcLimits("Median", 0, 0, 0, "mm", "", 0, 0, new int[] {2, 2, 2}, new double[3], 9, 10, 10, 10, 11, 16);
+		assertEquals(10, l.d[MV_CENTER].value, 1e-9);
+		assertArrayEquals(new double[] {9}, l.seq[MV_LCL].value, 1e-9);
+		assertArrayEquals(new double[] {11}, l.seq[MV_UCL].value, 1e-9);
+
+		String[] errors = new String[3];
+		double[] v = calcInd(new String[] {"9100", "9101", "1000"}, errors, "5", "YY", "Doubled", 9, 10, 11, 10, 11, 12);
+		assertArrayEquals(new double[] {21, 2, 10.5}, v, 1e-9);
+
+		statCalc.c_del_rep((short) 2, 1, new int[] {4, 7}, new String[] {"LDS_ID"}, new String[] {"1"});
+		assertEquals(Arrays.asList(4, 7), DeletedReports.deleted);
+	}
+
+	/** i_customer_calc lists the root formulas and the def formula plug-ins of the plug-in folder */
+	@Test
+	public void customerFormulasIncludeThePlugIns() throws Exception {
+		ShortHolder n = new ShortHolder();
+		long_sequenceHolder ids = new long_sequenceHolder();
+		string_sequenceHolder names = new string_sequenceHolder();
+		short_sequenceHolder refs = new short_sequenceHolder();
+		statCalc.i_customer_calc(n, new ShortHolder(), ids, names, refs, new long_sequenceHolder(), new long_sequenceHolder());
+		assertEquals(21, n.value);
+		List<Integer> list = new ArrayList<Integer>();
+		for (int id : ids.value)
+			list.add(id);
+		assertEquals("Adders [#t#l#c #num #swap]", names.value[list.indexOf(2901)]);
+		assertEquals("Group and split by keys", names.value[list.indexOf(6100)]);
+		assertEquals("1 / Trigger [TransformedSpec][#mean]", names.value[list.indexOf(1700)]);
+	}
+
+	/**
+	 * One c_calc_param call of three calculations: 1 / Trigger (1700) of the raw values 2 and 4,
+	 * the defect adders (2901, by type) of a c trigger with 5 scratches and 2 dents over a reference
+	 * with 3 scratches, and a formula id that no formula has. The attributive entries of the
+	 * trigger and the reference come in through the calc_attr holders.
+	 */
+	@Test
+	public void calculatedParametersComeFromTheFormulas() throws Exception {
+		ShortHolder calcNum = new ShortHolder((short) 3);
+		IntHolder attrNum = new IntHolder(3);
+		string_sequenceHolder type = new string_sequenceHolder(new String[] {"scratch", "dent", "scratch"});
+		string_sequenceHolder location = new string_sequenceHolder(new String[] {"top", "side", "top"});
+		string_sequenceHolder cause = new string_sequenceHolder(new String[] {"hand", "tool", "hand"});
+		long_sequenceHolder count = new long_sequenceHolder(new int[] {5, 2, 3});
+		long_sequenceHolder sampleNum = new long_sequenceHolder();
+		short_sequenceHolder error = new short_sequenceHolder();
+		string_sequenceHolder[] s = new string_sequenceHolder[14];
+		double_sequenceHolder[] d = new double_sequenceHolder[12];
+		long_sequenceHolder[] n = new long_sequenceHolder[3];
+		short_sequenceHolder[] f = new short_sequenceHolder[3];
+		for (int i = 0; i < s.length; i++)
+			s[i] = new string_sequenceHolder();
+		for (int i = 0; i < d.length; i++)
+			d[i] = new double_sequenceHolder();
+		for (int i = 0; i < n.length; i++)
+			n[i] = new long_sequenceHolder();
+		for (int i = 0; i < f.length; i++)
+			f[i] = new short_sequenceHolder();
+		String[] none = new String[0];
+		String[] nn = {"NN", "NN"};
+		String[] origin = {"?", "?"};
+		double[] zero = {0, 0};
+		double_sequenceHolder raw = d[10];
+		statCalc.c_calc_param(1, "LDS", DAY, (short) 0, (short) 0, 0, "", 2, 0, 0, 2, 0, 0, calcNum, (short) 1, 1,
+				(short) 0, (short) 0, 0, 0, 0, new IntHolder(), new ShortHolder(), new ShortHolder(), new IntHolder(),
+				new IntHolder(), new IntHolder(), attrNum, new IntHolder(0), 0, new long[] {1, 2},
+				new String[] {"Width", "Defects"}, new String[] {"mm", "@c"}, zero, zero, zero, nn, origin,
+				new short[2], zero, zero, nn, zero, new double[] {3, 7}, new double[] {2, 7}, new double[] {4, 7},
+				new double[] {3, 7}, new int[] {2, 1}, new String[] {"N", "Y"}, new String[] {"", ""}, new int[] {0, 2},
+				new int[2], none, none, new double[] {2, 4}, none, none, new int[] {1, 2, 3},
+				new String[] {"a", "b", "c"}, new String[] {"Inverse", "Adders", "Unknown"},
+				new String[] {"1/mm", "@c", "x"}, new double[] {1, 1, 1}, new String[] {"1700|$", "2901|$#t", "4711|$"},
+				new String[] {"admin", "admin", "admin"}, new int[3], new int[] {0, 1, 0}, new short[] {0, 1, 0},
+				sampleNum, error, s[0], s[1], new String[] {"Defects before"}, new int[] {1}, new int[] {1},
+				new int[] {1}, new long[] {3}, new int[] {DAY}, new double[1], new double[1], new double[1],
+				new String[] {"NN"}, new String[] {"?"}, new double[1], new double[] {3}, new double[] {3},
+				new double[] {3}, new double[] {3}, new int[] {1}, new String[] {"Y"}, new int[] {1}, none, none,
+				new double[0], none, none, s[2], s[3], s[4], n[0], f[0], d[0], d[1], d[2], s[5], s[6], f[1], f[2],
+				d[3], d[4], s[7], d[5], d[6], d[7], d[8], d[9], n[1], s[8], n[2], s[9], s[10], raw, s[11], s[12],
+				type, location, cause, count, new long_sequenceHolder(new int[0]), none, none);
+
+		assertArrayEquals(new int[] {1, 1, 0}, sampleNum.value);
+		assertArrayEquals(new double[] {0.5, 0.25}, raw.value, 1e-12);
+		assertEquals(FormulaException.FORMULA_NOT_FOUND, error.value[2]);
+		// the adders: 5 - 3 scratches and the 2 dents, 4 defects a unit
+		assertEquals(4, d[6].value[1], 1e-12);
+		assertEquals(Arrays.asList("scratch", "dent"), Arrays.asList(type.value));
+		assertArrayEquals(new int[] {2, 2}, count.value);
 	}
 }
