@@ -423,8 +423,8 @@ public class StatCalcTest {
 		ShortHolder n = new ShortHolder();
 		long_sequenceHolder ids = new long_sequenceHolder();
 		string_sequenceHolder names = new string_sequenceHolder();
-		short_sequenceHolder refs = new short_sequenceHolder();
-		statCalc.i_customer_calc(n, new ShortHolder(), ids, names, refs, new long_sequenceHolder(), new long_sequenceHolder());
+		statCalc.i_customer_calc(n, new ShortHolder(), ids, names, new short_sequenceHolder(), new long_sequenceHolder(),
+				new long_sequenceHolder());
 		assertEquals(21, n.value);
 		List<Integer> list = new ArrayList<Integer>();
 		for (int id : ids.value)
