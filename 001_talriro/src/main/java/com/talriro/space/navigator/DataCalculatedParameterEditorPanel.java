@@ -392,7 +392,10 @@ public class DataCalculatedParameterEditorPanel extends SpaceEditorPanel {
                 paramName = parameterUnitEditPanel.getParameterName();
             }
             myDataCalcParam.setName(paramName);
-            myDataCalcParam.setId(nameDescriptionEditPanel1.getIdNumber());
+            // the id of a stored parameter stays as the server gave it (after Apply the mode is UPDATE)
+            if (getMode() != EditorMode.UPDATE) {
+                myDataCalcParam.setId(nameDescriptionEditPanel1.getIdNumber());
+            }
             myDataCalcParam.setDescription(nameDescriptionEditPanel1.getDescriptionTextArea());
 
             String txText = parameterUnitEditPanel.getParameterName();
