@@ -172,7 +172,7 @@ public final class DataMatchingDefsNode extends FixedNode {
 
 	public Object getColumnValue(int pIndex) {
 		if (pIndex == 0) {
-			return ClassIdentifiers.CLASS_DESC_DATA_CALCULATED_PARAMETERS_NODE;
+			return ClassIdentifiers.CLASS_DESC_DATA_MATCHING_DEFS_NODE;
 		}
 		return "wrong index";
 	}
