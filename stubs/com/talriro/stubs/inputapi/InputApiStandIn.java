@@ -94,7 +94,7 @@ public class InputApiStandIn extends functionsPOA
 	 * 
 	 * @return the ids given to the samples
 	 */
-	private long[] store(int lds_id, int sample_date, String[] parameter_name, short[] inp_ext_stat_flag,
+	private long[] store(int lds_id, int sample_date, String[] parameter_name, String[] parameter_unit, short[] inp_ext_stat_flag,
 			double[] ext_mv, int[] ext_sample_size, double[] ext_raw_value, String[] spc_flag_extern,
 			String[] spc_com_extern, ShortHolder parameter_recnum, String[] exkey_value, String[] dakey_value,
 			double[] ext_sigma, double[] ext_min, double[] ext_max, double[] ext_median) throws ApplicationException
@@ -132,7 +132,8 @@ public class InputApiStandIn extends functionsPOA
 						Arrays.copyOfRange(dakey_value, i * da, i * da + da), "ext_mv", mean, "ext_sigma", ext_sigma[i],
 						"ext_min", ext_min[i], "ext_max", ext_max[i], "ext_median", ext_median[i], "ext_sample_size",
 						ext_sample_size[i], "raw_value", Arrays.copyOfRange(ext_raw_value, first, raw), "spc_flag_extern",
-						spc_flag_extern[i], "spc_com_extern", spc_com_extern[i]};
+						spc_flag_extern[i], "spc_com_extern", spc_com_extern[i], "parameter_unit",
+						parameter_unit == null ? "" : parameter_unit[i]};
 				for (int k = 0; k < values.length; k += 2)
 				{
 					sample.put((String) values[k], values[k + 1]);
@@ -276,7 +277,7 @@ public class InputApiStandIn extends functionsPOA
 	{
 		empty(parameter_recnum, viol_count, sample_id32, exclude_reason, sample_viol_count, accept_flag,
 				sample_offline_flag, ch_id, ckc_id, val_type_id);
-		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
+		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, null, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
 	}
@@ -303,7 +304,7 @@ public class InputApiStandIn extends functionsPOA
 		empty(parameter_recnum, viol_count, tot_ckc_hit, sample_id32, exclude_reason, sample_viol_count,
 				accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id, ch_id_hit, ckc_id_hit,
 				ckc_hit_is_calc, ckc_hit_is_oob);
-		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
+		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, parameter_unit, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
 		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, null, ch_id_hit, ckc_id_hit, ckc_hit_is_calc, null);
@@ -334,7 +335,7 @@ public class InputApiStandIn extends functionsPOA
 		empty(parameter_recnum, viol_count, tot_ckc_hit, sample_id32, exclude_reason, sample_viol_count,
 				accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id, sample_id_hit32, ch_id_hit,
 				ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
-		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
+		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, parameter_unit, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
 		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
@@ -367,7 +368,7 @@ public class InputApiStandIn extends functionsPOA
 				sample_viol_count, accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id,
 				sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
 				diag_attr_value);
-		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
+		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, parameter_unit, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
 		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
@@ -401,7 +402,7 @@ public class InputApiStandIn extends functionsPOA
 				sample_viol_count, accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id,
 				sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
 				diag_attr_value);
-		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
+		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, parameter_unit, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
 		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
@@ -438,7 +439,7 @@ public class InputApiStandIn extends functionsPOA
 				sample_viol_count, accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id,
 				sample_id_hit64, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
 				diag_attr_value);
-		sample_id64.value = store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
+		sample_id64.value = store(lds_id, sample_date, parameter_name, parameter_unit, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median);
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
 		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, sample_id_hit64, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);

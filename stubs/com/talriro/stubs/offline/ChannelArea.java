@@ -8,18 +8,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
+import org.omg.CORBA.IntHolder;
+import org.omg.CORBA.ShortHolder;
+
 import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.caps.types.long_sequenceHolder;
+import com.talriro.caps.types.short_sequenceHolder;
+import com.talriro.caps.types.string_sequenceHolder;
 
 /**
- * The SPC channels and CKCs, kept in memory as the clients write them. A channel lies in an LDS
- * folder and filters the extractor keys of its LDS; a CKC holds a value of each filtered key. The
- * stand-in keeps no samples, so channels and CKCs hold none.
+ * The SPC channels and CKCs (and the spec channels and spec CKCs of SpecArea), kept in memory as
+ * the clients write them. A channel lies in an LDS folder and filters the extractor keys of its
+ * LDS; a CKC holds a value of each filtered key. A channel or CKC marked deleted keeps its
+ * records and is listed only to those who view deleted objects; the prerun start, the delete
+ * mark and the reset dates of the moving charts are written by their own operations.
  */
 public class ChannelArea
 {
 	private final SpaceAdminStandIn server;
 	final TreeMap<Integer, Record> channels = new TreeMap<Integer, Record>();
 	final TreeMap<Integer, Record> ckcs = new TreeMap<Integer, Record>();
+	/** the resets of the moving charts, in the order they were made */
+	private final List<Record> resets = new ArrayList<Record>();
 
 	ChannelArea(SpaceAdminStandIn server)
 	{
@@ -87,8 +97,9 @@ public class ChannelArea
 		{
 			throw SpaceAdminStandIn.error("folder " + folder.id() + " is no LDS folder of LDS " + call.i("lds_id"));
 		}
-		SpaceAdminStandIn.save(channels, call, "ch_id", channels.isEmpty() ? 1 : channels.lastKey() + 1);
+		Record channel = SpaceAdminStandIn.save(channels, call, "ch_id", channels.isEmpty() ? 1 : channels.lastKey() + 1);
 		call.out("reject_flag", 0);
+		server.excludes.taken(channel);
 	}
 
 	/** w_spc_ch_gdt: the details of a channel */
@@ -106,7 +117,7 @@ public class ChannelArea
 		List<Record> result = new ArrayList<Record>();
 		for (Record channel : channels.values())
 		{
-			if (channel.id("folder_id") == folder
+			if (channel.id("folder_id") == folder && shown(channel, call)
 					&& SpaceAdminStandIn.visible(channel, call.str("inp_owner"), (int[]) call.in("inp_perm_domain_id")))
 			{
 				result.add(channel);
@@ -164,6 +175,7 @@ public class ChannelArea
 	public void w_channel_gch(Call call) throws ApplicationException
 	{
 		List<Record> result = ckcsOf(channel(call.i("ch_id")).id());
+		result.removeIf(ckc -> !shown(ckc, call));
 		call.list(result);
 		short[] num = new short[result.size()];
 		List<Short> keys = new ArrayList<Short>();
@@ -199,6 +211,7 @@ public class ChannelArea
 		Record ckc = SpaceAdminStandIn.save(ckcs, call, "ckc_id", ckcs.isEmpty() ? 1 : ckcs.lastKey() + 1);
 		ckc.put("owner", channel.get("owner"));
 		ckc.put("perm_domain_id", channel.get("perm_domain_id"));
+		server.excludes.taken(channel, ckc);
 	}
 
 	/** w_spc_ckc_gdt: the details of a CKC */
@@ -243,5 +256,266 @@ public class ChannelArea
 				ckc(ch_id, ckc_id);
 			}
 		}
+	}
+
+	/**
+	 * @return true if the record is not marked deleted, or if deleted objects are asked for
+	 *         (view_deleted 1) and the record lies in a division where the user may view them
+	 */
+	private static boolean shown(Record record, Call call)
+	{
+		if (!"Y".equals(record.get("deleted")))
+		{
+			return true;
+		}
+		for (int division : call.s("view_deleted") == 1 ? (int[]) call.in("del_perm_domain_id") : new int[0])
+		{
+			if (record.id("perm_domain_id") == division)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The channel (CKC id 0) or the CKC of the channel. */
+	Record chartOf(int channel, int ckc) throws ApplicationException
+	{
+		return ckc == 0 ? channel(channel) : ckc(channel, ckc);
+	}
+
+	/** @return the next time of change of the record: now, or a second after its last change */
+	private static int nextUpdate(Record record)
+	{
+		return Math.max((int) (System.currentTimeMillis() / 1000), record.id("updated") + 1);
+	}
+
+	/**
+	 * Marks the record and the given CKCs that are not marked yet deleted at the next time of
+	 * change, which becomes their time of change too.
+	 * 
+	 * @return the time of the delete mark
+	 */
+	static int markDeleted(Record record, List<Record> ckcs)
+	{
+		int date = nextUpdate(record);
+		ckcs.add(0, record);
+		for (Record marked : ckcs)
+		{
+			if (!"Y".equals(marked.get("deleted")))
+			{
+				marked.put("deleted", "Y");
+				marked.put("del", "Y");
+				marked.put("del_date", date);
+				marked.put("updated", date);
+			}
+		}
+		return date;
+	}
+
+	/**
+	 * Clears the delete mark of the record and of the given CKCs marked with it (at the same
+	 * time).
+	 * 
+	 * @return the new time of change of the record
+	 */
+	static int undelete(Record record, List<Record> ckcs) throws ApplicationException
+	{
+		if (!"Y".equals(record.get("deleted")))
+		{
+			throw SpaceAdminStandIn.error("channel or CKC " + record.id() + " is not deleted");
+		}
+		Object date = record.get("del_date");
+		int updated = nextUpdate(record);
+		ckcs.add(0, record);
+		for (Record marked : ckcs)
+		{
+			if ("Y".equals(marked.get("deleted")) && date.equals(marked.get("del_date")))
+			{
+				marked.put("deleted", "N");
+				marked.put("del", "N");
+				marked.put("del_date", 0);
+				marked.put("updated", updated);
+			}
+		}
+		return updated;
+	}
+
+	/** Answers no dependent query of a delete (the queries are kept by the QR admin server). */
+	static void noQueries(IntHolder num_queries, long_sequenceHolder query_id, string_sequenceHolder query_name,
+			short_sequenceHolder query_cascade_flag)
+	{
+		num_queries.value = 0;
+		query_id.value = new int[0];
+		query_name.value = new String[0];
+		query_cascade_flag.value = new short[0];
+	}
+
+	/** @return true if samples hit the channel (or the CKC, unless 0) */
+	private boolean hasSamples(int channel, int ckc)
+	{
+		for (Record hit : server.samples.hits)
+		{
+			if (hit.id("ch_id") == channel && (ckc == 0 || hit.id("ckc_id") == ckc))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * w_spc_ch_mark_del: marks a channel deleted with its CKCs, if it was not updated since the
+	 * client read it; with the cascade check, a channel that holds CKCs not marked deleted or
+	 * samples is kept and named as existing.
+	 */
+	public void w_spc_ch_mark_del(int ch_id, int updated, short check_cascade, String p4, String revComment, short p6,
+			ShortHolder exist_flag, IntHolder num_queries, IntHolder del_date, long_sequenceHolder query_id,
+			string_sequenceHolder query_name, short_sequenceHolder query_cascade_flag) throws ApplicationException
+	{
+		Record channel = SpaceAdminStandIn.unchanged(channels, ch_id, updated, "channel");
+		List<Record> ckcs = ckcsOf(ch_id);
+		boolean keep = check_cascade == 1 && (hasSamples(ch_id, 0) || ckcs.stream().anyMatch(ckc -> !"Y".equals(ckc.get("deleted"))));
+		noQueries(num_queries, query_id, query_name, query_cascade_flag);
+		exist_flag.value = (short) (keep ? 1 : 0);
+		del_date.value = keep ? 0 : markDeleted(channel, ckcs);
+	}
+
+	/** w_spc_ch_undel: clears the delete mark of a channel and of the CKCs marked with it */
+	public void w_spc_ch_undel(int ch_id, int inp_updated, String p3, String revComment, short p5, IntHolder updated)
+			throws ApplicationException
+	{
+		updated.value = undelete(SpaceAdminStandIn.unchanged(channels, ch_id, inp_updated, "channel"), ckcsOf(ch_id));
+	}
+
+	/**
+	 * w_spc_ckc_mark_del: marks a CKC deleted, if it was not updated since the client read it;
+	 * with the cascade check, a CKC that holds samples is kept and named as existing.
+	 */
+	public void w_spc_ckc_mark_del(int ch_id, int ckc_id, int inp_updated, short check_cascade, String p5, String revComment,
+			short p7, ShortHolder exist_flag, IntHolder num_queries, IntHolder del_date, long_sequenceHolder query_id,
+			string_sequenceHolder query_name, short_sequenceHolder query_cascade_flag) throws ApplicationException
+	{
+		Record ckc = SpaceAdminStandIn.unchanged(ckcs, ckc(ch_id, ckc_id).id(), inp_updated, "CKC");
+		boolean keep = check_cascade == 1 && hasSamples(ch_id, ckc_id);
+		noQueries(num_queries, query_id, query_name, query_cascade_flag);
+		exist_flag.value = (short) (keep ? 1 : 0);
+		del_date.value = keep ? 0 : markDeleted(ckc, new ArrayList<Record>());
+	}
+
+	/** w_spc_ckc_undel: clears the delete mark of a CKC */
+	public void w_spc_ckc_undel(int ch_id, int ckc_id, int inp_updated, String p4, String revComment, short p6,
+			IntHolder updated) throws ApplicationException
+	{
+		Record ckc = SpaceAdminStandIn.unchanged(ckcs, ckc(ch_id, ckc_id).id(), inp_updated, "CKC");
+		updated.value = undelete(ckc, new ArrayList<Record>());
+	}
+
+	/**
+	 * w_prerun_ctl: starts (function flag 1, at the given prerun start) or stops (2) the prerun of
+	 * the channels (CKC id 0) and CKCs; their time of change stays, so a client that stops the
+	 * prerun before it saves a change is not refused as stale. Nothing is changed if one of them is
+	 * unknown.
+	 */
+	public void w_prerun_ctl(short ckcnum, short function_flag, short p3, String rev_comment, String updated_by, short p6,
+			int[] ch_id, int[] ckc_id, String[] author, int[] created, int[] prerun_start, short[] ch_leg_id)
+			throws ApplicationException
+	{
+		if (function_flag != 1 && function_flag != 2)
+		{
+			throw SpaceAdminStandIn.error("no prerun action " + function_flag);
+		}
+		List<Record> charts = new ArrayList<Record>();
+		for (int i = 0; i < ckcnum; i++)
+		{
+			charts.add(chartOf(ch_id[i], ckc_id[i]));
+		}
+		for (int i = 0; i < ckcnum; i++)
+		{
+			charts.get(i).put("prerun_start", function_flag == 1 ? prerun_start[i] : 0);
+		}
+	}
+
+	/**
+	 * i_ch_chk: the chart design of a CKC (CKC id 0: of the channel), taken from the channel, its
+	 * folders and its LDS while inherited (-1), and the normalization of the channel.
+	 */
+	public void i_ch_chk(int chId, int ckcId, IntHolder chart_design_id, ShortHolder norm_mode) throws ApplicationException
+	{
+		Record channel = channel(chId);
+		List<Record> chain = new ArrayList<Record>();
+		chain.add(chartOf(chId, ckcId));
+		chain.add(channel);
+		for (Record folder = server.lds.folders.get(channel.id("folder_id")); folder != null && !chain.contains(folder);
+				folder = server.lds.folders.get(folder.get("parent_folder_id") instanceof Number ? folder.id("parent_folder_id") : 0))
+		{
+			chain.add(folder);
+		}
+		chain.add(server.lds.lds(channel.id("lds_id")));
+		chart_design_id.value = -1;
+		for (Record record : chain)
+		{
+			if (chart_design_id.value == -1 && record.get("chart_design_id") instanceof Number)
+			{
+				chart_design_id.value = record.id("chart_design_id");
+			}
+		}
+		norm_mode.value = channel.get("normalize_type") instanceof Number ? ((Number) channel.get("normalize_type")).shortValue() : 0;
+	}
+
+	/**
+	 * w_reset_date2: resets the moving charts of the channels (CKC id 0) and CKCs at the given
+	 * date (no channels: of every channel and CKC), keeping the reset date in each and the reset
+	 * with its comment and author for the annotations. Nothing is changed if one of them is
+	 * unknown.
+	 */
+	public void w_reset_date2(short ckcNum, int p2, String revisionComment, String updatedBy, int[] chId, int[] ckcId)
+			throws ApplicationException
+	{
+		List<Record> charts = new ArrayList<Record>();
+		for (int i = 0; i < ckcNum; i++)
+		{
+			charts.add(chartOf(chId[i], ckcId[i]));
+		}
+		if (ckcNum == 0)
+		{
+			charts.addAll(channels.values());
+			charts.addAll(ckcs.values());
+		}
+		for (Record chart : charts)
+		{
+			chart.put("reset_date", p2);
+			Record reset = new Record();
+			reset.put("ch_id", chart.get("ch_id"));
+			reset.put("ckc_id", chart == channels.get(chart.id("ch_id")) ? 0 : chart.id());
+			reset.put("validFrom", p2);
+			reset.put("comment", revisionComment);
+			reset.put("author", updatedBy);
+			resets.add(reset);
+		}
+	}
+
+	/**
+	 * w_reset_annotations: the resets of the moving charts of a CKC (CKC id 0: of the channel)
+	 * from the given date on (to the end date, unless 0), oldest first.
+	 */
+	public void w_reset_annotations(int channelId, int ckcId, int from, int to, IntHolder count, string_sequenceHolder comment,
+			long_sequenceHolder validFrom, string_sequenceHolder author) throws ApplicationException
+	{
+		chartOf(channelId, ckcId);
+		List<Record> result = new ArrayList<Record>();
+		for (Record reset : resets)
+		{
+			int date = reset.id("validFrom");
+			if (reset.id("ch_id") == channelId && reset.id("ckc_id") == ckcId && date >= from && (to == 0 || date <= to))
+			{
+				result.add(reset);
+			}
+		}
+		result.sort((a, b) -> Integer.compare(a.id("validFrom"), b.id("validFrom")));
+		count.value = result.size();
+		comment.value = result.stream().map(reset -> (String) reset.get("comment")).toArray(String[]::new);
+		validFrom.value = result.stream().mapToInt(reset -> reset.id("validFrom")).toArray();
+		author.value = result.stream().map(reset -> (String) reset.get("author")).toArray(String[]::new);
 	}
 }

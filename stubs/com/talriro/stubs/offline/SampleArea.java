@@ -17,7 +17,9 @@ import com.talriro.caps.exceptions.ApplicationException;
  * server does, to each CKC of its LDS whose channel takes its parameter, whose key filters
  * its extractor key values pass (a filter "*" takes any value) and whose own key values it
  * holds; it takes the control limits of the CKC (of its channel, if the CKC inherits them) for
- * its sample size. A sample that hits no CKC is kept unassigned. No SPC rules are evaluated:
+ * its sample size. A sample that hits no CKC is kept unassigned; one that hits no SPC channel
+ * goes to the exclude list of its LDS, one that hits a channel but none of its CKCs to the CKC
+ * candidates of the channel (ExcludeArea). No SPC rules are evaluated:
  * the samples carry no violations and no moving values.
  */
 public class SampleArea
@@ -44,7 +46,7 @@ public class SampleArea
 	 * @param sample the values of the sample under the parameter names of the input API:
 	 *        sample_id, lds_id, sample_date, parameter_name, exkey_value and dakey_value (in the
 	 *        order of the LDS keys), ext_mv, ext_sigma, ext_min, ext_max, ext_median,
-	 *        ext_sample_size, raw_value, spc_flag_extern, spc_com_extern
+	 *        ext_sample_size, raw_value, spc_flag_extern, spc_com_extern, parameter_unit
 	 * @return the channel and CKC id of each hit
 	 */
 	public List<int[]> keep(Map<String, Object> sample)
@@ -54,11 +56,15 @@ public class SampleArea
 			statistics(sample);
 			List<int[]> result = new ArrayList<int[]>();
 			Record lds = server.lds.lds.get(((Number) sample.get("lds_id")).intValue());
+			boolean reached = false;
 			for (Record channel : server.channels.channels.values())
 			{
 				if (lds != null && channel.id("lds_id") == lds.id() && sample.get("parameter_name").equals(channel.get("parameter_name"))
+						&& !"S".equals(channel.get("channel_type"))
 						&& matches(lds, sample, (short[]) channel.get("exkey_id_keys"), (String[]) channel.get("exkey_filter")))
 				{
+					reached = true;
+					int before = result.size();
 					for (Record ckc : server.channels.ckcs.values())
 					{
 						if (ckc.id("ch_id") == channel.id()
@@ -68,11 +74,19 @@ public class SampleArea
 							result.add(new int[] {channel.id(), ckc.id()});
 						}
 					}
+					if (result.size() == before)
+					{
+						server.excludes.candidate(lds, channel, sample);
+					}
 				}
 			}
 			if (result.isEmpty())
 			{
 				hits.add(hit(sample, null, null));
+			}
+			if (lds != null && !reached)
+			{
+				server.excludes.unassigned(lds, sample);
 			}
 			return result;
 		}

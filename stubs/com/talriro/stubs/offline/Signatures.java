@@ -208,6 +208,41 @@ final class Signatures
 		put("w_spc_ckc_del",
 				"ch_id ckc_id inp_updated check_cascade exist_flag num_queries query_id query_name query_cascade_flag"
 		);
+		put("w_chex_gch",
+				"ch_id inp_owner perm_num lds_id ilds_id exclude_num lds_exkeynum exkey_value_num inp_perm_domain_id " +
+				"ch_exclude_id sample_id exclude_flag sample_date exkey_value"
+		);
+		put("w_ilex_gch2",
+				"lds_id inp_owner perm_num inp_parameter_name inp_parameter_unit inp_exclude_flag inp_exclude_reason " +
+				"inp_sample_date_from inp_sample_date_to recnum_exkey max_filter_vals scroll_direction comp_excl_id " +
+				"exclude_num lds_exkeynum exkey_value_num count_asterisk max_exclude_id min_exclude_id " +
+				"inp_perm_domain_id exkey_id exkey_value_in exclude_id parameter_name parameter_unit exclude_flag " +
+				"exclude_reason sample_date exkey_value"
+		);
+		put("w_spec_ch_sdt",
+				"ch_id function_flag lds_id parameter_name perm_domain_id owner folder_id ch_name ch_descr " +
+				"channel_type activeStr parameter_unit updated updated_by author ckc_id spec_upper spec_target " +
+				"spec_lower ext_spec_mode accept_factor accept_upper accept_lower spec_limit_enable recnum_exkey " +
+				"recnum_exkey_id_keyv recnum_exclude_value revision_type revision_comment changes_count " +
+				"exkey_id_keys exkey_filter exkey_id_keyval exclude_values_num exclude_value change_id"
+		);
+		put("w_spec_ch_gdt",
+				"ch_id lds_id revision_id inp_owner perm_num ckc_id parameter_name perm_domain_id owner folder_id " +
+				"ch_name ch_descr channel_type activeStr parameter_unit created updated updated_by author spec_upper " +
+				"spec_target spec_lower ext_spec_mode accept_factor accept_upper accept_lower spec_limit_enable " +
+				"recnum_exkey rcn_exkey_id_keyval rcn_exclude_values del del_date inp_perm_domain_id exkey_id_keys " +
+				"exkey_filter exkey_id_keyval exclude_values_num exclude_value"
+		);
+		put("w_spec_ckc_sdt",
+				"ch_id ckc_id function_flag ckc_name ckc_description author updated updated_by spec_upper " +
+				"spec_target spec_lower ext_spec_mode accept_factor accept_upper accept_lower spec_limit_enable " +
+				"recnum_ckc_key revision_type revision_comment changes_count exkey_id exkey_value change_id"
+		);
+		put("w_spec_ckc_gdt",
+				"ch_id ckc_id ckc_name ckc_description author created updated updated_by spec_upper spec_target " +
+				"spec_lower ext_spec_mode accept_factor accept_upper accept_lower spec_limit_enable recnum_ckc_key " +
+				"revision_id del del_date exkey_id exkey_value"
+		);
 		put("i_templates",
 				"lds_id templ_type templ_num templ_id templ_name"
 		);

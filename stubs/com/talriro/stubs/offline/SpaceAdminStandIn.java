@@ -6,7 +6,8 @@
  * the navigator's hierarchy of LDS, folders, channels and CKCs (LdsArea, ChannelArea) and the
  * events of the event folders and violations (EventArea) and the search definitions of the LDS
  * (SearchArea) and the samples of the CKCs (SampleArea), the matching definitions of the LDS
- * (MatchArea), the mail templates and the reference of the notification server, which
+ * (MatchArea), the spec channels (SpecArea), the LDS exclude lists and CKC candidates
+ * (ExcludeArea), the mail templates and the reference of the notification server, which
  * it keeps in memory as the settings file gives them and the clients write them. Every other
  * operation of the interface answers NO_IMPLEMENT.
  */
@@ -122,6 +123,8 @@ public class SpaceAdminStandIn implements InvocationHandler
 	public final SampleArea samples = new SampleArea(this);
 	final ConditionArea conditions = new ConditionArea(this);
 	final MatchArea matches = new MatchArea(this);
+	final SpecArea specs = new SpecArea(this);
+	final ExcludeArea excludes = new ExcludeArea(this);
 
 	/**
 	 * @param file the settings, versions, channel states, data sources and event folders
@@ -289,7 +292,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches})
+		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, specs, excludes})
 		{
 			try
 			{

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * The table model of the navigator's view: one row per child of the selected node, the columns
- * named by the children.
+ * named by the node (its column headers name those of its children).
  *
  * @param <T> the type of the children
  */
@@ -19,6 +19,8 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
 
     /** the class of each column's values in the rows shown, Object where they differ */
     private Class<?>[] columnClasses = new Class<?>[0];
+    /** the column headers of the node whose children are shown, or null */
+    private String[] columns;
 
     /**
      * Creates an empty model.
@@ -29,7 +31,8 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
     }
 
     /**
-     * Shows the children of a node; the node's table entry prototype names the columns.
+     * Shows the children of a node; the node names the columns, its table entry prototype is the
+     * entry that the rows are compared with.
      *
      * @param parent the node
      * @param children its children
@@ -38,6 +41,7 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
     {
         CamVector<ICamTableEntry> rows = new CamVector<ICamTableEntry>(children);
         if (parent != null) {
+            columns = parent.getColumnHeaders();
             setPrototype(parent.getTableEntryPrototype());
         }
         columnClasses = new Class<?>[getColumnCount()];
@@ -51,6 +55,18 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
             }
         }
         setContentCamVector(rows);
+    }
+
+    @Override
+    public int getColumnCount()
+    {
+        return columns != null ? columns.length : super.getColumnCount();
+    }
+
+    @Override
+    public String getColumnName(int col)
+    {
+        return columns != null && col < columns.length ? columns[col] : super.getColumnName(col);
     }
 
     /**

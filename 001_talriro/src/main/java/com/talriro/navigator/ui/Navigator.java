@@ -27,6 +27,7 @@ import java.io.File;
 import java.util.List;
 
 import javax.swing.ImageIcon;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -279,7 +280,35 @@ public class Navigator extends JFrame
         if (!focus.isEmpty()) {
             edit.add(item("mn.delete", "Delete", () -> navigatorPanel.deleteSelection()));
         }
+        if (undeleteSupportEnabled) {
+            if (focus.size() == 1 && focus.get(0).isDeleted()) {
+                IHierarchy object = focus.get(0);
+                edit.add(item("mn.undelete", "Undelete", () -> undelete(object)));
+            }
+            JCheckBoxMenuItem view = new JCheckBoxMenuItem(Localizer.localize(this, "mn.view_deleted", "View Deleted Objects"),
+                viewDeletedObjects);
+            view.addActionListener(e -> {
+                viewDeletedObjects = view.isSelected();
+                navigatorPanel.refreshCurrentParent();
+            });
+            edit.add(view);
+        }
         edit.add(item("mn.refresh", "Refresh", () -> navigatorPanel.refreshCurrentParent()));
+    }
+
+    /**
+     * Restores a deleted object and shows the children of the selected node again.
+     *
+     * @param object the object
+     */
+    private void undelete(IHierarchy object)
+    {
+        try {
+            object.undelete();
+        } catch (UserException e) {
+            getErrorCode().displayException(e, "errors", null, Localizer.localize(this, "label.error", "Error"), this);
+        }
+        navigatorPanel.refreshCurrentParent();
     }
 
     private void exit()

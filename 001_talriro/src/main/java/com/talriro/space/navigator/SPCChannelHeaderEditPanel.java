@@ -307,9 +307,8 @@ class SPCChannelHeaderEditPanel extends JPanel {
 		if (getUnit() == null || getUnit().length() == 0) {
 			return Localizer.localize(this, "msg.parameter_unit_empty", "<Parameter Unit> cannot be empty");
 		}
-		// The reset date is checked even when usedForSpc is false and the reset panel is not
-		// shown.
-		if (getResetDate() == null) {
+		// The reset date is checked only where the reset panel is shown (usedForSpc).
+		if (usedForSpc && getResetDate() == null) {
 			return Localizer.localize(this, "msg.moving_chart_reset_date_invalid", "Moving Chart Reset Date is invalid");
 		}
 		return channelKeyEditPanel.getErrorText();
