@@ -291,14 +291,15 @@ public class ChannelArea
 	}
 
 	/**
-	 * Marks the record and the given CKCs that are not marked yet deleted at the next time of
-	 * change, which becomes their time of change too.
+	 * Marks the record and, with it, the given CKCs that are not marked yet deleted at the next
+	 * time of change, which becomes their time of change too.
 	 * 
 	 * @return the time of the delete mark
 	 */
 	static int markDeleted(Record record, List<Record> ckcs)
 	{
 		int date = nextUpdate(record);
+		Object mark = new Object();
 		ckcs.add(0, record);
 		for (Record marked : ckcs)
 		{
@@ -308,14 +309,14 @@ public class ChannelArea
 				marked.put("del", "Y");
 				marked.put("del_date", date);
 				marked.put("updated", date);
+				marked.put("del_mark", mark);
 			}
 		}
 		return date;
 	}
 
 	/**
-	 * Clears the delete mark of the record and of the given CKCs marked with it (at the same
-	 * time).
+	 * Clears the delete mark of the record and of the given CKCs marked with it.
 	 * 
 	 * @return the new time of change of the record
 	 */
@@ -325,12 +326,10 @@ public class ChannelArea
 		{
 			throw SpaceAdminStandIn.error("channel or CKC " + record.id() + " is not deleted");
 		}
-		Object date = record.get("del_date");
 		int updated = nextUpdate(record);
-		ckcs.add(0, record);
 		for (Record marked : ckcs)
 		{
-			if ("Y".equals(marked.get("deleted")) && date.equals(marked.get("del_date")))
+			if ("Y".equals(marked.get("deleted")) && marked.get("del_mark") == record.get("del_mark"))
 			{
 				marked.put("deleted", "N");
 				marked.put("del", "N");
@@ -338,6 +337,10 @@ public class ChannelArea
 				marked.put("updated", updated);
 			}
 		}
+		record.put("deleted", "N");
+		record.put("del", "N");
+		record.put("del_date", 0);
+		record.put("updated", updated);
 		return updated;
 	}
 

@@ -292,11 +292,11 @@ public class ExcludeArea
 	}
 
 	/**
-	 * w_ilex_gch2: a page of the filtered exclude list of an LDS, at most the given count: the
-	 * first page (comparison id -1), or the page from the comparison id on to the right or back
-	 * from it to the left, the comparison entry included; ascending when scrolled to the right,
-	 * else descending (the client puts each entry then in front); with the number and the lowest
-	 * and highest id of all filtered entries.
+	 * w_ilex_gch2: a page of the filtered exclude list of an LDS, at most the given count (if
+	 * positive): the first page (comparison id -1), or the page from the comparison id on to the
+	 * right or back from it to the left, the comparison entry included; ascending when scrolled to
+	 * the right, else descending (the client puts each entry then in front); with the number and
+	 * the lowest and highest id of all filtered entries.
 	 */
 	public void w_ilex_gch2(Call call) throws ApplicationException
 	{
@@ -305,13 +305,14 @@ public class ExcludeArea
 				call.str("inp_exclude_flag"), call.s("inp_exclude_reason"), call.i("inp_sample_date_from"),
 				call.i("inp_sample_date_to"), (short[]) call.in("exkey_id"), (String[]) call.in("exkey_value_in"));
 		int compare = call.i("comp_excl_id");
+		int max = call.i("max_filter_vals");
 		boolean left = call.s("scroll_direction") < 0 && compare != -1;
 		List<Record> page = new ArrayList<Record>();
 		for (int i = 0; i < all.size(); i++)
 		{
 			Record entry = all.get(left ? all.size() - 1 - i : i);
 			int id = entry.id("exclude_id");
-			if ((compare == -1 || (left ? id <= compare : id >= compare)) && page.size() < Math.max(1, call.i("max_filter_vals")))
+			if ((compare == -1 || (left ? id <= compare : id >= compare)) && (max <= 0 || page.size() < max))
 			{
 				page.add(entry);
 			}
