@@ -25,6 +25,9 @@ import com.talriro.caps.types.string_sequenceHolder;
  */
 public class ChannelArea
 {
+	/** the permission object of the spec channels, for which w_ilfo_gch lists them */
+	private static final short PERM_OBJ_SPEC = 4;
+
 	private final SpaceAdminStandIn server;
 	final TreeMap<Integer, Record> channels = new TreeMap<Integer, Record>();
 	final TreeMap<Integer, Record> ckcs = new TreeMap<Integer, Record>();
@@ -109,7 +112,8 @@ public class ChannelArea
 	}
 
 	/**
-	 * w_ilfo_gch: the channels of an LDS folder, each with its key filters one after the other.
+	 * w_ilfo_gch: the channels of an LDS folder (permission object 4: its spec channels, else its
+	 * SPC channels), each with its key filters one after the other.
 	 */
 	public void w_ilfo_gch(Call call) throws ApplicationException
 	{
@@ -118,6 +122,7 @@ public class ChannelArea
 		for (Record channel : channels.values())
 		{
 			if (channel.id("folder_id") == folder && shown(channel, call)
+					&& "S".equals(channel.get("channel_type")) == (call.s("perm_obj") == PERM_OBJ_SPEC)
 					&& SpaceAdminStandIn.visible(channel, call.str("inp_owner"), (int[]) call.in("inp_perm_domain_id")))
 			{
 				result.add(channel);

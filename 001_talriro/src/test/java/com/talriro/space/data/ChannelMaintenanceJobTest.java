@@ -255,6 +255,7 @@ public class ChannelMaintenanceJobTest {
 
 	@Test
 	public void aSpecChannelAndItsCkcAreCreatedEditedAndDeleted() throws Exception {
+		channel("neighbour", "L7");
 		DataSpecChannel spec = first(first(folder.getChildren(), DataSpecChannelNode.class).getChildPrototypes(), DataSpecChannel.class);
 		spec.setName("width spec");
 		spec.setParameterName("width");
@@ -270,9 +271,9 @@ public class ChannelMaintenanceJobTest {
 		spec.update();
 
 		DataSpecChannel read = first(first(folder().getChildren(), DataSpecChannelNode.class).getChildren(), DataSpecChannel.class);
+		assertEquals("*", read.getExkeyCamVector().get(0).getFilter());
 		read.fetchDetails();
 		assertEquals(12, read.getSpecUpper(), 0);
-		assertEquals("*", read.getExkeyCamVector().get(0).getFilter());
 		DataSpecCKC readCkc = first(read.getChildren(), DataSpecCKC.class);
 		readCkc.fetchDetails();
 		assertEquals("L1", readCkc.getExkeyCamVector().get(0).getFilter());
