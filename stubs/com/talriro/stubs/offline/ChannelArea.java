@@ -471,7 +471,7 @@ public class ChannelArea
 	}
 
 	/** Answers no dependent query of a delete (the queries are kept by the QR admin server). */
-	static void noQueries(IntHolder num_queries, long_sequenceHolder query_id, string_sequenceHolder query_name,
+	private static void noQueries(IntHolder num_queries, long_sequenceHolder query_id, string_sequenceHolder query_name,
 			short_sequenceHolder query_cascade_flag)
 	{
 		num_queries.value = 0;
@@ -503,11 +503,11 @@ public class ChannelArea
 			string_sequenceHolder query_name, short_sequenceHolder query_cascade_flag) throws ApplicationException
 	{
 		Record channel = SpaceAdminStandIn.unchanged(channels, ch_id, updated, "channel");
-		List<Record> ckcs = ckcsOf(ch_id);
-		boolean keep = check_cascade == 1 && (hasSamples(ch_id, 0) || ckcs.stream().anyMatch(ckc -> !"Y".equals(ckc.get("deleted"))));
+		List<Record> held = ckcsOf(ch_id);
+		boolean keep = check_cascade == 1 && (hasSamples(ch_id, 0) || held.stream().anyMatch(ckc -> !"Y".equals(ckc.get("deleted"))));
 		noQueries(num_queries, query_id, query_name, query_cascade_flag);
 		exist_flag.value = (short) (keep ? 1 : 0);
-		del_date.value = keep ? 0 : markDeleted(channel, ckcs);
+		del_date.value = keep ? 0 : markDeleted(channel, held);
 	}
 
 	/** w_spc_ch_undel: clears the delete mark of a channel and of the CKCs marked with it */
