@@ -7,7 +7,8 @@
  * events of the event folders and violations (EventArea) and the search definitions of the LDS
  * (SearchArea) and the samples of the CKCs (SampleArea), the matching definitions of the LDS
  * (MatchArea), the calculated parameters of the LDS folders, whose formulas it asks the statcalc
- * server for (CalcParamArea), the MPC definitions with their groups (MpcArea), the mail templates
+ * server for (CalcParamArea), the MPC definitions with their groups (MpcArea), the spec channels
+ * (SpecArea), the LDS exclude lists and CKC candidates (ExcludeArea), the mail templates
  * and the reference of the notification server, which
  * it keeps in memory as the settings file gives them and the clients write them. Every other
  * operation of the interface answers NO_IMPLEMENT.
@@ -132,6 +133,8 @@ public class SpaceAdminStandIn implements InvocationHandler
 	final MatchArea matches = new MatchArea(this);
 	final CalcParamArea calcParams = new CalcParamArea(this);
 	final MpcArea mpcs = new MpcArea(this);
+	final SpecArea specs = new SpecArea(this);
+	final ExcludeArea excludes = new ExcludeArea(this);
 
 	/**
 	 * @param file the settings, versions, channel states, data sources and event folders
@@ -304,7 +307,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, calcParams, mpcs})
+		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, calcParams, mpcs, specs, excludes})
 		{
 			try
 			{
