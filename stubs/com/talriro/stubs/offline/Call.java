@@ -74,6 +74,38 @@ final class Call
 		return args[index(name)] instanceof Streamable;
 	}
 
+	/** @return true if the operation has the parameter */
+	boolean has(String name)
+	{
+		return java.util.Arrays.asList(names).contains(name);
+	}
+
+	/**
+	 * Fills the named holders only: a sequence with the values of the records, one element a
+	 * record, any other holder (a count) with their number.
+	 */
+	void list(List<Record> records, String... only)
+	{
+		for (String name : only)
+		{
+			Object holder = args[index(name)];
+			Class<?> type = field(holder).getType();
+			if (type.isArray() && !type.equals(byte[].class))
+			{
+				Object array = Array.newInstance(type.getComponentType(), records.size());
+				for (int r = 0; r < records.size(); r++)
+				{
+					Array.set(array, r, convert(type.getComponentType(), records.get(r).get(Signatures.key(name))));
+				}
+				set(holder, array);
+			}
+			else
+			{
+				set(holder, records.size());
+			}
+		}
+	}
+
 	/** Keeps every value the client sends (not the holders) in the record under its name. */
 	void store(Record record)
 	{

@@ -87,7 +87,8 @@ public class ChannelArea
 		{
 			throw SpaceAdminStandIn.error("folder " + folder.id() + " is no LDS folder of LDS " + call.i("lds_id"));
 		}
-		SpaceAdminStandIn.save(channels, call, "ch_id", channels.isEmpty() ? 1 : channels.lastKey() + 1);
+		Record channel = SpaceAdminStandIn.save(channels, call, "ch_id", channels.isEmpty() ? 1 : channels.lastKey() + 1);
+		server.revisions.written(call, PathArea.TYPE_SPC, channel.id(), 0, channel);
 		call.out("reject_flag", 0);
 	}
 
@@ -199,6 +200,7 @@ public class ChannelArea
 		Record ckc = SpaceAdminStandIn.save(ckcs, call, "ckc_id", ckcs.isEmpty() ? 1 : ckcs.lastKey() + 1);
 		ckc.put("owner", channel.get("owner"));
 		ckc.put("perm_domain_id", channel.get("perm_domain_id"));
+		server.revisions.written(call, PathArea.TYPE_SPC, channel.id(), ckc.id(), ckc);
 	}
 
 	/** w_spc_ckc_gdt: the details of a CKC */

@@ -160,6 +160,7 @@ public class LdsArea
 		record.put("datkey_num", (short) ((short[]) record.get("datkey_id")).length);
 		record.put("chart_num", (short) ((int[]) record.get("chart_type_id")).length);
 		record.put("routing_num", (short) ((short[]) record.get("routing_nr")).length);
+		server.revisions.written(call, RevisionArea.TYPE_LDS, record.id(), 0, record);
 	}
 
 	/** w_lds_del: deletes an LDS with its folders and their channels */
@@ -250,6 +251,10 @@ public class LdsArea
 		}
 		Record record = SpaceAdminStandIn.save(folders, call, "folder_id", server.nextFolderId());
 		record.put("folder_type", type);
+		if (type == FOLDER_TYPE_LDS)
+		{
+			server.revisions.written(call, RevisionArea.TYPE_LDS_FOLDER, record.id(), 0, record);
+		}
 	}
 
 	/** i_parent_folders: the folders above each of the given folders, the nearest first, one list after the other */

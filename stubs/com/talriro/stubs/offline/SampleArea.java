@@ -328,5 +328,6 @@ public class SampleArea
 		{
 			throw SpaceAdminStandIn.error("no sample " + call.in("sampleId") + " in CKC " + call.i("ckcId"));
 		}
+		server.revisions.flagged(call);
 	}
 }

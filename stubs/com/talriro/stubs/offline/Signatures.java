@@ -355,6 +355,52 @@ final class Signatures
 				"sampleId chId ckcId set_viol_comment val_type_id viol_comment viol_comment_date set_spc_flag " +
 				"set_com_intern spc_com_intern author"
 		);
+		put("i_ch_path",
+				"ckc_num_l2 ch_id nav_path id_path"
+		);
+		put("i_obj_path",
+				"f_obj_num f_obj_type f_obj_sub_type object_id object_sub_id nav_path id_path"
+		);
+		put("i_ch_info",
+				"channel_number cf_num ch_keys_num ch_id parameter_name parameter_unit owner perm_domain_id ch_name " +
+				"ch_state author created updated updated_by folder_id cf_values ch_id_key exkey_id exkey_filter"
+		);
+		put("i_revisions",
+				"object_type object_id sub_object_id rev_count changes_count revision_id valid_from valid_to available " +
+				"revision_comment author rev_changes_count change_id"
+		);
+		put("w_bmfo_sdt",
+				"function_flag bmf_id updated parent_folder_id bmf_name bmf_desc owner author created updated_by " +
+				"perm_domain_id"
+		);
+		put("w_bmfo_gch",
+				"parent_folder_id inp_owner perm_num ch_perm_num ckc_perm_num query_perm_num perm_num2 " +
+				"bookmark_folder_num bookmark_num inp_perm_domain_id perm_domain_id2 bmf_id bmf_name bmf_desc owner " +
+				"bmf_author bmf_created bmf_updated bmf_updated_by perm_domain_id bookmark_id obj_id obj_sub_id " +
+				"object_type object_sub_type bm_author bm_created bm_updated bm_updated_by nav_path id_path " +
+				"object_description object_name object_owner object_division"
+		);
+		put("w_bm_get_all",
+				"inp_owner perm_num p3 ch_perm_num ckc_perm_num query_perm_num perm_num2 bookmark_folder_num " +
+				"bookmark_num inp_perm_domain_id perm_domain_id2 id bmf_name bmf_desc owner bmf_author bmf_created " +
+				"bmf_updated bmf_updated_by perm_domain_id parent_folder_id bookmark_id obj_id obj_sub_id object_type " +
+				"object_sub_type bm_author bm_created bm_updated bm_updated_by nav_path id_path object_description " +
+				"object_name object_owner object_division bmf_id"
+		);
+		put("w_bmfo_del",
+				"bmf_id inp_updated check_cascade inp_owner perm_num exist_flag inp_perm_domain_id"
+		);
+		put("w_bmrk_sdt",
+				"function_flag bookmark_id bm_updated bm_id bmf_id bm_sub_id object_type object_sub_type bm_author " +
+				"bm_created bm_updated_by"
+		);
+		put("w_bmrk_del",
+				"bm_id inp_updated"
+		);
+		put("i_bmfo",
+				"id f_bmfo_num bmf_id bmf_name bmf_desc perm_domain_id parent_folder_id owner bmf_author bmf_created " +
+				"bmf_updated_by bmf_updated"
+		);
 		// the same value under the names of the reading and the writing operation
 		String[] aliases = {"dig", "digits", "p11", "chart_setup_blob", "autocreateCKC", "autocreate_ckc",
 				"defaultMatchingDefinition", "def_match_def_id", "matchModeFlag", "match_mode_flag",

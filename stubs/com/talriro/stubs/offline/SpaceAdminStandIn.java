@@ -6,7 +6,8 @@
  * the navigator's hierarchy of LDS, folders, channels and CKCs (LdsArea, ChannelArea) and the
  * events of the event folders and violations (EventArea) and the search definitions of the LDS
  * (SearchArea) and the samples of the CKCs (SampleArea), the matching definitions of the LDS
- * (MatchArea), the mail templates and the reference of the notification server, which
+ * (MatchArea), the paths and channel information, revisions and bookmarks of the objects
+ * (PathArea, RevisionArea, BookmarkArea), the mail templates and the reference of the notification server, which
  * it keeps in memory as the settings file gives them and the clients write them. Every other
  * operation of the interface answers NO_IMPLEMENT.
  */
@@ -122,6 +123,9 @@ public class SpaceAdminStandIn implements InvocationHandler
 	public final SampleArea samples = new SampleArea(this);
 	final ConditionArea conditions = new ConditionArea(this);
 	final MatchArea matches = new MatchArea(this);
+	final PathArea paths = new PathArea(this);
+	final RevisionArea revisions = new RevisionArea(this);
+	final BookmarkArea bookmarks = new BookmarkArea(this);
 
 	/**
 	 * @param file the settings, versions, channel states, data sources and event folders
@@ -274,6 +278,12 @@ public class SpaceAdminStandIn implements InvocationHandler
 		}
 	}
 
+	/** @return the name of the data source of the id, empty if there is none */
+	String dataSourceName(int id)
+	{
+		return dataSources.containsKey(id) ? dataSources.get(id).name : "";
+	}
+
 	static ApplicationException error(String text)
 	{
 		return new ApplicationException((short) -1, (short) 0, (short) 1, new String[] {"SPACE admin stand-in: " + text});
@@ -289,7 +299,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches})
+		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, paths, revisions, bookmarks})
 		{
 			try
 			{
@@ -715,6 +725,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 				tag.samples.remove(sample_id);
 			}
 		}
+		revisions.add(RevisionArea.TYPE_SAMPLE, sample_id, 0, now(), author, tag_comment, new short[] {6}, true);
 	}
 
 	/**

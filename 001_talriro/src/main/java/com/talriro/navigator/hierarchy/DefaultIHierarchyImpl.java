@@ -417,6 +417,14 @@ public abstract class DefaultIHierarchyImpl<T extends IHierarchy> extends Defaul
     }
 
     /**
+     * @return true if {@link #setBookmark(IHierarchy, Hashtable)} makes a bookmark of the object
+     */
+    public boolean isBookmarkable()
+    {
+        return false;
+    }
+
+    /**
      * Makes this object a bookmark below a bookmark folder; the objects that can be bookmarked
      * implement it.
      *

@@ -16,6 +16,13 @@ public interface IPasteAttributes extends IHierarchy
     PasteAttributesInfo[] getPasteableAttributes();
 
     /**
+     * @param template the object whose attributes would be pasted
+     * @return true if this object takes attributes of the template
+     * @throws Exception on errors
+     */
+    boolean acceptAttributesFrom(IHierarchy template) throws Exception;
+
+    /**
      * Checks whether attributes of a template can be pasted into this object.
      *
      * @param template the object to take the attributes from

@@ -26,6 +26,14 @@ public class PasteAttributesInfo
         return name;
     }
 
+    /**
+     * @return true if the attribute is chosen when the paste dialog opens
+     */
+    public boolean isSelected()
+    {
+        return selected;
+    }
+
     @Override
     public String toString()
     {

@@ -19,6 +19,8 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
 
     /** the class of each column's values in the rows shown, Object where they differ */
     private Class<?>[] columnClasses = new Class<?>[0];
+    /** the names of the columns, as the node whose children are shown gives them, or null */
+    private String[] headers;
 
     /**
      * Creates an empty model.
@@ -29,7 +31,8 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
     }
 
     /**
-     * Shows the children of a node; the node's table entry prototype names the columns.
+     * Shows the children of a node; the node names the columns of its children's table (else its
+     * table entry prototype does), the prototype gives their values' kinds.
      *
      * @param parent the node
      * @param children its children
@@ -38,6 +41,7 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
     {
         CamVector<ICamTableEntry> rows = new CamVector<ICamTableEntry>(children);
         if (parent != null) {
+            headers = parent.getColumnHeaders();
             setPrototype(parent.getTableEntryPrototype());
         }
         columnClasses = new Class<?>[getColumnCount()];
@@ -51,6 +55,18 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
             }
         }
         setContentCamVector(rows);
+    }
+
+    @Override
+    public int getColumnCount()
+    {
+        return headers != null ? headers.length : super.getColumnCount();
+    }
+
+    @Override
+    public String getColumnName(int col)
+    {
+        return headers != null ? headers[col] : super.getColumnName(col);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.talriro.navigator.abstractions.EditorMode;
 import com.talriro.navigator.abstractions.Factory;
 import com.talriro.navigator.hierarchy.DefaultIHierarchyImpl;
 import com.talriro.navigator.hierarchy.IHierarchy;
+import com.talriro.navigator.hierarchy.IPasteAttributes;
 import com.talriro.navigator.model.HierarchySelectionModel;
 import com.talriro.navigator.utility.PermissionAdapter;
 import com.talriro.ua.User;
@@ -21,9 +22,12 @@ import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.Image;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ImageIcon;
@@ -34,6 +38,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
@@ -170,6 +175,9 @@ public class Navigator extends JFrame
         getContentPane().add(navigatorPanel, BorderLayout.CENTER);
         getContentPane().add(lbStatus, BorderLayout.SOUTH);
         buildMenus();
+        // the accelerators of the actions, which the Actions menu holds only while it is open
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> e.getID() == KeyEvent.KEY_PRESSED
+            && isActive() && e.getModifiersEx() != 0 && navigatorPanel.runAccelerator(KeyStroke.getKeyStrokeForEvent(e)));
         setSize(1000, 700);
         setLocationRelativeTo(null);
         setVisible(true);
@@ -276,7 +284,17 @@ public class Navigator extends JFrame
             change.setEnabled(object.isWriteAllowed());
             edit.add(change);
         }
-        if (!focus.isEmpty()) {
+        final List<IHierarchy> selection = new ArrayList<IHierarchy>(focus);
+        if (selection.size() == 1 && selection.get(0) instanceof IPasteAttributes) {
+            edit.add(item("mn.copy", "Copy", () -> navigatorPanel.copy((IPasteAttributes) selection.get(0))));
+        }
+        if (!selection.isEmpty()) {
+            JMenuItem paste = item("mn.paste_attributes", "Paste Attributes...", () -> navigatorPanel.pasteAttributes(selection));
+            paste.setEnabled(navigatorPanel.canPasteAttributes(selection));
+            edit.add(paste);
+            JMenuItem bookmark = item("mn.bookmark", "Bookmark...", () -> navigatorPanel.bookmark(selection));
+            bookmark.setEnabled(NavigatorPanel.isBookmarkable(selection));
+            edit.add(bookmark);
             edit.add(item("mn.delete", "Delete", () -> navigatorPanel.deleteSelection()));
         }
         edit.add(item("mn.refresh", "Refresh", () -> navigatorPanel.refreshCurrentParent()));

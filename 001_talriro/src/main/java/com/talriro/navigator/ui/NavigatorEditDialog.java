@@ -2,7 +2,11 @@ package com.talriro.navigator.ui;
 
 import com.talriro.navigator.abstractions.EditorMode;
 import com.talriro.navigator.abstractions.EditorPanel;
+import com.talriro.navigator.abstractions.RevisionsEditPanel;
+import com.talriro.navigator.hierarchy.DefaultIHierarchyImpl;
 import com.talriro.navigator.hierarchy.IHierarchy;
+import com.talriro.navigator.hierarchy.IRevision;
+import com.talriro.navigator.hierarchy.IRevisions;
 import com.talriro.utility.Localizer;
 
 import java.awt.BorderLayout;
@@ -19,7 +23,8 @@ import org.omg.CORBA.UserException;
 
 /**
  * The navigator's editor dialog: shows an editor panel on an object, and on OK or Apply checks
- * the input, writes it into the object and stores the object (insert when new, else update).
+ * the input, writes it into the object and stores the object (insert when new, else update). An
+ * update that changes an object keeping revisions asks for the comment of the new revision.
  */
 public class NavigatorEditDialog extends JDialog
 {
@@ -143,8 +148,27 @@ public class NavigatorEditDialog extends JDialog
         if (!editorPanel.checkBeforeApplyEdit()) {
             return false;
         }
-        editorPanel.applyEdit();
         EditorMode mode = editorPanel.getMode();
+        String[] changes = new String[0];
+        String comment = null;
+        try {
+            if (mode == EditorMode.UPDATE && Navigator.isRevisioningEnabled() && target instanceof IRevisions
+                && target instanceof DefaultIHierarchyImpl && ((IRevisions) target).isChangeDeterminable()) {
+                changes = changesOfEdit();
+                comment = changes.length == 0 ? "" : revisionComment(changes);
+                if (comment == null) {
+                    return false;
+                }
+            }
+        } catch (UserException e) {
+            Navigator.getErrorCode().displayException(e, "errors", null,
+                Localizer.localize(this, "label.error", "Error"), this);
+            return false;
+        }
+        editorPanel.applyEdit();
+        if (changes.length > 0) {
+            ((IRevisions) target).setNewRevInfo(changes, comment);
+        }
         Navigator.startProgressDisplay(Localizer.localize(this, "msg.saving", "Saving..."));
         try {
             if (mode == EditorMode.NEW || mode == EditorMode.INSERT) {
@@ -164,6 +188,37 @@ public class NavigatorEditDialog extends JDialog
         } finally {
             Navigator.stopProgressDisplay();
         }
+    }
+
+    /** The changes the input makes, found by applying it to a copy of the target. */
+    private String[] changesOfEdit()
+    {
+        IHierarchy copy = target.clone();
+        editorPanel.setTarget(copy);
+        try {
+            editorPanel.applyEdit();
+        } finally {
+            editorPanel.setTarget(target);
+        }
+        return ((DefaultIHierarchyImpl<?>) target).compare(copy);
+    }
+
+    /**
+     * Asks for the comment of the revision that the changes make.
+     *
+     * @return the comment, or null if the user cancels
+     */
+    private String revisionComment(String[] changes) throws UserException
+    {
+        IRevisions revisions = (IRevisions) target;
+        int next = 1;
+        IRevision[] all = revisions.getRevisions();
+        for (int i = 0; all != null && i < all.length; i++) {
+            next = Math.max(next, all[i].getId() + 1);
+        }
+        RevisionsEditPanel panel = new RevisionsEditPanel();
+        panel.setIRevisions(revisions);
+        return panel.getRevisionComment(next, changes, false);
     }
 
     private void close()

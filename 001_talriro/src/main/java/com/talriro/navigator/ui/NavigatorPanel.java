@@ -6,14 +6,19 @@ import com.talriro.navigator.abstractions.EditorMode;
 import com.talriro.navigator.abstractions.EditorPanel;
 import com.talriro.navigator.abstractions.Factory;
 import com.talriro.navigator.abstractions.ScrollDir;
+import com.talriro.navigator.abstractions.VetoDescription;
 import com.talriro.navigator.abstractions.ViewPanel;
+import com.talriro.navigator.hierarchy.DefaultIHierarchyImpl;
 import com.talriro.navigator.hierarchy.IHierarchy;
+import com.talriro.navigator.hierarchy.IPasteAttributes;
+import com.talriro.navigator.hierarchy.PasteAttributesInfo;
 import com.talriro.navigator.model.HierarchySelectionModel;
 import com.talriro.utility.CamVector;
 import com.talriro.utility.Localizer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
@@ -21,10 +26,13 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -32,7 +40,9 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -62,6 +72,8 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
     private transient ViewPanel viewPanel;
     private final transient Deque<IHierarchy> bookmarks = new ArrayDeque<IHierarchy>();
     private boolean selecting;
+    /** the object whose attributes a paste takes */
+    private transient IPasteAttributes copied;
 
     /**
      * @param aFactory the factory whose hierarchy the panel shows
@@ -455,6 +467,34 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
         }
     }
 
+    /**
+     * Runs the enabled action of the selected objects (none selected: of the selected node) whose
+     * accelerator the key is, as the Actions menu offers them.
+     *
+     * @param key the key pressed
+     * @return true if an action ran
+     */
+    boolean runAccelerator(KeyStroke key)
+    {
+        HierarchySelectionModel<IHierarchy> hsm = HierarchySelectionModel.getHierarchySelectionModel();
+        List<IHierarchy> focus = hsm.getFocusCamVector();
+        IHierarchy target = focus.isEmpty() ? hsm.getParent() : focus.get(0);
+        List<IAction> actions = (target == null) ? null : factory.getActions(target.getClassIdent(), target);
+        if (actions != null) {
+            for (IAction action : actions) {
+                if (action instanceof Action && key.equals(((Action) action).getValue(Action.ACCELERATOR_KEY))) {
+                    action.enable();
+                    if (((Action) action).isEnabled() && (!(action instanceof NavigatorTableAction)
+                        || ((NavigatorTableAction<?>) action).isActiveFor(focus.size()))) {
+                        action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, key.toString()));
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     private void runDeleteAction(IHierarchy target, int selectionCount)
     {
         List<IAction> actions = factory.getActions(target.getClassIdent(), target);
@@ -553,6 +593,170 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
             }
         }
         refreshCurrentParent();
+    }
+
+    // ---------------------------------------------------------------- copy, paste attributes, bookmarks
+
+    /**
+     * Keeps an object whose attributes the next paste takes.
+     *
+     * @param object the object
+     */
+    void copy(IPasteAttributes object)
+    {
+        copied = object;
+    }
+
+    /**
+     * @param objects the selected objects
+     * @return true if every object takes attributes of the copied object
+     */
+    boolean canPasteAttributes(List<IHierarchy> objects)
+    {
+        if (copied == null || objects.isEmpty()) {
+            return false;
+        }
+        try {
+            for (IHierarchy object : objects) {
+                if (!(object instanceof IPasteAttributes) || !((IPasteAttributes) object).acceptAttributesFrom(copied)) {
+                    return false;
+                }
+            }
+        } catch (Exception e) {
+            log4j.debug("Paste not offered", e);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Pastes attributes of the copied object into objects: the user chooses among the attributes
+     * the first object offers; an object that vetoes the paste keeps its attributes and the vetoes
+     * are shown (a cancelled veto ends the paste); the others take the attributes with a revision
+     * comment, asked for if revisions are kept.
+     *
+     * @param objects the objects, each taking attributes of the copied object
+     */
+    void pasteAttributes(List<IHierarchy> objects)
+    {
+        String[] attributes = chooseAttributes(((IPasteAttributes) objects.get(0)).getPasteableAttributes());
+        if (attributes == null) {
+            return;
+        }
+        Arrays.sort(attributes);
+        Hashtable<String, Object> memento = new Hashtable<String, Object>();
+        List<IPasteAttributes> targets = new ArrayList<IPasteAttributes>();
+        List<VetoDescription> vetoes = new ArrayList<VetoDescription>();
+        try {
+            for (IHierarchy object : objects) {
+                VetoDescription veto = ((IPasteAttributes) object).canPaste(copied, attributes, memento, this);
+                if (veto != null && veto.isCanceled()) {
+                    return;
+                }
+                if (veto == null) {
+                    targets.add((IPasteAttributes) object);
+                }
+                for (; veto != null; veto = veto.getNext()) {
+                    vetoes.add(veto);
+                }
+            }
+            if (!vetoes.isEmpty()) {
+                showVetoes(vetoes);
+            }
+            String comment = targets.isEmpty() ? null : revisionComment();
+            if (comment == null || !Navigator.checkSignature()) {
+                return;
+            }
+            for (IPasteAttributes target : targets) {
+                target.doPaste(copied, attributes, comment, memento);
+            }
+        } catch (Exception e) {
+            Navigator.getErrorCode().displayException(e, "errors", null,
+                Localizer.localize(this, "label.paste_attributes", "Paste Attributes"), this);
+        }
+        refreshCurrentParent();
+    }
+
+    /** Asks which of the attributes to paste; null if the user cancels or chooses none. */
+    private String[] chooseAttributes(PasteAttributesInfo[] infos)
+    {
+        JPanel panel = new JPanel(new GridLayout(0, 1));
+        List<JCheckBox> boxes = new ArrayList<JCheckBox>();
+        for (PasteAttributesInfo info : infos) {
+            JCheckBox box = new JCheckBox(info.getName(), info.isSelected());
+            boxes.add(box);
+            panel.add(box);
+        }
+        if (JOptionPane.showConfirmDialog(this, new JScrollPane(panel),
+            Localizer.localize(this, "label.paste_attributes", "Paste Attributes"),
+            JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+            return null;
+        }
+        List<String> chosen = new ArrayList<String>();
+        for (JCheckBox box : boxes) {
+            if (box.isSelected()) {
+                chosen.add(box.getText());
+            }
+        }
+        return chosen.isEmpty() ? null : chosen.toArray(new String[chosen.size()]);
+    }
+
+    /** Shows the vetoes in a table with the columns of the first. */
+    private void showVetoes(List<VetoDescription> vetoes)
+    {
+        VetoDescription first = vetoes.get(0);
+        String[] headers = new String[first.getColumnCount()];
+        Object[][] rows = new Object[vetoes.size()][headers.length];
+        for (int col = 0; col < headers.length; col++) {
+            headers[col] = first.getColumnName(col);
+            for (int row = 0; row < rows.length; row++) {
+                rows[row][col] = vetoes.get(row).getColumnValue(col);
+            }
+        }
+        JOptionPane.showMessageDialog(this, new JScrollPane(new JTable(rows, headers)),
+            Localizer.localize(this, "msg.not_pasted", "These objects keep their attributes"), JOptionPane.WARNING_MESSAGE);
+    }
+
+    /** The revision comment, asked for until one is given if revisions are kept; null if cancelled. */
+    private String revisionComment()
+    {
+        String comment = "";
+        while (Navigator.isRevisioningEnabled() && comment != null && comment.trim().length() == 0) {
+            comment = JOptionPane.showInputDialog(this, Localizer.localize(this, "label.revision_comment", "Revision Comment"));
+        }
+        return comment;
+    }
+
+    /**
+     * @param objects the selected objects
+     * @return true if every object can be bookmarked
+     */
+    static boolean isBookmarkable(List<IHierarchy> objects)
+    {
+        for (IHierarchy object : objects) {
+            if (!(object instanceof DefaultIHierarchyImpl) || !((DefaultIHierarchyImpl<?>) object).isBookmarkable()) {
+                return false;
+            }
+        }
+        return !objects.isEmpty();
+    }
+
+    /**
+     * Bookmarks objects in a bookmark folder, which the first object asks the user for.
+     *
+     * @param objects the objects
+     */
+    void bookmark(List<IHierarchy> objects)
+    {
+        Hashtable<String, IHierarchy> folder = new Hashtable<String, IHierarchy>();
+        try {
+            for (IHierarchy object : objects) {
+                ((DefaultIHierarchyImpl<?>) object).setBookmark(null, folder);
+            }
+        } catch (UserException e) {
+            Navigator.getErrorCode().displayException(e, "errors", null,
+                Localizer.localize(this, "label.bookmark", "Bookmark"), this);
+        }
     }
 
     /**

@@ -44,11 +44,12 @@ public abstract class NavigatorTableAction<T> extends CamAbstractAction
 
     /**
      * @return when the action is enabled: {@link #SINGLE_SELECTION}, {@link #MULTI_SELECTION},
-     *         or any other value for always
+     *         or any other value for always; actions that act on the selection say so, the
+     *         others (e.g. go to) are enabled always
      */
     public int getActivationPolicy()
     {
-        return MULTI_SELECTION;
+        return 0;
     }
 
     /**

@@ -66,6 +66,14 @@ public class DataBookmarkRootFolder extends DataBookmarkFolder{
     }
     
     /**
+     * In the table of the main folders the root shows its name.
+     */
+    public Object getColumnValue(int index)
+    {
+        return toString();
+    }
+
+    /**
      * Returns a string version of this object
      */
     public String toString()

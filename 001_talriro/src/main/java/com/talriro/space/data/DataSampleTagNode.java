@@ -63,7 +63,7 @@ public class DataSampleTagNode extends DataObject {
    * @return a new sample tag prototype owned by the current user
    */
   private DataSampleTag getDataSampleTagPrototype() {
-    DataSampleTag dsPrototype = new DataSampleTag(SampleTag.ANY_TAG);
+    DataSampleTag dsPrototype = new DataSampleTag(SampleTag.ANY_TAG.clone());
     dsPrototype.setAuthor(getCurrentUser().getLoginName());
     dsPrototype.setParent(this);
     dsPrototype.setOwner(getCurrentUser());
@@ -121,6 +121,11 @@ public class DataSampleTagNode extends DataObject {
   @Override
   public String[] getColumnHeaders() {
 	return SampleTagDescr.getLocalizedNames();
+  }
+
+  @Override
+  public Object getColumnValue(int anIndex) {
+    return ClassIdentifiers.CLASS_DESC_DATA_TAGSNODE;
   }
 
   @Override

@@ -75,11 +75,12 @@ public class PointStyleEditPanel extends EditRowPanel
 	/**
 	 * Shows a point style; its description becomes the label.
 	 *
-	 * @param ps the style, not null
+	 * @param style the style; null (a new object has none yet) shows the defaults of a style
 	 */
-	public void setPointStyle(PointStyle ps)
+	public void setPointStyle(PointStyle style)
 	{
-		edited = ps;
+		edited = style;
+		PointStyle ps = style != null ? style : new PointStyle((String) null);
 		label.setText(ps.getDescription());
 		cbSymbol.setSelectedItem(ps.getSymbol());
 		cbSize.setSelectedItem(ps.getSize());
