@@ -11,7 +11,7 @@ import java.util.TreeMap;
 import com.talriro.caps.exceptions.ApplicationException;
 
 /**
- * A revision per write of an object (channel, CKC, LDS folder, LDS, sample), with its author,
+ * A revision per write of an object (channel, CKC, LDS folder, LDS, sample, calculated parameter), with its author,
  * time, comment and change ids as the client sends them; a write of revision type 2 (light) is
  * not available for a revert. A revision is valid from its write to the next one. An object that
  * is inserted anew under an id starts a new history.
@@ -24,6 +24,8 @@ public class RevisionArea
 	static final int TYPE_LDS = 4;
 	/** object type of samples */
 	static final int TYPE_SAMPLE = 5;
+	/** object type of calculated parameters */
+	static final int TYPE_CALC_PARAM = 6;
 
 	private final SpaceAdminStandIn server;
 	/** the revisions by object type, object id and sub object id, oldest first */
