@@ -18,10 +18,20 @@ import com.talriro.space.api.LDSFolderConfig;
 import com.talriro.space.api.SpaceAPIFactory;
 import com.talriro.space.api.SpaceAPISessionFactory;
 import com.talriro.space.common.ChCkcId;
+import com.talriro.space.common.DefaultRev;
+import com.talriro.space.common.SampleChCkcId;
+import com.talriro.space.common.SpcSampleChangeLegend;
+import com.talriro.space.common.SpcSampleRevs;
+import com.talriro.space.inputapi.SpaceStatistics;
+import com.talriro.space.inputclient.RequestInvoker;
+import com.talriro.space.inputclient.models.KeyData;
+import com.talriro.space.inputclient.models.Parameter;
+import com.talriro.space.inputclient.models.Request;
 import com.talriro.space.navigator.SpaceNavigatorProperties;
 import com.talriro.space.search.server.SpaceSearchServer;
 import com.talriro.space.servers.SpaceServersWrapper;
 import com.talriro.stubs.StandInServer;
+import com.talriro.stubs.inputapi.InputApiStandIn;
 import com.talriro.stubs.offline.SpaceAdminStandIn;
 import com.talriro.stubs.stat.StatStandIn;
 import com.talriro.stubs.ua.UaStandIn;
@@ -35,6 +45,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
@@ -55,17 +66,18 @@ import org.omg.PortableServer.POAPackage.AdapterNonExistent;
  * The jobs on the objects of the navigator's hierarchy, through its data objects and the public
  * API, against the SPACE admin, stat and UA stand-ins and the search server (H2) of the test:
  * going to a channel or CKC by id, the revisions of changed objects, bookmark folders and
- * bookmarks, pasting attributes, sample tags and the channel information of appended comments.
+ * bookmarks, pasting attributes, sample tags, the revisions of a flagged sample and the channel
+ * information of appended comments.
  */
 public class NavigatorObjectsJobTest {
 
 	private static File clientProperties;
 	private static int count;
+	private static int port;
 
 	@BeforeClass
 	public static void startServers() throws Exception {
-		int port = 20400;
-		for (; ; port++) {
+		for (port = 20400; ; port++) {
 			try (ServerSocket socket = new ServerSocket(port)) {
 				break;
 			} catch (IOException e) {
@@ -76,7 +88,9 @@ public class NavigatorObjectsJobTest {
 		admin.setProperty("version.SPACE", "7.0.0");
 		admin.setProperty("chstate.online", "0");
 		admin.setProperty("datasource.1", "Line 1;;1;anna");
-		ORB orb = StandInServer.publish("space/offline", new SpaceAdminStandIn(admin).servant(), port);
+		SpaceAdminStandIn adminStandIn = new SpaceAdminStandIn(admin);
+		ORB orb = StandInServer.publish("space/offline", adminStandIn.servant(), port);
+		activate(orb, "space/inputapi", new InputApiStandIn(adminStandIn));
 		Properties users = new Properties();
 		users.setProperty("user.anna", "secret");
 		users.setProperty("division.1", "Assembly");
@@ -345,6 +359,30 @@ public class NavigatorObjectsJobTest {
 		assertEquals("reworked twice", named(read, DataSampleTag.class, "Rework").getDescription());
 		assertNotEquals("reworked twice", named(read, DataSampleTag.class, "Scrap").getDescription());
 		assertEquals(-1, first(node.getChildPrototypes(), DataSampleTag.class).getId());
+	}
+
+	@Test
+	public void flaggedSampleHasARevision() throws Exception {
+		DataCKC ckc = channelWithCkc(lds(login()), "wire");
+		List<KeyData> lot = Arrays.asList(new KeyData("Lot", "L1", KeyData.Type.EXKEY));
+		Parameter wire = new Parameter(lot, new ArrayList<KeyData>());
+		wire.setName("wire");
+		wire.setUnit("mm");
+		wire.setStatistics(new SpaceStatistics(1, 3, 2, 2, 0.5, 2.0, 5));
+		Request request = new Request();
+		request.setBindString("localhost:" + port);
+		request.setLdsId(7);
+		request.setLdsExkeys(lot);
+		request.setLdsDakeys(new ArrayList<KeyData>());
+		request.setDate(new Date(), false);
+		request.setParameters(Arrays.asList(wire));
+		new RequestInvoker(request).makeCall(null, new StringBuffer());
+
+		SpaceServersWrapper.getAppServer().flagSample(new SampleChCkcId(1L, ckc.getChId(), ckc.getId()), true, "anna");
+		IRevision[] revisions = new SpcSampleRevs(1L).getRevisions();
+		assertEquals(1, revisions.length);
+		assertEquals("anna", revisions[0].getUpdatedBy());
+		assertEquals(SpcSampleChangeLegend.FLAG_SET_ID, SpcSampleChangeLegend.getAbbreviationsFor(((DefaultRev) revisions[0]).getChangeIds()[0]));
 	}
 
 	@Test
