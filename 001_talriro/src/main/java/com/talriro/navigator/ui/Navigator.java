@@ -248,6 +248,32 @@ public class Navigator extends JFrame
         });
         bar.add(actions);
 
+        final JMenu bookmarks = new JMenu(Localizer.localize(this, "mn.bookmarks", "Bookmarks"));
+        bookmarks.addMenuListener(new MenuListener() {
+            @Override
+            public void menuSelected(MenuEvent e)
+            {
+                bookmarks.removeAll();
+                factory.getAllBookmarksFromServer(null);
+                if (factory.getBookmarksRoot() != null) {
+                    addBookmarks(bookmarks, factory.getBookmarksRoot());
+                }
+            }
+
+            @Override
+            public void menuDeselected(MenuEvent e)
+            {
+                // filled again when selected
+            }
+
+            @Override
+            public void menuCanceled(MenuEvent e)
+            {
+                // filled again when selected
+            }
+        });
+        bar.add(bookmarks);
+
         JMenu help = new JMenu(Localizer.localize(this, "mn.help", "Help"));
         help.add(item("mn.about", "About", () -> JOptionPane.showMessageDialog(this, factory.getAboutPanel(),
             factory.getApplicationShortName(), JOptionPane.PLAIN_MESSAGE)));
@@ -259,6 +285,39 @@ public class Navigator extends JFrame
         toolBar.add(item("mn.back", "Back", () -> navigatorPanel.goBack()));
         toolBar.add(item("mn.refresh", "Refresh", () -> navigatorPanel.refreshCurrentParent()));
         getContentPane().add(toolBar, BorderLayout.NORTH);
+    }
+
+    /**
+     * Adds the bookmark folders below a folder as menus and its bookmarks as entries that select
+     * the bookmarked object.
+     */
+    private void addBookmarks(JMenu menu, IHierarchy folder)
+    {
+        List<?> children;
+        try {
+            children = folder.getChildren();
+        } catch (UserException e) {
+            log4j.warn("Bookmarks not loaded", e);
+            return;
+        }
+        for (Object child : children) {
+            final IHierarchy object = (IHierarchy) child;
+            if (object.isParent()) {
+                JMenu sub = new JMenu(object.toString());
+                addBookmarks(sub, object);
+                menu.add(sub);
+            } else {
+                JMenuItem entry = new JMenuItem(object.toString());
+                entry.addActionListener(e -> {
+                    try {
+                        navigatorPanel.select(object.getRealObject());
+                    } catch (UserException | RuntimeException ex) {
+                        errorCode.displayException(ex, "errors", null, Localizer.localize(this, "mn.bookmarks", "Bookmarks"), this);
+                    }
+                });
+                menu.add(entry);
+            }
+        }
     }
 
     private void fillEditMenu(JMenu edit)
