@@ -294,8 +294,10 @@ public class NavigatorObjectsJobTest {
 		lines.insert();
 		ckc.setBookmark(lines, null);
 
-		DataBookmarkFolder readFavourites = named(first(login().getChildren(), DataBookmarkRootFolder.class).getChildren(),
-				DataBookmarkFolder.class, "Favourites");
+		DataBookmarkRootFolder bookmarks = first(login().getChildren(), DataBookmarkRootFolder.class);
+		// the whole tree at once, as the menu Bookmarks loads it
+		Navigator.getFactory().getAllBookmarksFromServer(null);
+		DataBookmarkFolder readFavourites = named(bookmarks.getChildren(), DataBookmarkFolder.class, "Favourites");
 		DataBookmarkFolder readLines = first(readFavourites.getChildren(), DataBookmarkFolder.class);
 		BmDataCkc bookmark = first(readLines.getChildren(), BmDataCkc.class);
 		DataCKC target = (DataCKC) bookmark.getRealObject();
