@@ -112,8 +112,11 @@ public class BookmarkArea
 					view.put("nav_path", server.paths.names(path));
 					view.put("id_path", server.paths.ids(path));
 					view.put("object_name", PathArea.name(object));
-					Object description = object.get(ckc ? "ckc_description" : object.containsKey("ch_descr") ? "ch_descr" : "folder_description");
-					view.put("object_description", description == null ? "" : description);
+					view.put("object_description", "");
+					for (String name : new String[] {"folder_description", "mpc_desc", "calc_def_desc", "ch_descr", "ckc_description"})
+					{
+						view.put("object_description", object.containsKey(name) ? object.get(name) : view.get("object_description"));
+					}
 					view.put("object_owner", object.get("owner"));
 					view.put("object_division", object.get("perm_domain_id"));
 					result.add(view);

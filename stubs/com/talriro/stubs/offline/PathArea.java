@@ -8,8 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The paths of the objects the other areas hold, from the data source down: the data source, the
- * LDS, the folders and the object, by id (separated by " , ") and by name (separated by " / ").
+ * The paths of the objects the other areas hold (channels, CKCs, LDS and organizational folders,
+ * calculated parameters, MPC definitions), from the data source down: the data source, the LDS,
+ * the folders and the object, by id (separated by " , ") and by name (separated by " / ").
  * An object the stand-in does not hold has no path.
  */
 public class PathArea
@@ -20,6 +21,10 @@ public class PathArea
 	static final int TYPE_FOLDER = 3;
 	/** object type of organizational folders */
 	static final int TYPE_ORG_FOLDER = 6;
+	/** object type of calculated parameters */
+	static final int TYPE_CALC_PARAM = 202;
+	/** object type of MPC definitions */
+	static final int TYPE_MPC = 303;
 
 	private final SpaceAdminStandIn server;
 
@@ -61,6 +66,13 @@ public class PathArea
 			{
 				return null;
 			}
+		}
+		else if ((type == TYPE_CALC_PARAM || type == TYPE_MPC)
+				&& (type == TYPE_CALC_PARAM ? server.calcParams.calcParams : server.mpcs.mpcs).containsKey(id))
+		{
+			Record object = (type == TYPE_CALC_PARAM ? server.calcParams.calcParams : server.mpcs.mpcs).get(id);
+			path.add(object);
+			folder = server.lds.folders.get(object.id("folder_id"));
 		}
 		else
 		{
@@ -104,7 +116,7 @@ public class PathArea
 	/** The name of an LDS, folder, channel or CKC. */
 	static Object name(Record record)
 	{
-		for (String name : new String[] {"ckc_name", "ch_name", "folder_name", "lds_name"})
+		for (String name : new String[] {"ckc_name", "ch_name", "calc_def_name", "mpc_name", "folder_name", "lds_name"})
 		{
 			if (record.containsKey(name))
 			{
@@ -156,7 +168,8 @@ public class PathArea
 	}
 
 	/**
-	 * i_obj_path: the paths of objects of a type (SPC channel, LDS or organizational folder):
+	 * i_obj_path: the paths of objects of a type (SPC channel, LDS or organizational folder,
+	 * calculated parameter, MPC definition):
 	 * data source, LDS, every folder from the top, object; unknown objects are dropped.
 	 */
 	public void i_obj_path(Call call)
