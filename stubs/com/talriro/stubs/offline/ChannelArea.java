@@ -206,6 +206,7 @@ public class ChannelArea
 			throw SpaceAdminStandIn.error("folder " + folder.id() + " is no LDS folder of LDS " + call.i("lds_id"));
 		}
 		Record channel = SpaceAdminStandIn.save(channels, call, "ch_id", channels.isEmpty() ? 1 : channels.lastKey() + 1);
+		server.revisions.written(call, PathArea.TYPE_SPC, channel.id(), 0, channel);
 		call.out("reject_flag", 0);
 		server.excludes.taken(channel);
 		write(channel);
@@ -327,6 +328,7 @@ public class ChannelArea
 		ckc.put("owner", channel.get("owner"));
 		ckc.put("perm_domain_id", channel.get("perm_domain_id"));
 		server.excludes.taken(channel, ckc);
+		server.revisions.written(call, PathArea.TYPE_SPC, channel.id(), ckc.id(), ckc);
 		writeCkc(channel, ckc);
 	}
 

@@ -8,7 +8,8 @@
  * (SearchArea) and the samples of the CKCs (SampleArea), the matching definitions of the LDS
  * (MatchArea), the calculated parameters of the LDS folders, whose formulas it asks the statcalc
  * server for (CalcParamArea), the MPC definitions with their groups (MpcArea), the spec channels
- * (SpecArea), the LDS exclude lists and CKC candidates (ExcludeArea), the mail templates
+ * (SpecArea), the LDS exclude lists and CKC candidates (ExcludeArea), the paths and channel
+ * information, revisions and bookmarks of the objects (PathArea, RevisionArea, BookmarkArea), the mail templates
  * and the reference of the notification server, which
  * it keeps in memory as the settings file gives them and the clients write them. Every other
  * operation of the interface answers NO_IMPLEMENT.
@@ -131,6 +132,9 @@ public class SpaceAdminStandIn implements InvocationHandler
 	public final SampleArea samples = new SampleArea(this);
 	final ConditionArea conditions = new ConditionArea(this);
 	final MatchArea matches = new MatchArea(this);
+	final PathArea paths = new PathArea(this);
+	final RevisionArea revisions = new RevisionArea(this);
+	final BookmarkArea bookmarks = new BookmarkArea(this);
 	final CalcParamArea calcParams = new CalcParamArea(this);
 	final MpcArea mpcs = new MpcArea(this);
 	final SpecArea specs = new SpecArea(this);
@@ -292,6 +296,12 @@ public class SpaceAdminStandIn implements InvocationHandler
 		}
 	}
 
+	/** @return the name of the data source of the id, empty if there is none */
+	String dataSourceName(int id)
+	{
+		return dataSources.containsKey(id) ? dataSources.get(id).name : "";
+	}
+
 	static ApplicationException error(String text)
 	{
 		return new ApplicationException((short) -1, (short) 0, (short) 1, new String[] {"SPACE admin stand-in: " + text});
@@ -307,7 +317,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, calcParams, mpcs, specs, excludes})
+		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, calcParams, mpcs, specs, excludes, paths, revisions, bookmarks})
 		{
 			try
 			{
@@ -733,6 +743,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 				tag.samples.remove(sample_id);
 			}
 		}
+		revisions.add(RevisionArea.TYPE_SAMPLE, sample_id, 0, now(), author, tag_comment, new short[] {6}, true);
 	}
 
 	/**
