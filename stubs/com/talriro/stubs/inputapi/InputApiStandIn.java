@@ -3,8 +3,9 @@
  * SpaceRequest and FlagHelper send samples and flags to), which is not part of this project. It
  * keeps the samples it is sent in memory, numbers them, and flags and comments the kept samples.
  * Started with the settings of the SPACE admin stand-in, it hands each sample to that stand-in,
- * which assigns it to the CKCs it hits (answered as chart hits). It evaluates no SPC rules: no
- * violations.
+ * which assigns it to the CKCs it hits (answered as chart hits) and evaluates the SPC rules of
+ * their chart setups (answered as violations), and posts the online display of each CKC hit to the
+ * event server that those settings name (event_server), as the online server does.
  */
 package com.talriro.stubs.inputapi;
 
@@ -20,14 +21,25 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
+import org.omg.CORBA.Any;
 import org.omg.CORBA.IntHolder;
 import org.omg.CORBA.ShortHolder;
+import org.omg.CORBA.SystemException;
 
+import com.talriro.caps.CORBAFactory;
 import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.caps.types.double_sequenceHelper;
+import com.talriro.caps.types.long_sequenceHelper;
 import com.talriro.caps.types.long_sequenceHolder;
+import com.talriro.caps.types.longlong_sequenceHelper;
 import com.talriro.caps.types.longlong_sequenceHolder;
+import com.talriro.caps.types.octet_sequenceHelper;
+import com.talriro.caps.types.short_sequenceHelper;
 import com.talriro.caps.types.short_sequenceHolder;
+import com.talriro.caps.types.string_sequenceHelper;
 import com.talriro.caps.types.string_sequenceHolder;
+import com.talriro.server.event.functions;
+import com.talriro.server.event.functionsHelper;
 import com.talriro.server.space.inputapi.functionsPOA;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.offline.SpaceAdminStandIn;
@@ -73,6 +85,8 @@ public class InputApiStandIn extends functionsPOA
 	private final SpaceAdminStandIn admin;
 	/** sample id, channel and CKC id and index of the sample of each CKC hit of the last request */
 	private final List<long[]> hits = new ArrayList<long[]>();
+	/** the event server the online display of the CKC hits is posted to ("host:port"), or null */
+	private final String eventServer;
 
 	/** A stand-in that keeps the samples itself only. */
 	public InputApiStandIn()
@@ -85,7 +99,18 @@ public class InputApiStandIn extends functionsPOA
 	 */
 	public InputApiStandIn(SpaceAdminStandIn admin)
 	{
+		this(admin, null);
+	}
+
+	/**
+	 * @param admin the SPACE admin stand-in that gets each kept sample and assigns it to its CKCs
+	 * @param eventServer the event server ("host:port") that gets the online display of the CKC
+	 *        hits, or null
+	 */
+	public InputApiStandIn(SpaceAdminStandIn admin, String eventServer)
+	{
 		this.admin = admin;
+		this.eventServer = eventServer;
 	}
 
 	/**
@@ -149,8 +174,7 @@ public class InputApiStandIn extends functionsPOA
 	}
 
 	/**
-	 * Every kept sample is accepted, online, not excluded and without violations (and hits no
-	 * chart).
+	 * Every kept sample is accepted, online and not excluded (violations: see violations()).
 	 */
 	private static void results(int count, short_sequenceHolder exclude_reason, short_sequenceHolder sample_viol_count,
 			string_sequenceHolder accept_flag, string_sequenceHolder sample_offline_flag)
@@ -199,6 +223,98 @@ public class InputApiStandIn extends functionsPOA
 		{
 			calc_param_id_hit.value = new int[n];
 		}
+	}
+
+	/**
+	 * The violations of the CKC hits of the last request: their number per sample and, one after
+	 * the other, the channel, CKC and violation type of each (the top violation of a CKC first).
+	 */
+	private void violations(ShortHolder viol_count, short_sequenceHolder sample_viol_count, long_sequenceHolder ch_id,
+			long_sequenceHolder ckc_id, long_sequenceHolder val_type_id) throws ApplicationException
+	{
+		List<int[]> violations = new ArrayList<int[]>();
+		for (long[] hit : hits)
+		{
+			for (int type : admin.online.violations(hit[0], (int) hit[1], (int) hit[2]))
+			{
+				sample_viol_count.value[(int) hit[3]]++;
+				violations.add(new int[] {(int) hit[1], (int) hit[2], type});
+			}
+		}
+		viol_count.value = (short) violations.size();
+		ch_id.value = new int[violations.size()];
+		ckc_id.value = new int[violations.size()];
+		val_type_id.value = new int[violations.size()];
+		for (int v = 0; v < violations.size(); v++)
+		{
+			ch_id.value[v] = violations.get(v)[0];
+			ckc_id.value[v] = violations.get(v)[1];
+			val_type_id.value[v] = violations.get(v)[2];
+		}
+	}
+
+	/**
+	 * Posts the online display (SpaceOnlineDisplay, w_guidis) of each CKC hit of the last request
+	 * whose channel's state shows online charts to the event server; an event server that can't
+	 * be reached is logged.
+	 */
+	private void post() throws ApplicationException
+	{
+		if (eventServer == null)
+		{
+			return;
+		}
+		try
+		{
+			functions events = functionsHelper.unchecked_narrow(
+					CORBAFactory.getInstance().getORB().string_to_object("corbaloc::" + eventServer + "/event/functions"));
+			for (long[] hit : hits)
+			{
+				if (admin.online.showsOnline((int) hit[1]))
+				{
+					events.post("SpaceOnlineDisplay", anys(admin.online.guidis(hit[0], (int) hit[1], (int) hit[2])));
+				}
+			}
+		}
+		catch (SystemException e)
+		{
+			log4j.warn("event server " + eventServer + ": " + e);
+		}
+	}
+
+	/** The arguments of an event, each in an Any of its IDL type. */
+	private static Any[] anys(Object[] args)
+	{
+		Any[] anys = new Any[args.length];
+		for (int i = 0; i < args.length; i++)
+		{
+			Any any = CORBAFactory.getInstance().getORB().create_any();
+			Object arg = args[i];
+			if (arg instanceof Integer)
+				any.insert_long((Integer) arg);
+			else if (arg instanceof Short)
+				any.insert_short((Short) arg);
+			else if (arg instanceof Long)
+				any.insert_longlong((Long) arg);
+			else if (arg instanceof Double)
+				any.insert_double((Double) arg);
+			else if (arg instanceof String)
+				any.insert_string((String) arg);
+			else if (arg instanceof int[])
+				long_sequenceHelper.insert(any, (int[]) arg);
+			else if (arg instanceof short[])
+				short_sequenceHelper.insert(any, (short[]) arg);
+			else if (arg instanceof long[])
+				longlong_sequenceHelper.insert(any, (long[]) arg);
+			else if (arg instanceof double[])
+				double_sequenceHelper.insert(any, (double[]) arg);
+			else if (arg instanceof byte[])
+				octet_sequenceHelper.insert(any, (byte[]) arg);
+			else
+				string_sequenceHelper.insert(any, (String[]) arg);
+			anys[i] = any;
+		}
+		return anys;
 	}
 
 	private static int[] ids32(long[] ids)
@@ -279,6 +395,11 @@ public class InputApiStandIn extends functionsPOA
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+		if (admin != null)
+		{
+			violations(viol_count, sample_viol_count, ch_id, ckc_id, val_type_id);
+		}
+		post();
 	}
 
 	@Override
@@ -306,8 +427,13 @@ public class InputApiStandIn extends functionsPOA
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+		if (admin != null)
+		{
+			violations(viol_count, sample_viol_count, ch_id, ckc_id, val_type_id);
+		}
 		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, null, ch_id_hit, ckc_id_hit, ckc_hit_is_calc, null);
 		ckc_hit_is_oob.value = ckc_hit_is_calc.value.clone();
+		post();
 	}
 
 	@Override
@@ -337,7 +463,12 @@ public class InputApiStandIn extends functionsPOA
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+		if (admin != null)
+		{
+			violations(viol_count, sample_viol_count, ch_id, ckc_id, val_type_id);
+		}
 		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
+		post();
 	}
 
 	@Override
@@ -370,7 +501,12 @@ public class InputApiStandIn extends functionsPOA
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+		if (admin != null)
+		{
+			violations(viol_count, sample_viol_count, ch_id, ckc_id, val_type_id);
+		}
 		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
+		post();
 	}
 
 	@Override
@@ -404,7 +540,12 @@ public class InputApiStandIn extends functionsPOA
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+		if (admin != null)
+		{
+			violations(viol_count, sample_viol_count, ch_id, ckc_id, val_type_id);
+		}
 		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
+		post();
 	}
 
 	@Override
@@ -441,7 +582,12 @@ public class InputApiStandIn extends functionsPOA
 		sample_id64.value = store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median);
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
+		if (admin != null)
+		{
+			violations(viol_count, sample_viol_count, ch_id, ckc_id, val_type_id);
+		}
 		hits(parameter_recnum.value, ckc_hit, tot_ckc_hit, sample_id_hit64, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
+		post();
 	}
 
 	/**
@@ -469,7 +615,7 @@ public class InputApiStandIn extends functionsPOA
 			}
 			SpaceAdminStandIn admin = new SpaceAdminStandIn(file);
 			StandInServer.publish("space/offline", admin.servant(), port);
-			StandInServer.publish("space/inputapi", new InputApiStandIn(admin), port).run();
+			StandInServer.publish("space/inputapi", new InputApiStandIn(admin, file.getProperty("event_server")), port).run();
 		}
 		StandInServer.publish("space/inputapi", new InputApiStandIn(), port).run();
 	}

@@ -164,7 +164,7 @@ final class Call
 	}
 
 	/** The value in the type of the holder or element; no value is zero, "" or an empty sequence. */
-	private static Object convert(Class<?> type, Object value)
+	static Object convert(Class<?> type, Object value)
 	{
 		if (type.isArray())
 		{

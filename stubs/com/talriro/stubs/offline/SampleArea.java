@@ -17,8 +17,8 @@ import com.talriro.caps.exceptions.ApplicationException;
  * server does, to each CKC of its LDS whose channel takes its parameter, whose key filters
  * its extractor key values pass (a filter "*" takes any value) and whose own key values it
  * holds; it takes the control limits of the CKC (of its channel, if the CKC inherits them) for
- * its sample size. A sample that hits no CKC is kept unassigned. No SPC rules are evaluated:
- * the samples carry no violations and no moving values.
+ * its sample size and the violations of the SPC rules (OnlineArea). A sample that hits no CKC is
+ * kept unassigned. The samples carry no moving values.
  */
 public class SampleArea
 {
@@ -64,7 +64,9 @@ public class SampleArea
 						if (ckc.id("ch_id") == channel.id()
 								&& matches(lds, sample, (short[]) ckc.get("exkey_id"), (String[]) ckc.get("exkey_value")))
 						{
-							hits.add(hit(sample, channel, ckc));
+							Record hit = hit(sample, channel, ckc);
+							server.online.evaluate(hit);
+							hits.add(hit);
 							result.add(new int[] {channel.id(), ckc.id()});
 						}
 					}
@@ -274,21 +276,40 @@ public class SampleArea
 	}
 
 	/**
-	 * i_ckc_get_viol: the violations of the samples of a channel between two dates (none: no SPC
-	 * rules are evaluated) and the limits of its samples.
+	 * i_ckc_get_viol: the violations of the samples of a channel between two dates (one row a
+	 * sample and violation type, as the rules were evaluated) and the limits of its samples.
 	 */
 	public void i_ckc_get_viol(Call call) throws ApplicationException
 	{
 		List<Record> samples = samples(call.i("chid"), 0, call.i("sel_start_time"), call.i("sel_end_time"));
 		call.list(samples);
-		List<Record> none = new ArrayList<Record>();
+		List<Record> violations = new ArrayList<Record>();
+		for (Record sample : samples)
+		{
+			for (int type : (int[]) sample.get("val_type_id"))
+			{
+				Record violation = new Record();
+				violation.putAll(sample);
+				violation.put("ckcid", sample.get("ckc_id"));
+				violation.put("val_type_id", type);
+				violation.put("ca_id_selected", sample.get("ca_id_selected") instanceof Number ? sample.get("ca_id_selected") : -1);
+				violations.add(violation);
+			}
+		}
 		for (String name : new String[] {"ckcid", "sample_id", "sample_date", "val_type_id", "viol_comment_flag", "viol_comment",
 				"viol_comment_date", "ca_id_selected"})
 		{
-			call.out(name, java.lang.reflect.Array.newInstance(name.startsWith("viol_comment") && !name.endsWith("date") ? String.class
-					: name.equals("sample_id") ? long.class : int.class, 0));
+			Object values = java.lang.reflect.Array.newInstance(name.startsWith("viol_comment") && !name.endsWith("date") ? String.class
+					: name.equals("sample_id") ? long.class : int.class, violations.size());
+			for (int i = 0; i < violations.size(); i++)
+			{
+				Object value = violations.get(i).get(name);
+				java.lang.reflect.Array.set(values, i, values instanceof String[] ? (value == null ? "" : value.toString())
+						: values instanceof long[] ? (Object) ((Number) value).longValue() : (Object) (value == null ? 0 : ((Number) value).intValue()));
+			}
+			call.out(name, values);
 		}
-		call.out("viol_count", none.size());
+		call.out("viol_count", violations.size());
 		long[] ids = new long[samples.size()];
 		for (int i = 0; i < ids.length; i++)
 		{

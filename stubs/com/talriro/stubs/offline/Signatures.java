@@ -355,6 +355,43 @@ final class Signatures
 				"sampleId chId ckcId set_viol_comment val_type_id viol_comment viol_comment_date set_spc_flag " +
 				"set_com_intern spc_com_intern author"
 		);
+		put("i_ch_info2",
+				"channel_number cf_num ch_id ckc_id parameter_name parameter_unit ch_state folder_id cf_values"
+		);
+		put("i_viol_ca",
+				"num_samples viol_id sample_id ch_id ckc_id ca_id_selected viol_comment viol_comment_date " +
+				"viol_comment_flag"
+		);
+		put("w_ch_match_gdt",
+				"match_def_id local_ch_id lds_id ilds_id match_def_name match_def_desc perm_domain_id owner author " +
+				"created updated updated_by matching_row_num match_excl_num key_id key_order exkey_id_excl comb_id " +
+				"key_value"
+		);
+		// events of the visualization interface that the input API stand-in posts (OnlineArea)
+		put("w_guidis",
+				"lds_id lds_name folder_id folder_name ch_id ckc_id ch_name ckc_name parameter_name parameter_unit " +
+				"def_match_def_id match_mode_flag owner perm_domain_id viol_mail_addr mpc_def_id comment_req_flag " +
+				"tsg_display_mode digits server_timestamp chart_setup_blob normalize_type fixed_scale_limits " +
+				"chart_design_id lds_exnum lds_danum ckc_routing_num chart_num sample_num exkey_value_num " +
+				"dakey_value_num raw_tot_l2 raw_exval_tot_l2 raw_datval_tot_l2 val_ca_num val_tsg_num val_alarm_num " +
+				"val_ca_attr_num tot_viol_count attribute_entry_num tag_num exkey_name ckc_exkey_values datkey_name " +
+				"routing_address chart_type_id display_rule sample_id sample_date spc_com_extern spc_flag_extern " +
+				"spc_com_intern spc_flag_intern viol_count smp_attribute_count top_val_type_id viol_comment " +
+				"viol_comment_date viol_comment_flag raw_value_flag spec_limit_enable spec_upper spec_target " +
+				"spec_lower spec_target_origin ext_spec_lim_enable ext_spec_upper ext_spec_lower ext_sigma ext_mv " +
+				"ext_min ext_max ext_median ext_sample_size ewma_mv ma_mv ewma_s ewma_r ext_ms_mv limit_enable " +
+				"cl_origin ext_mv_lcl ext_mv_lal ext_mv_center ext_mv_ual ext_mv_ucl ext_raw_lcl ext_raw_lal " +
+				"ext_raw_center ext_raw_ual ext_raw_ucl ext_sigma_lcl ext_sigma_lal ext_sigma_center ext_sigma_ual " +
+				"ext_sigma_ucl ext_range_lcl ext_range_lal ext_range_center ext_range_ual ext_range_ucl ewma_mv_lcl " +
+				"ewma_mv_center ewma_mv_ucl ma_mv_lcl ma_mv_center ma_mv_ucl ewma_s_lcl ewma_s_center ewma_s_ucl " +
+				"ewma_r_lcl ewma_r_center ewma_r_ucl ms_mv_lcl ms_mv_center ms_mv_ucl smp_tag_count exkey_value " +
+				"datkey_value raw_value raw_exval raw_datval ca_id ca_name ca_description ca_text ca_author " +
+				"ca_cost_section ca_department ca_created ca_updated ca_updated_by ca_attr_num tsg_id tsg_name " +
+				"tsg_description tsg_author tsg_cost_section tsg_department tsg_created tsg_updated tsg_updated_by " +
+				"flowchart_filename flowchart_appl alarm_id alarm_name alarm_description alarm_text alarm_author " +
+				"alarm_cost_section alarm_department alarm_created alarm_updated alarm_updated_by ca_attribute " +
+				"val_type_ids attribute_type attribute_location attribute_cause attribute_count tag_id tag_updated"
+		);
 		// the same value under the names of the reading and the writing operation
 		String[] aliases = {"dig", "digits", "p11", "chart_setup_blob", "autocreateCKC", "autocreate_ckc",
 				"defaultMatchingDefinition", "def_match_def_id", "matchModeFlag", "match_mode_flag",

@@ -122,6 +122,8 @@ public class SpaceAdminStandIn implements InvocationHandler
 	public final SampleArea samples = new SampleArea(this);
 	final ConditionArea conditions = new ConditionArea(this);
 	final MatchArea matches = new MatchArea(this);
+	/** the violations of the samples and the online display of the CKCs, read by the input API stand-in of the same process */
+	public final OnlineArea online = new OnlineArea(this);
 
 	/**
 	 * @param file the settings, versions, channel states, data sources and event folders
@@ -289,7 +291,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches})
+		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, online})
 		{
 			try
 			{
@@ -317,6 +319,77 @@ public class SpaceAdminStandIn implements InvocationHandler
 		{
 			throw e.getCause();
 		}
+	}
+
+	/**
+	 * @return true if the channel state of the file (none: the state whose actions hold 0, the
+	 *         default state) does not disable the action
+	 */
+	boolean enables(String state, short action)
+	{
+		for (String name : channelStates.keySet())
+		{
+			state = state.length() == 0 && holds(channelStates.get(name), (short) 0) ? name : state;
+		}
+		return !channelStates.containsKey(state) || !holds(channelStates.get(state), action);
+	}
+
+	private static boolean holds(short[] actions, short action)
+	{
+		for (short held : actions)
+		{
+			if (held == action)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Calls an operation served by name (its out parameters are new holders) with the values of
+	 * the given in parameters (name, value, ...).
+	 * 
+	 * @return the call, whose holders hold the answer
+	 */
+	Call call(String op, Object... values) throws ApplicationException
+	{
+		Method method = null;
+		for (Method candidate : functionsOperations.class.getMethods())
+		{
+			method = candidate.getName().equals(op) ? candidate : method;
+		}
+		Class<?>[] types = method.getParameterTypes();
+		Object[] args = new Object[types.length];
+		Call call = new Call(op, Signatures.of(op), args);
+		try
+		{
+			for (int i = 0; i < types.length; i++)
+			{
+				args[i] = org.omg.CORBA.portable.Streamable.class.isAssignableFrom(types[i]) ? types[i].getConstructor().newInstance() : null;
+			}
+			for (int i = 0; i < values.length; i += 2)
+			{
+				if (call.isHolder((String) values[i]))
+				{
+					call.out((String) values[i], values[i + 1]);
+				}
+				else
+				{
+					args[java.util.Arrays.asList(Signatures.of(op)).indexOf(values[i])] = values[i + 1];
+				}
+			}
+			invoke(null, method, args);
+		}
+		catch (ApplicationException e)
+		{
+			throw e;
+		}
+		catch (Throwable e)
+		{
+			throw new IllegalStateException(op, e);
+		}
+		return call;
 	}
 
 	/** i_server_settings: the settings of the file */

@@ -2,24 +2,26 @@ package com.talriro.ev;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.omg.CORBA.ORB;
+import org.omg.CORBA.SystemException;
 
 import com.talriro.caps.CORBAFactory;
 import com.talriro.caps.exceptions.DefaultException;
+import com.talriro.server.event.functions;
+import com.talriro.server.event.functionsHelper;
 
 /**
  * An event consumer: a CORBA object that takes the events named by its subclass
  * (getEventIdsAndOperationNames) from the event server. registerConsumerClass names the event
  * server and the logical name of this computer; register() makes the CORBA object and enters
- * it, with the events and operations it takes, in the registry of consumers.
- * <p>
- * The event server itself is not part of this code base and its interface is not known here:
- * the registry is kept in this process (getRegistrations) and is what a stand-in of the event
- * server reads.
+ * it, with the events and operations it takes and the computer name, at the event server
+ * (com.talriro.server.event, the interface of its stand-in).
  */
 public abstract class Consumer
 {
@@ -28,8 +30,8 @@ public abstract class Consumer
 	/** event server address ("@host:port") per consumer class */
 	private static final Map<Class<?>, String> eventServers = new LinkedHashMap<Class<?>, String>();
 
-	/** the registered consumers and the stringified references of their objects */
-	private static final Map<Consumer, String> registrations = new LinkedHashMap<Consumer, String>();
+	/** the registered consumers of this process and the event servers they are registered at */
+	private static final Map<Consumer, functions> registrations = new LinkedHashMap<Consumer, functions>();
 
 	private static String logicalName;
 
@@ -97,7 +99,8 @@ public abstract class Consumer
 	}
 
 	/**
-	 * Makes the CORBA object of the consumer and enters it in the registry.
+	 * Makes the CORBA object of the consumer (once: the same object each time) and enters it at
+	 * the event server.
 	 * @throws DefaultException where the consumer class has no event server
 	 */
 	public void register() throws DefaultException
@@ -112,25 +115,30 @@ public abstract class Consumer
 				new String[] { "no event server for " + getClass().getName() });
 		if (orb == null)
 			orb = CORBAFactory.getInstance().getORB();
-		String ior = orb.object_to_string(createImplementation());
+		functions eventServer = functionsHelper.narrow(orb.string_to_object("corbaloc::" + server.substring(1) + "/event/functions"));
+		String[][] events = getEventIdsAndOperationNames();
+		eventServer.register(createImplementation(), getTcpIpAddressOrLogicalName(), events[0], events[1]);
 		synchronized (Consumer.class)
 		{
-			registrations.put(this, ior);
+			registrations.put(this, eventServer);
 		}
 		log4j.info(getTcpIpAddressOrLogicalName() + " registered at " + server + " for "
-			+ java.util.Arrays.toString(getEventIdsAndOperationNames()[0]));
+			+ java.util.Arrays.toString(events[0]));
 	}
 
 	/**
-	 * Removes the consumer from the registry.
-	 * @throws DefaultException never for a consumer of this process; declared for the server
+	 * Removes the consumer from the event server it is registered at.
+	 * @throws DefaultException declared for the server
 	 */
 	public void unregister() throws DefaultException
 	{
+		functions eventServer;
 		synchronized (Consumer.class)
 		{
-			registrations.remove(this);
+			eventServer = registrations.remove(this);
 		}
+		if (eventServer != null)
+			eventServer.unregister(createImplementation());
 	}
 
 	/**
@@ -143,12 +151,24 @@ public abstract class Consumer
 		register();
 	}
 
-	/** Removes all consumers of this process from the registry. */
+	/** Removes all consumers of this process from the event server; one that can't be reached is only logged. */
 	public void unregisterAll()
 	{
+		List<Consumer> consumers;
 		synchronized (Consumer.class)
 		{
-			registrations.clear();
+			consumers = new ArrayList<Consumer>(registrations.keySet());
+		}
+		for (Consumer consumer : consumers)
+		{
+			try
+			{
+				consumer.unregister();
+			}
+			catch (DefaultException | SystemException e)
+			{
+				log4j.warn("unregister", e);
+			}
 		}
 	}
 }

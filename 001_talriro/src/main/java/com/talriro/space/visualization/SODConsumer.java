@@ -51,6 +51,7 @@ import java.util.Set;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.apache.log4j.Level;
@@ -294,6 +295,10 @@ public final class SODConsumer extends Consumer implements functionsOperations
 	{
 		if (this.applicationStopped)
 			return;
+
+		// Runs after the queued begin and charts of the MPC: one still missing is left out.
+		if (this.mainFrame != null)
+			SwingUtilities.invokeLater(() -> this.mainFrame.getWindowList().endMpcCalled(mpc_def_id, ch_id, ckc_id, sample_id));
 	}
 
 	/*

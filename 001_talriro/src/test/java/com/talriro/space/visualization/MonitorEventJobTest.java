@@ -1,0 +1,276 @@
+package com.talriro.space.visualization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talriro.caps.CORBAFactory;
+import com.talriro.chart.spc.SpcChartSetup;
+import com.talriro.chart.spc.gui.LocalWERules;
+import com.talriro.chart.spc.keys.DpKey;
+import com.talriro.chart.spc.keys.StatisticCLKey;
+import com.talriro.chart.spc.keys.StatisticKey;
+import com.talriro.chart.spc.sample.SpcSample;
+import com.talriro.ev.Consumer;
+import com.talriro.navigator.ui.Navigator;
+import com.talriro.space.api.SpaceAPIFactory;
+import com.talriro.space.common.ValuationConstants;
+import com.talriro.space.core.LimitTable;
+import com.talriro.space.data.DataCKC;
+import com.talriro.space.data.DataCKCkey;
+import com.talriro.space.data.DataChannelExkey;
+import com.talriro.space.data.DataLDS;
+import com.talriro.space.data.DataLDSExKey;
+import com.talriro.space.data.DataLdsFolder;
+import com.talriro.space.data.DataObject;
+import com.talriro.space.data.DataSPCChannel;
+import com.talriro.space.data.DataSPCChannelNode;
+import com.talriro.space.data.DataSource;
+import com.talriro.space.data.DataSources;
+import com.talriro.space.inputapi.SpaceStatistics;
+import com.talriro.space.inputclient.RequestInvoker;
+import com.talriro.space.inputclient.models.KeyData;
+import com.talriro.space.inputclient.models.Parameter;
+import com.talriro.space.inputclient.models.Request;
+import com.talriro.space.navigator.SpaceNavigatorProperties;
+import com.talriro.stubs.StandInServer;
+import com.talriro.stubs.event.EventServerStandIn;
+import com.talriro.stubs.inputapi.InputApiStandIn;
+import com.talriro.stubs.offline.SpaceAdminStandIn;
+import com.talriro.stubs.stat.StatStandIn;
+import com.talriro.stubs.ua.UaStandIn;
+import com.talriro.ua.User;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.omg.CORBA.ORB;
+import org.omg.CORBA.Policy;
+import org.omg.PortableServer.IdAssignmentPolicyValue;
+import org.omg.PortableServer.LifespanPolicyValue;
+import org.omg.PortableServer.POA;
+import org.omg.PortableServer.POAHelper;
+import org.omg.PortableServer.Servant;
+import org.omg.PortableServer.POAPackage.AdapterNonExistent;
+
+/**
+ * Samples in, online chart out: the online monitor's consumer registers at the event server
+ * (its stand-in), samples sent by the input client's request code to the input API stand-in are
+ * evaluated against the CKC's limits and posted as online display events, which reach the
+ * monitor's handler and its chart queue, from which the online chart's data source is built.
+ */
+public class MonitorEventJobTest {
+
+	private static int port;
+	private static DataCKC ckc;
+	private static SODConsumer consumer;
+	private static WindowListPanel queue;
+	private static long t = System.currentTimeMillis() / 1000 - 3600;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		for (port = 20240; ; port++) {
+			try (ServerSocket socket = new ServerSocket(port)) {
+				break;
+			} catch (IOException e) {
+				// taken
+			}
+		}
+		Properties adminFile = new Properties();
+		adminFile.setProperty("version.SPACE", "7.0.0");
+		adminFile.setProperty("chstate.online", "0");
+		SpaceAdminStandIn admin = new SpaceAdminStandIn(adminFile);
+		ORB orb = StandInServer.publish("space/offline", admin.servant(), port);
+		activate(orb, "space/inputapi", new InputApiStandIn(admin, "localhost:" + port));
+		activate(orb, "event", new EventServerStandIn());
+		Properties users = new Properties();
+		users.setProperty("user.anna", "secret");
+		users.setProperty("division.1", "Assembly");
+		StringBuilder perms = new StringBuilder();
+		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC"}) {
+			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1");
+		}
+		users.setProperty("perm.anna", perms.substring(1));
+		activate(orb, "ua", new UaStandIn(users));
+		activate(orb, "space/stat", new StatStandIn(new Properties()));
+		File settings = File.createTempFile("space", ".cfg");
+		settings.deleteOnExit();
+		try (Writer out = new FileWriter(settings)) {
+			for (String server : new String[] {"ua_server", "space_offline_server", "space_alt_offline_server", "space_stat_server",
+					"space_search_server", "event_server", "space_event_server"}) {
+				out.write(server + "=localhost:" + port + "\n");
+			}
+		}
+		ckc = hierarchy(settings);
+		consumer = monitor(settings);
+	}
+
+	private static void activate(ORB orb, String poaPath, Servant servant) throws Exception {
+		POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
+		Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
+				rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
+		POA poa = rootpoa;
+		for (String name : poaPath.split("/")) {
+			try {
+				poa = poa.find_POA(name, false);
+			} catch (AdapterNonExistent e) {
+				poa = poa.create_POA(name, rootpoa.the_POAManager(), policies);
+			}
+		}
+		poa.activate_object_with_id("functions".getBytes(), servant);
+	}
+
+	@AfterClass
+	public static void stop() {
+		CORBAFactory.getInstance().getORB().shutdown(false);
+	}
+
+	private static <T> T first(List<? extends DataObject> objects, Class<T> type) {
+		for (DataObject object : objects) {
+			if (type.isInstance(object)) {
+				return type.cast(object);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " in " + objects);
+	}
+
+	/**
+	 * LDS 7 with the key Lot, a channel of parameter width taking any lot and its CKC of lot L1,
+	 * with mean limits 8 / 10 / 12 and the control limit rules of its chart setup active.
+	 */
+	private static DataCKC hierarchy(File settings) throws Exception {
+		SpaceAPIFactory factory = new SpaceAPIFactory(new SpaceNavigatorProperties(null, settings.getPath(), false));
+		Navigator.setFactory(factory);
+		factory.getPermissionAdapter().login(new User("anna"), "secret", "test");
+		DataSource source = first(first(factory.getHierarchyRoot().getChildren(), DataSources.class).getChildPrototypes(), DataSource.class);
+		source.setName("Line 1");
+		source.insert();
+		DataLDS lds = first(source.getChildPrototypes(), DataLDS.class);
+		lds.setId(7);
+		lds.setName("Cutting");
+		lds.setExKeys(new ArrayList<DataLDSExKey>(Arrays.asList(new DataLDSExKey(1, "Lot", "lot number", "N"))));
+		lds.insert();
+		DataLdsFolder folder = first(lds.getChildPrototypes(), DataLdsFolder.class);
+		folder.setName("Width");
+		folder.insert();
+		DataSPCChannel channel = first(first(folder.getChildren(), DataSPCChannelNode.class).getChildPrototypes(), DataSPCChannel.class);
+		channel.setName("Width");
+		channel.setParameterName("width");
+		channel.setExkeyCamVector(new ArrayList<DataChannelExkey>(Arrays.asList(new DataChannelExkey((short) 1, "*"))));
+		channel.insert();
+		DataCKC ckc = first(channel.getChildPrototypes(), DataCKC.class);
+		ckc.setName("L1");
+		ckc.setCkckeyList(new ArrayList<DataCKCkey>(Arrays.asList(new DataCKCkey((short) 1, "L1"))));
+		ckc.setInheritLimits(false);
+		LimitTable limits = ckc.getLimits();
+		double[] low = new double[limits.getLimitTableSize()];
+		double[] high = new double[low.length];
+		Arrays.fill(low, 8);
+		Arrays.fill(high, 12);
+		limits.setMvLimit(low, 10, high);
+		limits.setLimitEnableAt(LimitTable.LIMIT_ALL, true);
+		limits.setLimitEnableAt(LimitTable.LIMIT_MV_LCL, true);
+		limits.setLimitEnableAt(LimitTable.LIMIT_MV_CENTER, true);
+		limits.setLimitEnableAt(LimitTable.LIMIT_MV_UCL, true);
+		SpcChartSetup setup = ckc.getSpcChartSetup();
+		LocalWERules rules = setup.getWERules();
+		rules.setActive(LocalWERules.WE_LCLVIOLATION, true);
+		rules.setActive(LocalWERules.WE_UCLVIOLATION, true);
+		setup.setWERules(rules);
+		ckc.setSpcChartSetup(setup);
+		ckc.insert();
+		return ckc;
+	}
+
+	/**
+	 * The monitor's consumer as its start makes and registers it, with the chart queue of its
+	 * window: the frame itself can't be built without a display, so the queue stands alone.
+	 */
+	private static SODConsumer monitor(File settings) throws Exception {
+		SODConsumer.logger = Logger.getLogger(SODConsumer.class);
+		SpaceMonitorProperties properties = new SpaceMonitorProperties(settings.getPath(), null);
+		Constructor<SODConsumer> constructor = SODConsumer.class.getDeclaredConstructor(SpaceMonitorProperties.class, ServerSocket.class);
+		constructor.setAccessible(true);
+		SODConsumer monitor = constructor.newInstance(properties, null);
+		Consumer.registerConsumerClass(SODConsumer.class, "@localhost:" + port, "monitor1");
+		monitor.register();
+		@SuppressWarnings("restriction")
+		Constructor<?> noFrame = sun.reflect.ReflectionFactory.getReflectionFactory()
+				.newConstructorForSerialization(SODDisplayFrame.class, Object.class.getDeclaredConstructor());
+		SODDisplayFrame frame = (SODDisplayFrame) noFrame.newInstance();
+		queue = new WindowListPanel(null, null);
+		set(frame, "pnWindowList", queue);
+		set(monitor, "mainFrame", frame);
+		return monitor;
+	}
+
+	private static void set(Object object, String name, Object value) throws Exception {
+		Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(object, value);
+	}
+
+	/** The charts that reached the monitor's queue, waiting up to ten seconds for the given number. */
+	@SuppressWarnings("unchecked")
+	private static List<Object> charts(int count) throws Exception {
+		Field field = WindowListPanel.class.getDeclaredField("queueParams");
+		field.setAccessible(true);
+		Vector<Object> charts = (Vector<Object>) field.get(queue);
+		for (int i = 0; i < 100 && charts.size() < count; i++) {
+			Thread.sleep(100);
+		}
+		return new ArrayList<Object>(charts);
+	}
+
+	/** Sends a width sample of the lot at the date (seconds), as the collector does. */
+	private static String send(String lot, long date, double mean) {
+		List<KeyData> exkeys = Arrays.asList(new KeyData("Lot", lot, KeyData.Type.EXKEY));
+		List<KeyData> dakeys = new ArrayList<KeyData>();
+		Request request = new Request();
+		request.setBindString("localhost:" + port);
+		request.setLdsId(7);
+		request.setLdsExkeys(exkeys);
+		request.setLdsDakeys(dakeys);
+		request.setDate(new Date(date * 1000), false);
+		Parameter p = new Parameter(exkeys, dakeys);
+		p.setName("width");
+		p.setUnit("mm");
+		p.setStatistics(new SpaceStatistics(mean - 1, mean + 1, mean, mean, 0.5, 2.0, 5));
+		request.setParameters(Arrays.asList(p));
+		new RequestInvoker(request).makeCall(null, new StringBuffer());
+		return request.getResult();
+	}
+
+	@Test
+	public void samplesOfAnOnlineChannelReachTheMonitorWithTheirViolations() throws Exception {
+		assertTrue(send("L1", t, 10).contains("viol count = 0"));
+		String result = send("L1", t + 60, 13);
+		assertTrue(result, result.contains("viol count = 1"));
+		send("L2", t + 120, 30);
+
+		List<Object> charts = charts(2);
+		assertEquals(2, charts.size());
+		w_guidis_params last = (w_guidis_params) charts.get(1);
+		assertEquals(Arrays.asList(ckc.getChId(), ckc.getCkcId()), Arrays.asList(last.ch_id, last.ckc_id));
+		SpaceOnlineDataSource ds = (SpaceOnlineDataSource) new w_mpc_params(last, (short) 1).getDataSource(0);
+		assertEquals(2, ds.getSamples().size());
+		SpcSample sample = ds.getSample();
+		assertEquals(13.0, (Double) sample.get(StatisticKey.MV), 1e-9);
+		assertEquals(12.0, (Double) sample.get(StatisticCLKey.MEAN_UPPER), 1e-9);
+		assertEquals(ValuationConstants.C_MV_UCL.getId(), sample.get(DpKey.TOP_VIOL_ID));
+	}
+}
