@@ -69,7 +69,10 @@ public class EventServerStandIn extends functionsPOA
 	@Override
 	public synchronized void unregister(org.omg.CORBA.Object consumer)
 	{
-		registrations.values().removeIf(registration -> registration.consumer._is_equivalent(consumer));
+		if (registrations.values().removeIf(registration -> registration.consumer._is_equivalent(consumer)))
+		{
+			log4j.info("consumer unregistered");
+		}
 	}
 
 	/** Removes the registration, unless it was replaced meanwhile. */

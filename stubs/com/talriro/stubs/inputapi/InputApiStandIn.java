@@ -38,7 +38,6 @@ import com.talriro.caps.types.short_sequenceHelper;
 import com.talriro.caps.types.short_sequenceHolder;
 import com.talriro.caps.types.string_sequenceHelper;
 import com.talriro.caps.types.string_sequenceHolder;
-import com.talriro.server.event.functions;
 import com.talriro.server.event.functionsHelper;
 import com.talriro.server.space.inputapi.functionsPOA;
 import com.talriro.stubs.StandInServer;
@@ -111,6 +110,10 @@ public class InputApiStandIn extends functionsPOA
 	{
 		this.admin = admin;
 		this.eventServer = eventServer;
+		if (admin != null && eventServer != null)
+		{
+			admin.online.poster = this::post;
+		}
 	}
 
 	/**
@@ -255,26 +258,26 @@ public class InputApiStandIn extends functionsPOA
 
 	/**
 	 * Posts the online display (SpaceOnlineDisplay, w_guidis) of each CKC hit of the last request
-	 * whose channel's state shows online charts to the event server; an event server that can't
-	 * be reached is logged.
+	 * whose channel's state shows online charts.
 	 */
 	private void post() throws ApplicationException
 	{
-		if (eventServer == null)
+		for (long[] hit : hits)
 		{
-			return;
+			if (eventServer != null && admin.online.showsOnline((int) hit[1]))
+			{
+				post("SpaceOnlineDisplay", admin.online.guidis(hit[0], (int) hit[1], (int) hit[2]));
+			}
 		}
+	}
+
+	/** Posts an event to the event server; an event server that can't be reached is logged. */
+	private void post(String event, Object[] args)
+	{
 		try
 		{
-			functions events = functionsHelper.unchecked_narrow(
-					CORBAFactory.getInstance().getORB().string_to_object("corbaloc::" + eventServer + "/event/functions"));
-			for (long[] hit : hits)
-			{
-				if (admin.online.showsOnline((int) hit[1]))
-				{
-					events.post("SpaceOnlineDisplay", anys(admin.online.guidis(hit[0], (int) hit[1], (int) hit[2])));
-				}
-			}
+			functionsHelper.unchecked_narrow(CORBAFactory.getInstance().getORB().string_to_object(
+					"corbaloc::" + eventServer + "/event/functions")).post(event, anys(args));
 		}
 		catch (SystemException e)
 		{

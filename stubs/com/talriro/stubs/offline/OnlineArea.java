@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.function.BiConsumer;
 
 import com.talriro.caps.exceptions.ApplicationException;
 import com.talriro.chart.base.IDataRow;
@@ -58,6 +59,13 @@ public class OnlineArea
 	}
 
 	private final SpaceAdminStandIn server;
+
+	/**
+	 * Posts an event of the online server (its id and the arguments of the operation that takes
+	 * it) to the event server; set by the input API stand-in that holds this stand-in.
+	 */
+	public BiConsumer<String, Object[]> poster = (event, args) -> {
+	};
 
 	OnlineArea(SpaceAdminStandIn server)
 	{
@@ -437,6 +445,68 @@ public class OnlineArea
 		values.put("comment_req_flag", ((String[]) events.in("comment_req_flag"))[0]);
 		values.put("tsg_display_mode", ((short[]) events.in("tsg_display_mode"))[0]);
 		values.put("val_ca_attr_num", events.in("ca_attr_tot_num"));
+	}
+
+	/**
+	 * Posts that corrective actions were selected for the violations of samples (SpaceCaSelected4,
+	 * w_ca_selected4), as the online server does when a client stores them (w_dspcom3): the
+	 * monitors drop the charts of these violations. Each violation is that of a sample as it hit
+	 * a CKC, with the corrective action selected for it and its violation comment.
+	 */
+	@SuppressWarnings("unchecked")
+	public void caSelected(String stationUser, long[] sampleIds, int[] chIds, int[] ckcIds, int[] caIds, String[] comments)
+			throws ApplicationException
+	{
+		Object[] args;
+		synchronized (server)
+		{
+			Map<String, Object> values = new HashMap<String, Object>();
+			String[] lists = {"viol_comment", "parameter_name", "sample_id", "sample_date", "prio_val_type_id", "ch_id", "ckc_id",
+					"ch_state", "set_spc_flag", "spc_flag_extern", "spc_com_extern", "ca_id_selected", "ca_name", "sample_viol_count",
+					"prev_ca_id", "exkey_id", "exkey_name", "exkey_value", "datkey_id", "datkey_name", "datkey_value", "val_type_id"};
+			for (String name : lists)
+			{
+				values.put(name, new ArrayList<Object>());
+			}
+			for (int i = 0; i < sampleIds.length; i++)
+			{
+				Record hit = hit(sampleIds[i], chIds[i], ckcIds[i]);
+				Record channel = server.channels.channels.get(chIds[i]);
+				Record lds = server.lds.lds.get(channel.id("lds_id"));
+				Record ca = server.events.events.get(caIds[i]);
+				Object[] row = {comments[i], channel.get("parameter_name"), hit.get("sample_id"), hit.get("sample_date"),
+						hit.get("top_val_type_id"), chIds[i], ckcIds[i], channel.get("ch_state"), "N", hit.get("spc_flag_extern"),
+						hit.get("spc_com_extern"), caIds[i], ca == null ? "" : ca.get("ca_name"), hit.get("viol_count"),
+						hit.get("ca_id_selected") instanceof Number ? hit.get("ca_id_selected") : -1};
+				for (int k = 0; k < row.length; k++)
+				{
+					((List<Object>) values.get(lists[k])).add(row[k]);
+				}
+				String[] keys = {"exkey_id", "exkey_name", "exkey_value", "datkey_id", "datkey_name", "dakey_value", "val_type_id"};
+				Record[] sources = {lds, lds, hit, lds, lds, hit, hit};
+				for (int k = 0; k < keys.length; k++)
+				{
+					Object array = sources[k].get(keys[k]);
+					for (int e = 0; e < Array.getLength(array); e++)
+					{
+						((List<Object>) values.get(lists[row.length + k])).add(Array.get(array, e));
+					}
+				}
+				values.put("lds_id", lds.id());
+				values.put("exkey_recnum", Array.getLength(lds.get("exkey_id")));
+				values.put("datkey_recnum", Array.getLength(lds.get("datkey_id")));
+			}
+			values.put("station_user", stationUser);
+			values.put("viol_comment_date", (int) (System.currentTimeMillis() / 1000));
+			values.put("viol_count", sampleIds.length);
+			values.put("tot_viol_count", ((List<?>) values.get("val_type_id")).size());
+			for (String name : new String[] {"ca_attr_num", "smp_attr_count", "smp_attr_val_count", "smp_tag_count", "ca_tag_count"})
+			{
+				values.put(name, new int[sampleIds.length]);
+			}
+			args = arguments("w_ca_selected4", values);
+		}
+		poster.accept("SpaceCaSelected4", args);
 	}
 
 	/**

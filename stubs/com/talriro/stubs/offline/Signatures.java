@@ -392,6 +392,15 @@ final class Signatures
 				"alarm_cost_section alarm_department alarm_created alarm_updated alarm_updated_by ca_attribute " +
 				"val_type_ids attribute_type attribute_location attribute_cause attribute_count tag_id tag_updated"
 		);
+		put("w_ca_selected4",
+				"lds_id station_user viol_comment_date viol_count ca_attr_nr exkey_recnum datkey_recnum " +
+				"tot_viol_count attr_entry_num attr_cnt tag_num ca_tag_num viol_comment parameter_name sample_id " +
+				"sample_date prio_val_type_id ch_id ckc_id ch_state set_spc_flag spc_flag_extern spc_com_extern " +
+				"ca_id_selected ca_name ca_attr_num sample_viol_count prev_ca_id smp_attr_count smp_attr_val_count " +
+				"smp_tag_count ca_tag_count ca_attribute exkey_id exkey_name exkey_value datkey_id datkey_name " +
+				"datkey_value val_type_id attr_type attr_location attr_cause attr_count attr_name attr_value tag_id " +
+				"ca_tag_id"
+		);
 		// the same value under the names of the reading and the writing operation
 		String[] aliases = {"dig", "digits", "p11", "chart_setup_blob", "autocreateCKC", "autocreate_ckc",
 				"defaultMatchingDefinition", "def_match_def_id", "matchModeFlag", "match_mode_flag",
