@@ -13,6 +13,7 @@ import com.talriro.chart.spc.sample.SpcSample;
 import com.talriro.ev.Consumer;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.space.api.SpaceAPIFactory;
+import com.talriro.space.listener.SpaceListener4;
 import com.talriro.space.common.ValuationConstants;
 import com.talriro.space.core.LimitTable;
 import com.talriro.space.data.DataCKC;
@@ -26,7 +27,12 @@ import com.talriro.space.data.DataSPCChannel;
 import com.talriro.space.data.DataSPCChannelNode;
 import com.talriro.space.data.DataSource;
 import com.talriro.space.data.DataSources;
+import com.talriro.space.data.DataValuationEvent;
+import com.talriro.space.data.ValuationsManager;
+import com.talriro.space.inputapi.SpaceRequest;
+import com.talriro.space.inputapi.SpaceSample;
 import com.talriro.space.inputapi.SpaceStatistics;
+import com.talriro.space.inputapi.listener.SpaceEventPostProcessor;
 import com.talriro.space.inputclient.RequestInvoker;
 import com.talriro.space.inputclient.models.KeyData;
 import com.talriro.space.inputclient.models.Parameter;
@@ -47,6 +53,7 @@ import java.io.Writer;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -71,7 +78,8 @@ import org.omg.PortableServer.POAPackage.AdapterNonExistent;
  * Samples in, online chart out: the online monitor's consumer registers at the event server
  * (its stand-in), samples sent by the input client's request code to the input API stand-in are
  * evaluated against the CKC's limits and posted as online display events, which reach the
- * monitor's handler and its chart queue, from which the online chart's data source is built.
+ * monitor's handler and its chart queue, from which the online chart's data source is built; and
+ * the input API library hands the violations with their corrective actions to a listener.
  */
 public class MonitorEventJobTest {
 
@@ -83,6 +91,12 @@ public class MonitorEventJobTest {
 
 	@BeforeClass
 	public static void startServers() throws Exception {
+		// the settings of the input API library's post processor, read with the system settings
+		File ior = File.createTempFile("space_listener", ".ior");
+		ior.deleteOnExit();
+		File sepp = File.createTempFile("sepp", ".properties");
+		sepp.deleteOnExit();
+		System.setProperty("sepp.properties", sepp.getPath());
 		for (port = 20240; ; port++) {
 			try (ServerSocket socket = new ServerSocket(port)) {
 				break;
@@ -93,10 +107,16 @@ public class MonitorEventJobTest {
 		Properties adminFile = new Properties();
 		adminFile.setProperty("version.SPACE", "7.0.0");
 		adminFile.setProperty("chstate.online", "0");
+		adminFile.setProperty("event.ca.10", "1;1;anna;Adjust the tool;;Stop and adjust the tool;");
 		SpaceAdminStandIn admin = new SpaceAdminStandIn(adminFile);
 		ORB orb = StandInServer.publish("space/offline", admin.servant(), port);
 		activate(orb, "space/inputapi", new InputApiStandIn(admin, "localhost:" + port));
 		activate(orb, "event", new EventServerStandIn());
+		Servant listener = new Recorder();
+		activate(orb, "listener", listener);
+		Files.write(ior.toPath(), orb.object_to_string(listener._this_object(orb)).getBytes());
+		Files.write(sepp.toPath(), ("space_listener_ior_path=" + ior.getPath().replace('\\', '/') + "\nspace_offline_host=localhost\nspace_offline_port="
+				+ port + "\n").getBytes());
 		Properties users = new Properties();
 		users.setProperty("user.anna", "secret");
 		users.setProperty("division.1", "Assembly");
@@ -149,8 +169,9 @@ public class MonitorEventJobTest {
 	}
 
 	/**
-	 * LDS 7 with the key Lot, a channel of parameter width taking any lot and its CKC of lot L1,
-	 * with mean limits 8 / 10 / 12 and the control limit rules of its chart setup active.
+	 * LDS 7 with the key Lot, a channel of parameter width taking any lot, whose violations of the
+	 * upper mean limit ask for a comment and corrective action 10, and its CKC of lot L1, with
+	 * mean limits 8 / 10 / 12 and the control limit rules of its chart setup active.
 	 */
 	private static DataCKC hierarchy(File settings) throws Exception {
 		SpaceAPIFactory factory = new SpaceAPIFactory(new SpaceNavigatorProperties(null, settings.getPath(), false));
@@ -171,6 +192,10 @@ public class MonitorEventJobTest {
 		channel.setName("Width");
 		channel.setParameterName("width");
 		channel.setExkeyCamVector(new ArrayList<DataChannelExkey>(Arrays.asList(new DataChannelExkey((short) 1, "*"))));
+		ValuationsManager.ValuationMvUcl valuation = new ValuationsManager.ValuationMvUcl();
+		valuation.setCommentRequest(true);
+		valuation.setEventList(new ArrayList<DataValuationEvent>(Arrays.asList(new DataValuationEvent((short) 1, 10, DataValuationEvent.TYPE_CA))));
+		channel.setValuations(new ArrayList<ValuationsManager.AbstractValuation>(Arrays.asList(valuation)));
 		channel.insert();
 		DataCKC ckc = first(channel.getChildPrototypes(), DataCKC.class);
 		ckc.setName("L1");
@@ -224,16 +249,45 @@ public class MonitorEventJobTest {
 		field.set(object, value);
 	}
 
-	/** The charts that reached the monitor's queue, waiting up to ten seconds for the given number. */
+	/**
+	 * The chart that reached the monitor's queue for the sample of the date (the newest of the
+	 * chart), looking the given number of times, a tenth of a second apart; null if none came.
+	 */
 	@SuppressWarnings("unchecked")
-	private static List<Object> charts(int count) throws Exception {
+	private static w_guidis_params chart(long date, int tries) throws Exception {
 		Field field = WindowListPanel.class.getDeclaredField("queueParams");
 		field.setAccessible(true);
 		Vector<Object> charts = (Vector<Object>) field.get(queue);
-		for (int i = 0; i < 100 && charts.size() < count; i++) {
+		for (int i = 0; i < tries; i++) {
+			for (Object chart : new ArrayList<Object>(charts)) {
+				w_guidis_params p = (w_guidis_params) chart;
+				if (p.sample_date[p.max_sample_id_idx] == date) {
+					return p;
+				}
+			}
 			Thread.sleep(100);
 		}
-		return new ArrayList<Object>(charts);
+		return null;
+	}
+
+	/** The V4 listener that the input API library hands violations to: keeps the corrective actions it gets. */
+	public static class Recorder extends SpaceListener4 {
+		static final List<String> received = new Vector<String>();
+
+		@Override
+		public void w_ca_selected4(int lds_id, String station_user, int viol_comment_date, short viol_count, short ca_attr_nr,
+				short exkey_recnum, short datkey_recnum, int tot_viol_count, int tot_attribute_count, int tot_cf_count, int tag_num,
+				int ca_tag_num, String[] viol_comment, String[] parameter_name, long[] sample_id, int[] sample_date, int[] prio_viol_id,
+				int[] ch_id, int[] ckc_id, String[] ch_state, String[] set_spc_flag, String[] spc_flag_extern, String[] spc_com_extern,
+				int[] ca_id_selected, String[] ca_name, short[] ca_attr_num, short[] sample_viol_count, int[] prev_ca_id,
+				int[] smp_defect_count, short[] smp_cf_count, int[] smp_tag_count, int[] ca_tag_count, String[] ca_attribute,
+				short[] exkey_id, String[] exkey_name, String[] exkey_value, short[] datkey_id, String[] datkey_name,
+				String[] datkey_value, int[] all_viol_id, String[] defect_type, String[] defect_location, String[] defect_cause,
+				int[] defect_count, String[] cf_name, String[] cf_value, int[] tag_id, int[] ca_tag_id) {
+			for (int i = 0; i < viol_count; i++) {
+				received.add(sample_id[i] + "/" + prio_viol_id[i] + ":" + ca_id_selected[i] + "=" + ca_name[i]);
+			}
+		}
 	}
 
 	/** Sends a width sample of the lot at the date (seconds), as the collector does. */
@@ -262,9 +316,7 @@ public class MonitorEventJobTest {
 		assertTrue(result, result.contains("viol count = 1"));
 		send("L2", t + 120, 30);
 
-		List<Object> charts = charts(2);
-		assertEquals(2, charts.size());
-		w_guidis_params last = (w_guidis_params) charts.get(1);
+		w_guidis_params last = chart(t + 60, 100);
 		assertEquals(Arrays.asList(ckc.getChId(), ckc.getCkcId()), Arrays.asList(last.ch_id, last.ckc_id));
 		SpaceOnlineDataSource ds = (SpaceOnlineDataSource) new w_mpc_params(last, (short) 1).getDataSource(0);
 		assertEquals(2, ds.getSamples().size());
@@ -272,5 +324,33 @@ public class MonitorEventJobTest {
 		assertEquals(13.0, (Double) sample.get(StatisticKey.MV), 1e-9);
 		assertEquals(12.0, (Double) sample.get(StatisticCLKey.MEAN_UPPER), 1e-9);
 		assertEquals(ValuationConstants.C_MV_UCL.getId(), sample.get(DpKey.TOP_VIOL_ID));
+		assertEquals("Adjust the tool", ds.getViolationEventContext().getSpaceCAs()[0].getName());
+
+		// a consumer that unregistered gets nothing until it registers again (events come in order)
+		consumer.unregisterAll();
+		send("L1", t + 180, 10);
+		consumer.register();
+		send("L1", t + 240, 10);
+		assertTrue(chart(t + 240, 100) != null);
+		assertEquals(null, chart(t + 180, 1));
+		assertEquals(null, chart(t + 120, 1));
+	}
+
+	/** The input API library hands a sample's violations with their corrective actions to the listener of its settings. */
+	@Test
+	public void violationsWithTheirCorrectiveActionsReachTheListener() throws Exception {
+		SpaceSample sample = new SpaceSample("width", "mm");
+		sample.setStatistics(new SpaceStatistics(8, 9, 8.5, 8.5, 0.5, 1, 5));
+		SpaceSample violated = new SpaceSample("width", "mm");
+		violated.setStatistics(new SpaceStatistics(14, 15, 14.5, 14.5, 0.5, 1, 5));
+		SpaceRequest request = new SpaceRequest(7, "Cutting", new Date((t + 600) * 1000), SpaceRequest.DISPLAY_NEVER);
+		request.setExkeyValues(new String[] {"L1"});
+		request.setDatkeyValues(new String[0]);
+		request.setBindString("localhost:" + port);
+		request.setSamples(new Vector<SpaceSample>(Arrays.asList(sample, violated)));
+		assertTrue(request.invoke());
+
+		new SpaceEventPostProcessor().call_w_ca_selected(request);
+		assertEquals(Arrays.asList(violated.getSampleId() + "/" + ValuationConstants.C_MV_UCL.getId() + ":10=Adjust the tool"), Recorder.received);
 	}
 }
