@@ -175,13 +175,16 @@ public class OnlineArea
 	 * Evaluates a sample as it hit a CKC: the rules of the CKC's chart setup (run, trend and
 	 * control limit violations, chart.spc.filter.WEDataSource) over the samples of the CKC up to
 	 * this one, if the channel's state applies valuations. Keeps its violation types (lowest
-	 * first; the first is its top violation) in the hit, under the names of w_guidis.
+	 * first; the first is its top violation) in the hit, under the names of w_guidis and of the
+	 * sample reads, and that no corrective action is selected for them yet (-1).
 	 */
 	void evaluate(Record hit)
 	{
 		hit.put("val_type_id", new int[0]);
 		hit.put("viol_count", (short) 0);
 		hit.put("top_val_type_id", 0);
+		hit.put("prio_val_type_id", 0);
+		hit.put("ca_id_selected", -1);
 		Record ckc = server.channels.ckcs.get(hit.id("ckc_id"));
 		if (ckc == null || !enables(server.channels.channels.get(hit.id("ch_id")), StateAction.APPLY_VALUATIONS))
 		{
@@ -235,6 +238,7 @@ public class OnlineArea
 		hit.put("val_type_id", typeIds);
 		hit.put("viol_count", (short) typeIds.length);
 		hit.put("top_val_type_id", typeIds.length > 0 ? typeIds[0] : 0);
+		hit.put("prio_val_type_id", hit.get("top_val_type_id"));
 		hit.put("viol_comment_flag", typeIds.length > 0 ? "Y" : "N");
 	}
 

@@ -237,7 +237,8 @@ public class SampleArea
 
 	/**
 	 * Fills the holders of a sample read with the samples: one element a sample, the key values
-	 * of the samples and (if asked for) their raw values one sample after the other.
+	 * of the samples, their violation types and (if asked for) their raw values one sample after
+	 * the other.
 	 */
 	private static void answer(Call call, List<Record> samples, boolean raws, int maxRaws)
 	{
@@ -245,10 +246,15 @@ public class SampleArea
 		List<String> exkeys = new ArrayList<String>();
 		List<String> dakeys = new ArrayList<String>();
 		List<Double> rawValues = new ArrayList<Double>();
+		List<Integer> violations = new ArrayList<Integer>();
 		String[] rawFlags = new String[samples.size()];
 		for (int i = 0; i < samples.size(); i++)
 		{
 			Record sample = samples.get(i);
+			for (int type : (int[]) sample.get("val_type_id"))
+			{
+				violations.add(type);
+			}
 			exkeys.addAll(Arrays.asList((String[]) sample.get("exkey_value")));
 			dakeys.addAll(Arrays.asList((String[]) sample.get("dakey_value")));
 			double[] values = (double[]) sample.get("raw_value");
@@ -269,7 +275,14 @@ public class SampleArea
 		call.out("sample_exval_tot_l2", exkeys.size());
 		call.out("sample_datval_tot_l2", dakeys.size());
 		call.out("raw_tot_l2", raw.length);
-		for (String count : new String[] {"raw_exval_tot_l2", "raw_datval_tot_l2", "tot_viol_count", "attribute_entry_num",
+		int[] types = new int[violations.size()];
+		for (int i = 0; i < types.length; i++)
+		{
+			types[i] = violations.get(i);
+		}
+		call.out("val_type_ids", types);
+		call.out("tot_viol_count", types.length);
+		for (String count : new String[] {"raw_exval_tot_l2", "raw_datval_tot_l2", "attribute_entry_num",
 				"quartile_num", "tag_num"})
 		{
 			call.out(count, 0);
