@@ -9,11 +9,14 @@ import com.talriro.chart.spc.gui.LocalWERules;
 import com.talriro.chart.spc.keys.DpKey;
 import com.talriro.chart.spc.keys.StatisticCLKey;
 import com.talriro.chart.spc.keys.StatisticKey;
+import com.talriro.chart.base.IDataRow;
+import com.talriro.chart.spc.sample.SpcDataRow;
 import com.talriro.chart.spc.sample.SpcSample;
 import com.talriro.ev.Consumer;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.space.api.SpaceAPIFactory;
 import com.talriro.space.listener.SpaceListener4;
+import com.talriro.space.common.SpcSelectionInterval;
 import com.talriro.space.common.ValuationConstants;
 import com.talriro.space.core.LimitTable;
 import com.talriro.space.data.DataCKC;
@@ -38,6 +41,7 @@ import com.talriro.space.inputclient.models.KeyData;
 import com.talriro.space.inputclient.models.Parameter;
 import com.talriro.space.inputclient.models.Request;
 import com.talriro.space.navigator.SpaceNavigatorProperties;
+import com.talriro.space.navigator.offrk.SpaceOfflineCKCDataSource;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.event.EventServerStandIn;
 import com.talriro.stubs.inputapi.InputApiStandIn;
@@ -325,6 +329,9 @@ public class MonitorEventJobTest {
 		assertEquals(12.0, (Double) sample.get(StatisticCLKey.MEAN_UPPER), 1e-9);
 		assertEquals(ValuationConstants.C_MV_UCL.getId(), sample.get(DpKey.TOP_VIOL_ID));
 		assertEquals("Adjust the tool", ds.getViolationEventContext().getSpaceCAs()[0].getName());
+		// the offline chart of the CKC shows the violation too
+		IDataRow offline = new SpaceOfflineCKCDataSource(ckc, (SpcSelectionInterval) null).getDataRow(SpcDataRow.NAM_STAT_ROW);
+		assertEquals(ValuationConstants.C_MV_UCL.getId(), offline.getDataPoint(1).get(DpKey.TOP_VIOL_ID));
 
 		// a consumer that unregistered gets nothing until it registers again (events come in order)
 		consumer.unregisterAll();
