@@ -7,7 +7,8 @@
  * events of the event folders and violations (EventArea) and the search definitions of the LDS
  * (SearchArea) and the samples of the CKCs (SampleArea), the matching definitions of the LDS
  * (MatchArea), the mail templates and the reference of the notification server, which
- * it keeps in memory as the settings file gives them and the clients write them. Every other
+ * it keeps in memory as the settings file gives them and the clients write them, and what the
+ * online server adds to the samples and the online monitors read (OnlineArea). Every other
  * operation of the interface answers NO_IMPLEMENT.
  */
 package com.talriro.stubs.offline;
@@ -62,6 +63,7 @@ import com.talriro.stubs.db.Rows;
  * template.ID=TYPE;NAME                               mail templates of a type, e.g. VIOLATION (see LdsArea)
  * nfm.ior=IOR                                         reference of the notification server (i_nfm_ior; none: empty)
  * space_db=URL, space_db_user, space_db_pwd           the database where the objects are written too (see Rows)
+ * event_server=HOST:PORT                              the event server that the input API stand-in started with this file posts to
  * </pre>
  * 
  * Started by {@code java com.talriro.stubs.offline.SpaceAdminStandIn SETTINGS_FILE}; it is reached
