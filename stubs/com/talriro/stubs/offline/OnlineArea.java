@@ -2,9 +2,8 @@
  * Part of the stand-in for the SPACE admin server of the suite (see SpaceAdminStandIn): what the
  * online server adds to the samples that the input API stand-in hands on (the violations of the
  * SPC rules, evaluated with the rule code of the charts) and what the online monitor reads: the
- * channel information (i_ch_info2), its matching definition (w_ch_match_gdt), the handling of the
- * violations (i_viol_ca) and the arguments of the online display event (w_guidis) that the input
- * API stand-in posts.
+ * channel information (i_ch_info2), the handling of the violations (i_viol_ca) and the arguments
+ * of the online display event (w_guidis) that the input API stand-in posts.
  */
 package com.talriro.stubs.offline;
 
@@ -119,16 +118,6 @@ public class OnlineArea
 		call.out("viol_comment", comments);
 		call.out("viol_comment_date", dates);
 		call.out("viol_comment_flag", flags);
-	}
-
-	/**
-	 * w_ch_match_gdt: a matching definition with its keys, as the online charts of a channel read
-	 * it (none for an id of 0 or less: a channel without one); the stand-in keeps no excluded key combinations
-	 */
-	public void w_ch_match_gdt(Call call) throws ApplicationException
-	{
-		SpaceAdminStandIn.get(server.channels.channels, call.i("local_ch_id"), "channel");
-		call.load(call.i("match_def_id") <= 0 ? new Record() : SpaceAdminStandIn.get(server.matches.matches, call.i("match_def_id"), "matching definition"));
 	}
 
 	/** The sample as it hit the CKC, or the ApplicationException for one that did not. */

@@ -6,7 +6,9 @@
  * the navigator's hierarchy of LDS, folders, channels and CKCs (LdsArea, ChannelArea) and the
  * events of the event folders and violations (EventArea) and the search definitions of the LDS
  * (SearchArea) and the samples of the CKCs (SampleArea), the matching definitions of the LDS
- * (MatchArea), the mail templates and the reference of the notification server, which
+ * (MatchArea), the calculated parameters of the LDS folders, whose formulas it asks the statcalc
+ * server for (CalcParamArea), the MPC definitions with their groups (MpcArea), the mail templates
+ * and the reference of the notification server, which
  * it keeps in memory as the settings file gives them and the clients write them, and what the
  * online server adds to the samples and the online monitors read (OnlineArea). Every other
  * operation of the interface answers NO_IMPLEMENT.
@@ -62,6 +64,7 @@ import com.talriro.stubs.db.Rows;
  * lds.ID=DS_ID;DIVISION_ID;OWNER;NAME;DESCRIPTION;EXKEY_NAME,...;DATKEY_NAME,...;CHART_DESIGN_ID   LDS with their keys (see LdsArea)
  * template.ID=TYPE;NAME                               mail templates of a type, e.g. VIOLATION (see LdsArea)
  * nfm.ior=IOR                                         reference of the notification server (i_nfm_ior; none: empty)
+ * stat_calc_ior_path=FILE                             IOR file of the statcalc server (see CalcParamArea)
  * space_db=URL, space_db_user, space_db_pwd           the database where the objects are written too (see Rows)
  * event_server=HOST:PORT                              the event server that the input API stand-in started with this file posts to
  * </pre>
@@ -129,6 +132,8 @@ public class SpaceAdminStandIn implements InvocationHandler
 	public final SampleArea samples = new SampleArea(this);
 	final ConditionArea conditions = new ConditionArea(this);
 	final MatchArea matches = new MatchArea(this);
+	final CalcParamArea calcParams = new CalcParamArea(this);
+	final MpcArea mpcs = new MpcArea(this);
 	/** the violations of the samples and the online display of the CKCs, read by the input API stand-in of the same process */
 	public final OnlineArea online = new OnlineArea(this);
 
@@ -140,6 +145,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		db = Rows.of(file);
 		events.load(file);
 		lds.load(file);
+		calcParams.load(file);
 		for (String key : new TreeSet<String>(file.stringPropertyNames()))
 		{
 			String value = file.getProperty(key).trim();
@@ -302,7 +308,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, online})
+		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, calcParams, mpcs, online})
 		{
 			try
 			{
