@@ -258,17 +258,13 @@ public class InputApiStandIn extends functionsPOA
 	}
 
 	/**
-	 * Posts the online display (SpaceOnlineDisplay, w_guidis) of each CKC hit of the last request
-	 * whose channel's state shows online charts.
+	 * Posts the online display of the CKC hits of the last request (see OnlineArea.display).
 	 */
 	private void post() throws ApplicationException
 	{
-		for (long[] hit : hits)
+		if (eventServer != null)
 		{
-			if (eventServer != null && admin.online.showsOnline((int) hit[1]))
-			{
-				post("SpaceOnlineDisplay", admin.online.guidis(hit[0], (int) hit[1], (int) hit[2]));
-			}
+			admin.online.display(hits);
 		}
 	}
 

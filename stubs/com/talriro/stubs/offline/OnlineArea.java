@@ -2,8 +2,8 @@
  * Part of the stand-in for the SPACE admin server of the suite (see SpaceAdminStandIn): what the
  * online server adds to the samples that the input API stand-in hands on (the violations of the
  * SPC rules, evaluated with the rule code of the charts) and what the online monitor reads: the
- * channel information (i_ch_info2), the handling of the violations (i_viol_ca) and the arguments
- * of the online display event (w_guidis) that the input API stand-in posts.
+ * channel information (i_ch_info2), the handling of the violations (i_viol_ca) and the online
+ * display events (w_guidis, w_mpc_begin, w_mpc_end) that the input API stand-in posts.
  */
 package com.talriro.stubs.offline;
 
@@ -151,13 +151,139 @@ public class OnlineArea
 		return server.enables(state == null ? "" : state.toString(), (short) action.getId());
 	}
 
-	/** @return true if the CKC's samples are shown in the online monitor, as its channel's state says */
-	public boolean showsOnline(int chId)
+	/**
+	 * Posts the online display of the CKC hits of a request (sample id, channel id and CKC id each)
+	 * whose channels' states show online charts: the hits that are charts of an MPC definition
+	 * (see mpc) as one MPC (SpaceMPCBegin, their SpaceOnlineDisplay, SpaceMPCEnd), each other one
+	 * alone (SpaceOnlineDisplay).
+	 */
+	public void display(List<long[]> hits) throws ApplicationException
 	{
+		List<Object[]> events = new ArrayList<Object[]>();
 		synchronized (server)
 		{
-			return enables(server.channels.channels.get(chId), StateAction.SHOW_ONLINE_CHARTS);
+			List<long[]> shown = new ArrayList<long[]>();
+			for (long[] hit : hits)
+			{
+				if (enables(server.channels.channels.get((int) hit[1]), StateAction.SHOW_ONLINE_CHARTS))
+				{
+					shown.add(hit);
+				}
+			}
+			for (Record mpc : server.mpcs.mpcs.values())
+			{
+				List<long[]> charts = mpc(mpc, shown);
+				if (charts.size() < 2)
+				{
+					continue;
+				}
+				Map<String, Object> values = new HashMap<String, Object>(mpc);
+				List<Object> sampleIds = new ArrayList<Object>();
+				List<Object> chIds = new ArrayList<Object>();
+				List<Object> ckcIds = new ArrayList<Object>();
+				List<Object> rules = new ArrayList<Object>();
+				for (long[] chart : charts)
+				{
+					sampleIds.add(chart[0]);
+					chIds.add(chart[1]);
+					ckcIds.add(chart[2]);
+					int parameter = Arrays.asList((String[]) mpc.get("parameter_name")).indexOf(
+							server.channels.channels.get((int) chart[1]).get("parameter_name"));
+					rules.add(((short[]) mpc.get("mpc_display_rule"))[parameter]);
+				}
+				String[] routing = (String[]) mpc.get("routing_address");
+				String[] viewOnly = new String[routing == null ? 0 : routing.length];
+				Arrays.fill(viewOnly, "N");
+				values.put("params_num", charts.size());
+				values.put("chart_num", charts.size());
+				values.put("mpc_axis_blob", mpc.get("mpc_xaxis_blob"));
+				values.put("sort_align_num", mpc.get("mpc_sort_align_num"));
+				values.put("sample_id", sampleIds);
+				values.put("ch_id", chIds);
+				values.put("ckc_id", ckcIds);
+				values.put("mpc_display_rule", rules);
+				values.put("routing_view_only", viewOnly);
+				events.add(new Object[] {"SpaceMPCBegin", arguments("w_mpc_begin", values)});
+				for (long[] chart : charts)
+				{
+					events.add(new Object[] {"SpaceOnlineDisplay", guidis(chart[0], (int) chart[1], (int) chart[2], mpc.id())});
+				}
+				events.add(new Object[] {"SpaceMPCEnd", arguments("w_mpc_end", values)});
+				shown.removeAll(charts);
+			}
+			for (long[] hit : shown)
+			{
+				events.add(new Object[] {"SpaceOnlineDisplay", guidis(hit[0], (int) hit[1], (int) hit[2], -1)});
+			}
 		}
+		for (Object[] event : events)
+		{
+			poster.accept((String) event[0], (Object[]) event[1]);
+		}
+	}
+
+	/**
+	 * The hits of a request that are the charts of an MPC definition for the MPC shown online
+	 * (not for offline use only): those of the first hit (the start sample) whose CKC is one of
+	 * the channels and CKCs that the definition's parameters and trigger keys give for its key
+	 * values (i_mpc_gtch), if they hold all parameters or, unless all are required, one that is
+	 * required (any, if none is); else none.
+	 */
+	private List<long[]> mpc(Record mpc, List<long[]> hits) throws ApplicationException
+	{
+		List<String> parameters = Arrays.asList((String[]) mpc.get("parameter_name"));
+		List<String> required = new ArrayList<String>();
+		for (int i = 0; i < parameters.size(); i++)
+		{
+			if ("Y".equals(mpc.get("all_required_params")) || "Y".equals(((String[]) mpc.get("mpc_param_required"))[i]))
+			{
+				required.add(parameters.get(i));
+			}
+		}
+		for (long[] start : hits)
+		{
+			Record hit = hit(start[0], (int) start[1], (int) start[2]);
+			Record lds = server.lds.lds.get(server.channels.channels.get((int) start[1]).id("lds_id"));
+			if ("Y".equals(mpc.get("mpc_offline_flag")) || lds.id() != mpc.id("lds_id"))
+			{
+				continue;
+			}
+			short[] keys = (short[]) mpc.get("exkey_id");
+			String[] values = new String[keys.length];
+			for (int k = 0; k < keys.length; k++)
+			{
+				int index = -1;
+				for (int i = 0; i < ((short[]) lds.get("exkey_id")).length; i++)
+				{
+					index = ((short[]) lds.get("exkey_id"))[i] == keys[k] ? i : index;
+				}
+				values[k] = index < 0 ? "" : ((String[]) hit.get("exkey_value"))[index];
+			}
+			Call charts = server.call("i_mpc_gtch", "lds_id", lds.id(), "parent_folder_id", mpc.get("folder_id"), "mpc_folder_flag",
+					mpc.get("mpc_folder_flag"), "mpc_row_num", mpc.get("mpc_row_num"), "mpc_parameter_num", mpc.get("mpc_parameter_num"),
+					"exkey_id", keys, "exkey_value", mpc.get("exkey_value"), "exkey_filter_flag", mpc.get("exkey_filter_flag"),
+					"exkey_smp_value", values, "parameter_name", mpc.get("parameter_name"));
+			List<long[]> result = new ArrayList<long[]>();
+			List<Object> held = new ArrayList<Object>();
+			for (long[] other : hits)
+			{
+				for (int i = 0; i < ((int[]) charts.in("ch_id")).length; i++)
+				{
+					if (((int[]) charts.in("ch_id"))[i] == other[1] && ((int[]) charts.in("ckc_id"))[i] == other[2] && !result.contains(other))
+					{
+						result.add(other);
+						held.add(server.channels.channels.get((int) other[1]).get("parameter_name"));
+					}
+				}
+			}
+			boolean complete = "Y".equals(mpc.get("all_required_params")) ? held.containsAll(parameters)
+					: required.isEmpty() || !java.util.Collections.disjoint(held, required);
+			if (result.contains(start) && complete)
+			{
+				return result;
+			}
+		}
+		return new ArrayList<long[]>();
 	}
 
 	/**
@@ -292,72 +418,70 @@ public class OnlineArea
 	 * The arguments of w_guidis (visualization interface) for the sample as it hit the CKC: the
 	 * LDS, folder, channel and CKC, its charts (completed by the default charts, as the navigator
 	 * shows them) with their online display rules, and the samples of the CKC that its chart shows
-	 * up to this one (newest first), with the events of the top violation of the sample.
+	 * up to this one (newest first), with the events of the top violation of the sample, and the
+	 * MPC definition it is shown in (-1: none).
 	 */
-	public Object[] guidis(long sampleId, int chId, int ckcId) throws ApplicationException
+	private Object[] guidis(long sampleId, int chId, int ckcId, int mpcDefId) throws ApplicationException
 	{
-		synchronized (server)
+		Record hit = hit(sampleId, chId, ckcId);
+		Record channel = server.channels.channels.get(chId);
+		Record ckc = server.channels.ckcs.get(ckcId);
+		Record lds = server.lds.lds.get(channel.id("lds_id"));
+		Record charts = source(ckc, "inherit_charts");
+		Map<String, Object> values = new HashMap<String, Object>();
+		for (String name : new String[] {"lds_name", "exkey_name", "datkey_name"})
 		{
-			Record hit = hit(sampleId, chId, ckcId);
-			Record channel = server.channels.channels.get(chId);
-			Record ckc = server.channels.ckcs.get(ckcId);
-			Record lds = server.lds.lds.get(channel.id("lds_id"));
-			Record charts = source(ckc, "inherit_charts");
-			Map<String, Object> values = new HashMap<String, Object>();
-			for (String name : new String[] {"lds_name", "exkey_name", "datkey_name"})
-			{
-				values.put(name, lds.get(name));
-			}
-			for (String name : new String[] {"lds_id", "ch_id", "ch_name", "parameter_name", "parameter_unit", "def_match_def_id",
-					"match_mode_flag", "owner", "perm_domain_id", "folder_id", "tsg_display_mode", "digits", "normalize_type"})
-			{
-				values.put(name, channel.get(name));
-			}
-			values.put("ckc_id", ckcId);
-			values.put("ckc_name", ckc.get("ckc_name"));
-			values.put("folder_name", server.lds.folders.get(channel.id("folder_id")).get("folder_name"));
-			values.put("viol_mail_addr", channel.get("mail_addr"));
-			values.put("mpc_def_id", -1);
-			values.put("server_timestamp", (int) (System.currentTimeMillis() / 1000));
-			values.put("chart_design_id", charts.get("chart_design_id"));
-			List<DataChartSetup> chartRules = new ArrayList<DataChartSetup>();
-			for (int i = 0; charts.get("chart_type_id") != null && i < ((int[]) charts.get("chart_type_id")).length; i++)
-			{
-				chartRules.add(new DataChartSetup(((int[]) charts.get("chart_type_id"))[i], ((int[]) charts.get("display_rule"))[i]));
-			}
-			SpaceChart.initOrCompleteCharts(chartRules);
-			List<Object> types = new ArrayList<Object>();
-			List<Object> rules = new ArrayList<Object>();
-			for (DataChartSetup chart : chartRules)
-			{
-				types.add(chart.getId());
-				rules.add(chart.getONDisplayRule() | (chart.getDisplayRule() & DataChartSetup.DR_NOT_IN_MPC));
-			}
-			values.put("chart_type_id", types);
-			values.put("display_rule", rules);
-			values.put("chart_setup_blob", setup(ckc).getBytesArray());
-			values.put("routing_address", source(ckc, "inherit_routing").get("routing_address"));
-			values.put("fixed_scale_limits", ("Y".equals(ckc.get("inh_fixed_scale_lim")) ? channel : ckc).get("fixed_scale_limits"));
-			short[] exkeyIds = (short[]) lds.get("exkey_id");
-			String[] ckcValues = new String[exkeyIds.length];
-			Arrays.fill(ckcValues, "");
-			for (int k = 0; k < ckcValues.length; k++)
-			{
-				short[] ids = (short[]) ckc.get("exkey_id");
-				for (int j = 0; ids != null && j < ids.length; j++)
-				{
-					ckcValues[k] = ids[j] == exkeyIds[k] ? ((String[]) ckc.get("exkey_value"))[j] : ckcValues[k];
-				}
-			}
-			values.put("ckc_exkey_values", ckcValues);
-			values.put("lds_exnum", exkeyIds.length);
-			values.put("lds_danum", ((short[]) lds.get("datkey_id")).length);
-			values.put("ckc_routing_num", Array.getLength(values.get("routing_address") == null ? new String[0] : values.get("routing_address")));
-			values.put("chart_num", types.size());
-			samples(values, hit, ckc, channel, lds);
-			events(values, hit, lds);
-			return arguments("w_guidis", values);
+			values.put(name, lds.get(name));
 		}
+		for (String name : new String[] {"lds_id", "ch_id", "ch_name", "parameter_name", "parameter_unit", "def_match_def_id",
+				"match_mode_flag", "owner", "perm_domain_id", "folder_id", "tsg_display_mode", "digits", "normalize_type"})
+		{
+			values.put(name, channel.get(name));
+		}
+		values.put("ckc_id", ckcId);
+		values.put("ckc_name", ckc.get("ckc_name"));
+		values.put("folder_name", server.lds.folders.get(channel.id("folder_id")).get("folder_name"));
+		values.put("viol_mail_addr", channel.get("mail_addr"));
+		values.put("mpc_def_id", mpcDefId);
+		values.put("server_timestamp", (int) (System.currentTimeMillis() / 1000));
+		values.put("chart_design_id", charts.get("chart_design_id"));
+		List<DataChartSetup> chartRules = new ArrayList<DataChartSetup>();
+		for (int i = 0; charts.get("chart_type_id") != null && i < ((int[]) charts.get("chart_type_id")).length; i++)
+		{
+			chartRules.add(new DataChartSetup(((int[]) charts.get("chart_type_id"))[i], ((int[]) charts.get("display_rule"))[i]));
+		}
+		SpaceChart.initOrCompleteCharts(chartRules);
+		List<Object> types = new ArrayList<Object>();
+		List<Object> rules = new ArrayList<Object>();
+		for (DataChartSetup chart : chartRules)
+		{
+			types.add(chart.getId());
+			rules.add(chart.getONDisplayRule() | (chart.getDisplayRule() & DataChartSetup.DR_NOT_IN_MPC));
+		}
+		values.put("chart_type_id", types);
+		values.put("display_rule", rules);
+		values.put("chart_setup_blob", setup(ckc).getBytesArray());
+		values.put("routing_address", source(ckc, "inherit_routing").get("routing_address"));
+		values.put("fixed_scale_limits", ("Y".equals(ckc.get("inh_fixed_scale_lim")) ? channel : ckc).get("fixed_scale_limits"));
+		short[] exkeyIds = (short[]) lds.get("exkey_id");
+		String[] ckcValues = new String[exkeyIds.length];
+		Arrays.fill(ckcValues, "");
+		for (int k = 0; k < ckcValues.length; k++)
+		{
+			short[] ids = (short[]) ckc.get("exkey_id");
+			for (int j = 0; ids != null && j < ids.length; j++)
+			{
+				ckcValues[k] = ids[j] == exkeyIds[k] ? ((String[]) ckc.get("exkey_value"))[j] : ckcValues[k];
+			}
+		}
+		values.put("ckc_exkey_values", ckcValues);
+		values.put("lds_exnum", exkeyIds.length);
+		values.put("lds_danum", ((short[]) lds.get("datkey_id")).length);
+		values.put("ckc_routing_num", Array.getLength(values.get("routing_address") == null ? new String[0] : values.get("routing_address")));
+		values.put("chart_num", types.size());
+		samples(values, hit, ckc, channel, lds);
+		events(values, hit, lds);
+		return arguments("w_guidis", values);
 	}
 
 	/** The samples of the chart of the CKC up to the sample, newest first, one value a sample. */

@@ -482,6 +482,14 @@ final class Signatures
 				"alarm_cost_section alarm_department alarm_created alarm_updated alarm_updated_by ca_attribute " +
 				"val_type_ids attribute_type attribute_location attribute_cause attribute_count tag_id tag_updated"
 		);
+		put("w_mpc_begin",
+				"mpc_def_id mpc_name params_num def_match_def_id match_mode_flag mpc_axis_blob routing_num " +
+				"sort_align_num sample_id ch_id ckc_id mpc_display_rule routing_address routing_view_only " +
+				"sort_align_key sort_direction align_flag"
+		);
+		put("w_mpc_end",
+				"mpc_def_id chart_num routing_num sample_id ch_id ckc_id routing_address"
+		);
 		put("w_ca_selected4",
 				"lds_id station_user viol_comment_date viol_count ca_attr_nr exkey_recnum datkey_recnum " +
 				"tot_viol_count attr_entry_num attr_cnt tag_num ca_tag_num viol_comment parameter_name sample_id " +
