@@ -25,6 +25,8 @@ import com.talriro.space.data.DataChannelExkey;
 import com.talriro.space.data.DataLDS;
 import com.talriro.space.data.DataLDSExKey;
 import com.talriro.space.data.DataLdsFolder;
+import com.talriro.space.data.DataMPCDef;
+import com.talriro.space.data.DataMPCDefNode;
 import com.talriro.space.data.DataObject;
 import com.talriro.space.data.DataSPCChannel;
 import com.talriro.space.data.DataSPCChannelNode;
@@ -89,6 +91,7 @@ public class MonitorEventJobTest {
 
 	private static int port;
 	private static DataCKC ckc;
+	private static DataLdsFolder folder;
 	private static SODConsumer consumer;
 	private static WindowListPanel queue;
 	private static long t = System.currentTimeMillis() / 1000 - 3600;
@@ -125,7 +128,7 @@ public class MonitorEventJobTest {
 		users.setProperty("user.anna", "secret");
 		users.setProperty("division.1", "Assembly");
 		StringBuilder perms = new StringBuilder();
-		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC"}) {
+		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC", "DataMPCDefNode", "DataMPCDef"}) {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1");
 		}
 		users.setProperty("perm.anna", perms.substring(1));
@@ -189,7 +192,7 @@ public class MonitorEventJobTest {
 		lds.setName("Cutting");
 		lds.setExKeys(new ArrayList<DataLDSExKey>(Arrays.asList(new DataLDSExKey(1, "Lot", "lot number", "N"))));
 		lds.insert();
-		DataLdsFolder folder = first(lds.getChildPrototypes(), DataLdsFolder.class);
+		folder = first(lds.getChildPrototypes(), DataLdsFolder.class);
 		folder.setName("Width");
 		folder.insert();
 		DataSPCChannel channel = first(first(folder.getChildren(), DataSPCChannelNode.class).getChildPrototypes(), DataSPCChannel.class);
@@ -257,21 +260,25 @@ public class MonitorEventJobTest {
 	 * The chart that reached the monitor's queue for the sample of the date (the newest of the
 	 * chart), looking the given number of times, a tenth of a second apart; null if none came.
 	 */
-	@SuppressWarnings("unchecked")
 	private static w_guidis_params chart(long date, int tries) throws Exception {
-		Field field = WindowListPanel.class.getDeclaredField("queueParams");
-		field.setAccessible(true);
-		Vector<Object> charts = (Vector<Object>) field.get(queue);
+		Vector<Object> charts = charts();
 		for (int i = 0; i < tries; i++) {
 			for (Object chart : new ArrayList<Object>(charts)) {
-				w_guidis_params p = (w_guidis_params) chart;
-				if (p.sample_date[p.max_sample_id_idx] == date) {
-					return p;
+				if (chart instanceof w_guidis_params && ((w_guidis_params) chart).sample_date[((w_guidis_params) chart).max_sample_id_idx] == date) {
+					return (w_guidis_params) chart;
 				}
 			}
 			Thread.sleep(100);
 		}
 		return null;
+	}
+
+	/** The charts and MPCs that reached the monitor's queue. */
+	@SuppressWarnings("unchecked")
+	private static Vector<Object> charts() throws Exception {
+		Field field = WindowListPanel.class.getDeclaredField("queueParams");
+		field.setAccessible(true);
+		return (Vector<Object>) field.get(queue);
 	}
 
 	/** The V4 listener that the input API library hands violations to: keeps the corrective actions it gets. */
@@ -294,8 +301,8 @@ public class MonitorEventJobTest {
 		}
 	}
 
-	/** Sends a width sample of the lot at the date (seconds), as the collector does. */
-	private static String send(String lot, long date, double mean) {
+	/** Sends a width sample (and one of each other parameter) of the lot at the date (seconds), as the collector does. */
+	private static String send(String lot, long date, double mean, String... others) {
 		List<KeyData> exkeys = Arrays.asList(new KeyData("Lot", lot, KeyData.Type.EXKEY));
 		List<KeyData> dakeys = new ArrayList<KeyData>();
 		Request request = new Request();
@@ -308,7 +315,15 @@ public class MonitorEventJobTest {
 		p.setName("width");
 		p.setUnit("mm");
 		p.setStatistics(new SpaceStatistics(mean - 1, mean + 1, mean, mean, 0.5, 2.0, 5));
-		request.setParameters(Arrays.asList(p));
+		List<Parameter> parameters = new ArrayList<Parameter>(Arrays.asList(p));
+		for (String name : others) {
+			Parameter other = new Parameter(exkeys, dakeys);
+			other.setName(name);
+			other.setUnit("mm");
+			other.setStatistics(new SpaceStatistics(mean - 1, mean + 1, mean, mean, 0.5, 2.0, 5));
+			parameters.add(other);
+		}
+		request.setParameters(parameters);
 		new RequestInvoker(request).makeCall(null, new StringBuffer());
 		return request.getResult();
 	}
@@ -341,6 +356,43 @@ public class MonitorEventJobTest {
 		assertTrue(chart(t + 240, 100) != null);
 		assertEquals(null, chart(t + 180, 1));
 		assertEquals(null, chart(t + 120, 1));
+	}
+
+	/** An MPC definition of width and height, shown online, collects the charts of a sample of both into one MPC. */
+	@Test
+	public void anMpcCollectsTheChartsOfItsParameters() throws Exception {
+		DataSPCChannel height = first(first(folder.getChildren(), DataSPCChannelNode.class).getChildPrototypes(), DataSPCChannel.class);
+		height.setName("Height");
+		height.setParameterName("height");
+		height.setExkeyCamVector(new ArrayList<DataChannelExkey>(Arrays.asList(new DataChannelExkey((short) 1, "*"))));
+		height.insert();
+		DataCKC heightL1 = first(height.getChildPrototypes(), DataCKC.class);
+		heightL1.setName("L1");
+		heightL1.setCkckeyList(new ArrayList<DataCKCkey>(Arrays.asList(new DataCKCkey((short) 1, "L1"))));
+		heightL1.insert();
+		folder.setChildrenCached(false);
+		DataMPCDef mpc = first(folder.getChildren(), DataMPCDefNode.class).getMPCPrototype();
+		mpc.setName("Width and height");
+		mpc.setOfflineFlag("N");
+		mpc.setNoParameters((short) 2);
+		mpc.setParameterNames(new String[] {"width", "height"});
+		mpc.setRequests(new boolean[] {true, true});
+		mpc.setDisplayRules(new short[] {DataMPCDef.DR_ALWAYS, DataMPCDef.DR_ALWAYS});
+		mpc.setNoTriggerExkeys((short) 1);
+		mpc.setTriggerExkeyIds(new short[] {1});
+		mpc.setTriggerExkeyValues(new String[] {"="});
+		mpc.setTriggerExkeyFilterFlags(new String[] {DataMPCDef.FILTER_YES});
+		mpc.insert();
+
+		send("L1", t + 900, 10, "height");
+		w_guidis_params widthChart = chart(t + 900, 100);
+		assertEquals(mpc.getId(), widthChart.mpc_def_id);
+		w_mpc_params group = null;
+		for (Object queued : new ArrayList<Object>(charts())) {
+			group = queued instanceof w_mpc_params ? (w_mpc_params) queued : group;
+		}
+		assertEquals(Arrays.asList("Width and height", 2), Arrays.asList(group.getMpcName(), (int) group.getParamsNum()));
+		assertTrue(group.add_spc(widthChart));
 	}
 
 	/** The input API library hands a sample's violations with their corrective actions to the listener of its settings. */
