@@ -355,6 +355,26 @@ final class Signatures
 				"sampleId chId ckcId set_viol_comment val_type_id viol_comment viol_comment_date set_spc_flag " +
 				"set_com_intern spc_com_intern author"
 		);
+		put("w_extract3",
+				"lds_id flag_flag select_max_count sel_days_interval sel_max_limit sel_end_time sel_start_time p8 " +
+				"select_attribute_data sel_specs select_max_count_raw whe_parameter_name whe_exkey_count " +
+				"whe_excl_exval_cnt set_exkey_count set_datkey_count spec_flag spec_upper spec_target spec_lower " +
+				"spec_limit_enable spec_target_origin sample_count_l2 sample_exval_tot_l2 sample_datval_tot_l2 " +
+				"raw_tot_l2 raw_exval_tot_l2 raw_datval_tot_l2 attributes_entry_num quartile_num tag_num whe_exkey_id " +
+				"whe_exkey_vcnt whe_exkey_value set_exkey_id set_datkey_id ext_sample_size sample_date sample_created " +
+				"sample_id spc_com_extern spc_flag_extern spc_com_intern spc_flag_intern rv_store_flag spec_upper_s " +
+				"spec_target_s spec_lower_s spec_limit_enable_s spec_target_origin_s ext_sigma ext_mv ext_min ext_max " +
+				"ext_median smp_attributes_count smp_tag_count exkey_value dakey_value raw_value raw_exval raw_datval " +
+				"attribute_type attribute_location attribute_cause attributes_count q1 q3 tag_id tag_updated"
+		);
+		put("i_ckc_get_rep_data",
+				"ch_id ckc_id limit_enable ext_mv_ucl ext_mv_center ext_mv_lcl ext_range_ucl ext_range_center " +
+				"ext_range_lcl ext_sigma_ucl ext_sigma_center ext_sigma_lcl ext_raw_ucl ext_raw_center ext_raw_lcl " +
+				"ext_ewma_mv_si ext_ewma_mv_so ch_state cf_num cf_values"
+		);
+		put("i_ch_info2",
+				"channel_number cf_num ch_id ckc_id parameter_name parameter_unit ch_state folder_id cf_values"
+		);
 		// the same value under the names of the reading and the writing operation
 		String[] aliases = {"dig", "digits", "p11", "chart_setup_blob", "autocreateCKC", "autocreate_ckc",
 				"defaultMatchingDefinition", "def_match_def_id", "matchModeFlag", "match_mode_flag",

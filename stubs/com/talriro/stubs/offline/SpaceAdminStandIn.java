@@ -6,7 +6,7 @@
  * the navigator's hierarchy of LDS, folders, channels and CKCs (LdsArea, ChannelArea) and the
  * events of the event folders and violations (EventArea) and the search definitions of the LDS
  * (SearchArea) and the samples of the CKCs (SampleArea), the matching definitions of the LDS
- * (MatchArea), the mail templates and the reference of the notification server, which
+ * (MatchArea), the samples that the queries select (QueryArea), the mail templates and the reference of the notification server, which
  * it keeps in memory as the settings file gives them and the clients write them. Every other
  * operation of the interface answers NO_IMPLEMENT.
  */
@@ -122,6 +122,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 	public final SampleArea samples = new SampleArea(this);
 	final ConditionArea conditions = new ConditionArea(this);
 	final MatchArea matches = new MatchArea(this);
+	final QueryArea queries = new QueryArea(this);
 
 	/**
 	 * @param file the settings, versions, channel states, data sources and event folders
@@ -289,7 +290,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches})
+		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, queries})
 		{
 			try
 			{

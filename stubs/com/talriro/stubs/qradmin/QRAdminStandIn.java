@@ -2,10 +2,10 @@
  * Stand-in for the QR admin server of the suite (com.talriro.server.space.QRAdmin, wrapped by
  * com.talriro.space.servers.SpaceQrAdminServer), the server of the report definitions and their
  * results, which is not part of this project. It serves only the operations of the report jobs: it
- * keeps the report definitions, free report requests and web report files in memory as the clients
- * write them, and answers the results of the definitions from the data file it is started with (it
- * computes no reports itself). Query templates, queries, query groups and every other operation of
- * the interface answer NO_IMPLEMENT.
+ * keeps the query templates with their parameters, queries and query groups, the report
+ * definitions, free report requests and web report files in memory as the clients write them, and
+ * answers the results of the definitions from the data file it is started with (it computes no
+ * reports itself). Every other operation of the interface answers NO_IMPLEMENT.
  */
 package com.talriro.stubs.qradmin;
 
@@ -58,8 +58,9 @@ import com.talriro.stubs.StandInServer;
  * definition gets (1, 2, ...); its TYPE is the report interval of a cycle (e.g. "D") or "F" for a
  * free report. The values of a result are answered in the order of N; GROUP_BY_KEY_VAL "__SUM__"
  * is the line over all group key values, an empty VALUE_ROLLING is sent as -123456 (no value).
- * Query groups are not served, so the query template and folder of a definition's query group are
- * answered as -1.
+ * The query templates of the LDS folders, their parameters, queries and query groups are kept as
+ * the clients write them; a definition is answered with the query template and folder of its
+ * query group.
  * <p>
  * Started by {@code java com.talriro.stubs.qradmin.QRAdminStandIn DATA_FILE}; it is reached at
  * "corbaloc::localhost:PORT/space/QRAdmin/functions" on the port of
@@ -458,7 +459,10 @@ public class QRAdminStandIn implements InvocationHandler
 		definitions.put(report_def_id.value, definition);
 	}
 
-	/** w_rd_gdt: a report definition as it was written */
+	/**
+	 * w_rd_gdt: a report definition as it was written, with the query template and LDS folder of
+	 * its query group (-1: no query group)
+	 */
 	public void w_rd_gdt(Object... args) throws ApplicationException, IllegalAccessException
 	{
 		Map<String, Object> definition = definitions.get(args[0]);
@@ -466,6 +470,10 @@ public class QRAdminStandIn implements InvocationHandler
 		{
 			throw error("no report definition " + args[0]);
 		}
+		Map<String, Object> group = groups.get(definition.get("query_group_id"));
+		Map<String, Object> template = group == null ? null : templates.get(group.get("qt_id"));
+		definition.put("qg_qt_id", template == null ? -1 : template.get("qt_id"));
+		definition.put("qg_folder_id", template == null ? -1 : template.get("folder_id"));
 		for (int i = 1; i < args.length; i++)
 		{
 			set(args[i], definition.get(RD_GDT[i]));
@@ -761,6 +769,582 @@ public class QRAdminStandIn implements InvocationHandler
 		}
 		column(deleted, null, report_num);
 		column(deleted, "reportfilename", reportfilename);
+	}
+
+	/** The limits of a query parameter and query, as w_pr_sdt, w_pr_gdt, w_qu_sdt and w_qu_gdt name them. */
+	private static final String LIMITS = "limit_enable eng_limit ext_mv_lcl ext_mv_center ext_mv_ucl ext_raw_lcl "
+			+ "ext_raw_center ext_raw_ucl ext_sigma_lcl ext_sigma_center ext_sigma_ucl ext_range_lcl ext_range_center "
+			+ "ext_range_ucl ext_ewma_mv_lcl ext_ewma_mv_center ext_ewma_mv_ucl ext_ma_mv_lcl ext_ma_mv_center "
+			+ "ext_ma_mv_ucl ewma_s_lcl ewma_s_center ewma_s_ucl ewma_r_lcl ewma_r_center ewma_r_ucl ext_ms_mv_lcl "
+			+ "ext_ms_mv_center ext_ms_mv_ucl mv_lal mv_ual raw_lal raw_ual sigma_lal sigma_ual range_lal range_ual "
+			+ "ext_mv_sigma_tot ext_ms_mv_sigma sigma_of_s sigma_of_r mv_lcl_offset mv_ucl_offset ewma_lcl_offset "
+			+ "ewma_ucl_offset ma_mv_lcl_offset ma_mv_ucl_offset ";
+
+	/** The parameters of w_qt_sdt. */
+	private static final String[] QT_SDT = names("function_flag updated qt_id lds_id ilds_id folder_id perm_domain_id "
+			+ "owner qt_name qt_description inherit_charts chart_design_id chart_setup_blob author updated_by "
+			+ "qt_sample_count def_match_def_id match_mode_flag exkey_filter_num excludes_num charts_num fi_exkey_id "
+			+ "qt_exkey_val exkey_id qt_exclude_val chart_type_id");
+
+	/** The parameters of w_qt_gdt. */
+	private static final String[] QT_GDT = names("qt_id perm_domain_id qt_name qt_description updated updated_by "
+			+ "inherit_charts chart_design_id chart_setup_blob qt_sample_count def_match_def_id match_mode_flag "
+			+ "exkey_filter_num excludes_num charts_num fi_exkey_id qt_exkey_val exkey_id qt_exclude_val chart_type_id");
+
+	/** The parameters of w_ilfo_qr_gch. */
+	private static final String[] QT_GCH = names("folder_id inp_owner perm_num query_template_num inp_perm_domain_id "
+			+ "qt_id perm_domain_id qt_name qt_description author created updated updated_by owner");
+
+	/**
+	 * The parameters of w_ilfo_qt_gch: the queries, their key filters one query after the other,
+	 * the parameters (pp_) and the query groups (qg_) of a query template.
+	 */
+	private static final String[] QT_CHILDREN = names("qt_id inp_owner perm_num query_num exkey_num param_pool_num "
+			+ "query_groups_num inp_perm_domain_id query_id query_name query_desc parameter_name parameter_unit author "
+			+ "created updated updated_by perm_domain_id owner ch_id ckc_id query_exkey_num exkey_id qu_exkey_filter "
+			+ "pp_parameter_name pp_parameter_unit pp_author pp_created pp_updated pp_updated_by query_group_id qg_name "
+			+ "qg_desc qg_author qg_created qg_updated qg_updated_by");
+
+	/** The parameters of w_pr_sdt. */
+	private static final String[] PR_SDT = names("function_flag qt_id parameter_name author updated updated_by "
+			+ "parameter_unit calc_raw_flag " + LIMITS + "fixed_scale_limits");
+
+	/** The parameters of w_pr_gdt. */
+	private static final String[] PR_GDT = names("qt_id parameter_name updated updated_by parameter_unit calc_raw_flag "
+			+ LIMITS + "fixed_scale_limits");
+
+	/** The parameters of w_qu_sdt. */
+	private static final String[] QU_SDT = names("function_flag query_id query_name query_desc parameter_name "
+			+ "parameter_unit updated updated_by qt_id perm_domain_id owner author inherit_charts inherit_limits "
+			+ "chart_design_id chart_setup_blob qu_sample_count ch_id ckc_id def_match_def_id match_mode_flag " + LIMITS
+			+ "inh_fixed_scale_lim fixed_scale_limits ext_spec_lower ext_spec_upper ext_spec_lim_enable charts_num "
+			+ "cf_num exkey_filter_num chart_type_id display_rule cf_values exkey_id qu_exkey_filter");
+
+	/** The parameters of w_qu_gdt. */
+	private static final String[] QU_GDT = names("query_id inp_owner perm_num query_name query_desc parameter_name "
+			+ "parameter_unit updated updated_by perm_domain_id owner inherit_charts inherit_limits chart_design_id "
+			+ "chart_setup_blob qu_sample_count ch_id ckc_id def_match_def_id match_mode_flag " + LIMITS
+			+ "inh_fixed_scale_lim fixed_scale_limits ext_spec_lower ext_spec_upper ext_spec_lim_enable charts_num "
+			+ "cf_num exkey_filter_num inp_perm_domain_id chart_type_id display_rule cf_values exkey_id qu_exkey_filter");
+
+	/** The parameters of w_qg_sdt. */
+	private static final String[] QG_SDT = names("function_flag updated query_group_id qt_id qg_name qg_desc author "
+			+ "updated_by query_num query_id");
+
+	/** The parameters of w_qg_gdt. */
+	private static final String[] QG_GDT = names("query_group_id qt_id qg_name qg_desc updated updated_by query_num "
+			+ "query_id");
+
+	/** The parameters of w_qu_match_excl_sdt, the match definition and query named as w_qu_match_excl_gdt names them. */
+	private static final String[] MATCH_EXCL = names("p1 p2 match_excl_num key_id comb_id key_value");
+
+	private final TreeMap<Integer, Map<String, Object>> templates = new TreeMap<Integer, Map<String, Object>>();
+	private final List<Map<String, Object>> parameters = new ArrayList<Map<String, Object>>();
+	private final TreeMap<Integer, Map<String, Object>> queries = new TreeMap<Integer, Map<String, Object>>();
+	private final TreeMap<Integer, Map<String, Object>> groups = new TreeMap<Integer, Map<String, Object>>();
+	/** the excluded matching combinations of a query and matching definition, by "QUERY_ID/MATCH_DEF_ID" */
+	private final Map<String, Map<String, Object>> matchExcludes = new HashMap<String, Map<String, Object>>();
+
+	private static int index(String[] names, String name)
+	{
+		return Arrays.asList(names).indexOf(name);
+	}
+
+	/**
+	 * Inserts a record under a new id (function flag 0) or updates the record of the id, if it was
+	 * not updated since the given time; returns the id and the time of the change in their holders.
+	 */
+	private static Map<String, Object> save(TreeMap<Integer, Map<String, Object>> records, String[] names, Object[] args,
+			String idName, String what) throws ApplicationException, IllegalAccessException
+	{
+		Map<String, Object> record = named(names, args);
+		IntHolder id = (IntHolder) args[index(names, idName)];
+		IntHolder updated = (IntHolder) args[index(names, "updated")];
+		if ((Short) record.get("function_flag") == FUNCTION_FLAG_INSERT)
+		{
+			id.value = nextId(records);
+			record.put("created", now());
+			record.remove("updated");
+		}
+		else
+		{
+			Map<String, Object> old = unchanged(records, id.value, updated.value, what);
+			record.put("created", old.get("created"));
+			record.put("author", old.get("author"));
+			record.put("updated", old.get("updated"));
+		}
+		record.put(idName, id.value);
+		updated.value = touch(record);
+		records.put(id.value, record);
+		return record;
+	}
+
+	/**
+	 * Sets each holder among the arguments to the value of the record under its parameter's name.
+	 */
+	private static void load(Map<String, Object> record, String[] names, Object[] args) throws IllegalAccessException
+	{
+		for (int i = 0; i < args.length; i++)
+		{
+			if (valueField(args[i]) != null && record.containsKey(names[i]))
+			{
+				set(args[i], record.get(names[i]));
+			}
+		}
+	}
+
+	/** @return true if the user owns the record or it lies in one of the divisions */
+	private static boolean visible(Map<String, Object> record, Object owner, int[] divisions)
+	{
+		for (int division : divisions)
+		{
+			if (record.get("perm_domain_id").equals(division))
+			{
+				return true;
+			}
+		}
+		return record.get("owner").equals(owner);
+	}
+
+	private static Map<String, Object> get(TreeMap<Integer, Map<String, Object>> records, int id, String what)
+			throws ApplicationException
+	{
+		Map<String, Object> record = records.get(id);
+		if (record == null)
+		{
+			throw error("no " + what + " " + id);
+		}
+		return record;
+	}
+
+	/** @return the records of the query template */
+	private static List<Map<String, Object>> of(Iterable<Map<String, Object>> records, int qtId)
+	{
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> record : records)
+		{
+			if (record.get("qt_id").equals(qtId))
+			{
+				list.add(record);
+			}
+		}
+		return list;
+	}
+
+	/** @return copies of the records that hold each value also under the name with the prefix */
+	private static List<Map<String, Object>> prefixed(List<Map<String, Object>> records, String prefix)
+	{
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> record : records)
+		{
+			Map<String, Object> row = new HashMap<String, Object>(record);
+			for (Map.Entry<String, Object> entry : record.entrySet())
+			{
+				row.put(prefix + entry.getKey(), entry.getValue());
+			}
+			list.add(row);
+		}
+		return list;
+	}
+
+	/**
+	 * w_qt_sdt: inserts a query template of an LDS folder (function flag 0) or updates it, if it
+	 * was not updated since the given time, with its key filters, excluded key values and charts;
+	 * returns its id and the time of the change.
+	 */
+	public void w_qt_sdt(Object... args) throws ApplicationException, IllegalAccessException
+	{
+		save(templates, QT_SDT, args, "qt_id", "query template");
+	}
+
+	/** w_qt_gdt: a query template as it was written */
+	public void w_qt_gdt(Object... args) throws ApplicationException, IllegalAccessException
+	{
+		load(get(templates, (Integer) args[0], "query template"), QT_GDT, args);
+	}
+
+	/**
+	 * w_qt_del: deletes a query template, if it was not updated since the given time, with its
+	 * queries, parameters and query groups; while the cascade is checked, one that has them is kept
+	 * and the exist flag set.
+	 */
+	public void w_qt_del(int qt_id, short check_cascade, int updated, ShortHolder exist_flag) throws ApplicationException
+	{
+		unchanged(templates, qt_id, updated, "query template");
+		List<Map<String, Object>> children = of(queries.values(), qt_id);
+		children.addAll(of(parameters, qt_id));
+		children.addAll(of(groups.values(), qt_id));
+		exist_flag.value = (short) (children.isEmpty() ? 0 : 1);
+		if (check_cascade == CHECK_CASCADE && exist_flag.value == 1)
+		{
+			return;
+		}
+		for (Map<String, Object> query : of(queries.values(), qt_id))
+		{
+			deleteQuery((Integer) query.get("query_id"));
+		}
+		parameters.removeAll(of(parameters, qt_id));
+		groups.values().removeAll(of(groups.values(), qt_id));
+		templates.remove(qt_id);
+	}
+
+	/**
+	 * w_ilfo_qr_gch: the query templates of an LDS folder that the user owns or that lie in one of
+	 * the given divisions
+	 */
+	public void w_ilfo_qr_gch(Object... args) throws IllegalAccessException
+	{
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> template : templates.values())
+		{
+			if (template.get("folder_id").equals(args[0]) && visible(template, args[1], (int[]) args[4]))
+			{
+				list.add(template);
+			}
+		}
+		rows(list, QT_GCH, args);
+	}
+
+	/**
+	 * w_ilfo_qt_gch: the queries of a query template that the user owns or that lie in one of the
+	 * given divisions, with their key filters one query after the other, and the parameters and
+	 * query groups of the template
+	 */
+	public void w_ilfo_qt_gch(Object... args) throws ApplicationException, IllegalAccessException
+	{
+		int qtId = (Integer) args[0];
+		get(templates, qtId, "query template");
+		List<Map<String, Object>> queryRows = new ArrayList<Map<String, Object>>();
+		List<Short> exkeyIds = new ArrayList<Short>();
+		List<String> filters = new ArrayList<String>();
+		for (Map<String, Object> query : of(queries.values(), qtId))
+		{
+			if (visible(query, args[1], (int[]) args[7]))
+			{
+				Map<String, Object> row = new HashMap<String, Object>(query);
+				row.put("query_exkey_num", ((Number) query.get("exkey_filter_num")).intValue());
+				queryRows.add(row);
+				for (short id : (short[]) query.get("exkey_id"))
+				{
+					exkeyIds.add(id);
+				}
+				filters.addAll(Arrays.asList((String[]) query.get("qu_exkey_filter")));
+			}
+		}
+		List<Map<String, Object>> parameterRows = prefixed(of(parameters, qtId), "pp_");
+		List<Map<String, Object>> groupRows = prefixed(of(groups.values(), qtId), "qg_");
+		for (int i = 8; i < args.length; i++)
+		{
+			String name = QT_CHILDREN[i];
+			if (!name.equals("exkey_id") && !name.equals("qu_exkey_filter"))
+			{
+				column(name.startsWith("pp_") ? parameterRows
+						: name.startsWith("qg_") || name.equals("query_group_id") ? groupRows : queryRows, name, args[i]);
+			}
+		}
+		short[] ids = new short[exkeyIds.size()];
+		for (int i = 0; i < ids.length; i++)
+		{
+			ids[i] = exkeyIds.get(i);
+		}
+		set(args[index(QT_CHILDREN, "exkey_id")], ids);
+		set(args[index(QT_CHILDREN, "qu_exkey_filter")], filters.toArray(new String[0]));
+		set(args[3], queryRows.size());
+		set(args[4], ids.length);
+		set(args[5], parameterRows.size());
+		set(args[6], groupRows.size());
+	}
+
+	/** @return the parameter of the query template of the name, or null */
+	private Map<String, Object> parameter(int qtId, String name)
+	{
+		for (Map<String, Object> parameter : of(parameters, qtId))
+		{
+			if (parameter.get("parameter_name").equals(name))
+			{
+				return parameter;
+			}
+		}
+		return null;
+	}
+
+	/** @return the parameter of the query template of the name, if it was last updated at the given time */
+	private Map<String, Object> unchangedParameter(int qtId, String name, int updated) throws ApplicationException
+	{
+		Map<String, Object> parameter = parameter(qtId, name);
+		if (parameter == null)
+		{
+			throw error("no parameter " + name + " in query template " + qtId);
+		}
+		if (((Integer) parameter.get("updated")).intValue() != updated)
+		{
+			throw error("parameter " + name + " was changed by " + parameter.get("updated_by"));
+		}
+		return parameter;
+	}
+
+	/**
+	 * w_pr_sdt: inserts a parameter with its limits into the parameter pool of a query template
+	 * (function flag 0; a name the template holds already is refused) or updates it, if it was not
+	 * updated since the given time; returns the time of the change.
+	 */
+	public void w_pr_sdt(Object... args) throws ApplicationException, IllegalAccessException
+	{
+		Map<String, Object> parameter = named(PR_SDT, args);
+		int qtId = (Integer) parameter.get("qt_id");
+		String name = (String) parameter.get("parameter_name");
+		get(templates, qtId, "query template");
+		IntHolder updated = (IntHolder) args[index(PR_SDT, "updated")];
+		if ((Short) parameter.get("function_flag") == FUNCTION_FLAG_INSERT)
+		{
+			if (parameter(qtId, name) != null)
+			{
+				throw error("query template " + qtId + " holds the parameter " + name + " already");
+			}
+			parameter.put("created", now());
+			parameter.remove("updated");
+		}
+		else
+		{
+			Map<String, Object> old = unchangedParameter(qtId, name, updated.value);
+			parameter.put("created", old.get("created"));
+			parameter.put("author", old.get("author"));
+			parameter.put("updated", old.get("updated"));
+			parameters.remove(old);
+		}
+		updated.value = touch(parameter);
+		parameters.add(parameter);
+	}
+
+	/** w_pr_gdt: a parameter of a query template as it was written */
+	public void w_pr_gdt(Object... args) throws ApplicationException, IllegalAccessException
+	{
+		Map<String, Object> parameter = parameter((Integer) args[0], (String) args[1]);
+		if (parameter == null)
+		{
+			throw error("no parameter " + args[1] + " in query template " + args[0]);
+		}
+		load(parameter, PR_GDT, args);
+	}
+
+	/** w_pr_del: deletes a parameter of a query template, if it was not updated since the given time */
+	public void w_pr_del(int updated, String parameter_name, int qt_id) throws ApplicationException
+	{
+		parameters.remove(unchangedParameter(qt_id, parameter_name, updated));
+	}
+
+	/**
+	 * w_qu_sdt: inserts a query of a query template (function flag 0) or updates it, if it was not
+	 * updated since the given time, with its limits, charts, custom fields and key filters; returns
+	 * its id and the time of the change.
+	 */
+	public void w_qu_sdt(Object... args) throws ApplicationException, IllegalAccessException
+	{
+		get(templates, (Integer) args[index(QU_SDT, "qt_id")], "query template");
+		save(queries, QU_SDT, args, "query_id", "query");
+	}
+
+	/** w_qu_gdt: a query as it was written */
+	public void w_qu_gdt(Object... args) throws ApplicationException, IllegalAccessException
+	{
+		load(get(queries, (Integer) args[0], "query"), QU_GDT, args);
+	}
+
+	/**
+	 * w_qu_del: deletes a query, if it was not updated since the given time, with its excluded
+	 * matching combinations, and takes it out of the query groups; while the cascade is checked, one
+	 * that a query group holds is kept and the exist flag set.
+	 */
+	public void w_qu_del(int query_id, int updated, short check_cascade, ShortHolder exist_flag)
+			throws ApplicationException
+	{
+		unchanged(queries, query_id, updated, "query");
+		exist_flag.value = 0;
+		for (Map<String, Object> group : groups.values())
+		{
+			for (int id : (int[]) group.get("query_id"))
+			{
+				exist_flag.value = (short) (id == query_id ? 1 : exist_flag.value);
+			}
+		}
+		if (check_cascade == CHECK_CASCADE && exist_flag.value == 1)
+		{
+			return;
+		}
+		deleteQuery(query_id);
+	}
+
+	private void deleteQuery(int queryId)
+	{
+		queries.remove(queryId);
+		for (Map<String, Object> group : groups.values())
+		{
+			List<Integer> ids = new ArrayList<Integer>();
+			for (int id : (int[]) group.get("query_id"))
+			{
+				if (id != queryId)
+				{
+					ids.add(id);
+				}
+			}
+			group.put("query_id", ids.stream().mapToInt(Integer::intValue).toArray());
+			group.put("query_num", ids.size());
+		}
+		matchExcludes.keySet().removeIf(key -> key.startsWith(queryId + "/"));
+	}
+
+	/**
+	 * w_qg_sdt: inserts a query group of queries of a query template (function flag 0) or updates
+	 * it, if it was not updated since the given time; returns its id and the time of the change.
+	 */
+	public void w_qg_sdt(Object... args) throws ApplicationException, IllegalAccessException
+	{
+		int qtId = (Integer) args[index(QG_SDT, "qt_id")];
+		get(templates, qtId, "query template");
+		for (int queryId : (int[]) args[index(QG_SDT, "query_id")])
+		{
+			if (!get(queries, queryId, "query").get("qt_id").equals(qtId))
+			{
+				throw error("query " + queryId + " is not in query template " + qtId);
+			}
+		}
+		save(groups, QG_SDT, args, "query_group_id", "query group");
+	}
+
+	/** w_qg_gdt: a query group with its queries as it was written */
+	public void w_qg_gdt(Object... args) throws ApplicationException, IllegalAccessException
+	{
+		load(get(groups, (Integer) args[0], "query group"), QG_GDT, args);
+	}
+
+	/** w_qg_del: deletes a query group, if it was not updated since the given time */
+	public void w_qg_del(int updated, int query_group_id) throws ApplicationException
+	{
+		groups.remove(unchanged(groups, query_group_id, updated, "query group").get("query_group_id"));
+	}
+
+	/** @return the filter of the key in the key filters of a query template or query, or null */
+	private static String filter(short[] ids, String[] filters, int exkeyId)
+	{
+		for (int i = 0; i < ids.length; i++)
+		{
+			if (ids[i] == exkeyId)
+			{
+				return filters[i];
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * w_qu_filter_chk: for new key filters of a channel, the queries on it that follow them (those
+	 * the user owns or that lie in one of the given divisions, in query templates whose own filter
+	 * of each key is unset, "*" or the new filter) and the query templates of the queries that
+	 * can't.
+	 */
+	public void w_qu_filter_chk(int ch_id, String inp_owner, short perm_num, int exkey_num, IntHolder query_template_num,
+			IntHolder query_num, int[] inp_perm_domain_id, short[] exkey_id, String[] qu_exkey_filter,
+			long_sequenceHolder bad_qt_id, string_sequenceHolder qt_name, long_sequenceHolder bad_folder_id,
+			long_sequenceHolder query_id, long_sequenceHolder qt_id, long_sequenceHolder folder_id)
+			throws IllegalAccessException
+	{
+		List<Map<String, Object>> updatable = new ArrayList<Map<String, Object>>();
+		Map<Object, Map<String, Object>> bad = new TreeMap<Object, Map<String, Object>>();
+		for (Map<String, Object> query : queries.values())
+		{
+			if (query.get("ch_id").equals(ch_id))
+			{
+				Map<String, Object> template = templates.get(query.get("qt_id"));
+				boolean allowed = visible(query, inp_owner, inp_perm_domain_id);
+				for (int k = 0; k < exkey_num; k++)
+				{
+					String own = filter((short[]) template.get("fi_exkey_id"), (String[]) template.get("qt_exkey_val"), exkey_id[k]);
+					allowed &= own == null || own.equals("*") || own.equals(qu_exkey_filter[k]);
+				}
+				Map<String, Object> row = new HashMap<String, Object>(query);
+				row.put("folder_id", template.get("folder_id"));
+				row.put("qt_name", template.get("qt_name"));
+				if (allowed)
+				{
+					updatable.add(row);
+				}
+				else
+				{
+					bad.put(query.get("qt_id"), row);
+				}
+			}
+		}
+		List<Map<String, Object>> badTemplates = new ArrayList<Map<String, Object>>(bad.values());
+		column(badTemplates, null, query_template_num);
+		column(badTemplates, "qt_id", bad_qt_id);
+		column(badTemplates, "qt_name", qt_name);
+		column(badTemplates, "folder_id", bad_folder_id);
+		column(updatable, null, query_num);
+		column(updatable, "query_id", query_id);
+		column(updatable, "qt_id", qt_id);
+		column(updatable, "folder_id", folder_id);
+	}
+
+	/** w_qu_filter_upd: sets the filters of the keys in the key filters of the queries */
+	public void w_qu_filter_upd(int query_num, int exkey_num, int[] query_id, short[] exkey_id, String[] qu_exkey_filter)
+			throws ApplicationException
+	{
+		for (int i = 0; i < query_num; i++)
+		{
+			Map<String, Object> query = get(queries, query_id[i], "query");
+			List<Short> ids = new ArrayList<Short>();
+			for (short id : (short[]) query.get("exkey_id"))
+			{
+				ids.add(id);
+			}
+			List<String> filters = new ArrayList<String>(Arrays.asList((String[]) query.get("qu_exkey_filter")));
+			for (int k = 0; k < exkey_num; k++)
+			{
+				if (ids.contains(exkey_id[k]))
+				{
+					filters.set(ids.indexOf(exkey_id[k]), qu_exkey_filter[k]);
+				}
+				else
+				{
+					ids.add(exkey_id[k]);
+					filters.add(qu_exkey_filter[k]);
+				}
+			}
+			short[] newIds = new short[ids.size()];
+			for (int k = 0; k < newIds.length; k++)
+			{
+				newIds[k] = ids.get(k);
+			}
+			query.put("exkey_id", newIds);
+			query.put("qu_exkey_filter", filters.toArray(new String[0]));
+			query.put("exkey_filter_num", (short) newIds.length);
+			touch(query);
+		}
+	}
+
+	/**
+	 * w_qu_match_excl_gdt: the excluded combinations of key values of a matching definition (p1)
+	 * for a query (p2), one key value a key and combination
+	 */
+	public void w_qu_match_excl_gdt(Object... args) throws ApplicationException, IllegalAccessException
+	{
+		get(queries, (Integer) args[1], "query");
+		Map<String, Object> excludes = matchExcludes.get(args[1] + "/" + args[0]);
+		if (excludes == null)
+		{
+			excludes = named(MATCH_EXCL, new Object[] {args[0], args[1], 0, new short[0], new short[0], new String[0]});
+		}
+		load(excludes, MATCH_EXCL, args);
+	}
+
+	/**
+	 * w_qu_match_excl_sdt: sets the excluded combinations of key values of a matching definition
+	 * for a query
+	 */
+	public void w_qu_match_excl_sdt(Object... args) throws ApplicationException, IllegalAccessException
+	{
+		get(queries, (Integer) args[1], "query");
+		matchExcludes.put(args[1] + "/" + args[0], named(MATCH_EXCL, args));
 	}
 
 	/**

@@ -88,10 +88,11 @@ public class LocalizedMenuText
 		return keyStrokeText;
 	}
 
-	/** @return the accelerators; an empty array where none is given */
+	/** @return the accelerators; where none is given, null as the first and only value */
 	public KeyStroke[] getKeyStroke()
 	{
-		return parseKeyStrokes(keyStrokeText);
+		KeyStroke[] keyStrokes = parseKeyStrokes(keyStrokeText);
+		return keyStrokes.length > 0 ? keyStrokes : new KeyStroke[] {null};
 	}
 
 	/** @return the icon, or null */
