@@ -206,6 +206,12 @@ public class QueryArea
 		return value instanceof Number ? ((Number) value).doubleValue() : 0.0;
 	}
 
+	/** @return the state of the CKC, that of its channel where it names none */
+	private static Object state(Record channel, Record ckc)
+	{
+		return ckc.get("ch_state") == null || "".equals(ckc.get("ch_state")) ? channel.get("ch_state") : ckc.get("ch_state");
+	}
+
 	/** The custom field values of a channel, 50 of them. */
 	private static String[] customFields(Record channel)
 	{
@@ -221,7 +227,8 @@ public class QueryArea
 
 	/**
 	 * i_ckc_get_rep_data: the limits of a CKC for its normal sample size (of its channel, if it
-	 * inherits them, or for CKC 0), its state and the custom fields of its channel
+	 * inherits them, or for CKC 0), its state (where it names none, its channel's) and the custom
+	 * fields of its channel
 	 */
 	public void i_ckc_get_rep_data(Call call) throws ApplicationException
 	{
@@ -235,7 +242,7 @@ public class QueryArea
 		{
 			call.out(name, limit(limits, name));
 		}
-		call.out("ch_state", ckc.get("ch_state"));
+		call.out("ch_state", state(channel, ckc));
 		call.out("cf_values", customFields(channel));
 		call.out("cf_num", 50);
 	}
@@ -257,7 +264,7 @@ public class QueryArea
 				Record channel = ckc(chIds[i], 0);
 				Record row = new Record();
 				row.putAll(channel);
-				row.put("ch_state", ckc(chIds[i], ckcIds[i]).get("ch_state"));
+				row.put("ch_state", state(channel, ckc(chIds[i], ckcIds[i])));
 				row.put("ckc_id", ckcIds[i]);
 				rows.add(row);
 				cfValues.addAll(Arrays.asList(customFields(channel)));
@@ -270,5 +277,200 @@ public class QueryArea
 		call.list(rows);
 		call.out("cf_values", cfValues.toArray(new String[0]));
 		call.out("cf_num", 50);
+	}
+
+	/** @return the text of the record that an attribute filter of i_chbrws names, or null */
+	private String attribute(Record channel, Record ckc, String name)
+	{
+		if (name.startsWith("exval_"))
+		{
+			int key = Integer.parseInt(name.substring(6)) + 1;
+			String value = ckc == null ? null : value((short[]) ckc.get("exkey_id"), (String[]) ckc.get("exkey_value"), key);
+			return value != null ? value : value((short[]) channel.get("exkey_id_keys"), (String[]) channel.get("exkey_filter"), key);
+		}
+		if (name.startsWith("cf_value_"))
+		{
+			return customFields(channel)[Integer.parseInt(name.substring(9))];
+		}
+		Object value = name.equals("ch_state") && ckc != null && !"".equals(ckc.get("ch_state")) ? ckc.get("ch_state") : channel.get(name);
+		return value == null ? null : value.toString();
+	}
+
+	/**
+	 * @return true if the channel (with the CKC, for a CKC) passes the key conditions (a value of
+	 *         the key that is "*" in the channel is the CKC's) and the attribute filters ("+": any
+	 *         case)
+	 */
+	private boolean passes(Record channel, Record ckc, Call call)
+	{
+		short[] keyIds = (short[]) call.in("whe_exkey_id_");
+		short[] counts = (short[]) call.in("whe_exkey_vcnt");
+		String[] values = (String[]) call.in("whe_exkey_value_");
+		int next = 0;
+		for (int k = 0; k < keyIds.length; k++)
+		{
+			String value = attribute(channel, ckc, String.format("exval_%02d", keyIds[k] - 1));
+			boolean found = false;
+			for (int v = 0; v < Math.abs(counts[k]); v++)
+			{
+				found |= "*".equals(value) || matches(values[next++], value);
+			}
+			if (counts[k] > 0 ? !found : found && !"*".equals(value))
+			{
+				return false;
+			}
+		}
+		String[] names = (String[]) call.in("whe_attr_name_");
+		String[] filters = (String[]) call.in("whe_attr_value");
+		for (int a = 0; a < names.length; a++)
+		{
+			String name = names[a].substring("FILTER_".length());
+			boolean anyCase = name.startsWith("+");
+			String value = attribute(channel, ckc, anyCase ? name.substring(1) : name);
+			if (anyCase ? !matches(filters[a].toUpperCase(), value == null ? null : value.toUpperCase()) : !matches(filters[a], value))
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * i_chbrws: the channels of an LDS of the channel type that the user owns or that lie in one
+	 * of the given divisions, of the given parameters (any, if none), with their CKCs ("Y"),
+	 * that pass the key conditions (filter values of a key: one of them, a negative value count:
+	 * none of them) and attribute filters; a channel is listed if it or one of its CKCs passes,
+	 * with its key filters, excluded values and custom fields (50 a channel), and each CKC that
+	 * passes with its values of the keys that the channel leaves open ("*")
+	 */
+	public void i_chbrws(Call call)
+	{
+		List<String> parameters = Arrays.asList((String[]) call.in("whe_parameter_name_"));
+		List<Record> rows = new ArrayList<Record>();
+		List<Record> ckcRows = new ArrayList<Record>();
+		List<Object> exkeyIds = new ArrayList<Object>();
+		List<Object> filters = new ArrayList<Object>();
+		List<Object> excludeIds = new ArrayList<Object>();
+		List<Object> excludes = new ArrayList<Object>();
+		List<String> ckcFilters = new ArrayList<String>();
+		List<String> cfValues = new ArrayList<String>();
+		for (Record channel : server.channels.channels.values())
+		{
+			if (channel.id("lds_id") != call.i("lds_id") || !SpaceAdminStandIn.visible(channel, call.str("inp_owner"), (int[]) call.in("perm_domain_id_"))
+					|| !call.str("channel_type").equals(channel.get("channel_type"))
+					|| !(parameters.isEmpty() || parameters.contains(channel.get("parameter_name"))))
+			{
+				continue;
+			}
+			short[] keyIds = (short[]) channel.get("exkey_id_keys");
+			String[] keyFilters = (String[]) channel.get("exkey_filter");
+			List<Record> passing = new ArrayList<Record>();
+			for (Record ckc : server.channels.ckcs.values())
+			{
+				if ("Y".equals(call.str("p4")) && ckc.id("ch_id") == channel.id() && passes(channel, ckc, call))
+				{
+					passing.add(ckc);
+					for (int k = 0; k < keyIds.length; k++)
+					{
+						if ("*".equals(keyFilters[k]))
+						{
+							ckcFilters.add(value((short[]) ckc.get("exkey_id"), (String[]) ckc.get("exkey_value"), keyIds[k]));
+						}
+					}
+				}
+			}
+			if (passing.isEmpty() && !passes(channel, null, call))
+			{
+				continue;
+			}
+			Record row = new Record();
+			row.putAll(channel);
+			Record folder = server.lds.folders.get(channel.id("folder_id"));
+			row.put("folder_name", folder == null ? "" : folder.get("folder_name"));
+			row.put("norm_type", channel.get("normalize_type"));
+			row.put("perm_domain_id_rcv", channel.get("perm_domain_id"));
+			row.put("ckcnum", passing.size());
+			row.put("num_ch_exkeys", keyIds.length);
+			short[] excludeKeys = (short[]) channel.get("exkey_id_keyval");
+			String[] excludeValues = (String[]) channel.get("exclude_value");
+			row.put("num_ch_exclvals", excludeValues == null ? 0 : excludeValues.length);
+			rows.add(row);
+			for (int k = 0; k < keyIds.length; k++)
+			{
+				exkeyIds.add(keyIds[k]);
+				filters.add(keyFilters[k]);
+			}
+			for (int e = 0; excludeValues != null && e < excludeValues.length; e++)
+			{
+				excludeIds.add(excludeKeys[e]);
+				excludes.add(excludeValues[e]);
+			}
+			for (Record ckc : passing)
+			{
+				Record ckcRow = new Record();
+				ckcRow.putAll(ckc);
+				ckcRows.add(ckcRow);
+			}
+			cfValues.addAll(Arrays.asList(customFields(channel)));
+		}
+		call.list(rows);
+		short[] ids = new short[exkeyIds.size()];
+		short[] exclIds = new short[excludeIds.size()];
+		for (int i = 0; i < ids.length; i++)
+		{
+			ids[i] = (Short) exkeyIds.get(i);
+		}
+		for (int i = 0; i < exclIds.length; i++)
+		{
+			exclIds[i] = (Short) excludeIds.get(i);
+		}
+		call.out("exkey_id", ids);
+		call.out("exkey_filter", filters.toArray(new String[0]));
+		call.out("exkey_id_excl", exclIds);
+		call.out("exclude_value", excludes.toArray(new String[0]));
+		String[][] ckcColumns = new String[4][ckcRows.size()];
+		int[] ckcIds = new int[ckcRows.size()];
+		for (int i = 0; i < ckcIds.length; i++)
+		{
+			Record ckc = ckcRows.get(i);
+			ckcIds[i] = ckc.id();
+			ckcColumns[0][i] = (String) ckc.get("ckc_name");
+			ckcColumns[1][i] = (String) ckc.get("ckc_description");
+			ckcColumns[2][i] = ckc.get("ch_state") == null ? "" : (String) ckc.get("ch_state");
+		}
+		call.out("ckc_id", ckcIds);
+		call.out("ckc_name", ckcColumns[0]);
+		call.out("ckc_description", ckcColumns[1]);
+		call.out("ckc_state", ckcColumns[2]);
+		call.out("ckc_exkey_filter", ckcFilters.toArray(new String[0]));
+		call.out("cf_values", cfValues.toArray(new String[0]));
+		call.out("tot_ch_exkeys_l2", ids.length);
+		call.out("tot_ch_exclvals_l2", exclIds.length);
+		call.out("recnum_ckc", ckcIds.length);
+		call.out("ckc_exkey_fnum", ckcFilters.size());
+		call.out("cf_num", 50);
+	}
+
+	/**
+	 * i_ch_chk: the chart design of a CKC (of its channel, for CKC 0 or less), where it inherits
+	 * one (-1) that of its channel, LDS folders and LDS, and the normalization of the channel
+	 */
+	public void i_ch_chk(Call call) throws ApplicationException
+	{
+		Record channel = ckc(call.i("chId"), 0);
+		List<Record> owners = new ArrayList<Record>(List.of(ckc(call.i("chId"), call.i("ckcId")), channel));
+		for (int id = channel.id("folder_id"); server.lds.folders.containsKey(id); id = server.lds.folders.get(id).id("parent_folder_id"))
+		{
+			owners.add(server.lds.folders.get(id));
+		}
+		owners.add(server.lds.lds(channel.id("lds_id")));
+		int design = 0;
+		for (int i = owners.size() - 1; i >= 0; i--)
+		{
+			Object own = owners.get(i).get("chart_design_id");
+			design = own instanceof Number && ((Number) own).intValue() >= 0 ? ((Number) own).intValue() : design;
+		}
+		call.out("chart_design_id", design);
+		call.out("norm_mode", channel.get("normalize_type"));
 	}
 }

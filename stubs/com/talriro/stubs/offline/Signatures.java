@@ -375,6 +375,18 @@ final class Signatures
 		put("i_ch_info2",
 				"channel_number cf_num ch_id ckc_id parameter_name parameter_unit ch_state folder_id cf_values"
 		);
+		put("i_ch_chk",
+				"chId ckcId chart_design_id norm_mode"
+		);
+		put("i_chbrws",
+				"lds_id inp_owner channel_type p4 perm_domain_id whe_exkey_id whe_exkey_value whe_parameter_name " +
+				"whe_attr_name ckc_num_l2 tot_ch_exkeys_l2 tot_ch_exclvals_l2 recnum_ckc ckc_exkey_fnum cf_num " +
+				"perm_domain_id_ whe_exkey_id_ whe_exkey_vcnt whe_exkey_value_ whe_parameter_name_ whe_attr_name_ " +
+				"whe_attr_value ch_id parameter_name parameter_unit perm_domain_id_rcv owner ch_name ch_descr " +
+				"ch_state ckcnum folder_name active folder_id author created updated updated_by norm_type " +
+				"num_ch_exkeys num_ch_exclvals exkey_id exkey_filter exkey_id_excl exclude_value ckc_id ckc_name " +
+				"ckc_description ckc_state ckc_exkey_filter cf_values"
+		);
 		// the same value under the names of the reading and the writing operation
 		String[] aliases = {"dig", "digits", "p11", "chart_setup_blob", "autocreateCKC", "autocreate_ckc",
 				"defaultMatchingDefinition", "def_match_def_id", "matchModeFlag", "match_mode_flag",

@@ -203,10 +203,11 @@ public class TableAddMovePanel<E extends ICamTableEntry> extends JPanel implemen
 		listeners.remove(l);
 	}
 
-	/** @param l the listener of the extra button, which opens an external selection dialog */
+	/** @param l the listener of the extra button, which opens an external selection dialog; the button is shown */
 	public void addOpenExternalDialogListener(ActionListener l)
 	{
 		externalListeners.add(l);
+		btExtra.setVisible(true);
 	}
 
 	/** @param l the listener to remove */

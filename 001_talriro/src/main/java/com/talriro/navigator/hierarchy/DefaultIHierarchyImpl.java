@@ -236,11 +236,14 @@ public abstract class DefaultIHierarchyImpl<T extends IHierarchy> extends Defaul
     }
 
     /**
-     * The number of children the last load counted.
+     * The number of children the last load counted; loads them first if they are not cached.
      */
     @Override
     public int getChildNum()
     {
+        if (!isChildrenCached()) {
+            getChildrenInTree();
+        }
         return childrenSize;
     }
 

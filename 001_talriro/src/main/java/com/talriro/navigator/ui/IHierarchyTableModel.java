@@ -29,7 +29,8 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
     }
 
     /**
-     * Shows the children of a node; the node's table entry prototype names the columns.
+     * Shows the children of a node; the node names the columns of its children (its column
+     * headers).
      *
      * @param parent the node
      * @param children its children
@@ -38,7 +39,7 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
     {
         CamVector<ICamTableEntry> rows = new CamVector<ICamTableEntry>(children);
         if (parent != null) {
-            setPrototype(parent.getTableEntryPrototype());
+            setPrototype(parent);
         }
         columnClasses = new Class<?>[getColumnCount()];
         for (int col = 0; col < columnClasses.length; col++) {
@@ -54,8 +55,8 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
     }
 
     /**
-     * The class of a column is that of its values in the rows shown, as the values of the
-     * prototype may be of other classes than those of the children.
+     * The class of a column is that of its values in the rows shown, as the node that names the
+     * columns is of another class than its children.
      */
     @Override
     public Class<?> getColumnClass(int col)

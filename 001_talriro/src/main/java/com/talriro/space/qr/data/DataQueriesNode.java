@@ -1,6 +1,5 @@
 package com.talriro.space.qr.data;
 
-import com.talriro.jfc.utility.ICamTableEntry;
 import com.talriro.navigator.abstractions.VetoDescription;
 import com.talriro.navigator.hierarchy.IHierarchy;
 import com.talriro.navigator.hierarchy.IPasteAttributes;
@@ -131,16 +130,6 @@ public class DataQueriesNode extends DataObject implements IPasteAttributes {
 		DataQueryTemplate myQt = (DataQueryTemplate) getParent();
 		myQt.getAllChildren();
 		return this.children;
-	}
-
-	/**
-	 * The node itself gives the columns of its queries: its headers hold the keys that the
-	 * template leaves undefined.
-	 * 
-	 * @see com.talriro.space.data.DataObject#getTableEntryPrototype()
-	 */
-	public ICamTableEntry getTableEntryPrototype() {
-		return this;
 	}
 
 	/**

@@ -356,9 +356,10 @@ public class DataVisualReportSetup implements Cloneable{
 			}
 		}
 		// Non-array names, and the element class of object arrays, must lie in one of these
-		// package prefixes.
+		// package prefixes, or be the font class of the default fonts (UIManager's).
 		return n.startsWith("java.lang.") || n.startsWith("java.util.")
-				|| n.startsWith("java.awt.") || n.startsWith("com.talriro.");
+				|| n.startsWith("java.awt.") || n.startsWith("com.talriro.")
+				|| n.equals("javax.swing.plaf.FontUIResource");
 	}
 	
 	byte[] getDataAsByteArray(){

@@ -12,6 +12,9 @@ import com.talriro.chart.spc.sample.SpcSample;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.space.api.SpaceAPIFactory;
 import com.talriro.space.common.SpcSelectionInterval;
+import com.talriro.space.core.LimitTable;
+import com.talriro.space.data.DataCKC;
+import com.talriro.space.data.DataCKCkey;
 import com.talriro.space.data.DataChannelExkey;
 import com.talriro.space.data.DataExkeyValueExclude;
 import com.talriro.space.data.DataLDS;
@@ -19,6 +22,8 @@ import com.talriro.space.data.DataLDSExKey;
 import com.talriro.space.data.DataLdsFolder;
 import com.talriro.space.data.DataObject;
 import com.talriro.space.data.DataRoot;
+import com.talriro.space.data.DataSPCChannel;
+import com.talriro.space.data.DataSPCChannelNode;
 import com.talriro.space.data.DataSource;
 import com.talriro.space.data.DataSources;
 import com.talriro.space.inputapi.SpaceStatistics;
@@ -27,6 +32,8 @@ import com.talriro.space.inputclient.models.KeyData;
 import com.talriro.space.inputclient.models.Parameter;
 import com.talriro.space.inputclient.models.Request;
 import com.talriro.space.navigator.SpaceNavigatorProperties;
+import com.talriro.space.qr.navigator.DataCKCDescr;
+import com.talriro.space.qr.navigator.offrk.SpaceCKCQueryDataSource;
 import com.talriro.space.qr.navigator.offrk.SpaceQueryDataSource;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.inputapi.InputApiStandIn;
@@ -93,7 +100,8 @@ public class QueryJobTest {
 		users.setProperty("user.anna", "secret");
 		users.setProperty("division.1", "Assembly");
 		StringBuilder perms = new StringBuilder();
-		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataQueryNode", "DataQueryTemplate", "DataQuery"}) {
+		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataQueryNode", "DataQueryTemplate", "DataQuery",
+				"DataSPCChannelNode", "DataSPCChannel", "DataCKC"}) {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Delete:1,SPACE_" + object + ":Create children:1");
 		}
 		users.setProperty("perm.anna", perms.substring(1));
@@ -296,5 +304,46 @@ public class QueryJobTest {
 		points = new SpaceQueryDataSource(query, lastTwo).getDataRow(SpcDataRow.NAM_STAT_ROW);
 		assertEquals(2, points.getCount());
 		assertEquals(11.0, (Double) ((SpcSample) points.getDataPoint(1)).get(StatisticKey.MV), 1e-9);
+	}
+
+	/**
+	 * A query on a CKC, as the query group editor makes it from a CKC of the channel browse: it
+	 * is listed, and reads its details, with the state of its CKC (its channel's) and runs into
+	 * the CKC's samples.
+	 */
+	@Test
+	public void aChannelBasedQueryTakesTheDataAndSamplesOfItsCkc() throws Exception {
+		DataSPCChannel channel = first(first(folder.getChildren(), DataSPCChannelNode.class).getChildPrototypes(), DataSPCChannel.class);
+		channel.setName("Width");
+		channel.setParameterName("width");
+		channel.setExkeyCamVector(new ArrayList<DataChannelExkey>(List.of(new DataChannelExkey((short) 1, "*"))));
+		channel.insert();
+		DataCKC ckc = first(channel.getChildPrototypes(), DataCKC.class);
+		ckc.setName("L1");
+		ckc.setCkckeyList(new ArrayList<DataCKCkey>(List.of(new DataCKCkey((short) 1, "L1"))));
+		ckc.setInheritLimits(false);
+		LimitTable limits = ckc.getLimits();
+		double[] low = new double[limits.getLimitTableSize()];
+		double[] high = new double[low.length];
+		Arrays.fill(low, 8);
+		Arrays.fill(high, 12);
+		limits.setMvLimit(low, 10, high);
+		limits.setLimitEnableAt(LimitTable.LIMIT_ALL, true);
+		limits.setLimitEnableAt(LimitTable.LIMIT_MV_UCL, true);
+		ckc.insert();
+		send("L1", "T1", t + 300, "width", 10.5);
+		template("On CKC", "L2");
+		DataQueryTemplate qt = read("On CKC");
+		DataQuery query = new DataCKCDescr("L1", "width", "mm", channel.getId(), ckc.getId(), "online",
+				new CamVector<DataChannelExkey>(List.of(new DataChannelExkey((short) 1, "L1"))), new String[50]).createQuery(qt);
+		query.setName("Width of CKC L1");
+		query.insert();
+
+		query = (DataQuery) read("On CKC").getQueriesNode().getChildren().get(1);
+		assertEquals("online", query.getChState());
+		query.fetchDetails();
+		assertEquals("online", query.getChState());
+		IDataRow points = new SpaceCKCQueryDataSource(query, query.getDefaultSelectionInterval(null)).getDataRow(SpcDataRow.NAM_STAT_ROW);
+		assertEquals(10.5, (Double) ((SpcSample) points.getDataPoint(points.getCount() - 1)).get(StatisticKey.MV), 1e-9);
 	}
 }
