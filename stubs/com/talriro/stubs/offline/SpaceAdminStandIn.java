@@ -6,7 +6,9 @@
  * the navigator's hierarchy of LDS, folders, channels and CKCs (LdsArea, ChannelArea) and the
  * events of the event folders and violations (EventArea) and the search definitions of the LDS
  * (SearchArea) and the samples of the CKCs (SampleArea), the matching definitions of the LDS
- * (MatchArea), the samples that the queries select (QueryArea), the mail templates and the reference of the notification server, which
+ * (MatchArea), the calculated parameters of the LDS folders, whose formulas it asks the statcalc
+ * server for (CalcParamArea), the MPC definitions with their groups (MpcArea), the samples that the
+ * queries select (QueryArea), the mail templates and the reference of the notification server, which
  * it keeps in memory as the settings file gives them and the clients write them. Every other
  * operation of the interface answers NO_IMPLEMENT.
  */
@@ -20,6 +22,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
@@ -41,6 +44,7 @@ import com.talriro.server.space.offline.functionsOperations;
 import com.talriro.server.space.offline.functionsPOATie;
 import com.talriro.space.servers.SpaceServer;
 import com.talriro.stubs.StandInServer;
+import com.talriro.stubs.db.Rows;
 
 /**
  * The SPACE admin server stand-in, also serving as the alternative and history server. Its
@@ -59,6 +63,8 @@ import com.talriro.stubs.StandInServer;
  * lds.ID=DS_ID;DIVISION_ID;OWNER;NAME;DESCRIPTION;EXKEY_NAME,...;DATKEY_NAME,...;CHART_DESIGN_ID   LDS with their keys (see LdsArea)
  * template.ID=TYPE;NAME                               mail templates of a type, e.g. VIOLATION (see LdsArea)
  * nfm.ior=IOR                                         reference of the notification server (i_nfm_ior; none: empty)
+ * stat_calc_ior_path=FILE                             IOR file of the statcalc server (see CalcParamArea)
+ * space_db=URL, space_db_user, space_db_pwd           the database where the objects are written too (see Rows)
  * </pre>
  * 
  * Started by {@code java com.talriro.stubs.offline.SpaceAdminStandIn SETTINGS_FILE}; it is reached
@@ -114,6 +120,8 @@ public class SpaceAdminStandIn implements InvocationHandler
 	private final TreeMap<Integer, Tag> tags = new TreeMap<Integer, Tag>();
 	private final TreeMap<String, String[]> customFields = new TreeMap<String, String[]>();
 	private String nfmIor = "";
+	/** the tables of the database where the areas write what the clients write (setting space_db) */
+	final Rows db;
 	final LdsArea lds = new LdsArea(this);
 	final ChannelArea channels = new ChannelArea(this);
 	final EventArea events = new EventArea(this);
@@ -122,6 +130,8 @@ public class SpaceAdminStandIn implements InvocationHandler
 	public final SampleArea samples = new SampleArea(this);
 	final ConditionArea conditions = new ConditionArea(this);
 	final MatchArea matches = new MatchArea(this);
+	final CalcParamArea calcParams = new CalcParamArea(this);
+	final MpcArea mpcs = new MpcArea(this);
 	final QueryArea queries = new QueryArea(this);
 
 	/**
@@ -129,8 +139,10 @@ public class SpaceAdminStandIn implements InvocationHandler
 	 */
 	public SpaceAdminStandIn(Properties file)
 	{
+		db = Rows.of(file);
 		events.load(file);
 		lds.load(file);
+		calcParams.load(file);
 		for (String key : new TreeSet<String>(file.stringPropertyNames()))
 		{
 			String value = file.getProperty(key).trim();
@@ -152,6 +164,9 @@ public class SpaceAdminStandIn implements InvocationHandler
 					actions[i] = Short.parseShort(ids[i].trim());
 				}
 				channelStates.put(name, actions);
+				Map<String, Object> state = Rows.with(new Record(), "ch_state", name, "ch_disabled_action", actions);
+				db.save("T_CH_AVAIL_STATES", state, "CH_STATE");
+				db.saveRows("T_CH_STATE_EFFECT", state, "ch_disabled_action", "CH_STATE");
 			}
 			else if (key.equals("nfm.ior"))
 			{
@@ -290,7 +305,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, queries})
+		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, calcParams, mpcs, queries})
 		{
 			try
 			{

@@ -122,7 +122,7 @@ public final class SomeUtilities
 	/**
 	 * Removes the action, item, change and mouse listeners of a button, combo box or other
 	 * component.
-	 * @param c the component, or null for none
+	 * @param c the component; null (a component the panel did not build) is left alone
 	 */
 	public static void removeListeners(Component c)
 	{

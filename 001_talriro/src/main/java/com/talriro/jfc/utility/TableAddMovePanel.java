@@ -203,7 +203,10 @@ public class TableAddMovePanel<E extends ICamTableEntry> extends JPanel implemen
 		listeners.remove(l);
 	}
 
-	/** @param l the listener of the extra button, which opens an external selection dialog; the button is shown */
+	/**
+	 * Shows the extra button, which the listener serves.
+	 * @param l the listener of the extra button, which opens an external selection dialog
+	 */
 	public void addOpenExternalDialogListener(ActionListener l)
 	{
 		externalListeners.add(l);
