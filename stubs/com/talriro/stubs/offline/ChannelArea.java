@@ -568,33 +568,6 @@ public class ChannelArea
 	}
 
 	/**
-	 * i_ch_chk: the chart design of a CKC (CKC id 0: of the channel), taken from the channel, its
-	 * folders and its LDS while inherited (-1), and the normalization of the channel.
-	 */
-	public void i_ch_chk(int chId, int ckcId, IntHolder chart_design_id, ShortHolder norm_mode) throws ApplicationException
-	{
-		Record channel = channel(chId);
-		List<Record> chain = new ArrayList<Record>();
-		chain.add(chartOf(chId, ckcId));
-		chain.add(channel);
-		for (Record folder = server.lds.folders.get(channel.id("folder_id")); folder != null && !chain.contains(folder);
-				folder = server.lds.folders.get(folder.get("parent_folder_id") instanceof Number ? folder.id("parent_folder_id") : 0))
-		{
-			chain.add(folder);
-		}
-		chain.add(server.lds.lds(channel.id("lds_id")));
-		chart_design_id.value = -1;
-		for (Record record : chain)
-		{
-			if (chart_design_id.value == -1 && record.get("chart_design_id") instanceof Number)
-			{
-				chart_design_id.value = record.id("chart_design_id");
-			}
-		}
-		norm_mode.value = channel.get("normalize_type") instanceof Number ? ((Number) channel.get("normalize_type")).shortValue() : 0;
-	}
-
-	/**
 	 * w_reset_date2: resets the moving charts of the channels (CKC id 0) and CKCs at the given
 	 * date (no channels: of every channel and CKC), keeping the reset date in each and the reset
 	 * with its comment and author for the annotations. Nothing is changed if one of them is

@@ -37,8 +37,6 @@ import com.talriro.space.data.StateAction;
  */
 public class OnlineArea
 {
-	/** the number of custom field values of a channel in i_ch_info2 */
-	private static final int CUSTOM_FIELDS = 50;
 	/** the number of samples of a chart where neither CKC, channel nor LDS give one (that of a new LDS in the navigator) */
 	private static final int CHART_SAMPLES = 20;
 	/** the names of w_guidis that the samples keep under other names */
@@ -69,29 +67,6 @@ public class OnlineArea
 	OnlineArea(SpaceAdminStandIn server)
 	{
 		this.server = server;
-	}
-
-	/** i_ch_info2: parameter, unit, state, folder and custom field values of each channel */
-	public void i_ch_info2(Call call) throws ApplicationException
-	{
-		int[] chIds = (int[]) call.in("ch_id");
-		int[] ckcIds = (int[]) call.in("ckc_id");
-		List<Record> channels = new ArrayList<Record>();
-		List<String> values = new ArrayList<String>();
-		for (int i = 0; i < call.i("channel_number"); i++)
-		{
-			Record channel = SpaceAdminStandIn.get(server.channels.channels, chIds[i], "channel");
-			channels.add(channel);
-			String[] fields = (String[]) channel.get("cf_values");
-			for (int k = 0; k < CUSTOM_FIELDS; k++)
-			{
-				values.add(fields != null && k < fields.length ? fields[k] : "");
-			}
-		}
-		call.list(channels);
-		call.out("cf_num", CUSTOM_FIELDS);
-		call.out("ckc_id", Arrays.copyOf(ckcIds, channels.size()));
-		call.out("cf_values", values.toArray(new String[0]));
 	}
 
 	/**

@@ -9,7 +9,8 @@
  * (MatchArea), the calculated parameters of the LDS folders, whose formulas it asks the statcalc
  * server for (CalcParamArea), the MPC definitions with their groups (MpcArea), the spec channels
  * (SpecArea), the LDS exclude lists and CKC candidates (ExcludeArea), the paths and channel
- * information, revisions and bookmarks of the objects (PathArea, RevisionArea, BookmarkArea), the mail templates
+ * information, revisions and bookmarks of the objects (PathArea, RevisionArea, BookmarkArea), the
+ * samples that the queries select (QueryArea), the mail templates
  * and the reference of the notification server, which
  * it keeps in memory as the settings file gives them and the clients write them, and what the
  * online server adds to the samples and the online monitors read (OnlineArea). Every other
@@ -143,6 +144,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 	final ExcludeArea excludes = new ExcludeArea(this);
 	/** the violations of the samples and the online display of the CKCs, read by the input API stand-in of the same process */
 	public final OnlineArea online = new OnlineArea(this);
+	final QueryArea queries = new QueryArea(this);
 
 	/**
 	 * @param file the settings, versions, channel states, data sources and event folders
@@ -321,7 +323,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, calcParams, mpcs, specs, excludes, paths, revisions, bookmarks, online})
+		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, calcParams, mpcs, specs, excludes, paths, revisions, bookmarks, online, queries})
 		{
 			try
 			{
