@@ -17,6 +17,8 @@ public class PathArea
 {
 	/** object type of SPC channels and CKCs (sub type 1: CKC) */
 	static final int TYPE_SPC = 1;
+	/** object type of spec channels and spec CKCs (sub type 1: spec CKC) */
+	static final int TYPE_SPEC = 2;
 	/** object type of LDS folders */
 	static final int TYPE_FOLDER = 3;
 	/** object type of organizational folders */
@@ -44,7 +46,7 @@ public class PathArea
 	{
 		List<Record> path = new ArrayList<Record>();
 		Record folder;
-		if (type == TYPE_SPC && server.channels.channels.containsKey(id))
+		if ((type == TYPE_SPC || type == TYPE_SPEC) && server.channels.channels.containsKey(id))
 		{
 			Record channel = server.channels.channels.get(id);
 			path.add(channel);

@@ -74,6 +74,7 @@ public class SpecArea
 		Record channel = SpaceAdminStandIn.save(server.channels.channels, call, "ch_id",
 				server.channels.channels.isEmpty() ? 1 : server.channels.channels.lastKey() + 1);
 		channel.put("rcn_exkey_id_keyval", call.in("recnum_exkey_id_keyv"));
+		server.revisions.written(call, PathArea.TYPE_SPEC, channel.id(), 0, channel);
 	}
 
 	/** w_spec_ch_gdt: the details of a spec channel */
@@ -126,6 +127,7 @@ public class SpecArea
 		Record ckc = SpaceAdminStandIn.save(server.channels.ckcs, call, "ckc_id", server.channels.ckcs.isEmpty() ? 1 : server.channels.ckcs.lastKey() + 1);
 		ckc.put("owner", channel.get("owner"));
 		ckc.put("perm_domain_id", channel.get("perm_domain_id"));
+		server.revisions.written(call, PathArea.TYPE_SPEC, channel.id(), ckc.id(), ckc);
 	}
 
 	/** w_spec_ckc_gdt: the details of a spec CKC */

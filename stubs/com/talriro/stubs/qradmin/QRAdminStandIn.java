@@ -839,6 +839,11 @@ public class QRAdminStandIn implements InvocationHandler
 	private static final String[] QT_GCH = names("folder_id inp_owner perm_num query_template_num inp_perm_domain_id "
 			+ "qt_id perm_domain_id qt_name qt_description author created updated updated_by owner");
 
+	/** The parameters of w_lds_get_qt. */
+	private static final String[] LDS_QT = names("lds_id inp_folder_num inp_owner perm_num query_template_num exkey_tot_num "
+			+ "excludes_tot_num inp_folder_id inp_perm_domain_id qt_id perm_domain_id qt_name qt_description author created "
+			+ "updated updated_by owner folder_id exkey_filter_num excludes_num fi_exkey_id qt_exkey_val exkey_id qt_exclude_val");
+
 	/**
 	 * The parameters of w_ilfo_qt_gch: the queries, their key filters one query after the other,
 	 * the parameters (pp_) and the query groups (qg_) of a query template.
@@ -1047,6 +1052,82 @@ public class QRAdminStandIn implements InvocationHandler
 			}
 		}
 		rows(list, QT_GCH, args);
+	}
+
+	/**
+	 * w_lds_get_qt: the query templates of an LDS in the given folders that the user owns or that
+	 * lie in one of the given divisions, with their key filters and excluded key values one
+	 * template after the other
+	 */
+	public void w_lds_get_qt(Object... args) throws IllegalAccessException
+	{
+		List<Object> folders = new ArrayList<Object>();
+		for (int i = 0; i < (Integer) args[1]; i++)
+		{
+			folders.add(((int[]) args[7])[i]);
+		}
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> template : templates.values())
+		{
+			if (template.get("lds_id").equals(args[0]) && folders.contains(template.get("folder_id"))
+					&& visible(template, args[2], (int[]) args[8]))
+			{
+				list.add(template);
+			}
+		}
+		for (int i = 9; i < args.length; i++)
+		{
+			if (i < index(LDS_QT, "fi_exkey_id"))
+			{
+				column(list, LDS_QT[i], args[i]);
+			}
+			else
+			{
+				joined(list, LDS_QT[i], args[i]);
+			}
+		}
+		column(list, null, args[4]);
+		set(args[5], Array.getLength(value(args[index(LDS_QT, "fi_exkey_id")])));
+		set(args[6], Array.getLength(value(args[index(LDS_QT, "exkey_id")])));
+	}
+
+	/** Sets a holder to the arrays of one field of the records one after the other. */
+	private static void joined(List<Map<String, Object>> records, String name, Object holder) throws IllegalAccessException
+	{
+		List<Object> values = new ArrayList<Object>();
+		for (Map<String, Object> record : records)
+		{
+			for (int i = 0; i < Array.getLength(record.get(name)); i++)
+			{
+				values.add(Array.get(record.get(name), i));
+			}
+		}
+		Object column = Array.newInstance(valueField(holder).getType().getComponentType(), values.size());
+		for (int i = 0; i < values.size(); i++)
+		{
+			Array.set(column, i, values.get(i));
+		}
+		set(holder, column);
+	}
+
+	/** w_qt_get_qg: the query groups of the query templates, each with its template */
+	public void w_qt_get_qg(int qt_num, IntHolder query_groups_num, int[] inp_qt_id, long_sequenceHolder query_group_id,
+			string_sequenceHolder qg_name, string_sequenceHolder qg_desc, string_sequenceHolder qg_author,
+			long_sequenceHolder qg_created, long_sequenceHolder qg_updated, string_sequenceHolder qg_updated_by,
+			long_sequenceHolder qt_id) throws ApplicationException, IllegalAccessException
+	{
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < qt_num; i++)
+		{
+			get(templates, inp_qt_id[i], "query template");
+			list.addAll(prefixed(of(groups.values(), inp_qt_id[i]), "qg_"));
+		}
+		Object[] holders = {query_groups_num, query_group_id, qg_name, qg_desc, qg_author, qg_created, qg_updated, qg_updated_by, qt_id};
+		String[] names = names("count query_group_id qg_name qg_desc qg_author qg_created qg_updated qg_updated_by qt_id");
+		for (int i = 0; i < holders.length; i++)
+		{
+			column(list, names[i], holders[i]);
+		}
 	}
 
 	/**

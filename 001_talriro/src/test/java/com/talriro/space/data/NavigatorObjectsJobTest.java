@@ -97,7 +97,7 @@ public class NavigatorObjectsJobTest {
 		StringBuilder perms = new StringBuilder();
 		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "OrganizationalFolder",
 				"DataSPCChannelNode", "DataSPCChannel", "DataCKC", "BookmarkNode", "BookmarkFolder", "Bookmark",
-				"DataSampleTagNode"}) {
+				"DataSampleTagNode", "DataSpecChannelNode", "DataSpecChannel", "DataSpecCKC"}) {
 			for (String permission : new String[] {"Read", "Write", "Delete", "Create children", "Delete cascade", "Paste Attributes"}) {
 				perms.append(",SPACE_" + object + ":" + permission + ":1");
 			}
@@ -316,6 +316,46 @@ public class NavigatorObjectsJobTest {
 		assertEquals(2, readFavourites.delete(false));
 		assertEquals(1, readFavourites.delete(true));
 		assertEquals(0, first(login().getChildren(), DataBookmarkRootFolder.class).getChildren().size());
+	}
+
+	@Test
+	public void specCkcChangesAreRevisionsAndItsBookmarkLeadsToIt() throws Exception {
+		DataLdsFolder folder = first(lds(login()).getChildPrototypes(), DataLdsFolder.class);
+		folder.setName("Folder" + ++count);
+		folder.insert();
+		DataSpecChannel spec = first(first(folder.getChildren(), DataSpecChannelNode.class).getChildPrototypes(), DataSpecChannel.class);
+		spec.setName("length spec");
+		spec.setParameterName("length");
+		spec.setExkeyCamVector(new ArrayList<DataChannelExkey>(Arrays.asList(new DataChannelExkey((short) 1, "*"))));
+		spec.insert();
+		DataSpecCKC specCkc = first(spec.getChildPrototypes(), DataSpecCKC.class);
+		specCkc.setName("L1");
+		specCkc.setExkeyCamVector(new ArrayList<DataChannelExkey>(Arrays.asList(new DataChannelExkey((short) 1, "L1"))));
+		specCkc.insert();
+		specCkc.setSpecUpper(12);
+		specCkc.setNewRevInfo(new String[] {SPACEChangeLegendUtils.SL}, "upper limit");
+		specCkc.update();
+		IRevision[] revisions = specCkc.getRevisions();
+		assertEquals(2, revisions.length);
+		assertEquals("upper limit", revisions[1].getComment());
+		assertEquals(1, spec.getRevisions().length);
+
+		DataBookmarkFolder specs = first(first(login().getChildren(), DataBookmarkRootFolder.class).getChildPrototypes(), DataBookmarkFolder.class);
+		specs.setName("Specs");
+		specs.insert();
+		specCkc.setBookmark(specs, null);
+		DataBookmarkFolder read = named(first(login().getChildren(), DataBookmarkRootFolder.class).getChildren(), DataBookmarkFolder.class, "Specs");
+		DataSpecCKC target = (DataSpecCKC) first(read.getChildren(), BmDataSpecCkc.class).getRealObject();
+		assertEquals(specCkc.getId(), target.getId());
+		assertEquals("length spec", ((DataObject) target.getParent()).getName());
+		read.delete(false);
+
+		ISpaceAPISession session = SpaceAPISessionFactory.createSpaceAPISession("anna", "secret", clientProperties.getPath(), "test");
+		try {
+			assertEquals("length spec", session.getSpecChannel(spec.getId()).getConfig().getName());
+		} finally {
+			session.terminate();
+		}
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 
 import com.talriro.caps.CORBAFactory;
 import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.caps.types.long_sequenceHolder;
+import com.talriro.caps.types.short_sequenceHolder;
+import com.talriro.caps.types.string_sequenceHolder;
 import com.talriro.chart.base.IDataRow;
 import com.talriro.chart.spc.keys.StatisticKey;
 import com.talriro.chart.spc.sample.SpcDataRow;
@@ -35,6 +38,7 @@ import com.talriro.space.navigator.SpaceNavigatorProperties;
 import com.talriro.space.qr.navigator.DataCKCDescr;
 import com.talriro.space.qr.navigator.offrk.SpaceCKCQueryDataSource;
 import com.talriro.space.qr.navigator.offrk.SpaceQueryDataSource;
+import com.talriro.space.servers.SpaceServersWrapper;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.inputapi.InputApiStandIn;
 import com.talriro.stubs.offline.SpaceAdminStandIn;
@@ -58,6 +62,7 @@ import java.util.Properties;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.omg.CORBA.IntHolder;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.Policy;
 import org.omg.PortableServer.IdAssignmentPolicyValue;
@@ -345,5 +350,60 @@ public class QueryJobTest {
 		assertEquals("online", query.getChState());
 		IDataRow points = new SpaceCKCQueryDataSource(query, query.getDefaultSelectionInterval(null)).getDataRow(SpcDataRow.NAM_STAT_ROW);
 		assertEquals(10.5, (Double) ((SpcSample) points.getDataPoint(points.getCount() - 1)).get(StatisticKey.MV), 1e-9);
+	}
+
+	/**
+	 * A new channel joins a query group of its LDS as the exclude list's Create SPC Channel adds
+	 * it: the query templates of the LDS folders with their key filters and excluded values, the
+	 * query groups of a template, and the group, as built from them, updated with the channel's
+	 * query.
+	 */
+	@Test
+	public void aNewChannelJoinsAQueryGroupOfItsLds() throws Exception {
+		template("Joined", "L1");
+		IntHolder[] counts = {new IntHolder(), new IntHolder(), new IntHolder()};
+		long_sequenceHolder qtId = new long_sequenceHolder();
+		string_sequenceHolder qtName = new string_sequenceHolder();
+		short_sequenceHolder filterNum = new short_sequenceHolder();
+		short_sequenceHolder excludesNum = new short_sequenceHolder();
+		short_sequenceHolder excludeKeys = new short_sequenceHolder();
+		string_sequenceHolder excluded = new string_sequenceHolder();
+		SpaceServersWrapper.getQrAdminServer().getFunctions().w_lds_get_qt(8, 1, "anna", (short) 1, counts[0], counts[1],
+				counts[2], new int[] {folder.getId()}, new int[] {1}, qtId, new long_sequenceHolder(), qtName,
+				new string_sequenceHolder(), new string_sequenceHolder(), new long_sequenceHolder(), new long_sequenceHolder(),
+				new string_sequenceHolder(), new string_sequenceHolder(), new long_sequenceHolder(), filterNum, excludesNum,
+				new short_sequenceHolder(), new string_sequenceHolder(), excludeKeys, excluded);
+		int i = Arrays.asList(qtName.value).indexOf("Joined");
+		assertEquals(counts[0].value, qtId.value.length);
+		assertEquals(counts[1].value, counts[0].value);
+		assertEquals(1, excludesNum.value[i]);
+		assertEquals("T9", excluded.value[i]);
+
+		IntHolder groupNum = new IntHolder();
+		long_sequenceHolder groupId = new long_sequenceHolder();
+		long_sequenceHolder updated = new long_sequenceHolder();
+		long_sequenceHolder groupQt = new long_sequenceHolder();
+		SpaceServersWrapper.getQrAdminServer().getFunctions().w_qt_get_qg(1, groupNum, new int[] {qtId.value[i]}, groupId,
+				new string_sequenceHolder(), new string_sequenceHolder(), new string_sequenceHolder(), new long_sequenceHolder(),
+				updated, new string_sequenceHolder(), groupQt);
+		assertEquals(1, groupNum.value);
+		assertEquals(qtId.value[i], groupQt.value[0]);
+		DataQueryTemplate qt = read("Joined");
+		DataQueryGroup group = new DataQueryGroup();
+		group.setId(groupId.value[0]);
+		group.setUpdated(new Date(updated.value[0] * 1000L));
+		group.setParent(qt.getQueryGroupsNode());
+		DataSPCChannel channel = first(first(folder.getChildren(), DataSPCChannelNode.class).getChildPrototypes(), DataSPCChannel.class);
+		channel.setName("width of L4");
+		channel.setParameterName("width");
+		channel.setExkeyCamVector(new ArrayList<DataChannelExkey>(List.of(new DataChannelExkey((short) 1, "L4"))));
+		channel.insert();
+		DataQuery query = new DataCKCDescr("", "width", "mm", channel.getId(), 0, "online",
+				new CamVector<DataChannelExkey>(List.of(new DataChannelExkey((short) 1, "L4"))), new String[50]).createQuery(qt);
+		query.insert();
+		group.getChildren();
+		group.addChild(query, false);
+		group.update();
+		assertEquals(2, ((DataQueryGroup) read("Joined").getQueryGroupsNode().getChildren().get(0)).getChildren().size());
 	}
 }
