@@ -2,6 +2,7 @@ package com.talriro.navigator.ui;
 
 import com.talriro.jfc.utility.CamTableModel;
 import com.talriro.jfc.utility.ICamTableEntry;
+import com.talriro.navigator.hierarchy.DefaultIHierarchyImpl;
 import com.talriro.navigator.hierarchy.IHierarchy;
 import com.talriro.utility.CamVector;
 
@@ -47,7 +48,7 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
         columnClasses = new Class<?>[getColumnCount()];
         for (int col = 0; col < columnClasses.length; col++) {
             for (ICamTableEntry row : rows) {
-                Object value = row.getColumnValue(col);
+                Object value = valueOf(row, col);
                 if (value != null) {
                     columnClasses[col] = (columnClasses[col] == null || columnClasses[col] == value.getClass())
                         ? value.getClass() : Object.class;
@@ -55,6 +56,24 @@ public class IHierarchyTableModel<T extends IHierarchy> extends CamTableModel<IC
             }
         }
         setContentCamVector(rows);
+    }
+
+    /**
+     * A row that is not viewable (a node that only holds a list, such as the Searches of an LDS or
+     * the CKC Candidates of a channel) shows its name in the first column and no other value.
+     */
+    private static Object valueOf(ICamTableEntry row, int col)
+    {
+        if (row instanceof DefaultIHierarchyImpl && !((DefaultIHierarchyImpl<?>) row).isViewable()) {
+            return col == 0 ? row.toString() : null;
+        }
+        return row.getColumnValue(col);
+    }
+
+    @Override
+    public Object getValueAt(int row, int col)
+    {
+        return valueOf(childAt(row), col);
     }
 
     @Override

@@ -611,7 +611,7 @@ public class Navigator extends JFrame
     {
         final NavigatorPanel<IHierarchy> panel = getNavigatorPanel();
         if (panel != null) {
-            NavigatorPanel.onEventThread(() -> panel.refreshNode(source));
+            NavigatorPanel.onEventThread(() -> panel.nodeUpdated(source));
         }
     }
 

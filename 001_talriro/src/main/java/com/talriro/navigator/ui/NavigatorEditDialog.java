@@ -91,7 +91,8 @@ public class NavigatorEditDialog extends JDialog
     }
 
     /**
-     * Opens the editor on an object and waits, if modal, until the dialog is closed.
+     * Opens the editor on an object and waits, if modal, until the dialog is closed. The details
+     * of a stored object are loaded first, as the editor panels read them from the object.
      *
      * @param aTarget the object
      * @param mode the mode
@@ -100,6 +101,15 @@ public class NavigatorEditDialog extends JDialog
     {
         target = aTarget;
         stored = false;
+        if (mode == EditorMode.UPDATE || mode == EditorMode.VIEW) {
+            try {
+                aTarget.fetchDetails();
+            } catch (UserException e) {
+                Navigator.getErrorCode().displayException(e, "errors", null,
+                    Localizer.localize(this, "label.error", "Error"), this);
+                return;
+            }
+        }
         editorPanel.setMode(mode);
         editorPanel.setTarget(aTarget);
         editorPanel.setBeginEditCancelled(false);

@@ -204,11 +204,24 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
     }
 
     /**
-     * Shows a node again after it or its children changed.
+     * Loads the children of a node again, as they changed at the server, and shows them.
      *
      * @param node the node
      */
     public void refreshNode(IHierarchy node)
+    {
+        if (node != null) {
+            node.forgetChildren();
+        }
+        nodeUpdated(node);
+    }
+
+    /**
+     * Shows a node again after it or its children changed.
+     *
+     * @param node the node
+     */
+    void nodeUpdated(IHierarchy node)
     {
         if (node == null) {
             return;

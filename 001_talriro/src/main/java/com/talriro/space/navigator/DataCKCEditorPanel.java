@@ -582,5 +582,6 @@ public class DataCKCEditorPanel extends SpaceEditorPanel implements IStatePanel 
 		}
 
 		enableChangeState(ChannelStates.isChangeSettingsEnabled(chState));
+		spcCkcHeaderEditPanel.setId(myCKC.getId()); // a new CKC's id, given by the server
 	}
 }

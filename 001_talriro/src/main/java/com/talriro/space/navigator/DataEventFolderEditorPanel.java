@@ -137,6 +137,17 @@ public class DataEventFolderEditorPanel extends EditorPanel
 	}
 
 	/**
+	 * After a new event folder is stored, its id field shows the id the server gave it, which the
+	 * next Apply or OK stores under.
+	 */
+	@Override
+	public void updateGUIAfterTargetUpdate()
+	{
+		super.updateGUIAfterTargetUpdate();
+		nameDescriptionEditPanel.setIdNumber(((DataEventFolder) getTarget()).getId());
+	}
+
+	/**
 	 * @see com.talriro.navigator.abstractions.EditorPanel#isInputValidated()
 	 */
 	@Override

@@ -115,8 +115,9 @@ final class DataEventPanel extends JPanel {
 	
 	void applyEdit(DataEvent editEvent, EditorMode mode) {
 		editEvent.setName(iipName.stringValue());
-		// Outside NEW the id is read back. A new event keeps its own id.
-		if (mode != EditorMode.NEW)
+		// Only an inserted event's id is read back: a new event keeps its own, a stored one the id
+		// the server gave it (after Apply on a new event the mode is UPDATE, the field shows -1).
+		if (mode == EditorMode.INSERT)
 			editEvent.setId(iipId.intValue());
 		editEvent.setDescription(tepDescription.getText());
 		editEvent.setAuthor(iipAuthor.stringValue());

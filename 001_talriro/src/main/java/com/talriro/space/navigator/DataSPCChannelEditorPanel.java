@@ -650,6 +650,7 @@ public class DataSPCChannelEditorPanel extends SpaceEditorPanel
     public void updateGUIAfterTargetUpdate(){
 		DataSPCChannel mySPCChannel = (DataSPCChannel) getTarget();
 		enableChangeState(ChannelStates.isChangeSettingsEnabled(mySPCChannel.getState()));
+		spcChannelHeaderEditPanel.setId(mySPCChannel.getId()); // a new channel's id, given by the server
 	}//updateGUIAfterTargetUpdate
 
 	void tabChanged()

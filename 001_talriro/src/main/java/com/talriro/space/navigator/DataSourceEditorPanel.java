@@ -105,6 +105,16 @@ public class DataSourceEditorPanel extends EditorPanel
 	}
 
 	/**
+	 * After a new data source is stored, its id field shows the id the server gave it, which the
+	 * next Apply or OK stores under.
+	 */
+	public void updateGUIAfterTargetUpdate()
+	{
+		super.updateGUIAfterTargetUpdate();
+		nameDescriptionEditPanel1.setIdNumber(((DataSource) getTarget()).getId());
+	}
+
+	/**
 	* Validates the data values that have been manually entered.
 	* @return true if all values validate
 	*/

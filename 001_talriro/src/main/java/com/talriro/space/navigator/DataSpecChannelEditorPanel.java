@@ -144,6 +144,16 @@ public class DataSpecChannelEditorPanel extends SpaceEditorPanel {
     }
 
     /**
+     * After a new spec channel is stored, its id field shows the id the server gave it, which the
+     * next Apply or OK stores under.
+     */
+    @Override
+    public void updateGUIAfterTargetUpdate() {
+        super.updateGUIAfterTargetUpdate();
+        specChannelEditPanel.setId(((DataSpecChannel) getTarget()).getId());
+    }
+
+    /**
      * Writes every panel value into the given channel. It runs on the real target from applyEdit
      * and on a clone from checkBeforeApplyEdit. The id is copied back only in UPDATE mode.
      */

@@ -142,6 +142,16 @@ public class DataSpecCkcEditorPanel extends SpaceEditorPanel {
     }
 
     /**
+     * After a new spec CKC is stored, its id field shows the id the server gave it, which the
+     * next Apply or OK stores under.
+     */
+    @Override
+    public void updateGUIAfterTargetUpdate() {
+        super.updateGUIAfterTargetUpdate();
+        specCkcEditPanel.setId(((DataSpecCKC) getTarget()).getId());
+    }
+
+    /**
      * Each CKC key is stored as a channel exkey built from its id and filter only. The id is
      * copied back only in UPDATE mode.
      */

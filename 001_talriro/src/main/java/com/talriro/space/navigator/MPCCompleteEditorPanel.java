@@ -97,10 +97,12 @@ final class MPCCompleteEditorPanel extends EditorPanel implements ActionListener
         if (getMode() != EditorMode.UPDATE && getMode() != EditorMode.NEW && getMode() != EditorMode.INSERT) {
             return;
         }
-        // For an update, the original's updated value is put on the clone first, so copyFrom
-        // leaves that value on the original unchanged.
+        // For an update, the original's updated value and id are put on the clone first, so
+        // copyFrom leaves them on the original unchanged (after Apply on a new definition the
+        // general tab still shows the id 0, the original has the server's).
         if (getMode() == EditorMode.UPDATE) {
             cloneMpcDefinition.setUpdated(curMpcDefinition.getUpdated());
+            cloneMpcDefinition.setId(curMpcDefinition.getId());
         }
         curMpcDefinition.copyFrom(cloneMpcDefinition);
 

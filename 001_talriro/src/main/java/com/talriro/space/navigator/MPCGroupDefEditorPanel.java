@@ -602,8 +602,8 @@ public class MPCGroupDefEditorPanel extends EditorPanel implements
 
 	/**
 	 * Only UPDATE, NEW and INSERT modes write back. Multiple-group mode writes into the first
-	 * listed group and uses updateExt. Single-group mode first copies name and id from the panel
-	 * into the target.
+	 * listed group and uses updateExt. Single-group mode first copies the name, and the id of a
+	 * group not stored yet, from the panel into the target.
 	 */
 	public void applyEdit() {
 		if (getMode() == EditorMode.UPDATE ||
@@ -619,7 +619,11 @@ public class MPCGroupDefEditorPanel extends EditorPanel implements
 				} else {
 					dmpcgd = (DataMPCGroupDef) getTarget();
 					dmpcgd.setName(groupList.getGroupName());
-					dmpcgd.setId(groupList.getGroupId());
+					// a stored group keeps the id the server gave it (after Apply on a new group
+					// the mode is UPDATE and the id field still shows 0, which would store a second group)
+					if (getMode() != EditorMode.UPDATE) {
+						dmpcgd.setId(groupList.getGroupId());
+					}
 				}
 				
 				dmpcgd.setChannelCkc(groupList.getDataMpc().isChannelCkc());

@@ -2,6 +2,7 @@ package com.talriro.navigator.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,6 +11,7 @@ import com.talriro.caps.exceptions.ApplicationException;
 import com.talriro.navigator.hierarchy.IHierarchy;
 import com.talriro.space.api.SpaceAPIFactory;
 import com.talriro.space.data.DataLDS;
+import com.talriro.space.data.DataLdsFolder;
 import com.talriro.space.data.DataObject;
 import com.talriro.space.data.DataRoot;
 import com.talriro.space.data.DataSearchDefinition;
@@ -51,8 +53,9 @@ import org.omg.PortableServer.Servant;
 /**
  * The navigator's main panel on the hierarchy of a logged-in session against the SPACE admin,
  * stat and UA stand-ins: the tree shows the main folders and expands into a data source and its
- * LDS, the table shows the children of the selected node; and the search definitions of an LDS
- * are kept, listed and deleted.
+ * LDS, the table shows the children of the selected node (a node that holds a list by its name
+ * only) and refreshing a node loads its children again; and the search definitions of an LDS are
+ * kept, listed and deleted.
  */
 public class NavigatorPanelJobTest
 {
@@ -77,7 +80,7 @@ public class NavigatorPanelJobTest
         users.setProperty("user.anna", "secret");
         users.setProperty("division.1", "Assembly");
         StringBuilder perms = new StringBuilder();
-        for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataSearchesDefsNode", "DataSearchDefinition"}) {
+        for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataSearchesDefsNode", "DataSearchDefinition", "DataFolder"}) {
             perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Delete:1,SPACE_" + object
                 + ":Create children:1");
         }
@@ -227,5 +230,48 @@ public class NavigatorPanelJobTest
         }
         search.delete(0);
         assertTrue(first(lds.getChildren(), DataSearchesDefsNode.class).getChildren().isEmpty());
+    }
+
+    @Test
+    public void theSearchesRowOfAnLdsTableShowsItsNameAndNoOtherValue() throws Exception
+    {
+        SpaceAPIFactory factory = login();
+        DataLDS lds = newLds(factory.getHierarchyRoot(), "Line 3", 44);
+        DataLdsFolder folder = first(lds.getChildPrototypes(), DataLdsFolder.class);
+        folder.setName("Widths");
+        folder.insert();
+
+        NavigatorPanel<IHierarchy> panel = new NavigatorPanel<IHierarchy>(factory);
+        panel.selectTreeNode(lds);
+        JTable table = find(panel.getViewPanel().getComponent(), JTable.class);
+        List<?> rows = lds.getChildren();
+        int searches = rows.indexOf(first(rows, DataSearchesDefsNode.class));
+        assertEquals("Searches", table.getValueAt(searches, 0));
+        for (int col = 1; col < table.getColumnCount(); col++) {
+            assertNull(table.getValueAt(searches, col));
+        }
+        assertEquals("Widths", table.getValueAt(rows.indexOf(folder), 1));
+    }
+
+    @Test
+    public void refreshNodeLoadsTheChildrenOfTheNodeAgain() throws Exception
+    {
+        SpaceAPIFactory factory = login();
+        DataSource source = (DataSource) newLds(factory.getHierarchyRoot(), "Line 4", 45).getParent();
+        NavigatorPanel<IHierarchy> panel = new NavigatorPanel<IHierarchy>(factory);
+        panel.selectTreeNode(source);
+        assertEquals(1, find(panel.getViewPanel().getComponent(), JTable.class).getRowCount());
+
+        // a second LDS stored through another session, as Create SPC Channel stores channels the node doesn't hold
+        for (DataObject other : first(login().getHierarchyRoot().getChildren(), DataSources.class).getChildren()) {
+            if (other.getId() == source.getId()) {
+                DataLDS lds = first(other.getChildPrototypes(), DataLDS.class);
+                lds.setId(46);
+                lds.setName("Cutting");
+                lds.insert();
+            }
+        }
+        panel.refreshNode(source);
+        assertEquals(2, find(panel.getViewPanel().getComponent(), JTable.class).getRowCount());
     }
 }

@@ -299,6 +299,7 @@ public class DataQueryGroupEditorPanel extends EditorPanel {
 	//extend EditorPanel's workflow to update dependant display fields! 
 	public void updateGUIAfterTargetUpdate() {
 		super.updateGUIAfterTargetUpdate();
+		headerEditPanel.setId(myTarget.getId()); // a new group's id, given by the server
 		setQueriesAndKeys();
 	}
 
