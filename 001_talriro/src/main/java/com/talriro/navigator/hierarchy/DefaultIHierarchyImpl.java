@@ -636,13 +636,13 @@ public abstract class DefaultIHierarchyImpl<T extends IHierarchy> extends Defaul
     }
 
     /**
-     * @return true if the object is shown to the current user: readable, and if deleted only
-     *         with the permission to view deleted objects
+     * @return true if the object is shown to the current user: readable (as the object itself
+     *         tells), and if deleted only with the permission to view deleted objects
      */
     public boolean isViewable()
     {
         PermissionAdapter pa = getPermissionAdapter();
-        return pa != null && pa.isReadAllowed(this) && (!isDeleted() || pa.isViewDeletedAllowed(this));
+        return pa != null && isReadAllowed() && (!isDeleted() || pa.isViewDeletedAllowed(this));
     }
 
     /**
