@@ -73,6 +73,13 @@ public class InputApiStandIn extends functionsPOA
 	private final SpaceAdminStandIn admin;
 	/** sample id, channel and CKC id and index of the sample of each CKC hit of the last request */
 	private final List<long[]> hits = new ArrayList<long[]>();
+	/**
+	 * what the request sends beside statistics and raw values, handed on with each sample: the
+	 * raw values' own key values (raw_exval, raw_daval), the attributes (smp_attr_count,
+	 * attr_type, attr_location, attr_cause, attr_count) and the quartiles (quartile_flag, ext_q1,
+	 * ext_q3), as far as the request's operation sends them
+	 */
+	private Object[] extras = {};
 
 	/** A stand-in that keeps the samples itself only. */
 	public InputApiStandIn()
@@ -101,6 +108,7 @@ public class InputApiStandIn extends functionsPOA
 	{
 		long[] ids = new long[parameter_name.length];
 		int raw = 0;
+		int[] handedOn = new int[3];
 		hits.clear();
 		for (int i = 0; i < ids.length; i++)
 		{
@@ -137,6 +145,7 @@ public class InputApiStandIn extends functionsPOA
 				{
 					sample.put((String) values[k], values[k + 1]);
 				}
+				handOn(sample, i, raw - first, handedOn);
 				for (int[] hit : admin.samples.keep(sample))
 				{
 					hits.add(new long[] {ids[i], hit[0], hit[1], i});
@@ -146,6 +155,45 @@ public class InputApiStandIn extends functionsPOA
 		}
 		parameter_recnum.value = (short) ids.length;
 		return ids;
+	}
+
+	/**
+	 * Adds to the sample the extras of the request that belong to it: for each of its raw values
+	 * the values of the keys that the sample gives as "." (raw_exval, raw_daval), its attributes
+	 * and, if it was sent with them, its quartiles (q1, q3).
+	 * 
+	 * @param handedOn the raw exkey and dakey values and the attributes of the request handed on
+	 *        so far
+	 */
+	private void handOn(Map<String, Object> sample, int i, int raws, int[] handedOn)
+	{
+		for (int k = 0; k < 2; k++)
+		{
+			int n = 0;
+			for (String value : (String[]) sample.get(k == 0 ? "exkey_value" : "dakey_value"))
+			{
+				n += ".".equals(value) ? raws : 0;
+			}
+			sample.put(k == 0 ? "raw_exval" : "raw_daval", Arrays.copyOfRange((String[]) extras[k], handedOn[k], handedOn[k] + n));
+			handedOn[k] += n;
+		}
+		int n = extras.length > 2 ? ((int[]) extras[2])[i] : 0;
+		String[] names = {"attribute_type", "attribute_location", "attribute_cause", "attribute_count"};
+		for (int k = 0; k < names.length; k++)
+		{
+			Object values = Array.newInstance(k == 3 ? int.class : String.class, n);
+			if (n > 0)
+			{
+				System.arraycopy(extras[3 + k], handedOn[2], values, 0, n);
+			}
+			sample.put(names[k], values);
+		}
+		handedOn[2] += n;
+		if (extras.length > 7 && "Y".equals(((String[]) extras[7])[i]))
+		{
+			sample.put("q1", ((double[]) extras[8])[i]);
+			sample.put("q3", ((double[]) extras[9])[i]);
+		}
 	}
 
 	/**
@@ -276,6 +324,7 @@ public class InputApiStandIn extends functionsPOA
 	{
 		empty(parameter_recnum, viol_count, sample_id32, exclude_reason, sample_viol_count, accept_flag,
 				sample_offline_flag, ch_id, ckc_id, val_type_id);
+		extras = new Object[] {raw_exval, raw_daval};
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
@@ -303,6 +352,7 @@ public class InputApiStandIn extends functionsPOA
 		empty(parameter_recnum, viol_count, tot_ckc_hit, sample_id32, exclude_reason, sample_viol_count,
 				accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id, ch_id_hit, ckc_id_hit,
 				ckc_hit_is_calc, ckc_hit_is_oob);
+		extras = new Object[] {raw_exval, raw_daval};
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
@@ -334,6 +384,7 @@ public class InputApiStandIn extends functionsPOA
 		empty(parameter_recnum, viol_count, tot_ckc_hit, sample_id32, exclude_reason, sample_viol_count,
 				accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id, sample_id_hit32, ch_id_hit,
 				ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
+		extras = new Object[] {raw_exval, raw_daval};
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
@@ -367,6 +418,7 @@ public class InputApiStandIn extends functionsPOA
 				sample_viol_count, accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id,
 				sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
 				diag_attr_value);
+		extras = new Object[] {raw_exval, raw_daval, smp_attr_count, attr_type, attr_location, attr_cause, attr_count};
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
@@ -401,6 +453,7 @@ public class InputApiStandIn extends functionsPOA
 				sample_viol_count, accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id,
 				sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
 				diag_attr_value);
+		extras = new Object[] {raw_exval, raw_daval, smp_attr_count, attr_type, attr_location, attr_cause, attr_count};
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
@@ -438,6 +491,8 @@ public class InputApiStandIn extends functionsPOA
 				sample_viol_count, accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id,
 				sample_id_hit64, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
 				diag_attr_value);
+		extras = new Object[] {raw_exval, raw_daval, smp_attr_count, attr_type, attr_location, attr_cause, attr_count, quartile_flag,
+				ext_q1, ext_q3};
 		sample_id64.value = store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median);
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);

@@ -41,7 +41,8 @@ public class LdsArea
 	 * Takes the LDS of the settings file:
 	 * {@code lds.ID=DS_ID;DIVISION_ID;OWNER;NAME;DESCRIPTION;EXKEY_NAME,...;DATKEY_NAME,...;CHART_DESIGN_ID};
 	 * the extractor and data keys are numbered 1, 2, ... in the order given; the chart design (of
-	 * the stat server, which the navigator and the API read with the LDS) is 0 if not given. Also
+	 * the stat server, which the navigator and the API read with the LDS) is 0 if not given; the
+	 * other settings are those the navigator gives a new LDS (6 digits, no CKCs created). Also
 	 * takes the mail templates: {@code template.ID=TYPE;NAME}.
 	 */
 	void load(Properties file)
@@ -69,6 +70,17 @@ public class LdsArea
 				record.put("chart_design_id", fields[7].trim().length() == 0 ? 0 : Integer.parseInt(fields[7].trim()));
 				record.put("created", now);
 				record.put("updated", now);
+				// the settings the navigator gives a new LDS
+				Object[] defaults = {"tsg_display_mode", 1, "ext_sample_window", 20, "ext_chart_samples", 20, "samples_offline", 20,
+						"ext_cl_mode", 1, "accept_factor", 3.0, "digits", 6, "autocreate_ckc", "N", "disable_prerun", "N",
+						"cl_in_prerun", "N", "prerun_length", 20, "send_prerun_mail", "N", "autostart_prerun", "Y",
+						"store_unassigned", "N", "cleanup_select_days", 30, "cleanup_raw", 90, "cleanup_sample", 180,
+						"cleanup_smp_sel", 10000, "cleanup_smp_slice", 1000, "cleanup_report", 360, "cleanup_rep_slice", 1000,
+						"cleanup_unassigned", 10, "cleanup_onlyarchived", "N", "cleanup_arch_rep", "N"};
+				for (int i = 0; i < defaults.length; i += 2)
+				{
+					record.put((String) defaults[i], defaults[i + 1]);
+				}
 				lds.put(record.id(), record);
 			}
 			else if (key.startsWith("template."))

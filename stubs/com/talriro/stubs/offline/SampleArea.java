@@ -10,7 +10,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
+import org.omg.CORBA.IntHolder;
+
 import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.utility.nr.NrLib;
 
 /**
  * The samples of the CKCs, kept in memory. A sample sent to the input API is assigned, as the
@@ -22,6 +26,8 @@ import com.talriro.caps.exceptions.ApplicationException;
  */
 public class SampleArea
 {
+	private static Logger log4j = Logger.getLogger(SampleArea.class);
+
 	private static final String[] LIMITS = {"limit_enable", "ext_mv_lcl", "ext_mv_center", "ext_mv_ucl", "mv_lal", "mv_ual",
 			"ext_sigma_lcl", "ext_sigma_center", "ext_sigma_ucl", "sigma_lal", "sigma_ual", "ext_range_lcl", "ext_range_center",
 			"ext_range_ucl", "range_lal", "range_ual", "ext_raw_lcl", "ext_raw_center", "ext_raw_ucl", "raw_lal", "raw_ual",
@@ -203,6 +209,10 @@ public class SampleArea
 		List<String> dakeys = new ArrayList<String>();
 		List<Double> rawValues = new ArrayList<Double>();
 		String[] rawFlags = new String[samples.size()];
+		List<String> rawExkeys = new ArrayList<String>();
+		List<String> rawDakeys = new ArrayList<String>();
+		Attributes attributes = new Attributes(samples.size());
+		double[][] quartiles = new double[2][samples.size()];
 		for (int i = 0; i < samples.size(); i++)
 		{
 			Record sample = samples.get(i);
@@ -214,6 +224,15 @@ public class SampleArea
 			{
 				rawValues.add(values[k]);
 			}
+			if (rawFlags[i].equals("Y"))
+			{
+				rawExkeys.addAll(Arrays.asList(strings(sample, "raw_exval")));
+				rawDakeys.addAll(Arrays.asList(strings(sample, "raw_daval")));
+			}
+			attributes.add(i, sample);
+			double[] q = quartiles(sample);
+			quartiles[0][i] = q[0];
+			quartiles[1][i] = q[1];
 		}
 		double[] raw = new double[rawValues.size()];
 		for (int i = 0; i < raw.length; i++)
@@ -223,13 +242,26 @@ public class SampleArea
 		call.out("exkey_value", exkeys.toArray(new String[0]));
 		call.out("dakey_value", dakeys.toArray(new String[0]));
 		call.out("raw_value", raw);
+		call.out("raw_exval", rawExkeys.toArray(new String[0]));
+		call.out("raw_daval", rawDakeys.toArray(new String[0]));
 		call.out("sample_exval_tot_l2", exkeys.size());
 		call.out("sample_datval_tot_l2", dakeys.size());
 		call.out("raw_tot_l2", raw.length);
-		for (String count : new String[] {"raw_exval_tot_l2", "raw_datval_tot_l2", "tot_viol_count", "attribute_entry_num",
-				"quartile_num", "tag_num"})
+		call.out("raw_exval_tot_l2", rawExkeys.size());
+		call.out("raw_datval_tot_l2", rawDakeys.size());
+		for (String count : new String[] {"tot_viol_count", "tag_num"})
 		{
-			call.out(count, 0);
+			if (call.has(count))
+			{
+				call.out(count, 0);
+			}
+		}
+		if (call.has("attribute_entry_num"))
+		{
+			attributes.answer(call, "smp_attribute_count", "attribute_entry_num");
+			call.out("q1", quartiles[0]);
+			call.out("q3", quartiles[1]);
+			call.out("quartile_num", samples.size());
 		}
 		if (call.op.equals("i_ckc_smp_cache"))
 		{
@@ -328,5 +360,302 @@ public class SampleArea
 		{
 			throw SpaceAdminStandIn.error("no sample " + call.in("sampleId") + " in CKC " + call.i("ckcId"));
 		}
+	}
+
+	/** The strings kept under the name, none if the sample was sent without them. */
+	private static String[] strings(Record sample, String name)
+	{
+		return sample.get(name) instanceof String[] ? (String[]) sample.get(name) : new String[0];
+	}
+
+	/**
+	 * The first and third quartile of the sample: as it was sent, or of its raw values, or 0 for a
+	 * sample sent with its statistics only.
+	 */
+	private static double[] quartiles(Record sample)
+	{
+		double[] values = ((double[]) sample.get("raw_value")).clone();
+		if (sample.get("q1") instanceof Number || values.length == 0)
+		{
+			return new double[] {sample.get("q1") instanceof Number ? ((Number) sample.get("q1")).doubleValue() : 0,
+					sample.get("q3") instanceof Number ? ((Number) sample.get("q3")).doubleValue() : 0};
+		}
+		Arrays.sort(values);
+		return new double[] {NrLib.quartile(1, values), NrLib.quartile(3, values)};
+	}
+
+	/** The attributes of samples, one sample after the other, as a read answers them. */
+	private static final class Attributes
+	{
+		final int[] perSample;
+		final List<String> types = new ArrayList<String>();
+		final List<String> locations = new ArrayList<String>();
+		final List<String> causes = new ArrayList<String>();
+		final List<Integer> counts = new ArrayList<Integer>();
+
+		Attributes(int samples)
+		{
+			perSample = new int[samples];
+		}
+
+		void add(int i, Record sample)
+		{
+			String[] sampleTypes = strings(sample, "attribute_type");
+			perSample[i] = sampleTypes.length;
+			types.addAll(Arrays.asList(sampleTypes));
+			locations.addAll(Arrays.asList(strings(sample, "attribute_location")));
+			causes.addAll(Arrays.asList(strings(sample, "attribute_cause")));
+			for (int count : sample.get("attribute_count") instanceof int[] ? (int[]) sample.get("attribute_count") : new int[0])
+			{
+				counts.add(count);
+			}
+		}
+
+		void answer(Call call, String perSampleName, String totalName)
+		{
+			int[] countValues = new int[counts.size()];
+			for (int i = 0; i < countValues.length; i++)
+			{
+				countValues[i] = counts.get(i);
+			}
+			call.out(perSampleName, perSample);
+			call.out(totalName, types.size());
+			call.out("attribute_type", types.toArray(new String[0]));
+			call.out("attribute_location", locations.toArray(new String[0]));
+			call.out("attribute_cause", causes.toArray(new String[0]));
+			call.out("attribute_count", countValues);
+		}
+	}
+
+	/** The sample of the id as it hit its first CKC (or as it was kept, if it hit none). */
+	private Record sample(long sampleId) throws ApplicationException
+	{
+		for (Record hit : hits)
+		{
+			if (((Number) hit.get("sample_id")).longValue() == sampleId)
+			{
+				return hit;
+			}
+		}
+		throw new ApplicationException((short) -157, (short) 0, (short) 1, new String[] {"SPACE admin stand-in: no sample " + sampleId});
+	}
+
+	/**
+	 * The values of the given keys (LDS key ids) of each raw value of the sample, one raw value
+	 * after the other: a key the sample gives as "." takes the raw value's own value.
+	 */
+	private List<String> rawKeyValues(Record sample, short[] keyIds, boolean exkeys)
+	{
+		Record lds = server.lds.lds.get(sample.id("lds_id"));
+		short[] ldsKeys = lds == null ? new short[0] : (short[]) lds.get(exkeys ? "exkey_id" : "datkey_id");
+		String[] values = (String[]) sample.get(exkeys ? "exkey_value" : "dakey_value");
+		String[] rawValues = strings(sample, exkeys ? "raw_exval" : "raw_daval");
+		int dots = 0;
+		for (String value : values)
+		{
+			dots += ".".equals(value) ? 1 : 0;
+		}
+		List<String> result = new ArrayList<String>();
+		for (int r = 0; r < ((double[]) sample.get("raw_value")).length; r++)
+		{
+			for (short keyId : keyIds)
+			{
+				int index = -1;
+				for (int i = 0; i < ldsKeys.length; i++)
+				{
+					index = ldsKeys[i] == keyId ? i : index;
+				}
+				String value = index >= 0 && index < values.length ? values[index] : "";
+				if (".".equals(value))
+				{
+					int dot = 0;
+					for (int i = 0; i < index; i++)
+					{
+						dot += ".".equals(values[i]) ? 1 : 0;
+					}
+					value = r * dots + dot < rawValues.length ? rawValues[r * dots + dot] : "";
+				}
+				result.add(value);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * w_get_raw_data: the raw values of the samples with the values of the asked keys of each raw
+	 * value, or (select_iqr 1) only the first and third quartile of each sample, and (select_attr
+	 * 1) their attributes; an unknown sample is refused.
+	 */
+	public void w_get_raw_data(Call call) throws ApplicationException
+	{
+		long[] ids = (long[]) call.in("sample_id");
+		boolean quartilesOnly = call.s("select_iqr") == 1;
+		int[] perSample = new int[ids.length];
+		List<Double> rawValues = new ArrayList<Double>();
+		List<String> exvals = new ArrayList<String>();
+		List<String> davals = new ArrayList<String>();
+		Attributes attributes = new Attributes(ids.length);
+		double[][] quartiles = new double[2][quartilesOnly ? ids.length : 0];
+		for (int i = 0; i < ids.length; i++)
+		{
+			Record sample = sample(ids[i]);
+			if (quartilesOnly)
+			{
+				double[] q = quartiles(sample);
+				quartiles[0][i] = q[0];
+				quartiles[1][i] = q[1];
+			}
+			else
+			{
+				double[] values = (double[]) sample.get("raw_value");
+				perSample[i] = values.length;
+				for (double value : values)
+				{
+					rawValues.add(value);
+				}
+				exvals.addAll(rawKeyValues(sample, (short[]) call.in("exkey_id"), true));
+				davals.addAll(rawKeyValues(sample, (short[]) call.in("dakey_id"), false));
+			}
+			if (call.s("select_attr") == 1)
+			{
+				attributes.add(i, sample);
+			}
+		}
+		double[] raw = new double[rawValues.size()];
+		for (int i = 0; i < raw.length; i++)
+		{
+			raw[i] = rawValues.get(i);
+		}
+		call.out("sample_num", ids.length);
+		call.out("num_raw_values_tot", raw.length);
+		call.out("num_raw_values_l", perSample);
+		call.out("raw_value", raw);
+		call.out("num_raw_exvals_l", exvals.size());
+		call.out("raw_exval", exvals.toArray(new String[0]));
+		call.out("num_raw_datvals_l", davals.size());
+		call.out("raw_daval", davals.toArray(new String[0]));
+		attributes.answer(call, "smp_attributes_count", "attr_entry_num");
+		call.out("quartile_num", quartiles[0].length);
+		call.out("q1", quartiles[0]);
+		call.out("q3", quartiles[1]);
+	}
+
+	/** w_flg_com2: w_flg_com3 of a sample id of 32 bits */
+	public void w_flg_com2(Call call) throws ApplicationException
+	{
+		w_flg_com3(call);
+	}
+
+	/**
+	 * w_dspcom3: sets the corrective action (unless -1) and the violation comment (unless empty)
+	 * of each sample as it hit its CKC, answering the corrective action it had before (-1: none)
+	 * and the comment it holds now; a sample that is not in the CKC is refused (data not found).
+	 */
+	public void w_dspcom3(Call call) throws ApplicationException
+	{
+		int n = call.s("sample_count");
+		long[] ids = (long[]) call.in("sample_id");
+		int[] channels = (int[]) call.in("ch_id");
+		int[] ckcs = (int[]) call.in("ckc_id");
+		int[] cas = (int[]) call.in("ca_id_selected");
+		String[] comments = ((String[]) call.in("viol_comment")).clone();
+		Record[] samples = new Record[n];
+		for (int i = 0; i < n; i++)
+		{
+			for (Record hit : samples(channels[i], ckcs[i], 0, 0))
+			{
+				samples[i] = ((Number) hit.get("sample_id")).longValue() == ids[i] ? hit : samples[i];
+			}
+			if (samples[i] == null)
+			{
+				throw new ApplicationException((short) -157, (short) 0, (short) 1,
+						new String[] {"SPACE admin stand-in: no sample " + ids[i] + " in CKC " + ckcs[i]});
+			}
+		}
+		int[] previous = new int[n];
+		for (int i = 0; i < n; i++)
+		{
+			Object ca = samples[i].get("ca_id_selected");
+			previous[i] = ca instanceof Number && ((Number) ca).intValue() > 0 ? ((Number) ca).intValue() : -1;
+			if (cas[i] != -1)
+			{
+				samples[i].put("ca_id_selected", cas[i]);
+			}
+			if (comments[i].length() > 0)
+			{
+				samples[i].put("viol_comment", comments[i]);
+				samples[i].put("viol_comment_date", (int) (System.currentTimeMillis() / 1000));
+			}
+			comments[i] = samples[i].get("viol_comment") != null ? samples[i].get("viol_comment").toString() : "";
+		}
+		call.out("prev_ca_id", previous);
+		call.out("viol_comment", comments);
+	}
+
+	/**
+	 * i_sample_check: whether the sample hit the CKC and lies among the samples that the chart
+	 * of the CKC reads (all its samples here: then not out of them, "N"), its date and the date
+	 * of the first sample of the CKC; an unknown sample is refused.
+	 */
+	public void i_sample_check(Call call) throws ApplicationException
+	{
+		long id = ((Number) call.in("sampleId")).longValue();
+		int date = sample(id).id("sample_date");
+		List<Record> samples = samples(call.i("chId"), call.i("ckcId"), 0, 0);
+		boolean hit = false;
+		for (Record sample : samples)
+		{
+			hit |= ((Number) sample.get("sample_id")).longValue() == id;
+		}
+		call.out("ckc_hit_flag", hit ? "Y" : "N");
+		call.out("is_oob_flag", hit ? "N" : "Y");
+		call.out("sample_date", date);
+		call.out("first_sample_date", samples.isEmpty() ? 0 : samples.get(samples.size() - 1).id("sample_date"));
+	}
+
+	/**
+	 * i_ckc_smp2: the samples of a CKC that a calculation takes, newest first, with their raw
+	 * values: those not flagged, up to the end date, from the start date on, or at least the
+	 * given number of them, back beyond the start date.
+	 */
+	public void i_ckc_smp2(Call call) throws ApplicationException
+	{
+		int from = call.i("select_from_date");
+		List<Record> samples = new ArrayList<Record>();
+		for (Record sample : samples(call.i("chId"), call.i("ckcId"), 0, call.i("selEndTime")))
+		{
+			if (!"Y".equals(sample.get("spc_flag_intern")) && !"Y".equals(sample.get("spc_flag_extern"))
+					&& (sample.id("sample_date") >= from || samples.size() < call.i("minSamples")))
+			{
+				samples.add(sample);
+			}
+		}
+		answer(call, samples, true, 0);
+		call.out("select_from_date", samples.isEmpty() ? from : Math.min(from, samples.get(samples.size() - 1).id("sample_date")));
+	}
+
+	/** i_timestamp: the time of the server (seconds) */
+	public void i_timestamp(IntHolder server_time)
+	{
+		server_time.value = (int) (System.currentTimeMillis() / 1000);
+	}
+
+	/** w_timestamp: a client's profiling report (how long it took to paint a chart), logged */
+	public void w_timestamp(int start_time, int delta_time, int profile_id, String profile_text)
+	{
+		log4j.info("profile " + profile_id + " at " + start_time + ": " + delta_time + " s, " + profile_text);
+	}
+
+	/**
+	 * w_guidis_cb2: a monitor's report that it shows the charts of samples (and how long after
+	 * their arrival), logged
+	 */
+	public void w_guidis_cb2(int start_time, int delta_time, int profile_id, String profile_text, int lds_id, int sample_date,
+			String m_routing_address, String m_handles_viol, short routing_num, int mpc_def_id, short recnum_charts,
+			String[] routing_address, int[] ch_id, int[] ckc_id, long[] sample_id)
+	{
+		log4j.info("profile " + profile_id + " at " + start_time + ": " + delta_time + " s, " + profile_text + "; "
+				+ m_routing_address + " shows LDS " + lds_id + " samples " + Arrays.toString(sample_id) + " of CKCs "
+				+ Arrays.toString(ckc_id) + " (handles violations: " + m_handles_viol + ")");
 	}
 }

@@ -355,6 +355,35 @@ final class Signatures
 				"sampleId chId ckcId set_viol_comment val_type_id viol_comment viol_comment_date set_spc_flag " +
 				"set_com_intern spc_com_intern author"
 		);
+		put("w_get_raw_data",
+				"select_iqr select_attr sample_num exkey_num dakey_num num_raw_values_tot num_raw_exvals_l " +
+				"num_raw_datvals_l attr_entry_num quartile_num sample_id num_raw_values_l smp_attributes_count " +
+				"exkey_id dakey_id raw_value raw_exval raw_daval attribute_type attribute_location attribute_cause " +
+				"attribute_count q1 q3"
+		);
+		put("w_flg_com2",
+				"sampleId chId ckcId set_viol_comment val_type_id viol_comment viol_comment_date set_spc_flag " +
+				"set_com_intern spc_com_intern author"
+		);
+		put("w_dspcom3",
+				"triggerListener author stationUser sample_count routing_recnum viol_comment sample_id ch_id ckc_id " +
+				"ca_id_selected prev_ca_id routingList"
+		);
+		put("i_sample_check",
+				"sampleId chId ckcId ckc_hit_flag is_oob_flag sample_date first_sample_date"
+		);
+		put("i_ckc_smp2",
+				"chId ckcId ldsId p4 select_from_date selEndTime minSamples p8 samples_tot_l2 sample_exval_tot_l2 " +
+				"sample_datval_tot_l2 raw_tot_l2 raw_exval_tot_l2 raw_datval_tot_l2 p15 p16 p17 p18 sample_id " +
+				"sample_date spc_com_extern spc_flag_extern spc_com_intern spc_flag_intern rv_store_flag viol_count " +
+				"prio_val_type_id viol_comment viol_comment_date viol_comment_flag ca_id_selected spec_upper_smp " +
+				"spec_target_smp spec_lower_smp spec_limit_enable_smp ext_mv_lcl ext_mv_center ext_mv_ucl " +
+				"ext_sigma_lcl ext_sigma_center ext_sigma_ucl ext_range_lcl ext_range_center ext_range_ucl " +
+				"limit_enable_smp cl_origin ext_sigma ext_mv ext_min ext_max ext_median ext_sample_size ext_ma_mv " +
+				"ext_ewma_mv ext_ms_mv ext_ms_mv_ucl ext_ms_mv_lcl ext_ms_mv_center ext_ewma_mv_center " +
+				"ext_ewma_mv_ucl ext_ewma_mv_lcl ext_ma_mv_center ext_ma_mv_ucl ext_ma_mv_lcl spec_target_origin_smp " +
+				"out_of_order exkey_value dakey_value raw_value raw_exval raw_daval p72 p73"
+		);
 		// the same value under the names of the reading and the writing operation
 		String[] aliases = {"dig", "digits", "p11", "chart_setup_blob", "autocreateCKC", "autocreate_ckc",
 				"defaultMatchingDefinition", "def_match_def_id", "matchModeFlag", "match_mode_flag",
@@ -366,6 +395,8 @@ final class Signatures
 		{
 			ALIASES.put(aliases[i], aliases[i + 1]);
 		}
+		ALIASES.put("limit_enable_smp", "limit_enable");
+		ALIASES.put("spec_limit_enable_smp", "spec_limit_enable");
 	}
 
 	private Signatures()

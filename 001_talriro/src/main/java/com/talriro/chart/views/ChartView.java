@@ -465,9 +465,9 @@ public class ChartView extends JPanel implements IChartView, IDataSourceListener
 	private NumberFormat format(boolean onX, Const.Scale sa) {
 		NumberFormat nf = NumberFormat.getNumberInstance();
 		int dec = props != null ? props.getTicLabelNumberOfDecimals(onX, sa) : 2;
-		dec = Math.max(0, Math.min(dec, 10));
-		nf.setMinimumFractionDigits(dec);
-		nf.setMaximumFractionDigits(dec);
+		// a negative number (the setup's default): as many decimals as the tic value needs
+		nf.setMinimumFractionDigits(Math.max(0, Math.min(dec, 10)));
+		nf.setMaximumFractionDigits(dec < 0 ? 6 : Math.min(dec, 10));
 		nf.setGroupingUsed(false);
 		return nf;
 	}

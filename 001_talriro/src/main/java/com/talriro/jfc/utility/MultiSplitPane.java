@@ -56,6 +56,8 @@ public class MultiSplitPane extends JPanel
 	private int[] gridY = new int[0];
 	private Dimension laidOut;
 	private final List<ChangeListener> listeners = new ArrayList<ChangeListener>();
+	/** lays out the cells, also when a subclass sets another layout manager */
+	private final GridLayoutManager grid = new GridLayoutManager();
 
 	/**
 	 * @param cols the number of columns
@@ -71,10 +73,29 @@ public class MultiSplitPane extends JPanel
 			cells.add(newRow(cols));
 		weightX = equal(cols);
 		weightY = equal(rows);
-		setLayout(new GridLayoutManager());
+		setLayout(grid);
 		DividerDragger d = new DividerDragger();
 		addMouseListener(d);
 		addMouseMotionListener(d);
+	}
+
+	/**
+	 * Lays out the cells by their weights, whatever layout manager is set.
+	 */
+	@Override
+	public void doLayout()
+	{
+		grid.layoutContainer(this);
+	}
+
+	/**
+	 * @return the size the cells prefer when laid out from their preferred heights, else the size
+	 *         set
+	 */
+	@Override
+	public Dimension getPreferredSize()
+	{
+		return preferredHeights || !isPreferredSizeSet() ? grid.preferredLayoutSize(this) : super.getPreferredSize();
 	}
 
 	private static List<Component> newRow(int cols)
