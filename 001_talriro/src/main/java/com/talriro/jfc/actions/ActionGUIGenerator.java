@@ -16,6 +16,8 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 import org.apache.log4j.Logger;
 
@@ -102,11 +104,54 @@ public class ActionGUIGenerator
 			}
 			if (menu.getMenuComponentCount() > 0)
 				menuBar.add(menu);
+			refreshOnOpen(menu, e.getValue());
 		}
 		menuBar.revalidate();
 		toolBar.revalidate();
 		toolBar.repaint();
 		log4j.debug("GUI built with " + groups.size() + " groups");
+	}
+
+	/**
+	 * Enables the entries of a menu anew each time it opens, as the state their actions depend on
+	 * (calculated limits, a wizard chart, a selection) changes without a new target.
+	 */
+	private static void refreshOnOpen(JMenu menu, final List<TAction> actions)
+	{
+		for (MenuListener l : menu.getMenuListeners())
+		{
+			if (l instanceof EnablingListener)
+				menu.removeMenuListener(l);
+		}
+		menu.addMenuListener(new EnablingListener(actions));
+	}
+
+	/** Re-applies the enabled state of the actions of a menu when it opens. */
+	private static final class EnablingListener implements MenuListener
+	{
+		private final List<TAction> actions;
+
+		EnablingListener(List<TAction> theActions)
+		{
+			actions = theActions;
+		}
+
+		public void menuSelected(MenuEvent e)
+		{
+			for (TAction a : actions)
+			{
+				if (a != null)
+					a.setEnabled(a.isEnabled());
+			}
+		}
+
+		public void menuDeselected(MenuEvent e)
+		{
+		}
+
+		public void menuCanceled(MenuEvent e)
+		{
+		}
 	}
 
 	private static void setIcon(AbstractButton b, Icon icon)
