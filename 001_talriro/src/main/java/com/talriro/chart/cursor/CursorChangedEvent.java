@@ -1,7 +1,6 @@
 package com.talriro.chart.cursor;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.EventObject;
 import java.util.List;
 
@@ -20,11 +19,11 @@ public class CursorChangedEvent extends EventObject {
 	 */
 	public CursorChangedEvent(Object source, List<CursorPosition> thePositions) {
 		super(source);
-		cursorPositions = Collections.unmodifiableList(new ArrayList<CursorPosition>(thePositions));
+		cursorPositions = new ArrayList<CursorPosition>(thePositions);
 	}
 
-	/** @return the positions of the cursors of all linked views */
+	/** @return the positions of the cursors of all linked views, a list of its own to each caller (which may clear it) */
 	public List<CursorPosition> getCursorPositions() {
-		return cursorPositions;
+		return new ArrayList<CursorPosition>(cursorPositions);
 	}
 }
