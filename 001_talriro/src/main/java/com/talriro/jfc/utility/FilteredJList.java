@@ -86,11 +86,14 @@ public class FilteredJList extends JList<Object>
 	}
 
 	/**
-	 * Drops the items and the listener of the field.
+	 * Drops the items, the listener of the field and the selection listeners (which are not told
+	 * of the items dropped).
 	 */
 	public void dispose()
 	{
 		filterField.getDocument().removeDocumentListener(documentListener);
+		for (javax.swing.event.ListSelectionListener l : getListSelectionListeners())
+			removeListSelectionListener(l);
 		items.clear();
 		shown.clear();
 	}

@@ -122,10 +122,12 @@ public final class SomeUtilities
 	/**
 	 * Removes the action, item, change and mouse listeners of a button, combo box or other
 	 * component.
-	 * @param c the component
+	 * @param c the component, or null (a part that a panel did not create)
 	 */
 	public static void removeListeners(Component c)
 	{
+		if (c == null)
+			return;
 		if (c instanceof AbstractButton)
 		{
 			AbstractButton b = (AbstractButton) c;
