@@ -6,18 +6,27 @@ import static org.junit.Assert.fail;
 
 import com.talriro.caps.CORBAFactory;
 import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.caps.types.long_sequenceHolder;
+import com.talriro.caps.types.string_sequenceHolder;
 import com.talriro.chart.base.IDataRow;
+import com.talriro.chart.spc.AttributeCount;
+import com.talriro.chart.spc.keys.DpKey;
+import com.talriro.chart.spc.keys.RawKey;
 import com.talriro.chart.spc.keys.StatisticCLKey;
 import com.talriro.chart.spc.keys.StatisticKey;
 import com.talriro.chart.spc.sample.SpcDataRow;
+import com.talriro.chart.spc.sample.SpcRaw;
 import com.talriro.chart.spc.sample.SpcSample;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.space.api.SpaceAPIFactory;
+import com.talriro.space.common.SampleInfo;
+import com.talriro.space.core.ISpcDataProvider;
 import com.talriro.space.core.LimitTable;
 import com.talriro.space.data.DataCKC;
 import com.talriro.space.data.DataCKCkey;
 import com.talriro.space.data.DataChannelExkey;
 import com.talriro.space.data.DataLDS;
+import com.talriro.space.data.DataLDSDatKey;
 import com.talriro.space.data.DataLDSExKey;
 import com.talriro.space.data.DataLdsFolder;
 import com.talriro.space.data.DataObject;
@@ -25,12 +34,17 @@ import com.talriro.space.data.DataSPCChannel;
 import com.talriro.space.data.DataSPCChannelNode;
 import com.talriro.space.data.DataSource;
 import com.talriro.space.data.DataSources;
+import com.talriro.space.inputapi.SpaceAttributiveData;
+import com.talriro.space.inputapi.SpaceRawValue;
+import com.talriro.space.inputapi.SpaceRequest;
+import com.talriro.space.inputapi.SpaceSample;
 import com.talriro.space.inputapi.SpaceStatistics;
 import com.talriro.space.inputclient.RequestInvoker;
 import com.talriro.space.inputclient.models.KeyData;
 import com.talriro.space.inputclient.models.Parameter;
 import com.talriro.space.inputclient.models.Request;
 import com.talriro.space.navigator.SpaceNavigatorProperties;
+import com.talriro.server.space.offline.functions;
 import com.talriro.space.servers.SpaceServersWrapper;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.inputapi.InputApiStandIn;
@@ -49,12 +63,14 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.Policy;
+import org.omg.CORBA.ShortHolder;
 import org.omg.PortableServer.IdAssignmentPolicyValue;
 import org.omg.PortableServer.LifespanPolicyValue;
 import org.omg.PortableServer.POA;
@@ -72,6 +88,9 @@ public class OfflineChartJobTest {
 	private static int port;
 	private static File clientProperties;
 	private static DataCKC ckc;
+	/** the CKC of lot L3, which gets one sample with raw values of their own tools and an attribute */
+	private static DataCKC ckcL3;
+	private static DataSPCChannel channel;
 	/** the date of the first sample (seconds), an hour ago */
 	private static long t = System.currentTimeMillis() / 1000 - 3600;
 	private static String firstResult;
@@ -88,6 +107,8 @@ public class OfflineChartJobTest {
 		Properties adminFile = new Properties();
 		adminFile.setProperty("version.SPACE", "7.0.0");
 		adminFile.setProperty("chstate.online", "0");
+		adminFile.setProperty("eventfolder.1", "Events;;1;anna");
+		adminFile.setProperty("event.ca.4", "1;1;anna;Change blade;;;");
 		SpaceAdminStandIn admin = new SpaceAdminStandIn(adminFile);
 		ORB orb = StandInServer.publish("space/offline", admin.servant(), port);
 		activate(orb, "space/inputapi", new InputApiStandIn(admin));
@@ -113,6 +134,20 @@ public class OfflineChartJobTest {
 		send("L2", t + 60, new String[] {"width"}, new double[] {30});
 		send("L1", t + 120, new String[] {"width"}, new double[] {11});
 		send("L1", t + 180, new String[] {"width"}, new double[] {13});
+		ckcL3 = first(channel.getChildPrototypes(), DataCKC.class);
+		ckcL3.setName("L3");
+		ckcL3.setCkckeyList(new ArrayList<DataCKCkey>(Arrays.asList(new DataCKCkey((short) 1, "L3"))));
+		ckcL3.insert();
+		SpaceSample raws = new SpaceSample("width", "mm");
+		raws.setRawValues(new SpaceRawValue[] {new SpaceRawValue(9, new String[] {"L3"}, new String[] {"T1"}),
+				new SpaceRawValue(11, new String[] {"L3"}, new String[] {"T2"}), new SpaceRawValue(13, new String[] {"L3"}, new String[] {"T2"})});
+		raws.addAttributiveData(new SpaceAttributiveData("scratch", "edge", "blade", 2));
+		SpaceRequest request = new SpaceRequest(7, "Cutting", new Date((t + 240) * 1000), SpaceRequest.DISPLAY_NEVER);
+		request.setExkeyValues(new String[] {"L3"});
+		request.setDatkeyValues(new String[] {"."});
+		request.setBindString("localhost:" + port);
+		request.setSamples(new Vector<SpaceSample>(Arrays.asList(raws)));
+		assertTrue(request.invoke());
 	}
 
 	private static void activate(ORB orb, String poaPath, Servant servant) throws Exception {
@@ -159,11 +194,12 @@ public class OfflineChartJobTest {
 		lds.setId(7);
 		lds.setName("Cutting");
 		lds.setExKeys(new ArrayList<DataLDSExKey>(Arrays.asList(new DataLDSExKey(1, "Lot", "lot number", "N"))));
+		lds.setDatKeys(new ArrayList<DataLDSDatKey>(Arrays.asList(new DataLDSDatKey(1, "Tool", "tool"))));
 		lds.insert();
 		DataLdsFolder folder = first(lds.getChildPrototypes(), DataLdsFolder.class);
 		folder.setName("Width");
 		folder.insert();
-		DataSPCChannel channel = first(first(folder.getChildren(), DataSPCChannelNode.class).getChildPrototypes(), DataSPCChannel.class);
+		channel = first(first(folder.getChildren(), DataSPCChannelNode.class).getChildPrototypes(), DataSPCChannel.class);
 		channel.setName("Width");
 		channel.setParameterName("width");
 		channel.setExkeyCamVector(new ArrayList<DataChannelExkey>(Arrays.asList(new DataChannelExkey((short) 1, "*"))));
@@ -189,7 +225,7 @@ public class OfflineChartJobTest {
 	/** Sends one sample of each parameter, of the lot, at the date (seconds), as the collector does. */
 	private static String send(String lot, long date, String[] names, double[] means) {
 		List<KeyData> exkeys = Arrays.asList(new KeyData("Lot", lot, KeyData.Type.EXKEY));
-		List<KeyData> dakeys = new ArrayList<KeyData>();
+		List<KeyData> dakeys = Arrays.asList(new KeyData("Tool", "T0", KeyData.Type.DAKEY));
 		Request request = new Request();
 		request.setBindString("localhost:" + port);
 		request.setLdsId(7);
@@ -250,6 +286,76 @@ public class OfflineChartJobTest {
 		try {
 			SpaceServersWrapper.getAltServer().flagSample(new com.talriro.space.common.SampleChCkcId(1L, ckc.getChId(), 999), true, "anna");
 			fail("a sample of an unknown CKC was flagged");
+		} catch (ApplicationException e) {
+			// refused
+		}
+	}
+
+	/** Charts → Raw and the histograms: the raw values of the samples the chart fetches, each with its own tool, and the attributes. */
+	@Test
+	public void theChartFetchesTheRawValuesWithTheirOwnKeyValuesAndTheAttributes() throws Exception {
+		SpaceOfflineCKCDataSource ds = new SpaceOfflineCKCDataSource(ckcL3, (com.talriro.space.common.SpcSelectionInterval) null);
+		SpcSample sample = (SpcSample) ds.getDataRow(SpcDataRow.NAM_STAT_ROW).getDataPoint(0);
+		assertEquals(0, sample.get(DpKey.NUM_RAW_VALUES));
+
+		assertEquals(ISpcDataProvider.MAKE_RAWS_AVAIL_RETURN.RAWS_RETURNED, ds.makeAllRawValuesAvailable());
+		SpcRaw[] raws = (SpcRaw[]) sample.get(DpKey.RAW_VALUES);
+		assertEquals(3, raws.length);
+		assertEquals(13.0, (Double) raws[2].get(RawKey.RAWV), 1e-9);
+		assertEquals("T1", raws[0].findDakeyValue("Tool"));
+		assertEquals("T2", raws[2].findDakeyValue("Tool"));
+		assertEquals("L3", raws[2].findExkeyValue("Lot"));
+		AttributeCount[] counts = (AttributeCount[]) sample.get(DpKey.COUNTS);
+		assertEquals(1, counts.length);
+		assertEquals("scratch/edge/blade=2", counts[0].toString());
+		// fetched once, so the chart asks no more
+		assertEquals(ISpcDataProvider.MAKE_RAWS_AVAIL_RETURN.NOT_CALLED, ds.makeAllRawValuesAvailable());
+	}
+
+	/** Corrective action and comment of a violated sample (w_dspcom3, as OverwriteCAProvider and the API send them), shown by the chart. */
+	@Test
+	public void aCorrectiveActionAndViolationCommentAreShownWithTheSample() throws Exception {
+		long sampleId = ((SpcSample) new SpaceOfflineCKCDataSource(ckcL3, (com.talriro.space.common.SpcSelectionInterval) null)
+				.getDataRow(SpcDataRow.NAM_STAT_ROW).getDataPoint(0)).getId();
+		long_sequenceHolder previous = new long_sequenceHolder();
+		string_sequenceHolder comment = new string_sequenceHolder(new String[] {"blade changed"});
+		functions admin = SpaceServersWrapper.getAppServer().getFunctions();
+		admin.w_dspcom3(1, "anna", "anna", new ShortHolder((short) 1), (short) 0, comment, new long[] {sampleId},
+				new int[] {ckcL3.getChId()}, new int[] {ckcL3.getCkcId()}, new int[] {4}, previous, new String[0]);
+		assertEquals(-1, previous.value[0]);
+		comment.value = new String[] {""};
+		admin.w_dspcom3(1, "anna", "anna", new ShortHolder((short) 1), (short) 0, comment, new long[] {sampleId},
+				new int[] {ckcL3.getChId()}, new int[] {ckcL3.getCkcId()}, new int[] {-1}, previous, new String[0]);
+		assertEquals(4, previous.value[0]);
+		assertEquals("blade changed", comment.value[0]);
+
+		SpcSample sample = (SpcSample) new SpaceOfflineCKCDataSource(ckcL3, (com.talriro.space.common.SpcSelectionInterval) null)
+				.getDataRow(SpcDataRow.NAM_STAT_ROW).getDataPoint(0);
+		assertEquals(4, sample.get(DpKey.CA_ID_SELECTED));
+		assertEquals("blade changed", sample.get(DpKey.COMMENT_VIOL));
+		try {
+			admin.w_dspcom3(1, "anna", "anna", new ShortHolder((short) 1), (short) 0, comment, new long[] {sampleId},
+					new int[] {ckc.getChId()}, new int[] {ckc.getCkcId()}, new int[] {4}, previous, new String[0]);
+			fail("a sample of another CKC was given a corrective action");
+		} catch (ApplicationException e) {
+			assertEquals(-157, e.errcod);
+		}
+	}
+
+	/** The go-to-chart check of a sample: whether it hit the CKC and the first sample date there. */
+	@Test
+	public void theSampleCheckTellsWhetherTheSampleHitTheCkc() throws Exception {
+		SampleInfo hit = SpaceServersWrapper.getAppServer().getSampleInfo(4, ckc.getChId(), ckc.getCkcId());
+		assertTrue(hit.isSampleHitCKC());
+		assertTrue(hit.isSampleInBlob());
+		assertEquals(t + 120, hit.getSampleDate());
+		assertEquals(t, hit.getFirstSampleDateInBlob());
+		// sample 3 is of lot L2
+		SampleInfo other = SpaceServersWrapper.getAppServer().getSampleInfo(3, ckc.getChId(), ckc.getCkcId());
+		assertTrue(!other.isSampleHitCKC());
+		try {
+			SpaceServersWrapper.getAppServer().getSampleInfo(999, ckc.getChId(), ckc.getCkcId());
+			fail("an unknown sample was checked");
 		} catch (ApplicationException e) {
 			// refused
 		}
