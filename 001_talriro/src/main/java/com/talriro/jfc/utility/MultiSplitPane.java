@@ -259,11 +259,11 @@ public class MultiSplitPane extends JPanel
 	}
 
 	/**
-	 * @return the relative widths of the columns, in percent
+	 * @return the shares of the columns in the width, summing to 1 (e.g. {0.8, 0.2})
 	 */
 	public double[] getWeightX()
 	{
-		return percent(weightX);
+		return shares(weightX);
 	}
 
 	/**
@@ -277,21 +277,21 @@ public class MultiSplitPane extends JPanel
 	}
 
 	/**
-	 * @return the relative heights of the rows, in percent
+	 * @return the shares of the rows in the height, summing to 1
 	 */
 	public double[] getWeightY()
 	{
-		return percent(weightY);
+		return shares(weightY);
 	}
 
-	private static double[] percent(double[] w)
+	private static double[] shares(double[] w)
 	{
 		double sum = 0;
 		for (double d : w)
 			sum += d;
 		double[] r = new double[w.length];
 		for (int i = 0; i < w.length; i++)
-			r[i] = sum > 0 ? 100.0 * w[i] / sum : 0;
+			r[i] = sum > 0 ? w[i] / sum : 0;
 		return r;
 	}
 
