@@ -216,8 +216,8 @@ public class SampleArea
 	}
 
 	/**
-	 * The samples of a CKC (of every CKC of the channel, for CKC id 0 or less) from the given date
-	 * on, newest first; an unknown channel or CKC is refused.
+	 * The samples of a CKC (of every CKC of the channel, each once, for CKC id 0 or less) from the
+	 * given date on, newest first; an unknown channel or CKC is refused.
 	 */
 	private List<Record> samples(int chId, int ckcId, int from, int to) throws ApplicationException
 	{
@@ -227,10 +227,13 @@ public class SampleArea
 			throw SpaceAdminStandIn.error("no CKC " + ckcId + " in channel " + chId);
 		}
 		List<Record> result = new ArrayList<Record>();
+		java.util.Set<Object> ids = new java.util.HashSet<Object>();
 		for (Record hit : hits)
 		{
 			int date = hit.id("sample_date");
-			if (hit.id("ch_id") == chId && (ckcId <= 0 || hit.id("ckc_id") == ckcId) && date >= from && (to <= 0 || date <= to))
+			// a sample of two CKCs is one sample of the channel
+			if (hit.id("ch_id") == chId && (ckcId <= 0 ? ids.add(hit.get("sample_id")) : hit.id("ckc_id") == ckcId) && date >= from
+					&& (to <= 0 || date <= to))
 			{
 				result.add(0, hit);
 			}

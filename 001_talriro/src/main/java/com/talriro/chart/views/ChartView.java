@@ -311,11 +311,9 @@ public class ChartView extends JPanel implements IChartView, IDataSourceListener
 		return null;
 	}
 
-	/** @return the Y window of the left scale as it is shown now */
+	/** @return the Y window of the left scale as it is shown now (its scale worked out anew, as a linked view may paint first) */
 	public double[] getShownYWindow() {
-		if (leftRange == null) {
-			computeScales();
-		}
+		computeScales();
 		double[] w = windowY(leftRange);
 		return new double[] { w[0], w[1] };
 	}
@@ -488,7 +486,8 @@ public class ChartView extends JPanel implements IChartView, IDataSourceListener
 				return tics;
 			}
 		}
-		double step = MathUtilities.niceStep((max - min) / TICS);
+		// no finer than the decimals shown, so that no two tics get the same label
+		double step = Math.max(MathUtilities.niceStep((max - min) / TICS), Math.pow(10, -nf.getMaximumFractionDigits()));
 		for (double v = Math.ceil(min / step) * step; v <= max + step * 1e-9; v += step) {
 			double vv = Math.abs(v) < step * 1e-9 ? 0.0 : v;
 			tics.add(new Tic(vv, nf.format(vv)));

@@ -6,7 +6,6 @@ import com.talriro.input.NotOptionalException;
 import com.talriro.utility.CamVector;
 import com.talriro.utility.Localizer;
 
-import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -67,8 +66,11 @@ public class TableAddMovePanel<E extends ICamTableEntry> extends JPanel implemen
 	 */
 	public TableAddMovePanel(int flags, E rightPrototype, E leftPrototype)
 	{
-		super(new BorderLayout());
+		super(new GridBagLayout());
 		leftModel = new CamTableModel<E>(new CamVector<E>());
+		// an entry shows the columns of the table it stands in
+		side(leftPrototype, true);
+		side(rightPrototype, false);
 		leftModel.setPrototype(leftPrototype);
 		rightModel = new CamTableModel<E>(new CamVector<E>());
 		rightModel.setPrototype(rightPrototype);
@@ -115,19 +117,26 @@ public class TableAddMovePanel<E extends ICamTableEntry> extends JPanel implemen
 		pnButtons.add(btExtra, gc);
 		leftView.setBorder(leftTitle == null ? null : BorderFactory.createTitledBorder(leftTitle));
 		rightView.setBorder(rightTitle == null ? null : BorderFactory.createTitledBorder(rightTitle));
-		if (vertical)
+		// the two tables share the room, the buttons between them take what they need
+		JPanel[] parts = {leftView, pnButtons, rightView};
+		for (int i = 0; i < parts.length; i++)
 		{
-			add(leftView, BorderLayout.NORTH);
-			add(pnButtons, BorderLayout.CENTER);
-			add(rightView, BorderLayout.SOUTH);
-		}
-		else
-		{
-			add(leftView, BorderLayout.WEST);
-			add(pnButtons, BorderLayout.CENTER);
-			add(rightView, BorderLayout.EAST);
+			GridBagConstraints tc = new GridBagConstraints();
+			tc.fill = GridBagConstraints.BOTH;
+			tc.gridx = vertical ? 0 : i;
+			tc.gridy = vertical ? i : 0;
+			tc.weightx = i == 1 && !vertical ? 0 : 1;
+			tc.weighty = i == 1 && vertical ? 0 : 1;
+			add(parts[i], tc);
 		}
 		revalidate();
+	}
+
+	/** Tells an entry which table it stands in. */
+	private static void side(Object e, boolean left)
+	{
+		if (e instanceof DefaultCamTableEntry)
+			((DefaultCamTableEntry) e).setLeft(left);
 	}
 
 	private void updateButtons()
@@ -392,6 +401,8 @@ public class TableAddMovePanel<E extends ICamTableEntry> extends JPanel implemen
 	/** @param v the entries of the left table */
 	public void setLeftDataVector(CamVector<E> v)
 	{
+		for (E e : v != null ? v : new CamVector<E>())
+			side(e, true);
 		leftModel.setContentCamVector(v);
 		updateButtons();
 	}
@@ -399,6 +410,8 @@ public class TableAddMovePanel<E extends ICamTableEntry> extends JPanel implemen
 	/** @param v the entries of the right table */
 	public void setRightDataVector(CamVector<E> v)
 	{
+		for (E e : v != null ? v : new CamVector<E>())
+			side(e, false);
 		rightModel.setContentCamVector(v);
 		updateButtons();
 	}
