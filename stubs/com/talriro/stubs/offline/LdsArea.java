@@ -174,6 +174,7 @@ public class LdsArea
 		record.put("datkey_num", (short) ((short[]) record.get("datkey_id")).length);
 		record.put("chart_num", (short) ((int[]) record.get("chart_type_id")).length);
 		record.put("routing_num", (short) ((short[]) record.get("routing_nr")).length);
+		server.revisions.written(call, RevisionArea.TYPE_LDS, record.id(), 0, record);
 		write(record);
 	}
 
@@ -218,6 +219,8 @@ public class LdsArea
 			}
 		}
 		server.channels.deleteFolder(id);
+		server.calcParams.calcParams.values().removeIf(record -> record.id("folder_id") == id);
+		server.mpcs.deleteFolder(id);
 	}
 
 	/** w_ilds_gch: the LDS and organizational folders of an LDS or below an organizational folder */
@@ -283,6 +286,7 @@ public class LdsArea
 		if (type == FOLDER_TYPE_LDS)
 		{
 			server.db.save("T_LDS_FOLDER", Rows.with(record, "collect_interval", record.get("collection_interval")), "FOLDER_ID");
+			server.revisions.written(call, RevisionArea.TYPE_LDS_FOLDER, record.id(), 0, record);
 		}
 	}
 

@@ -22,8 +22,10 @@ import com.talriro.utility.nr.NrLib;
  * server does, to each CKC of its LDS whose channel takes its parameter, whose key filters
  * its extractor key values pass (a filter "*" takes any value) and whose own key values it
  * holds; it takes the control limits of the CKC (of its channel, if the CKC inherits them) for
- * its sample size. A sample that hits no CKC is kept unassigned. No SPC rules are evaluated:
- * the samples carry no violations and no moving values.
+ * its sample size and the violations of the SPC rules (OnlineArea). A sample that hits no CKC is
+ * kept unassigned; one that hits no SPC channel goes to the exclude list of its LDS, one that hits
+ * a channel but none of its CKCs to the CKC candidates of the channel (ExcludeArea). The samples
+ * carry no moving values.
  */
 public class SampleArea
 {
@@ -53,7 +55,7 @@ public class SampleArea
 	 * @param sample the values of the sample under the parameter names of the input API:
 	 *        sample_id, lds_id, sample_date, parameter_name, exkey_value and dakey_value (in the
 	 *        order of the LDS keys), ext_mv, ext_sigma, ext_min, ext_max, ext_median,
-	 *        ext_sample_size, raw_value, spc_flag_extern, spc_com_extern
+	 *        ext_sample_size, raw_value, spc_flag_extern, spc_com_extern, parameter_unit
 	 * @return the channel and CKC id of each hit
 	 */
 	public List<int[]> keep(Map<String, Object> sample)
@@ -63,25 +65,39 @@ public class SampleArea
 			statistics(sample);
 			List<int[]> result = new ArrayList<int[]>();
 			Record lds = server.lds.lds.get(((Number) sample.get("lds_id")).intValue());
+			boolean reached = false;
 			for (Record channel : server.channels.channels.values())
 			{
 				if (lds != null && channel.id("lds_id") == lds.id() && sample.get("parameter_name").equals(channel.get("parameter_name"))
+						&& !"S".equals(channel.get("channel_type"))
 						&& matches(lds, sample, (short[]) channel.get("exkey_id_keys"), (String[]) channel.get("exkey_filter")))
 				{
+					reached = true;
+					int before = result.size();
 					for (Record ckc : server.channels.ckcs.values())
 					{
 						if (ckc.id("ch_id") == channel.id()
 								&& matches(lds, sample, (short[]) ckc.get("exkey_id"), (String[]) ckc.get("exkey_value")))
 						{
-							hits.add(hit(sample, channel, ckc));
+							Record hit = hit(sample, channel, ckc);
+							server.online.evaluate(hit);
+							hits.add(hit);
 							result.add(new int[] {channel.id(), ckc.id()});
 						}
+					}
+					if (result.size() == before)
+					{
+						server.excludes.candidate(lds, channel, sample);
 					}
 				}
 			}
 			if (result.isEmpty())
 			{
 				hits.add(hit(sample, null, null));
+			}
+			if (lds != null && !reached)
+			{
+				server.excludes.unassigned(lds, sample);
 			}
 			write(hits.subList(hits.size() - Math.max(1, result.size()), hits.size()));
 			return result;
@@ -244,7 +260,8 @@ public class SampleArea
 
 	/**
 	 * Fills the holders of a sample read with the samples: one element a sample, the key values
-	 * of the samples and (if asked for) their raw values one sample after the other.
+	 * of the samples, their violation types and (if asked for) their raw values one sample after
+	 * the other.
 	 */
 	private static void answer(Call call, List<Record> samples, boolean raws, int maxRaws)
 	{
@@ -252,6 +269,7 @@ public class SampleArea
 		List<String> exkeys = new ArrayList<String>();
 		List<String> dakeys = new ArrayList<String>();
 		List<Double> rawValues = new ArrayList<Double>();
+		List<Integer> violations = new ArrayList<Integer>();
 		String[] rawFlags = new String[samples.size()];
 		List<String> rawExkeys = new ArrayList<String>();
 		List<String> rawDakeys = new ArrayList<String>();
@@ -260,6 +278,10 @@ public class SampleArea
 		for (int i = 0; i < samples.size(); i++)
 		{
 			Record sample = samples.get(i);
+			for (int type : (int[]) sample.get("val_type_id"))
+			{
+				violations.add(type);
+			}
 			exkeys.addAll(Arrays.asList((String[]) sample.get("exkey_value")));
 			dakeys.addAll(Arrays.asList((String[]) sample.get("dakey_value")));
 			double[] values = (double[]) sample.get("raw_value");
@@ -291,9 +313,21 @@ public class SampleArea
 		call.out("sample_exval_tot_l2", exkeys.size());
 		call.out("sample_datval_tot_l2", dakeys.size());
 		call.out("raw_tot_l2", raw.length);
+<<<<<<< HEAD
 		call.out("raw_exval_tot_l2", rawExkeys.size());
 		call.out("raw_datval_tot_l2", rawDakeys.size());
 		for (String count : new String[] {"tot_viol_count", "tag_num"})
+=======
+		int[] types = new int[violations.size()];
+		for (int i = 0; i < types.length; i++)
+		{
+			types[i] = violations.get(i);
+		}
+		call.out("val_type_ids", types);
+		call.out("tot_viol_count", types.length);
+		for (String count : new String[] {"raw_exval_tot_l2", "raw_datval_tot_l2", "attribute_entry_num",
+				"quartile_num", "tag_num"})
+>>>>>>> main
 		{
 			if (call.has(count))
 			{
@@ -350,21 +384,40 @@ public class SampleArea
 	}
 
 	/**
-	 * i_ckc_get_viol: the violations of the samples of a channel between two dates (none: no SPC
-	 * rules are evaluated) and the limits of its samples.
+	 * i_ckc_get_viol: the violations of the samples of a channel between two dates (one row a
+	 * sample and violation type, as the rules were evaluated) and the limits of its samples.
 	 */
 	public void i_ckc_get_viol(Call call) throws ApplicationException
 	{
 		List<Record> samples = samples(call.i("chid"), 0, call.i("sel_start_time"), call.i("sel_end_time"));
 		call.list(samples);
-		List<Record> none = new ArrayList<Record>();
+		List<Record> violations = new ArrayList<Record>();
+		for (Record sample : samples)
+		{
+			for (int type : (int[]) sample.get("val_type_id"))
+			{
+				Record violation = new Record();
+				violation.putAll(sample);
+				violation.put("ckcid", sample.get("ckc_id"));
+				violation.put("val_type_id", type);
+				violation.put("ca_id_selected", sample.get("ca_id_selected") instanceof Number ? sample.get("ca_id_selected") : -1);
+				violations.add(violation);
+			}
+		}
 		for (String name : new String[] {"ckcid", "sample_id", "sample_date", "val_type_id", "viol_comment_flag", "viol_comment",
 				"viol_comment_date", "ca_id_selected"})
 		{
-			call.out(name, java.lang.reflect.Array.newInstance(name.startsWith("viol_comment") && !name.endsWith("date") ? String.class
-					: name.equals("sample_id") ? long.class : int.class, 0));
+			Object values = java.lang.reflect.Array.newInstance(name.startsWith("viol_comment") && !name.endsWith("date") ? String.class
+					: name.equals("sample_id") ? long.class : int.class, violations.size());
+			for (int i = 0; i < violations.size(); i++)
+			{
+				Object value = violations.get(i).get(name);
+				java.lang.reflect.Array.set(values, i, values instanceof String[] ? (value == null ? "" : value.toString())
+						: values instanceof long[] ? (Object) ((Number) value).longValue() : (Object) (value == null ? 0 : ((Number) value).intValue()));
+			}
+			call.out(name, values);
 		}
-		call.out("viol_count", none.size());
+		call.out("viol_count", violations.size());
 		long[] ids = new long[samples.size()];
 		for (int i = 0; i < ids.length; i++)
 		{
@@ -405,6 +458,7 @@ public class SampleArea
 		{
 			throw SpaceAdminStandIn.error("no sample " + call.in("sampleId") + " in CKC " + call.i("ckcId"));
 		}
+		server.revisions.flagged(call);
 	}
 
 	/** The strings kept under the name, none if the sample was sent without them. */

@@ -208,6 +208,41 @@ final class Signatures
 		put("w_spc_ckc_del",
 				"ch_id ckc_id inp_updated check_cascade exist_flag num_queries query_id query_name query_cascade_flag"
 		);
+		put("w_chex_gch",
+				"ch_id inp_owner perm_num lds_id ilds_id exclude_num lds_exkeynum exkey_value_num inp_perm_domain_id " +
+				"ch_exclude_id sample_id exclude_flag sample_date exkey_value"
+		);
+		put("w_ilex_gch2",
+				"lds_id inp_owner perm_num inp_parameter_name inp_parameter_unit inp_exclude_flag inp_exclude_reason " +
+				"inp_sample_date_from inp_sample_date_to recnum_exkey max_filter_vals scroll_direction comp_excl_id " +
+				"exclude_num lds_exkeynum exkey_value_num count_asterisk max_exclude_id min_exclude_id " +
+				"inp_perm_domain_id exkey_id exkey_value_in exclude_id parameter_name parameter_unit exclude_flag " +
+				"exclude_reason sample_date exkey_value"
+		);
+		put("w_spec_ch_sdt",
+				"ch_id function_flag lds_id parameter_name perm_domain_id owner folder_id ch_name ch_descr " +
+				"channel_type activeStr parameter_unit updated updated_by author ckc_id spec_upper spec_target " +
+				"spec_lower ext_spec_mode accept_factor accept_upper accept_lower spec_limit_enable recnum_exkey " +
+				"recnum_exkey_id_keyv recnum_exclude_value revision_type revision_comment changes_count " +
+				"exkey_id_keys exkey_filter exkey_id_keyval exclude_values_num exclude_value change_id"
+		);
+		put("w_spec_ch_gdt",
+				"ch_id lds_id revision_id inp_owner perm_num ckc_id parameter_name perm_domain_id owner folder_id " +
+				"ch_name ch_descr channel_type activeStr parameter_unit created updated updated_by author spec_upper " +
+				"spec_target spec_lower ext_spec_mode accept_factor accept_upper accept_lower spec_limit_enable " +
+				"recnum_exkey rcn_exkey_id_keyval rcn_exclude_values del del_date inp_perm_domain_id exkey_id_keys " +
+				"exkey_filter exkey_id_keyval exclude_values_num exclude_value"
+		);
+		put("w_spec_ckc_sdt",
+				"ch_id ckc_id function_flag ckc_name ckc_description author updated updated_by spec_upper " +
+				"spec_target spec_lower ext_spec_mode accept_factor accept_upper accept_lower spec_limit_enable " +
+				"recnum_ckc_key revision_type revision_comment changes_count exkey_id exkey_value change_id"
+		);
+		put("w_spec_ckc_gdt",
+				"ch_id ckc_id ckc_name ckc_description author created updated updated_by spec_upper spec_target " +
+				"spec_lower ext_spec_mode accept_factor accept_upper accept_lower spec_limit_enable recnum_ckc_key " +
+				"revision_id del del_date exkey_id exkey_value"
+		);
 		put("i_templates",
 				"lds_id templ_type templ_num templ_id templ_name"
 		);
@@ -383,6 +418,219 @@ final class Signatures
 				"ext_ewma_mv ext_ms_mv ext_ms_mv_ucl ext_ms_mv_lcl ext_ms_mv_center ext_ewma_mv_center " +
 				"ext_ewma_mv_ucl ext_ewma_mv_lcl ext_ma_mv_center ext_ma_mv_ucl ext_ma_mv_lcl spec_target_origin_smp " +
 				"out_of_order exkey_value dakey_value raw_value raw_exval raw_daval p72 p73"
+		);
+		put("i_ch_path",
+				"ckc_num_l2 ch_id nav_path id_path"
+		);
+		put("i_obj_path",
+				"f_obj_num f_obj_type f_obj_sub_type object_id object_sub_id nav_path id_path"
+		);
+		put("i_ch_info",
+				"channel_number cf_num ch_keys_num ch_id parameter_name parameter_unit owner perm_domain_id ch_name " +
+				"ch_state author created updated updated_by folder_id cf_values ch_id_key exkey_id exkey_filter"
+		);
+		put("i_revisions",
+				"object_type object_id sub_object_id rev_count changes_count revision_id valid_from valid_to available " +
+				"revision_comment author rev_changes_count change_id"
+		);
+		put("w_bmfo_sdt",
+				"function_flag bmf_id updated parent_folder_id bmf_name bmf_desc owner author created updated_by " +
+				"perm_domain_id"
+		);
+		put("w_bmfo_gch",
+				"parent_folder_id inp_owner perm_num ch_perm_num ckc_perm_num query_perm_num perm_num2 " +
+				"bookmark_folder_num bookmark_num inp_perm_domain_id perm_domain_id2 bmf_id bmf_name bmf_desc owner " +
+				"bmf_author bmf_created bmf_updated bmf_updated_by perm_domain_id bookmark_id obj_id obj_sub_id " +
+				"object_type object_sub_type bm_author bm_created bm_updated bm_updated_by nav_path id_path " +
+				"object_description object_name object_owner object_division"
+		);
+		put("w_bm_get_all",
+				"inp_owner perm_num p3 ch_perm_num ckc_perm_num query_perm_num perm_num2 bookmark_folder_num " +
+				"bookmark_num inp_perm_domain_id perm_domain_id2 id bmf_name bmf_desc owner bmf_author bmf_created " +
+				"bmf_updated bmf_updated_by perm_domain_id parent_folder_id bookmark_id obj_id obj_sub_id object_type " +
+				"object_sub_type bm_author bm_created bm_updated bm_updated_by nav_path id_path object_description " +
+				"object_name object_owner object_division bmf_id"
+		);
+		put("w_bmfo_del",
+				"bmf_id inp_updated check_cascade inp_owner perm_num exist_flag inp_perm_domain_id"
+		);
+		put("w_bmrk_sdt",
+				"function_flag bookmark_id bm_updated bm_id bmf_id bm_sub_id object_type object_sub_type bm_author " +
+				"bm_created bm_updated_by"
+		);
+		put("w_bmrk_del",
+				"bm_id inp_updated"
+		);
+		put("i_bmfo",
+				"id f_bmfo_num bmf_id bmf_name bmf_desc perm_domain_id parent_folder_id owner bmf_author bmf_created " +
+				"bmf_updated_by bmf_updated"
+		);
+		put("w_extract3",
+				"lds_id flag_flag select_max_count sel_days_interval sel_max_limit sel_end_time sel_start_time p8 " +
+				"select_attribute_data sel_specs select_max_count_raw whe_parameter_name whe_exkey_count " +
+				"whe_excl_exval_cnt set_exkey_count set_datkey_count spec_flag spec_upper spec_target spec_lower " +
+				"spec_limit_enable spec_target_origin sample_count_l2 sample_exval_tot_l2 sample_datval_tot_l2 " +
+				"raw_tot_l2 raw_exval_tot_l2 raw_datval_tot_l2 attributes_entry_num quartile_num tag_num whe_exkey_id " +
+				"whe_exkey_vcnt whe_exkey_value set_exkey_id set_datkey_id ext_sample_size sample_date sample_created " +
+				"sample_id spc_com_extern spc_flag_extern spc_com_intern spc_flag_intern rv_store_flag spec_upper_s " +
+				"spec_target_s spec_lower_s spec_limit_enable_s spec_target_origin_s ext_sigma ext_mv ext_min ext_max " +
+				"ext_median smp_attributes_count smp_tag_count exkey_value dakey_value raw_value raw_exval raw_datval " +
+				"attribute_type attribute_location attribute_cause attributes_count q1 q3 tag_id tag_updated"
+		);
+		put("i_ckc_get_rep_data",
+				"ch_id ckc_id limit_enable ext_mv_ucl ext_mv_center ext_mv_lcl ext_range_ucl ext_range_center " +
+				"ext_range_lcl ext_sigma_ucl ext_sigma_center ext_sigma_lcl ext_raw_ucl ext_raw_center ext_raw_lcl " +
+				"ext_ewma_mv_si ext_ewma_mv_so ch_state cf_num cf_values"
+		);
+		put("i_ch_info2",
+				"channel_number cf_num ch_id ckc_id parameter_name parameter_unit ch_state folder_id cf_values"
+		);
+		put("i_viol_ca",
+				"num_samples viol_id sample_id ch_id ckc_id ca_id_selected viol_comment viol_comment_date " +
+				"viol_comment_flag"
+		);
+		put("i_ch_chk",
+				"chId ckcId chart_design_id norm_mode"
+		);
+		put("w_bm_sdt",
+				"function_flag lds_id folder_id calc_param_id calc_def_name calc_def_desc calc_param_name " +
+				"calc_param_unit calc_param_factor calc_operation trigger_param_name calc_active calc_templ_id " +
+				"calc_mail_addr calc_mail_owner owner author updated updated_by perm_domain_id trg_exkey_num " +
+				"ref_par_num ref_exkey_num revision_type revision_comment changes_count trg_exkey_id trg_exkey_val " +
+				"ref_param_name ref_param_max_age ref_param_min_smp ref_param_max_smp ref_par_exkeys ref_exkey_id " +
+				"ref_para_exkey_val change_id"
+		);
+		put("w_bm_gdt",
+				"lds_id folder_id calc_param_id inp_owner perm_num revision_id perm_domain_id owner calc_def_name " +
+				"calc_def_desc calc_param_name calc_param_unit calc_param_factor calc_operation trigger_param_name " +
+				"calc_active calc_templ_id calc_mail_addr calc_mail_owner author created updated updated_by " +
+				"trg_exkey_num ref_par_num ref_exkey_num inp_perm_domain_id trg_exkey_id trg_exkey_val " +
+				"ref_param_name ref_param_max_age ref_param_min_smp ref_param_max_smp ref_par_exkeys ref_exkey_id " +
+				"ref_para_exkey_val"
+		);
+		put("w_bm_del",
+				"calc_param_id inp_updated"
+		);
+		put("w_ilfo_bm_gch",
+				"lds_id p2 folder_id inp_owner perm_num bm_num inp_perm_domain_id calc_param_id perm_domain_id owner " +
+				"calc_def_name calc_param_name trigger_param_name calc_active ref_param_name calc_operation author " +
+				"created updated updated_by"
+		);
+		put("w_mpc_sdt",
+				"function_flag lds_id folder_id updated mpc_def_id mpc_name mpc_desc mpc_offline_flag " +
+				"mpc_folder_flag mpc_xaxis_blob def_match_def_id match_mode_flag inherit_routing inherit_sort_align " +
+				"all_required_params perm_domain_id owner author updated_by mpc_row_num mpc_parameter_num " +
+				"routing_num mpc_sort_align_num exkey_id exkey_value exkey_filter_flag parameter_name " +
+				"mpc_param_required mpc_display_rule routing_address sort_align_key sort_direction align_flag"
+		);
+		put("w_mpc_gdt",
+				"mpc_def_id lds_id folder_id mpc_name mpc_desc mpc_offline_flag mpc_folder_flag mpc_xaxis_blob " +
+				"def_match_def_id match_mode_flag inherit_routing inherit_sort_align all_required_params " +
+				"perm_domain_id owner author created updated updated_by mpc_row_num mpc_parameter_num routing_num " +
+				"mpc_sort_align_num exkey_id exkey_value exkey_filter_flag parameter_name mpc_param_required " +
+				"mpc_display_rule routing_address sort_align_key sort_direction align_flag"
+		);
+		put("w_mpc_del",
+				"mpc_def_id inp_updated"
+		);
+		put("w_ilfo_mpc_gch",
+				"lds_id folder_id inp_owner perm_num mpc_num num_exvals_tot inp_perm_domain_id mpc_def_id " +
+				"perm_domain_id owner mpc_name mpc_desc mpc_offline_flag mpc_folder_flag def_match_def_id " +
+				"match_mode_flag author created updated updated_by mpc_row_num exkey_id exkey_value " +
+				"exkey_filter_flag"
+		);
+		put("i_mpc_gch",
+				"mpc_def_id mpc_group_num mpc_group_id mpc_group_name mpc_group_type"
+		);
+		put("i_mpc_grp_sdt",
+				"mpc_def_id mpc_group_id mpc_group_name mpc_group_type num_mpc_ckc ch_id ckc_id"
+		);
+		put("i_mpc_grp_gch",
+				"mpc_group_id inp_owner inp_perm_domain_id_ch inp_perm_domain_id_ckc mpc_ckc_num tot_num_keys " +
+				"inp_perm_domain_id_ch_ inp_perm_domain_id_ckc_ ch_id ckc_id folder_id ckc_name parameter_name " +
+				"ch_state norm_type num_keys perm_domain_ids exkey_id exkey_value"
+		);
+		put("i_mpc_grp_ckcs",
+				"mpc_def_id num_mpc_ckc ch_id ckc_id num_assigned"
+		);
+		put("i_mpc_grp_gtch",
+				"mpc_group_id mpc_group_type inp_owner inp_perm_domain_id_ch inp_perm_domain_id_ckc exkey_num ckcnum " +
+				"inp_perm_domain_id_ch_ inp_perm_domain_id_ckc_ exkey_id exkey_value ch_id ckc_id folder_id"
+		);
+		put("i_mpc_gtch",
+				"lds_id parent_folder_id mpc_folder_flag mpc_row_num mpc_parameter_num ckc_num_l2 exkey_id " +
+				"exkey_value exkey_filter_flag exkey_smp_value parameter_name ch_id ckc_id folder_id"
+		);
+		put("i_mpc_grps",
+				"ch_id ckc_id user perm_num num_mpc_groups inp_perm_domain_id mpc_group_id mpc_group_name " +
+				"mpc_group_type mpc_def_id mpc_name perm_domain_id owner folder_name folder_id"
+		);
+		put("i_mpc",
+				"lds_id parent_folder_id parameter_name lds_exkeynum inp_owner perm_num mpc_num exkey_id exkey_value " +
+				"exkey_defined inp_perm_domain_id mpc_def_id mpc_name folder_id folder_name owner perm_domain_id"
+		);
+		put("i_mpc_verify",
+				"lds_id folder_id mpc_def_id mpc_name mpc_folder_flag mcp_row_num mpc_parameter_num exkey_id " +
+				"exkey_value exkey_filter_flag parameter_name mpc_param_required mpc_display_rule mpc_param_status"
+		);
+		put("i_chbrws",
+				"lds_id inp_owner channel_type p4 perm_domain_id whe_exkey_id whe_exkey_value whe_parameter_name " +
+				"whe_attr_name ckc_num_l2 tot_ch_exkeys_l2 tot_ch_exclvals_l2 recnum_ckc ckc_exkey_fnum cf_num " +
+				"perm_domain_id_ whe_exkey_id_ whe_exkey_vcnt whe_exkey_value_ whe_parameter_name_ whe_attr_name_ " +
+				"whe_attr_value ch_id parameter_name parameter_unit perm_domain_id_rcv owner ch_name ch_descr " +
+				"ch_state ckcnum folder_name active folder_id author created updated updated_by norm_type " +
+				"num_ch_exkeys num_ch_exclvals exkey_id exkey_filter exkey_id_excl exclude_value ckc_id ckc_name " +
+				"ckc_description ckc_state ckc_exkey_filter cf_values"
+		);
+		put("w_ch_match_gdt",
+				"match_def_id local_ch_id lds_id ilds_id match_def_name match_def_desc perm_domain_id owner author " +
+				"created updated updated_by matching_row_num match_excl_num key_id key_order exkey_id_excl comb_id " +
+				"key_value"
+		);
+		// events of the visualization interface that the input API stand-in posts (OnlineArea)
+		put("w_guidis",
+				"lds_id lds_name folder_id folder_name ch_id ckc_id ch_name ckc_name parameter_name parameter_unit " +
+				"def_match_def_id match_mode_flag owner perm_domain_id viol_mail_addr mpc_def_id comment_req_flag " +
+				"tsg_display_mode digits server_timestamp chart_setup_blob normalize_type fixed_scale_limits " +
+				"chart_design_id lds_exnum lds_danum ckc_routing_num chart_num sample_num exkey_value_num " +
+				"dakey_value_num raw_tot_l2 raw_exval_tot_l2 raw_datval_tot_l2 val_ca_num val_tsg_num val_alarm_num " +
+				"val_ca_attr_num tot_viol_count attribute_entry_num tag_num exkey_name ckc_exkey_values datkey_name " +
+				"routing_address chart_type_id display_rule sample_id sample_date spc_com_extern spc_flag_extern " +
+				"spc_com_intern spc_flag_intern viol_count smp_attribute_count top_val_type_id viol_comment " +
+				"viol_comment_date viol_comment_flag raw_value_flag spec_limit_enable spec_upper spec_target " +
+				"spec_lower spec_target_origin ext_spec_lim_enable ext_spec_upper ext_spec_lower ext_sigma ext_mv " +
+				"ext_min ext_max ext_median ext_sample_size ewma_mv ma_mv ewma_s ewma_r ext_ms_mv limit_enable " +
+				"cl_origin ext_mv_lcl ext_mv_lal ext_mv_center ext_mv_ual ext_mv_ucl ext_raw_lcl ext_raw_lal " +
+				"ext_raw_center ext_raw_ual ext_raw_ucl ext_sigma_lcl ext_sigma_lal ext_sigma_center ext_sigma_ual " +
+				"ext_sigma_ucl ext_range_lcl ext_range_lal ext_range_center ext_range_ual ext_range_ucl ewma_mv_lcl " +
+				"ewma_mv_center ewma_mv_ucl ma_mv_lcl ma_mv_center ma_mv_ucl ewma_s_lcl ewma_s_center ewma_s_ucl " +
+				"ewma_r_lcl ewma_r_center ewma_r_ucl ms_mv_lcl ms_mv_center ms_mv_ucl smp_tag_count exkey_value " +
+				"datkey_value raw_value raw_exval raw_datval ca_id ca_name ca_description ca_text ca_author " +
+				"ca_cost_section ca_department ca_created ca_updated ca_updated_by ca_attr_num tsg_id tsg_name " +
+				"tsg_description tsg_author tsg_cost_section tsg_department tsg_created tsg_updated tsg_updated_by " +
+				"flowchart_filename flowchart_appl alarm_id alarm_name alarm_description alarm_text alarm_author " +
+				"alarm_cost_section alarm_department alarm_created alarm_updated alarm_updated_by ca_attribute " +
+				"val_type_ids attribute_type attribute_location attribute_cause attribute_count tag_id tag_updated"
+		);
+		put("w_mpc_begin",
+				"mpc_def_id mpc_name params_num def_match_def_id match_mode_flag mpc_axis_blob routing_num " +
+				"sort_align_num sample_id ch_id ckc_id mpc_display_rule routing_address routing_view_only " +
+				"sort_align_key sort_direction align_flag"
+		);
+		put("w_mpc_end",
+				"mpc_def_id chart_num routing_num sample_id ch_id ckc_id routing_address"
+		);
+		put("w_ca_selected4",
+				"lds_id station_user viol_comment_date viol_count ca_attr_nr exkey_recnum datkey_recnum " +
+				"tot_viol_count attr_entry_num attr_cnt tag_num ca_tag_num viol_comment parameter_name sample_id " +
+				"sample_date prio_val_type_id ch_id ckc_id ch_state set_spc_flag spc_flag_extern spc_com_extern " +
+				"ca_id_selected ca_name ca_attr_num sample_viol_count prev_ca_id smp_attr_count smp_attr_val_count " +
+				"smp_tag_count ca_tag_count ca_attribute exkey_id exkey_name exkey_value datkey_id datkey_name " +
+				"datkey_value val_type_id attr_type attr_location attr_cause attr_count attr_name attr_value tag_id " +
+				"ca_tag_id"
+		);
+		put("w_ch_match_excl_gdt",
+				"p1 p2 match_excl_num key_id comb_id key_value"
 		);
 		// the same value under the names of the reading and the writing operation
 		String[] aliases = {"dig", "digits", "p11", "chart_setup_blob", "autocreateCKC", "autocreate_ckc",
