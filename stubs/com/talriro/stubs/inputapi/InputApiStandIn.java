@@ -85,7 +85,6 @@ public class InputApiStandIn extends functionsPOA
 	private final SpaceAdminStandIn admin;
 	/** sample id, channel and CKC id and index of the sample of each CKC hit of the last request */
 	private final List<long[]> hits = new ArrayList<long[]>();
-<<<<<<< HEAD
 	/**
 	 * what the request sends beside statistics and raw values, handed on with each sample: the
 	 * raw values' own key values (raw_exval, raw_daval), the attributes (smp_attr_count,
@@ -93,10 +92,8 @@ public class InputApiStandIn extends functionsPOA
 	 * ext_q3), as far as the request's operation sends them
 	 */
 	private Object[] extras = {};
-=======
 	/** the event server the online display of the CKC hits is posted to ("host:port"), or null */
 	private final String eventServer;
->>>>>>> main
 
 	/** A stand-in that keeps the samples itself only. */
 	public InputApiStandIn()
@@ -191,7 +188,6 @@ public class InputApiStandIn extends functionsPOA
 	}
 
 	/**
-<<<<<<< HEAD
 	 * Adds to the sample the extras of the request that belong to it: for each of its raw values
 	 * the values of the keys that the sample gives as "." (raw_exval, raw_daval), its attributes
 	 * and, if it was sent with them, its quartiles (q1, q3).
@@ -231,11 +227,7 @@ public class InputApiStandIn extends functionsPOA
 	}
 
 	/**
-	 * Every kept sample is accepted, online, not excluded and without violations (and hits no
-	 * chart).
-=======
 	 * Every kept sample is accepted, online and not excluded (violations: see violations()).
->>>>>>> main
 	 */
 	private static void results(int count, short_sequenceHolder exclude_reason, short_sequenceHolder sample_viol_count,
 			string_sequenceHolder accept_flag, string_sequenceHolder sample_offline_flag)
@@ -450,12 +442,8 @@ public class InputApiStandIn extends functionsPOA
 	{
 		empty(parameter_recnum, viol_count, sample_id32, exclude_reason, sample_viol_count, accept_flag,
 				sample_offline_flag, ch_id, ckc_id, val_type_id);
-<<<<<<< HEAD
 		extras = new Object[] {raw_exval, raw_daval};
-		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
-=======
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, null, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
->>>>>>> main
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
 		if (admin != null)
@@ -487,12 +475,8 @@ public class InputApiStandIn extends functionsPOA
 		empty(parameter_recnum, viol_count, tot_ckc_hit, sample_id32, exclude_reason, sample_viol_count,
 				accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id, ch_id_hit, ckc_id_hit,
 				ckc_hit_is_calc, ckc_hit_is_oob);
-<<<<<<< HEAD
 		extras = new Object[] {raw_exval, raw_daval};
-		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
-=======
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, parameter_unit, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
->>>>>>> main
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
 		if (admin != null)
@@ -528,12 +512,8 @@ public class InputApiStandIn extends functionsPOA
 		empty(parameter_recnum, viol_count, tot_ckc_hit, sample_id32, exclude_reason, sample_viol_count,
 				accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id, sample_id_hit32, ch_id_hit,
 				ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit);
-<<<<<<< HEAD
 		extras = new Object[] {raw_exval, raw_daval};
-		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
-=======
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, parameter_unit, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
->>>>>>> main
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
 		if (admin != null)
@@ -571,12 +551,8 @@ public class InputApiStandIn extends functionsPOA
 				sample_viol_count, accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id,
 				sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
 				diag_attr_value);
-<<<<<<< HEAD
 		extras = new Object[] {raw_exval, raw_daval, smp_attr_count, attr_type, attr_location, attr_cause, attr_count};
-		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
-=======
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, parameter_unit, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
->>>>>>> main
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
 		if (admin != null)
@@ -615,12 +591,8 @@ public class InputApiStandIn extends functionsPOA
 				sample_viol_count, accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id,
 				sample_id_hit32, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
 				diag_attr_value);
-<<<<<<< HEAD
 		extras = new Object[] {raw_exval, raw_daval, smp_attr_count, attr_type, attr_location, attr_cause, attr_count};
-		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
-=======
 		sample_id32.value = ids32(store(lds_id, sample_date, parameter_name, parameter_unit, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
->>>>>>> main
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median));
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
 		if (admin != null)
@@ -662,13 +634,9 @@ public class InputApiStandIn extends functionsPOA
 				sample_viol_count, accept_flag, sample_offline_flag, ckc_hit, ch_id, ckc_id, val_type_id,
 				sample_id_hit64, ch_id_hit, ckc_id_hit, ckc_hit_is_ooo, calc_param_id_hit, diag_attr_name,
 				diag_attr_value);
-<<<<<<< HEAD
 		extras = new Object[] {raw_exval, raw_daval, smp_attr_count, attr_type, attr_location, attr_cause, attr_count, quartile_flag,
 				ext_q1, ext_q3};
-		sample_id64.value = store(lds_id, sample_date, parameter_name, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
-=======
 		sample_id64.value = store(lds_id, sample_date, parameter_name, parameter_unit, inp_ext_stat_flag, ext_mv, ext_sample_size, ext_raw_value,
->>>>>>> main
 				spc_flag_extern, spc_com_extern, parameter_recnum, exkey_value, dakey_value, ext_sigma, ext_min, ext_max, ext_median);
 		results(parameter_recnum.value, exclude_reason, sample_viol_count, accept_flag, sample_offline_flag);
 		if (admin != null)

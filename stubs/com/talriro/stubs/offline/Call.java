@@ -68,12 +68,6 @@ final class Call
 		set(args[index(name)], value);
 	}
 
-	/** @return true if the operation has a parameter of the name */
-	boolean has(String name)
-	{
-		return java.util.Arrays.asList(names).contains(name);
-	}
-
 	/** @return true if the parameter is an out or inout parameter */
 	boolean isHolder(String name)
 	{

@@ -313,21 +313,21 @@ public class SampleArea
 		call.out("sample_exval_tot_l2", exkeys.size());
 		call.out("sample_datval_tot_l2", dakeys.size());
 		call.out("raw_tot_l2", raw.length);
-<<<<<<< HEAD
 		call.out("raw_exval_tot_l2", rawExkeys.size());
 		call.out("raw_datval_tot_l2", rawDakeys.size());
-		for (String count : new String[] {"tot_viol_count", "tag_num"})
-=======
 		int[] types = new int[violations.size()];
 		for (int i = 0; i < types.length; i++)
 		{
 			types[i] = violations.get(i);
 		}
-		call.out("val_type_ids", types);
-		call.out("tot_viol_count", types.length);
-		for (String count : new String[] {"raw_exval_tot_l2", "raw_datval_tot_l2", "attribute_entry_num",
-				"quartile_num", "tag_num"})
->>>>>>> main
+		for (String name : new String[] {"val_type_ids", "tot_viol_count"})
+		{
+			if (call.has(name))
+			{
+				call.out(name, name.equals("val_type_ids") ? types : (Object) types.length);
+			}
+		}
+		for (String count : new String[] {"tag_num"})
 		{
 			if (call.has(count))
 			{

@@ -22,12 +22,8 @@ public class CursorChangedEvent extends EventObject {
 		cursorPositions = new ArrayList<CursorPosition>(thePositions);
 	}
 
-<<<<<<< HEAD
-	/** @return the positions of the cursors of all linked views, a list of its own to each caller (which may clear it) */
-=======
 	/** @return the positions of the cursors of all linked views, a list of this event that its listeners may change */
->>>>>>> main
 	public List<CursorPosition> getCursorPositions() {
-		return new ArrayList<CursorPosition>(cursorPositions);
+		return cursorPositions;
 	}
 }

@@ -87,21 +87,14 @@ public class FilteredJList extends JList<Object>
 	}
 
 	/**
-<<<<<<< HEAD
-	 * Drops the items, the listener of the field and the selection listeners (which are not told
-	 * of the items dropped).
-=======
 	 * Drops the selection listeners, the items and the listener of the field (so that no
 	 * listener sees the emptied list).
->>>>>>> main
 	 */
 	public void dispose()
 	{
 		for (ListSelectionListener l : getListSelectionListeners())
 			removeListSelectionListener(l);
 		filterField.getDocument().removeDocumentListener(documentListener);
-		for (javax.swing.event.ListSelectionListener l : getListSelectionListeners())
-			removeListSelectionListener(l);
 		items.clear();
 		shown.clear();
 	}

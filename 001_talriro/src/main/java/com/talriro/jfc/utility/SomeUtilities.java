@@ -122,11 +122,7 @@ public final class SomeUtilities
 	/**
 	 * Removes the action, item, change and mouse listeners of a button, combo box or other
 	 * component.
-<<<<<<< HEAD
-	 * @param c the component, or null (a part that a panel did not create)
-=======
 	 * @param c the component; null (a component the panel did not build) is left alone
->>>>>>> main
 	 */
 	public static void removeListeners(Component c)
 	{
