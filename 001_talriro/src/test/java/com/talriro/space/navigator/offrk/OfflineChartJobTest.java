@@ -10,6 +10,8 @@ import com.talriro.caps.types.long_sequenceHolder;
 import com.talriro.caps.types.string_sequenceHolder;
 import com.talriro.chart.base.IDataRow;
 import com.talriro.chart.spc.AttributeCount;
+import com.talriro.chart.spc.SpcChartSetup;
+import com.talriro.chart.spc.keys.ChartType;
 import com.talriro.chart.spc.keys.DpKey;
 import com.talriro.chart.spc.keys.RawKey;
 import com.talriro.chart.spc.keys.StatisticCLKey;
@@ -20,6 +22,7 @@ import com.talriro.chart.spc.sample.SpcSample;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.space.api.SpaceAPIFactory;
 import com.talriro.space.common.SampleInfo;
+import com.talriro.space.core.AutocreateCkc;
 import com.talriro.space.core.ISpcDataProvider;
 import com.talriro.space.core.LimitTable;
 import com.talriro.space.data.DataCKC;
@@ -91,6 +94,7 @@ public class OfflineChartJobTest {
 	/** the CKC of lot L3, which gets one sample with raw values of their own tools and an attribute */
 	private static DataCKC ckcL3;
 	private static DataSPCChannel channel;
+	private static DataSource source;
 	/** the date of the first sample (seconds), an hour ago */
 	private static long t = System.currentTimeMillis() / 1000 - 3600;
 	private static String firstResult;
@@ -109,6 +113,7 @@ public class OfflineChartJobTest {
 		adminFile.setProperty("chstate.online", "0");
 		adminFile.setProperty("eventfolder.1", "Events;;1;anna");
 		adminFile.setProperty("event.ca.4", "1;1;anna;Change blade;;;");
+		adminFile.setProperty("lds.9", "1;1;anna;Settings LDS;;Lot;;");
 		SpaceAdminStandIn admin = new SpaceAdminStandIn(adminFile);
 		ORB orb = StandInServer.publish("space/offline", admin.servant(), port);
 		activate(orb, "space/inputapi", new InputApiStandIn(admin));
@@ -121,7 +126,9 @@ public class OfflineChartJobTest {
 		}
 		users.setProperty("perm.anna", perms.substring(1));
 		activate(orb, "ua", new UaStandIn(users));
-		activate(orb, "space/stat", new StatStandIn(new Properties()));
+		Properties stat = new Properties();
+		stat.setProperty("chartdesign.0.chart_design_name", "Default");
+		activate(orb, "space/stat", new StatStandIn(stat));
 		clientProperties = File.createTempFile("space", ".cfg");
 		clientProperties.deleteOnExit();
 		try (Writer out = new FileWriter(clientProperties)) {
@@ -187,7 +194,7 @@ public class OfflineChartJobTest {
 		SpaceAPIFactory factory = new SpaceAPIFactory(new SpaceNavigatorProperties(null, clientProperties.getPath(), false));
 		Navigator.setFactory(factory);
 		factory.getPermissionAdapter().login(new User("anna"), "secret", "test");
-		DataSource source = first(first(factory.getHierarchyRoot().getChildren(), DataSources.class).getChildPrototypes(), DataSource.class);
+		source = first(first(factory.getHierarchyRoot().getChildren(), DataSources.class).getChildPrototypes(), DataSource.class);
 		source.setName("Line 1");
 		source.insert();
 		DataLDS lds = first(source.getChildPrototypes(), DataLDS.class);
@@ -359,5 +366,24 @@ public class OfflineChartJobTest {
 		} catch (ApplicationException e) {
 			// refused
 		}
+	}
+
+	/** File → Save Visual Setup → LDS on an LDS of the admin settings file: stored and shown by the next chart. */
+	@Test
+	public void aVisualSetupIsSavedOnAnLdsOfTheSettingsFile() throws Exception {
+		DataLDS lds = null;
+		for (DataObject child : source.getChildren()) {
+			lds = child instanceof DataLDS && ((DataLDS) child).getId() == 9 ? (DataLDS) child : lds;
+		}
+		lds.fetchDetailsExt();
+		assertEquals(AutocreateCkc.NO, lds.getAutocreateCKC());
+		SpcChartSetup setup = lds.getSpcChartSetup();
+		setup.setHistogramVisible(ChartType.MEAN, true);
+		lds.setSpcChartSetup(setup);
+		lds.updateExt();
+		lds.forgetDetails();
+		lds.fetchDetailsExt();
+		assertTrue(lds.getSpcChartSetup().isHistogramVisible(ChartType.MEAN));
+		assertEquals(6, lds.getDigits());
 	}
 }
