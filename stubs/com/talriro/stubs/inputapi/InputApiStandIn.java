@@ -26,6 +26,8 @@ import org.omg.CORBA.IntHolder;
 import org.omg.CORBA.ShortHolder;
 import org.omg.CORBA.SystemException;
 
+import com.talriro.space.core.SpaceProperties;
+import com.talriro.space.navigator.SpaceNavigatorProperties;
 import com.talriro.caps.CORBAFactory;
 import com.talriro.caps.exceptions.ApplicationException;
 import com.talriro.caps.exceptions.DefaultException;
@@ -671,6 +673,9 @@ public class InputApiStandIn extends functionsPOA
 				file.load(in);
 			}
 			SpaceAdminStandIn admin = new SpaceAdminStandIn(file);
+			// the rule code of the charts that evaluates the samples reads the chart settings of the
+			// program: those of space.navigator.properties in the working directory
+			SpaceProperties.setSpaceNavigatorProperties(new SpaceNavigatorProperties(null, null, false));
 			StandInServer.publish("space/offline", admin.servant(), port);
 			StandInServer.publish("space/inputapi", new InputApiStandIn(admin, file.getProperty("event_server")), port).run();
 		}
