@@ -689,6 +689,13 @@ public class SampleArea
 		}
 		call.out("prev_ca_id", previous);
 		call.out("viol_comment", comments);
+		int[] selected = new int[n];
+		for (int i = 0; i < n; i++)
+		{
+			selected[i] = samples[i].get("ca_id_selected") instanceof Number ? samples[i].id("ca_id_selected") : -1;
+		}
+		// as the online server does, the monitors learn that these violations are handled
+		server.online.caSelected(call.str("stationUser"), ids, channels, ckcs, selected, comments);
 	}
 
 	/**
