@@ -349,11 +349,15 @@ public class MultiSplitPane extends JPanel
 	}
 
 	/**
-	 * @return the top of each row, in pixels, as last laid out
+	 * @return the position of each gap between two rows (one less than the rows), in pixels, as
+	 *         last laid out
 	 */
 	public int[] getGridYLoc()
 	{
-		return gridY.clone();
+		int[] gaps = new int[Math.max(0, gridY.length - 1)];
+		for (int i = 0; i < gaps.length; i++)
+			gaps[i] = gridY[i + 1] - DIVIDER_SIZE;
+		return gaps;
 	}
 
 	/**

@@ -7,8 +7,9 @@ import org.apache.log4j.Logger;
 /**
  * Class that holds the data key definition (data table) of the LDS: id, name and description.
  * Extractor keys ({@link DataLDSExKey}), the sample date and the sample id extend it.
- * Two keys are equal when their ids are equal, so keys built from the same definition match
- * in lists and as map keys; names and descriptions are compared by the callers where needed.
+ * Two keys are equal when their ids and names are equal, so keys built from the same definition
+ * match in lists and as map keys (a sample keeps its key values under keys made from the ids and
+ * names alone), while an extractor key and a data key of the same id stay apart.
  */
 public class DataLDSDatKey implements Cloneable, Serializable {
 
@@ -101,7 +102,7 @@ public class DataLDSDatKey implements Cloneable, Serializable {
   }
 
   /**
-   * Keys are equal when their ids are equal.
+   * Keys are equal when their ids and names are equal.
    */
   @Override
   public boolean equals( Object pOther ) {
@@ -111,7 +112,8 @@ public class DataLDSDatKey implements Cloneable, Serializable {
     if ( !( pOther instanceof DataLDSDatKey ) ) {
       return false;
     }
-    return ( (DataLDSDatKey) pOther ).getId( ) == getId( );
+    DataLDSDatKey other = (DataLDSDatKey) pOther;
+    return other.getId( ) == getId( ) && String.valueOf( other.getName( ) ).equals( String.valueOf( getName( ) ) );
   }
 
   @Override

@@ -6,10 +6,14 @@ import static org.junit.Assert.fail;
 
 import com.talriro.caps.CORBAFactory;
 import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.chart.spc.ChartDisplayPanel;
+import com.talriro.chart.spc.GroupChartSetup;
+import com.talriro.chart.spc.SpcChartSetup;
 import com.talriro.chart.spc.workers.MpcData;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.space.api.SpaceAPIFactory;
 import com.talriro.space.common.ChCkcId;
+import com.talriro.space.core.ISpcDataProvider;
 import com.talriro.space.data.DataCKC;
 import com.talriro.space.data.DataCkcCache;
 import com.talriro.space.data.DataCKCkey;
@@ -44,6 +48,9 @@ import com.talriro.stubs.stat.StatStandIn;
 import com.talriro.stubs.ua.UaStandIn;
 import com.talriro.ua.User;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -286,6 +293,47 @@ public class MpcJobTest {
 		read.delete();
 		for (DataObject left : mpcNode().getChildren()) {
 			assertTrue(!left.getName().equals("Gauge pair"));
+		}
+	}
+
+	/**
+	 * The MPC chart window (as MpcChartData builds it, drawn as Copy Image draws it): the title
+	 * strip beside the charts labels each chart, the lower one too.
+	 */
+	@Test
+	public void eachChartOfAnMpcHasItsLabelBesideIt() throws Exception {
+		DataMPCDef mpc = mpc("Labelled");
+		SpaceDataSourceCache cache = new SpaceDataSourceCache();
+		DataCKC[] ckcs = {ckc(width, "L1"), ckc(height, "L1")};
+		ISpcDataProvider[] dss = {cache.getDataSource(ckcs[0], null), cache.getDataSource(ckcs[1], null)};
+		GroupChartSetup gcs = new GroupChartSetup(new SpcChartSetup[] {ckcs[0].getSpcChartSetup(), ckcs[1].getSpcChartSetup()},
+				mpc, null, null, DataMPCDef.Type.CKC);
+		ChartDisplayPanel panel = new ChartDisplayPanel(gcs, dss, null, null, null);
+		panel.setSize(800, 600);
+		layOut(panel);
+		BufferedImage image = (BufferedImage) panel.getImage();
+		// rows of the strip (15 pixels wide) that hold text, not a full separator line
+		int background = gcs.getSpcChartSetup(0).getVerticalChartLabelBgColor().getRGB();
+		List<Integer> textRows = new ArrayList<Integer>();
+		for (int y = 0; y < image.getHeight(); y++) {
+			int marked = 0;
+			for (int x = 0; x < 15; x++) {
+				marked += image.getRGB(x, y) >>> 24 != 0 && image.getRGB(x, y) != background ? 1 : 0;
+			}
+			if (marked > 0 && marked < 15) {
+				textRows.add(y);
+			}
+		}
+		assertTrue(textRows.toString(), textRows.get(0) < image.getHeight() / 2);
+		assertTrue(textRows.toString(), textRows.get(textRows.size() - 1) > image.getHeight() / 2);
+	}
+
+	private static void layOut(Component component) {
+		if (component instanceof Container) {
+			((Container) component).doLayout();
+			for (Component child : ((Container) component).getComponents()) {
+				layOut(child);
+			}
 		}
 	}
 

@@ -276,6 +276,18 @@ public class OfflineChartJobTest {
 				((SpcSample) points.getDataPoint(1)).getId(), ((SpcSample) points.getDataPoint(2)).getId()));
 	}
 
+	/**
+	 * Matching → Edit Matching offers the values the chart's samples hold for the keys of the LDS:
+	 * the data key Tool its own value, though it has the id of the extractor key Lot.
+	 */
+	@Test
+	public void theSamplesHoldTheValueOfEachKeyForTheMatching() throws Exception {
+		SpcSample sample = new SpaceOfflineCKCDataSource(ckc, (com.talriro.space.common.SpcSelectionInterval) null).getSamples().get(0);
+		DataLDS lds = channel.getParentLds();
+		assertEquals("L1", sample.get(lds.getExKeys().get(0)));
+		assertEquals("T0", sample.get(lds.getDatKeys().get(0)));
+	}
+
 	/** The selection of a chart: the samples from a date on, at most a count of them, newest kept. */
 	@Test
 	public void aSelectionIntervalTakesTheSamplesFromItsStartAndAtMostItsCount() throws Exception {
