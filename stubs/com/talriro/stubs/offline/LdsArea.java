@@ -68,8 +68,10 @@ public class LdsArea
 				keys(record, "datkey", fields[6]);
 				record.put("lds_exkeynum", record.get("exkey_num"));
 				record.put("chart_design_id", fields[7].trim().length() == 0 ? 0 : Integer.parseInt(fields[7].trim()));
-				// an LDS always has a prerun length, which its channels and CKCs inherit; that of a new LDS
+				// an LDS always has a prerun length and an autocreate CKC flag, which its folders, channels
+				// and CKCs inherit; those of a new LDS
 				record.put("prerun_length", (short) 20);
+				record.put("autocreate_ckc", "N");
 				record.put("created", now);
 				record.put("updated", now);
 				lds.put(record.id(), record);
