@@ -192,8 +192,14 @@ public class ChannelArea
 		{
 			throw SpaceAdminStandIn.error("folder " + folder.id() + " is no LDS folder of LDS " + call.i("lds_id"));
 		}
-		Record channel = SpaceAdminStandIn.save(channels, call, "ch_id", channels.isEmpty() ? 1 : channels.lastKey() + 1);
 		call.out("reject_flag", 0);
+		if (call.str("filter_flags").equals("C") || call.str("filter_flags").equals("Q"))
+		{
+			// a check pass of an update (the client's UPDATE_CHECK, UPDATE_CHECK_QUERY): stores nothing
+			SpaceAdminStandIn.unchanged(channels, call.i("ch_id"), call.i("updated"), "channel");
+			return;
+		}
+		Record channel = SpaceAdminStandIn.save(channels, call, "ch_id", channels.isEmpty() ? 1 : channels.lastKey() + 1);
 		write(channel);
 		for (Record ckc : ckcsOf(channel.id()))
 		{
