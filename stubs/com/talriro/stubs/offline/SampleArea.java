@@ -237,7 +237,7 @@ public class SampleArea
 	 * Fills the holders of a sample read with the samples: one element a sample, the key values
 	 * of the samples and (if asked for) their raw values one sample after the other.
 	 */
-	private static void answer(Call call, List<Record> samples, boolean raws, int maxRaws)
+	private void answer(Call call, List<Record> samples, boolean raws, int maxRaws)
 	{
 		call.list(samples);
 		List<String> exkeys = new ArrayList<String>();
@@ -268,10 +268,11 @@ public class SampleArea
 		call.out("sample_datval_tot_l2", dakeys.size());
 		call.out("raw_tot_l2", raw.length);
 		for (String count : new String[] {"raw_exval_tot_l2", "raw_datval_tot_l2", "tot_viol_count", "attribute_entry_num",
-				"quartile_num", "tag_num"})
+				"quartile_num"})
 		{
 			call.out(count, 0);
 		}
+		server.tagsOf(call, samples);
 		if (call.op.equals("i_ckc_smp_cache"))
 		{
 			call.out("raw_value_flag", rawFlags);

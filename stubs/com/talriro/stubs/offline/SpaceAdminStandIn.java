@@ -190,6 +190,27 @@ public class SpaceAdminStandIn implements InvocationHandler
 				folder.updated = folder.created;
 				(key.startsWith("datasource.") ? dataSources : eventFolders).put(folder.id, folder);
 			}
+			else if (key.startsWith("tag."))
+			{
+				// a standard sample tag: ID=NAME;DESCRIPTION;EFFECTS;DIVISION_ID;OWNER
+				String[] fields = (value + ";;;;").split(";", -1);
+				Tag tag = new Tag();
+				tag.id = Integer.parseInt(name);
+				tag.name = fields[0];
+				tag.description = fields[1];
+				tag.effects = fields[2];
+				tag.type = "S";
+				tag.comment = "NN";
+				tag.icon = new byte[0];
+				tag.pointDeco = new byte[0];
+				tag.division = fields[3].length() == 0 ? -1 : Integer.parseInt(fields[3]);
+				tag.owner = fields[4];
+				tag.author = fields[4];
+				tag.updatedBy = fields[4];
+				tag.created = now();
+				tag.updated = tag.created;
+				tags.put(tag.id, tag);
+			}
 		}
 	}
 
@@ -730,6 +751,33 @@ public class SpaceAdminStandIn implements InvocationHandler
 				tag.samples.remove(sample_id);
 			}
 		}
+	}
+
+	/**
+	 * Answers the sample tags assigned to the samples of a sample read: their number per sample
+	 * (smp_tag_count), their ids and times of change one sample after the other, and their total.
+	 */
+	void tagsOf(Call call, List<Record> samples)
+	{
+		int[] count = new int[samples.size()];
+		List<Integer> ids = new ArrayList<Integer>();
+		List<Integer> updated = new ArrayList<Integer>();
+		for (int i = 0; i < count.length; i++)
+		{
+			for (Tag tag : tags.values())
+			{
+				if (tag.samples.contains(((Number) samples.get(i).get("sample_id")).longValue()))
+				{
+					count[i]++;
+					ids.add(tag.id);
+					updated.add(tag.updated);
+				}
+			}
+		}
+		call.out("smp_tag_count", count);
+		call.out("tag_id", ids.stream().mapToInt(Integer::intValue).toArray());
+		call.out("tag_updated", updated.stream().mapToInt(Integer::intValue).toArray());
+		call.out("tag_num", ids.size());
 	}
 
 	/**

@@ -4,8 +4,10 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.stream.Collectors;
 
 import com.talriro.space.api.CKCConfig;
 import com.talriro.space.api.ControlLimitsConfig;
@@ -14,6 +16,7 @@ import com.talriro.space.api.ILDS;
 import com.talriro.space.api.ILDSFolder;
 import com.talriro.space.api.ISPCChannel;
 import com.talriro.space.api.ISample;
+import com.talriro.space.api.ISampleTag;
 import com.talriro.space.api.ISource;
 import com.talriro.space.api.ISpaceAPISession;
 import com.talriro.space.api.LDSFolderConfig;
@@ -96,8 +99,13 @@ public class SpaceAPIExample {
 			}
 			samples[0].flag();
 			samples[0].setInternalComment("gauge checked");
+			List<ISampleTag> tags = session.getAllStandardSampleTags(true);
+			if (!tags.isEmpty()) {
+				samples[0].attachSampleTags(tags.subList(0, 1), "tagged by the API example");
+			}
 			ISample first = ckc.getSamples(null, null, 0, 100, false)[0];
-			System.out.println("Sample " + first.getLongId() + " flagged: " + first.isInternallyFlagged() + ", comment: " + first.getInternalComment());
+			System.out.println("Sample " + first.getLongId() + " flagged: " + first.isInternallyFlagged() + ", comment: "
+					+ first.getInternalComment() + ", tags: " + first.getSampleTags().stream().map(ISampleTag::getName).collect(Collectors.toList()));
 
 			ControlLimitsConfig limits = ckc.calculateControlLimits(null, null, 100, false, null);
 			System.out.println("Control limits of the mean: " + limits.getLimitValue(ControlLimitsConfig.MEAN_VALUE_LCL) + " / "
