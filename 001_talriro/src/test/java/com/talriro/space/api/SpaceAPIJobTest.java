@@ -8,7 +8,14 @@ import static org.junit.Assert.fail;
 import com.talriro.caps.CORBAFactory;
 import com.talriro.server.space.search.HistorySearchResultSetFactoryHelper;
 import com.talriro.space.search.server.SpaceSearchServer;
+import com.talriro.space.inputapi.SpaceRawValue;
+import com.talriro.space.inputapi.SpaceRequest;
+import com.talriro.space.inputapi.SpaceSample;
+import com.talriro.space.statcalc.DefaultStatCalculation;
+import com.talriro.space.statcalc.LdsCalculationFactory;
+import com.talriro.space.statcalc.StatCalc;
 import com.talriro.stubs.StandInServer;
+import com.talriro.stubs.inputapi.InputApiStandIn;
 import com.talriro.stubs.offline.SpaceAdminStandIn;
 import com.talriro.stubs.stat.StatStandIn;
 import com.talriro.stubs.ua.UaStandIn;
@@ -19,8 +26,13 @@ import java.io.IOException;
 import java.io.Writer;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.Properties;
+import java.util.Vector;
 
+import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,16 +75,27 @@ public class SpaceAPIJobTest {
 		admin.setProperty("chstate.online", "0");
 		admin.setProperty("datasource.1", "Line 1;;1;anna");
 		admin.setProperty("lds.7", "1;1;anna;Bonding;wire bonding;Lot,Tool;Operator;1");
-		ORB orb = StandInServer.publish("space/offline", new SpaceAdminStandIn(admin).servant(), port);
+		admin.setProperty("lds.9", "1;1;anna;Wedge;wedge bonding;Lot,Tool;Operator;1");
+		admin.setProperty("eventfolder.2", "Events;;1;anna");
+		admin.setProperty("tag.1", "Gauge check;;NNNNNNNNN;1;anna");
+		admin.setProperty("template.1", "VIOLATION;Violation mail");
+		admin.setProperty("template.2", "PRERUN;Prerun mail");
+		File dir = Files.createTempDirectory("statcalc").toFile();
+		File ior = new File(dir, "stat_calc.ior");
+		admin.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
+		SpaceAdminStandIn adminStandIn = new SpaceAdminStandIn(admin);
+		ORB orb = StandInServer.publish("space/offline", adminStandIn.servant(), port);
+		activate(orb, "space/inputapi", new InputApiStandIn(adminStandIn));
 		Properties users = new Properties();
 		users.setProperty("user.anna", "secret");
 		users.setProperty("user.ben", "secret");
 		users.setProperty("division.1", "Assembly");
 		StringBuilder perms = new StringBuilder();
-		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC", "DataMPCDefNode", "DataMPCDef"}) {
+		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC", "DataMPCDefNode", "DataMPCDef",
+				"OrganizationalFolder", "DataCalcParametersNode", "DataCalculatedParameter", "DataEvents", "DataEventFolder", "DataAlarm", "DataCA", "DataTSG"}) {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1,SPACE_" + object + ":Delete:1");
 		}
-		users.setProperty("perm.anna", perms.substring(1));
+		users.setProperty("perm.anna", perms.substring(1) + ",SPACE_Sample:Set flag:1,SPACE_Sample:Edit comment:1,SPACE_Sample:Tag:1");
 		users.setProperty("perm.ben", perms.toString().replaceAll(",SPACE_\\w+:(Write|Create children|Delete):1", "").substring(1));
 		activate(orb, "ua", new UaStandIn(users));
 		Properties stat = new Properties();
@@ -81,6 +104,15 @@ public class SpaceAPIJobTest {
 		for (String field : design) {
 			stat.setProperty("chartdesign.1." + field.split("=")[0], field.split("=")[1]);
 		}
+		// a chart design that a channel created through the API may take: sample sizes, header file, strategies
+		String[] setup = {"ewma_mv_center_est=1", "ewma_s_mv_center_est=1", "ewma_r_mv_center_est=1", "ma_mv_center_est=1", "min_sample_size=1", "normal_sample_size=3", "max_sample_size=25", "qs_filepath=.", "qs_dfd_file=film1.dfd",
+				"qs_dfd_blob=K2001\nK2002\nK2100\nK2101\nK2110\nK2111\nK2120\nK2121\nK2142\nK8500\n", "qs_ev_strat=14", "qs_r_ev_strat=13", "proc_ind_strat=14"};
+		for (String field : setup) {
+			stat.setProperty("chartdesign.1." + field.split("=")[0], field.split("=")[1]);
+		}
+		stat.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
+		stat.setProperty("procind.1000", "Mean;Mean value;0.000;NNNNN;;;;;;V");
+		stat.setProperty("procind.2100", "s;Standard deviation;0.000;NNNNN;;;;;;V");
 		activate(orb, "space/stat", new StatStandIn(stat));
 
 		// the search server publishes its factories in the ORB of the process, beside the stand-ins
@@ -113,6 +145,37 @@ public class SpaceAPIJobTest {
 				}
 				Thread.sleep(100);
 			}
+		}
+
+		// the statcalc server (on H2) in the ORB of the test: control limits, process indexes and formulas
+		Properties calc = new Properties();
+		calc.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
+		calc.setProperty(StatCalc.KEY_STAT_CALC_PLUGIN_PATH, dir.toURI().toString());
+		calc.setProperty("space_stat_server", "localhost:" + port);
+		calc.setProperty("calculation.factory", LdsCalculationFactory.class.getName());
+		calc.setProperty("calc_class.default", DefaultStatCalculation.class.getName());
+		calc.setProperty("oracle_connect_string", "jdbc:h2:mem:apijob;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		for (String user : new String[] {"space_db", "qradmin_db", "space_stat_db"}) {
+			calc.setProperty(user + "_user", "sa");
+			calc.setProperty(user + "_pwd", "");
+		}
+		File calcSettings = new File(dir, "stat_calc.properties");
+		try (Writer w = new FileWriter(calcSettings)) {
+			calc.store(w, null);
+		}
+		BasicConfigurator.configure();
+		Logger.getRootLogger().setLevel(Level.WARN);
+		Thread statCalc = new Thread(() -> {
+			try {
+				StatCalc.main(new String[] {"-f", calcSettings.getPath()});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		statCalc.setDaemon(true);
+		statCalc.start();
+		for (int i = 0; i < 300 && !(ior.exists() && new String(Files.readAllBytes(ior.toPath())).endsWith("\n")); i++) {
+			Thread.sleep(100);
 		}
 
 		clientProperties = File.createTempFile("space", ".cfg");
@@ -220,5 +283,105 @@ public class SpaceAPIJobTest {
 		} catch (ServerException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("folder"));
 		}
+	}
+
+	/** A CKC of the lot L1 in a channel of the parameter (key Lot filtered by *) in a new folder of LDS 9. */
+	private ICKC ckc(String parameter) throws Exception {
+		ILDS lds = login("anna").getLDS(9);
+		LDSFolderConfig folderConfig = lds.getLDSFolderDefaultConfig();
+		folderConfig.setName(parameter);
+		ILDSFolder folder = lds.createLDSFolder(folderConfig);
+		SPCChannelConfig channelConfig = folder.getSPCChannelDefaultConfig();
+		channelConfig.setParameterName(parameter);
+		channelConfig.setParameterUnit("mm");
+		SPCChExtractorKey[] keys = channelConfig.getAllSPCChannelKeys();
+		keys[0].setFixedValue(SPCChExtractorKey.STAR);
+		channelConfig.setSPCChannelKeys(new SPCChExtractorKey[] {keys[0]});
+		CKCConfig ckcConfig = folder.createSPCChannel(channelConfig).getCKCDefaultConfig();
+		SPCChExtractorKey[] ckcKeys = ckcConfig.getFilterKeys();
+		ckcKeys[0].setFixedValue("L1");
+		ckcConfig.setFilterKeys(ckcKeys);
+		return folder.getAllSPCChannels()[0].createCKC(ckcConfig);
+	}
+
+	/** Sends a sample of lot L1 for each row of raw values through the input API, one second apart. */
+	private static void send(String parameter, double[][] rows) throws Exception {
+		long start = System.currentTimeMillis() / 1000 * 1000 - 10000;
+		for (int i = 0; i < rows.length; i++) {
+			SpaceRequest request = new SpaceRequest(9, "Wedge", 0, new Date(start + i * 1000), SpaceRequest.DISPLAY_INTERNAL,
+					new String[] {"L1", "T1"}, new String[] {"Lot", "Tool"}, new String[] {"ann"});
+			SpaceSample sample = new SpaceSample(parameter, "mm");
+			SpaceRawValue[] raws = new SpaceRawValue[rows[i].length];
+			for (int j = 0; j < raws.length; j++) {
+				raws[j] = new SpaceRawValue(rows[i][j], new String[] {"L1", "T1"}, new String[] {"ann"});
+			}
+			sample.setRawValues(raws);
+			request.setSamples(new Vector<SpaceSample>(java.util.Collections.singletonList(sample)));
+			request.setBindString(java.nio.file.Files.readAllLines(clientProperties.toPath()).get(0).split("=")[1]);
+			assertTrue(request.invoke());
+		}
+	}
+
+	/** A channel of an LDS of the settings (which inherits its prerun length) is created, changed and read back with its CKC. */
+	@Test
+	public void channelAndCkcAreCreatedChangedAndDeleted() throws Exception {
+		ISPCChannel channel = ckc("loop height").getParent();
+		SPCChannelConfig config = channel.getConfig();
+		config.setDescription("height of the wire loop");
+		channel.setConfig(config, "described", false);
+
+		ISPCChannel read = login("anna").getLDS(9).getAllLDSFoldersNamed("loop height")[0].getAllSPCChannels()[0];
+		assertEquals("height of the wire loop", read.getConfig().getDescription());
+		assertEquals("loop height", read.getParameterName());
+		ICKC[] ckcs = read.getAllCKCs();
+		assertEquals(1, ckcs.length);
+		assertEquals("L1", ckcs[0].getConfig().getFilterKeys()[0].getFixedValue());
+		ckcs[0].delete(false, false);
+		read.delete(false, false);
+		assertEquals(0, login("anna").getLDS(9).getAllLDSFoldersNamed("loop height")[0].getAllSPCChannels().length);
+	}
+
+	/** A sample is flagged, commented and tagged through the API; a fresh session reads it so, then unflagged and untagged. */
+	@Test
+	public void samplesAreFlaggedCommentedAndTagged() throws Exception {
+		ICKC ckc = ckc("pull force");
+		send("pull force", new double[][] {{7.1, 7.3}, {6.9, 7.0}});
+		ISample[] samples = ckc.getSamples(null, null, 0, 0, false);
+		assertEquals(2, samples.length);
+		ISample sample = samples[0];
+		sample.flag();
+		sample.setInternalComment("gauge checked");
+		sample.attachSampleTags(session.getAllStandardSampleTags(true), "checked");
+
+		ICKC read = login("anna").getLDS(9).getAllLDSFoldersNamed("pull force")[0].getAllSPCChannels()[0].getAllCKCs()[0];
+		sample = read.getSamples(null, null, 0, 0, false)[0];
+		assertEquals(sample.getLongId(), samples[0].getLongId());
+		assertTrue(sample.isInternallyFlagged());
+		assertEquals("gauge checked", sample.getInternalComment());
+		assertEquals("Gauge check", sample.getSampleTags().get(0).getName());
+		sample.unflag();
+		sample.detachSampleTags(sample.getSampleTags(), "wrong");
+		sample = read.getSamples(null, null, 0, 0, false)[0];
+		assertTrue(!sample.isInternallyFlagged());
+		assertEquals(0, sample.getSampleTags().size());
+	}
+
+	/**
+	 * Samples 9, 10, 11 and 10, 11, 12 and 11, 12, 13: the means 10, 11, 12 give the center 11 and
+	 * the limits 11 -+ 3 * 1 / c4(3), c4(3) = sqrt(pi) / 2; the mean 11 and s = sqrt(12 / 8).
+	 */
+	@Test
+	public void limitsAndProcessIndexesOfTheCkcSamples() throws Exception {
+		ICKC ckc = ckc("bond width");
+		send("bond width", new double[][] {{9, 10, 11}, {10, 11, 12}, {11, 12, 13}});
+		ControlLimitsConfig limits = ckc.calculateControlLimits(null, null, 100, true, null);
+		assertEquals(11.0, limits.getLimitValue(ControlLimitsConfig.MEAN_VALUE_CENTER), 1e-9);
+		assertEquals(11.0 + 3 / (Math.sqrt(Math.PI) / 2), limits.getLimitValue(ControlLimitsConfig.MEAN_VALUE_UCL), 1e-9);
+		assertEquals(11.0 - 3 / (Math.sqrt(Math.PI) / 2), limits.getLimitValue(ControlLimitsConfig.MEAN_VALUE_LCL), 1e-9);
+		ProcessIndex[] indexes = session.getAllProcessIndexes();
+		ckc.calculateProcessIndexes(null, null, 100, indexes, false, true, null);
+		assertEquals("Mean value", indexes[0].getName());
+		assertEquals("11.000", indexes[0].getValue());
+		assertEquals("1.225", indexes[1].getValue());
 	}
 }
