@@ -92,7 +92,7 @@ public class SpaceAPIJobTest {
 		users.setProperty("division.1", "Assembly");
 		StringBuilder perms = new StringBuilder();
 		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC", "DataMPCDefNode", "DataMPCDef",
-				"OrganizationalFolder", "DataCalcParametersNode", "DataCalculatedParameter", "DataEvents", "DataEventFolder", "DataAlarm", "DataCA", "DataTSG"}) {
+				"DataRoot", "OrganizationalFolder", "DataCalcParametersNode", "DataCalculatedParameter", "DataEvents", "DataEventFolder", "DataAlarm", "DataCA", "DataTSG"}) {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1,SPACE_" + object + ":Delete:1");
 		}
 		users.setProperty("perm.anna", perms.substring(1) + ",SPACE_Sample:Set flag:1,SPACE_Sample:Edit comment:1,SPACE_Sample:Tag:1");
@@ -383,5 +383,91 @@ public class SpaceAPIJobTest {
 		assertEquals("Mean value", indexes[0].getName());
 		assertEquals("11.000", indexes[0].getValue());
 		assertEquals("1.225", indexes[1].getValue());
+	}
+
+	/** A data source and an LDS with its keys, created through the API, are read back by name and id. */
+	@Test
+	public void sourceAndLdsAreCreatedAndReadBack() throws Exception {
+		SourceConfig sourceConfig = login("anna").getSourceDefaultConfig();
+		sourceConfig.setName("Line 2");
+		ISource source = session.createSource(sourceConfig);
+		LDSConfig config = source.getLDSDefaultConfig();
+		config.setName("Dicing");
+		config.setExtractorKeys(new ExtractorKey[] {new ExtractorKey(1, "Wafer", "wafer id", "N")});
+		config.setDataKeys(new DataKey[] {new DataKey(1, "Saw", "saw blade")});
+		LDSSettingsConfig settings = config.getSettingsConfig();
+		settings.setViolationTemplate(LDSConfig.getAllViolationTemplates(12)[0]);
+		config.setSettingsConfig(settings);
+		LDSPrerunConfig prerun = config.getPrerunConfig();
+		prerun.setTemplate(LDSConfig.getAllPrerunTemplates(12)[0]);
+		config.setPrerunConfig(prerun);
+		source.createLDS(12, config);
+
+		ILDS read = login("anna").getAllSourcesNamed("Line 2")[0].getAllLDSNamed("Dicing")[0];
+		assertEquals(12, read.getId());
+		assertEquals("Wafer", session.getLDS(12).getConfig().getExtractorKeyNames()[0]);
+		assertEquals("Saw", read.getConfig().getDataKeyNames()[0]);
+	}
+
+	/** An event folder with an alarm, a corrective action and a TSG, read back by name and id, and deleted. */
+	@Test
+	public void eventsAreCreatedReadBackAndDeleted() throws Exception {
+		EventFolderConfig folderConfig = login("anna").getEventFolderDefaultConfig();
+		folderConfig.setName("Bonder events");
+		IEventFolder folder = session.createEventFolder(folderConfig);
+		AlarmConfig alarm = folder.getAlarmDefaultConfig();
+		alarm.setName("Wire break");
+		alarm.setText("wire broke at the bond");
+		alarm.setAuthor("anna");
+		alarm.setCostSection("4711");
+		alarm.setDepartment("Assembly");
+		int alarmId = folder.createAlarm(alarm).getId();
+		CorrectiveActionConfig action = folder.getCorrectiveActionDefaultConfig();
+		action.setName("Clean capillary");
+		action.setText("clean the capillary");
+		action.setAttributes(new String[] {"capillary"});
+		action.setAuthor("anna");
+		action.setCostSection("4711");
+		action.setDepartment("Assembly");
+		folder.createCorrectiveAction(action);
+		TSGConfig tsg = folder.getTSGDefaultConfig();
+		tsg.setName("Wire guide");
+		tsg.setFileName("wire.flow");
+		tsg.setApplicationName("flowviewer");
+		tsg.setAuthor("anna");
+		tsg.setCostSection("4711");
+		tsg.setDepartment("Assembly");
+		int tsgId = folder.createTSG(tsg).getId();
+
+		ICorrectiveAction[] actions = login("anna").getAllCorrectiveActionsNamed("Clean capillary");
+		assertEquals(1, actions.length);
+		assertEquals("capillary", actions[0].getConfig().getAttributes()[0]);
+		assertEquals("wire broke at the bond", session.getAlarm(alarmId).getConfig().getText());
+		assertEquals("wire.flow", session.getTSG(tsgId).getConfig().getFileName());
+		IEventFolder read = session.getAllEventFoldersNamed("Bonder events")[0];
+		assertEquals(1, read.getAllTSGs().length);
+		read.getAllTSGs()[0].delete();
+		actions[0].delete();
+		assertEquals(0, login("anna").getAllCorrectiveActionsNamed("Clean capillary").length);
+		assertEquals(0, session.getAllEventFoldersNamed("Bonder events")[0].getAllTSGs().length);
+	}
+
+	/** A calculated parameter of a formula of the statcalc server is created in a folder and read back. */
+	@Test
+	public void calculatedParameterIsCreatedAndReadBack() throws Exception {
+		ILDSFolder folder = ckc("thickness").getParent().getParent();
+		CalcParamConfig config = folder.getCalculatedParameterDefaultConfig();
+		config.setName("Inverse thickness");
+		config.setParamName("inverse thickness");
+		config.setFormulaId((short) 1700);
+		CalcParamTrigger trigger = config.getTrigger();
+		trigger.setParameterName("thickness");
+		config.setTrigger(trigger);
+		folder.createCalculatedParameter(config);
+
+		ICalcParam[] read = login("anna").getLDS(9).getAllLDSFoldersNamed("thickness")[0].getAllCalculatedParameter();
+		assertEquals(1, read.length);
+		assertEquals(1700, read[0].getConfig().getFormulaId());
+		assertEquals("thickness", read[0].getConfig().getTrigger().getParameterName());
 	}
 }
