@@ -166,6 +166,7 @@ public class LdsArea
 		record.put("datkey_num", (short) ((short[]) record.get("datkey_id")).length);
 		record.put("chart_num", (short) ((int[]) record.get("chart_type_id")).length);
 		record.put("routing_num", (short) ((short[]) record.get("routing_nr")).length);
+		server.revisions.written(call, RevisionArea.TYPE_LDS, record.id(), 0, record);
 		write(record);
 	}
 
@@ -277,6 +278,7 @@ public class LdsArea
 		if (type == FOLDER_TYPE_LDS)
 		{
 			server.db.save("T_LDS_FOLDER", Rows.with(record, "collect_interval", record.get("collection_interval")), "FOLDER_ID");
+			server.revisions.written(call, RevisionArea.TYPE_LDS_FOLDER, record.id(), 0, record);
 		}
 	}
 

@@ -163,6 +163,12 @@ public class MatchArea
 	 */
 	public void w_ch_match_gdt(Call call) throws ApplicationException
 	{
+		if (call.i("match_def_id") <= 0)
+		{
+			// a channel without a matching definition, as the online charts ask for it
+			call.load(new Record());
+			return;
+		}
 		Record match = SpaceAdminStandIn.get(matches, call.i("match_def_id"), "matching definition");
 		Record excluded = excludes(match.id(), call.i("local_ch_id"));
 		call.load(match);

@@ -7,9 +7,13 @@
  * events of the event folders and violations (EventArea) and the search definitions of the LDS
  * (SearchArea) and the samples of the CKCs (SampleArea), the matching definitions of the LDS
  * (MatchArea), the calculated parameters of the LDS folders, whose formulas it asks the statcalc
- * server for (CalcParamArea), the MPC definitions with their groups (MpcArea), the mail templates
+ * server for (CalcParamArea), the MPC definitions with their groups (MpcArea), the spec channels
+ * (SpecArea), the LDS exclude lists and CKC candidates (ExcludeArea), the paths and channel
+ * information, revisions and bookmarks of the objects (PathArea, RevisionArea, BookmarkArea), the
+ * samples that the queries select (QueryArea), the mail templates
  * and the reference of the notification server, which
- * it keeps in memory as the settings file gives them and the clients write them. Every other
+ * it keeps in memory as the settings file gives them and the clients write them, and what the
+ * online server adds to the samples and the online monitors read (OnlineArea). Every other
  * operation of the interface answers NO_IMPLEMENT.
  */
 package com.talriro.stubs.offline;
@@ -65,6 +69,7 @@ import com.talriro.stubs.db.Rows;
  * nfm.ior=IOR                                         reference of the notification server (i_nfm_ior; none: empty)
  * stat_calc_ior_path=FILE                             IOR file of the statcalc server (see CalcParamArea)
  * space_db=URL, space_db_user, space_db_pwd           the database where the objects are written too (see Rows)
+ * event_server=HOST:PORT                              the event server that the input API stand-in started with this file posts to
  * </pre>
  * 
  * Started by {@code java com.talriro.stubs.offline.SpaceAdminStandIn SETTINGS_FILE}; it is reached
@@ -130,8 +135,16 @@ public class SpaceAdminStandIn implements InvocationHandler
 	public final SampleArea samples = new SampleArea(this);
 	final ConditionArea conditions = new ConditionArea(this);
 	final MatchArea matches = new MatchArea(this);
+	final PathArea paths = new PathArea(this);
+	final RevisionArea revisions = new RevisionArea(this);
+	final BookmarkArea bookmarks = new BookmarkArea(this);
 	final CalcParamArea calcParams = new CalcParamArea(this);
 	final MpcArea mpcs = new MpcArea(this);
+	final SpecArea specs = new SpecArea(this);
+	final ExcludeArea excludes = new ExcludeArea(this);
+	/** the violations of the samples and the online display of the CKCs, read by the input API stand-in of the same process */
+	public final OnlineArea online = new OnlineArea(this);
+	final QueryArea queries = new QueryArea(this);
 
 	/**
 	 * @param file the settings, versions, channel states, data sources and event folders
@@ -310,6 +323,12 @@ public class SpaceAdminStandIn implements InvocationHandler
 		}
 	}
 
+	/** @return the name of the data source of the id, empty if there is none */
+	String dataSourceName(int id)
+	{
+		return dataSources.containsKey(id) ? dataSources.get(id).name : "";
+	}
+
 	static ApplicationException error(String text)
 	{
 		return new ApplicationException((short) -1, (short) 0, (short) 1, new String[] {"SPACE admin stand-in: " + text});
@@ -325,7 +344,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		Method own = null;
 		Object target = this;
 		String[] names = Signatures.of(method.getName());
-		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, calcParams, mpcs})
+		for (Object area : new Object[] {this, lds, channels, events, searches, conditions, samples, matches, calcParams, mpcs, specs, excludes, paths, revisions, bookmarks, online, queries})
 		{
 			try
 			{
@@ -353,6 +372,77 @@ public class SpaceAdminStandIn implements InvocationHandler
 		{
 			throw e.getCause();
 		}
+	}
+
+	/**
+	 * @return true if the channel state of the file (none: the state whose actions hold 0, the
+	 *         default state) does not disable the action
+	 */
+	boolean enables(String state, short action)
+	{
+		for (String name : channelStates.keySet())
+		{
+			state = state.length() == 0 && holds(channelStates.get(name), (short) 0) ? name : state;
+		}
+		return !channelStates.containsKey(state) || !holds(channelStates.get(state), action);
+	}
+
+	private static boolean holds(short[] actions, short action)
+	{
+		for (short held : actions)
+		{
+			if (held == action)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Calls an operation served by name (its out parameters are new holders) with the values of
+	 * the given in parameters (name, value, ...).
+	 * 
+	 * @return the call, whose holders hold the answer
+	 */
+	Call call(String op, Object... values) throws ApplicationException
+	{
+		Method method = null;
+		for (Method candidate : functionsOperations.class.getMethods())
+		{
+			method = candidate.getName().equals(op) ? candidate : method;
+		}
+		Class<?>[] types = method.getParameterTypes();
+		Object[] args = new Object[types.length];
+		Call call = new Call(op, Signatures.of(op), args);
+		try
+		{
+			for (int i = 0; i < types.length; i++)
+			{
+				args[i] = org.omg.CORBA.portable.Streamable.class.isAssignableFrom(types[i]) ? types[i].getConstructor().newInstance() : null;
+			}
+			for (int i = 0; i < values.length; i += 2)
+			{
+				if (call.isHolder((String) values[i]))
+				{
+					call.out((String) values[i], values[i + 1]);
+				}
+				else
+				{
+					args[java.util.Arrays.asList(Signatures.of(op)).indexOf(values[i])] = values[i + 1];
+				}
+			}
+			invoke(null, method, args);
+		}
+		catch (ApplicationException e)
+		{
+			throw e;
+		}
+		catch (Throwable e)
+		{
+			throw new IllegalStateException(op, e);
+		}
+		return call;
 	}
 
 	/** i_server_settings: the settings of the file */
@@ -751,6 +841,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 				tag.samples.remove(sample_id);
 			}
 		}
+		revisions.add(RevisionArea.TYPE_SAMPLE, sample_id, 0, now(), author, tag_comment, new short[] {6}, true);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.talriro.navigator.abstractions.EditorMode;
 import com.talriro.navigator.abstractions.Factory;
 import com.talriro.navigator.hierarchy.DefaultIHierarchyImpl;
 import com.talriro.navigator.hierarchy.IHierarchy;
+import com.talriro.navigator.hierarchy.IPasteAttributes;
 import com.talriro.navigator.model.HierarchySelectionModel;
 import com.talriro.navigator.utility.PermissionAdapter;
 import com.talriro.ua.User;
@@ -21,12 +22,16 @@ import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.Image;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ImageIcon;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -34,6 +39,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
@@ -170,6 +176,9 @@ public class Navigator extends JFrame
         getContentPane().add(navigatorPanel, BorderLayout.CENTER);
         getContentPane().add(lbStatus, BorderLayout.SOUTH);
         buildMenus();
+        // the accelerators of the actions, which the Actions menu holds only while it is open
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> e.getID() == KeyEvent.KEY_PRESSED
+            && isActive() && e.getModifiersEx() != 0 && navigatorPanel.runAccelerator(KeyStroke.getKeyStrokeForEvent(e)));
         setSize(1000, 700);
         setLocationRelativeTo(null);
         setVisible(true);
@@ -240,6 +249,32 @@ public class Navigator extends JFrame
         });
         bar.add(actions);
 
+        final JMenu bookmarks = new JMenu(Localizer.localize(this, "mn.bookmarks", "Bookmarks"));
+        bookmarks.addMenuListener(new MenuListener() {
+            @Override
+            public void menuSelected(MenuEvent e)
+            {
+                bookmarks.removeAll();
+                factory.getAllBookmarksFromServer(null);
+                if (factory.getBookmarksRoot() != null) {
+                    addBookmarks(bookmarks, factory.getBookmarksRoot());
+                }
+            }
+
+            @Override
+            public void menuDeselected(MenuEvent e)
+            {
+                // filled again when selected
+            }
+
+            @Override
+            public void menuCanceled(MenuEvent e)
+            {
+                // filled again when selected
+            }
+        });
+        bar.add(bookmarks);
+
         JMenu help = new JMenu(Localizer.localize(this, "mn.help", "Help"));
         help.add(item("mn.about", "About", () -> JOptionPane.showMessageDialog(this, factory.getAboutPanel(),
             factory.getApplicationShortName(), JOptionPane.PLAIN_MESSAGE)));
@@ -251,6 +286,39 @@ public class Navigator extends JFrame
         toolBar.add(item("mn.back", "Back", () -> navigatorPanel.goBack()));
         toolBar.add(item("mn.refresh", "Refresh", () -> navigatorPanel.refreshCurrentParent()));
         getContentPane().add(toolBar, BorderLayout.NORTH);
+    }
+
+    /**
+     * Adds the bookmark folders below a folder as menus and its bookmarks as entries that select
+     * the bookmarked object.
+     */
+    private void addBookmarks(JMenu menu, IHierarchy folder)
+    {
+        List<?> children;
+        try {
+            children = folder.getChildren();
+        } catch (UserException e) {
+            log4j.warn("Bookmarks not loaded", e);
+            return;
+        }
+        for (Object child : children) {
+            final IHierarchy object = (IHierarchy) child;
+            if (object.isParent()) {
+                JMenu sub = new JMenu(object.toString());
+                addBookmarks(sub, object);
+                menu.add(sub);
+            } else {
+                JMenuItem entry = new JMenuItem(object.toString());
+                entry.addActionListener(e -> {
+                    try {
+                        navigatorPanel.select(object.getRealObject());
+                    } catch (UserException | RuntimeException ex) {
+                        errorCode.displayException(ex, "errors", null, Localizer.localize(this, "mn.bookmarks", "Bookmarks"), this);
+                    }
+                });
+                menu.add(entry);
+            }
+        }
     }
 
     private void fillEditMenu(JMenu edit)
@@ -276,10 +344,48 @@ public class Navigator extends JFrame
             change.setEnabled(object.isWriteAllowed());
             edit.add(change);
         }
-        if (!focus.isEmpty()) {
+        final List<IHierarchy> selection = new ArrayList<IHierarchy>(focus);
+        if (selection.size() == 1 && selection.get(0) instanceof IPasteAttributes) {
+            edit.add(item("mn.copy", "Copy", () -> navigatorPanel.copy((IPasteAttributes) selection.get(0))));
+        }
+        if (!selection.isEmpty()) {
+            JMenuItem paste = item("mn.paste_attributes", "Paste Attributes...", () -> navigatorPanel.pasteAttributes(selection));
+            paste.setEnabled(navigatorPanel.canPasteAttributes(selection));
+            edit.add(paste);
+            JMenuItem bookmark = item("mn.bookmark", "Bookmark...", () -> navigatorPanel.bookmark(selection));
+            bookmark.setEnabled(NavigatorPanel.isBookmarkable(selection));
+            edit.add(bookmark);
             edit.add(item("mn.delete", "Delete", () -> navigatorPanel.deleteSelection()));
         }
+        if (undeleteSupportEnabled) {
+            if (focus.size() == 1 && focus.get(0).isDeleted()) {
+                IHierarchy object = focus.get(0);
+                edit.add(item("mn.undelete", "Undelete", () -> undelete(object)));
+            }
+            JCheckBoxMenuItem view = new JCheckBoxMenuItem(Localizer.localize(this, "mn.view_deleted", "View Deleted Objects"),
+                viewDeletedObjects);
+            view.addActionListener(e -> {
+                viewDeletedObjects = view.isSelected();
+                navigatorPanel.refreshCurrentParent();
+            });
+            edit.add(view);
+        }
         edit.add(item("mn.refresh", "Refresh", () -> navigatorPanel.refreshCurrentParent()));
+    }
+
+    /**
+     * Restores a deleted object and shows the children of the selected node again.
+     *
+     * @param object the object
+     */
+    private void undelete(IHierarchy object)
+    {
+        try {
+            object.undelete();
+        } catch (UserException e) {
+            getErrorCode().displayException(e, "errors", null, Localizer.localize(this, "label.error", "Error"), this);
+        }
+        navigatorPanel.refreshCurrentParent();
     }
 
     private void exit()
