@@ -17,6 +17,8 @@ public class PathArea
 {
 	/** object type of SPC channels and CKCs (sub type 1: CKC) */
 	static final int TYPE_SPC = 1;
+	/** object type of spec channels (kept with the SPC channels, channel type "S") */
+	static final int TYPE_SPEC = 2;
 	/** object type of LDS folders */
 	static final int TYPE_FOLDER = 3;
 	/** object type of organizational folders */
@@ -44,9 +46,13 @@ public class PathArea
 	{
 		List<Record> path = new ArrayList<Record>();
 		Record folder;
-		if (type == TYPE_SPC && server.channels.channels.containsKey(id))
+		if ((type == TYPE_SPC || type == TYPE_SPEC) && server.channels.channels.containsKey(id))
 		{
 			Record channel = server.channels.channels.get(id);
+			if (type == TYPE_SPEC && !"S".equals(channel.get("channel_type")))
+			{
+				return null;
+			}
 			path.add(channel);
 			if (subType == 1)
 			{
@@ -168,7 +174,7 @@ public class PathArea
 	}
 
 	/**
-	 * i_obj_path: the paths of objects of a type (SPC channel, LDS or organizational folder,
+	 * i_obj_path: the paths of objects of a type (SPC or spec channel, LDS or organizational folder,
 	 * calculated parameter, MPC definition):
 	 * data source, LDS, every folder from the top, object; unknown objects are dropped.
 	 */
