@@ -83,6 +83,7 @@ public class SpaceAPIJobTest {
 		File dir = Files.createTempDirectory("statcalc").toFile();
 		File ior = new File(dir, "stat_calc.ior");
 		admin.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
+		admin.setProperty("space_db", "jdbc:spacedb:mem:apijob");
 		SpaceAdminStandIn adminStandIn = new SpaceAdminStandIn(admin);
 		ORB orb = StandInServer.publish("space/offline", adminStandIn.servant(), port);
 		activate(orb, "space/inputapi", new InputApiStandIn(adminStandIn));
@@ -92,7 +93,7 @@ public class SpaceAPIJobTest {
 		users.setProperty("division.1", "Assembly");
 		StringBuilder perms = new StringBuilder();
 		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC", "DataMPCDefNode", "DataMPCDef",
-				"DataRoot", "OrganizationalFolder", "DataCalcParametersNode", "DataCalculatedParameter", "DataEvents", "DataEventFolder", "DataAlarm", "DataCA", "DataTSG"}) {
+				"DataRoot", "OrganizationalFolder", "DataSpecChannelNode", "DataSpecChannel", "DataSpecCKC", "DataCalcParametersNode", "DataCalculatedParameter", "DataEvents", "DataEventFolder", "DataAlarm", "DataCA", "DataTSG"}) {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1,SPACE_" + object + ":Delete:1");
 		}
 		users.setProperty("perm.anna", perms.substring(1) + ",SPACE_Sample:Set flag:1,SPACE_Sample:Edit comment:1,SPACE_Sample:Tag:1");
@@ -117,7 +118,7 @@ public class SpaceAPIJobTest {
 
 		// the search server publishes its factories in the ORB of the process, beside the stand-ins
 		Properties search = new Properties();
-		search.setProperty("space_db", "jdbc:h2:mem:apijob;MODE=Oracle;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:db/space.sql'");
+		search.setProperty("space_db", "jdbc:spacedb:mem:apijob");
 		search.setProperty("space_search_db_user", "sa");
 		search.setProperty("space_search_db_pwd", "");
 		File settings = new File(Files.createTempDirectory("search").toFile(), "space_search.properties");
@@ -154,7 +155,7 @@ public class SpaceAPIJobTest {
 		calc.setProperty("space_stat_server", "localhost:" + port);
 		calc.setProperty("calculation.factory", LdsCalculationFactory.class.getName());
 		calc.setProperty("calc_class.default", DefaultStatCalculation.class.getName());
-		calc.setProperty("oracle_connect_string", "jdbc:h2:mem:apijob;MODE=Oracle;DB_CLOSE_DELAY=-1");
+		calc.setProperty("oracle_connect_string", "jdbc:spacedb:mem:apijob");
 		for (String user : new String[] {"space_db", "qradmin_db", "space_stat_db"}) {
 			calc.setProperty(user + "_user", "sa");
 			calc.setProperty(user + "_pwd", "");
@@ -292,6 +293,7 @@ public class SpaceAPIJobTest {
 		folderConfig.setName(parameter);
 		ILDSFolder folder = lds.createLDSFolder(folderConfig);
 		SPCChannelConfig channelConfig = folder.getSPCChannelDefaultConfig();
+		channelConfig.setName(parameter);
 		channelConfig.setParameterName(parameter);
 		channelConfig.setParameterUnit("mm");
 		SPCChExtractorKey[] keys = channelConfig.getAllSPCChannelKeys();
@@ -469,5 +471,102 @@ public class SpaceAPIJobTest {
 		assertEquals(1, read.length);
 		assertEquals(1700, read[0].getConfig().getFormulaId());
 		assertEquals("thickness", read[0].getConfig().getTrigger().getParameterName());
+	}
+
+	/** The objects created through the API are found by their ids in a fresh session. */
+	@Test
+	public void objectsAreFoundById() throws Exception {
+		ICKC ckc = ckc("wire length");
+		int channelId = ckc.getParent().getId();
+		int folderId = ckc.getParent().getParent().getId();
+		ILDS lds = session.getLDS(9);
+		OrganizationalFolderConfig orgConfig = lds.getOrganizationalFolderDefaultConfig();
+		orgConfig.setName("Hall 3");
+		int orgId = lds.createOrganizationalFolder(orgConfig).getId();
+		MPCConfig mpcConfig = ckc.getParent().getParent().getMPCDefaultConfig();
+		mpcConfig.setName("Wire");
+		mpcConfig.setParameters(new MPCParameter[] {new MPCParameter("wire length", true, 1)});
+		int mpcId = ckc.getParent().getParent().createMPC(mpcConfig).getId();
+
+		ISpaceAPISession read = login("anna");
+		assertEquals("wire length", read.getLDSFolder(folderId).getConfig().getName());
+		assertEquals("Hall 3", read.getOrganizationalFolder(orgId).getConfig().getName());
+		assertEquals("wire length", read.getSPCChannel(channelId).getParameterName());
+		assertEquals("L1", read.getCKC(ckc.getId(), channelId).getConfig().getFilterKeys()[0].getFixedValue());
+		assertEquals("Wire", read.getMPC(mpcId).getConfig().getName());
+		assertNull(read.getSPCChannel(channelId + 1000));
+	}
+
+	/** An organizational folder holds an LDS folder; both are changed and deleted through the API. */
+	@Test
+	public void organizationalFolderIsChangedAndDeleted() throws Exception {
+		ILDS lds = login("anna").getLDS(9);
+		OrganizationalFolderConfig orgConfig = lds.getOrganizationalFolderDefaultConfig();
+		orgConfig.setName("Hall 4");
+		IOrganizationalFolder org = lds.createOrganizationalFolder(orgConfig);
+		LDSFolderConfig folderConfig = org.getLDSFolderDefaultConfig();
+		folderConfig.setName("Bonder 7");
+		org.createLDSFolder(folderConfig);
+		orgConfig = org.getConfig();
+		orgConfig.setDescription("north hall");
+		org.setConfig(orgConfig);
+
+		org = login("anna").getLDS(9).getAllOrganizationalFoldersNamed("Hall 4")[0];
+		assertEquals("north hall", org.getConfig().getDescription());
+		ILDSFolder folder = org.getAllLDSFoldersNamed("Bonder 7")[0];
+		assertEquals(org.getId(), folder.getFolderParent().getId());
+		folderConfig = folder.getConfig();
+		folderConfig.setDescription("wedge bonder");
+		folder.setConfig(folderConfig, "described");
+		assertEquals("wedge bonder", session.getLDSFolder(folder.getId()).getConfig().getDescription());
+		org.delete();
+		assertEquals(0, login("anna").getLDS(9).getAllOrganizationalFoldersNamed("Hall 4").length);
+	}
+
+	/** A spec channel with a spec CKC is created, found by its id, changed and deleted. */
+	@Test
+	public void specChannelIsCreatedFoundChangedAndDeleted() throws Exception {
+		ILDSFolder folder = ckc("tail length").getParent().getParent();
+		SpecChannelConfig config = folder.getSpecChannelDefaultConfig();
+		config.setName("Tail spec");
+		config.setParameterName("tail length");
+		config.setParameterUnit("mm");
+		SPCChExtractorKey[] keys = config.getAllAvailableKeys();
+		keys[0].setFixedValue(SPCChExtractorKey.STAR);
+		config.setSPCChannelKeys(new SPCChExtractorKey[] {keys[0]});
+		ISpecChannel channel = folder.createSpecChannel(config);
+		SpecCkcConfig ckcConfig = channel.getCKCDefaultConfig();
+		SPCChExtractorKey[] ckcKeys = ckcConfig.getFilterKeys();
+		ckcKeys[0].setFixedValue("L1");
+		ckcConfig.setFilterKeys(ckcKeys);
+		int ckcId = channel.createCKC(ckcConfig).getCkcId();
+
+		ISpecChannel read = login("anna").getSpecChannel(channel.getId());
+		assertEquals("Tail spec", read.getConfig().getName());
+		assertEquals("L1", session.getSpecCKC(channel.getId(), ckcId).getConfig().getFilterKeys()[0].getFixedValue());
+		config = read.getConfig();
+		config.setDescription("tail after the bond");
+		read.setConfig(config, "described");
+		assertEquals("tail after the bond", login("anna").getSpecChannel(channel.getId()).getConfig().getDescription());
+		session.getSpecChannel(channel.getId()).delete();
+		assertNull(login("anna").getSpecChannel(channel.getId()));
+	}
+
+	/** The search server finds the channels and CKCs created through the API by name, folder and key value. */
+	@Test
+	public void channelsAndCkcsAreSearched() throws Exception {
+		ICKC ckc = ckc("ball size");
+		ILDSFolder folder = ckc.getParent().getParent();
+		ILDS lds = login("anna").getLDS(9);
+		ISPCChannel[] named = lds.getAllSPCChannelsNamed("ball size");
+		assertEquals(1, named.length);
+		assertEquals(ckc.getParent().getId(), named[0].getId());
+		assertEquals(1, lds.findAllSpcChannels(folder, new String[] {"ball size"}, null).length);
+		SPCChExtractorKey[] keys = ckc.getConfig().getFilterKeys();
+		ICKC[] found = lds.findAllCKCs(folder, keys);
+		assertEquals(1, found.length);
+		assertEquals(ckc.getId(), found[0].getId());
+		keys[0].setFixedValue("L2");
+		assertEquals(0, lds.findAllCKCs(folder, keys).length);
 	}
 }
