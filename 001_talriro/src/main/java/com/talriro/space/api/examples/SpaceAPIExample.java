@@ -12,6 +12,7 @@ import java.util.stream.Collectors;
 import com.talriro.space.api.CKCConfig;
 import com.talriro.space.api.ControlLimitsConfig;
 import com.talriro.space.api.ICKC;
+import com.talriro.space.api.IEventFolder;
 import com.talriro.space.api.ILDS;
 import com.talriro.space.api.ILDSFolder;
 import com.talriro.space.api.ISPCChannel;
@@ -32,9 +33,10 @@ import com.talriro.space.inputapi.SpaceSample;
 
 /**
  * Example program of the public API: logs in, walks the hierarchy, creates an LDS folder, an SPC
- * channel and a CKC in an LDS, sends samples to the CKC through the input API, reads them back,
- * flags and comments one, calculates the control limits and process indexes of the CKC, and shows
- * how a wrong password and a refused call are answered.
+ * channel and a CKC in an LDS and finds them by id and by name, sends samples to the CKC through
+ * the input API, reads them back, flags, comments and tags one, calculates the control limits and
+ * process indexes of the CKC, deletes the folder, and shows how a wrong password and a refused
+ * call are answered.
  * <p>
  * Start: {@code SpaceAPIExample SETTINGS_FILE USER PASSWORD LDS_ID}; the settings file names the
  * servers of the API ({@code ua_server}, {@code space_offline_server}, ...) and the input API
@@ -64,9 +66,17 @@ public class SpaceAPIExample {
 						System.out.println("    LDS folder " + folder.getId() + " " + folder.getConfig().getName());
 						for (ISPCChannel channel : folder.getAllSPCChannels()) {
 							System.out.println("      SPC channel " + channel.getId() + " " + channel.getParameterName());
+							for (ICKC ckc : channel.getAllCKCs()) {
+								System.out.println("        CKC " + ckc.getId() + " " + ckc.getConfig().getName());
+							}
 						}
 					}
 				}
+			}
+			for (IEventFolder eventFolder : session.getAllEventFolders()) {
+				System.out.println("Event folder " + eventFolder.getId() + " " + eventFolder.getConfig().getName() + ": "
+						+ eventFolder.getAllCorrectiveActions().length + " corrective actions, " + eventFolder.getAllTSGs().length
+						+ " TSGs, " + eventFolder.getAllAlarms().length + " alarms");
 			}
 
 			ILDS lds = session.getLDS(Integer.parseInt(args[3]));
@@ -76,6 +86,7 @@ public class SpaceAPIExample {
 			System.out.println("Created LDS folder " + folder.getId() + " " + folder.getConfig().getName());
 
 			SPCChannelConfig channelConfig = folder.getSPCChannelDefaultConfig();
+			channelConfig.setName("Width by line");
 			channelConfig.setParameterName("width");
 			channelConfig.setParameterUnit("mm");
 			SPCChExtractorKey[] keys = channelConfig.getAllSPCChannelKeys();
@@ -90,6 +101,9 @@ public class SpaceAPIExample {
 			ckcConfig.setFilterKeys(ckcKeys);
 			ICKC ckc = channel.createCKC(ckcConfig);
 			System.out.println("Created CKC " + ckc.getId() + " " + ckc.getConfig().getName());
+			System.out.println("Found by id: CKC " + session.getCKC(ckc.getId(), channel.getId()).getConfig().getName() + " of channel "
+					+ session.getSPCChannel(channel.getId()).getConfig().getName() + "; by name: "
+					+ lds.getAllSPCChannelsNamed("Width by line").length + " channel(s) named Width by line");
 
 			sendSamples(settings, lds, new double[][] {{10.1, 9.9, 10.0}, {10.2, 10.1, 9.8}, {9.9, 10.0, 10.3}, {10.0, 9.7, 10.1}, {10.4, 10.0, 9.9}});
 
@@ -113,7 +127,9 @@ public class SpaceAPIExample {
 			ProcessIndex[] indexes = session.getAllProcessIndexes();
 			ckc.calculateProcessIndexes(null, null, 100, indexes, false, false, null);
 			for (ProcessIndex index : indexes) {
-				System.out.println("Process index " + index.getName() + ": " + index.getValue());
+				if (Arrays.asList("1000", "2100", "2300").contains(index.getKey())) {
+					System.out.println("Process index " + index.getName() + ": " + index.getValue());
+				}
 			}
 
 			folder.delete();
