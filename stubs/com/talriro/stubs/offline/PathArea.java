@@ -17,7 +17,7 @@ public class PathArea
 {
 	/** object type of SPC channels and CKCs (sub type 1: CKC) */
 	static final int TYPE_SPC = 1;
-	/** object type of spec channels (kept with the SPC channels, channel type "S") */
+	/** object type of spec channels and spec CKCs (sub type 1: spec CKC) */
 	static final int TYPE_SPEC = 2;
 	/** object type of LDS folders */
 	static final int TYPE_FOLDER = 3;
@@ -49,10 +49,6 @@ public class PathArea
 		if ((type == TYPE_SPC || type == TYPE_SPEC) && server.channels.channels.containsKey(id))
 		{
 			Record channel = server.channels.channels.get(id);
-			if (type == TYPE_SPEC && !"S".equals(channel.get("channel_type")))
-			{
-				return null;
-			}
 			path.add(channel);
 			if (subType == 1)
 			{
@@ -174,7 +170,7 @@ public class PathArea
 	}
 
 	/**
-	 * i_obj_path: the paths of objects of a type (SPC or spec channel, LDS or organizational folder,
+	 * i_obj_path: the paths of objects of a type (SPC channel, LDS or organizational folder,
 	 * calculated parameter, MPC definition):
 	 * data source, LDS, every folder from the top, object; unknown objects are dropped.
 	 */
