@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.talriro.caps.CORBAFactory;
+import com.talriro.space.api.examples.SpaceAPIExample;
 import com.talriro.server.space.search.HistorySearchResultSetFactoryHelper;
 import com.talriro.space.search.server.SpaceSearchServer;
 import com.talriro.space.inputapi.SpaceRawValue;
@@ -20,9 +21,11 @@ import com.talriro.stubs.offline.SpaceAdminStandIn;
 import com.talriro.stubs.stat.StatStandIn;
 import com.talriro.stubs.ua.UaStandIn;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.io.Writer;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -568,5 +571,29 @@ public class SpaceAPIJobTest {
 		assertEquals(ckc.getId(), found[0].getId());
 		keys[0].setFixedValue("L2");
 		assertEquals(0, lds.findAllCKCs(folder, keys).length);
+	}
+
+	/** The example program of the API, run against the servers of the test on LDS 9. */
+	@Test
+	public void exampleProgramRuns() throws Exception {
+		logout();
+		String settings = new String(Files.readAllBytes(clientProperties.toPath()));
+		File exampleSettings = File.createTempFile("api", ".properties");
+		exampleSettings.deleteOnExit();
+		Files.write(exampleSettings.toPath(), (settings + "space_online_server=" + settings.split("[=\n]")[1] + "\n").getBytes());
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			SpaceAPIExample.main(new String[] {exampleSettings.getPath(), "anna", "secret", "9"});
+		} finally {
+			System.setOut(out);
+		}
+		String text = printed.toString();
+		assertTrue(text, text.contains("Wrong password refused: The specified password is invalid"));
+		assertTrue(text, text.contains("by name: 1 channel(s) named Width by line"));
+		assertTrue(text, text.contains("flagged: true, comment: gauge checked, tags: [Gauge check]"));
+		assertTrue(text, text.contains("Process index Mean value: 10.033"));
+		assertTrue(text, text.contains("Refused: "));
 	}
 }
