@@ -171,6 +171,8 @@ public final class QueryTemplate extends BookmarkableObject implements IQueryTem
         newQuery.checkConfig(queryConfig, true);
         newQuery.applyConfig(queryConfig);
         newQuery.insert();
+        // the template's queries are read again, so that they hold the new query
+        getQueriesNode().forgetChildren();
         return newQuery;
     }
 

@@ -18,6 +18,7 @@ import com.talriro.space.statcalc.StatCalc;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.inputapi.InputApiStandIn;
 import com.talriro.stubs.offline.SpaceAdminStandIn;
+import com.talriro.stubs.qradmin.QRAdminStandIn;
 import com.talriro.stubs.stat.StatStandIn;
 import com.talriro.stubs.ua.UaStandIn;
 
@@ -90,13 +91,14 @@ public class SpaceAPIJobTest {
 		SpaceAdminStandIn adminStandIn = new SpaceAdminStandIn(admin);
 		ORB orb = StandInServer.publish("space/offline", adminStandIn.servant(), port);
 		activate(orb, "space/inputapi", new InputApiStandIn(adminStandIn));
+		activate(orb, "space/QRAdmin", new QRAdminStandIn(new Properties()).servant());
 		Properties users = new Properties();
 		users.setProperty("user.anna", "secret");
 		users.setProperty("user.ben", "secret");
 		users.setProperty("division.1", "Assembly");
 		StringBuilder perms = new StringBuilder();
 		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC", "DataMPCDefNode", "DataMPCDef",
-				"DataRoot", "OrganizationalFolder", "DataSpecChannelNode", "DataSpecChannel", "DataSpecCKC", "DataCalcParametersNode", "DataCalculatedParameter", "DataEvents", "DataEventFolder", "DataAlarm", "DataCA", "DataTSG"}) {
+				"DataRoot", "DataQueryNode", "DataQueryTemplate", "DataQuery", "DataQueryGroup", "DataReportingNode", "DataReportDefinition", "OrganizationalFolder", "DataSpecChannelNode", "DataSpecChannel", "DataSpecCKC", "DataCalcParametersNode", "DataCalculatedParameter", "DataEvents", "DataEventFolder", "DataAlarm", "DataCA", "DataTSG"}) {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1,SPACE_" + object + ":Delete:1");
 		}
 		users.setProperty("perm.anna", perms.substring(1) + ",SPACE_Sample:Set flag:1,SPACE_Sample:Edit comment:1,SPACE_Sample:Tag:1");
@@ -185,7 +187,7 @@ public class SpaceAPIJobTest {
 		clientProperties = File.createTempFile("space", ".cfg");
 		clientProperties.deleteOnExit();
 		try (Writer out = new FileWriter(clientProperties)) {
-			for (String name : new String[] {"ua_server", "space_offline_server", "space_alt_offline_server", "space_stat_server", "space_search_server"}) {
+			for (String name : new String[] {"ua_server", "space_offline_server", "space_alt_offline_server", "space_stat_server", "space_search_server", "space_qr_admin_server"}) {
 				out.write(name + "=localhost:" + port + "\n");
 			}
 		}
@@ -595,5 +597,39 @@ public class SpaceAPIJobTest {
 		assertTrue(text, text.contains("flagged: true, comment: gauge checked, tags: [Gauge check]"));
 		assertTrue(text, text.contains("Process index Mean value: 10.033"));
 		assertTrue(text, text.contains("Refused: "));
+	}
+
+	/** A query template with a parameter and a query, a query group of the query and a report definition over the group. */
+	@Test
+	public void queryGroupAndReportDefinitionAreCreated() throws Exception {
+		ILDSFolder folder = ckc("stitch").getParent().getParent();
+		QueryTemplateConfig templateConfig = folder.getQueryTemplateDefaultConfig();
+		templateConfig.setName("Stitch by lot");
+		templateConfig.setFilterForExKey("Lot", "*");
+		IQueryTemplate template = folder.createQueryTemplate(templateConfig);
+		QueryParameterConfig parameter = template.getQueryParameterDefaultConfig();
+		parameter.setName("stitch");
+		parameter.setParameterUnit("mm");
+		template.createQueryParameter(parameter);
+		QueryConfig queryConfig = template.getQueryDefaultConfig();
+		queryConfig.setName("Lot L1");
+		queryConfig.setParameterName("stitch");
+		queryConfig.setParameterUnit("mm");
+		queryConfig.setFilterForExKey("Lot", "L1");
+		IQuery query = template.createQuery(queryConfig);
+		QueryGroupConfig groupConfig = template.getQueryGroupDefaultConfig();
+		groupConfig.setName("Lots");
+		groupConfig.setQueries(java.util.Collections.singletonList(query));
+		IQueryGroup group = template.createQueryGroup(groupConfig);
+		ReportDefinitionConfig report = folder.getReportDefinitionDefaultConfig();
+		report.setName("Stitch report");
+		report.setDetailReportRowsBy("Tool");
+		report.setQueryGroup(group);
+		report.addProcessIndex(session.getAllProcessIndexes()[0]);
+		folder.createReportDefinition(report);
+
+		ILDSFolder read = login("anna").getLDS(9).getAllLDSFoldersNamed("stitch")[0];
+		assertEquals("Lot L1", read.getAllQueryTemplates()[0].getAllQueries()[0].getConfig().getName());
+		assertEquals("Stitch report", read.getAllReportDefinitions()[0].getConfig().getName());
 	}
 }
