@@ -98,10 +98,10 @@ public class SpaceAPIJobTest {
 		users.setProperty("division.1", "Assembly");
 		StringBuilder perms = new StringBuilder();
 		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC", "DataMPCDefNode", "DataMPCDef",
-				"DataRoot", "DataQueryNode", "DataQueryTemplate", "DataQuery", "DataQueryGroup", "DataReportingNode", "DataReportDefinition", "OrganizationalFolder", "DataSpecChannelNode", "DataSpecChannel", "DataSpecCKC", "DataCalcParametersNode", "DataCalculatedParameter", "DataEvents", "DataEventFolder", "DataAlarm", "DataCA", "DataTSG"}) {
+				"DataRoot", "BookmarkNode", "BookmarkFolder", "Bookmark", "DataQueryNode", "DataQueryTemplate", "DataQuery", "DataQueryGroup", "DataReportingNode", "DataReportDefinition", "OrganizationalFolder", "DataSpecChannelNode", "DataSpecChannel", "DataSpecCKC", "DataCalcParametersNode", "DataCalculatedParameter", "DataEvents", "DataEventFolder", "DataAlarm", "DataCA", "DataTSG"}) {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1,SPACE_" + object + ":Delete:1");
 		}
-		users.setProperty("perm.anna", perms.substring(1) + ",SPACE_Sample:Set flag:1,SPACE_Sample:Edit comment:1,SPACE_Sample:Tag:1");
+		users.setProperty("perm.anna", perms.substring(1) + ",SPACE_Sample:Set flag:1,SPACE_Sample:Edit comment:1,SPACE_Sample:Tag:1,SPACE_BookmarkFolder:Delete cascade:1");
 		users.setProperty("perm.ben", perms.toString().replaceAll(",SPACE_\\w+:(Write|Create children|Delete):1", "").substring(1));
 		activate(orb, "ua", new UaStandIn(users));
 		Properties stat = new Properties();
@@ -631,5 +631,25 @@ public class SpaceAPIJobTest {
 		ILDSFolder read = login("anna").getLDS(9).getAllLDSFoldersNamed("stitch")[0];
 		assertEquals("Lot L1", read.getAllQueryTemplates()[0].getAllQueries()[0].getConfig().getName());
 		assertEquals("Stitch report", read.getAllReportDefinitions()[0].getConfig().getName());
+	}
+
+	/** A bookmark folder takes a bookmark of an LDS folder, is found by id and name, changed and deleted. */
+	@Test
+	public void bookmarkFolderIsCreatedChangedAndDeleted() throws Exception {
+		ILDSFolder folder = ckc("neck").getParent().getParent();
+		IBookmarkFolder root = session.getBookmarksRoot();
+		BookmarkFolderConfig config = root.getBookmarkFolderDefaultConfig();
+		config.setName("Watched");
+		IBookmarkFolder bookmarks = root.createBookmarkFolder(config);
+		bookmarks.addBookmark(folder);
+
+		IBookmarkFolder read = login("anna").getAllBookmarkFoldersNamed(session.getBookmarksRoot(), "Watched")[0];
+		assertEquals(bookmarks.getId(), read.getId());
+		config = read.getConfig();
+		config.setDescription("folders to watch");
+		read.setConfig(config);
+		assertEquals("folders to watch", login("anna").getBookmarkFolder(bookmarks.getId()).getConfig().getDescription());
+		session.getBookmarkFolder(bookmarks.getId()).delete(true);
+		assertEquals(0, login("anna").getAllBookmarkFoldersNamed(session.getBookmarksRoot(), "Watched").length);
 	}
 }
