@@ -32,7 +32,6 @@ import com.talriro.space.core.LimitResolver;
 import com.talriro.space.core.SpaceProperties;
 import com.talriro.space.data.DataChartSetup;
 import com.talriro.space.data.StateAction;
-import com.talriro.space.navigator.SpaceNavigatorProperties;
 
 /**
  * The violations of the samples of the CKCs and the online display of the CKCs.
@@ -350,12 +349,7 @@ public class OnlineArea
 				return SpcChartSetup.getJavaObjectFrom(blob, null, (String[]) lds.get("exkey_name"), (String[]) lds.get("datkey_name"));
 			}
 		}
-		if (SpaceProperties.getBasicChartProperties() == null)
-		{
-			// a stand-in started on its own: a new chart setup reads the default chart properties
-			new SpaceNavigatorProperties(null, null, false);
-		}
-		return new SpcChartSetup(null, (String[]) lds.get("exkey_name"), (String[]) lds.get("datkey_name"));
+		return new SpcChartSetup(SpaceProperties.getBasicChartProperties(), (String[]) lds.get("exkey_name"), (String[]) lds.get("datkey_name"));
 	}
 
 	/** Gives the chart sample the statistics, limits and flags of the sample as it hit the CKC. */
