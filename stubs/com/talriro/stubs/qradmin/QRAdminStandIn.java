@@ -1028,6 +1028,8 @@ public class QRAdminStandIn implements InvocationHandler
 		{
 			return;
 		}
+		// deleted with what it holds: nothing is left that keeps it
+		exist_flag.value = 0;
 		for (Map<String, Object> query : of(queries.values(), qt_id))
 		{
 			deleteQuery((Integer) query.get("query_id"));
@@ -1296,6 +1298,7 @@ public class QRAdminStandIn implements InvocationHandler
 		{
 			return;
 		}
+		exist_flag.value = 0;
 		deleteQuery(query_id);
 	}
 

@@ -271,8 +271,8 @@ public class QueryJobTest {
 		assertEquals(8, qt.delete(0));
 		group.delete();
 		assertEquals(1, query.delete(0));
-		width.delete();
-		assertEquals(1, qt.delete(0));
+		// without the check the template goes with its parameter
+		assertEquals(1, qt.delete(0x80));
 		assertEquals(null, read("Widths by lot"));
 	}
 
