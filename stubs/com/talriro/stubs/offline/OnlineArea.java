@@ -29,6 +29,7 @@ import com.talriro.chart.spc.sample.SpcSample;
 import com.talriro.space.common.SpaceChart;
 import com.talriro.space.common.ValuationConstants;
 import com.talriro.space.core.LimitResolver;
+import com.talriro.space.core.SpaceProperties;
 import com.talriro.space.data.DataChartSetup;
 import com.talriro.space.data.StateAction;
 
@@ -348,7 +349,7 @@ public class OnlineArea
 				return SpcChartSetup.getJavaObjectFrom(blob, null, (String[]) lds.get("exkey_name"), (String[]) lds.get("datkey_name"));
 			}
 		}
-		return new SpcChartSetup(null, (String[]) lds.get("exkey_name"), (String[]) lds.get("datkey_name"));
+		return new SpcChartSetup(SpaceProperties.getBasicChartProperties(), (String[]) lds.get("exkey_name"), (String[]) lds.get("datkey_name"));
 	}
 
 	/** Gives the chart sample the statistics, limits and flags of the sample as it hit the CKC. */

@@ -6,21 +6,37 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.talriro.caps.CORBAFactory;
+import com.talriro.space.api.examples.SpaceAPIExample;
 import com.talriro.server.space.search.HistorySearchResultSetFactoryHelper;
 import com.talriro.space.search.server.SpaceSearchServer;
+import com.talriro.space.inputapi.SpaceRawValue;
+import com.talriro.space.inputapi.SpaceRequest;
+import com.talriro.space.inputapi.SpaceSample;
+import com.talriro.space.statcalc.DefaultStatCalculation;
+import com.talriro.space.statcalc.LdsCalculationFactory;
+import com.talriro.space.statcalc.StatCalc;
 import com.talriro.stubs.StandInServer;
+import com.talriro.stubs.inputapi.InputApiStandIn;
 import com.talriro.stubs.offline.SpaceAdminStandIn;
+import com.talriro.stubs.qradmin.QRAdminStandIn;
 import com.talriro.stubs.stat.StatStandIn;
 import com.talriro.stubs.ua.UaStandIn;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.io.Writer;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.Properties;
+import java.util.Vector;
 
+import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,16 +79,29 @@ public class SpaceAPIJobTest {
 		admin.setProperty("chstate.online", "0");
 		admin.setProperty("datasource.1", "Line 1;;1;anna");
 		admin.setProperty("lds.7", "1;1;anna;Bonding;wire bonding;Lot,Tool;Operator;1");
-		ORB orb = StandInServer.publish("space/offline", new SpaceAdminStandIn(admin).servant(), port);
+		admin.setProperty("lds.9", "1;1;anna;Wedge;wedge bonding;Lot,Tool;Operator;1");
+		admin.setProperty("eventfolder.2", "Events;;1;anna");
+		admin.setProperty("tag.1", "Gauge check;;NNNNNNNNN;1;anna");
+		admin.setProperty("template.1", "VIOLATION;Violation mail");
+		admin.setProperty("template.2", "PRERUN;Prerun mail");
+		File dir = Files.createTempDirectory("statcalc").toFile();
+		File ior = new File(dir, "stat_calc.ior");
+		admin.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
+		admin.setProperty("space_db", "jdbc:spacedb:mem:apijob");
+		SpaceAdminStandIn adminStandIn = new SpaceAdminStandIn(admin);
+		ORB orb = StandInServer.publish("space/offline", adminStandIn.servant(), port);
+		activate(orb, "space/inputapi", new InputApiStandIn(adminStandIn));
+		activate(orb, "space/QRAdmin", new QRAdminStandIn(new Properties()).servant());
 		Properties users = new Properties();
 		users.setProperty("user.anna", "secret");
 		users.setProperty("user.ben", "secret");
 		users.setProperty("division.1", "Assembly");
 		StringBuilder perms = new StringBuilder();
-		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC", "DataMPCDefNode", "DataMPCDef"}) {
+		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC", "DataMPCDefNode", "DataMPCDef",
+				"DataRoot", "BookmarkNode", "BookmarkFolder", "Bookmark", "DataQueryNode", "DataQueryTemplate", "DataQuery", "DataQueryGroup", "DataReportingNode", "DataReportDefinition", "OrganizationalFolder", "DataSpecChannelNode", "DataSpecChannel", "DataSpecCKC", "DataCalcParametersNode", "DataCalculatedParameter", "DataEvents", "DataEventFolder", "DataAlarm", "DataCA", "DataTSG"}) {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1,SPACE_" + object + ":Delete:1");
 		}
-		users.setProperty("perm.anna", perms.substring(1));
+		users.setProperty("perm.anna", perms.substring(1) + ",SPACE_Sample:Set flag:1,SPACE_Sample:Edit comment:1,SPACE_Sample:Tag:1,SPACE_BookmarkFolder:Delete cascade:1");
 		users.setProperty("perm.ben", perms.toString().replaceAll(",SPACE_\\w+:(Write|Create children|Delete):1", "").substring(1));
 		activate(orb, "ua", new UaStandIn(users));
 		Properties stat = new Properties();
@@ -81,11 +110,20 @@ public class SpaceAPIJobTest {
 		for (String field : design) {
 			stat.setProperty("chartdesign.1." + field.split("=")[0], field.split("=")[1]);
 		}
+		// a chart design that a channel created through the API may take: sample sizes, header file, strategies
+		String[] setup = {"ewma_mv_center_est=1", "ewma_s_mv_center_est=1", "ewma_r_mv_center_est=1", "ma_mv_center_est=1", "min_sample_size=1", "normal_sample_size=3", "max_sample_size=25", "qs_filepath=.", "qs_dfd_file=film1.dfd",
+				"qs_dfd_blob=K2001\nK2002\nK2100\nK2101\nK2110\nK2111\nK2120\nK2121\nK2142\nK8500\n", "qs_ev_strat=14", "qs_r_ev_strat=13", "proc_ind_strat=14"};
+		for (String field : setup) {
+			stat.setProperty("chartdesign.1." + field.split("=")[0], field.split("=")[1]);
+		}
+		stat.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
+		stat.setProperty("procind.1000", "Mean;Mean value;0.000;NNNNN;;;;;;V");
+		stat.setProperty("procind.2100", "s;Standard deviation;0.000;NNNNN;;;;;;V");
 		activate(orb, "space/stat", new StatStandIn(stat));
 
 		// the search server publishes its factories in the ORB of the process, beside the stand-ins
 		Properties search = new Properties();
-		search.setProperty("space_db", "jdbc:h2:mem:apijob;MODE=Oracle;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:db/space.sql'");
+		search.setProperty("space_db", "jdbc:spacedb:mem:apijob");
 		search.setProperty("space_search_db_user", "sa");
 		search.setProperty("space_search_db_pwd", "");
 		File settings = new File(Files.createTempDirectory("search").toFile(), "space_search.properties");
@@ -115,10 +153,41 @@ public class SpaceAPIJobTest {
 			}
 		}
 
+		// the statcalc server (on H2) in the ORB of the test: control limits, process indexes and formulas
+		Properties calc = new Properties();
+		calc.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
+		calc.setProperty(StatCalc.KEY_STAT_CALC_PLUGIN_PATH, dir.toURI().toString());
+		calc.setProperty("space_stat_server", "localhost:" + port);
+		calc.setProperty("calculation.factory", LdsCalculationFactory.class.getName());
+		calc.setProperty("calc_class.default", DefaultStatCalculation.class.getName());
+		calc.setProperty("oracle_connect_string", "jdbc:spacedb:mem:apijob");
+		for (String user : new String[] {"space_db", "qradmin_db", "space_stat_db"}) {
+			calc.setProperty(user + "_user", "sa");
+			calc.setProperty(user + "_pwd", "");
+		}
+		File calcSettings = new File(dir, "stat_calc.properties");
+		try (Writer w = new FileWriter(calcSettings)) {
+			calc.store(w, null);
+		}
+		BasicConfigurator.configure();
+		Logger.getRootLogger().setLevel(Level.WARN);
+		Thread statCalc = new Thread(() -> {
+			try {
+				StatCalc.main(new String[] {"-f", calcSettings.getPath()});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		statCalc.setDaemon(true);
+		statCalc.start();
+		for (int i = 0; i < 300 && !(ior.exists() && new String(Files.readAllBytes(ior.toPath())).endsWith("\n")); i++) {
+			Thread.sleep(100);
+		}
+
 		clientProperties = File.createTempFile("space", ".cfg");
 		clientProperties.deleteOnExit();
 		try (Writer out = new FileWriter(clientProperties)) {
-			for (String name : new String[] {"ua_server", "space_offline_server", "space_alt_offline_server", "space_stat_server", "space_search_server"}) {
+			for (String name : new String[] {"ua_server", "space_offline_server", "space_alt_offline_server", "space_stat_server", "space_search_server", "space_qr_admin_server"}) {
 				out.write(name + "=localhost:" + port + "\n");
 			}
 		}
@@ -220,5 +289,367 @@ public class SpaceAPIJobTest {
 		} catch (ServerException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("folder"));
 		}
+	}
+
+	/** A CKC of the lot L1 in a channel of the parameter (key Lot filtered by *) in a new folder of LDS 9. */
+	private ICKC ckc(String parameter) throws Exception {
+		ILDS lds = login("anna").getLDS(9);
+		LDSFolderConfig folderConfig = lds.getLDSFolderDefaultConfig();
+		folderConfig.setName(parameter);
+		ILDSFolder folder = lds.createLDSFolder(folderConfig);
+		SPCChannelConfig channelConfig = folder.getSPCChannelDefaultConfig();
+		channelConfig.setName(parameter);
+		channelConfig.setParameterName(parameter);
+		channelConfig.setParameterUnit("mm");
+		SPCChExtractorKey[] keys = channelConfig.getAllSPCChannelKeys();
+		keys[0].setFixedValue(SPCChExtractorKey.STAR);
+		channelConfig.setSPCChannelKeys(new SPCChExtractorKey[] {keys[0]});
+		CKCConfig ckcConfig = folder.createSPCChannel(channelConfig).getCKCDefaultConfig();
+		SPCChExtractorKey[] ckcKeys = ckcConfig.getFilterKeys();
+		ckcKeys[0].setFixedValue("L1");
+		ckcConfig.setFilterKeys(ckcKeys);
+		return folder.getAllSPCChannels()[0].createCKC(ckcConfig);
+	}
+
+	/** Sends a sample of lot L1 for each row of raw values through the input API, one second apart. */
+	private static void send(String parameter, double[][] rows) throws Exception {
+		long start = System.currentTimeMillis() / 1000 * 1000 - 10000;
+		for (int i = 0; i < rows.length; i++) {
+			SpaceRequest request = new SpaceRequest(9, "Wedge", 0, new Date(start + i * 1000), SpaceRequest.DISPLAY_INTERNAL,
+					new String[] {"L1", "T1"}, new String[] {"Lot", "Tool"}, new String[] {"ann"});
+			SpaceSample sample = new SpaceSample(parameter, "mm");
+			SpaceRawValue[] raws = new SpaceRawValue[rows[i].length];
+			for (int j = 0; j < raws.length; j++) {
+				raws[j] = new SpaceRawValue(rows[i][j], new String[] {"L1", "T1"}, new String[] {"ann"});
+			}
+			sample.setRawValues(raws);
+			request.setSamples(new Vector<SpaceSample>(java.util.Collections.singletonList(sample)));
+			request.setBindString(java.nio.file.Files.readAllLines(clientProperties.toPath()).get(0).split("=")[1]);
+			assertTrue(request.invoke());
+		}
+	}
+
+	/** A channel of an LDS of the settings (which inherits its prerun length) is created, changed and read back with its CKC. */
+	@Test
+	public void channelAndCkcAreCreatedChangedAndDeleted() throws Exception {
+		ISPCChannel channel = ckc("loop height").getParent();
+		SPCChannelConfig config = channel.getConfig();
+		config.setDescription("height of the wire loop");
+		channel.setConfig(config, "described", false);
+
+		ISPCChannel read = login("anna").getLDS(9).getAllLDSFoldersNamed("loop height")[0].getAllSPCChannels()[0];
+		assertEquals("height of the wire loop", read.getConfig().getDescription());
+		assertEquals("loop height", read.getParameterName());
+		ICKC[] ckcs = read.getAllCKCs();
+		assertEquals(1, ckcs.length);
+		assertEquals("L1", ckcs[0].getConfig().getFilterKeys()[0].getFixedValue());
+		ckcs[0].delete(false, false);
+		read.delete(false, false);
+		assertEquals(0, login("anna").getLDS(9).getAllLDSFoldersNamed("loop height")[0].getAllSPCChannels().length);
+	}
+
+	/** A sample is flagged, commented and tagged through the API; a fresh session reads it so, then unflagged and untagged. */
+	@Test
+	public void samplesAreFlaggedCommentedAndTagged() throws Exception {
+		ICKC ckc = ckc("pull force");
+		send("pull force", new double[][] {{7.1, 7.3}, {6.9, 7.0}});
+		ISample[] samples = ckc.getSamples(null, null, 0, 0, false);
+		assertEquals(2, samples.length);
+		ISample sample = samples[0];
+		sample.flag();
+		sample.setInternalComment("gauge checked");
+		sample.attachSampleTags(session.getAllStandardSampleTags(true), "checked");
+
+		ICKC read = login("anna").getLDS(9).getAllLDSFoldersNamed("pull force")[0].getAllSPCChannels()[0].getAllCKCs()[0];
+		sample = read.getSamples(null, null, 0, 0, false)[0];
+		assertEquals(sample.getLongId(), samples[0].getLongId());
+		assertTrue(sample.isInternallyFlagged());
+		assertEquals("gauge checked", sample.getInternalComment());
+		assertEquals("Gauge check", sample.getSampleTags().get(0).getName());
+		sample.unflag();
+		sample.detachSampleTags(sample.getSampleTags(), "wrong");
+		sample = read.getSamples(null, null, 0, 0, false)[0];
+		assertTrue(!sample.isInternallyFlagged());
+		assertEquals(0, sample.getSampleTags().size());
+	}
+
+	/**
+	 * Samples 9, 10, 11 and 10, 11, 12 and 11, 12, 13: the means 10, 11, 12 give the center 11 and
+	 * the limits 11 -+ 3 * 1 / c4(3), c4(3) = sqrt(pi) / 2; the mean 11 and s = sqrt(12 / 8).
+	 */
+	@Test
+	public void limitsAndProcessIndexesOfTheCkcSamples() throws Exception {
+		ICKC ckc = ckc("bond width");
+		send("bond width", new double[][] {{9, 10, 11}, {10, 11, 12}, {11, 12, 13}});
+		ControlLimitsConfig limits = ckc.calculateControlLimits(null, null, 100, true, null);
+		assertEquals(11.0, limits.getLimitValue(ControlLimitsConfig.MEAN_VALUE_CENTER), 1e-9);
+		assertEquals(11.0 + 3 / (Math.sqrt(Math.PI) / 2), limits.getLimitValue(ControlLimitsConfig.MEAN_VALUE_UCL), 1e-9);
+		assertEquals(11.0 - 3 / (Math.sqrt(Math.PI) / 2), limits.getLimitValue(ControlLimitsConfig.MEAN_VALUE_LCL), 1e-9);
+		ProcessIndex[] indexes = session.getAllProcessIndexes();
+		ckc.calculateProcessIndexes(null, null, 100, indexes, false, true, null);
+		assertEquals("Mean value", indexes[0].getName());
+		assertEquals("11.000", indexes[0].getValue());
+		assertEquals("1.225", indexes[1].getValue());
+	}
+
+	/** A data source and an LDS with its keys, created through the API, are read back by name and id. */
+	@Test
+	public void sourceAndLdsAreCreatedAndReadBack() throws Exception {
+		SourceConfig sourceConfig = login("anna").getSourceDefaultConfig();
+		sourceConfig.setName("Line 2");
+		ISource source = session.createSource(sourceConfig);
+		LDSConfig config = source.getLDSDefaultConfig();
+		config.setName("Dicing");
+		config.setExtractorKeys(new ExtractorKey[] {new ExtractorKey(1, "Wafer", "wafer id", "N")});
+		config.setDataKeys(new DataKey[] {new DataKey(1, "Saw", "saw blade")});
+		LDSSettingsConfig settings = config.getSettingsConfig();
+		settings.setViolationTemplate(LDSConfig.getAllViolationTemplates(12)[0]);
+		config.setSettingsConfig(settings);
+		LDSPrerunConfig prerun = config.getPrerunConfig();
+		prerun.setTemplate(LDSConfig.getAllPrerunTemplates(12)[0]);
+		config.setPrerunConfig(prerun);
+		source.createLDS(12, config);
+
+		ILDS read = login("anna").getAllSourcesNamed("Line 2")[0].getAllLDSNamed("Dicing")[0];
+		assertEquals(12, read.getId());
+		assertEquals("Wafer", session.getLDS(12).getConfig().getExtractorKeyNames()[0]);
+		assertEquals("Saw", read.getConfig().getDataKeyNames()[0]);
+	}
+
+	/** An event folder with an alarm, a corrective action and a TSG, read back by name and id, and deleted. */
+	@Test
+	public void eventsAreCreatedReadBackAndDeleted() throws Exception {
+		EventFolderConfig folderConfig = login("anna").getEventFolderDefaultConfig();
+		folderConfig.setName("Bonder events");
+		IEventFolder folder = session.createEventFolder(folderConfig);
+		AlarmConfig alarm = folder.getAlarmDefaultConfig();
+		alarm.setName("Wire break");
+		alarm.setText("wire broke at the bond");
+		alarm.setAuthor("anna");
+		alarm.setCostSection("4711");
+		alarm.setDepartment("Assembly");
+		int alarmId = folder.createAlarm(alarm).getId();
+		CorrectiveActionConfig action = folder.getCorrectiveActionDefaultConfig();
+		action.setName("Clean capillary");
+		action.setText("clean the capillary");
+		action.setAttributes(new String[] {"capillary"});
+		action.setAuthor("anna");
+		action.setCostSection("4711");
+		action.setDepartment("Assembly");
+		folder.createCorrectiveAction(action);
+		TSGConfig tsg = folder.getTSGDefaultConfig();
+		tsg.setName("Wire guide");
+		tsg.setFileName("wire.flow");
+		tsg.setApplicationName("flowviewer");
+		tsg.setAuthor("anna");
+		tsg.setCostSection("4711");
+		tsg.setDepartment("Assembly");
+		int tsgId = folder.createTSG(tsg).getId();
+
+		ICorrectiveAction[] actions = login("anna").getAllCorrectiveActionsNamed("Clean capillary");
+		assertEquals(1, actions.length);
+		assertEquals("capillary", actions[0].getConfig().getAttributes()[0]);
+		assertEquals("wire broke at the bond", session.getAlarm(alarmId).getConfig().getText());
+		assertEquals("wire.flow", session.getTSG(tsgId).getConfig().getFileName());
+		IEventFolder read = session.getAllEventFoldersNamed("Bonder events")[0];
+		assertEquals(1, read.getAllTSGs().length);
+		read.getAllTSGs()[0].delete();
+		actions[0].delete();
+		assertEquals(0, login("anna").getAllCorrectiveActionsNamed("Clean capillary").length);
+		assertEquals(0, session.getAllEventFoldersNamed("Bonder events")[0].getAllTSGs().length);
+	}
+
+	/** A calculated parameter of a formula of the statcalc server is created in a folder and read back. */
+	@Test
+	public void calculatedParameterIsCreatedAndReadBack() throws Exception {
+		ILDSFolder folder = ckc("thickness").getParent().getParent();
+		CalcParamConfig config = folder.getCalculatedParameterDefaultConfig();
+		config.setName("Inverse thickness");
+		config.setParamName("inverse thickness");
+		config.setFormulaId((short) 1700);
+		CalcParamTrigger trigger = config.getTrigger();
+		trigger.setParameterName("thickness");
+		config.setTrigger(trigger);
+		folder.createCalculatedParameter(config);
+
+		ICalcParam[] read = login("anna").getLDS(9).getAllLDSFoldersNamed("thickness")[0].getAllCalculatedParameter();
+		assertEquals(1, read.length);
+		assertEquals(1700, read[0].getConfig().getFormulaId());
+		assertEquals("thickness", read[0].getConfig().getTrigger().getParameterName());
+	}
+
+	/** The objects created through the API are found by their ids in a fresh session. */
+	@Test
+	public void objectsAreFoundById() throws Exception {
+		ICKC ckc = ckc("wire length");
+		int channelId = ckc.getParent().getId();
+		int folderId = ckc.getParent().getParent().getId();
+		ILDS lds = session.getLDS(9);
+		OrganizationalFolderConfig orgConfig = lds.getOrganizationalFolderDefaultConfig();
+		orgConfig.setName("Hall 3");
+		int orgId = lds.createOrganizationalFolder(orgConfig).getId();
+		MPCConfig mpcConfig = ckc.getParent().getParent().getMPCDefaultConfig();
+		mpcConfig.setName("Wire");
+		mpcConfig.setParameters(new MPCParameter[] {new MPCParameter("wire length", true, 1)});
+		int mpcId = ckc.getParent().getParent().createMPC(mpcConfig).getId();
+
+		ISpaceAPISession read = login("anna");
+		assertEquals("wire length", read.getLDSFolder(folderId).getConfig().getName());
+		assertEquals("Hall 3", read.getOrganizationalFolder(orgId).getConfig().getName());
+		assertEquals("wire length", read.getSPCChannel(channelId).getParameterName());
+		assertEquals("L1", read.getCKC(ckc.getId(), channelId).getConfig().getFilterKeys()[0].getFixedValue());
+		assertEquals("Wire", read.getMPC(mpcId).getConfig().getName());
+		assertNull(read.getSPCChannel(channelId + 1000));
+	}
+
+	/** An organizational folder holds an LDS folder; both are changed and deleted through the API. */
+	@Test
+	public void organizationalFolderIsChangedAndDeleted() throws Exception {
+		ILDS lds = login("anna").getLDS(9);
+		OrganizationalFolderConfig orgConfig = lds.getOrganizationalFolderDefaultConfig();
+		orgConfig.setName("Hall 4");
+		IOrganizationalFolder org = lds.createOrganizationalFolder(orgConfig);
+		LDSFolderConfig folderConfig = org.getLDSFolderDefaultConfig();
+		folderConfig.setName("Bonder 7");
+		org.createLDSFolder(folderConfig);
+		orgConfig = org.getConfig();
+		orgConfig.setDescription("north hall");
+		org.setConfig(orgConfig);
+
+		org = login("anna").getLDS(9).getAllOrganizationalFoldersNamed("Hall 4")[0];
+		assertEquals("north hall", org.getConfig().getDescription());
+		ILDSFolder folder = org.getAllLDSFoldersNamed("Bonder 7")[0];
+		assertEquals(org.getId(), folder.getFolderParent().getId());
+		folderConfig = folder.getConfig();
+		folderConfig.setDescription("wedge bonder");
+		folder.setConfig(folderConfig, "described");
+		assertEquals("wedge bonder", session.getLDSFolder(folder.getId()).getConfig().getDescription());
+		org.delete();
+		assertEquals(0, login("anna").getLDS(9).getAllOrganizationalFoldersNamed("Hall 4").length);
+	}
+
+	/** A spec channel with a spec CKC is created, found by its id, changed and deleted. */
+	@Test
+	public void specChannelIsCreatedFoundChangedAndDeleted() throws Exception {
+		ILDSFolder folder = ckc("tail length").getParent().getParent();
+		SpecChannelConfig config = folder.getSpecChannelDefaultConfig();
+		config.setName("Tail spec");
+		config.setParameterName("tail length");
+		config.setParameterUnit("mm");
+		SPCChExtractorKey[] keys = config.getAllAvailableKeys();
+		keys[0].setFixedValue(SPCChExtractorKey.STAR);
+		config.setSPCChannelKeys(new SPCChExtractorKey[] {keys[0]});
+		ISpecChannel channel = folder.createSpecChannel(config);
+		SpecCkcConfig ckcConfig = channel.getCKCDefaultConfig();
+		SPCChExtractorKey[] ckcKeys = ckcConfig.getFilterKeys();
+		ckcKeys[0].setFixedValue("L1");
+		ckcConfig.setFilterKeys(ckcKeys);
+		int ckcId = channel.createCKC(ckcConfig).getCkcId();
+
+		ISpecChannel read = login("anna").getSpecChannel(channel.getId());
+		assertEquals("Tail spec", read.getConfig().getName());
+		assertEquals("L1", session.getSpecCKC(channel.getId(), ckcId).getConfig().getFilterKeys()[0].getFixedValue());
+		config = read.getConfig();
+		config.setDescription("tail after the bond");
+		read.setConfig(config, "described");
+		assertEquals("tail after the bond", login("anna").getSpecChannel(channel.getId()).getConfig().getDescription());
+		session.getSpecChannel(channel.getId()).delete();
+		assertNull(login("anna").getSpecChannel(channel.getId()));
+	}
+
+	/** The search server finds the channels and CKCs created through the API by name, folder and key value. */
+	@Test
+	public void channelsAndCkcsAreSearched() throws Exception {
+		ICKC ckc = ckc("ball size");
+		ILDSFolder folder = ckc.getParent().getParent();
+		ILDS lds = login("anna").getLDS(9);
+		ISPCChannel[] named = lds.getAllSPCChannelsNamed("ball size");
+		assertEquals(1, named.length);
+		assertEquals(ckc.getParent().getId(), named[0].getId());
+		assertEquals(1, lds.findAllSpcChannels(folder, new String[] {"ball size"}, null).length);
+		SPCChExtractorKey[] keys = ckc.getConfig().getFilterKeys();
+		ICKC[] found = lds.findAllCKCs(folder, keys);
+		assertEquals(1, found.length);
+		assertEquals(ckc.getId(), found[0].getId());
+		keys[0].setFixedValue("L2");
+		assertEquals(0, lds.findAllCKCs(folder, keys).length);
+	}
+
+	/** The example program of the API, run against the servers of the test on LDS 9. */
+	@Test
+	public void exampleProgramRuns() throws Exception {
+		logout();
+		String settings = new String(Files.readAllBytes(clientProperties.toPath()));
+		File exampleSettings = File.createTempFile("api", ".properties");
+		exampleSettings.deleteOnExit();
+		Files.write(exampleSettings.toPath(), (settings + "space_online_server=" + settings.split("[=\n]")[1] + "\n").getBytes());
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			SpaceAPIExample.main(new String[] {exampleSettings.getPath(), "anna", "secret", "9"});
+		} finally {
+			System.setOut(out);
+		}
+		String text = printed.toString();
+		assertTrue(text, text.contains("Wrong password refused: The specified password is invalid"));
+		assertTrue(text, text.contains("by name: 1 channel(s) named Width by line"));
+		assertTrue(text, text.contains("flagged: true, comment: gauge checked, tags: [Gauge check]"));
+		assertTrue(text, text.contains("Process index Mean value: 10.033"));
+		assertTrue(text, text.contains("Refused: "));
+	}
+
+	/** A query template with a parameter and a query, a query group of the query and a report definition over the group. */
+	@Test
+	public void queryGroupAndReportDefinitionAreCreated() throws Exception {
+		ILDSFolder folder = ckc("stitch").getParent().getParent();
+		QueryTemplateConfig templateConfig = folder.getQueryTemplateDefaultConfig();
+		templateConfig.setName("Stitch by lot");
+		templateConfig.setFilterForExKey("Lot", "*");
+		IQueryTemplate template = folder.createQueryTemplate(templateConfig);
+		QueryParameterConfig parameter = template.getQueryParameterDefaultConfig();
+		parameter.setName("stitch");
+		parameter.setParameterUnit("mm");
+		template.createQueryParameter(parameter);
+		QueryConfig queryConfig = template.getQueryDefaultConfig();
+		queryConfig.setName("Lot L1");
+		queryConfig.setParameterName("stitch");
+		queryConfig.setParameterUnit("mm");
+		queryConfig.setFilterForExKey("Lot", "L1");
+		IQuery query = template.createQuery(queryConfig);
+		QueryGroupConfig groupConfig = template.getQueryGroupDefaultConfig();
+		groupConfig.setName("Lots");
+		groupConfig.setQueries(java.util.Collections.singletonList(query));
+		IQueryGroup group = template.createQueryGroup(groupConfig);
+		ReportDefinitionConfig report = folder.getReportDefinitionDefaultConfig();
+		report.setName("Stitch report");
+		report.setDetailReportRowsBy("Tool");
+		report.setQueryGroup(group);
+		report.addProcessIndex(session.getAllProcessIndexes()[0]);
+		folder.createReportDefinition(report);
+
+		ILDSFolder read = login("anna").getLDS(9).getAllLDSFoldersNamed("stitch")[0];
+		assertEquals("Lot L1", read.getAllQueryTemplates()[0].getAllQueries()[0].getConfig().getName());
+		assertEquals("Stitch report", read.getAllReportDefinitions()[0].getConfig().getName());
+	}
+
+	/** A bookmark folder takes a bookmark of an LDS folder, is found by id and name, changed and deleted. */
+	@Test
+	public void bookmarkFolderIsCreatedChangedAndDeleted() throws Exception {
+		ILDSFolder folder = ckc("neck").getParent().getParent();
+		IBookmarkFolder root = session.getBookmarksRoot();
+		BookmarkFolderConfig config = root.getBookmarkFolderDefaultConfig();
+		config.setName("Watched");
+		IBookmarkFolder bookmarks = root.createBookmarkFolder(config);
+		bookmarks.addBookmark(folder);
+
+		IBookmarkFolder read = login("anna").getAllBookmarkFoldersNamed(session.getBookmarksRoot(), "Watched")[0];
+		assertEquals(bookmarks.getId(), read.getId());
+		config = read.getConfig();
+		config.setDescription("folders to watch");
+		read.setConfig(config);
+		assertEquals("folders to watch", login("anna").getBookmarkFolder(bookmarks.getId()).getConfig().getDescription());
+		session.getBookmarkFolder(bookmarks.getId()).delete(true);
+		assertEquals(0, login("anna").getAllBookmarkFoldersNamed(session.getBookmarksRoot(), "Watched").length);
 	}
 }

@@ -6,18 +6,30 @@ import static org.junit.Assert.fail;
 
 import com.talriro.caps.CORBAFactory;
 import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.caps.types.long_sequenceHolder;
+import com.talriro.caps.types.string_sequenceHolder;
 import com.talriro.chart.base.IDataRow;
+import com.talriro.chart.spc.AttributeCount;
+import com.talriro.chart.spc.SpcChartSetup;
+import com.talriro.chart.spc.keys.ChartType;
+import com.talriro.chart.spc.keys.DpKey;
+import com.talriro.chart.spc.keys.RawKey;
 import com.talriro.chart.spc.keys.StatisticCLKey;
 import com.talriro.chart.spc.keys.StatisticKey;
 import com.talriro.chart.spc.sample.SpcDataRow;
+import com.talriro.chart.spc.sample.SpcRaw;
 import com.talriro.chart.spc.sample.SpcSample;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.space.api.SpaceAPIFactory;
+import com.talriro.space.common.SampleInfo;
+import com.talriro.space.core.AutocreateCkc;
+import com.talriro.space.core.ISpcDataProvider;
 import com.talriro.space.core.LimitTable;
 import com.talriro.space.data.DataCKC;
 import com.talriro.space.data.DataCKCkey;
 import com.talriro.space.data.DataChannelExkey;
 import com.talriro.space.data.DataLDS;
+import com.talriro.space.data.DataLDSDatKey;
 import com.talriro.space.data.DataLDSExKey;
 import com.talriro.space.data.DataLdsFolder;
 import com.talriro.space.data.DataObject;
@@ -25,12 +37,17 @@ import com.talriro.space.data.DataSPCChannel;
 import com.talriro.space.data.DataSPCChannelNode;
 import com.talriro.space.data.DataSource;
 import com.talriro.space.data.DataSources;
+import com.talriro.space.inputapi.SpaceAttributiveData;
+import com.talriro.space.inputapi.SpaceRawValue;
+import com.talriro.space.inputapi.SpaceRequest;
+import com.talriro.space.inputapi.SpaceSample;
 import com.talriro.space.inputapi.SpaceStatistics;
 import com.talriro.space.inputclient.RequestInvoker;
 import com.talriro.space.inputclient.models.KeyData;
 import com.talriro.space.inputclient.models.Parameter;
 import com.talriro.space.inputclient.models.Request;
 import com.talriro.space.navigator.SpaceNavigatorProperties;
+import com.talriro.server.space.offline.functions;
 import com.talriro.space.servers.SpaceServersWrapper;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.inputapi.InputApiStandIn;
@@ -49,12 +66,14 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.Policy;
+import org.omg.CORBA.ShortHolder;
 import org.omg.PortableServer.IdAssignmentPolicyValue;
 import org.omg.PortableServer.LifespanPolicyValue;
 import org.omg.PortableServer.POA;
@@ -72,6 +91,10 @@ public class OfflineChartJobTest {
 	private static int port;
 	private static File clientProperties;
 	private static DataCKC ckc;
+	/** the CKC of lot L3, which gets one sample with raw values of their own tools and an attribute */
+	private static DataCKC ckcL3;
+	private static DataSPCChannel channel;
+	private static DataSource source;
 	/** the date of the first sample (seconds), an hour ago */
 	private static long t = System.currentTimeMillis() / 1000 - 3600;
 	private static String firstResult;
@@ -88,6 +111,9 @@ public class OfflineChartJobTest {
 		Properties adminFile = new Properties();
 		adminFile.setProperty("version.SPACE", "7.0.0");
 		adminFile.setProperty("chstate.online", "0");
+		adminFile.setProperty("eventfolder.1", "Events;;1;anna");
+		adminFile.setProperty("event.ca.4", "1;1;anna;Change blade;;;");
+		adminFile.setProperty("lds.9", "1;1;anna;Settings LDS;;Lot;;");
 		SpaceAdminStandIn admin = new SpaceAdminStandIn(adminFile);
 		ORB orb = StandInServer.publish("space/offline", admin.servant(), port);
 		activate(orb, "space/inputapi", new InputApiStandIn(admin));
@@ -100,7 +126,9 @@ public class OfflineChartJobTest {
 		}
 		users.setProperty("perm.anna", perms.substring(1));
 		activate(orb, "ua", new UaStandIn(users));
-		activate(orb, "space/stat", new StatStandIn(new Properties()));
+		Properties stat = new Properties();
+		stat.setProperty("chartdesign.0.chart_design_name", "Default");
+		activate(orb, "space/stat", new StatStandIn(stat));
 		clientProperties = File.createTempFile("space", ".cfg");
 		clientProperties.deleteOnExit();
 		try (Writer out = new FileWriter(clientProperties)) {
@@ -113,6 +141,20 @@ public class OfflineChartJobTest {
 		send("L2", t + 60, new String[] {"width"}, new double[] {30});
 		send("L1", t + 120, new String[] {"width"}, new double[] {11});
 		send("L1", t + 180, new String[] {"width"}, new double[] {13});
+		ckcL3 = first(channel.getChildPrototypes(), DataCKC.class);
+		ckcL3.setName("L3");
+		ckcL3.setCkckeyList(new ArrayList<DataCKCkey>(Arrays.asList(new DataCKCkey((short) 1, "L3"))));
+		ckcL3.insert();
+		SpaceSample raws = new SpaceSample("width", "mm");
+		raws.setRawValues(new SpaceRawValue[] {new SpaceRawValue(9, new String[] {"L3"}, new String[] {"T1"}),
+				new SpaceRawValue(11, new String[] {"L3"}, new String[] {"T2"}), new SpaceRawValue(13, new String[] {"L3"}, new String[] {"T2"})});
+		raws.addAttributiveData(new SpaceAttributiveData("scratch", "edge", "blade", 2));
+		SpaceRequest request = new SpaceRequest(7, "Cutting", new Date((t + 240) * 1000), SpaceRequest.DISPLAY_NEVER);
+		request.setExkeyValues(new String[] {"L3"});
+		request.setDatkeyValues(new String[] {"."});
+		request.setBindString("localhost:" + port);
+		request.setSamples(new Vector<SpaceSample>(Arrays.asList(raws)));
+		assertTrue(request.invoke());
 	}
 
 	private static void activate(ORB orb, String poaPath, Servant servant) throws Exception {
@@ -152,18 +194,19 @@ public class OfflineChartJobTest {
 		SpaceAPIFactory factory = new SpaceAPIFactory(new SpaceNavigatorProperties(null, clientProperties.getPath(), false));
 		Navigator.setFactory(factory);
 		factory.getPermissionAdapter().login(new User("anna"), "secret", "test");
-		DataSource source = first(first(factory.getHierarchyRoot().getChildren(), DataSources.class).getChildPrototypes(), DataSource.class);
+		source = first(first(factory.getHierarchyRoot().getChildren(), DataSources.class).getChildPrototypes(), DataSource.class);
 		source.setName("Line 1");
 		source.insert();
 		DataLDS lds = first(source.getChildPrototypes(), DataLDS.class);
 		lds.setId(7);
 		lds.setName("Cutting");
 		lds.setExKeys(new ArrayList<DataLDSExKey>(Arrays.asList(new DataLDSExKey(1, "Lot", "lot number", "N"))));
+		lds.setDatKeys(new ArrayList<DataLDSDatKey>(Arrays.asList(new DataLDSDatKey(1, "Tool", "tool"))));
 		lds.insert();
 		DataLdsFolder folder = first(lds.getChildPrototypes(), DataLdsFolder.class);
 		folder.setName("Width");
 		folder.insert();
-		DataSPCChannel channel = first(first(folder.getChildren(), DataSPCChannelNode.class).getChildPrototypes(), DataSPCChannel.class);
+		channel = first(first(folder.getChildren(), DataSPCChannelNode.class).getChildPrototypes(), DataSPCChannel.class);
 		channel.setName("Width");
 		channel.setParameterName("width");
 		channel.setExkeyCamVector(new ArrayList<DataChannelExkey>(Arrays.asList(new DataChannelExkey((short) 1, "*"))));
@@ -189,7 +232,7 @@ public class OfflineChartJobTest {
 	/** Sends one sample of each parameter, of the lot, at the date (seconds), as the collector does. */
 	private static String send(String lot, long date, String[] names, double[] means) {
 		List<KeyData> exkeys = Arrays.asList(new KeyData("Lot", lot, KeyData.Type.EXKEY));
-		List<KeyData> dakeys = new ArrayList<KeyData>();
+		List<KeyData> dakeys = Arrays.asList(new KeyData("Tool", "T0", KeyData.Type.DAKEY));
 		Request request = new Request();
 		request.setBindString("localhost:" + port);
 		request.setLdsId(7);
@@ -233,6 +276,18 @@ public class OfflineChartJobTest {
 				((SpcSample) points.getDataPoint(1)).getId(), ((SpcSample) points.getDataPoint(2)).getId()));
 	}
 
+	/**
+	 * Matching → Edit Matching offers the values the chart's samples hold for the keys of the LDS:
+	 * the data key Tool its own value, though it has the id of the extractor key Lot.
+	 */
+	@Test
+	public void theSamplesHoldTheValueOfEachKeyForTheMatching() throws Exception {
+		SpcSample sample = new SpaceOfflineCKCDataSource(ckc, (com.talriro.space.common.SpcSelectionInterval) null).getSamples().get(0);
+		DataLDS lds = channel.getParentLds();
+		assertEquals("L1", sample.get(lds.getExKeys().get(0)));
+		assertEquals("T0", sample.get(lds.getDatKeys().get(0)));
+	}
+
 	/** The selection of a chart: the samples from a date on, at most a count of them, newest kept. */
 	@Test
 	public void aSelectionIntervalTakesTheSamplesFromItsStartAndAtMostItsCount() throws Exception {
@@ -253,5 +308,94 @@ public class OfflineChartJobTest {
 		} catch (ApplicationException e) {
 			// refused
 		}
+	}
+
+	/** Charts → Raw and the histograms: the raw values of the samples the chart fetches, each with its own tool, and the attributes. */
+	@Test
+	public void theChartFetchesTheRawValuesWithTheirOwnKeyValuesAndTheAttributes() throws Exception {
+		SpaceOfflineCKCDataSource ds = new SpaceOfflineCKCDataSource(ckcL3, (com.talriro.space.common.SpcSelectionInterval) null);
+		SpcSample sample = (SpcSample) ds.getDataRow(SpcDataRow.NAM_STAT_ROW).getDataPoint(0);
+		assertEquals(0, sample.get(DpKey.NUM_RAW_VALUES));
+
+		assertEquals(ISpcDataProvider.MAKE_RAWS_AVAIL_RETURN.RAWS_RETURNED, ds.makeAllRawValuesAvailable());
+		SpcRaw[] raws = (SpcRaw[]) sample.get(DpKey.RAW_VALUES);
+		assertEquals(3, raws.length);
+		assertEquals(13.0, (Double) raws[2].get(RawKey.RAWV), 1e-9);
+		assertEquals("T1", raws[0].findDakeyValue("Tool"));
+		assertEquals("T2", raws[2].findDakeyValue("Tool"));
+		assertEquals("L3", raws[2].findExkeyValue("Lot"));
+		AttributeCount[] counts = (AttributeCount[]) sample.get(DpKey.COUNTS);
+		assertEquals(1, counts.length);
+		assertEquals("scratch/edge/blade=2", counts[0].toString());
+		// fetched once, so the chart asks no more
+		assertEquals(ISpcDataProvider.MAKE_RAWS_AVAIL_RETURN.NOT_CALLED, ds.makeAllRawValuesAvailable());
+	}
+
+	/** Corrective action and comment of a violated sample (w_dspcom3, as OverwriteCAProvider and the API send them), shown by the chart. */
+	@Test
+	public void aCorrectiveActionAndViolationCommentAreShownWithTheSample() throws Exception {
+		long sampleId = ((SpcSample) new SpaceOfflineCKCDataSource(ckcL3, (com.talriro.space.common.SpcSelectionInterval) null)
+				.getDataRow(SpcDataRow.NAM_STAT_ROW).getDataPoint(0)).getId();
+		long_sequenceHolder previous = new long_sequenceHolder();
+		string_sequenceHolder comment = new string_sequenceHolder(new String[] {"blade changed"});
+		functions admin = SpaceServersWrapper.getAppServer().getFunctions();
+		admin.w_dspcom3(1, "anna", "anna", new ShortHolder((short) 1), (short) 0, comment, new long[] {sampleId},
+				new int[] {ckcL3.getChId()}, new int[] {ckcL3.getCkcId()}, new int[] {4}, previous, new String[0]);
+		assertEquals(-1, previous.value[0]);
+		comment.value = new String[] {""};
+		admin.w_dspcom3(1, "anna", "anna", new ShortHolder((short) 1), (short) 0, comment, new long[] {sampleId},
+				new int[] {ckcL3.getChId()}, new int[] {ckcL3.getCkcId()}, new int[] {-1}, previous, new String[0]);
+		assertEquals(4, previous.value[0]);
+		assertEquals("blade changed", comment.value[0]);
+
+		SpcSample sample = (SpcSample) new SpaceOfflineCKCDataSource(ckcL3, (com.talriro.space.common.SpcSelectionInterval) null)
+				.getDataRow(SpcDataRow.NAM_STAT_ROW).getDataPoint(0);
+		assertEquals(4, sample.get(DpKey.CA_ID_SELECTED));
+		assertEquals("blade changed", sample.get(DpKey.COMMENT_VIOL));
+		try {
+			admin.w_dspcom3(1, "anna", "anna", new ShortHolder((short) 1), (short) 0, comment, new long[] {sampleId},
+					new int[] {ckc.getChId()}, new int[] {ckc.getCkcId()}, new int[] {4}, previous, new String[0]);
+			fail("a sample of another CKC was given a corrective action");
+		} catch (ApplicationException e) {
+			assertEquals(-157, e.errcod);
+		}
+	}
+
+	/** The go-to-chart check of a sample: whether it hit the CKC and the first sample date there. */
+	@Test
+	public void theSampleCheckTellsWhetherTheSampleHitTheCkc() throws Exception {
+		SampleInfo hit = SpaceServersWrapper.getAppServer().getSampleInfo(4, ckc.getChId(), ckc.getCkcId());
+		assertTrue(hit.isSampleHitCKC());
+		assertTrue(hit.isSampleInBlob());
+		assertEquals(t + 120, hit.getSampleDate());
+		assertEquals(t, hit.getFirstSampleDateInBlob());
+		// sample 3 is of lot L2
+		SampleInfo other = SpaceServersWrapper.getAppServer().getSampleInfo(3, ckc.getChId(), ckc.getCkcId());
+		assertTrue(!other.isSampleHitCKC());
+		try {
+			SpaceServersWrapper.getAppServer().getSampleInfo(999, ckc.getChId(), ckc.getCkcId());
+			fail("an unknown sample was checked");
+		} catch (ApplicationException e) {
+			// refused
+		}
+	}
+
+	/** File → Save Visual Setup → LDS on an LDS of the admin settings file: stored and shown by the next chart. */
+	@Test
+	public void aVisualSetupIsSavedOnAnLdsOfTheSettingsFile() throws Exception {
+		DataLDS lds = null;
+		for (DataObject child : source.getChildren()) {
+			lds = child instanceof DataLDS && ((DataLDS) child).getId() == 9 ? (DataLDS) child : lds;
+		}
+		lds.fetchDetailsExt();
+		assertEquals(AutocreateCkc.NO, lds.getAutocreateCKC());
+		SpcChartSetup setup = lds.getSpcChartSetup();
+		setup.setHistogramVisible(ChartType.MEAN, true);
+		lds.setSpcChartSetup(setup);
+		lds.updateExt();
+		lds.forgetDetails();
+		lds.fetchDetailsExt();
+		assertTrue(lds.getSpcChartSetup().isHistogramVisible(ChartType.MEAN));
+		assertEquals(6, lds.getDigits());
 	}
 }
