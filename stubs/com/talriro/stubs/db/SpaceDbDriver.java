@@ -39,10 +39,11 @@ import org.apache.log4j.Logger;
 /**
  * The driver of "jdbc:spacedb:" URLs. The rest of the URL is that of an H2 database
  * ("./space_db", "mem:test", ...) with optional H2 settings; MODE=Oracle is always set, and a file
- * database is shared by the processes that open it (AUTO_SERVER=TRUE). The first connection of a
- * process runs the schema script db/space.sql (its statements all create only what does not exist
- * yet) while it holds a lock on the file PATH.init.lock, so programs started together do not run
- * it at the same time; the script's LOCAL TEMPORARY tables are created for each connection, as
+ * database is shared by the processes that open it (AUTO_SERVER=TRUE). A connection to a file is
+ * opened while it holds a lock on the file PATH.init.lock, so programs started together open the
+ * database one after the other; the first connection of a process runs the schema script
+ * db/space.sql (its statements all create only what does not exist yet) under that lock; the
+ * script's LOCAL TEMPORARY tables are created for each connection, as
  * Oracle's temporary tables hold the rows of one session.
  */
 public class SpaceDbDriver implements Driver
@@ -88,45 +89,53 @@ public class SpaceDbDriver implements Driver
 		boolean file = !path.startsWith("mem:") && !path.startsWith("tcp:") && !path.startsWith("ssl:");
 		String h2 = "jdbc:h2:" + rest + ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH"
 				+ (file && !rest.toUpperCase().contains("AUTO_SERVER") ? ";AUTO_SERVER=TRUE" : "");
-		Connection raw = new org.h2.Driver().connect(h2, info);
 		try
 		{
-			prepare(raw, path, file);
-		}
-		catch (SQLException | IOException e)
-		{
-			raw.close();
-			throw e instanceof SQLException ? (SQLException) e : new SQLException("schema of " + path + " not created", e);
-		}
-		return (Connection) wrap(raw, null, Connection.class);
-	}
-
-	/** Creates the schema once a process and database, then the work tables of the session. */
-	private static synchronized void prepare(Connection c, String path, boolean file) throws SQLException, IOException
-	{
-		if (schema == null)
-		{
-			load();
-		}
-		String key = file ? new File(path).getCanonicalPath() : path;
-		if (!READY.contains(key))
-		{
-			if (file)
+			if (!file)
+			{
+				return open(h2, info, path, path);
+			}
+			// programs started together open the file one after the other: the first serves it
+			String key = new File(path).getCanonicalPath();
+			synchronized (SpaceDbDriver.class)
 			{
 				try (RandomAccessFile lockFile = new RandomAccessFile(key + ".init.lock", "rw");
 						FileLock lock = lockFile.getChannel().lock())
 				{
-					run(c, schema);
+					return open(h2, info, path, key);
 				}
 			}
-			else
-			{
-				run(c, schema);
-			}
-			READY.add(key);
-			log4j.info("schema of " + path + " ready");
 		}
-		run(c, sessionTables);
+		catch (IOException e)
+		{
+			throw new SQLException("schema of " + path + " not created", e);
+		}
+	}
+
+	/** Opens the database, creates the schema once a process and database, then the work tables of the session. */
+	private static synchronized Connection open(String h2, Properties info, String path, String key) throws SQLException, IOException
+	{
+		Connection raw = new org.h2.Driver().connect(h2, info);
+		try
+		{
+			if (schema == null)
+			{
+				load();
+			}
+			if (!READY.contains(key))
+			{
+				run(raw, schema);
+				READY.add(key);
+				log4j.info("schema of " + path + " ready");
+			}
+			run(raw, sessionTables);
+		}
+		catch (SQLException | IOException e)
+		{
+			raw.close();
+			throw e;
+		}
+		return (Connection) wrap(raw, null, Connection.class);
 	}
 
 	private static void run(Connection c, List<String> statements) throws SQLException
