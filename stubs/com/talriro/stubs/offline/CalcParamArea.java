@@ -108,7 +108,8 @@ public class CalcParamArea
 	public void w_bm_sdt(Call call) throws ApplicationException
 	{
 		ldsFolder(call.i("lds_id"), call.i("folder_id"));
-		SpaceAdminStandIn.save(calcParams, call, "calc_param_id", calcParams.isEmpty() ? 1 : calcParams.lastKey() + 1);
+		Record record = SpaceAdminStandIn.save(calcParams, call, "calc_param_id", calcParams.isEmpty() ? 1 : calcParams.lastKey() + 1);
+		server.revisions.written(call, RevisionArea.TYPE_CALC_PARAM, record.id(), 0, record);
 	}
 
 	/** w_bm_gdt: the details of a calculated parameter */
