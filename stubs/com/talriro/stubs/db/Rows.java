@@ -105,6 +105,26 @@ public final class Rows
 	}
 
 	/**
+	 * Puts key values under the columns of their keys: the value of the extractor key N under
+	 * EXVAL_(N-1), that of the data key -N under DAVAL_(N-1) (e.g. the trigger keys of a
+	 * calculated parameter).
+	 * 
+	 * @param values the values, which take the key values
+	 * @param ids the key ids, or null for none
+	 * @param keyValues the key values, one for each id
+	 * @return the values
+	 */
+	public static Map<String, Object> keyed(Map<String, Object> values, Object ids, Object keyValues)
+	{
+		for (int i = 0; ids != null && i < Array.getLength(ids); i++)
+		{
+			int id = ((Number) Array.get(ids, i)).intValue();
+			values.put(String.format(id > 0 ? "exval_%02d" : "daval_%02d", Math.abs(id) - 1), Array.get(keyValues, i));
+		}
+		return values;
+	}
+
+	/**
 	 * Inserts or updates the row of the table that holds the values of the key columns.
 	 * 
 	 * @param table the table

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 
@@ -24,6 +25,7 @@ import com.talriro.caps.types.string_sequenceHolder;
 import com.talriro.server.space.statcalc.functions;
 import com.talriro.server.space.statcalc.functionsHelper;
 import com.talriro.space.statcalc.StatCalc;
+import com.talriro.stubs.db.Rows;
 
 /**
  * The calculated parameters of the LDS folders (formula, trigger parameter with its key values,
@@ -110,6 +112,16 @@ public class CalcParamArea
 		ldsFolder(call.i("lds_id"), call.i("folder_id"));
 		Record record = SpaceAdminStandIn.save(calcParams, call, "calc_param_id", calcParams.isEmpty() ? 1 : calcParams.lastKey() + 1);
 		server.revisions.written(call, RevisionArea.TYPE_CALC_PARAM, record.id(), 0, record);
+		Map<String, Object> row = Rows.keyed(Rows.with(record), record.get("trg_exkey_id"), record.get("trg_exkey_val"));
+		server.db.save("T_CALC_PARAM_DEF", row, "CALC_PARAM_ID");
+		server.db.saveRows("T_CALC_REF_PARAM_DEF", row, "ref_param_name", "CALC_PARAM_ID");
+	}
+
+	/** Deletes the rows of a calculated parameter from the database. */
+	void unwrite(Record record)
+	{
+		server.db.delete("T_CALC_PARAM_DEF", record, "CALC_PARAM_ID");
+		server.db.delete("T_CALC_REF_PARAM_DEF", record, "CALC_PARAM_ID");
 	}
 
 	/** w_bm_gdt: the details of a calculated parameter */
@@ -121,8 +133,9 @@ public class CalcParamArea
 	/** w_bm_del: deletes a calculated parameter, if it was not updated since the client read it */
 	public void w_bm_del(Call call) throws ApplicationException
 	{
-		calcParams.remove(SpaceAdminStandIn.unchanged(calcParams, call.i("calc_param_id"), call.i("inp_updated"),
-				"calculated parameter").id());
+		Record record = SpaceAdminStandIn.unchanged(calcParams, call.i("calc_param_id"), call.i("inp_updated"), "calculated parameter");
+		calcParams.remove(record.id());
+		unwrite(record);
 	}
 
 	/**

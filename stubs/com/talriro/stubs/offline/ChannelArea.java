@@ -98,7 +98,7 @@ public class ChannelArea
 			"T_CKC_VALUATIONS", "T_CKC_VAL_EVENTS", "T_CKC_ROUTING_INFO"};
 
 	/** Deletes the rows of a channel with its CKCs (CKC -1) or of one CKC from the database. */
-	private void unwrite(int channel, int ckc)
+	void unwrite(int channel, int ckc)
 	{
 		Record key = new Record();
 		key.put("ch_id", channel);
@@ -124,7 +124,7 @@ public class ChannelArea
 	 * Writes a channel into the database: its definition, key filters and exclude values, and
 	 * its own chart (CKC 0) as the server keeps it, with its valuations, routing and runtime row.
 	 */
-	private void write(Record channel)
+	void write(Record channel)
 	{
 		Record lds = server.lds.lds.get(channel.id("lds_id"));
 		Map<String, Object> row = Rows.spread(Rows.with(channel, "ilds_id", 0, "ckc_id", 0, "ckc_name", channel.get("ch_name"),
@@ -333,7 +333,7 @@ public class ChannelArea
 	}
 
 	/** Writes a CKC into the database: its keys and its chart, with what it takes from its channel. */
-	private void writeCkc(Record channel, Record ckc)
+	void writeCkc(Record channel, Record ckc)
 	{
 		Map<String, Object> row = Rows.with(channel, "ckc_name", null, "ckc_description", null, "deleted", "N", "created", ckc.get("created"));
 		row.putAll(ckc);

@@ -207,6 +207,7 @@ public class LdsArea
 			}
 		}
 		server.channels.deleteFolder(id);
+		server.calcParams.calcParams.values().stream().filter(record -> record.id("folder_id") == id).forEach(server.calcParams::unwrite);
 		server.calcParams.calcParams.values().removeIf(record -> record.id("folder_id") == id);
 		server.mpcs.deleteFolder(id);
 	}

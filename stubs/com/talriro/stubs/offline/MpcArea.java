@@ -8,10 +8,12 @@ package com.talriro.stubs.offline;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 import com.talriro.caps.exceptions.ApplicationException;
 import com.talriro.jfc.utility.WildCard;
+import com.talriro.stubs.db.Rows;
 
 /**
  * The MPC definitions (their trigger keys and parameter names) and their groups of channels and
@@ -140,7 +142,20 @@ public class MpcArea
 	public void w_mpc_sdt(Call call) throws ApplicationException
 	{
 		server.calcParams.ldsFolder(call.i("lds_id"), call.i("folder_id"));
-		SpaceAdminStandIn.save(mpcs, call, "mpc_def_id", mpcs.isEmpty() ? 1 : mpcs.lastKey() + 1);
+		Record mpc = SpaceAdminStandIn.save(mpcs, call, "mpc_def_id", mpcs.isEmpty() ? 1 : mpcs.lastKey() + 1);
+		Map<String, Object> row = Rows.keyed(Rows.with(mpc, "ilds_id", 0), mpc.get("exkey_id"), mpc.get("exkey_value"));
+		server.db.save("T_MPC_DEF", row, "MPC_DEF_ID");
+		server.db.saveRows("T_MPC_PARAMS", row, "parameter_name", "MPC_DEF_ID");
+		server.db.saveRows("T_MPC_ROUTING_INFO", row, "routing_address", "MPC_DEF_ID");
+	}
+
+	/** Deletes the rows of an MPC definition from the database. */
+	private void unwrite(Record mpc)
+	{
+		for (String table : new String[] {"T_MPC_DEF", "T_MPC_PARAMS", "T_MPC_ROUTING_INFO"})
+		{
+			server.db.delete(table, mpc, "MPC_DEF_ID");
+		}
 	}
 
 	/** w_mpc_gdt: the details of an MPC definition */
@@ -155,6 +170,7 @@ public class MpcArea
 		Record mpc = SpaceAdminStandIn.unchanged(mpcs, call.i("mpc_def_id"), call.i("inp_updated"), "MPC definition");
 		groups.values().removeIf(group -> group.id("mpc_def_id") == mpc.id());
 		mpcs.remove(mpc.id());
+		unwrite(mpc);
 	}
 
 	/** Deletes the MPC definitions of a folder with their groups. */
@@ -166,6 +182,7 @@ public class MpcArea
 			{
 				groups.values().removeIf(group -> group.id("mpc_def_id") == mpc.id());
 				mpcs.remove(mpc.id());
+				unwrite(mpc);
 			}
 		}
 	}

@@ -29,8 +29,10 @@ import com.talriro.chart.spc.sample.SpcSample;
 import com.talriro.space.common.SpaceChart;
 import com.talriro.space.common.ValuationConstants;
 import com.talriro.space.core.LimitResolver;
+import com.talriro.space.core.SpaceProperties;
 import com.talriro.space.data.DataChartSetup;
 import com.talriro.space.data.StateAction;
+import com.talriro.space.navigator.SpaceNavigatorProperties;
 
 /**
  * The violations of the samples of the CKCs and the online display of the CKCs.
@@ -347,6 +349,11 @@ public class OnlineArea
 			{
 				return SpcChartSetup.getJavaObjectFrom(blob, null, (String[]) lds.get("exkey_name"), (String[]) lds.get("datkey_name"));
 			}
+		}
+		if (SpaceProperties.getBasicChartProperties() == null)
+		{
+			// a new setup takes the chart defaults of the clients' settings (space.navigator.properties)
+			new SpaceNavigatorProperties(null, null, false);
 		}
 		return new SpcChartSetup(null, (String[]) lds.get("exkey_name"), (String[]) lds.get("datkey_name"));
 	}

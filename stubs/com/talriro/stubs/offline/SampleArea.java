@@ -98,6 +98,13 @@ public class SampleArea
 		}
 	}
 
+	/** The sample with its flags as the database holds them: accepted, flagged Y or N. */
+	private static Map<String, Object> flags(Map<String, Object> sample)
+	{
+		return Rows.with(sample, "accept_flag", "Y", "spc_flag_intern", "Y".equals(sample.get("spc_flag_intern")) ? "Y" : "N",
+				"spc_flag_extern", "Y".equals(sample.get("spc_flag_extern")) ? "Y" : "N");
+	}
+
 	/**
 	 * Writes a sample into the database with the charts it hit (an unassigned one: ILDS -1),
 	 * their limits for it and its violations, and the sample counts and dates of the charts.
@@ -107,7 +114,7 @@ public class SampleArea
 		Record first = sampleHits.get(0);
 		Map<String, Object> sample = Rows.with(first, "ilds_id", first.id("ch_id") == 0 ? -1 : 0, "created", first.get("sample_date"));
 		Rows.spread(Rows.spread(sample, "exval_", first.get("exkey_value")), "daval_", first.get("dakey_value"));
-		server.db.save("T_EXT_SAMPLES", sample, "SAMPLE_ID");
+		server.db.save("T_EXT_SAMPLES", flags(sample), "SAMPLE_ID");
 		for (Record hit : first.id("ch_id") == 0 ? new ArrayList<Record>() : sampleHits)
 		{
 			Map<String, Object> calc = Rows.with(hit, "calc2_id", ++lastCalc2Id);
@@ -411,7 +418,7 @@ public class SampleArea
 					hit.put("viol_comment", call.str("viol_comment"));
 					hit.put("viol_comment_date", call.i("viol_comment_date"));
 				}
-				server.db.save("T_EXT_SAMPLES", hit, "SAMPLE_ID");
+				server.db.save("T_EXT_SAMPLES", flags(hit), "SAMPLE_ID");
 			}
 		}
 		if (!found)

@@ -202,6 +202,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 				folder.created = now();
 				folder.updated = folder.created;
 				(key.startsWith("datasource.") ? dataSources : eventFolders).put(folder.id, folder);
+				writeDataSource(key.startsWith("datasource.") ? folder : null);
 			}
 		}
 	}
@@ -635,6 +636,16 @@ public class SpaceAdminStandIn implements InvocationHandler
 			String ds_description, String author, IntHolder updated, String updated_by) throws ApplicationException
 	{
 		save(dataSources, dataSources.isEmpty() ? 1 : dataSources.lastKey() + 1, function_flag, ds_id, perm_domain_id, owner, ds_name, ds_description, author, updated, updated_by);
+		writeDataSource(dataSources.get(ds_id.value));
+	}
+
+	/** Writes the id and name of a data source (if not null) into the database. */
+	private void writeDataSource(Folder dataSource)
+	{
+		if (dataSource != null)
+		{
+			db.save("T_DATA_SOURCE", Rows.with(new Record(), "ds_id", dataSource.id, "ds_name", dataSource.name), "DS_ID");
+		}
 	}
 
 	/** w_ds_del: deletes a data source that holds no LDS; else names its first LDS and keeps it */
@@ -658,6 +669,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 		if (exist_flag.value == 0)
 		{
 			dataSources.remove(ds_id);
+			db.delete("T_DATA_SOURCE", Rows.with(new Record(), "ds_id", ds_id), "DS_ID");
 		}
 	}
 

@@ -74,6 +74,7 @@ public class SpecArea
 		Record channel = SpaceAdminStandIn.save(server.channels.channels, call, "ch_id",
 				server.channels.channels.isEmpty() ? 1 : server.channels.channels.lastKey() + 1);
 		channel.put("rcn_exkey_id_keyval", call.in("recnum_exkey_id_keyv"));
+		server.channels.write(channel);
 	}
 
 	/** w_spec_ch_gdt: the details of a spec channel */
@@ -92,6 +93,7 @@ public class SpecArea
 			server.channels.ckcs.remove(ckc.id());
 		}
 		server.channels.channels.remove(ch_id);
+		server.channels.unwrite(ch_id, -1);
 	}
 
 	/** w_spec_ch_mark_del: marks a spec channel and its spec CKCs deleted */
@@ -126,6 +128,7 @@ public class SpecArea
 		Record ckc = SpaceAdminStandIn.save(server.channels.ckcs, call, "ckc_id", server.channels.ckcs.isEmpty() ? 1 : server.channels.ckcs.lastKey() + 1);
 		ckc.put("owner", channel.get("owner"));
 		ckc.put("perm_domain_id", channel.get("perm_domain_id"));
+		server.channels.writeCkc(channel, ckc);
 	}
 
 	/** w_spec_ckc_gdt: the details of a spec CKC */
@@ -139,6 +142,7 @@ public class SpecArea
 	{
 		ckc(ch_id, ckc_id);
 		server.channels.ckcs.remove(SpaceAdminStandIn.unchanged(server.channels.ckcs, ckc_id, inp_updated, "spec CKC").id());
+		server.channels.unwrite(ch_id, ckc_id);
 	}
 
 	/** w_spec_ckc_mark_del: marks a spec CKC deleted */

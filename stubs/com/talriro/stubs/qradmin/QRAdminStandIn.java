@@ -998,7 +998,10 @@ public class QRAdminStandIn implements InvocationHandler
 	 */
 	public void w_qt_sdt(Object... args) throws ApplicationException, IllegalAccessException
 	{
-		save(templates, QT_SDT, args, "qt_id", "query template");
+		Map<String, Object> template = save(templates, QT_SDT, args, "qt_id", "query template");
+		db.save("T_QUERY_TEMPLATE", template, "QT_ID");
+		db.saveRows("T_QT_EXKEY_FILTERS", Rows.with(template, "exkey_id", template.get("fi_exkey_id")), "exkey_id", "QT_ID");
+		db.saveRows("T_QT_EXCLUDES", template, "qt_exclude_val", "QT_ID");
 	}
 
 	/** w_qt_gdt: a query template as it was written */
@@ -1028,8 +1031,15 @@ public class QRAdminStandIn implements InvocationHandler
 			deleteQuery((Integer) query.get("query_id"));
 		}
 		parameters.removeAll(of(parameters, qt_id));
-		groups.values().removeAll(of(groups.values(), qt_id));
-		templates.remove(qt_id);
+		for (Map<String, Object> group : of(groups.values(), qt_id))
+		{
+			deleteGroup((Integer) group.get("query_group_id"));
+		}
+		Map<String, Object> template = templates.remove(qt_id);
+		for (String table : new String[] {"T_QUERY_TEMPLATE", "T_QT_EXKEY_FILTERS", "T_QT_EXCLUDES"})
+		{
+			db.delete(table, template, "QT_ID");
+		}
 	}
 
 	/**
@@ -1185,7 +1195,16 @@ public class QRAdminStandIn implements InvocationHandler
 	public void w_qu_sdt(Object... args) throws ApplicationException, IllegalAccessException
 	{
 		get(templates, (Integer) args[index(QU_SDT, "qt_id")], "query template");
-		save(queries, QU_SDT, args, "query_id", "query");
+		writeQuery(save(queries, QU_SDT, args, "query_id", "query"));
+	}
+
+	/** Writes a query into the database, with the folder of its query template and its key filters. */
+	private void writeQuery(Map<String, Object> query)
+	{
+		Map<String, Object> row = Rows.spread(Rows.with(query, "folder_id", templates.get(query.get("qt_id")).get("folder_id")),
+				"cf_value_", query.get("cf_values"));
+		db.save("T_QUERY", row, "QUERY_ID");
+		db.saveRows("T_QU_EXKEY_FILTERS", row, "qu_exkey_filter", "QUERY_ID");
 	}
 
 	/** w_qu_gdt: a query as it was written */
@@ -1220,6 +1239,10 @@ public class QRAdminStandIn implements InvocationHandler
 
 	private void deleteQuery(int queryId)
 	{
+		for (String table : new String[] {"T_QUERY", "T_QU_EXKEY_FILTERS", "T_QG_QUERIES"})
+		{
+			db.delete(table, Rows.with(new HashMap<String, Object>(), "query_id", queryId), "QUERY_ID");
+		}
 		queries.remove(queryId);
 		for (Map<String, Object> group : groups.values())
 		{
@@ -1252,7 +1275,9 @@ public class QRAdminStandIn implements InvocationHandler
 				throw error("query " + queryId + " is not in query template " + qtId);
 			}
 		}
-		save(groups, QG_SDT, args, "query_group_id", "query group");
+		Map<String, Object> group = save(groups, QG_SDT, args, "query_group_id", "query group");
+		db.save("T_QUERY_GROUP", Rows.with(group, "lds_id", templates.get(qtId).get("lds_id")), "QUERY_GROUP_ID");
+		db.saveRows("T_QG_QUERIES", group, "query_id", "QUERY_GROUP_ID");
 	}
 
 	/** w_qg_gdt: a query group with its queries as it was written */
@@ -1264,7 +1289,17 @@ public class QRAdminStandIn implements InvocationHandler
 	/** w_qg_del: deletes a query group, if it was not updated since the given time */
 	public void w_qg_del(int updated, int query_group_id) throws ApplicationException
 	{
-		groups.remove(unchanged(groups, query_group_id, updated, "query group").get("query_group_id"));
+		unchanged(groups, query_group_id, updated, "query group");
+		deleteGroup(query_group_id);
+	}
+
+	private void deleteGroup(int groupId)
+	{
+		Map<String, Object> group = groups.remove(groupId);
+		for (String table : new String[] {"T_QUERY_GROUP", "T_QG_QUERIES"})
+		{
+			db.delete(table, group, "QUERY_GROUP_ID");
+		}
 	}
 
 	/** @return the filter of the key in the key filters of a query template or query, or null */
@@ -1363,6 +1398,7 @@ public class QRAdminStandIn implements InvocationHandler
 			query.put("qu_exkey_filter", filters.toArray(new String[0]));
 			query.put("exkey_filter_num", (short) newIds.length);
 			touch(query);
+			writeQuery(query);
 		}
 	}
 

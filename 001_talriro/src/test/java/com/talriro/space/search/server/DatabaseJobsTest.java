@@ -4,10 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talriro.caps.CORBAFactory;
+import com.talriro.chart.spc.SpcChartSetup;
+import com.talriro.chart.spc.gui.LocalWERules;
 import com.talriro.navigator.search.Condition;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.server.space.search.HistorySearchResultSetFactoryHelper;
 import com.talriro.space.api.SpaceAPIFactory;
+import com.talriro.space.common.DefaultDashboard;
+import com.talriro.space.core.LimitTable;
+import com.talriro.space.core.StatCalcFormulaManager;
+import com.talriro.space.dashboard.refresh.DashboardRefreshServer;
+import com.talriro.space.data.DataCPRefParam;
+import com.talriro.space.data.DataCalcParametersNode;
+import com.talriro.space.data.DataCalculatedParameter;
+import com.talriro.space.data.DataMPCDef;
+import com.talriro.space.data.DataMPCDefNode;
+import com.talriro.space.data.DataSpecCKC;
+import com.talriro.space.data.DataSpecChannel;
+import com.talriro.space.data.DataSpecChannelNode;
 import com.talriro.space.data.DataCKC;
 import com.talriro.space.data.DataCKCkey;
 import com.talriro.space.data.DataChannelExkey;
@@ -26,14 +40,23 @@ import com.talriro.space.inputclient.models.KeyData;
 import com.talriro.space.inputclient.models.Parameter;
 import com.talriro.space.inputclient.models.Request;
 import com.talriro.space.navigator.SpaceNavigatorProperties;
+import com.talriro.space.qr.data.DataQuery;
+import com.talriro.space.qr.data.DataQueryGroup;
+import com.talriro.space.qr.data.DataQueryTemplate;
+import com.talriro.space.qr.data.DataReportDefinition;
+import com.talriro.space.qr.data.DataReportingNode;
 import com.talriro.space.search.ChartSearch;
 import com.talriro.space.search.SpaceSearch;
 import com.talriro.space.search.conditions.ChannelFilterKeysCondition;
 import com.talriro.space.search.conditions.NameDescriptionCondition;
 import com.talriro.space.servers.SpaceServersWrapper;
+import com.talriro.space.statcalc.DefaultStatCalculation;
+import com.talriro.space.statcalc.LdsCalculationFactory;
+import com.talriro.space.statcalc.StatCalc;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.inputapi.InputApiStandIn;
 import com.talriro.stubs.offline.SpaceAdminStandIn;
+import com.talriro.stubs.qradmin.QRAdminStandIn;
 import com.talriro.stubs.stat.StatStandIn;
 import com.talriro.stubs.ua.UaStandIn;
 import com.talriro.ua.User;
@@ -48,12 +71,17 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 
+import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,7 +107,12 @@ public class DatabaseJobsTest {
 
 	@BeforeClass
 	public static void startServers() throws Exception {
-		url = "jdbc:spacedb:" + Files.createTempDirectory("spacedb").toFile().getPath() + "/space_db";
+		// the statcalc server starts only with log4j configured
+		BasicConfigurator.configure();
+		Logger.getRootLogger().setLevel(Level.WARN);
+		File dir = Files.createTempDirectory("spacedb").toFile();
+		url = "jdbc:spacedb:" + dir.getPath() + "/space_db";
+		File ior = new File(dir, "stat_calc.ior");
 		for (port = 20400; ; port++) {
 			try (ServerSocket socket = new ServerSocket(port)) {
 				break;
@@ -91,6 +124,7 @@ public class DatabaseJobsTest {
 		adminFile.setProperty("version.SPACE", "7.0.0");
 		adminFile.setProperty("chstate.online", "0");
 		adminFile.setProperty("space_db", url);
+		adminFile.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
 		SpaceAdminStandIn admin = new SpaceAdminStandIn(adminFile);
 		ORB orb = StandInServer.publish("space/offline", admin.servant(), port);
 		activate(orb, "space/inputapi", new InputApiStandIn(admin));
@@ -98,30 +132,40 @@ public class DatabaseJobsTest {
 		users.setProperty("user.anna", "secret");
 		users.setProperty("division.1", "Assembly");
 		StringBuilder perms = new StringBuilder();
-		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC"}) {
+		for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataFolder", "DataSPCChannelNode", "DataSPCChannel", "DataCKC",
+				"DataSpecChannelNode", "DataSpecChannel", "DataSpecCKC", "DataCalcParametersNode", "DataCalculatedParameter", "DataMPCDefNode",
+				"DataMPCDef", "DataQueryNode", "DataQueryTemplate", "DataQuery", "DataReportingNode", "DataReportDefinition"}) {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1");
 		}
 		users.setProperty("perm.anna", perms.substring(1));
 		activate(orb, "ua", new UaStandIn(users));
-		activate(orb, "space/stat", new StatStandIn(new Properties()));
+		Properties stat = new Properties();
+		stat.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
+		activate(orb, "space/stat", new StatStandIn(stat));
+		Properties qrFile = new Properties();
+		qrFile.setProperty("space_db", url);
+		activate(orb, "space/QRAdmin", new QRAdminStandIn(qrFile).servant());
+		Properties calc = new Properties();
+		calc.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
+		calc.setProperty(StatCalc.KEY_STAT_CALC_PLUGIN_PATH, dir.toURI().toString());
+		calc.setProperty("space_stat_server", "localhost:" + port);
+		calc.setProperty("calculation.factory", LdsCalculationFactory.class.getName());
+		calc.setProperty("calc_class.default", DefaultStatCalculation.class.getName());
+		calc.setProperty("oracle_connect_string", url);
+		for (String user : new String[] {"space_db", "qradmin_db", "space_stat_db"}) {
+			calc.setProperty(user + "_user", "sa");
+			calc.setProperty(user + "_pwd", "");
+		}
+		start(StatCalc::main, calc, "stat_calc.properties");
+		for (int i = 0; i < 300 && !(ior.exists() && new String(Files.readAllBytes(ior.toPath())).endsWith("\n")); i++) {
+			Thread.sleep(100);
+		}
 
 		Properties search = new Properties();
 		search.setProperty("space_db", url);
 		search.setProperty("space_search_db_user", "sa");
 		search.setProperty("space_search_db_pwd", "");
-		File settings = new File(Files.createTempDirectory("search").toFile(), "space_search.properties");
-		try (Writer w = new FileWriter(settings)) {
-			search.store(w, null);
-		}
-		Thread server = new Thread(() -> {
-			try {
-				SpaceSearchServer.main(new String[] {"-f", settings.getPath()});
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
-		server.setDaemon(true);
-		server.start();
+		start(SpaceSearchServer::main, search, "space_search.properties");
 		String last = "corbaloc::localhost:" + port + "/space/search/com.talriro.space.search.server.HistorySearchResultSetFactory";
 		for (int i = 0; ; i++) {
 			try {
@@ -137,18 +181,41 @@ public class DatabaseJobsTest {
 		File clientProperties = File.createTempFile("space", ".cfg");
 		clientProperties.deleteOnExit();
 		try (Writer out = new FileWriter(clientProperties)) {
-			for (String name : new String[] {"ua_server", "space_offline_server", "space_alt_offline_server", "space_stat_server", "space_search_server"}) {
+			for (String name : new String[] {"ua_server", "space_offline_server", "space_alt_offline_server", "space_stat_server", "space_search_server",
+					"space_qr_admin_server"}) {
 				out.write(name + "=localhost:" + port + "\n");
 			}
 		}
 		SpaceAPIFactory factory = new SpaceAPIFactory(new SpaceNavigatorProperties(null, clientProperties.getPath(), false));
 		Navigator.setFactory(factory);
 		factory.getPermissionAdapter().login(new User("anna"), "secret", "test");
+		StatCalcFormulaManager.noGui();
 		hierarchy(factory);
 		long t = System.currentTimeMillis() / 1000 - 3600;
 		send("L1", t, 9.5);
 		send("L2", t + 60, 30);
 		send("L1", t + 120, 11);
+	}
+
+	interface Main {
+		void main(String[] args) throws Exception;
+	}
+
+	/** Starts a server program by its main with the settings in a file of the name. */
+	private static void start(Main main, Properties settings, String name) throws Exception {
+		File file = new File(Files.createTempDirectory("settings").toFile(), name);
+		try (Writer w = new FileWriter(file)) {
+			settings.store(w, null);
+		}
+		Thread server = new Thread(() -> {
+			try {
+				main.main(new String[] {"-f", file.getPath()});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		server.setDaemon(true);
+		server.start();
 	}
 
 	private static void activate(ORB orb, String poaPath, Servant servant) throws Exception {
@@ -189,6 +256,9 @@ public class DatabaseJobsTest {
 		lds.setId(7);
 		lds.setName("Cutting");
 		lds.setExKeys(new ArrayList<DataLDSExKey>(Arrays.asList(new DataLDSExKey(1, "Lot", "lot number", "N"))));
+		DefaultDashboard dashboard = (DefaultDashboard) lds.getDashboard();
+		dashboard.setDbEnable(true);
+		lds.setDashboard(dashboard);
 		lds.insert();
 		DataLdsFolder folder = first(lds.getChildPrototypes(), DataLdsFolder.class);
 		folder.setName("Width");
@@ -203,7 +273,73 @@ public class DatabaseJobsTest {
 		DataCKC ckc = first(channel.getChildPrototypes(), DataCKC.class);
 		ckc.setName("L1");
 		ckc.setCkckeyList(new ArrayList<DataCKCkey>(Arrays.asList(new DataCKCkey((short) 1, "L1"))));
+		ckc.setInheritLimits(false);
+		LimitTable limits = ckc.getLimits();
+		double[] low = new double[limits.getLimitTableSize()];
+		double[] high = new double[low.length];
+		Arrays.fill(low, 9);
+		Arrays.fill(high, 10.5);
+		limits.setMvLimit(low, 10, high);
+		for (short limit : new short[] {LimitTable.LIMIT_ALL, LimitTable.LIMIT_MV_LCL, LimitTable.LIMIT_MV_CENTER, LimitTable.LIMIT_MV_UCL}) {
+			limits.setLimitEnableAt(limit, true);
+		}
+		SpcChartSetup setup = ckc.getSpcChartSetup();
+		LocalWERules rules = setup.getWERules();
+		rules.setActive(LocalWERules.WE_UCLVIOLATION, true);
+		setup.setWERules(rules);
+		ckc.setSpcChartSetup(setup);
 		ckc.insert();
+
+		DataSpecChannel spec = first(first(folder.getChildren(), DataSpecChannelNode.class).getChildPrototypes(), DataSpecChannel.class);
+		spec.setName("Width spec");
+		spec.setParameterName("width");
+		spec.setParameterUnit("mm");
+		spec.setSpecUpper(11);
+		spec.setExkeyCamVector(new ArrayList<DataChannelExkey>(Arrays.asList(new DataChannelExkey((short) 1, "*"))));
+		spec.insert();
+		DataSpecCKC specCkc = first(spec.getChildPrototypes(), DataSpecCKC.class);
+		specCkc.setName("L1 spec");
+		specCkc.setExkeyCamVector(new ArrayList<DataChannelExkey>(Arrays.asList(new DataChannelExkey((short) 1, "L1"))));
+		specCkc.insert();
+
+		DataCalculatedParameter cp = first(folder.getChildren(), DataCalcParametersNode.class).getCalcParamPrototype();
+		cp.setName("Inverse width");
+		cp.setCalcParamName("inv_width");
+		cp.setCalcParamUnit("");
+		cp.setFormula(StatCalcFormulaManager.getFormulasForId(1700));
+		cp.setTriggerParamName("width");
+		cp.setTrgExkeys(new HashMap<Integer, String>(Collections.singletonMap(1, "L1")));
+		cp.setRefParams(new ArrayList<DataCPRefParam>(Collections.singletonList(new DataCPRefParam("height", 86400, 1, 1))));
+		cp.insert();
+
+		DataMPCDef mpc = first(folder.getChildren(), DataMPCDefNode.class).getMPCPrototype();
+		mpc.setName("Width and height");
+		mpc.setNoParameters((short) 2);
+		mpc.setParameterNames(new String[] {"width", "height"});
+		mpc.setRequests(new boolean[] {true, true});
+		mpc.setDisplayRules(new short[] {DataMPCDef.DR_ALWAYS, DataMPCDef.DR_ALWAYS});
+		mpc.setNoTriggerExkeys((short) 1);
+		mpc.setTriggerExkeyIds(new short[] {1});
+		mpc.setTriggerExkeyValues(new String[] {"="});
+		mpc.setTriggerExkeyFilterFlags(new String[] {DataMPCDef.FILTER_YES});
+		mpc.insert();
+
+		DataQueryTemplate qt = folder.getQueryNode().getQueryTemplatePrototype();
+		qt.setName("Widths");
+		qt.insert();
+		DataQuery query = (DataQuery) qt.getQueriesNode().getChildPrototypes().get(0);
+		query.setName("Width of all lots");
+		query.setParameterName("width");
+		query.setParameterUnit("mm");
+		query.insert();
+		DataQueryGroup group = (DataQueryGroup) qt.getQueryGroupsNode().getChildPrototypes().get(0);
+		group.setName("Widths");
+		group.setChildren(new ArrayList<DataQuery>(Arrays.asList(query)));
+		group.insert();
+		DataReportDefinition def = first(folder.getChildren(), DataReportingNode.class).getReportDefinitionPrototype();
+		def.setQueryGroupId(group.getId(), qt.getId(), folder.getId());
+		def.setName("Weekly widths");
+		def.insert();
 	}
 
 	/** Sends a width sample of the lot at the date (seconds), as the collector does. */
