@@ -1,7 +1,7 @@
 package com.talriro.space.dashboard.refresh;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.offline.SpaceAdminStandIn;
@@ -23,14 +23,14 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * Starts DashboardRefreshServer by its main, with settings pointing at H2 and at the stand-ins of
- * the SPACE admin and UA servers in the same process, and follows its refresh cycles in the cycle table. The selection of the charts is
- * Oracle SQL (outer joins written with (+)) that H2 rejects, so each cycle here ends broken; the
- * cycle bookkeeping around it is what runs.
+ * Starts DashboardRefreshServer by its main, with settings pointing at the database stand-in and
+ * at the stand-ins of the SPACE admin and UA servers in the same process, and follows its refresh
+ * cycles in the cycle table. No chart is enabled for the dashboard here, so the cycle bookkeeping
+ * is what runs (a cycle with charts: DatabaseJobsTest).
  */
 public class DashboardRefreshServerTest {
 
-	private static final String URL = "jdbc:h2:mem:dashboard;MODE=Oracle;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:db/space.sql'";
+	private static final String URL = "jdbc:spacedb:mem:dashboard;DB_CLOSE_DELAY=-1";
 
 	/**
 	 * A cycle follows the highest number in the table, is recorded with its status and error, and
@@ -90,7 +90,7 @@ public class DashboardRefreshServerTest {
 		assertEquals(2, cycles.size());
 		assertEquals(3, cycles.get(0)[0]);
 		assertEquals(4, cycles.get(1)[0]);
-		assertEquals("BROKEN", cycles.get(1)[1]);
-		assertTrue(((String) cycles.get(1)[2]).contains("SQL"));
+		assertEquals("OK", cycles.get(1)[1]);
+		assertNull(cycles.get(1)[2]);
 	}
 }

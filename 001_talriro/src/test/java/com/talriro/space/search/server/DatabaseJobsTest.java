@@ -1,12 +1,15 @@
 package com.talriro.space.search.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talriro.caps.CORBAFactory;
 import com.talriro.chart.spc.SpcChartSetup;
 import com.talriro.chart.spc.gui.LocalWERules;
+import com.talriro.navigator.abstractions.ScrollDir;
 import com.talriro.navigator.search.Condition;
+import com.talriro.server.space.search.SearchResultSet;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.server.space.search.HistorySearchResultSetFactoryHelper;
 import com.talriro.space.api.SpaceAPIFactory;
@@ -45,8 +48,15 @@ import com.talriro.space.qr.data.DataQueryGroup;
 import com.talriro.space.qr.data.DataQueryTemplate;
 import com.talriro.space.qr.data.DataReportDefinition;
 import com.talriro.space.qr.data.DataReportingNode;
+import com.talriro.space.search.CalcParamSearch;
 import com.talriro.space.search.ChartSearch;
+import com.talriro.space.search.HistorySearch;
+import com.talriro.space.search.MPCSearch;
+import com.talriro.space.search.QuerySearch;
+import com.talriro.space.search.RepDefSearch;
+import com.talriro.space.search.SampleSearch;
 import com.talriro.space.search.SpaceSearch;
+import com.talriro.space.search.SpecSearch;
 import com.talriro.space.search.conditions.ChannelFilterKeysCondition;
 import com.talriro.space.search.conditions.NameDescriptionCondition;
 import com.talriro.space.servers.SpaceServersWrapper;
@@ -60,6 +70,7 @@ import com.talriro.stubs.qradmin.QRAdminStandIn;
 import com.talriro.stubs.stat.StatStandIn;
 import com.talriro.stubs.ua.UaStandIn;
 import com.talriro.ua.User;
+import com.talriro.utility.Utilities;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -69,6 +80,8 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,6 +91,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.function.Function;
 
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Level;
@@ -104,6 +118,7 @@ public class DatabaseJobsTest {
 
 	private static String url;
 	private static int port;
+	private static DataCKC ckc;
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -270,7 +285,7 @@ public class DatabaseJobsTest {
 		channel.setExkeyCamVector(new ArrayList<DataChannelExkey>(Arrays.asList(new DataChannelExkey((short) 1, "*"))));
 		channel.setAddAlwaysToDef('N');
 		channel.insert();
-		DataCKC ckc = first(channel.getChildPrototypes(), DataCKC.class);
+		ckc = first(channel.getChildPrototypes(), DataCKC.class);
 		ckc.setName("L1");
 		ckc.setCkckeyList(new ArrayList<DataCKCkey>(Arrays.asList(new DataCKCkey((short) 1, "L1"))));
 		ckc.setInheritLimits(false);
@@ -378,6 +393,132 @@ public class DatabaseJobsTest {
 		assertEquals(1, page.length);
 		assertEquals("L1", page[0][2]);
 		assertEquals("width", page[0][4]);
+		// the paths that the navigator opens the found chart by
+		assertTrue(((String) page[0][132]).matches("\\d+ , 7 , \\d+ , " + ckc.getChannel().getId() + " , " + ckc.getId()));
+		assertEquals("Line 1 / Cutting / Width / Width / L1", page[0][133]);
+	}
+
+	/** The rows of a search run as the navigator runs it, page by page. */
+	private static List<Object[]> rows(Function<SpaceSearch, SearchResultSet> server, SpaceSearch search, int pageSize) throws Exception {
+		search.setLdsId(7);
+		search.setLoginName("anna");
+		search.setSelectedConditions(new Condition[0]);
+		SearchResultSet result = server.apply(search);
+		result.setPageSize(pageSize);
+		result.execute(SpaceSearch.SEARCH_USER_ID);
+		List<Object[]> rows = new ArrayList<Object[]>(Arrays.asList((Object[][]) Utilities.deserializeFromByteArrayNoEx(result.getPage())));
+		while (result.isForwardScrollable()) {
+			result.scroll(ScrollDir.RIGHT.getOldShort());
+			rows.addAll(Arrays.asList((Object[][]) Utilities.deserializeFromByteArrayNoEx(result.getPage())));
+		}
+		return rows;
+	}
+
+	/** The spec search: the spec channel and its spec CKC of lot L1, with their paths. */
+	@Test
+	public void specSearchFindsTheSpecChannelAndCkc() throws Exception {
+		List<Object[]> rows = rows(SpaceServersWrapper.getSearchServer().getSpecChannelSearchServer()::getResultSet, new SpecSearch(), 10);
+		assertEquals(2, rows.size());
+		assertEquals("L1 spec", rows.get(1)[2]);
+		assertEquals("Line 1 / Cutting / Width / Width spec / L1 spec", rows.get(1)[43]);
+	}
+
+	/** The sample search, a page a sample: the samples of lot L1 that hit the CKC. */
+	@Test
+	public void sampleSearchPagesTheSamplesSent() throws Exception {
+		SampleSearch search = new SampleSearch();
+		search.setReadDivisionsCH(new int[] {1});
+		search.setReadDivisionsCKC(new int[] {1});
+		List<Object[]> rows = rows(SpaceServersWrapper.getSearchServer().getSampleSearchServer()::getResultSet, search, 1);
+		assertEquals(2, rows.size());
+		assertEquals("L1", rows.get(1)[3]);
+		assertEquals(3L, ((Number) rows.get(1)[0]).longValue());
+	}
+
+	/** The query search: the query of the query template, with its path through the template. */
+	@Test
+	public void querySearchFindsTheQuery() throws Exception {
+		QuerySearch search = new QuerySearch();
+		search.setReadDivisionsQuery(new int[] {1});
+		List<Object[]> rows = rows(SpaceServersWrapper.getSearchServer().getQuSearchServer()::getResultSet, search, 10);
+		assertEquals("Width of all lots", rows.get(0)[1]);
+		assertEquals("Line 1 / Cutting / Width / Widths / Width of all lots", rows.get(0)[86]);
+	}
+
+	/** The report definition search: the definition of the query group. */
+	@Test
+	public void reportDefinitionSearchFindsTheDefinition() throws Exception {
+		List<Object[]> rows = rows(SpaceServersWrapper.getSearchServer().getRepSearchServer()::getResultSet, new RepDefSearch(), 10);
+		assertEquals("Weekly widths", rows.get(0)[1]);
+		assertEquals("Widths", rows.get(0)[4]);
+	}
+
+	/** The calculated parameter search: the parameter with its formula and trigger key. */
+	@Test
+	public void calcParamSearchFindsTheParameter() throws Exception {
+		List<Object[]> rows = rows(SpaceServersWrapper.getSearchServer().getCalcSearchServer()::getResultSet, new CalcParamSearch(), 10);
+		assertEquals("Inverse width", rows.get(0)[2]);
+		assertEquals("L1", rows.get(0)[7]);
+	}
+
+	/** The MPC search: the definition with its parameters. */
+	@Test
+	public void mpcSearchFindsTheDefinition() throws Exception {
+		List<Object[]> rows = rows(SpaceServersWrapper.getSearchServer().getMpcSearchServer()::getResultSet, new MPCSearch(), 10);
+		assertEquals("Width and height", rows.get(0)[1]);
+		assertEquals("width;height", rows.get(0)[3]);
+	}
+
+	/** The history search: the samples of the LDS that hit a chart, newest first. */
+	@Test
+	public void historySearchFindsTheSamples() throws Exception {
+		HistorySearch search = new HistorySearch();
+		search.setReadDivisionsCH(new int[] {1});
+		search.setReadDivisionsCKC(new int[] {1});
+		search.setMaxSampleCount(10);
+		List<?> samples = (List<?>) rows(SpaceServersWrapper.getSearchServer().getHistSearchServer()::getResultSet, search, 10).get(0)[0];
+		assertEquals(2, samples.size());
+		assertTrue(samples.get(0).toString().contains("sampleId=3,"));
+	}
+
+	/**
+	 * A refresh cycle of DashboardRefreshServer, started as its users start it: the metrics of the
+	 * CKC from its samples of lot L1, and the violation of the sample above its upper limit.
+	 */
+	@Test
+	public void dashboardCycleFillsMetricsAndViolations() throws Exception {
+		Properties settings = new Properties();
+		settings.setProperty("db_connect_string", url);
+		settings.setProperty("db_user", "sa");
+		settings.setProperty("db_pass", "");
+		for (String server : new String[] {"db_space_server", "db_stat_server", "db_ua_server"}) {
+			settings.setProperty(server, "localhost:" + port);
+		}
+		start(DashboardRefreshServer::main, settings, "space_db_refresh.properties");
+		try (Connection c = DriverManager.getConnection(url, "sa", "")) {
+			ResultSet cycle = c.createStatement().executeQuery("SELECT CYCLE_STATUS, NUM_CHARTS_REFRESHED FROM T_DB_CYCLES");
+			for (int i = 0; i < 300 && !cycle.next(); i++) {
+				Thread.sleep(100);
+				cycle = c.createStatement().executeQuery("SELECT CYCLE_STATUS, NUM_CHARTS_REFRESHED FROM T_DB_CYCLES");
+			}
+			assertEquals("OK", cycle.getString(1));
+			assertEquals(2, cycle.getInt(2));
+			PreparedStatement metrics = c.prepareStatement("SELECT NUM_SAMPLES, MEAN FROM T_DB_METRICS WHERE CH_ID = ? AND CKC_ID = ?");
+			PreparedStatement violations = c.prepareStatement("SELECT SAMPLE_ID, EXT_MEAN FROM T_DB_VIOLATIONS WHERE CH_ID = ? AND CKC_ID = ?");
+			for (PreparedStatement select : new PreparedStatement[] {metrics, violations}) {
+				select.setInt(1, ckc.getChannel().getId());
+				select.setInt(2, ckc.getId());
+			}
+			ResultSet row = metrics.executeQuery();
+			assertTrue(row.next());
+			assertEquals(2, row.getInt(1));
+			assertEquals(10.25, row.getDouble(2), 1e-9);
+			row = violations.executeQuery();
+			assertTrue(row.next());
+			assertEquals(3, row.getInt(1));
+			assertEquals(11, row.getDouble(2), 1e-9);
+			assertFalse(row.next());
+		}
 	}
 
 	/** The input API library's lookup: lot L1 hits the CKC, lot L2 only the channel itself. */

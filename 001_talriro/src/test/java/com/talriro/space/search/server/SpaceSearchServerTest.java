@@ -44,18 +44,18 @@ public class SpaceSearchServerTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		try (Connection c = DriverManager.getConnection(URL, "sa", "");
-				PreparedStatement def = c.prepareStatement("INSERT INTO T_MPC_DEF (MPC_DEF_ID, LDS_ID, MPC_NAME, MPC_DISPLAY_RULE, FOLDER_ID, PERM_DOMAIN_ID) VALUES (?, ?, ?, ?, 7, 0)");
-				PreparedStatement par = c.prepareStatement("INSERT INTO T_MPC_PARAMS VALUES (?, ?, ?)");
+				PreparedStatement def = c.prepareStatement("INSERT INTO T_MPC_DEF (MPC_DEF_ID, LDS_ID, MPC_NAME, FOLDER_ID, PERM_DOMAIN_ID) VALUES (?, ?, ?, 7, 0)");
+				PreparedStatement par = c.prepareStatement("INSERT INTO T_MPC_PARAMS VALUES (?, ?, ?, ?)");
 				PreparedStatement folder = c.prepareStatement("INSERT INTO T_FOLDER (FOLDER_ID, FOLDER_NAME) VALUES (7, ?)")) {
 			folder.setString(1, "Plant");
 			folder.executeUpdate();
-			Object[][] mpcs = {{1, 1, "Pump A", 1}, {2, 1, "Pump B", 3}, {3, 1, "Valve", 1}, {4, 2, "Pump C", 1}};
+			Object[][] mpcs = {{1, 1, "Pump A"}, {2, 1, "Pump B"}, {3, 1, "Valve"}, {4, 2, "Pump C"}};
 			for (Object[] m : mpcs) {
 				for (int i = 0; i < m.length; i++)
 					def.setObject(i + 1, m[i]);
 				def.executeUpdate();
 			}
-			Object[][] params = {{1, "P1", "Y"}, {1, "P2", "N"}, {2, "P3", "Y"}, {3, "P4", "Y"}, {4, "P5", "Y"}};
+			Object[][] params = {{1, "P1", "Y", 1}, {1, "P2", "N", 1}, {2, "P3", "Y", 3}, {3, "P4", "Y", 1}, {4, "P5", "Y", 1}};
 			for (Object[] p : params) {
 				for (int i = 0; i < p.length; i++)
 					par.setObject(i + 1, p[i]);
