@@ -51,7 +51,8 @@ public class CTVPPreferences
 	}
 
 	/**
-	 * Stores a layout in a provider.
+	 * Stores a layout in a provider; a value that is null is not stored (the provider's table
+	 * takes no null).
 	 * @param provider the holder of the preferences
 	 * @param columns the columns in view order
 	 * @param css the hidden columns
@@ -61,10 +62,15 @@ public class CTVPPreferences
 	public static void writeTo(IPreferenceProvider provider, ColNamePos[] columns, JTableColumnSelector.ColumnSelectorSettings css, String sortedColumn,
 		boolean asc)
 	{
-		provider.setPreference(CtrlKeys.COLUMNS.toString(), columns);
-		provider.setPreference(CtrlKeys.COLUMN_SELECTOR.toString(), css);
-		provider.setPreference(CtrlKeys.SORTED_COLUMN.toString(), sortedColumn);
-		provider.setPreference(CtrlKeys.SORT_ASC.toString(), Boolean.valueOf(asc));
+		Object[] values = {columns, css, sortedColumn, Boolean.valueOf(asc)};
+		CtrlKeys[] keys = {CtrlKeys.COLUMNS, CtrlKeys.COLUMN_SELECTOR, CtrlKeys.SORTED_COLUMN, CtrlKeys.SORT_ASC};
+		for (int i = 0; i < keys.length; i++)
+		{
+			if (values[i] != null)
+			{
+				provider.setPreference(keys[i].toString(), values[i]);
+			}
+		}
 	}
 
 	/**
