@@ -56,6 +56,8 @@ public class MultiSplitPane extends JPanel
 	private int[] gridY = new int[0];
 	private Dimension laidOut;
 	private final List<ChangeListener> listeners = new ArrayList<ChangeListener>();
+	/** lays out the cells, also when a subclass sets another layout manager */
+	private final GridLayoutManager grid = new GridLayoutManager();
 
 	/**
 	 * @param cols the number of columns
@@ -71,10 +73,29 @@ public class MultiSplitPane extends JPanel
 			cells.add(newRow(cols));
 		weightX = equal(cols);
 		weightY = equal(rows);
-		setLayout(new GridLayoutManager());
+		setLayout(grid);
 		DividerDragger d = new DividerDragger();
 		addMouseListener(d);
 		addMouseMotionListener(d);
+	}
+
+	/**
+	 * Lays out the cells by their weights, whatever layout manager is set.
+	 */
+	@Override
+	public void doLayout()
+	{
+		grid.layoutContainer(this);
+	}
+
+	/**
+	 * @return the size the cells prefer when laid out from their preferred heights, else the size
+	 *         set
+	 */
+	@Override
+	public Dimension getPreferredSize()
+	{
+		return preferredHeights || !isPreferredSizeSet() ? grid.preferredLayoutSize(this) : super.getPreferredSize();
 	}
 
 	private static List<Component> newRow(int cols)
@@ -238,11 +259,11 @@ public class MultiSplitPane extends JPanel
 	}
 
 	/**
-	 * @return the relative widths of the columns, in percent
+	 * @return the shares of the columns in the width, summing to 1 (e.g. {0.8, 0.2})
 	 */
 	public double[] getWeightX()
 	{
-		return percent(weightX);
+		return shares(weightX);
 	}
 
 	/**
@@ -256,21 +277,21 @@ public class MultiSplitPane extends JPanel
 	}
 
 	/**
-	 * @return the relative heights of the rows, in percent
+	 * @return the shares of the rows in the height, summing to 1
 	 */
 	public double[] getWeightY()
 	{
-		return percent(weightY);
+		return shares(weightY);
 	}
 
-	private static double[] percent(double[] w)
+	private static double[] shares(double[] w)
 	{
 		double sum = 0;
 		for (double d : w)
 			sum += d;
 		double[] r = new double[w.length];
 		for (int i = 0; i < w.length; i++)
-			r[i] = sum > 0 ? 100.0 * w[i] / sum : 0;
+			r[i] = sum > 0 ? w[i] / sum : 0;
 		return r;
 	}
 
