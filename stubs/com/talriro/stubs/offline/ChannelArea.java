@@ -128,7 +128,8 @@ public class ChannelArea
 	{
 		Record lds = server.lds.lds.get(channel.id("lds_id"));
 		Map<String, Object> row = Rows.spread(Rows.with(channel, "ilds_id", 0, "ckc_id", 0, "ckc_name", channel.get("ch_name"),
-				"ckc_description", channel.get("ch_descr"), "deleted", "N"), "cf_value_", channel.get("cf_values"));
+				"ckc_description", channel.get("ch_descr"), "deleted", "Y".equals(channel.get("deleted")) ? "Y" : "N"), "cf_value_",
+				channel.get("cf_values"));
 		server.db.save("T_CHANNEL_DEF", row, "CH_ID");
 		server.db.saveRows("T_CHANNEL_EXKEYS", Rows.with(row, "exkey_id", channel.get("exkey_id_keys")), "exkey_id", "CH_ID");
 		server.db.saveRows("T_CH_EXCL_KEYVAL", Rows.with(row, "exkey_id", repeat((short[]) channel.get("exkey_id_keyval"),
@@ -332,6 +333,16 @@ public class ChannelArea
 		writeCkc(channel, ckc);
 	}
 
+	/** Writes a channel and its CKCs into the database again (e.g. marked deleted or restored). */
+	void rewrite(int channel)
+	{
+		write(channels.get(channel));
+		for (Record ckc : ckcsOf(channel))
+		{
+			writeCkc(channels.get(channel), ckc);
+		}
+	}
+
 	/** Writes a CKC into the database: its keys and its chart, with what it takes from its channel. */
 	void writeCkc(Record channel, Record ckc)
 	{
@@ -510,6 +521,7 @@ public class ChannelArea
 		noQueries(num_queries, query_id, query_name, query_cascade_flag);
 		exist_flag.value = (short) (keep ? 1 : 0);
 		del_date.value = keep ? 0 : markDeleted(channel, held);
+		rewrite(ch_id);
 	}
 
 	/** w_spc_ch_undel: clears the delete mark of a channel and of the CKCs marked with it */
@@ -517,6 +529,7 @@ public class ChannelArea
 			throws ApplicationException
 	{
 		updated.value = undelete(SpaceAdminStandIn.unchanged(channels, ch_id, inp_updated, "channel"), ckcsOf(ch_id));
+		rewrite(ch_id);
 	}
 
 	/**
@@ -532,6 +545,7 @@ public class ChannelArea
 		noQueries(num_queries, query_id, query_name, query_cascade_flag);
 		exist_flag.value = (short) (keep ? 1 : 0);
 		del_date.value = keep ? 0 : markDeleted(ckc, new ArrayList<Record>());
+		rewrite(ch_id);
 	}
 
 	/** w_spc_ckc_undel: clears the delete mark of a CKC */
@@ -540,6 +554,7 @@ public class ChannelArea
 	{
 		Record ckc = SpaceAdminStandIn.unchanged(ckcs, ckc(ch_id, ckc_id).id(), inp_updated, "CKC");
 		updated.value = undelete(ckc, new ArrayList<Record>());
+		rewrite(ch_id);
 	}
 
 	/**

@@ -104,6 +104,7 @@ public class SpecArea
 		channel(ch_id);
 		del_date.value = ChannelArea.markDeleted(SpaceAdminStandIn.unchanged(server.channels.channels, ch_id, inp_updated,
 				"spec channel"), ckcsOf(ch_id));
+		server.channels.rewrite(ch_id);
 	}
 
 	/** w_spec_ch_undel: clears the delete mark of a spec channel and of the spec CKCs marked with it */
@@ -113,6 +114,7 @@ public class SpecArea
 		channel(ch_id);
 		updated.value = ChannelArea.undelete(SpaceAdminStandIn.unchanged(server.channels.channels, ch_id, inp_updated,
 				"spec channel"), ckcsOf(ch_id));
+		server.channels.rewrite(ch_id);
 	}
 
 	/**
@@ -154,6 +156,7 @@ public class SpecArea
 		ckc(ch_id, ckc_id);
 		del_date.value = ChannelArea.markDeleted(SpaceAdminStandIn.unchanged(server.channels.ckcs, ckc_id, inp_updated, "spec CKC"),
 				new ArrayList<Record>());
+		server.channels.rewrite(ch_id);
 	}
 
 	/** w_spec_ckc_undel: clears the delete mark of a spec CKC */
@@ -163,5 +166,6 @@ public class SpecArea
 		ckc(ch_id, ckc_id);
 		updated.value = ChannelArea.undelete(SpaceAdminStandIn.unchanged(server.channels.ckcs, ckc_id, inp_updated, "spec CKC"),
 				new ArrayList<Record>());
+		server.channels.rewrite(ch_id);
 	}
 }
