@@ -270,7 +270,7 @@ public class SampleArea
 	 * of the samples, their violation types and (if asked for) their raw values one sample after
 	 * the other.
 	 */
-	private static void answer(Call call, List<Record> samples, boolean raws, int maxRaws)
+	private void answer(Call call, List<Record> samples, boolean raws, int maxRaws)
 	{
 		call.list(samples);
 		List<String> exkeys = new ArrayList<String>();
@@ -334,12 +334,9 @@ public class SampleArea
 				call.out(name, name.equals("val_type_ids") ? types : (Object) types.length);
 			}
 		}
-		for (String count : new String[] {"tag_num"})
+		if (call.has("tag_num"))
 		{
-			if (call.has(count))
-			{
-				call.out(count, 0);
-			}
+			server.tagsOf(call, samples);
 		}
 		if (call.has("attribute_entry_num"))
 		{
