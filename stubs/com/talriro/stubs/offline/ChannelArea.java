@@ -98,7 +98,7 @@ public class ChannelArea
 			"T_CKC_VALUATIONS", "T_CKC_VAL_EVENTS", "T_CKC_ROUTING_INFO"};
 
 	/** Deletes the rows of a channel with its CKCs (CKC -1) or of one CKC from the database. */
-	private void unwrite(int channel, int ckc)
+	void unwrite(int channel, int ckc)
 	{
 		Record key = new Record();
 		key.put("ch_id", channel);
@@ -124,11 +124,12 @@ public class ChannelArea
 	 * Writes a channel into the database: its definition, key filters and exclude values, and
 	 * its own chart (CKC 0) as the server keeps it, with its valuations, routing and runtime row.
 	 */
-	private void write(Record channel)
+	void write(Record channel)
 	{
 		Record lds = server.lds.lds.get(channel.id("lds_id"));
 		Map<String, Object> row = Rows.spread(Rows.with(channel, "ilds_id", 0, "ckc_id", 0, "ckc_name", channel.get("ch_name"),
-				"ckc_description", channel.get("ch_descr"), "deleted", "N"), "cf_value_", channel.get("cf_values"));
+				"ckc_description", channel.get("ch_descr"), "deleted", "Y".equals(channel.get("deleted")) ? "Y" : "N"), "cf_value_",
+				channel.get("cf_values"));
 		server.db.save("T_CHANNEL_DEF", row, "CH_ID");
 		server.db.saveRows("T_CHANNEL_EXKEYS", Rows.with(row, "exkey_id", channel.get("exkey_id_keys")), "exkey_id", "CH_ID");
 		server.db.saveRows("T_CH_EXCL_KEYVAL", Rows.with(row, "exkey_id", repeat((short[]) channel.get("exkey_id_keyval"),
@@ -338,8 +339,18 @@ public class ChannelArea
 		writeCkc(channel, ckc);
 	}
 
+	/** Writes a channel and its CKCs into the database again (e.g. marked deleted or restored). */
+	void rewrite(int channel)
+	{
+		write(channels.get(channel));
+		for (Record ckc : ckcsOf(channel))
+		{
+			writeCkc(channels.get(channel), ckc);
+		}
+	}
+
 	/** Writes a CKC into the database: its keys and its chart, with what it takes from its channel. */
-	private void writeCkc(Record channel, Record ckc)
+	void writeCkc(Record channel, Record ckc)
 	{
 		Map<String, Object> row = Rows.with(channel, "ckc_name", null, "ckc_description", null, "deleted", "N", "created", ckc.get("created"));
 		row.putAll(ckc);
@@ -516,6 +527,7 @@ public class ChannelArea
 		noQueries(num_queries, query_id, query_name, query_cascade_flag);
 		exist_flag.value = (short) (keep ? 1 : 0);
 		del_date.value = keep ? 0 : markDeleted(channel, held);
+		rewrite(ch_id);
 	}
 
 	/** w_spc_ch_undel: clears the delete mark of a channel and of the CKCs marked with it */
@@ -523,6 +535,7 @@ public class ChannelArea
 			throws ApplicationException
 	{
 		updated.value = undelete(SpaceAdminStandIn.unchanged(channels, ch_id, inp_updated, "channel"), ckcsOf(ch_id));
+		rewrite(ch_id);
 	}
 
 	/**
@@ -538,6 +551,7 @@ public class ChannelArea
 		noQueries(num_queries, query_id, query_name, query_cascade_flag);
 		exist_flag.value = (short) (keep ? 1 : 0);
 		del_date.value = keep ? 0 : markDeleted(ckc, new ArrayList<Record>());
+		rewrite(ch_id);
 	}
 
 	/** w_spc_ckc_undel: clears the delete mark of a CKC */
@@ -546,6 +560,7 @@ public class ChannelArea
 	{
 		Record ckc = SpaceAdminStandIn.unchanged(ckcs, ckc(ch_id, ckc_id).id(), inp_updated, "CKC");
 		updated.value = undelete(ckc, new ArrayList<Record>());
+		rewrite(ch_id);
 	}
 
 	/**

@@ -75,6 +75,7 @@ public class SpecArea
 				server.channels.channels.isEmpty() ? 1 : server.channels.channels.lastKey() + 1);
 		channel.put("rcn_exkey_id_keyval", call.in("recnum_exkey_id_keyv"));
 		server.revisions.written(call, PathArea.TYPE_SPEC, channel.id(), 0, channel);
+		server.channels.write(channel);
 	}
 
 	/** w_spec_ch_gdt: the details of a spec channel */
@@ -93,6 +94,7 @@ public class SpecArea
 			server.channels.ckcs.remove(ckc.id());
 		}
 		server.channels.channels.remove(ch_id);
+		server.channels.unwrite(ch_id, -1);
 	}
 
 	/** w_spec_ch_mark_del: marks a spec channel and its spec CKCs deleted */
@@ -102,6 +104,7 @@ public class SpecArea
 		channel(ch_id);
 		del_date.value = ChannelArea.markDeleted(SpaceAdminStandIn.unchanged(server.channels.channels, ch_id, inp_updated,
 				"spec channel"), ckcsOf(ch_id));
+		server.channels.rewrite(ch_id);
 	}
 
 	/** w_spec_ch_undel: clears the delete mark of a spec channel and of the spec CKCs marked with it */
@@ -111,6 +114,7 @@ public class SpecArea
 		channel(ch_id);
 		updated.value = ChannelArea.undelete(SpaceAdminStandIn.unchanged(server.channels.channels, ch_id, inp_updated,
 				"spec channel"), ckcsOf(ch_id));
+		server.channels.rewrite(ch_id);
 	}
 
 	/**
@@ -128,6 +132,7 @@ public class SpecArea
 		ckc.put("owner", channel.get("owner"));
 		ckc.put("perm_domain_id", channel.get("perm_domain_id"));
 		server.revisions.written(call, PathArea.TYPE_SPEC, channel.id(), ckc.id(), ckc);
+		server.channels.writeCkc(channel, ckc);
 	}
 
 	/** w_spec_ckc_gdt: the details of a spec CKC */
@@ -141,6 +146,7 @@ public class SpecArea
 	{
 		ckc(ch_id, ckc_id);
 		server.channels.ckcs.remove(SpaceAdminStandIn.unchanged(server.channels.ckcs, ckc_id, inp_updated, "spec CKC").id());
+		server.channels.unwrite(ch_id, ckc_id);
 	}
 
 	/** w_spec_ckc_mark_del: marks a spec CKC deleted */
@@ -150,6 +156,7 @@ public class SpecArea
 		ckc(ch_id, ckc_id);
 		del_date.value = ChannelArea.markDeleted(SpaceAdminStandIn.unchanged(server.channels.ckcs, ckc_id, inp_updated, "spec CKC"),
 				new ArrayList<Record>());
+		server.channels.rewrite(ch_id);
 	}
 
 	/** w_spec_ckc_undel: clears the delete mark of a spec CKC */
@@ -159,5 +166,6 @@ public class SpecArea
 		ckc(ch_id, ckc_id);
 		updated.value = ChannelArea.undelete(SpaceAdminStandIn.unchanged(server.channels.ckcs, ckc_id, inp_updated, "spec CKC"),
 				new ArrayList<Record>());
+		server.channels.rewrite(ch_id);
 	}
 }
