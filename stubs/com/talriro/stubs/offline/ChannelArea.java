@@ -127,9 +127,10 @@ public class ChannelArea
 	void write(Record channel)
 	{
 		Record lds = server.lds.lds.get(channel.id("lds_id"));
+		// the channel's chart has valuations of its own, which the searches read with INHERIT_VALUATIONS N
 		Map<String, Object> row = Rows.spread(Rows.with(channel, "ilds_id", 0, "ckc_id", 0, "ckc_name", channel.get("ch_name"),
-				"ckc_description", channel.get("ch_descr"), "deleted", "Y".equals(channel.get("deleted")) ? "Y" : "N"), "cf_value_",
-				channel.get("cf_values"));
+				"ckc_description", channel.get("ch_descr"), "deleted", "Y".equals(channel.get("deleted")) ? "Y" : "N", "inherit_valuations", "N"),
+				"cf_value_", channel.get("cf_values"));
 		server.db.save("T_CHANNEL_DEF", row, "CH_ID");
 		server.db.saveRows("T_CHANNEL_EXKEYS", Rows.with(row, "exkey_id", channel.get("exkey_id_keys")), "exkey_id", "CH_ID");
 		server.db.saveRows("T_CH_EXCL_KEYVAL", Rows.with(row, "exkey_id", repeat((short[]) channel.get("exkey_id_keyval"),
@@ -159,11 +160,14 @@ public class ChannelArea
 			Map<String, Object> valuations = Rows.with(own, "ch_id", channel.id(), "ckc_id", ckcId);
 			server.db.saveRows("T_CKC_VALUATIONS", valuations, "val_type_id", "CH_ID", "CKC_ID");
 			server.db.saveRows("T_CKC_VAL_EVENTS", Rows.with(valuations, "val_type_id",
-					repeat((int[]) own.get("val_type_id"), (short[]) own.get("recnum_val_events"))), "val_type_id", "CH_ID", "CKC_ID");
+					repeat((int[]) own.get("val_type_id"), (short[]) own.get("recnum_val_events")), "ca_id", events(own, "ca_id"),
+					"alarm_id", events(own, "alarm_id"), "tsg_id", events(own, "tsg_id")), "val_type_id", "CH_ID", "CKC_ID");
 		}
 		if (ckc == null && channel.get("routing_address") != null)
 		{
-			server.db.saveRows("T_CKC_ROUTING_INFO", row, "routing_address", "CH_ID", "CKC_ID");
+			// a channel that inherits its routing keeps none of its own (the client sends that of its LDS)
+			server.db.saveRows("T_CKC_ROUTING_INFO", Rows.with(row, "routing_address", "Y".equals(channel.get("inherit_routing")) ? new String[0]
+					: channel.get("routing_address")), "routing_address", "CH_ID", "CKC_ID");
 		}
 	}
 
@@ -179,6 +183,18 @@ public class ChannelArea
 			}
 		}
 		return none;
+	}
+
+	/** The event ids of the valuations of a record, NULL for none of that type (the client sends -1). */
+	private static Integer[] events(Record record, String name)
+	{
+		int[] ids = (int[]) record.get(name);
+		Integer[] result = new Integer[ids == null ? 0 : ids.length];
+		for (int i = 0; i < result.length; i++)
+		{
+			result[i] = ids[i] > 0 ? ids[i] : null;
+		}
+		return result;
 	}
 
 	/** Each element of the array as often as the count at its index says, one after the other. */

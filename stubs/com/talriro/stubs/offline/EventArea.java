@@ -30,6 +30,8 @@ public class EventArea
 	static final int ALARM = 3;
 	/** the prefix of the parameter names of each event type */
 	private static final String[] KINDS = {null, "ca", "tsg", "alarm"};
+	/** the table of the names of each event type */
+	private static final String[] TABLES = {null, "T_CA", "T_TSG", "T_ALARMS"};
 	private static final String[] TEXTS = {"name", "description", "text", "author", "cost_section", "department", "updated_by"};
 
 	private final SpaceAdminStandIn server;
@@ -93,6 +95,7 @@ public class EventArea
 					event.put("attribut_num", (short) attributes.length);
 				}
 				events.put(event.id(), event);
+				write(event);
 			}
 			else if (key.startsWith("valuation."))
 			{
@@ -134,13 +137,34 @@ public class EventArea
 		{
 			event(call.i(idName), type);
 		}
-		SpaceAdminStandIn.save(events, call, idName, events.isEmpty() ? 1 : events.lastKey() + 1).put("event_type", type);
+		Record event = SpaceAdminStandIn.save(events, call, idName, events.isEmpty() ? 1 : events.lastKey() + 1);
+		event.put("event_type", type);
+		write(event);
+	}
+
+	/**
+	 * Writes the name of an event (and the attributes of a CA) into the database, where the
+	 * searches and the dashboard read them.
+	 */
+	private void write(Record event)
+	{
+		int type = event.id("event_type");
+		server.db.save(TABLES[type], event, KINDS[type] + "_id");
+		if (type == CA)
+		{
+			server.db.saveRows("T_CA_ATTRIBUTES", event, "ca_attribute", "CA_ID");
+		}
 	}
 
 	private void delete(int id, int updated, int type) throws ApplicationException
 	{
 		event(id, type);
-		events.remove(SpaceAdminStandIn.unchanged(events, id, updated, KINDS[type]).id());
+		Record event = events.remove(SpaceAdminStandIn.unchanged(events, id, updated, KINDS[type]).id());
+		server.db.delete(TABLES[type], event, KINDS[type] + "_id");
+		if (type == CA)
+		{
+			server.db.delete("T_CA_ATTRIBUTES", event, "CA_ID");
+		}
 	}
 
 	/** w_alarm_sdt: inserts or updates an alarm */

@@ -43,8 +43,8 @@ public class LdsArea
 	 * {@code lds.ID=DS_ID;DIVISION_ID;OWNER;NAME;DESCRIPTION;EXKEY_NAME,...;DATKEY_NAME,...;CHART_DESIGN_ID};
 	 * the extractor and data keys are numbered 1, 2, ... in the order given; the chart design (of
 	 * the stat server, which the navigator and the API read with the LDS) is 0 if not given; the
-	 * other settings are those the navigator gives a new LDS (6 digits, no CKCs created). Also
-	 * takes the mail templates: {@code template.ID=TYPE;NAME}.
+	 * other settings are those the navigator gives a new LDS (6 digits, no CKCs created), its mail
+	 * templates the first of each type. Also takes the mail templates: {@code template.ID=TYPE;NAME}.
 	 */
 	void load(Properties file)
 	{
@@ -87,7 +87,6 @@ public class LdsArea
 					record.put((String) defaults[i], defaults[i + 1]);
 				}
 				lds.put(record.id(), record);
-				write(record);
 			}
 			else if (key.startsWith("template."))
 			{
@@ -99,24 +98,40 @@ public class LdsArea
 				templates.put(template.id("templ_id"), template);
 			}
 		}
+		// the mail templates of an LDS, which its editor stores only with a prerun and a violation template: the first of each type
+		String[] types = {"prerun_template", "PRERUN", "viol_template", "VIOLATION", "calc_templ_id", "CALC_PARAM", "db_coll_templ_id",
+				"COLL_INTERVAL_EXPIRED"};
+		for (Record record : lds.values())
+		{
+			for (Record template : templates.values())
+			{
+				for (int i = 0; i < types.length; i += 2)
+				{
+					if (template.get("templ_type").equals(types[i + 1]) && !record.containsKey(types[i]))
+					{
+						record.put(types[i], template.get("templ_id"));
+					}
+				}
+			}
+			write(record);
+		}
 	}
 
-	/** Keeps the keys of a comma separated list of names, numbered from 1, with their count. */
+	/** Keeps the keys of a comma separated list of names, numbered from 1, each described by its name, with their count. */
 	private static void keys(Record record, String kind, String list)
 	{
 		String[] names = list.trim().length() == 0 ? new String[0] : list.trim().split("\\s*,\\s*");
 		short[] ids = new short[names.length];
-		String[] empty = new String[names.length];
 		String[] no = new String[names.length];
 		for (int i = 0; i < ids.length; i++)
 		{
 			ids[i] = (short) (i + 1);
-			empty[i] = "";
 			no[i] = "N";
 		}
 		record.put(kind + "_id", ids);
 		record.put(kind + "_name", names);
-		record.put(kind + "_description", empty);
+		// the LDS editor stores no key without a description
+		record.put(kind + "_description", names.clone());
 		record.put(kind + "_num", (short) names.length);
 		if (kind.equals("exkey"))
 		{
@@ -182,12 +197,13 @@ public class LdsArea
 		write(record);
 	}
 
-	/** Writes the LDS with its extractor keys and its header of the internal LDS 0 into the database. */
+	/** Writes the LDS with its extractor keys and its header and routing of the internal LDS 0 into the database. */
 	private void write(Record record)
 	{
 		server.db.save("T_LDS_HEADER", record, "LDS_ID");
 		server.db.saveRows("T_LDS_EX_KEYS", record, "exkey_id", "LDS_ID");
 		server.db.save("T_ILDS_HEADER", Rows.with(record, "ilds_id", 0), "LDS_ID", "ILDS_ID");
+		server.db.saveRows("T_ILDS_ROUTING_INFO", Rows.with(record, "ilds_id", 0), "routing_address", "LDS_ID", "ILDS_ID");
 	}
 
 	/** w_lds_del: deletes an LDS with its folders and their channels */
@@ -203,7 +219,7 @@ public class LdsArea
 		}
 		server.matches.deleteLds(record.id());
 		lds.remove(record.id());
-		for (String table : new String[] {"T_LDS_HEADER", "T_LDS_EX_KEYS", "T_ILDS_HEADER"})
+		for (String table : new String[] {"T_LDS_HEADER", "T_LDS_EX_KEYS", "T_ILDS_HEADER", "T_ILDS_ROUTING_INFO"})
 		{
 			server.db.delete(table, record, "LDS_ID");
 		}

@@ -6,15 +6,18 @@ package com.talriro.stubs.offline;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeMap;
 
 import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.stubs.db.Rows;
 
 /**
  * A revision per write of an object (channel, CKC, LDS folder, LDS, sample, calculated parameter), with its author,
  * time, comment and change ids as the client sends them; a write of revision type 2 (light) is
  * not available for a revert. A revision is valid from its write to the next one. An object that
- * is inserted anew under an id starts a new history.
+ * is inserted anew under an id starts a new history. The revisions and their change ids are
+ * written into T_REVISIONS and T_CHANGES, where the searches' Changes condition reads them.
  */
 public class RevisionArea
 {
@@ -51,6 +54,11 @@ public class RevisionArea
 		if (call.s("function_flag") == 0)
 		{
 			revisions.remove(key(type, id, subId));
+			Map<String, Object> object = Rows.with(new Record(), "object_type", type, "object_id", id, "sub_object_id", subId);
+			for (String table : new String[] {"T_REVISIONS", "T_CHANGES"})
+			{
+				server.db.delete(table, object, "OBJECT_TYPE", "OBJECT_ID", "SUB_OBJECT_ID");
+			}
 		}
 		add(type, id, subId, record.id("updated"), call.str("updated_by"),
 				call.has("revision_comment") ? call.str("revision_comment") : "",
@@ -81,6 +89,9 @@ public class RevisionArea
 			history.get(history.size() - 1).put("valid_to", time);
 		}
 		history.add(revision);
+		Map<String, Object> row = Rows.with(revision, "object_type", type, "object_id", id, "sub_object_id", subId, "change_id", changes);
+		server.db.save("T_REVISIONS", row, "REVISION_ID", "OBJECT_TYPE", "OBJECT_ID", "SUB_OBJECT_ID");
+		server.db.saveRows("T_CHANGES", row, "change_id", "REVISION_ID", "OBJECT_TYPE", "OBJECT_ID", "SUB_OBJECT_ID");
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class SampleArea
 			{
 				server.excludes.unassigned(lds, sample);
 			}
-			write(hits.subList(hits.size() - Math.max(1, result.size()), hits.size()));
+			write(hits.subList(hits.size() - Math.max(1, result.size()), hits.size()), lds != null && !reached ? lds : null);
 			return result;
 		}
 	}
@@ -112,21 +112,35 @@ public class SampleArea
 	}
 
 	/**
-	 * Writes a sample into the database with the charts it hit (an unassigned one: ILDS -1),
-	 * their limits for it and its violations, and the sample counts and dates of the charts.
+	 * Writes a sample into the database with the key values of its raw values, the charts it hit
+	 * (an unassigned one: ILDS -1), their limits for it and its violations, and the sample counts
+	 * and dates of the charts; a sample that hit no SPC channel of its LDS (excluded) goes to the
+	 * unassigned samples if its LDS stores excluded samples, else nowhere.
+	 * 
+	 * @param excludedBy the LDS of a sample that hit none of its SPC channels, else null
 	 */
-	private void write(List<Record> sampleHits)
+	private void write(List<Record> sampleHits, Record excludedBy)
 	{
 		Record first = sampleHits.get(0);
 		Map<String, Object> sample = Rows.with(first, "ilds_id", first.id("ch_id") == 0 ? -1 : 0, "created", first.get("sample_date"));
 		Rows.spread(Rows.spread(sample, "exval_", first.get("exkey_value")), "daval_", first.get("dakey_value"));
+		if (excludedBy != null)
+		{
+			if ("Y".equals(excludedBy.get("store_unassigned")))
+			{
+				server.db.save("T_UNASSIGNED_SMP", flags(sample), "SAMPLE_ID");
+				writeRaws("T_UNASSIGNED_RAW", first);
+			}
+			return;
+		}
 		server.db.save("T_EXT_SAMPLES", flags(sample), "SAMPLE_ID");
+		writeRaws("T_EXT_SAMPLES_RAW", first);
 		for (Record hit : first.id("ch_id") == 0 ? new ArrayList<Record>() : sampleHits)
 		{
 			Map<String, Object> calc = Rows.with(hit, "calc2_id", ++lastCalc2Id);
 			server.db.save("T_EXT_SAMPLES_CALC", calc, "SAMPLE_ID", "CH_ID", "CKC_ID");
 			server.db.save("T_EXT_SAMPLES_CALC2", calc, "CALC2_ID");
-			server.db.saveRows("T_EXT_SAMPLES_VIOL", calc, "val_type_id", "SAMPLE_ID", "CH_ID", "CKC_ID");
+			server.db.saveRows("T_EXT_SAMPLES_VIOL", violations(calc), "val_type_id", "SAMPLE_ID", "CH_ID", "CKC_ID");
 			for (int ckc : new int[] {hit.id("ckc_id"), 0})
 			{
 				Map<String, Object> runtime = Rows.with(new Record(), "ch_id", hit.id("ch_id"), "ckc_id", ckc, "sample_num", 0,
@@ -144,6 +158,39 @@ public class SampleArea
 				server.db.save("T_CKC_RUNTIME", runtime, "CH_ID", "CKC_ID");
 			}
 		}
+	}
+
+	/** The violations of a sample as it hit a CKC, as the database holds them: no corrective action selected (-1) is NULL. */
+	private static Map<String, Object> violations(Map<String, Object> hit)
+	{
+		Object ca = hit.get("ca_id_selected");
+		return Rows.with(hit, "ca_id_selected", ca instanceof Number && ((Number) ca).intValue() > 0 ? ca : null);
+	}
+
+	/**
+	 * Writes the raw values of a sample into the table, one row a raw value with the values of
+	 * the LDS keys for it (RAW_EXVAL_00 for extractor key 1, RAW_DAVAL_00 for data key 1, ...).
+	 */
+	private void writeRaws(String table, Record sample)
+	{
+		Record lds = server.lds.lds.get(sample.id("lds_id"));
+		double[] raws = (double[]) sample.get("raw_value");
+		Map<String, Object> rows = Rows.with(new Record(), "sample_id", sample.get("sample_id"), "raw_value", raws);
+		for (int k = 0; lds != null && k < 2; k++)
+		{
+			short[] ids = (short[]) lds.get(k == 0 ? "exkey_id" : "datkey_id");
+			List<String> values = rawKeyValues(sample, ids, k == 0);
+			for (int i = 0; i < ids.length; i++)
+			{
+				String[] column = new String[raws.length];
+				for (int r = 0; r < raws.length; r++)
+				{
+					column[r] = values.get(r * ids.length + i);
+				}
+				rows.put(String.format(k == 0 ? "raw_exval_%02d" : "raw_daval_%02d", ids[i] - 1), column);
+			}
+		}
+		server.db.saveRows(table, rows, "raw_value", "SAMPLE_ID");
 	}
 
 	/**
@@ -456,6 +503,7 @@ public class SampleArea
 					hit.put("viol_comment_date", call.i("viol_comment_date"));
 				}
 				server.db.save("T_EXT_SAMPLES", flags(hit), "SAMPLE_ID");
+				server.db.saveRows("T_EXT_SAMPLES_VIOL", violations(hit), "val_type_id", "SAMPLE_ID", "CH_ID", "CKC_ID");
 			}
 		}
 		if (!found)
@@ -690,6 +738,7 @@ public class SampleArea
 				samples[i].put("viol_comment_date", (int) (System.currentTimeMillis() / 1000));
 			}
 			comments[i] = samples[i].get("viol_comment") != null ? samples[i].get("viol_comment").toString() : "";
+			server.db.saveRows("T_EXT_SAMPLES_VIOL", violations(samples[i]), "val_type_id", "SAMPLE_ID", "CH_ID", "CKC_ID");
 		}
 		call.out("prev_ca_id", previous);
 		call.out("viol_comment", comments);

@@ -187,6 +187,8 @@ public class SpaceAdminStandIn implements InvocationHandler
 			else if (key.startsWith("customfield."))
 			{
 				customFields.put(name, (value + ";;").split(";", -1));
+				db.save("T_OBJECT_FIELDS", Rows.with(new Record(), "cf_name", customFields.get(name)[0], "object_type", name.split("\\.")[0],
+						"cf_seq_num", name.split("\\.")[1]), "CF_NAME", "OBJECT_TYPE");
 			}
 			else if (key.startsWith("datasource.") || key.startsWith("eventfolder."))
 			{
@@ -844,6 +846,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 				throw error("no sample tag " + tag_id_assigned[i]);
 			}
 			tag.samples.add(sample_id);
+			db.save("T_EXT_SAMPLES_TAG", Rows.with(new Record(), "sample_id", sample_id, "tag_id", tag.id), "SAMPLE_ID", "TAG_ID");
 		}
 		for (int i = 0; i < tag_deleted_num; i++)
 		{
@@ -852,6 +855,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 			{
 				tag.samples.remove(sample_id);
 			}
+			db.delete("T_EXT_SAMPLES_TAG", Rows.with(new Record(), "sample_id", sample_id, "tag_id", tag_id_deleted[i]), "SAMPLE_ID", "TAG_ID");
 		}
 		revisions.add(RevisionArea.TYPE_SAMPLE, sample_id, 0, now(), author, tag_comment, new short[] {6}, true);
 	}

@@ -29,11 +29,13 @@ import com.talriro.space.data.DataCKC;
 import com.talriro.space.data.DataCKCkey;
 import com.talriro.space.data.DataChannelExkey;
 import com.talriro.space.data.DataLDS;
+import com.talriro.space.data.DataLDSDatKey;
 import com.talriro.space.data.DataLDSExKey;
 import com.talriro.space.data.DataLdsFolder;
 import com.talriro.space.data.DataObject;
 import com.talriro.space.data.DataSPCChannel;
 import com.talriro.space.data.DataSPCChannelNode;
+import com.talriro.space.data.DataRouting;
 import com.talriro.space.data.DataSource;
 import com.talriro.space.data.DataSources;
 import com.talriro.space.inputapi.SpaceStatistics;
@@ -57,8 +59,16 @@ import com.talriro.space.search.RepDefSearch;
 import com.talriro.space.search.SampleSearch;
 import com.talriro.space.search.SpaceSearch;
 import com.talriro.space.search.SpecSearch;
+import com.talriro.space.search.conditions.CAAttributesCondition;
+import com.talriro.space.search.conditions.CACondition;
+import com.talriro.space.search.conditions.ChangesCondition;
 import com.talriro.space.search.conditions.ChannelFilterKeysCondition;
+import com.talriro.space.search.conditions.FlagsAcceptedCondition;
+import com.talriro.space.search.conditions.KeysCondition;
 import com.talriro.space.search.conditions.NameDescriptionCondition;
+import com.talriro.space.search.conditions.RoutingListCondition;
+import com.talriro.space.search.conditions.SampleKeysCondition;
+import com.talriro.space.search.conditions.SampleTagCondition;
 import com.talriro.space.servers.SpaceServersWrapper;
 import com.talriro.space.statcalc.DefaultStatCalculation;
 import com.talriro.space.statcalc.LdsCalculationFactory;
@@ -70,6 +80,10 @@ import com.talriro.stubs.qradmin.QRAdminStandIn;
 import com.talriro.stubs.stat.StatStandIn;
 import com.talriro.stubs.ua.UaStandIn;
 import com.talriro.ua.User;
+import com.talriro.caps.types.long_sequenceHolder;
+import com.talriro.caps.types.string_sequenceHolder;
+import com.talriro.utility.CamVector;
+import com.talriro.server.space.offline.functions;
 import com.talriro.utility.Utilities;
 
 import java.io.File;
@@ -100,6 +114,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
+import org.omg.CORBA.ShortHolder;
 import org.omg.CORBA.Policy;
 import org.omg.PortableServer.IdAssignmentPolicyValue;
 import org.omg.PortableServer.LifespanPolicyValue;
@@ -139,6 +154,8 @@ public class DatabaseJobsTest {
 		adminFile.setProperty("version.SPACE", "7.0.0");
 		adminFile.setProperty("chstate.online", "0");
 		adminFile.setProperty("space_db", url);
+		adminFile.setProperty("event.ca.10", "1;1;anna;Adjust the tool;;;Tool");
+		adminFile.setProperty("tag.1", "Gauge check;;NNNNNNNNN;1;anna");
 		adminFile.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
 		SpaceAdminStandIn admin = new SpaceAdminStandIn(adminFile);
 		ORB orb = StandInServer.publish("space/offline", admin.servant(), port);
@@ -210,6 +227,22 @@ public class DatabaseJobsTest {
 		send("L1", t, 9.5);
 		send("L2", t + 60, 30);
 		send("L1", t + 120, 11);
+		// the violation of sample 3 handled by corrective action 10 and the sample tagged, as the navigator's sample views do
+		functions server = SpaceServersWrapper.getAppServer().getFunctions();
+		server.w_dspcom3(1, "anna", "anna", new ShortHolder((short) 1), (short) 0, new string_sequenceHolder(new String[] {""}), new long[] {3},
+				new int[] {ckc.getChannel().getId()}, new int[] {ckc.getId()}, new int[] {10}, new long_sequenceHolder(), new String[0]);
+		server.w_tag_assign(3, 1, 0, "checked", "anna", new int[] {1}, new int[0]);
+		// a depth sample, which no channel takes, with the lot of each raw value (0.0, 1.0, ...)
+		List<KeyData> lot = Arrays.asList(new KeyData("Lot", KeyData.DOT, KeyData.Type.EXKEY));
+		Request request = request(lot, t + 180);
+		Parameter depth = new Parameter(lot, new ArrayList<KeyData>());
+		depth.setName("depth");
+		depth.setUnit("mm");
+		depth.setStatistics(new SpaceStatistics(1, 3, 2, 2, 0.5, 2.0, 5));
+		depth.setRandomRawValues(true, false);
+		depth.setType(Parameter.Type.RAW_VALUES);
+		request.setParameters(Arrays.asList(depth));
+		new RequestInvoker(request).makeCall(null, new StringBuffer());
 	}
 
 	interface Main {
@@ -274,6 +307,8 @@ public class DatabaseJobsTest {
 		DefaultDashboard dashboard = (DefaultDashboard) lds.getDashboard();
 		dashboard.setDbEnable(true);
 		lds.setDashboard(dashboard);
+		lds.setStoreUnassigned(true);
+		lds.setRouting(new ArrayList<DataRouting>(Arrays.asList(new DataRouting((short) 1, "line1@plant"))));
 		lds.insert();
 		DataLdsFolder folder = first(lds.getChildPrototypes(), DataLdsFolder.class);
 		folder.setName("Width");
@@ -360,18 +395,24 @@ public class DatabaseJobsTest {
 	/** Sends a width sample of the lot at the date (seconds), as the collector does. */
 	private static void send(String lot, long date, double mean) {
 		List<KeyData> exkeys = Arrays.asList(new KeyData("Lot", lot, KeyData.Type.EXKEY));
-		Request request = new Request();
-		request.setBindString("localhost:" + port);
-		request.setLdsId(7);
-		request.setLdsExkeys(exkeys);
-		request.setLdsDakeys(new ArrayList<KeyData>());
-		request.setDate(new Date(date * 1000), false);
+		Request request = request(exkeys, date);
 		Parameter p = new Parameter(exkeys, new ArrayList<KeyData>());
 		p.setName("width");
 		p.setUnit("mm");
 		p.setStatistics(new SpaceStatistics(mean - 1, mean + 1, mean, mean, 0.5, 2.0, 5));
 		request.setParameters(Arrays.asList(p));
 		new RequestInvoker(request).makeCall(null, new StringBuffer());
+	}
+
+	/** A request of the collector to LDS 7 at the date (seconds). */
+	private static Request request(List<KeyData> exkeys, long date) {
+		Request request = new Request();
+		request.setBindString("localhost:" + port);
+		request.setLdsId(7);
+		request.setLdsExkeys(exkeys);
+		request.setLdsDakeys(new ArrayList<KeyData>());
+		request.setDate(new Date(date * 1000), false);
+		return request;
 	}
 
 	/** A chart search of the navigator for the CKCs named L*: the CKC, with its channel's parameter and folder. */
@@ -399,10 +440,11 @@ public class DatabaseJobsTest {
 	}
 
 	/** The rows of a search run as the navigator runs it, page by page. */
-	private static List<Object[]> rows(Function<SpaceSearch, SearchResultSet> server, SpaceSearch search, int pageSize) throws Exception {
+	private static List<Object[]> rows(Function<SpaceSearch, SearchResultSet> server, SpaceSearch search, int pageSize, Condition... conditions)
+			throws Exception {
 		search.setLdsId(7);
 		search.setLoginName("anna");
-		search.setSelectedConditions(new Condition[0]);
+		search.setSelectedConditions(conditions);
 		SearchResultSet result = server.apply(search);
 		result.setPageSize(pageSize);
 		result.execute(SpaceSearch.SEARCH_USER_ID);
@@ -412,6 +454,60 @@ public class DatabaseJobsTest {
 			rows.addAll(Arrays.asList((Object[][]) Utilities.deserializeFromByteArrayNoEx(result.getPage())));
 		}
 		return rows;
+	}
+
+	/**
+	 * The rows that the SPACE admin stand-in writes beside the objects and samples, as the searches
+	 * read them: the sample whose violation has a corrective action of the attribute Tool, with a
+	 * sample tag and its change (T_CA, T_CA_ATTRIBUTES, T_EXT_SAMPLES_TAG, T_REVISIONS, T_CHANGES);
+	 * the excluded sample by the lot of a raw value (T_UNASSIGNED_SMP, T_UNASSIGNED_RAW); the CKC
+	 * by the routing it inherits from its LDS (T_ILDS_ROUTING_INFO).
+	 */
+	@Test
+	public void searchesReadTheEventsTagsRevisionsRawKeysAndRoutingWritten() throws Exception {
+		SampleSearch search = new SampleSearch();
+		search.setReadDivisionsCH(new int[] {1});
+		search.setReadDivisionsCKC(new int[] {1});
+		CACondition ca = new CACondition("ca", false);
+		ca.setWhich((short) 2);
+		ca.setIds(new int[] {10});
+		CAAttributesCondition attributes = new CAAttributesCondition("ca_attr");
+		attributes.setAttributeNames(new String[] {"Tool"});
+		SampleTagCondition tag = new SampleTagCondition("tag");
+		tag.setMarkedActive(true);
+		tag.setMarkedTagIds(new int[] {1});
+		ChangesCondition tagged = new ChangesCondition("changes", ChangesCondition.SAMPLE_SEARCH);
+		tagged.setTypeOfChange(true);
+		tagged.setChangeIds(new short[] {6});
+		tagged.setNewerAge(new short[] {1, 0, 0});
+		List<Object[]> rows = rows(SpaceServersWrapper.getSearchServer().getSampleSearchServer()::getResultSet, search, 10, ca, attributes, tag,
+				tagged);
+		assertEquals(1, rows.size());
+		assertEquals(3L, ((Number) rows.get(0)[0]).longValue());
+
+		FlagsAcceptedCondition excluded = new FlagsAcceptedCondition("flags");
+		excluded.setExcluded(true);
+		SampleKeysCondition rawLot = new SampleKeysCondition("keys");
+		rawLot.setKeys(new CamVector<DataLDSDatKey>(new DataLDSDatKey[] {new DataLDSExKey(1, "Lot", "lot number", "N")}));
+		rawLot.setOperators(new KeysCondition.Op[] {KeysCondition.Op.EQUAL});
+		rawLot.setValues(new String[] {"3.0"});
+		rawLot.setIncludeRawValKeys(true);
+		rows = rows(SpaceServersWrapper.getSearchServer().getSampleSearchServer()::getResultSet, new SampleSearch(), 10, excluded, rawLot);
+		assertEquals(1, rows.size());
+		assertEquals("depth", rows.get(0)[2]);
+
+		RoutingListCondition routing = new RoutingListCondition("routing");
+		routing.setList("line1@plant");
+		ChannelFilterKeysCondition keys = new ChannelFilterKeysCondition("keys.");
+		keys.setChannelSearch(false);
+		keys.setCkcSearch(true);
+		ChartSearch charts = new ChartSearch();
+		charts.setLdsId(7);
+		charts.setSelectedConditions(new Condition[] {routing, keys});
+		charts.setLoginName("anna");
+		charts.setReadDivisionsCH(new int[] {1});
+		charts.setReadDivisionsCKC(new int[] {1});
+		assertEquals("L1", SpaceServersWrapper.getSearchServer().getSpcChannelSearchServer().getSearchResult(charts, false)[0][2]);
 	}
 
 	/** The spec search: the spec channel and its spec CKC of lot L1, with their paths. */
@@ -504,7 +600,7 @@ public class DatabaseJobsTest {
 			assertEquals("OK", cycle.getString(1));
 			assertEquals(2, cycle.getInt(2));
 			PreparedStatement metrics = c.prepareStatement("SELECT NUM_SAMPLES, MEAN FROM T_DB_METRICS WHERE CH_ID = ? AND CKC_ID = ?");
-			PreparedStatement violations = c.prepareStatement("SELECT SAMPLE_ID, EXT_MEAN FROM T_DB_VIOLATIONS WHERE CH_ID = ? AND CKC_ID = ?");
+			PreparedStatement violations = c.prepareStatement("SELECT SAMPLE_ID, EXT_MEAN, CA_NAME FROM T_DB_VIOLATIONS WHERE CH_ID = ? AND CKC_ID = ?");
 			for (PreparedStatement select : new PreparedStatement[] {metrics, violations}) {
 				select.setInt(1, ckc.getChannel().getId());
 				select.setInt(2, ckc.getId());
@@ -517,6 +613,8 @@ public class DatabaseJobsTest {
 			assertTrue(row.next());
 			assertEquals(3, row.getInt(1));
 			assertEquals(11, row.getDouble(2), 1e-9);
+			// the name of the corrective action selected for it (T_CA)
+			assertEquals("Adjust the tool", row.getString(3));
 			assertFalse(row.next());
 		}
 	}
