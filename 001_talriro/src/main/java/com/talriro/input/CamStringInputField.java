@@ -46,12 +46,14 @@ public class CamStringInputField extends CamInputField
 	}
 
 	/**
-	 * @return the text, or null if it is empty or not valid
+	 * @return the text, "" if it is empty (the callers keep it as a text, e.g. a search's revision
+	 *         comment), or null if it is not valid
 	 */
 	@Override
 	public String getValue()
 	{
-		return (String) super.getValue();
+		String value = (String) super.getValue();
+		return value == null && getText().trim().isEmpty() ? "" : value;
 	}
 
 	/**

@@ -181,7 +181,8 @@ public class TableAddMovePanel<E extends ICamTableEntry> extends JPanel implemen
 
 	private void fireMoved(int type, E e)
 	{
-		TableMovePanelEvent ev = new TableMovePanelEvent(this, type, e);
+		// the listeners take the moved entry as the event's source (the panel at the end of a move)
+		TableMovePanelEvent ev = new TableMovePanelEvent(e != null ? e : this, type, e);
 		for (TableMovePanelListener l : new ArrayList<TableMovePanelListener>(listeners))
 			l.objectMoved(ev);
 	}

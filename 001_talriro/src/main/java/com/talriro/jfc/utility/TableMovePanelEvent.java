@@ -22,7 +22,7 @@ public class TableMovePanelEvent extends EventObject
 	private final ICamTableEntry entry;
 
 	/**
-	 * @param source the panel
+	 * @param source the moved entry, or the panel at the end of a move
 	 * @param aType the kind of move
 	 * @param anEntry the moved entry, or null for the end of a move
 	 */

@@ -1,6 +1,7 @@
 package com.talriro.space.search.conditions;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import com.talriro.space.data.DataLDSDatKey;
 import com.talriro.space.data.DataLDSExKey;
 import com.talriro.space.search.conditions.KeysCondition.Op;
+import com.talriro.space.search.conditions.gui.ChangesRevCommentEdPanel;
 import com.talriro.utility.CamVector;
 
 import java.util.Properties;
@@ -98,5 +100,22 @@ public class KeysConditionPropertiesTest
 		assertNull(KeysCondition.isErrorMessage(Op.IS_NOT, "L?7*"));
 		assertNull(KeysCondition.isErrorMessage(Op.IS_FILTER, ""));
 		assertNull(KeysCondition.isErrorMessage(Op.IS_NOT_USED, ""));
+	}
+
+	/**
+	 * A changes condition whose revision comment the user left empty in its editor: the search
+	 * definition stores its prompt values (a NullPointerException stopped the search).
+	 */
+	@Test
+	public void changesConditionWithoutRevisionCommentIsStored()
+	{
+		ChangesCondition c = new ChangesCondition("Changes", ChangesCondition.SAMPLE_SEARCH);
+		ChangesRevCommentEdPanel editor = new ChangesRevCommentEdPanel();
+		editor.setTarget(c);
+		editor.beginEdit();
+		editor.applyEdit();
+		Properties prop = new Properties();
+		c.writeProperties(prop);
+		assertEquals("", prop.getProperty(c.getAutomationNamePrefix() + "revision_comment"));
 	}
 }
