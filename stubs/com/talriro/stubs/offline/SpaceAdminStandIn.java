@@ -218,7 +218,8 @@ public class SpaceAdminStandIn implements InvocationHandler
 				tag.type = "S";
 				tag.comment = "NN";
 				tag.icon = new byte[0];
-				tag.pointDeco = new byte[0];
+				// the look of its points in the charts, which the charts draw each tag with: the default one
+				tag.pointDeco = com.talriro.utility.Utilities.serializeToByteArrayNoEx(new com.talriro.jfc.utility.styles.PointStyle(null));
 				tag.division = fields[3].length() == 0 ? -1 : Integer.parseInt(fields[3]);
 				tag.owner = fields[4];
 				tag.author = fields[4];

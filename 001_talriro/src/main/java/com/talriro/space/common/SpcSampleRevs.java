@@ -151,8 +151,8 @@ public class SpcSampleRevs implements IRevisions {
 			pos += rev_changes_count.value[i];
 
 			// go to local revision object
-			revs[i] = new SpcSampleRev(revision_id.value[i], new Date(valid_from.value[i] * 1000),
-					valid_to.value[i] == 0 ? null : new Date(valid_to.value[i] * 1000), available.value[i],
+			revs[i] = new SpcSampleRev(revision_id.value[i], new Date(valid_from.value[i] * 1000L),
+					valid_to.value[i] == 0 ? null : new Date(valid_to.value[i] * 1000L), available.value[i],
 					revision_comment.value[i], author.value[i], revChangeIds);
 		}
 

@@ -424,6 +424,8 @@ public class NavigatorObjectsJobTest {
 		IRevision[] revisions = new SpcSampleRevs(1L).getRevisions();
 		assertEquals(1, revisions.length);
 		assertEquals("anna", revisions[0].getUpdatedBy());
+		// valid from the time of the flag (the seconds were multiplied in int, a date in 1970)
+		assertTrue(Math.abs(revisions[0].getValidFrom().getTime() - System.currentTimeMillis()) < 600000);
 		assertEquals(SpcSampleChangeLegend.FLAG_SET_ID, SpcSampleChangeLegend.getAbbreviationsFor(((DefaultRev) revisions[0]).getChangeIds()[0]));
 	}
 
