@@ -30,7 +30,8 @@ import org.apache.log4j.Logger;
  * since 1970, as the servers' interfaces give times. Without the setting {@code space_db} (the
  * database URL, with {@code space_db_user} and {@code space_db_pwd}, default sa and no password)
  * nothing is written and the stand-in keeps its records in memory only. A failed write is logged
- * and the stand-in answers the client all the same.
+ * and the stand-in answers the client all the same. A stand-in reads the rows that another one
+ * wrote with {@link #first}, as the servers share their database.
  */
 public final class Rows
 {
@@ -235,6 +236,50 @@ public final class Rows
 		catch (SQLException e)
 		{
 			log4j.error("not deleted from " + table + ": " + values, e);
+		}
+	}
+
+	/**
+	 * Reads the first row that a query answers, as another stand-in wrote it.
+	 * 
+	 * @param sql the query, its values as parameters (?)
+	 * @param parameters the values
+	 * @return the values of the row by column label in lower case (NULL columns left out), or null
+	 *         for no row, a failed read or without a database
+	 */
+	public synchronized Map<String, Object> first(String sql, Object... parameters)
+	{
+		if (connection == null)
+		{
+			return null;
+		}
+		try (PreparedStatement st = connection.prepareStatement(sql))
+		{
+			for (int i = 0; i < parameters.length; i++)
+			{
+				st.setObject(i + 1, parameters[i]);
+			}
+			try (ResultSet rs = st.executeQuery())
+			{
+				if (!rs.next())
+				{
+					return null;
+				}
+				Map<String, Object> row = new TreeMap<String, Object>();
+				for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++)
+				{
+					if (rs.getObject(c) != null)
+					{
+						row.put(rs.getMetaData().getColumnLabel(c).toLowerCase(), rs.getObject(c));
+					}
+				}
+				return row;
+			}
+		}
+		catch (SQLException e)
+		{
+			log4j.error("not read: " + sql, e);
+			return null;
 		}
 	}
 

@@ -113,7 +113,8 @@ public class BookmarkArea
 					view.put("id_path", server.paths.ids(path));
 					view.put("object_name", PathArea.name(object));
 					view.put("object_description", "");
-					for (String name : new String[] {"folder_description", "mpc_desc", "calc_def_desc", "ch_descr", "ckc_description"})
+					for (String name : new String[] {"folder_description", "mpc_desc", "calc_def_desc", "ch_descr", "ckc_description", "query_desc",
+							"rep_def_desc"})
 					{
 						view.put("object_description", object.containsKey(name) ? object.get(name) : view.get("object_description"));
 					}

@@ -1,17 +1,21 @@
 /*
  * Part of the stand-in for the SPACE admin server of the suite (see SpaceAdminStandIn): the id and
- * navigation paths of the channels, CKCs and folders, and the static information of channels.
+ * navigation paths of the channels, CKCs, folders and the QR admin server's objects, and the static
+ * information of channels.
  */
 package com.talriro.stubs.offline;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The paths of the objects the other areas hold (channels, CKCs, LDS and organizational folders,
- * calculated parameters, MPC definitions), from the data source down: the data source, the LDS,
- * the folders and the object, by id (separated by " , ") and by name (separated by " / ").
- * An object the stand-in does not hold has no path.
+ * calculated parameters, MPC definitions), and of the query templates, queries and report
+ * definitions that the QR admin server keeps in the shared database, from the data source down:
+ * the data source, the LDS, the folders and the object (a query after its template), by id
+ * (separated by " , ") and by name (separated by " / "). An object the stand-in does not hold or
+ * read has no path.
  */
 public class PathArea
 {
@@ -21,8 +25,14 @@ public class PathArea
 	static final int TYPE_SPEC = 2;
 	/** object type of LDS folders */
 	static final int TYPE_FOLDER = 3;
+	/** object type of query templates */
+	static final int TYPE_QUERY_TEMPLATE = 4;
 	/** object type of organizational folders */
 	static final int TYPE_ORG_FOLDER = 6;
+	/** object type of report definitions */
+	static final int TYPE_REPORT_DEFINITION = 100;
+	/** object type of queries */
+	static final int TYPE_QUERY = 101;
 	/** object type of calculated parameters */
 	static final int TYPE_CALC_PARAM = 202;
 	/** object type of MPC definitions */
@@ -76,6 +86,22 @@ public class PathArea
 			path.add(object);
 			folder = server.lds.folders.get(object.id("folder_id"));
 		}
+		else if (type == TYPE_QUERY_TEMPLATE || type == TYPE_QUERY || type == TYPE_REPORT_DEFINITION)
+		{
+			Record object = type == TYPE_QUERY_TEMPLATE ? row("T_QUERY_TEMPLATE", "QT_ID", id)
+					: type == TYPE_QUERY ? row("T_QUERY", "QUERY_ID", id) : row("T_REPORT_DEFINITION", "REPORT_DEF_ID", id);
+			Record template = object != null && type == TYPE_QUERY ? row("T_QUERY_TEMPLATE", "QT_ID", object.id("qt_id")) : object;
+			if (template == null)
+			{
+				return null;
+			}
+			path.add(template);
+			if (template != object)
+			{
+				path.add(object);
+			}
+			folder = server.lds.folders.get(template.id("folder_id"));
+		}
 		else
 		{
 			return null;
@@ -91,6 +117,25 @@ public class PathArea
 		}
 		path.add(0, lds);
 		return path;
+	}
+
+	/**
+	 * The row of an object of the QR admin server, as that server wrote it into the shared
+	 * database, with its id under "id".
+	 *
+	 * @return the row, or null if there is none
+	 */
+	private Record row(String table, String idColumn, int id)
+	{
+		Map<String, Object> row = server.db.first("SELECT * FROM " + table + " WHERE " + idColumn + " = ?", id);
+		if (row == null)
+		{
+			return null;
+		}
+		Record record = new Record();
+		record.putAll(row);
+		record.put("id", id);
+		return record;
 	}
 
 	/** The ids of the path, the data source first, separated by " , ". */
@@ -115,10 +160,11 @@ public class PathArea
 		return names.toString();
 	}
 
-	/** The name of an LDS, folder, channel or CKC. */
+	/** The name of an LDS, folder, channel, CKC or of another object of a path. */
 	static Object name(Record record)
 	{
-		for (String name : new String[] {"ckc_name", "ch_name", "calc_def_name", "mpc_name", "folder_name", "lds_name"})
+		for (String name : new String[] {"ckc_name", "ch_name", "calc_def_name", "mpc_name", "folder_name", "lds_name", "qt_name",
+				"query_name", "rep_def_name"})
 		{
 			if (record.containsKey(name))
 			{
@@ -171,8 +217,9 @@ public class PathArea
 
 	/**
 	 * i_obj_path: the paths of objects of a type (SPC channel, LDS or organizational folder,
-	 * calculated parameter, MPC definition):
-	 * data source, LDS, every folder from the top, object; unknown objects are dropped.
+	 * calculated parameter, MPC definition, query template, query, report definition):
+	 * data source, LDS, every folder from the top, (query template,) object; unknown objects are
+	 * dropped.
 	 */
 	public void i_obj_path(Call call)
 	{

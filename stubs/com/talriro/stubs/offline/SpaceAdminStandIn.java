@@ -44,11 +44,13 @@ import com.talriro.caps.types.longlong_sequenceHolder;
 import com.talriro.caps.types.octet_sequence_sequenceHolder;
 import com.talriro.caps.types.short_sequenceHolder;
 import com.talriro.caps.types.string_sequenceHolder;
+import com.talriro.jfc.utility.styles.PointStyle;
 import com.talriro.server.space.offline.functionsOperations;
 import com.talriro.server.space.offline.functionsPOATie;
 import com.talriro.space.servers.SpaceServer;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.db.Rows;
+import com.talriro.utility.Utilities;
 
 /**
  * The SPACE admin server stand-in, also serving as the alternative and history server. Its
@@ -216,7 +218,8 @@ public class SpaceAdminStandIn implements InvocationHandler
 				tag.type = "S";
 				tag.comment = "NN";
 				tag.icon = new byte[0];
-				tag.pointDeco = new byte[0];
+				// a plain point style, as the tag editor writes one (an empty blob reads as none)
+				tag.pointDeco = Utilities.serializeToByteArrayNoEx(new PointStyle(null));
 				tag.division = fields[3].length() == 0 ? -1 : Integer.parseInt(fields[3]);
 				tag.owner = fields[4];
 				tag.author = fields[4];

@@ -91,7 +91,9 @@ public class SpaceAPIJobTest {
 		SpaceAdminStandIn adminStandIn = new SpaceAdminStandIn(admin);
 		ORB orb = StandInServer.publish("space/offline", adminStandIn.servant(), port);
 		activate(orb, "space/inputapi", new InputApiStandIn(adminStandIn));
-		activate(orb, "space/QRAdmin", new QRAdminStandIn(new Properties()).servant());
+		Properties qrAdmin = new Properties();
+		qrAdmin.setProperty("space_db", "jdbc:spacedb:mem:apijob");
+		activate(orb, "space/QRAdmin", new QRAdminStandIn(qrAdmin).servant());
 		Properties users = new Properties();
 		users.setProperty("user.anna", "secret");
 		users.setProperty("user.ben", "secret");
@@ -599,7 +601,10 @@ public class SpaceAPIJobTest {
 		assertTrue(text, text.contains("Refused: "));
 	}
 
-	/** A query template with a parameter and a query, a query group of the query and a report definition over the group. */
+	/**
+	 * A query template with a parameter and a query, a query group of the query and a report definition over the group;
+	 * the template, query and definition are found by id (their paths from the tables the QR admin stand-in writes).
+	 */
 	@Test
 	public void queryGroupAndReportDefinitionAreCreated() throws Exception {
 		ILDSFolder folder = ckc("stitch").getParent().getParent();
@@ -626,11 +631,17 @@ public class SpaceAPIJobTest {
 		report.setDetailReportRowsBy("Tool");
 		report.setQueryGroup(group);
 		report.addProcessIndex(session.getAllProcessIndexes()[0]);
-		folder.createReportDefinition(report);
+		IReportDefinition definition = folder.createReportDefinition(report);
 
 		ILDSFolder read = login("anna").getLDS(9).getAllLDSFoldersNamed("stitch")[0];
 		assertEquals("Lot L1", read.getAllQueryTemplates()[0].getAllQueries()[0].getConfig().getName());
 		assertEquals("Stitch report", read.getAllReportDefinitions()[0].getConfig().getName());
+		assertEquals("Lot L1", session.getQueryTemplate(template.getId()).getAllQueries()[0].getConfig().getName());
+		IQuery found = session.getQuery(query.getId());
+		assertEquals("Lot L1", found.getConfig().getName());
+		assertEquals(template.getId(), found.getParent().getId());
+		assertEquals("Stitch report", session.getReportDefinition(definition.getId()).getConfig().getName());
+		assertNull(session.getQuery(query.getId() + 100));
 	}
 
 	/** A bookmark folder takes a bookmark of an LDS folder, is found by id and name, changed and deleted. */

@@ -973,6 +973,8 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
         // set on DataQuery
         setName(query_name.value);
         setDescription(query_desc.value);
+        setOwner(new User(owner.value));
+        setDivision(perm_domain_id.value);
         setUpdated(new Date(updated.value * 1000L));
         setUpdatedBy(updated_by.value);
         setInheritCharts(inherit_charts.value.equals(Ch.Y.toString()));
