@@ -204,7 +204,8 @@ public class ActionGUIGenerator
 	}
 
 	/**
-	 * Disables all entries once the frame has no target.
+	 * Disables all entries once the frame has no target; opening a menu no longer asks the
+	 * actions of the closed target.
 	 */
 	public void resetTarget()
 	{
@@ -212,6 +213,9 @@ public class ActionGUIGenerator
 		for (int i = 0; i < menuBar.getMenuCount(); i++)
 		{
 			JMenu m = menuBar.getMenu(i);
+			for (MenuListener l : m.getMenuListeners())
+				if (l instanceof EnablingListener)
+					m.removeMenuListener(l);
 			for (int j = 0; j < m.getItemCount(); j++)
 				if (m.getItem(j) != null)
 					m.getItem(j).setEnabled(false);
