@@ -57,6 +57,24 @@ public final class StandInServer
 			props.setProperty("com.sun.CORBA.transport.ORBListenSocket", listen.toString());
 		}
 		ORB orb = CORBAFactory.getInstance().init(new String[0], props);
+		activate(orb, poaPath, servant);
+		POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
+		rootpoa.the_POAManager().activate();
+		log4j.info(poaPath + "/functions ready on localhost:" + java.util.Arrays.toString(ports));
+		return orb;
+	}
+
+	/**
+	 * Activates a servant as "functions" in the persistent POA of the given path of an ORB, so
+	 * that several stand-ins share the ORB and its port.
+	 * 
+	 * @param orb the ORB
+	 * @param poaPath the names of the POA and its parents, separated by '/' (e.g. "space/stat")
+	 * @param servant the servant
+	 * @throws Exception the servant could not be activated
+	 */
+	public static void activate(ORB orb, String poaPath, Servant servant) throws Exception
+	{
 		POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
 		Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
 				rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
@@ -73,8 +91,5 @@ public final class StandInServer
 			}
 		}
 		poa.activate_object_with_id("functions".getBytes(), servant);
-		rootpoa.the_POAManager().activate();
-		log4j.info(poaPath + "/functions ready on localhost:" + java.util.Arrays.toString(ports));
-		return orb;
 	}
 }

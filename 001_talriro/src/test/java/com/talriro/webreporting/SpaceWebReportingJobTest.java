@@ -59,13 +59,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
-import org.omg.CORBA.Policy;
-import org.omg.PortableServer.IdAssignmentPolicyValue;
-import org.omg.PortableServer.LifespanPolicyValue;
 import org.omg.PortableServer.POA;
-import org.omg.PortableServer.POAHelper;
-import org.omg.PortableServer.Servant;
-import org.omg.PortableServer.POAPackage.AdapterNonExistent;
 
 /**
  * The web reporting job: SpaceWebReporting started as a program ("now", with the shipped
@@ -105,10 +99,10 @@ public class SpaceWebReportingJobTest {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1");
 		}
 		users.setProperty("perm.web", perms.substring(1));
-		activate(orb, "ua", new UaStandIn(users));
+		StandInServer.activate(orb, "ua", new UaStandIn(users));
 		Properties stat = new Properties();
 		stat.setProperty("procind.Cpk", "Cpk;Process capability;0.00;YYYNN;1.0;1.33;1.67;;;");
-		activate(orb, "space/stat", new StatStandIn(stat));
+		StandInServer.activate(orb, "space/stat", new StatStandIn(stat));
 		Properties results = new Properties();
 		// the weekly results of the first definition inserted, the last a day old, of its query 1
 		results.setProperty("result.6", "1;W;" + (now - 7 * 86000) + ";0;40;" + (now - 14 * 86400) + ";" + (now - 8 * 86400));
@@ -122,7 +116,7 @@ public class SpaceWebReportingJobTest {
 		results.setProperty("value.8.1", "Cpk;2;__SUM__;1.05;;;");
 		results.setProperty("result.9", "2;W;" + now + ";0;10;" + (now - 70 * 86400) + ";" + (now - 60 * 86400));
 		results.setProperty("result.10", "2;D;" + now + ";0;10;" + (now - 7200) + ";" + (now - 3600));
-		activate(orb, "space/QRAdmin", new QRAdminStandIn(results).servant());
+		StandInServer.activate(orb, "space/QRAdmin", new QRAdminStandIn(results).servant());
 		dir1 = Files.createTempDirectory("webrep").toFile();
 		setUpDefinition(dir1, 42, "Weekly capability");
 		dir2 = Files.createTempDirectory("webrep").toFile();
@@ -130,20 +124,6 @@ public class SpaceWebReportingJobTest {
 	}
 
 	/** Activates a servant as "functions" in a new POA of the path in the ORB of the test. */
-	private static void activate(ORB orb, String poaPath, Servant servant) throws Exception {
-		POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
-		Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
-				rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
-		POA poa = rootpoa;
-		for (String name : poaPath.split("/")) {
-			try {
-				poa = poa.find_POA(name, false);
-			} catch (AdapterNonExistent e) {
-				poa = poa.create_POA(name, rootpoa.the_POAManager(), policies);
-			}
-		}
-		poa.activate_object_with_id("functions".getBytes(), servant);
-	}
 
 	@AfterClass
 	public static void stop() {

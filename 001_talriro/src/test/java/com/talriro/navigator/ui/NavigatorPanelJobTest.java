@@ -43,12 +43,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
-import org.omg.CORBA.Policy;
-import org.omg.PortableServer.IdAssignmentPolicyValue;
-import org.omg.PortableServer.LifespanPolicyValue;
-import org.omg.PortableServer.POA;
-import org.omg.PortableServer.POAHelper;
-import org.omg.PortableServer.Servant;
 
 /**
  * The navigator's main panel on the hierarchy of a logged-in session against the SPACE admin,
@@ -85,8 +79,8 @@ public class NavigatorPanelJobTest
                 + ":Create children:1");
         }
         users.setProperty("perm.anna", perms.substring(1));
-        activate(orb, "ua", new UaStandIn(users));
-        activate(orb, "space/stat", new StatStandIn(new Properties()));
+        StandInServer.activate(orb, "ua", new UaStandIn(users));
+        StandInServer.activate(orb, "space/stat", new StatStandIn(new Properties()));
         clientProperties = File.createTempFile("space", ".cfg");
         clientProperties.deleteOnExit();
         try (Writer out = new FileWriter(clientProperties)) {
@@ -94,22 +88,6 @@ public class NavigatorPanelJobTest
                 out.write(server + "=localhost:" + port + "\n");
             }
         }
-    }
-
-    private static void activate(ORB orb, String poaPath, Servant servant) throws Exception
-    {
-        POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
-        Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
-            rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
-        POA poa = rootpoa;
-        for (String name : poaPath.split("/")) {
-            try {
-                poa = poa.find_POA(name, false);
-            } catch (org.omg.PortableServer.POAPackage.AdapterNonExistent e) {
-                poa = poa.create_POA(name, rootpoa.the_POAManager(), policies);
-            }
-        }
-        poa.activate_object_with_id("functions".getBytes(), servant);
     }
 
     @AfterClass

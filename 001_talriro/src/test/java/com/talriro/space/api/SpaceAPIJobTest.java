@@ -42,13 +42,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
-import org.omg.CORBA.Policy;
-import org.omg.PortableServer.IdAssignmentPolicyValue;
-import org.omg.PortableServer.LifespanPolicyValue;
 import org.omg.PortableServer.POA;
-import org.omg.PortableServer.POAHelper;
-import org.omg.PortableServer.Servant;
-import org.omg.PortableServer.POAPackage.AdapterNonExistent;
 
 /**
  * The public API as its users run it: a session of SpaceAPISessionFactory logs in against the UA,
@@ -90,10 +84,10 @@ public class SpaceAPIJobTest {
 		admin.setProperty("space_db", "jdbc:spacedb:mem:apijob");
 		SpaceAdminStandIn adminStandIn = new SpaceAdminStandIn(admin);
 		ORB orb = StandInServer.publish("space/offline", adminStandIn.servant(), port);
-		activate(orb, "space/inputapi", new InputApiStandIn(adminStandIn));
+		StandInServer.activate(orb, "space/inputapi", new InputApiStandIn(adminStandIn));
 		Properties qrAdmin = new Properties();
 		qrAdmin.setProperty("space_db", "jdbc:spacedb:mem:apijob");
-		activate(orb, "space/QRAdmin", new QRAdminStandIn(qrAdmin).servant());
+		StandInServer.activate(orb, "space/QRAdmin", new QRAdminStandIn(qrAdmin).servant());
 		Properties users = new Properties();
 		users.setProperty("user.anna", "secret");
 		users.setProperty("user.ben", "secret");
@@ -105,7 +99,7 @@ public class SpaceAPIJobTest {
 		}
 		users.setProperty("perm.anna", perms.substring(1) + ",SPACE_Sample:Set flag:1,SPACE_Sample:Edit comment:1,SPACE_Sample:Tag:1,SPACE_BookmarkFolder:Delete cascade:1");
 		users.setProperty("perm.ben", perms.toString().replaceAll(",SPACE_\\w+:(Write|Create children|Delete):1", "").substring(1));
-		activate(orb, "ua", new UaStandIn(users));
+		StandInServer.activate(orb, "ua", new UaStandIn(users));
 		Properties stat = new Properties();
 		String[] design = {"chart_design_name=Default", "ewma_factor=0.2", "ewma_mv_alpha=0.0027", "ma_window=5", "ma_mv_alpha=0.0027",
 				"ms_mv_window=5", "ms_mv_alpha=0.0027", "ewma_s_factor=0.2", "ewma_s_limit_factor=3", "ewma_r_factor=0.2", "ewma_r_limit_factor=3"};
@@ -121,7 +115,7 @@ public class SpaceAPIJobTest {
 		stat.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
 		stat.setProperty("procind.1000", "Mean;Mean value;0.000;NNNNN;;;;;;V");
 		stat.setProperty("procind.2100", "s;Standard deviation;0.000;NNNNN;;;;;;V");
-		activate(orb, "space/stat", new StatStandIn(stat));
+		StandInServer.activate(orb, "space/stat", new StatStandIn(stat));
 
 		// the search server publishes its factories in the ORB of the process, beside the stand-ins
 		Properties search = new Properties();
@@ -196,20 +190,6 @@ public class SpaceAPIJobTest {
 	}
 
 	/** Activates a servant as "functions" in a new POA of the path in the ORB of the test. */
-	private static void activate(ORB orb, String poaPath, Servant servant) throws Exception {
-		POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
-		Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
-				rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
-		POA poa = rootpoa;
-		for (String name : poaPath.split("/")) {
-			try {
-				poa = poa.find_POA(name, false);
-			} catch (AdapterNonExistent e) {
-				poa = poa.create_POA(name, rootpoa.the_POAManager(), policies);
-			}
-		}
-		poa.activate_object_with_id("functions".getBytes(), servant);
-	}
 
 	@After
 	public void logout() throws Exception {

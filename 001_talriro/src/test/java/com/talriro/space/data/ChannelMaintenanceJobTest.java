@@ -45,13 +45,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
-import org.omg.CORBA.Policy;
-import org.omg.PortableServer.IdAssignmentPolicyValue;
-import org.omg.PortableServer.LifespanPolicyValue;
-import org.omg.PortableServer.POA;
-import org.omg.PortableServer.POAHelper;
-import org.omg.PortableServer.Servant;
-import org.omg.PortableServer.POAPackage.AdapterNonExistent;
 
 /**
  * The upkeep of channels through the navigator's data objects against the SPACE admin, input API,
@@ -83,7 +76,7 @@ public class ChannelMaintenanceJobTest {
 		adminFile.setProperty("chstate.offline", "4,6");
 		SpaceAdminStandIn admin = new SpaceAdminStandIn(adminFile);
 		ORB orb = StandInServer.publish("space/offline", admin.servant(), port);
-		activate(orb, "space/inputapi", new InputApiStandIn(admin));
+		StandInServer.activate(orb, "space/inputapi", new InputApiStandIn(admin));
 		Properties users = new Properties();
 		users.setProperty("user.anna", "secret");
 		users.setProperty("division.1", "Assembly");
@@ -95,8 +88,8 @@ public class ChannelMaintenanceJobTest {
 			}
 		}
 		users.setProperty("perm.anna", perms.substring(1));
-		activate(orb, "ua", new UaStandIn(users));
-		activate(orb, "space/stat", new StatStandIn(new Properties()));
+		StandInServer.activate(orb, "ua", new UaStandIn(users));
+		StandInServer.activate(orb, "space/stat", new StatStandIn(new Properties()));
 		clientProperties = File.createTempFile("space", ".cfg");
 		clientProperties.deleteOnExit();
 		try (Writer out = new FileWriter(clientProperties)) {
@@ -115,21 +108,6 @@ public class ChannelMaintenanceJobTest {
 		folder = first(lds.getChildPrototypes(), DataLdsFolder.class);
 		folder.setName("Width");
 		folder.insert();
-	}
-
-	private static void activate(ORB orb, String poaPath, Servant servant) throws Exception {
-		POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
-		Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
-				rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
-		POA poa = rootpoa;
-		for (String name : poaPath.split("/")) {
-			try {
-				poa = poa.find_POA(name, false);
-			} catch (AdapterNonExistent e) {
-				poa = poa.create_POA(name, rootpoa.the_POAManager(), policies);
-			}
-		}
-		poa.activate_object_with_id("functions".getBytes(), servant);
 	}
 
 	@AfterClass

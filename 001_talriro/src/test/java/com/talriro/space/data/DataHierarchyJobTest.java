@@ -29,13 +29,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
-import org.omg.CORBA.Policy;
-import org.omg.PortableServer.IdAssignmentPolicyValue;
-import org.omg.PortableServer.LifespanPolicyValue;
 import org.omg.PortableServer.POA;
-import org.omg.PortableServer.POAHelper;
-import org.omg.PortableServer.Servant;
-import org.omg.PortableServer.POAPackage.AdapterNonExistent;
 
 /**
  * The navigator's hierarchy jobs through the program's own data objects (by the API session,
@@ -70,8 +64,8 @@ public class DataHierarchyJobTest {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1");
 		}
 		users.setProperty("perm.anna", perms.substring(1));
-		activate(orb, "ua", new UaStandIn(users));
-		activate(orb, "space/stat", new StatStandIn(new Properties()));
+		StandInServer.activate(orb, "ua", new UaStandIn(users));
+		StandInServer.activate(orb, "space/stat", new StatStandIn(new Properties()));
 		clientProperties = File.createTempFile("space", ".cfg");
 		clientProperties.deleteOnExit();
 		try (Writer out = new FileWriter(clientProperties)) {
@@ -82,20 +76,6 @@ public class DataHierarchyJobTest {
 	}
 
 	/** Activates a servant as "functions" in a new POA of the path in the ORB of the test. */
-	private static void activate(ORB orb, String poaPath, Servant servant) throws Exception {
-		POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
-		Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
-				rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
-		POA poa = rootpoa;
-		for (String name : poaPath.split("/")) {
-			try {
-				poa = poa.find_POA(name, false);
-			} catch (AdapterNonExistent e) {
-				poa = poa.create_POA(name, rootpoa.the_POAManager(), policies);
-			}
-		}
-		poa.activate_object_with_id("functions".getBytes(), servant);
-	}
 
 	@AfterClass
 	public static void stop() {

@@ -54,13 +54,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
-import org.omg.CORBA.Policy;
-import org.omg.PortableServer.IdAssignmentPolicyValue;
-import org.omg.PortableServer.LifespanPolicyValue;
 import org.omg.PortableServer.POA;
-import org.omg.PortableServer.POAHelper;
-import org.omg.PortableServer.Servant;
-import org.omg.PortableServer.POAPackage.AdapterNonExistent;
 
 /**
  * The jobs on the objects of the navigator's hierarchy, through its data objects and the public
@@ -90,7 +84,7 @@ public class NavigatorObjectsJobTest {
 		admin.setProperty("datasource.1", "Line 1;;1;anna");
 		SpaceAdminStandIn adminStandIn = new SpaceAdminStandIn(admin);
 		ORB orb = StandInServer.publish("space/offline", adminStandIn.servant(), port);
-		activate(orb, "space/inputapi", new InputApiStandIn(adminStandIn));
+		StandInServer.activate(orb, "space/inputapi", new InputApiStandIn(adminStandIn));
 		Properties users = new Properties();
 		users.setProperty("user.anna", "secret");
 		users.setProperty("division.1", "Assembly");
@@ -103,8 +97,8 @@ public class NavigatorObjectsJobTest {
 			}
 		}
 		users.setProperty("perm.anna", perms.substring(1));
-		activate(orb, "ua", new UaStandIn(users));
-		activate(orb, "space/stat", new StatStandIn(new Properties()));
+		StandInServer.activate(orb, "ua", new UaStandIn(users));
+		StandInServer.activate(orb, "space/stat", new StatStandIn(new Properties()));
 
 		Properties search = new Properties();
 		search.setProperty("space_db", "jdbc:h2:mem:objectsjob;MODE=Oracle;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:db/space.sql'");
@@ -150,20 +144,6 @@ public class NavigatorObjectsJobTest {
 	}
 
 	/** Activates a servant as "functions" in a new POA of the path in the ORB of the test. */
-	private static void activate(ORB orb, String poaPath, Servant servant) throws Exception {
-		POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
-		Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
-				rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
-		POA poa = rootpoa;
-		for (String name : poaPath.split("/")) {
-			try {
-				poa = poa.find_POA(name, false);
-			} catch (AdapterNonExistent e) {
-				poa = poa.create_POA(name, rootpoa.the_POAManager(), policies);
-			}
-		}
-		poa.activate_object_with_id("functions".getBytes(), servant);
-	}
 
 	@AfterClass
 	public static void stop() {

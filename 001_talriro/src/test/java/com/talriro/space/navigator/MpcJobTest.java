@@ -69,13 +69,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
-import org.omg.CORBA.Policy;
-import org.omg.PortableServer.IdAssignmentPolicyValue;
-import org.omg.PortableServer.LifespanPolicyValue;
-import org.omg.PortableServer.POA;
-import org.omg.PortableServer.POAHelper;
-import org.omg.PortableServer.Servant;
-import org.omg.PortableServer.POAPackage.AdapterNonExistent;
 
 /**
  * MPC definitions and their groups, the MPC import wizard and the matching exclude combinations of
@@ -105,7 +98,7 @@ public class MpcJobTest {
 		adminFile.setProperty("chstate.online", "0");
 		SpaceAdminStandIn admin = new SpaceAdminStandIn(adminFile);
 		ORB orb = StandInServer.publish("space/offline", admin.servant(), port);
-		activate(orb, "space/inputapi", new InputApiStandIn(admin));
+		StandInServer.activate(orb, "space/inputapi", new InputApiStandIn(admin));
 		Properties users = new Properties();
 		users.setProperty("user.anna", "secret");
 		users.setProperty("division.1", "Assembly");
@@ -115,8 +108,8 @@ public class MpcJobTest {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1");
 		}
 		users.setProperty("perm.anna", perms.substring(1));
-		activate(orb, "ua", new UaStandIn(users));
-		activate(orb, "space/stat", new StatStandIn(new Properties()));
+		StandInServer.activate(orb, "ua", new UaStandIn(users));
+		StandInServer.activate(orb, "space/stat", new StatStandIn(new Properties()));
 		clientProperties = File.createTempFile("space", ".cfg");
 		clientProperties.deleteOnExit();
 		try (Writer out = new FileWriter(clientProperties)) {
@@ -143,21 +136,6 @@ public class MpcJobTest {
 		long t = System.currentTimeMillis() / 1000 - 3600;
 		send("L1", t, 10);
 		send("L2", t + 60, 20);
-	}
-
-	private static void activate(ORB orb, String poaPath, Servant servant) throws Exception {
-		POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
-		Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
-				rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
-		POA poa = rootpoa;
-		for (String name : poaPath.split("/")) {
-			try {
-				poa = poa.find_POA(name, false);
-			} catch (AdapterNonExistent e) {
-				poa = poa.create_POA(name, rootpoa.the_POAManager(), policies);
-			}
-		}
-		poa.activate_object_with_id("functions".getBytes(), servant);
 	}
 
 	@AfterClass

@@ -72,13 +72,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
-import org.omg.CORBA.Policy;
-import org.omg.PortableServer.IdAssignmentPolicyValue;
-import org.omg.PortableServer.LifespanPolicyValue;
-import org.omg.PortableServer.POA;
-import org.omg.PortableServer.POAHelper;
 import org.omg.PortableServer.Servant;
-import org.omg.PortableServer.POAPackage.AdapterNonExistent;
 
 /**
  * Samples in, online chart out: the online monitor's consumer registers at the event server
@@ -117,10 +111,10 @@ public class MonitorEventJobTest {
 		adminFile.setProperty("event.ca.10", "1;1;anna;Adjust the tool;;Stop and adjust the tool;");
 		SpaceAdminStandIn admin = new SpaceAdminStandIn(adminFile);
 		ORB orb = StandInServer.publish("space/offline", admin.servant(), port);
-		activate(orb, "space/inputapi", new InputApiStandIn(admin, "localhost:" + port));
-		activate(orb, "event", new EventServerStandIn());
+		StandInServer.activate(orb, "space/inputapi", new InputApiStandIn(admin, "localhost:" + port));
+		StandInServer.activate(orb, "event", new EventServerStandIn());
 		Servant listener = new Recorder();
-		activate(orb, "listener", listener);
+		StandInServer.activate(orb, "listener", listener);
 		Files.write(ior.toPath(), orb.object_to_string(listener._this_object(orb)).getBytes());
 		Files.write(sepp.toPath(), ("space_listener_ior_path=" + ior.getPath().replace('\\', '/') + "\nspace_offline_host=localhost\nspace_offline_port="
 				+ port + "\n").getBytes());
@@ -132,8 +126,8 @@ public class MonitorEventJobTest {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1");
 		}
 		users.setProperty("perm.anna", perms.substring(1));
-		activate(orb, "ua", new UaStandIn(users));
-		activate(orb, "space/stat", new StatStandIn(new Properties()));
+		StandInServer.activate(orb, "ua", new UaStandIn(users));
+		StandInServer.activate(orb, "space/stat", new StatStandIn(new Properties()));
 		File settings = File.createTempFile("space", ".cfg");
 		settings.deleteOnExit();
 		try (Writer out = new FileWriter(settings)) {
@@ -144,21 +138,6 @@ public class MonitorEventJobTest {
 		}
 		ckc = hierarchy(settings);
 		consumer = monitor(settings);
-	}
-
-	private static void activate(ORB orb, String poaPath, Servant servant) throws Exception {
-		POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
-		Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
-				rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
-		POA poa = rootpoa;
-		for (String name : poaPath.split("/")) {
-			try {
-				poa = poa.find_POA(name, false);
-			} catch (AdapterNonExistent e) {
-				poa = poa.create_POA(name, rootpoa.the_POAManager(), policies);
-			}
-		}
-		poa.activate_object_with_id("functions".getBytes(), servant);
 	}
 
 	@AfterClass

@@ -19,6 +19,9 @@ import com.talriro.chart.spc.keys.StatisticKey;
 import com.talriro.chart.spc.sample.SpcDataRow;
 import com.talriro.chart.spc.sample.SpcRaw;
 import com.talriro.chart.spc.sample.SpcSample;
+import com.talriro.http.ClientObject;
+import com.talriro.navigator.hierarchy.IHierarchy;
+import com.talriro.navigator.ui.Automation;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.space.api.SpaceAPIFactory;
 import com.talriro.space.common.SampleInfo;
@@ -61,6 +64,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -72,19 +76,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
-import org.omg.CORBA.Policy;
 import org.omg.CORBA.ShortHolder;
-import org.omg.PortableServer.IdAssignmentPolicyValue;
-import org.omg.PortableServer.LifespanPolicyValue;
-import org.omg.PortableServer.POA;
-import org.omg.PortableServer.POAHelper;
-import org.omg.PortableServer.Servant;
-import org.omg.PortableServer.POAPackage.AdapterNonExistent;
 
 /**
  * Samples in, offline chart out: samples sent by the input client's request code to the input API
  * server (its stand-in, handing them to the SPACE admin stand-in of the same process) are read
- * back for the CKC they hit by the data source the offline chart frame builds.
+ * back for the CKC they hit by the data source the offline chart frame builds; the CKC's export
+ * action, run as the navigator's HTTP automation port runs it, writes them to a file.
  */
 public class OfflineChartJobTest {
 
@@ -116,7 +114,7 @@ public class OfflineChartJobTest {
 		adminFile.setProperty("lds.9", "1;1;anna;Settings LDS;;Lot;;");
 		SpaceAdminStandIn admin = new SpaceAdminStandIn(adminFile);
 		ORB orb = StandInServer.publish("space/offline", admin.servant(), port);
-		activate(orb, "space/inputapi", new InputApiStandIn(admin));
+		StandInServer.activate(orb, "space/inputapi", new InputApiStandIn(admin));
 		Properties users = new Properties();
 		users.setProperty("user.anna", "secret");
 		users.setProperty("division.1", "Assembly");
@@ -125,10 +123,10 @@ public class OfflineChartJobTest {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1");
 		}
 		users.setProperty("perm.anna", perms.substring(1));
-		activate(orb, "ua", new UaStandIn(users));
+		StandInServer.activate(orb, "ua", new UaStandIn(users));
 		Properties stat = new Properties();
 		stat.setProperty("chartdesign.0.chart_design_name", "Default");
-		activate(orb, "space/stat", new StatStandIn(stat));
+		StandInServer.activate(orb, "space/stat", new StatStandIn(stat));
 		clientProperties = File.createTempFile("space", ".cfg");
 		clientProperties.deleteOnExit();
 		try (Writer out = new FileWriter(clientProperties)) {
@@ -155,21 +153,6 @@ public class OfflineChartJobTest {
 		request.setBindString("localhost:" + port);
 		request.setSamples(new Vector<SpaceSample>(Arrays.asList(raws)));
 		assertTrue(request.invoke());
-	}
-
-	private static void activate(ORB orb, String poaPath, Servant servant) throws Exception {
-		POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
-		Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
-				rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
-		POA poa = rootpoa;
-		for (String name : poaPath.split("/")) {
-			try {
-				poa = poa.find_POA(name, false);
-			} catch (AdapterNonExistent e) {
-				poa = poa.create_POA(name, rootpoa.the_POAManager(), policies);
-			}
-		}
-		poa.activate_object_with_id("functions".getBytes(), servant);
 	}
 
 	@AfterClass
@@ -397,5 +380,31 @@ public class OfflineChartJobTest {
 		lds.fetchDetailsExt();
 		assertTrue(lds.getSpcChartSetup().isHistogramVisible(ChartType.MEAN));
 		assertEquals(6, lds.getDigits());
+	}
+
+	/** Runs an automation request as the navigator's HTTP port hands it on and answers its page. */
+	private static String automation(String query) throws Exception {
+		ClientObject request = new ClientObject(query);
+		new Automation().getHTMLPage(request);
+		return request.getString();
+	}
+
+	@Test
+	public void theExportActionOfACkcWritesItsSamplesInEachFormat() throws Exception {
+		String path = "";
+		for (IHierarchy o = ckc; o.getParent() != null; o = o.getParent()) {
+			path = o.getId() + (path.isEmpty() ? "" : "/" + path);
+		}
+		File dir = Files.createTempDirectory("export").toFile();
+		for (String type : new String[] {"dfd", "txt", "csv"}) {
+			File file = new File(dir, "ckc." + type);
+			String page = automation("target=" + path + "&action=export&file=" + file.getPath() + "&file_type=" + type);
+			assertTrue(page, page.contains("OK"));
+			String text = new String(Files.readAllBytes(file.toPath()));
+			// the CKC's samples of lot L1, their means 9.5, 11 and 13 (a DFD file: its header fields)
+			assertTrue(text, type.equals("dfd") ? text.contains("K2002/1 width") : text.contains("9.5") && text.contains("11.0") && text.contains("13.0"));
+		}
+		String page = automation("target=" + path + "&action=export&file_type=csv");
+		assertTrue(page, page.contains("not provided") && page.contains("FAILED"));
 	}
 }

@@ -64,13 +64,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.IntHolder;
 import org.omg.CORBA.ORB;
-import org.omg.CORBA.Policy;
-import org.omg.PortableServer.IdAssignmentPolicyValue;
-import org.omg.PortableServer.LifespanPolicyValue;
-import org.omg.PortableServer.POA;
-import org.omg.PortableServer.POAHelper;
-import org.omg.PortableServer.Servant;
-import org.omg.PortableServer.POAPackage.AdapterNonExistent;
 
 /**
  * The query jobs of the navigator: a query template of an LDS folder with a parameter, a query
@@ -100,7 +93,7 @@ public class QueryJobTest {
 		adminFile.setProperty("chstate.online", "0");
 		SpaceAdminStandIn admin = new SpaceAdminStandIn(adminFile);
 		ORB orb = StandInServer.publish("space/offline", admin.servant(), port);
-		activate(orb, "space/inputapi", new InputApiStandIn(admin));
+		StandInServer.activate(orb, "space/inputapi", new InputApiStandIn(admin));
 		Properties users = new Properties();
 		users.setProperty("user.anna", "secret");
 		users.setProperty("division.1", "Assembly");
@@ -110,9 +103,9 @@ public class QueryJobTest {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Delete:1,SPACE_" + object + ":Create children:1");
 		}
 		users.setProperty("perm.anna", perms.substring(1));
-		activate(orb, "ua", new UaStandIn(users));
-		activate(orb, "space/stat", new StatStandIn(new Properties()));
-		activate(orb, "space/QRAdmin", new QRAdminStandIn(new Properties()).servant());
+		StandInServer.activate(orb, "ua", new UaStandIn(users));
+		StandInServer.activate(orb, "space/stat", new StatStandIn(new Properties()));
+		StandInServer.activate(orb, "space/QRAdmin", new QRAdminStandIn(new Properties()).servant());
 		clientProperties = File.createTempFile("space", ".cfg");
 		clientProperties.deleteOnExit();
 		try (Writer out = new FileWriter(clientProperties)) {
@@ -127,21 +120,6 @@ public class QueryJobTest {
 		send("L3", "T1", t + 180, "width", 12);
 		send("L1", "T9", t + 200, "width", 50);
 		send("L1", "T2", t + 240, "width", 11);
-	}
-
-	private static void activate(ORB orb, String poaPath, Servant servant) throws Exception {
-		POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
-		Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
-				rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
-		POA poa = rootpoa;
-		for (String name : poaPath.split("/")) {
-			try {
-				poa = poa.find_POA(name, false);
-			} catch (AdapterNonExistent e) {
-				poa = poa.create_POA(name, rootpoa.the_POAManager(), policies);
-			}
-		}
-		poa.activate_object_with_id("functions".getBytes(), servant);
 	}
 
 	@AfterClass

@@ -115,13 +115,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.ShortHolder;
-import org.omg.CORBA.Policy;
-import org.omg.PortableServer.IdAssignmentPolicyValue;
-import org.omg.PortableServer.LifespanPolicyValue;
-import org.omg.PortableServer.POA;
-import org.omg.PortableServer.POAHelper;
-import org.omg.PortableServer.Servant;
-import org.omg.PortableServer.POAPackage.AdapterNonExistent;
 
 /**
  * The objects created through the navigator's data objects and the samples sent with the input
@@ -159,7 +152,7 @@ public class DatabaseJobsTest {
 		adminFile.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
 		SpaceAdminStandIn admin = new SpaceAdminStandIn(adminFile);
 		ORB orb = StandInServer.publish("space/offline", admin.servant(), port);
-		activate(orb, "space/inputapi", new InputApiStandIn(admin));
+		StandInServer.activate(orb, "space/inputapi", new InputApiStandIn(admin));
 		Properties users = new Properties();
 		users.setProperty("user.anna", "secret");
 		users.setProperty("division.1", "Assembly");
@@ -170,13 +163,13 @@ public class DatabaseJobsTest {
 			perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Create children:1");
 		}
 		users.setProperty("perm.anna", perms.substring(1));
-		activate(orb, "ua", new UaStandIn(users));
+		StandInServer.activate(orb, "ua", new UaStandIn(users));
 		Properties stat = new Properties();
 		stat.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
-		activate(orb, "space/stat", new StatStandIn(stat));
+		StandInServer.activate(orb, "space/stat", new StatStandIn(stat));
 		Properties qrFile = new Properties();
 		qrFile.setProperty("space_db", url);
-		activate(orb, "space/QRAdmin", new QRAdminStandIn(qrFile).servant());
+		StandInServer.activate(orb, "space/QRAdmin", new QRAdminStandIn(qrFile).servant());
 		Properties calc = new Properties();
 		calc.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
 		calc.setProperty(StatCalc.KEY_STAT_CALC_PLUGIN_PATH, dir.toURI().toString());
@@ -264,21 +257,6 @@ public class DatabaseJobsTest {
 		});
 		server.setDaemon(true);
 		server.start();
-	}
-
-	private static void activate(ORB orb, String poaPath, Servant servant) throws Exception {
-		POA rootpoa = POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
-		Policy[] policies = new Policy[] {rootpoa.create_id_assignment_policy(IdAssignmentPolicyValue.USER_ID),
-				rootpoa.create_lifespan_policy(LifespanPolicyValue.PERSISTENT)};
-		POA poa = rootpoa;
-		for (String name : poaPath.split("/")) {
-			try {
-				poa = poa.find_POA(name, false);
-			} catch (AdapterNonExistent e) {
-				poa = poa.create_POA(name, rootpoa.the_POAManager(), policies);
-			}
-		}
-		poa.activate_object_with_id("functions".getBytes(), servant);
 	}
 
 	@AfterClass
