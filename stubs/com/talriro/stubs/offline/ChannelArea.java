@@ -581,9 +581,10 @@ public class ChannelArea
 
 	/**
 	 * w_prerun_ctl: starts (function flag 1, at the given prerun start) or stops (2) the prerun of
-	 * the channels (CKC id 0) and CKCs; their time of change stays, so a client that stops the
-	 * prerun before it saves a change is not refused as stale. Nothing is changed if one of them is
-	 * unknown.
+	 * the channels (CKC id 0) and CKCs, each with a revision of the comment, writer and change ids
+	 * sent (not available for a revert when p3, the revision type, is 2); their time of change
+	 * stays, so a client that stops the prerun before it saves a change is not refused as stale.
+	 * Nothing is changed if one of them is unknown.
 	 */
 	public void w_prerun_ctl(short ckcnum, short function_flag, short p3, String rev_comment, String updated_by, short p6,
 			int[] ch_id, int[] ckc_id, String[] author, int[] created, int[] prerun_start, short[] ch_leg_id)
@@ -601,6 +602,8 @@ public class ChannelArea
 		for (int i = 0; i < ckcnum; i++)
 		{
 			charts.get(i).put("prerun_start", function_flag == 1 ? prerun_start[i] : 0);
+			server.revisions.add(PathArea.TYPE_SPC, ch_id[i], ckc_id[i], nextUpdate(charts.get(i)), updated_by, rev_comment,
+					ch_leg_id, p3 != 2);
 		}
 	}
 

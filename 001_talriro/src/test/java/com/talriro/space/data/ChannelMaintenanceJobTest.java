@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.talriro.caps.CORBAFactory;
 import com.talriro.caps.exceptions.ApplicationException;
 import com.talriro.jfc.utility.ColumnFilter;
+import com.talriro.navigator.hierarchy.IRevision;
 import com.talriro.navigator.model.HierarchySelectionModel;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.space.annotations.ChartAnnotation;
@@ -201,6 +202,29 @@ public class ChannelMaintenanceJobTest {
 		read.setState("online");
 		read.update();
 		assertEquals("online", readChannel(channel.getId()).getState());
+	}
+
+	@Test
+	public void theStartAndStopOfAPrerunAreRevisionsOfTheChannelAndItsCkc() throws Exception {
+		DataSPCChannel channel = channel("prerun", "*");
+		DataCKC ckc = ckc(channel, "L1");
+		// as Start/Stop Prerun sends a channel with revisions on: its CKCs, then the channel
+		int[] chIds = {channel.getId(), channel.getId()};
+		int[] ckcIds = {ckc.getId(), 0};
+		short[] prerun = {DataCKCChangeLegend.getIdFor(SPACEChangeLegendUtils.PR)};
+		SpaceServersWrapper.getAppServer().getFunctions().w_prerun_ctl((short) 2, (short) 1, (short) 2, "new tool", "anna", (short) 1,
+				chIds, ckcIds, new String[] {"anna", "anna"}, new int[2], new int[] {(int) t, (int) t}, prerun);
+		SpaceServersWrapper.getAppServer().getFunctions().w_prerun_ctl((short) 2, (short) 2, (short) 2, "limits fixed", "anna", (short) 1,
+				chIds, ckcIds, new String[] {"anna", "anna"}, new int[2], new int[2], prerun);
+
+		DataSPCChannel read = readChannel(channel.getId());
+		for (IRevision[] revisions : Arrays.asList(read.getRevisions(), first(read.getChildren(), DataCKC.class).getRevisions())) {
+			assertEquals(3, revisions.length);
+			assertEquals("new tool", revisions[1].getComment());
+			assertEquals("limits fixed", revisions[2].getComment());
+			assertEquals("anna", revisions[2].getUpdatedBy());
+			assertEquals(Arrays.asList(SPACEChangeLegendUtils.PR), Arrays.asList(((SPACEDefaultRevs.SPACEDefaultRev) revisions[2]).getChanges()));
+		}
 	}
 
 	@Test
