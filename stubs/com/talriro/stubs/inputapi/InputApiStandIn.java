@@ -137,6 +137,11 @@ public class InputApiStandIn extends functionsPOA
 			String[] spc_com_extern, ShortHolder parameter_recnum, String[] exkey_value, String[] dakey_value,
 			double[] ext_sigma, double[] ext_min, double[] ext_max, double[] ext_median) throws ApplicationException
 	{
+		if (admin != null)
+		{
+			// a sample of an LDS that the SPACE admin stand-in doesn't hold is refused, as w_lds_gdt refuses it
+			admin.call("w_lds_gdt", "lds_id", lds_id);
+		}
 		long[] ids = new long[parameter_name.length];
 		int raw = 0;
 		int[] handedOn = new int[3];

@@ -411,7 +411,7 @@ public class SpaceAdminStandIn implements InvocationHandler
 	 * 
 	 * @return the call, whose holders hold the answer
 	 */
-	Call call(String op, Object... values) throws ApplicationException
+	public Call call(String op, Object... values) throws ApplicationException
 	{
 		Method method = null;
 		for (Method candidate : functionsOperations.class.getMethods())

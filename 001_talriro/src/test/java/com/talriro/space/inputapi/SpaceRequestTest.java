@@ -2,12 +2,15 @@ package com.talriro.space.inputapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.talriro.caps.CORBAFactory;
+import com.talriro.caps.exceptions.ApplicationException;
 import com.talriro.caps.ServerConfig;
 import com.talriro.caps.ServerPool;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.inputapi.InputApiStandIn;
+import com.talriro.stubs.offline.SpaceAdminStandIn;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,6 +21,7 @@ import java.nio.file.Files;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -41,7 +45,10 @@ public class SpaceRequestTest {
 				// taken
 			}
 		}
-		StandInServer.publish("space/inputapi", new InputApiStandIn(), port);
+		// the SPACE admin server holds LDS 7, which the samples are sent to
+		Properties admin = new Properties();
+		admin.setProperty("lds.7", "1;;;line 1;;machine;batch");
+		StandInServer.publish("space/inputapi", new InputApiStandIn(new SpaceAdminStandIn(admin)), port);
 	}
 
 	@AfterClass
@@ -72,6 +79,24 @@ public class SpaceRequestTest {
 		request.setSamples(new Vector<SpaceSample>(Arrays.asList(next)));
 		assertTrue(request.invoke());
 		assertEquals(3, next.getSampleId());
+	}
+
+	@Test
+	public void aSampleOfAnLdsTheServerDoesNotHoldIsRefused() throws Exception {
+		SpaceSample sample = new SpaceSample("width", "mm");
+		sample.setStatistics(new SpaceStatistics(1.0, 3.0, 2.0, 2.0, 0.5, 2.0, 5));
+		SpaceRequest request = new SpaceRequest(99, "line 99", new Date(), SpaceRequest.DISPLAY_NEVER);
+		request.setExkeyValues(new String[] {"machine 4"});
+		request.setDatkeyValues(new String[] {"batch 12"});
+		request.setBindString("localhost:" + port);
+		request.setSamples(new Vector<SpaceSample>(Arrays.asList(sample)));
+		try {
+			request.invoke();
+			fail("a sample of LDS 99 was accepted");
+		} catch (ApplicationException e) {
+			assertTrue(Arrays.toString(e.aptext), Arrays.toString(e.aptext).contains("no LDS 99"));
+		}
+		assertEquals(0, sample.getSampleId());
 	}
 
 	@Test
