@@ -329,7 +329,9 @@ public class Navigator extends JFrame
         List<IHierarchy> focus = hsm.getFocusCamVector();
         if (parent != null && parent.isCreateChildsAllowed()) {
             JMenu create = new JMenu(Localizer.localize(this, "mn.new", "New"));
-            for (IHierarchy prototype : parent.getChildPrototypes()) {
+            // a node without prototypes (null, e.g. the results of a report definition) offers no New entries
+            List<? extends IHierarchy> prototypes = parent.getChildPrototypes();
+            for (IHierarchy prototype : prototypes != null ? prototypes : new ArrayList<IHierarchy>()) {
                 IHierarchy child = prototype;
                 create.add(item("mn.new_" + child.getClassIdent(), child.getClassLabel(),
                     () -> navigatorPanel.createChild(child)));

@@ -19,8 +19,11 @@ import com.talriro.space.data.DataSearchesDefsNode;
 import com.talriro.space.data.DataSource;
 import com.talriro.space.data.DataSources;
 import com.talriro.space.navigator.SpaceNavigatorProperties;
+import com.talriro.space.qr.data.DataReportDefinition;
+import com.talriro.space.qr.data.DataResultsNode;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.offline.SpaceAdminStandIn;
+import com.talriro.stubs.qradmin.QRAdminStandIn;
 import com.talriro.stubs.stat.StatStandIn;
 import com.talriro.stubs.ua.UaStandIn;
 import com.talriro.ua.User;
@@ -31,10 +34,15 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
@@ -49,7 +57,7 @@ import org.omg.CORBA.ORB;
  * stat and UA stand-ins: the tree shows the main folders and expands into a data source and its
  * LDS, the table shows the children of the selected node (a node that holds a list by its name
  * only) and refreshing a node loads its children again; and the search definitions of an LDS are
- * kept, listed and deleted.
+ * kept, listed and deleted; the Edit menu of a report result offers its delete (QR admin stand-in).
  */
 public class NavigatorPanelJobTest
 {
@@ -74,17 +82,23 @@ public class NavigatorPanelJobTest
         users.setProperty("user.anna", "secret");
         users.setProperty("division.1", "Assembly");
         StringBuilder perms = new StringBuilder();
-        for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataSearchesDefsNode", "DataSearchDefinition", "DataFolder"}) {
+        for (String object : new String[] {"DataSources", "DataSource", "DataLDS", "DataSearchesDefsNode", "DataSearchDefinition", "DataFolder",
+            "DataReportDefinition"}) {
             perms.append(",SPACE_" + object + ":Read:1,SPACE_" + object + ":Write:1,SPACE_" + object + ":Delete:1,SPACE_" + object
                 + ":Create children:1");
         }
         users.setProperty("perm.anna", perms.substring(1));
         StandInServer.activate(orb, "ua", new UaStandIn(users));
         StandInServer.activate(orb, "space/stat", new StatStandIn(new Properties()));
+        Properties results = new Properties();
+        results.setProperty("result.6", "1;W;1700510000;0;40;1699900000;1700500000");
+        results.setProperty("result.7", "1;D;1701010000;0;6;1700900000;1701000000");
+        StandInServer.activate(orb, "space/QRAdmin", new QRAdminStandIn(results).servant());
         clientProperties = File.createTempFile("space", ".cfg");
         clientProperties.deleteOnExit();
         try (Writer out = new FileWriter(clientProperties)) {
-            for (String server : new String[] {"ua_server", "space_offline_server", "space_alt_offline_server", "space_stat_server"}) {
+            for (String server : new String[] {"ua_server", "space_offline_server", "space_alt_offline_server", "space_stat_server",
+                "space_qr_admin_server"}) {
                 out.write(server + "=localhost:" + port + "\n");
             }
         }
@@ -251,5 +265,52 @@ public class NavigatorPanelJobTest
         }
         panel.refreshNode(source);
         assertEquals(2, find(panel.getViewPanel().getComponent(), JTable.class).getRowCount());
+    }
+
+    /**
+     * A result selected under the Results node of a report definition: the Edit menu offers View,
+     * Edit, Delete and Refresh (the node has no child prototypes, so no New entries); the result
+     * deleted as Delete does once the user said yes, Refresh lists one result fewer.
+     */
+    @Test
+    public void editMenuOfAReportResultDeletesIt() throws Exception
+    {
+        SpaceAPIFactory factory = login();
+        DataReportDefinition definition = new DataReportDefinition("Weekly capability");
+        definition.setId(1);
+        definition.setDivision(1);
+        definition.setDetailsCached(true);
+        NavigatorPanel<IHierarchy> panel = new NavigatorPanel<IHierarchy>(factory);
+        panel.selectTreeNode(first(definition.getChildren(), DataResultsNode.class));
+        JTable table = find(panel.getViewPanel().getComponent(), JTable.class);
+        assertEquals(2, table.getRowCount());
+        table.setRowSelectionInterval(1, 1);
+
+        // the navigator's window as its start makes it: the frame itself can't be built without a display
+        @SuppressWarnings("restriction")
+        Constructor<?> noFrame = sun.reflect.ReflectionFactory.getReflectionFactory()
+            .newConstructorForSerialization(Navigator.class, Object.class.getDeclaredConstructor());
+        Navigator navigator = (Navigator) noFrame.newInstance();
+        Field field = Navigator.class.getDeclaredField("navigatorPanel");
+        field.setAccessible(true);
+        field.set(navigator, panel);
+        Method fill = Navigator.class.getDeclaredMethod("fillEditMenu", JMenu.class);
+        fill.setAccessible(true);
+        JMenu edit = new JMenu();
+        fill.invoke(navigator, edit);
+        List<String> entries = new ArrayList<String>();
+        for (int i = 0; i < edit.getItemCount(); i++) {
+            entries.add(edit.getItem(i).getText());
+        }
+        assertEquals(List.of("New", "View", "Edit", "Paste Attributes...", "Bookmark...", "Delete", "Refresh"), entries);
+        assertEquals(0, ((JMenu) edit.getItem(0)).getItemCount());
+
+        IHierarchy result = com.talriro.navigator.model.HierarchySelectionModel.getHierarchySelectionModel().getFocusCamVector().get(0);
+        assertTrue(result.isDeleteAllowed());
+        result.delete(NavigatorPanel.DELETE_CONFIRMED);
+        edit.getItem(6).doClick();
+        table = find(panel.getViewPanel().getComponent(), JTable.class);
+        assertEquals(1, table.getRowCount());
+        assertEquals(6, table.getValueAt(0, 0));
     }
 }
