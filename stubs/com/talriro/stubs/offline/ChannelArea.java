@@ -239,10 +239,10 @@ public class ChannelArea
 		}
 	}
 
-	/** w_spc_ch_gdt: the details of a channel */
+	/** w_spc_ch_gdt: the details of a channel, as they are or as a revision of it kept them */
 	public void w_spc_ch_gdt(Call call) throws ApplicationException
 	{
-		call.load(channel(call.i("ch_id")));
+		call.load(server.revisions.at(PathArea.TYPE_SPC, call.i("ch_id"), 0, call.s("revision_id"), channel(call.i("ch_id"))));
 	}
 
 	/**
@@ -374,10 +374,11 @@ public class ChannelArea
 		writeChart(channel, row, server.lds.lds.get(channel.id("lds_id")), ckc);
 	}
 
-	/** w_spc_ckc_gdt: the details of a CKC */
+	/** w_spc_ckc_gdt: the details of a CKC, as they are or as a revision of it kept them */
 	public void w_spc_ckc_gdt(Call call) throws ApplicationException
 	{
-		call.load(ckc(call.i("ch_id"), call.i("ckc_id")));
+		call.load(server.revisions.at(PathArea.TYPE_SPC, call.i("ch_id"), call.i("ckc_id"), call.s("revision_id"),
+				ckc(call.i("ch_id"), call.i("ckc_id"))));
 	}
 
 	/**

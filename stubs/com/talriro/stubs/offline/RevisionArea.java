@@ -15,7 +15,8 @@ import com.talriro.stubs.db.Rows;
 /**
  * A revision per write of an object (channel, CKC, LDS folder, LDS, sample, calculated parameter), with its author,
  * time, comment and change ids as the client sends them; a write of revision type 2 (light) is
- * not available for a revert. A revision is valid from its write to the next one. An object that
+ * not available for a revert. A revision is valid from its write to the next one, and keeps the
+ * object as that write left it, which a read of the revision answers. An object that
  * is inserted anew under an id starts a new history. The revisions and their change ids are
  * written into T_REVISIONS and T_CHANGES, where the searches' Changes condition reads them.
  */
@@ -63,11 +64,29 @@ public class RevisionArea
 		add(type, id, subId, record.id("updated"), call.str("updated_by"),
 				call.has("revision_comment") ? call.str("revision_comment") : "",
 				call.has("change_id") ? (short[]) call.in("change_id") : new short[0],
-				!call.has("revision_type") || call.s("revision_type") != 2);
+				!call.has("revision_type") || call.s("revision_type") != 2).put("state", record.clone());
 	}
 
-	/** Keeps a revision of an object, valid from the given time (seconds since 1970). */
-	void add(int type, long id, int subId, int time, String author, String comment, short[] changes, boolean available)
+	/**
+	 * The object as the revision of the id kept it, or the current record for revision id 0 (the
+	 * revision_id of a read).
+	 */
+	Record at(int type, long id, int subId, short revisionId, Record current) throws ApplicationException
+	{
+		if (revisionId == 0)
+		{
+			return current;
+		}
+		List<Record> history = revisions.get(key(type, id, subId));
+		if (history == null || revisionId < 1 || revisionId > history.size() || history.get(revisionId - 1).get("state") == null)
+		{
+			throw SpaceAdminStandIn.error("no revision " + revisionId + " of object " + key(type, id, subId));
+		}
+		return (Record) history.get(revisionId - 1).get("state");
+	}
+
+	/** Keeps a revision of an object, valid from the given time (seconds since 1970), and returns it. */
+	Record add(int type, long id, int subId, int time, String author, String comment, short[] changes, boolean available)
 	{
 		List<Record> history = revisions.get(key(type, id, subId));
 		if (history == null)
@@ -92,6 +111,7 @@ public class RevisionArea
 		Map<String, Object> row = Rows.with(revision, "object_type", type, "object_id", id, "sub_object_id", subId, "change_id", changes);
 		server.db.save("T_REVISIONS", row, "REVISION_ID", "OBJECT_TYPE", "OBJECT_ID", "SUB_OBJECT_ID");
 		server.db.saveRows("T_CHANGES", row, "change_id", "REVISION_ID", "OBJECT_TYPE", "OBJECT_ID", "SUB_OBJECT_ID");
+		return revision;
 	}
 
 	/**

@@ -674,7 +674,7 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
                 }
             }
             if (!vetoes.isEmpty()) {
-                showVetoes(vetoes);
+                showVetoes(this, vetoes, Localizer.localize(this, "msg.not_pasted", "These objects keep their attributes"));
             }
             String comment = targets.isEmpty() ? null : revisionComment();
             if (comment == null || !Navigator.checkSignature()) {
@@ -714,8 +714,14 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
         return chosen.isEmpty() ? null : chosen.toArray(new String[chosen.size()]);
     }
 
-    /** Shows the vetoes in a table with the columns of the first. */
-    private void showVetoes(List<VetoDescription> vetoes)
+    /**
+     * Shows vetoes in a table with the columns of the first.
+     *
+     * @param parent the parent of the dialog
+     * @param vetoes the vetoes
+     * @param message the title, telling what the vetoes forbade
+     */
+    public static void showVetoes(Component parent, List<VetoDescription> vetoes, String message)
     {
         VetoDescription first = vetoes.get(0);
         String[] headers = new String[first.getColumnCount()];
@@ -726,8 +732,7 @@ public class NavigatorPanel<T extends IHierarchy> extends JPanel
                 rows[row][col] = vetoes.get(row).getColumnValue(col);
             }
         }
-        JOptionPane.showMessageDialog(this, new JScrollPane(new JTable(rows, headers)),
-            Localizer.localize(this, "msg.not_pasted", "These objects keep their attributes"), JOptionPane.WARNING_MESSAGE);
+        JOptionPane.showMessageDialog(parent, new JScrollPane(new JTable(rows, headers)), message, JOptionPane.WARNING_MESSAGE);
     }
 
     /** The revision comment, asked for until one is given if revisions are kept; null if cancelled. */

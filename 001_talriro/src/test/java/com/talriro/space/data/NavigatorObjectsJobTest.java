@@ -3,12 +3,15 @@ package com.talriro.space.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.talriro.caps.CORBAFactory;
 import com.talriro.caps.exceptions.ApplicationException;
+import com.talriro.navigator.abstractions.EditorMode;
+import com.talriro.navigator.abstractions.RevisionsEditPanel;
 import com.talriro.navigator.hierarchy.IRevision;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.server.space.search.HistorySearchResultSetFactoryHelper;
@@ -37,6 +40,8 @@ import com.talriro.stubs.stat.StatStandIn;
 import com.talriro.stubs.ua.UaStandIn;
 import com.talriro.ua.User;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -49,6 +54,10 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -59,7 +68,7 @@ import org.omg.PortableServer.POA;
 /**
  * The jobs on the objects of the navigator's hierarchy, through its data objects and the public
  * API, against the SPACE admin, stat and UA stand-ins and the search server (H2) of the test:
- * going to a channel or CKC by id, the revisions of changed objects, bookmark folders and
+ * going to a channel or CKC by id, the revisions of changed objects and the revert to one, bookmark folders and
  * bookmarks, pasting attributes, sample tags, the revisions of a flagged sample and the channel
  * information of appended comments.
  */
@@ -260,6 +269,52 @@ public class NavigatorObjectsJobTest {
 		} catch (ApplicationException e) {
 			// refused
 		}
+	}
+
+	/** The first component of the type in the container that the test accepts, searched depth first. */
+	private static <T> T find(Container container, Class<T> type, Predicate<T> test) {
+		for (Component each : container.getComponents()) {
+			T found = type.isInstance(each) && test.test(type.cast(each)) ? type.cast(each)
+					: each instanceof Container ? find((Container) each, type, test) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void channelIsRevertedToItsFirstRevisionInTheRevisionsTab() throws Exception {
+		DataSPCChannel channel = (DataSPCChannel) channelWithCkc(lds(login()), "pitch").getParent();
+		for (String name : new String[] {"pitch_mm", "pitch_um"}) {
+			channel.setName(name);
+			channel.setNewRevInfo(new String[] {SPACEChangeLegendUtils.NA}, "unit " + name);
+			channel.update();
+		}
+		DataSPCChannel read = channel(login(), count, "pitch_um");
+		read.fetchDetails();
+		// the comment dialog of the tab, answered as the user does
+		RevisionsEditPanel tab = new RevisionsEditPanel() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public String getRevisionComment(int nextRevisionId, String[] changes, boolean signature) {
+				return nextRevisionId + " " + Arrays.asList(changes);
+			}
+		};
+		tab.setTarget(read);
+		tab.setMode(EditorMode.UPDATE);
+		tab.loadRevisions();
+		JTable table = find(tab, JTable.class, t -> true);
+		table.setRowSelectionInterval(0, 0);
+		find(tab, JButton.class, b -> b.getText().startsWith("Revert")).doClick();
+
+		assertEquals("pitch", read.getName());
+		assertEquals(4, table.getRowCount());
+		IRevision[] revisions = channel(login(), count, "pitch").getRevisions();
+		assertEquals(4, revisions.length);
+		assertEquals("4 [" + SPACEChangeLegendUtils.NA + "]", revisions[3].getComment());
+		assertNotNull(read.isRevertAllowed(read.getRevisions()[3], new Hashtable<String, Object>(), tab));
 	}
 
 	@Test
