@@ -124,10 +124,11 @@ public class CalcParamArea
 		server.db.delete("T_CALC_REF_PARAM_DEF", record, "CALC_PARAM_ID");
 	}
 
-	/** w_bm_gdt: the details of a calculated parameter */
+	/** w_bm_gdt: the details of a calculated parameter, as they are or as a revision of it kept them */
 	public void w_bm_gdt(Call call) throws ApplicationException
 	{
-		call.load(SpaceAdminStandIn.get(calcParams, call.i("calc_param_id"), "calculated parameter"));
+		call.load(server.revisions.at(RevisionArea.TYPE_CALC_PARAM, call.i("calc_param_id"), 0, call.s("revision_id"),
+				SpaceAdminStandIn.get(calcParams, call.i("calc_param_id"), "calculated parameter")));
 	}
 
 	/** w_bm_del: deletes a calculated parameter, if it was not updated since the client read it */

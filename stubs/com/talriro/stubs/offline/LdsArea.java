@@ -160,10 +160,10 @@ public class LdsArea
 		call.list(result);
 	}
 
-	/** w_lds_gdt4: the details of an LDS with its extractor and data keys */
+	/** w_lds_gdt4: the details of an LDS with its extractor and data keys, as they are or as a revision of it kept them */
 	public void w_lds_gdt4(Call call) throws ApplicationException
 	{
-		call.load(lds(call.i("lds_id")));
+		call.load(server.revisions.at(RevisionArea.TYPE_LDS, call.i("lds_id"), 0, call.s("revision_id"), lds(call.i("lds_id"))));
 	}
 
 	/** w_lds_gdt: the details of an LDS as the input clients read them */
@@ -275,10 +275,11 @@ public class LdsArea
 		saveFolder(call, FOLDER_TYPE_LDS);
 	}
 
-	/** w_ilfo_gdt: the details of an LDS folder */
+	/** w_ilfo_gdt: the details of an LDS folder, as they are or as a revision of it kept them */
 	public void w_ilfo_gdt(Call call) throws ApplicationException
 	{
-		call.load(SpaceAdminStandIn.get(folders, call.i("folder_id"), "LDS folder"));
+		call.load(server.revisions.at(RevisionArea.TYPE_LDS_FOLDER, call.i("folder_id"), 0, call.s("revision_id"),
+				SpaceAdminStandIn.get(folders, call.i("folder_id"), "LDS folder")));
 	}
 
 	/** w_orfo_sdt: inserts an organizational folder (function flag 0) or updates it */

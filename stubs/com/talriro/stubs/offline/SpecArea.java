@@ -78,10 +78,10 @@ public class SpecArea
 		server.channels.write(channel);
 	}
 
-	/** w_spec_ch_gdt: the details of a spec channel */
+	/** w_spec_ch_gdt: the details of a spec channel, as they are or as a revision of it kept them */
 	public void w_spec_ch_gdt(Call call) throws ApplicationException
 	{
-		call.load(channel(call.i("ch_id")));
+		call.load(server.revisions.at(PathArea.TYPE_SPEC, call.i("ch_id"), 0, call.s("revision_id"), channel(call.i("ch_id"))));
 	}
 
 	/** w_spec_ch_del: deletes a spec channel with its spec CKCs, if it was not updated since the client read it */
@@ -135,10 +135,11 @@ public class SpecArea
 		server.channels.writeCkc(channel, ckc);
 	}
 
-	/** w_spec_ckc_gdt: the details of a spec CKC */
+	/** w_spec_ckc_gdt: the details of a spec CKC, as they are or as a revision of it kept them */
 	public void w_spec_ckc_gdt(Call call) throws ApplicationException
 	{
-		call.load(ckc(call.i("ch_id"), call.i("ckc_id")));
+		call.load(server.revisions.at(PathArea.TYPE_SPEC, call.i("ch_id"), call.i("ckc_id"), call.s("revision_id"),
+				ckc(call.i("ch_id"), call.i("ckc_id"))));
 	}
 
 	/** w_spec_ckc_del: deletes a spec CKC, if it was not updated since the client read it */
