@@ -239,10 +239,10 @@ public class ChannelArea
 		}
 	}
 
-	/** w_spc_ch_gdt: the details of a channel */
+	/** w_spc_ch_gdt: the details of a channel, as they are or as a revision of it kept them */
 	public void w_spc_ch_gdt(Call call) throws ApplicationException
 	{
-		call.load(channel(call.i("ch_id")));
+		call.load(server.revisions.at(PathArea.TYPE_SPC, call.i("ch_id"), 0, call.s("revision_id"), channel(call.i("ch_id"))));
 	}
 
 	/**
@@ -374,10 +374,11 @@ public class ChannelArea
 		writeChart(channel, row, server.lds.lds.get(channel.id("lds_id")), ckc);
 	}
 
-	/** w_spc_ckc_gdt: the details of a CKC */
+	/** w_spc_ckc_gdt: the details of a CKC, as they are or as a revision of it kept them */
 	public void w_spc_ckc_gdt(Call call) throws ApplicationException
 	{
-		call.load(ckc(call.i("ch_id"), call.i("ckc_id")));
+		call.load(server.revisions.at(PathArea.TYPE_SPC, call.i("ch_id"), call.i("ckc_id"), call.s("revision_id"),
+				ckc(call.i("ch_id"), call.i("ckc_id"))));
 	}
 
 	/**
@@ -582,9 +583,10 @@ public class ChannelArea
 	/**
 	 * w_prerun_ctl: starts (function flag 1, at the given prerun start) or stops (2) the prerun of
 	 * the channels (CKC id 0) and CKCs, each with a revision of the comment, writer and change ids
-	 * sent (not available for a revert when p3, the revision type, is 2); their time of change
-	 * stays, so a client that stops the prerun before it saves a change is not refused as stale.
-	 * Nothing is changed if one of them is unknown.
+	 * sent (not available for a revert when p3, the revision type, is 2) that keeps it as the
+	 * prerun start or stop left it; their time of change stays, so a client that stops the prerun
+	 * before it saves a change is not refused as stale. Nothing is changed if one of them is
+	 * unknown.
 	 */
 	public void w_prerun_ctl(short ckcnum, short function_flag, short p3, String rev_comment, String updated_by, short p6,
 			int[] ch_id, int[] ckc_id, String[] author, int[] created, int[] prerun_start, short[] ch_leg_id)
@@ -603,7 +605,7 @@ public class ChannelArea
 		{
 			charts.get(i).put("prerun_start", function_flag == 1 ? prerun_start[i] : 0);
 			server.revisions.add(PathArea.TYPE_SPC, ch_id[i], ckc_id[i], nextUpdate(charts.get(i)), updated_by, rev_comment,
-					ch_leg_id, p3 != 2);
+					ch_leg_id, p3 != 2).put("state", charts.get(i).clone());
 		}
 	}
 
