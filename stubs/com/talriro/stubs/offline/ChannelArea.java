@@ -229,7 +229,7 @@ public class ChannelArea
 			SpaceAdminStandIn.unchanged(channels, call.i("ch_id"), call.i("updated"), "channel");
 			return;
 		}
-		Record channel = SpaceAdminStandIn.save(channels, call, "ch_id", channels.isEmpty() ? 1 : channels.lastKey() + 1);
+		Record channel = save(channels, call, "ch_id", channels.isEmpty() ? 1 : channels.lastKey() + 1);
 		server.revisions.written(call, PathArea.TYPE_SPC, channel.id(), 0, channel);
 		server.excludes.taken(channel);
 		write(channel);
@@ -347,12 +347,28 @@ public class ChannelArea
 		{
 			ckc(channel.id(), call.i("ckc_id"));
 		}
-		Record ckc = SpaceAdminStandIn.save(ckcs, call, "ckc_id", ckcs.isEmpty() ? 1 : ckcs.lastKey() + 1);
+		Record ckc = save(ckcs, call, "ckc_id", ckcs.isEmpty() ? 1 : ckcs.lastKey() + 1);
 		ckc.put("owner", channel.get("owner"));
 		ckc.put("perm_domain_id", channel.get("perm_domain_id"));
 		server.excludes.taken(channel, ckc);
 		server.revisions.written(call, PathArea.TYPE_SPC, channel.id(), ckc.id(), ckc);
 		writeCkc(channel, ckc);
+	}
+
+	/**
+	 * Saves a channel or CKC as SpaceAdminStandIn.save does; an update keeps its prerun start,
+	 * which only w_prerun_ctl changes (the clients send 1 in its place).
+	 */
+	private static Record save(TreeMap<Integer, Record> records, Call call, String idName, int newId) throws ApplicationException
+	{
+		Record old = call.s("function_flag") == 0 ? null : records.get(call.i(idName));
+		Object prerunStart = old == null ? null : old.get("prerun_start");
+		Record record = SpaceAdminStandIn.save(records, call, idName, newId);
+		if (old != null)
+		{
+			record.put("prerun_start", prerunStart);
+		}
+		return record;
 	}
 
 	/** Writes a channel and its CKCs into the database again (e.g. marked deleted or restored). */

@@ -225,6 +225,10 @@ public class ChannelMaintenanceJobTest {
 			assertEquals("anna", revisions[2].getUpdatedBy());
 			assertEquals(Arrays.asList(SPACEChangeLegendUtils.PR), Arrays.asList(((SPACEDefaultRevs.SPACEDefaultRev) revisions[2]).getChanges()));
 		}
+		// a later change of the channel keeps the stopped prerun (an update sends 1 in place of its start)
+		read.fetchDetails();
+		read.update();
+		assertNull(readChannel(channel.getId()).getPrerunStart());
 	}
 
 	@Test
