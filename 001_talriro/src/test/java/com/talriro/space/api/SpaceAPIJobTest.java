@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import com.talriro.caps.CORBAFactory;
 import com.talriro.space.api.examples.SpaceAPIExample;
-import com.talriro.server.space.search.HistorySearchResultSetFactoryHelper;
 import com.talriro.space.search.server.SpaceSearchServer;
 import com.talriro.space.inputapi.SpaceRawValue;
 import com.talriro.space.inputapi.SpaceRequest;
@@ -15,6 +14,7 @@ import com.talriro.space.inputapi.SpaceSample;
 import com.talriro.space.statcalc.DefaultStatCalculation;
 import com.talriro.space.statcalc.LdsCalculationFactory;
 import com.talriro.space.statcalc.StatCalc;
+import com.talriro.stubs.ServerPrograms;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.inputapi.InputApiStandIn;
 import com.talriro.stubs.offline.SpaceAdminStandIn;
@@ -122,32 +122,8 @@ public class SpaceAPIJobTest {
 		search.setProperty("space_db", "jdbc:spacedb:mem:apijob");
 		search.setProperty("space_search_db_user", "sa");
 		search.setProperty("space_search_db_pwd", "");
-		File settings = new File(Files.createTempDirectory("search").toFile(), "space_search.properties");
-		try (Writer w = new FileWriter(settings)) {
-			search.store(w, null);
-		}
-		Thread server = new Thread(() -> {
-			try {
-				SpaceSearchServer.main(new String[] {"-f", settings.getPath()});
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
-		server.setDaemon(true);
-		server.start();
-		// the history factory is the last one the server activates
-		String last = "corbaloc::localhost:" + port + "/space/search/com.talriro.space.search.server.HistorySearchResultSetFactory";
-		for (int i = 0; ; i++) {
-			try {
-				HistorySearchResultSetFactoryHelper.narrow(orb.string_to_object(last));
-				break;
-			} catch (org.omg.CORBA.SystemException e) {
-				if (i > 100) {
-					throw e;
-				}
-				Thread.sleep(100);
-			}
-		}
+		ServerPrograms.start(SpaceSearchServer::main, search, "space_search.properties");
+		ServerPrograms.awaitSearchServer(orb, port);
 
 		// the statcalc server (on H2) in the ORB of the test: control limits, process indexes and formulas
 		Properties calc = new Properties();
@@ -161,24 +137,10 @@ public class SpaceAPIJobTest {
 			calc.setProperty(user + "_user", "sa");
 			calc.setProperty(user + "_pwd", "");
 		}
-		File calcSettings = new File(dir, "stat_calc.properties");
-		try (Writer w = new FileWriter(calcSettings)) {
-			calc.store(w, null);
-		}
 		BasicConfigurator.configure();
 		Logger.getRootLogger().setLevel(Level.WARN);
-		Thread statCalc = new Thread(() -> {
-			try {
-				StatCalc.main(new String[] {"-f", calcSettings.getPath()});
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
-		statCalc.setDaemon(true);
-		statCalc.start();
-		for (int i = 0; i < 300 && !(ior.exists() && new String(Files.readAllBytes(ior.toPath())).endsWith("\n")); i++) {
-			Thread.sleep(100);
-		}
+		ServerPrograms.start(StatCalc::main, calc, "stat_calc.properties");
+		ServerPrograms.awaitReference(ior);
 
 		clientProperties = File.createTempFile("space", ".cfg");
 		clientProperties.deleteOnExit();

@@ -17,12 +17,12 @@ import com.talriro.space.statcalc.CalcLimitsResult;
 import com.talriro.space.statcalc.DefaultStatCalculation;
 import com.talriro.space.statcalc.LdsCalculationFactory;
 import com.talriro.space.statcalc.StatCalc;
+import com.talriro.stubs.ServerPrograms;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.offline.SpaceAdminStandIn;
 import com.talriro.stubs.stat.StatStandIn;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.DriverManager;
@@ -155,22 +155,8 @@ public class SpaceCalculatorTest {
 			p.setProperty(user + "_user", "sa");
 			p.setProperty(user + "_pwd", "");
 		}
-		File settings = new File(dir, "stat_calc.properties");
-		try (FileWriter w = new FileWriter(settings)) {
-			p.store(w, null);
-		}
-		Thread statCalc = new Thread(() -> {
-			try {
-				StatCalc.main(new String[] {"-f", settings.getPath()});
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
-		statCalc.setDaemon(true);
-		statCalc.start();
-		for (int i = 0; i < 300 && !(ior.exists() && new String(Files.readAllBytes(ior.toPath())).endsWith("\n")); i++) {
-			Thread.sleep(100);
-		}
+		ServerPrograms.start(StatCalc::main, p, "stat_calc.properties");
+		ServerPrograms.awaitReference(ior);
 		ServerConfig config = new ServerConfig("localhost", (short) port, 30);
 		SpaceAdminServer admin = new SpaceAdminServer(config, true);
 		SpaceServersWrapper.initSpaceAdminServers(admin, admin, admin);

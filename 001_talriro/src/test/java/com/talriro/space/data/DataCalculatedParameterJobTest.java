@@ -14,6 +14,7 @@ import com.talriro.space.navigator.SpaceNavigatorProperties;
 import com.talriro.space.statcalc.DefaultStatCalculation;
 import com.talriro.space.statcalc.LdsCalculationFactory;
 import com.talriro.space.statcalc.StatCalc;
+import com.talriro.stubs.ServerPrograms;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.offline.SpaceAdminStandIn;
 import com.talriro.stubs.stat.StatStandIn;
@@ -80,10 +81,6 @@ public class DataCalculatedParameterJobTest {
 			p.setProperty(user + "_user", "sa");
 			p.setProperty(user + "_pwd", "");
 		}
-		File settings = new File(dir, "stat_calc.properties");
-		try (FileWriter w = new FileWriter(settings)) {
-			p.store(w, null);
-		}
 		Properties admin = new Properties();
 		admin.setProperty("version.SPACE", "7.0.0");
 		admin.setProperty("chstate.online", "0");
@@ -101,18 +98,8 @@ public class DataCalculatedParameterJobTest {
 		users.setProperty("perm.anna", perms.substring(1));
 		StandInServer.activate(orb, "ua", new UaStandIn(users));
 		// the statcalc server runs in the ORB of the stand-ins
-		Thread statCalc = new Thread(() -> {
-			try {
-				StatCalc.main(new String[] {"-f", settings.getPath()});
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
-		statCalc.setDaemon(true);
-		statCalc.start();
-		for (int i = 0; i < 300 && !(ior.exists() && new String(Files.readAllBytes(ior.toPath())).endsWith("\n")); i++) {
-			Thread.sleep(100);
-		}
+		ServerPrograms.start(StatCalc::main, p, "stat_calc.properties");
+		ServerPrograms.awaitReference(ior);
 
 		clientProperties = File.createTempFile("space", ".cfg");
 		clientProperties.deleteOnExit();

@@ -14,7 +14,6 @@ import com.talriro.navigator.abstractions.EditorMode;
 import com.talriro.navigator.abstractions.RevisionsEditPanel;
 import com.talriro.navigator.hierarchy.IRevision;
 import com.talriro.navigator.ui.Navigator;
-import com.talriro.server.space.search.HistorySearchResultSetFactoryHelper;
 import com.talriro.space.api.ILDSFolder;
 import com.talriro.space.api.ISpaceAPISession;
 import com.talriro.space.api.LDSFolderConfig;
@@ -33,6 +32,7 @@ import com.talriro.space.inputclient.models.Request;
 import com.talriro.space.navigator.SpaceNavigatorProperties;
 import com.talriro.space.search.server.SpaceSearchServer;
 import com.talriro.space.servers.SpaceServersWrapper;
+import com.talriro.stubs.ServerPrograms;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.inputapi.InputApiStandIn;
 import com.talriro.stubs.offline.SpaceAdminStandIn;
@@ -47,7 +47,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -113,31 +112,8 @@ public class NavigatorObjectsJobTest {
 		search.setProperty("space_db", "jdbc:h2:mem:objectsjob;MODE=Oracle;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:db/space.sql'");
 		search.setProperty("space_search_db_user", "sa");
 		search.setProperty("space_search_db_pwd", "");
-		File settings = new File(Files.createTempDirectory("search").toFile(), "space_search.properties");
-		try (Writer w = new FileWriter(settings)) {
-			search.store(w, null);
-		}
-		Thread server = new Thread(() -> {
-			try {
-				SpaceSearchServer.main(new String[] {"-f", settings.getPath()});
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
-		server.setDaemon(true);
-		server.start();
-		String last = "corbaloc::localhost:" + port + "/space/search/com.talriro.space.search.server.HistorySearchResultSetFactory";
-		for (int i = 0; ; i++) {
-			try {
-				HistorySearchResultSetFactoryHelper.narrow(orb.string_to_object(last));
-				break;
-			} catch (org.omg.CORBA.SystemException e) {
-				if (i > 100) {
-					throw e;
-				}
-				Thread.sleep(100);
-			}
-		}
+		ServerPrograms.start(SpaceSearchServer::main, search, "space_search.properties");
+		ServerPrograms.awaitSearchServer(orb, port);
 		clientProperties = File.createTempFile("space", ".cfg");
 		clientProperties.deleteOnExit();
 		try (Writer out = new FileWriter(clientProperties)) {

@@ -11,7 +11,6 @@ import com.talriro.navigator.abstractions.ScrollDir;
 import com.talriro.navigator.search.Condition;
 import com.talriro.server.space.search.SearchResultSet;
 import com.talriro.navigator.ui.Navigator;
-import com.talriro.server.space.search.HistorySearchResultSetFactoryHelper;
 import com.talriro.space.api.SpaceAPIFactory;
 import com.talriro.space.common.DefaultDashboard;
 import com.talriro.space.core.LimitTable;
@@ -73,6 +72,7 @@ import com.talriro.space.servers.SpaceServersWrapper;
 import com.talriro.space.statcalc.DefaultStatCalculation;
 import com.talriro.space.statcalc.LdsCalculationFactory;
 import com.talriro.space.statcalc.StatCalc;
+import com.talriro.stubs.ServerPrograms;
 import com.talriro.stubs.StandInServer;
 import com.talriro.stubs.inputapi.InputApiStandIn;
 import com.talriro.stubs.offline.SpaceAdminStandIn;
@@ -181,28 +181,15 @@ public class DatabaseJobsTest {
 			calc.setProperty(user + "_user", "sa");
 			calc.setProperty(user + "_pwd", "");
 		}
-		start(StatCalc::main, calc, "stat_calc.properties");
-		for (int i = 0; i < 300 && !(ior.exists() && new String(Files.readAllBytes(ior.toPath())).endsWith("\n")); i++) {
-			Thread.sleep(100);
-		}
+		ServerPrograms.start(StatCalc::main, calc, "stat_calc.properties");
+		ServerPrograms.awaitReference(ior);
 
 		Properties search = new Properties();
 		search.setProperty("space_db", url);
 		search.setProperty("space_search_db_user", "sa");
 		search.setProperty("space_search_db_pwd", "");
-		start(SpaceSearchServer::main, search, "space_search.properties");
-		String last = "corbaloc::localhost:" + port + "/space/search/com.talriro.space.search.server.HistorySearchResultSetFactory";
-		for (int i = 0; ; i++) {
-			try {
-				HistorySearchResultSetFactoryHelper.narrow(orb.string_to_object(last));
-				break;
-			} catch (org.omg.CORBA.SystemException e) {
-				if (i > 100) {
-					throw e;
-				}
-				Thread.sleep(100);
-			}
-		}
+		ServerPrograms.start(SpaceSearchServer::main, search, "space_search.properties");
+		ServerPrograms.awaitSearchServer(orb, port);
 		File clientProperties = File.createTempFile("space", ".cfg");
 		clientProperties.deleteOnExit();
 		try (Writer out = new FileWriter(clientProperties)) {
@@ -236,27 +223,6 @@ public class DatabaseJobsTest {
 		depth.setType(Parameter.Type.RAW_VALUES);
 		request.setParameters(Arrays.asList(depth));
 		new RequestInvoker(request).makeCall(null, new StringBuffer());
-	}
-
-	interface Main {
-		void main(String[] args) throws Exception;
-	}
-
-	/** Starts a server program by its main with the settings in a file of the name. */
-	private static void start(Main main, Properties settings, String name) throws Exception {
-		File file = new File(Files.createTempDirectory("settings").toFile(), name);
-		try (Writer w = new FileWriter(file)) {
-			settings.store(w, null);
-		}
-		Thread server = new Thread(() -> {
-			try {
-				main.main(new String[] {"-f", file.getPath()});
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
-		server.setDaemon(true);
-		server.start();
 	}
 
 	@AfterClass
@@ -568,7 +534,7 @@ public class DatabaseJobsTest {
 		for (String server : new String[] {"db_space_server", "db_stat_server", "db_ua_server"}) {
 			settings.setProperty(server, "localhost:" + port);
 		}
-		start(DashboardRefreshServer::main, settings, "space_db_refresh.properties");
+		ServerPrograms.start(DashboardRefreshServer::main, settings, "space_db_refresh.properties");
 		try (Connection c = DriverManager.getConnection(url, "sa", "")) {
 			ResultSet cycle = c.createStatement().executeQuery("SELECT CYCLE_STATUS, NUM_CHARTS_REFRESHED FROM T_DB_CYCLES");
 			for (int i = 0; i < 300 && !cycle.next(); i++) {

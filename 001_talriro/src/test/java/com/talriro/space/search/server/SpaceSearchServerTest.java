@@ -13,13 +13,11 @@ import com.talriro.server.space.search.MPCSearchResultSetHelper;
 import com.talriro.space.search.MPCSearch;
 import com.talriro.space.search.SpaceSearch;
 import com.talriro.space.search.conditions.NameDescriptionCondition;
+import com.talriro.stubs.ServerPrograms;
 import com.talriro.utility.Utilities;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.math.BigDecimal;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -74,19 +72,7 @@ public class SpaceSearchServerTest {
 		p.setProperty("space_search_db_pwd", "");
 		p.setProperty("orb.properties.1", "com.sun.CORBA.POA.ORBPersistentServerPort=" + port);
 		p.setProperty("orb.properties.2", "org.omg.CORBA.ORBServerId=1");
-		File settings = new File(Files.createTempDirectory("search").toFile(), "space_search.properties");
-		try (FileWriter w = new FileWriter(settings)) {
-			p.store(w, null);
-		}
-		Thread server = new Thread(() -> {
-			try {
-				SpaceSearchServer.main(new String[] {"-f", settings.getPath()});
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		});
-		server.setDaemon(true);
-		server.start();
+		ServerPrograms.start(SpaceSearchServer::main, p, "space_search.properties");
 		for (int i = 0; i < 300 && SpaceSearchServer.getOrb() == null; i++)
 			Thread.sleep(50);
 
