@@ -81,7 +81,7 @@ public abstract class DefaultServer
 	{
 		if (corbaObject == null)
 		{
-			String url = "corbaloc::" + serverConfig.getHost() + ":" + serverConfig.getPort() + "/"
+			String url = "corbaloc::" + serverConfig.getHost() + ":" + (serverConfig.getPort() & 0xFFFF) + "/"
 					+ getObjectKey(getRepositoryID());
 			log4j.debug("server object: " + url);
 			corbaObject = CORBAFactory.getInstance().getORB().string_to_object(url);

@@ -65,7 +65,12 @@ public class ServerConfig
 		{
 			try
 			{
-				port = Short.parseShort(setting.substring(colon + 1).trim());
+				int parsed = Integer.parseInt(setting.substring(colon + 1).trim());
+				if (parsed < Short.MIN_VALUE || parsed > 0xFFFF)
+				{
+					throw new NumberFormatException(String.valueOf(parsed));
+				}
+				port = (short) parsed;
 			}
 			catch (NumberFormatException e)
 			{

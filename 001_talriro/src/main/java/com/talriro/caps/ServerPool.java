@@ -39,7 +39,7 @@ public abstract class ServerPool
 	 */
 	public synchronized void addServer(ServerConfig serverConfig)
 	{
-		String url = "corbaloc::" + serverConfig.getHost() + ":" + serverConfig.getPort() + "/"
+		String url = "corbaloc::" + serverConfig.getHost() + ":" + (serverConfig.getPort() & 0xFFFF) + "/"
 				+ DefaultServer.getObjectKey(getRepositoryId());
 		freeServers.add(CORBAFactory.getInstance().getORB().string_to_object(url));
 		liveServers++;
