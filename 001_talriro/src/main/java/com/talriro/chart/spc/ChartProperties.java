@@ -23,6 +23,7 @@ abstract public class ChartProperties extends AbstractChartProperties implements
 {
 	private SpcChartSetup setup;
 	private SpcChartSetup firstSetup;
+	private SpcChartSetup listenedMaster;
 	private ChartType chartType;
 
 	/**
@@ -43,6 +44,7 @@ abstract public class ChartProperties extends AbstractChartProperties implements
 			setup = theGroupSetup.getSpcChartSetup(theDsIdx);
 			setup.addChangeListener(this);
 			masterSetup.addChangeListener(this);
+			listenedMaster = masterSetup;
 		}
 		else
 		{
@@ -314,6 +316,11 @@ abstract public class ChartProperties extends AbstractChartProperties implements
 		{
 			setup.removeChangeListener(this);
 			setup = null;
+		}
+		if(listenedMaster !=null)
+		{
+			listenedMaster.removeChangeListener(this);
+			listenedMaster = null;
 		}
 		firstSetup = null;
 	}
