@@ -385,7 +385,7 @@ public class CommonChartProperties extends ChartProperties {
     }
 
     public List<TicLabelMetadata> getTicLabelMetadata() {
-        int numTics = getTicLabelsFromSetup().length;
+        int numTics = getTicLabelsFromSetup() == null ? 0 : getTicLabelsFromSetup().length;
         List<TicLabelMetadata> ticLabelsMetadata = new ArrayList<>(numTics);
         for (int i = 0; i < numTics; i++) {
             // Every tic label is tied to the mean chart's value row. For example, the row name
