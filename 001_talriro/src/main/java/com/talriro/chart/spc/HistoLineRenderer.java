@@ -72,7 +72,7 @@ class HistoLineRenderer extends AbstractLinePainter {
 			Color c = setup.getHistogramNDColor();
 			if (isContinuous()) {
 				if (setup.isMatching()) {
-					c = matchingStyles[matchingLineType].getColor().darker().darker();
+					c = matchingStyles[matchingLineType % matchingStyles.length].getColor().darker().darker();
 				} else {
 					if (drType == LineType.VALUE) {
 						c = setup.getHistogramNDColor();
@@ -83,7 +83,7 @@ class HistoLineRenderer extends AbstractLinePainter {
 				}
 			}
 			LineStyle.Style style = isContinuous() && setup.isMatching() ? 
-					matchingStyles[matchingLineType].getLineDecoration().getStyle() : LineStyle.Style.SOLID;
+					matchingStyles[matchingLineType % matchingStyles.length].getLineDecoration().getStyle() : LineStyle.Style.SOLID;
 			return new LineDecorator(c, style, RenderedSymbol.Thickness.THIN, true);
 		}
 
