@@ -191,6 +191,7 @@ public final class MpcChartSetup implements
 
             // Give the copy its own arrays instead of sharing this instance's.
             copy.initArrays();
+            initEventsQueues(copy);
 
             for (ChartType ct : ChartType.values()) {
                 int i = ct.getSpcK();
