@@ -39,8 +39,8 @@ public class CursorInfoLdsKey extends CursorInfoFixedItem  {
 	}
 	
 	public String getName(){
-		if (dirty) return super.getName();
-		// keyNames is set whenever dirty is false, by setKeyNames.
+		// keyNames is transient: after deserialization it is null until setKeyNames runs again.
+		if (dirty || keyNames == null) return super.getName();
 		return keyNames[getKeyIndex()];
 	}
 	
