@@ -398,21 +398,21 @@ public class CursorInfoManager
         {
             CursorInfoFixedGroup groupToSearch = ( CursorInfoFixedGroup ) entries.get( grpIdxToSearch );
             int itemIdxToSearch = groupToSearch.getFixedItemIndex( StatisticCLKey.RANGE_LOWER );
-            CursorInfoItem itemToSearch = groupToSearch.getItem( itemIdxToSearch );
+            CursorInfoItem itemToSearch = itemIdxToSearch > -1 ? groupToSearch.getItem( itemIdxToSearch ) : null;
             if ( itemIdxToSearch > -1 )
             {
                 itemToAdd = new CursorInfoFixedItem( StatisticCLKey.CALC_RANGE_LOWER, setup, itemToSearch.isAlwaysInMpc(), itemToSearch.isShown() );
                 groupToSearch.addItem( ++itemIdxToSearch, itemToAdd );
             }
             itemIdxToSearch = groupToSearch.getFixedItemIndex( StatisticCLKey.RANGE_UPPER );
-            itemToSearch = groupToSearch.getItem( itemIdxToSearch );
+            itemToSearch = itemIdxToSearch > -1 ? groupToSearch.getItem( itemIdxToSearch ) : null;
             if ( itemIdxToSearch > -1 )
             {
                 itemToAdd = new CursorInfoFixedItem( StatisticCLKey.CALC_RANGE_UPPER, setup, itemToSearch.isAlwaysInMpc(), itemToSearch.isShown() );
                 groupToSearch.addItem( ++itemIdxToSearch, itemToAdd );
             }
             itemIdxToSearch = groupToSearch.getFixedItemIndex( StatisticCLKey.RANGE_CENTER );
-            itemToSearch = groupToSearch.getItem( itemIdxToSearch );
+            itemToSearch = itemIdxToSearch > -1 ? groupToSearch.getItem( itemIdxToSearch ) : null;
             if ( itemIdxToSearch > -1 )
             {
                 itemToAdd = new CursorInfoFixedItem( StatisticCLKey.CALC_RANGE_CENTER, setup, itemToSearch.isAlwaysInMpc(), itemToSearch.isShown() );
@@ -428,21 +428,21 @@ public class CursorInfoManager
         {
             CursorInfoFixedGroup groupToSearch = ( CursorInfoFixedGroup ) entries.get( grpIdxToSearch );
             int itemIdxToSearch = groupToSearch.getFixedItemIndex( RawCLKey.RAW_LOWER );
-            CursorInfoItem itemToSearch = groupToSearch.getItem( itemIdxToSearch );
+            CursorInfoItem itemToSearch = itemIdxToSearch > -1 ? groupToSearch.getItem( itemIdxToSearch ) : null;
             if ( itemIdxToSearch > -1 )
             {
                 itemToAdd = new CursorInfoFixedItem( RawCLKey.CALC_RAW_LOWER, setup, itemToSearch.isAlwaysInMpc(), itemToSearch.isShown() );
                 groupToSearch.addItem( ++itemIdxToSearch, itemToAdd );
             }
             itemIdxToSearch = groupToSearch.getFixedItemIndex( RawCLKey.RAW_UPPER );
-            itemToSearch = groupToSearch.getItem( itemIdxToSearch );
+            itemToSearch = itemIdxToSearch > -1 ? groupToSearch.getItem( itemIdxToSearch ) : null;
             if ( itemIdxToSearch > -1 )
             {
                 itemToAdd = new CursorInfoFixedItem( RawCLKey.CALC_RAW_UPPER, setup, itemToSearch.isAlwaysInMpc(), itemToSearch.isShown() );
                 groupToSearch.addItem( ++itemIdxToSearch, itemToAdd );
             }
             itemIdxToSearch = groupToSearch.getFixedItemIndex( RawCLKey.RAW_CENTER );
-            itemToSearch = groupToSearch.getItem( itemIdxToSearch );
+            itemToSearch = itemIdxToSearch > -1 ? groupToSearch.getItem( itemIdxToSearch ) : null;
             if ( itemIdxToSearch > -1 )
             {
                 itemToAdd = new CursorInfoFixedItem( RawCLKey.CALC_RAW_CENTER, setup, itemToSearch.isAlwaysInMpc(), itemToSearch.isShown() );
@@ -937,11 +937,10 @@ public class CursorInfoManager
             fixedGroup.addItem( fixedItem );
             entries.add( idxToSearch + 1, fixedGroup );
         }
-        // This method expects the flags, alarms and comments group to exist; getFixedGroup returns
-        // null when it does not.
+        // The annotations item is added only when the flags, alarms and comments group exists;
+        // getFixedGroup returns null when it does not.
         CursorInfoFixedGroup fixedGroup = getFixedGroup( entries, GroupKey.GROUP_FLAG_ALARM_COMMENTS );
-        idxToSearch = fixedGroup.getFixedItemIndex( DpKey.ADDITIONAL_ANNOTATIONS );
-        if ( idxToSearch == -1 )
+        if ( fixedGroup != null && fixedGroup.getFixedItemIndex( DpKey.ADDITIONAL_ANNOTATIONS ) == -1 )
         {
             // With no group to search, the annotations item gets the defaults: not always in MPC,
             // shown.
@@ -982,7 +981,7 @@ public class CursorInfoManager
             fixedGroup.addItem( fixedItem );
             entries.add( idxToSearch + 1, fixedGroup );
         }
-        // Unlike addCursorInfoForSpace6, this method skips the annotation tags when the flags
+        // Like addCursorInfoForSpace6, this method skips the annotation tags when the flags
         // group is missing.
         CursorInfoFixedGroup flagsAlarmsCommentsGroup = getFixedGroup( entries, GroupKey.GROUP_FLAG_ALARM_COMMENTS );
         // Add Additional annotations tag
