@@ -222,7 +222,7 @@ public class MatchSelCombsWrapper extends DataSourceHolder {
     
     /**
      * For every name of other that also occurs here, the value at that position here must equal
-     * some value of other. Names of other missing here are ignored. With no shared names the loop
+     * the value of other for that same name. Names of other missing here are ignored. With no shared names the loop
      * runs zero times, and 0 == 0 gives true.
      */
     public boolean contains(Object o) {
@@ -230,12 +230,14 @@ public class MatchSelCombsWrapper extends DataSourceHolder {
       
       KeyCombination other = (KeyCombination)o;
       CamVector<Integer> indexes = new CamVector();
+      CamVector<Integer> otherIndexes = new CamVector();
       
       // Find matching keynames
       for (int i = 0; i < other.keyNames.length; i++) {
         for (int j = 0; j < keyNames.length; j++) {
           if (other.keyNames[i].equals(keyNames[j])) {
             indexes.add(new Integer(j));
+            otherIndexes.add(new Integer(i));
             break;
           }
         }
@@ -252,11 +254,8 @@ public class MatchSelCombsWrapper extends DataSourceHolder {
         idx = ((Integer)indexes.elementAt(i)).intValue();
         currValue = smplExclCombs.get(idx);
         
-        for (int j = 0; j < other.smplExclCombs.size(); j++) {
-          if (currValue.equals(other.smplExclCombs.get(j))) {
-            ++counter;
-            break;
-          }  
+        if (currValue.equals(other.smplExclCombs.get(((Integer)otherIndexes.elementAt(i)).intValue()))) {
+          ++counter;
         }
       }
       
