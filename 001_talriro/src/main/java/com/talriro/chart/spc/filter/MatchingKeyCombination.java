@@ -217,7 +217,10 @@ public final class MatchingKeyCombination
 			return keyValues.size() < kc.keyValues.size() ? -1 : 1;
 
 		for (int i = 0; i < keyValues.size(); i++) {
-			int v = keyValues.get(i).compareTo(kc.keyValues.get(i));
+			String a = keyValues.get(i);
+			String b = kc.keyValues.get(i);
+			int v = a == b ? 0 : a == null ? -1 : b == null ? 1 : a
+					.compareTo(b);
 
 			if (v != 0)
 				return v;
