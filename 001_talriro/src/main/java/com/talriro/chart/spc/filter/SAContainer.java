@@ -457,7 +457,7 @@ public class SAContainer {
 					if(gcs.isVisible(sample)) { 
 						// A visible sample counts with its raw count, or with 1 when stacked.
 						// Hidden samples do not widen the column.
-						maxRawValueNr = sampleRawValues.size() > maxRawValueNr ? (isStacked ? 1 : sampleRawValues.size()) : maxRawValueNr;
+						maxRawValueNr = Math.max(maxRawValueNr, isStacked ? 1 : sampleRawValues.size());
 					}
 				}
 			}
@@ -724,7 +724,7 @@ public class SAContainer {
 				asc = saRule.isAsc() ? 1 : -1;
 				
 				if(val1 == null && val2 == null)
-					return 0;
+					continue;
 				
 				if(val1 == null)
 					return -1 * asc;
