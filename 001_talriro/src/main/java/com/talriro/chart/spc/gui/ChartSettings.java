@@ -516,7 +516,7 @@ final class ChartSettings extends JPanel implements ActionListener {
 			rbInRow.setEnabled(!isDateMode);
 			if (isDateMode) {this.chkSortedMatching.setSelected(false);}
 			chkSortedMatching.setEnabled(!isDateMode);
-			if (rbInRow.isSelected()) rbStacked.setSelected(true);
+			if (isDateMode && rbInRow.isSelected()) rbStacked.setSelected(true);
 		}
 	} //end actionPerformed
 	
