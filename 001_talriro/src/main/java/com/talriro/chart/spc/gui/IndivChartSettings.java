@@ -412,11 +412,10 @@ final class IndivChartSettings extends JPanel {
 			ckHistogram.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					if (ckHistogram.isTriState()) {
-						if ((ckHistogram.getState() == CamCheckBox.Status.CLEARED)
-								|| (ckHistogram.getState() == CamCheckBox.Status.SELECTED)) {
-							setStatePnShowHisto(false);
-						} else {
+						if (ckHistogram.getState() == CamCheckBox.Status.SELECTED) {
 							setStatePnShowHisto(true);
+						} else {
+							setStatePnShowHisto(false);
 						}
 					} else {
 						setStatePnShowHisto(ckHistogram.isSelected());
@@ -786,6 +785,9 @@ final class IndivChartSettings extends JPanel {
 		if (chartsLabel.length != 1) {
 			lbChartLabel.setEnabled(false);
 			cifLabel.setEnabled(false);
+		} else {
+			lbChartLabel.setEnabled(true);
+			cifLabel.setEnabled(true);
 		}
 	}
 	
