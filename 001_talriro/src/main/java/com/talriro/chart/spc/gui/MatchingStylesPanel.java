@@ -87,6 +87,9 @@ public class MatchingStylesPanel extends CamPanel {
         	if (this.lineDecos[i] != null) {
         		lineStyles[i] = this.lineDecos[i].getLineDecoration();
         	}
+        	else {
+        		lineStyles[i] = new LineStyle();
+        	}
         }
         setMachingStyles(lineStyles);
     }
