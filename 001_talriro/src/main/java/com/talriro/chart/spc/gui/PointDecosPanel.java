@@ -702,7 +702,7 @@ final class PointDecosPanel extends JPanel {
 		
 		cbTheme.setEnabled(!readOnly);
 		for (int i = 0; i < pnPointStyles.length; i++) {
-			pnPointStyles[i].setReadOnly(!readOnly);
+			pnPointStyles[i].setReadOnly(readOnly);
 		}
 	}
 	
