@@ -747,7 +747,7 @@ public class SampleInfoPanel extends JPanel {
 	    // create cursorinfo item
 	    if (kk != null && kk.isKeyForExkeyValue()) {
 	        ciItem = new CursorInfoLdsKey(0, refKey, setup, false, true);
-	    } else if (kk != null && kk.isKeyForExkeyValue()) {
+	    } else if (kk != null && kk.isKeyForDakeyValue()) {
             ciItem = new CursorInfoLdsKey(1, refKey, setup, false, true);
 	    } else if (kk != null && kk == KeyKey.ALL_FIX_EXKEYS) {
             // setExpandInSetup(false) keeps an ALL_* set as one node, so the next setSpcSetup does
