@@ -92,17 +92,22 @@ public final class XAxisSettingsPanel extends CamPanel {
 		this.spcSetup = newSetup;
 		// doClick is used rather than setSelected so the action listeners run. That sets the
 		// enabled state of the distance field and notifies the external observer.
+		// setSelected follows, since doClick does nothing while the buttons are disabled.
 		if(this.useMpc){
 			if(this.spcSetup.getMpcChartSetup().isXDateMode()) {
 				this.rbDate.doClick();
+				this.rbDate.setSelected(true);
 			} else {
 				this.rbSamples.doClick();
+				this.rbSamples.setSelected(true);
 			}
 		} else {
 			if(this.spcSetup.isXDateMode()) {
 				this.rbDate.doClick();
+				this.rbDate.setSelected(true);
 			} else {
 				this.rbSamples.doClick();
+				this.rbSamples.setSelected(true);
 			}
 		}
 		this.cifMinDist.setValue(this.useMpc ? this.spcSetup.getMpcChartSetup().getMinPointDistance() : this.spcSetup.getMinPointDistance());
