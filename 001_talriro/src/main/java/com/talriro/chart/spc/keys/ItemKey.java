@@ -363,10 +363,10 @@ public final class ItemKey implements Serializable
 	{
 		final int prime = 31;
 		int result = 1;
-		// Equal ItemKeys must give equal hashes, so ISpcK.hashCode has to agree with getSpcK():
-		// two keys with the same number need the same hash. With prime 31 and start 1 the result
-		// is 31 plus the key's hash.
-		result = prime * result + (spcK == null ? 0 : spcK.hashCode());
+		// Equal ItemKeys must give equal hashes, so the hash is taken from the getSpcK() number
+		// that equals compares. With prime 31 and start 1 the result is 31 plus the number's hash.
+		Integer spcKInteger = (spcK == null ? null : spcK.getSpcK());
+		result = prime * result + (spcKInteger == null ? 0 : spcKInteger.hashCode());
 		return result;
 	}
 
@@ -382,14 +382,13 @@ public final class ItemKey implements Serializable
 		
 		ItemKey anIk = (ItemKey)obj;
 		ISpcK anSpcK = anIk.getSpcK();
-		// If this key's code is null, the comparison below throws a NullPointerException. A null
-		// code on the other side just gives false.
+		// Two null codes are equal. A null code on only one side gives false.
 		Integer anSpcKInteger = anSpcK.getSpcK();
 		Integer spcKInteger = this.spcK.getSpcK();
 		
 		// Uses equals rather than == because the codes are boxed Integers. With ==, references
 		// would be compared, and values outside the small-integer cache, such as 12000, would not
 		// match.
-		return spcKInteger.equals(anSpcKInteger);
+		return spcKInteger == null ? anSpcKInteger == null : spcKInteger.equals(anSpcKInteger);
 	}
 }
