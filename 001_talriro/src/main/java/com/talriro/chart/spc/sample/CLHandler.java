@@ -277,9 +277,8 @@ public final class CLHandler extends RootHandler {
 		    case NORM_MEAN_ZONE_A_UPPER: {
                 // point at two thirds of the distance from CL to UCL
                 meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
-                // Only the stored limit values are checked here. ucl and center are unboxed to
-                // double, so getNormMeanUpper and getNormMeanCenter must both return a value; in
-                // NORMALIZED_TO_CL mode this also needs meanNormConverter to be set.
+                // Only the stored limit values are checked here. ucl and center are checked after
+                // conversion, so a missing meanNormConverter in NORMALIZED_TO_CL mode gives null.
                 if(meanLimits == null || meanLimits.getNominal() == null ||
                    meanLimits.getHigh() == null)
                     return null;
@@ -287,8 +286,10 @@ public final class CLHandler extends RootHandler {
                     // Both values come from the same mode and converter. The zone line is
                     // therefore in the normalized scale when normMode is NORMALIZED_TO_CL, and in
                     // absolute units otherwise.
-                    final double ucl = getNormMeanUpper(normMode, meanNormConverter);
-                    final double center = getNormMeanCenter(normMode, meanNormConverter);
+                    final Double ucl = getNormMeanUpper(normMode, meanNormConverter);
+                    final Double center = getNormMeanCenter(normMode, meanNormConverter);
+                    if (ucl == null || center == null)
+                        return null;
                     // 2./3. keeps the division in floating point, since 2/3 in integers is 0.
                     // Example: center 10 and UCL 16 give 10 + 2/3 * 6 = 14.
                     final double value = center + (2./3.) * (ucl - center);  // 2/3 = 0.66  
@@ -305,8 +306,10 @@ public final class CLHandler extends RootHandler {
                    meanLimits.getLow() == null)
                     return null;
                 else {
-                    final double lcl = getNormMeanLower(normMode, meanNormConverter);
-                    final double center = getNormMeanCenter(normMode, meanNormConverter);
+                    final Double lcl = getNormMeanLower(normMode, meanNormConverter);
+                    final Double center = getNormMeanCenter(normMode, meanNormConverter);
+                    if (lcl == null || center == null)
+                        return null;
                     // This mirrors zone A upper below the centre line. Example: center 10 and LCL
                     // 4 give 10 - 2/3 * 6 = 6.
                     final double value = center - (2./3.) * (center - lcl);  // 2/3 = 0.66  
@@ -321,8 +324,10 @@ public final class CLHandler extends RootHandler {
                    meanLimits.getHigh() == null)
                     return null;
                 else {
-                    final double ucl = getNormMeanUpper(normMode, meanNormConverter);
-                    final double center = getNormMeanCenter(normMode, meanNormConverter);
+                    final Double ucl = getNormMeanUpper(normMode, meanNormConverter);
+                    final Double center = getNormMeanCenter(normMode, meanNormConverter);
+                    if (ucl == null || center == null)
+                        return null;
                     // Example: center 10 and UCL 16 give 10 + 1/3 * 6 = 12, which lies between the
                     // centre line and zone A upper (14).
                     final double value = center + (1./3.) * (ucl - center);  // 1/3 = 0.33  
@@ -337,8 +342,10 @@ public final class CLHandler extends RootHandler {
                    meanLimits.getLow() == null)
                     return null;
                 else {
-                    final double lcl = getNormMeanLower(normMode, meanNormConverter);
-                    final double center = getNormMeanCenter(normMode, meanNormConverter);
+                    final Double lcl = getNormMeanLower(normMode, meanNormConverter);
+                    final Double center = getNormMeanCenter(normMode, meanNormConverter);
+                    if (lcl == null || center == null)
+                        return null;
                     // Example: center 10 and LCL 4 give 10 - 1/3 * 6 = 8, which lies between the
                     // centre line and zone A lower (6).
                     final double value = center - (1./3.) * (center - lcl);  // 1/3 = 0.33  
