@@ -70,9 +70,10 @@ public class HttpMirror
 			query = readAll(ex.getRequestBody());
 		try
 		{
-			Object o = Class.forName(className).getDeclaredConstructor().newInstance();
-			if (!(o instanceof HTMLSource))
+			Class<?> c = Class.forName(className, false, HttpMirror.class.getClassLoader());
+			if (!HTMLSource.class.isAssignableFrom(c))
 				throw new ClassCastException(className + " is no HTMLSource");
+			Object o = c.getDeclaredConstructor().newInstance();
 			ClientObject co = new ClientObject(query);
 			((HTMLSource) o).getHTMLPage(co);
 			page = co.getString();
