@@ -121,7 +121,7 @@ public class InheritInputPanel extends TriplePanel implements IValidatable
 	{
 		if (cbInherit.isSelected())
 		{
-			ownValue = objValue();
+			ownValue = field != null && field.getText().isEmpty() ? null : objValue();
 			display(parentValue);
 		}
 		else
