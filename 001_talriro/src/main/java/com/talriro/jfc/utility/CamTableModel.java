@@ -70,8 +70,12 @@ public class CamTableModel<E extends ICamTableEntry> extends AbstractTableModel
 	 */
 	public void setContentCamVector(CamVector<E> theContent)
 	{
+		int oldColumnCount = getColumnCount();
 		content = theContent != null ? theContent : new CamVector<E>();
-		fireTableDataChanged();
+		if (getColumnCount() != oldColumnCount)
+			fireTableStructureChanged();
+		else
+			fireTableDataChanged();
 	}
 
 	/**
