@@ -89,8 +89,12 @@ public class ChartAnnotationsService implements IChartAnnotationProvider {
     
     Date startTime = new Date();
     logger.info("start time: " + startTime);
-    List<ChartAnnotation> result = execute(completionService, context);
-    executor.shutdown();
+    List<ChartAnnotation> result;
+    try {
+      result = execute(completionService, context);
+    } finally {
+      executor.shutdown();
+    }
     Date endTime = new Date();
     logger.info("end time: " + endTime + ", duration = " 
         + (endTime.getTime() - startTime.getTime()) + "ms");
