@@ -33,7 +33,7 @@ public abstract class BaseChannelConfig extends SpaceAPIObjectConfig {
     private boolean emailInherited = false;
     
     /** Date when the statistical characteristics of the moving charts reseted. */
-    private long movingChartResetDate = 0L;
+    private long movingChartResetDate = NULL_DATE;
     
     /** Manual control limits configuration. */
     private ControlLimitsConfig controlLimitsConfig = null;
