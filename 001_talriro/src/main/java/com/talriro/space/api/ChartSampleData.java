@@ -7,7 +7,7 @@ import java.util.List;
  * This class holds the key data for secondary ckc
  * samples.
  */
-final class ChartSampleData {
+final class ChartSampleData implements Cloneable {
 
     private long sampleId;
     private IChart chart;
