@@ -913,10 +913,9 @@ public final class ControlLimitsConfig extends SampleLimits{
 	 */
 	void checkConfig(LimitTable ckcLimits, DataSpaceStatSetup statSetup, boolean isNPChart)
 			throws InvalidConfigException {
-		// All checks below, including the external spec and the table validation, run only with
-		// variable limits on; otherwise every configuration is accepted.
-		if (!isFxsLimits())
-			return;
+		// The sample size and variable limit checks run only with variable limits on; the
+		// external spec and the table validation always run.
+		if (isFxsLimits()) {
 		if (maxSampleSize != statSetup.getMaxSampleSize())
 			throw new InvalidConfigException("max sample size from ControlLimitConfig must be equal to the max sample size in statistical setup");
 		if (minSampleSize != statSetup.getMinSampleSize())
@@ -948,6 +947,7 @@ public final class ControlLimitsConfig extends SampleLimits{
 				sb.append(numFxs);
 				throw new InvalidConfigException(sb.toString());
 			}
+		}
 		}
 
 		// first, check the external spec:
