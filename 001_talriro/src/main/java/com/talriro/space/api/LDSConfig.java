@@ -413,8 +413,12 @@ public final class LDSConfig extends SpaceAPIObjectConfig
      */
     public SPCChExtractorKey[] getAllPossibleChFilterKeys()
     {
-        // Requires chExKeys to have been built by setExtractorKeys with a non-null array. It is
-        // null after construction and after setExtractorKeys(null).
+        // chExKeys is built by setExtractorKeys with a non-null array. It is null after
+        // construction and after setExtractorKeys(null), and then null is returned.
+        if (chExKeys == null)
+        {
+            return null;
+        }
         SPCChExtractorKey[] retArray = new SPCChExtractorKey[chExKeys.length];
         for (int i = 0; i < chExKeys.length; i++)
         {
@@ -428,8 +432,12 @@ public final class LDSConfig extends SpaceAPIObjectConfig
      */
     public MPCTriggerKey[] getAllPossibleMPCTriggerKeys()
     {
-        // Requires mpcTrKeys to have been built by setExtractorKeys with a non-null array. It is
-        // null after construction and after setExtractorKeys(null).
+        // mpcTrKeys is built by setExtractorKeys with a non-null array. It is null after
+        // construction and after setExtractorKeys(null), and then null is returned.
+        if (mpcTrKeys == null)
+        {
+            return null;
+        }
         MPCTriggerKey[] retArray = new MPCTriggerKey[mpcTrKeys.length];
         for (int i = 0; i < mpcTrKeys.length; i++)
         {
