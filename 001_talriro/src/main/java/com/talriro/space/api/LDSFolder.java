@@ -235,8 +235,12 @@ final class LDSFolder extends BookmarkableObject implements ILDSFolder {
     public SPCChannelConfig getSPCChannelDefaultConfig()
         throws CommunicationException, ServerException {
         // The default config always comes from the non-attributive SPC prototype.
+        final DataSPCChannelNode dataSpcNode = this.getSPCNode();
+        if (dataSpcNode == null) {
+            return null;
+        }
         final DataSPCChannel dataSpcPrototype =
-            this.getSPCNode().getSPCPrototype(false);
+            dataSpcNode.getSPCPrototype(false);
         if (dataSpcPrototype == null) {
             // Null means the node offers no prototype, so no defaults exist.
             return null;
