@@ -56,8 +56,8 @@ final class Query extends BookmarkableObject implements IQuery {
                 throw new InvalidConfigException("the given Channel Id " + config.getChannelId() + " couldn't be found.");
             }
             // A CKC id of 0 means no CKC; QueryConfig.setCkcId also turns -1 into 0.
+            int foundCkc = -1;
             if (config.getCkcId() != 0) {
-                int foundCkc = -1;
                 for (int j = 0; j < spcChannel.getAllCKCs().length; j++) {
                     if (spcChannel.getAllCKCs()[j].getCkcId() == config.getCkcId()) {
                         foundCkc = j;
@@ -75,9 +75,8 @@ final class Query extends BookmarkableObject implements IQuery {
             StringBuilder nameBuf = new StringBuilder(spcChannel.getParameterName());
             for (int i = 0; i < spcChannel.getFilterKeys().length; i++) {
                 if (config.getCkcId() != 0 && "*".equals(spcChannel.getFilterKeys()[i].getFixedValue())) {
-                    // The CKC is taken by position ckcId - 1, so this relies on CKC id n sitting
-                    // at index n-1 of getAllCKCs().
-                    nameBuf.append("/").append(spcChannel.getAllCKCs()[config.getCkcId() - 1].getFilterKeys()[0].getFixedValue());
+                    // The CKC is taken at the index where its id was found in getAllCKCs().
+                    nameBuf.append("/").append(spcChannel.getAllCKCs()[foundCkc].getFilterKeys()[0].getFixedValue());
                 }
                 else
                     nameBuf.append("/").append(spcChannel.getFilterKeys()[i].getFixedValue());
@@ -98,7 +97,7 @@ final class Query extends BookmarkableObject implements IQuery {
                         qExkeys.add(new DataChannelExkey(scekChannel.getId(), scekChannel.getFixedValue()));
                     }
                     if (config.getCkcId() != 0) {
-                        SPCChExtractorKey scekCKC = getFilterWithIndex(spcChannel.getAllCKCs()[config.getCkcId() - 1], qtDeve.getId());
+                        SPCChExtractorKey scekCKC = getFilterWithIndex(spcChannel.getAllCKCs()[foundCkc], qtDeve.getId());
                         // A channel "*" is replaced by the CKC's value for the same key id. If the
                         // CKC has no such key, nothing is added for it.
                         if ("*".equals(scekChannel.getFixedValue()) && scekCKC != null) {
