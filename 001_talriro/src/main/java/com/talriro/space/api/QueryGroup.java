@@ -198,7 +198,10 @@ public final class QueryGroup extends BookmarkableObject implements IQueryGroup 
 
         DataQueryGroup dataQueryGroup = (DataQueryGroup) getDataObject();
         try {
-            dataQueryGroup.delete(8192);
+            int result = dataQueryGroup.delete(8192);
+            if (result == 1) {
+                return 0;
+            }
         } catch (UserException ue) {
             SpaceAPIExceptionMapper.throwAPIException(ue);
         }
