@@ -120,10 +120,11 @@ public final class QueryParameter extends SpaceAPIObject implements IQueryParame
         DataQueryParameter dataQueryParameter = (DataQueryParameter) getDataObject();
         try {
             dataQueryParameter.delete(8192);
+            return 0;
         } catch (UserException ue) {
             SpaceAPIExceptionMapper.throwAPIException(ue);
+            throw new NotPermittedException("The SPACE Query Parameter object could no be permanently deleted!");
         }
-        throw new NotPermittedException("The SPACE Query Parameter object could no be permanently deleted!");
     }
 
     public void setConfig(QueryParameterConfig config, String revisionComment) throws CommunicationException, ServerException, InvalidConfigException, NotPermittedException {
