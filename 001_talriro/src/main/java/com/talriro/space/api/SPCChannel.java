@@ -698,7 +698,18 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
             List<DataChannelExkey> filterKeys = new CamVector<DataChannelExkey>();
             applyFiltersAndExcludes(apiChKeys, filterKeys, null);
 
-            String generatedChannelName = dataSPCChannel.getGeneratedName();
+            // The name is generated from the requested filter keys; the stored keys are restored afterwards.
+            List<DataChannelExkey> storedFilterKeys = dataSPCChannel.getExkeyCamVector();
+            String generatedChannelName;
+            try
+              {
+                dataSPCChannel.setExkeyCamVector(filterKeys);
+                generatedChannelName = dataSPCChannel.getGeneratedName();
+              }
+            finally
+              {
+                dataSPCChannel.setExkeyCamVector(storedFilterKeys);
+              }
 
             config.setName(generatedChannelName);
           }     
