@@ -122,7 +122,7 @@ public final class SampleSpecLimits implements Cloneable {
 	/**
 	* Determines whether another object is 'equal to' this object. This
 	* is true if the other object is the same instance as this object, or if
-	* both hold the same set of limits, as reported by <code>APILimit.equals</code>.
+	* both hold equal limits for each limit type, as reported by <code>APILimit.equals</code>.
 	*
 	* @param obj The reference object with which to compare.
 	*
@@ -138,10 +138,9 @@ public final class SampleSpecLimits implements Cloneable {
 		if (this == obj)
 			return true;
 		SampleSpecLimits other = (SampleSpecLimits)obj;
-		// Uses containsAll in both directions, so neither side may hold a limit the other lacks,
+		// Compares the maps key by key, so each limit type must hold an equal limit on both sides,
 		// as judged by APILimit.equals.
-		return other.limits.values().containsAll(this.limits.values())
-				&& this.limits.values().containsAll(other.limits.values());
+		return this.limits.equals(other.limits);
 	}
 	
 	/**
