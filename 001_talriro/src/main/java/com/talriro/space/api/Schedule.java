@@ -129,6 +129,7 @@ public class Schedule extends SpaceAPIObject implements ISchedule
 
 		try{
 			dataSchedule.delete(8192);
+			return 0;
 		}
 		catch(org.omg.CORBA.UserException ue){
 			SpaceAPIExceptionMapper.throwAPIException(ue);
