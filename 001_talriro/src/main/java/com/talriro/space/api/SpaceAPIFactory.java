@@ -83,6 +83,7 @@ public final class SpaceAPIFactory extends AbstractFactory<DataObject> {
 		catch(UserException e)
 		{
 			log4j.error("Error getting server settings info. ", e);
+			throw new Exception("Error getting server settings info. ", e);
 		}
 		catch(IllegalStateException e)
 		{
