@@ -393,10 +393,12 @@ final class SpecChannel extends BaseSpecChannelObject implements ISpecChannel
         {
             SPCChExtractorKey[] apiChKeys = config.getSPCChannelKeys();
             
-            List<DataChannelExkey> filterKeys = new CamVector<DataChannelExkey>();
+            CamVector<DataChannelExkey> filterKeys = new CamVector<DataChannelExkey>();
             SPCChannel.applyFiltersAndExcludes(apiChKeys, filterKeys, null);
             
-            String generatedChannelName = dataSPCChannel.getGeneratedName();            
+            DataSpecChannel nameSource = (DataSpecChannel)dataSPCChannel.clone();
+            nameSource.setExkeyCamVector(filterKeys);
+            String generatedChannelName = nameSource.getGeneratedName();            
             config.setName(generatedChannelName);
         }
                 
