@@ -112,7 +112,7 @@ public final class VisualChartConfig implements Cloneable {
 	}
 
 	public boolean isDisplayCKCLimits() {
-		return setup.isCKCViolationsShown();
+		return setup.isCKCLimitsShown();
 	}
 
 	public void setDisplayCKCLimits(boolean show) {
