@@ -227,9 +227,9 @@ public final class AcceptNewLimitsForCKC extends AcceptNewLimits {
                 		sb.append("\n").append(CLCalcWizardAction.getCalculationOptionsComment());
                 	}
                 	
-                	// Additional calculation data is appended whenever the chart property is set;
-                	// see getAdditionalInfo for its layout.
-                	if (isCLAdditionalInfo){
+                	// Additional calculation data is appended when the chart property is set and a
+                	// result exists; see getAdditionalInfo for its layout.
+                	if (isCLAdditionalInfo && calcLimitResult != null){
                 		CalcLimitsResult clr = ds.getCalcLimitResult();
                         Hashtable<Integer, Object> additionalCalcData = clr.getAdditionalData();
                         sb.append("\n").append(getAdditionalInfo(additionalCalcData));
