@@ -73,6 +73,7 @@ public class AcceptNewLimitsForQuery extends AcceptNewLimits {
         frame.startProgressDisplay(msg);
         DataQuery query = (DataQuery)dsProvider.getDataObject();
         DataQueryParameter param = query.getParameter();
+        boolean written = false;
         try {
             // Comparing against the localized labels works because the dialog returns one of the
             // possibleValues objects.
@@ -84,6 +85,7 @@ public class AcceptNewLimitsForQuery extends AcceptNewLimits {
                     // change update mode
                     query.setChartDesignUpdateMode(3);
                     query.update();
+                    written = true;
                 }
                 else {
                     // Missing permission shows an error but stays inside the try, so nothing is
@@ -98,6 +100,7 @@ public class AcceptNewLimitsForQuery extends AcceptNewLimits {
                     lt.setLimitEnableAt((short) 9, true);
                     param.setLimits(lt);
                     param.update();
+                    written = true;
                 }
                 else {
                     JOptionPane.showMessageDialog(frame, Localizer.localize(this, "msg.not_have_write_permission_for_parameter",
@@ -105,10 +108,9 @@ public class AcceptNewLimitsForQuery extends AcceptNewLimits {
                             Localizer.localize(this, "label.permission_error", "Permission Error"), JOptionPane.ERROR_MESSAGE);
                 }
             }
-            // The chart is refreshed only for the Parameter choice, and only while the query does
-            // not inherit limits, whether or not the parameter write was permitted. Accepting to
-            // the Query fires no DS_CONTROL_LIMITS_ACCEPTED.
-            if (!query.isInheritLimits() && selectedValue.equals(possibleValues[1])) {
+            // The chart is refreshed only after the limits were actually written, and only while
+            // the query does not inherit limits.
+            if (written && !query.isInheritLimits()) {
                 dsProvider.setCalculatedData(lt, null);
                 ChDsChangeEvent dsEvent = new ChDsChangeEvent(dsProvider, DsEventType.DS_CONTROL_LIMITS_ACCEPTED);
                 dsProvider.fireDataSourceChanged(dsEvent);
