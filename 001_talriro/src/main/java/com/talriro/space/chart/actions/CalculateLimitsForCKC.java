@@ -108,12 +108,13 @@ public class CalculateLimitsForCKC extends CalculateLimits
 		
 		DataCKC aCkc = (DataCKC) ds.getDataObject();
 		
-		// The resolved name is stored in the field, so later runs reuse it. With no configured
-		// strategy it stays empty and is looked up again next time.
-		if(strategyName==null || strategyName.length() == 0)
+		// The resolved name is kept for this run only. With no given strategy the configured one
+		// of the current data source is looked up each time.
+		String usedStrategyName = strategyName;
+		if(usedStrategyName==null || usedStrategyName.length() == 0)
 		{
 			QSEvaluationStrategy strategy = aCkc.getStatSetup().getStrategy();
-			strategyName = strategy != null ? strategy.getName() : "";
+			usedStrategyName = strategy != null ? strategy.getName() : "";
 		}
 		
 		String title = Localizer.localize(this, "label.calculate_control_limits_options", "Calculate control limits options");
@@ -134,7 +135,7 @@ public class CalculateLimitsForCKC extends CalculateLimits
 				return;
 		}
 		
-		SpaceCalculator sc = new SpaceCalculator(dsStatCalc,setup,aCkc.getChartDesignId(),calculationType,strategyName);
+		SpaceCalculator sc = new SpaceCalculator(dsStatCalc,setup,aCkc.getChartDesignId(),calculationType,usedStrategyName);
 				
 		try
 		{
