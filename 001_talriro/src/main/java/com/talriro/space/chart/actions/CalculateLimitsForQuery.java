@@ -77,13 +77,14 @@ public class CalculateLimitsForQuery extends CalculateLimits
 		
 		DataQuery query = (DataQuery) ds.getDataObject();
 		
-		if(strategyName==null || strategyName.length() == 0)
+		String calcStrategyName = strategyName;
+		if(calcStrategyName==null || calcStrategyName.length() == 0)
 		{
 			// Strategy comes from a setup built from the query's chart design id. The resolved
-			// name, or an empty string, is kept in the field.
+			// name, or an empty string, is used for this calculation only.
 			DataSpaceStatSetup statSetup = new DataSpaceStatSetup(query.getChartDesignId());
 			QSEvaluationStrategy strategy = statSetup.getStrategy();
-			strategyName = strategy != null ? strategy.getName() : "";
+			calcStrategyName = strategy != null ? strategy.getName() : "";
 		}
 		
 		String title = Localizer.localize(this, "label.calculate_control_limits_options",
@@ -103,7 +104,7 @@ public class CalculateLimitsForQuery extends CalculateLimits
 				return;
 		}
 
-		SpaceCalculator sc = new SpaceCalculator(dsSelMatchCombs,setup,query.getChartDesignId(),calculationType,strategyName);
+		SpaceCalculator sc = new SpaceCalculator(dsSelMatchCombs,setup,query.getChartDesignId(),calculationType,calcStrategyName);
 				
 		try {
 			String msg = Localizer.localize(this, "msg.control_limits_are_calculated",
