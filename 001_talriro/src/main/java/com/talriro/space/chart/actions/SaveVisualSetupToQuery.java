@@ -15,6 +15,7 @@ import com.talriro.utility.Localizer;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 import org.omg.CORBA.UserException;
@@ -117,9 +118,16 @@ public final class SaveVisualSetupToQuery extends TAction {
             localQuery.update();
         }
         catch (UserException e) {
-            // A failed save is only logged, and the action returns normally without a message to
-            // the user.
+            // A failed save is logged and reported to the user.
             log4j.warn("Error saving Visual Chart Setup to query " + localQuery, e);
+            JOptionPane.showMessageDialog(
+                    null,
+                    Localizer.localize(
+                            SaveVisualSetupToQuery.class,
+                            "msg.save_visual_chart_setup_failed",
+                            "The Visual Chart Setup could not be saved to the SPC Channel."),
+                    getName(),
+                    JOptionPane.ERROR_MESSAGE);
         }
 
     }
