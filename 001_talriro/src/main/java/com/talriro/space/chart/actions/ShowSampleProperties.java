@@ -78,8 +78,11 @@ public abstract class ShowSampleProperties extends TAction {
 		sdp.beginAction();
 		// Every return inside showSampleProperties comes back here, so the endAction call follows
 		// each normal exit.
-		showSampleProperties();
-		sdp.endAction();
+		try {
+			showSampleProperties();
+		} finally {
+			sdp.endAction();
+		}
 	}
 	
 	/**
