@@ -63,6 +63,7 @@ public final class EditSampleTagsDialog extends JDialog
 	private JButton btOk, btCancel;
 	private JCheckBox ckApplyToAll;
 	private boolean mpcCheckBox;
+	private boolean applyToAll = true;
 
 	private List<SampleTag> attachedTags = new ArrayList<SampleTag>();
 	private List<SampleTag> detachedTags = new ArrayList<SampleTag>();
@@ -203,7 +204,7 @@ public final class EditSampleTagsDialog extends JDialog
 
 	public boolean isApplyToAll()
 	{
-		return ckApplyToAll != null ? ckApplyToAll.isSelected() : true;
+		return ckApplyToAll != null ? ckApplyToAll.isSelected() : applyToAll;
 	}
 
 	public List<SampleTag> getAttachedTags()
@@ -462,6 +463,7 @@ public final class EditSampleTagsDialog extends JDialog
 		}
 		
 		if (ckApplyToAll != null) {
+			applyToAll = ckApplyToAll.isSelected();
 			SomeUtilities.removeCompListeners(ckApplyToAll);
 			ckApplyToAll = null;
 		}
