@@ -208,9 +208,12 @@ public final class CAPanel extends TabInitPanel
       ca_id_selected = SpaceServersWrapper.getAppServer().getCaIdSelected(sampleChart);
     }
     catch (ApplicationException e) {
-      // An ApplicationException with aplerr 90 and errcod -192 is not reported. Every other one is
-      // reported. In both cases the CA id falls back to sampleChart.getCaId(), or -1 when that is
-      // null.
+      // errcod -157 ends the lookup with null. Else one with aplerr 90 and errcod -192 is not
+      // reported and every other one is; in both cases the CA id falls back to
+      // sampleChart.getCaId(), or -1 when that is null.
+      if (e.errcod == -157) {
+        return null;
+      }
       if (e.aplerr != 90 || e.errcod != -192) {
         ServerExceptionHandler.handle("Error trying to get CA for sample: " + sampleChart.getSample().getId(), e, this);
       }
