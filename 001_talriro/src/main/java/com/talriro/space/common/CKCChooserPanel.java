@@ -15,6 +15,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -221,6 +223,11 @@ public final class CKCChooserPanel extends JPanel implements ActionListener {
       // The dialog is modal, so setVisible(true) below blocks until dispose hides it.
       dialog = new JDialog(frame, true);
       dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+      dialog.addWindowListener(new WindowAdapter() {
+         public void windowClosing(WindowEvent e) {
+            selectedChCkcIds.clear();
+         }
+      });
       dialog.getContentPane().add(this);
       // Pressing Enter triggers Select.
       dialog.getRootPane().setDefaultButton(btnSelect);
