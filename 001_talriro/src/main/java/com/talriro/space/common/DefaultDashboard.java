@@ -316,10 +316,10 @@ public class DefaultDashboard implements IDashboardInh,Cloneable {
 				&&	getDbMinRawValuesCpk()==dd.getDbMinRawValuesCpk()
 			):true)
 			&&	(!isInheritCpk()?(
-				getDbMinSamplesCpk()==dd.getDbMinSamplesCpk()
+				getDbCalcCpk()==dd.getDbCalcCpk()
 				&&	getDbMinRawValuesCpk()==dd.getDbMinRawValuesCpk()
 			):true)
-			&&	(!isInheritMail()?getDbMailAddr().equals(dd.getDbMailAddr()):true)
+			&&	(!isInheritMail()?(getDbMailAddr()==null?dd.getDbMailAddr()==null:getDbMailAddr().equals(dd.getDbMailAddr())):true)
 		;
 	} //equals ======================================================
 	// ===============================================================
