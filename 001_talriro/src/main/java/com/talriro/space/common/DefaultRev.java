@@ -119,7 +119,7 @@ public class DefaultRev implements Cloneable,IRevision {
         final int prime = 31;
         int result = 1;
         result = prime * result + ((author == null) ? 0 : author.hashCode());
-        result = prime * result + ((available == null) ? 0 : available.hashCode());
+        result = prime * result + ((available == null) ? 0 : ignoreCaseHash(available));
         // Content hash matching Arrays.equals, and 0 for a null array.
         result = prime * result + Arrays.hashCode(changeIds);
         result = prime * result + ((comment == null) ? 0 : comment.hashCode());
@@ -127,6 +127,17 @@ public class DefaultRev implements Cloneable,IRevision {
         result = prime * result + ((validFrom == null) ? 0 : validFrom.hashCode());
         result = prime * result + ((validTo == null) ? 0 : validTo.hashCode());
         return result;
+    }
+
+    // Hash that agrees with equalsIgnoreCase.
+    private static int ignoreCaseHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 
     // ================================================================
