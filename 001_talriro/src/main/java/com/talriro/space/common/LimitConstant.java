@@ -34,7 +34,7 @@ public enum LimitConstant
     EWMA_RANGE_UCL   ((short)27, (short)23, MovingCLKey.EWMA_RANGE_UPPER),
     EWMA_RANGE_CENTER((short)26, (short)22, MovingCLKey.EWMA_RANGE_CENTER),
     EWMA_RANGE_LCL   ((short)25, (short)21, MovingCLKey.EWMA_RANGE_LOWER),
-    MA_UCL   ((short)13, (short)26, MovingCLKey.MA_UPPER),
+    MA_UCL   ((short)13, (short)17, MovingCLKey.MA_UPPER),
     MA_CENTER((short)14, (short)16, MovingCLKey.MA_CENTER),
     MA_LCL   ((short)15, (short)15, MovingCLKey.MA_LOWER),
     MS_UCL   ((short)16, (short)26, MovingCLKey.MS_UPPER),
