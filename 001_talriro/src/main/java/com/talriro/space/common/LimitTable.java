@@ -208,7 +208,7 @@ public class LimitTable implements Cloneable {
 		EWMA_RANGE_UCL(LIMIT_EWMA_R_UCL, ENG_EWMA_R_UCL, MovingCLKey.EWMA_RANGE_UPPER),
 		EWMA_RANGE_CENTER(LIMIT_EWMA_R_CENTER, ENG_EWMA_R_CENTER, MovingCLKey.EWMA_RANGE_CENTER),
 		EWMA_RANGE_LCL(LIMIT_EWMA_R_LCL, ENG_EWMA_R_LCL, MovingCLKey.EWMA_RANGE_LOWER),
-		MA_UCL(LIMIT_MA_MV_UCL, ENG_MS_MV_UCL, MovingCLKey.MA_UPPER),
+		MA_UCL(LIMIT_MA_MV_UCL, ENG_MA_MV_UCL, MovingCLKey.MA_UPPER),
 		MA_CENTER(LIMIT_MA_MV_CENTER, ENG_MA_MV_CENTER, MovingCLKey.MA_CENTER),
 		MA_LCL(LIMIT_MA_MV_LCL, ENG_MA_MV_LCL, MovingCLKey.MA_LOWER),
 		MS_UCL(LIMIT_MS_MV_UCL, ENG_MS_MV_UCL, MovingCLKey.MS_UPPER),
@@ -303,7 +303,7 @@ public class LimitTable implements Cloneable {
 			allCLEs.addElement(new ControlLimitEnable(Localizer.localize(ControlLimitEnable.class, "label.ma_mean_ucl", "MA Mean UCL"), LIMIT_MA_MV_UCL, false, ENG_MA_MV_UCL, false));
 			allCLEs.addElement(new ControlLimitEnable(Localizer.localize(ControlLimitEnable.class, "label.ms_mv_lcl", "MS MV LCL"), LIMIT_MS_MV_LCL, false, ENG_MS_MV_LCL, false));
 			allCLEs.addElement(new ControlLimitEnable(Localizer.localize(ControlLimitEnable.class, "label.ms_mv_center", "MS MV Center"), LIMIT_MS_MV_CENTER, false, ENG_MS_MV_CENTER, false));
-			allCLEs.addElement(new ControlLimitEnable(Localizer.localize(ControlLimitEnable.class, "label.ms_mv_ucl", "MS MV UCL"), LIMIT_MS_MV_UCL, false, ENG_MS_MV_LCL, false));
+			allCLEs.addElement(new ControlLimitEnable(Localizer.localize(ControlLimitEnable.class, "label.ms_mv_ucl", "MS MV UCL"), LIMIT_MS_MV_UCL, false, ENG_MS_MV_UCL, false));
 			// The master flag and the independent-limits flag have no engineering position and use
 			// -1.
 			allCLEs.addElement(new ControlLimitEnable(Localizer.localize(ControlLimitEnable.class, "label.limits_master_flag", "Limits master flag"), LIMIT_ALL, false, (short) -1, false));
