@@ -28,8 +28,8 @@ import javax.swing.JRadioButton;
 public class MPCParametersChooser extends JPanel {
 
     /**
-     * Keeps the last confirmed choice. Cancel or closing the window leaves it unchanged, so
-     * showDialog then returns the previous choice, or null if nothing was ever confirmed.
+     * Keeps the choice confirmed during the current showDialog call. Cancel or closing the window
+     * leaves it null, so showDialog then returns null.
      */
     private static final long serialVersionUID = 0L;
 
@@ -170,6 +170,7 @@ public class MPCParametersChooser extends JPanel {
      * content pane is refocused afterwards.
      */
     public MpcChoices showDialog(JFrame parentFrame, String title) {
+        retVal = null;
         dialog = new JDialog(parentFrame, title, true);
         dialog.setResizable(false);
         dialog.setName(Localizer.localize (this, "label.mpc_param_choose_dialog",
