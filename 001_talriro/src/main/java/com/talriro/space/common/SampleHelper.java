@@ -360,7 +360,7 @@ final class SampleHelper {
             }
             ChartType normChartType = null;
             if (key.equals(RawKey.RAWV)) {
-                normChartType = ChartType.MEAN;
+                normChartType = ChartType.RAW;
             }
             if (normChartType == null) {
                 return null;
