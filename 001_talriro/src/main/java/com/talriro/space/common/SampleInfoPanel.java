@@ -114,7 +114,8 @@ public abstract class SampleInfoPanel
 		jbInit();
 
 		// cbIntern is created inside jbInit(), so this must stay after that call.
-		cbIntern.setEnabled( (flags&EDITABLE) != 0);
+		if( cbIntern != null)
+			cbIntern.setEnabled( (flags&EDITABLE) != 0);
 		// The raw tab is never at index 0 because the comment tab always comes first. Selecting it
 		// therefore changes the selection and fires the change listener added in jbInit, which
 		// calls rawValuesPanel.activate().
