@@ -407,6 +407,7 @@ public final class ServerFnctWrapper {
 		catch (UserException e) {
 			// The exception is logged and not rethrown; this overload declares no UserException.
 			logger.error("i_ch_info2", e);
+			channel_number.value = 0;
 		}
 		finally {
 			if (logger.isInfoEnabled()) {
