@@ -877,7 +877,9 @@ public class SpaceDisplayPanelActions extends AbstractActions {
 		}
 		List<TAction> editActions = new ArrayList<TAction>();
 		editActions.add(copyChartToClipboard);
-		editActions.add(showChartProperties);
+		if (sdp.isOffline()) {
+			editActions.add(showChartProperties);
+		}
 		editActions.add(editVisualChartSetup);
 		editActions.add(editFixedLimits);
 		if (sdp.isOffline()) {
