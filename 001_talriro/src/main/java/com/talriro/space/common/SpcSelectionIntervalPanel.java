@@ -153,13 +153,9 @@ public class SpcSelectionIntervalPanel extends JPanel implements ActionListener 
 		// result through getSelectionInterval.
 		this.si = aSi.clone();
 
-		if (parentDialog == null) {
-			// With no parent dialog a new one is created, so the Cancel and OK paths in
-			// buttonPressed always have a dialog to hide and dispose.
-			this.dialog = new JDialog(SomeUtilities.getParentFrame(this));
-		} else {
-			this.dialog = parentDialog;
-		}
+		// With no parent dialog the panel is embedded in the caller's container, so buttonPressed
+		// has no dialog to hide or dispose.
+		this.dialog = parentDialog;
 		setLayout(new BorderLayout());
 
 		this.cbFlaggedChangeable = flaggedCheckboxChangeable;
@@ -172,7 +168,8 @@ public class SpcSelectionIntervalPanel extends JPanel implements ActionListener 
 		loadSelectionIntervalPanel();
 		setSelectionInterval();
 
-		SomeUtilities.setEscape(dialog, (this));
+		if (dialog != null)
+			SomeUtilities.setEscape(dialog, (this));
 	}
 
 	// ===============================================================================================================
