@@ -934,14 +934,15 @@ public final class ValuationConstants implements Serializable {
     }
     
     /**
-     * Same replacement as getName(SpcChartSetup), applied to descrCh; descriptions that mention
-     * the chart type twice get both occurrences replaced.
+     * Same replacement as getName(SpcChartSetup), applied to descrCh after its {0} placeholders
+     * are filled with the chart type text; descriptions that mention the chart type twice get
+     * both occurrences replaced.
      */
     public String getDescr(SpcChartSetup setup) {
     	if(this.realChartType!=null && setup!=null) {
     		String chartName = this.realChartType.toString();
     		String chartSpecificName = this.realChartType.getName(setup);
-    		String specificDescr = this.descrCh.replace(chartName, chartSpecificName);	
+    		String specificDescr = this.descrCh.replace("{0}", chartName).replace(chartName, chartSpecificName); //$NON-NLS-1$
     		return specificDescr;
     	}
     	return this.descr;
