@@ -335,7 +335,7 @@ public class LimitTable implements Cloneable {
 
     		allCLEs.add(new ControlLimitEnable(Localizer.localize(ControlLimitEnable.class, "label.ms_mv_lcl", "MS MV LCL"), LIMIT_MS_MV_LCL, false, ENG_MS_MV_LCL, false));
     		allCLEs.add(new ControlLimitEnable(Localizer.localize(ControlLimitEnable.class, "label.ms_mv_center", "MS MV Center"), LIMIT_MS_MV_CENTER, false, ENG_MS_MV_CENTER, false));
-    		allCLEs.add(new ControlLimitEnable(Localizer.localize(ControlLimitEnable.class, "label.ms_mv_ucl", "MS MV UCL"), LIMIT_MS_MV_UCL, false, ENG_MS_MV_LCL, false));
+    		allCLEs.add(new ControlLimitEnable(Localizer.localize(ControlLimitEnable.class, "label.ms_mv_ucl", "MS MV UCL"), LIMIT_MS_MV_UCL, false, ENG_MS_MV_UCL, false));
 
     		// engPos -1 marks flags that have no engineered counterpart; getAllCLEs looks these
     		// two up by that value.
@@ -1988,7 +1988,7 @@ public class LimitTable implements Cloneable {
         } else if (lim1 != null && lim2 != null) {
 
         	for (int i=0; i<lim1.length; i++) {
-	                if (!compareLimits(lim1[i], lim2[i], idxLcl, idxCl, idxUcl)) {
+	                if (i >= lim2.length || !compareLimits(lim1[i], lim2[i], idxLcl, idxCl, idxUcl)) {
 	                    return false;
 	                }
         	}
@@ -3091,6 +3091,24 @@ public class LimitTable implements Cloneable {
                 	normalSampleSizeLimit
                 };
 
+        	}
+
+        	if (mvAlarm.length != 1) {
+                mvAlarm = new Limit[] {
+                	mvAlarm[normalSampleSize - minSampleSize]
+                };
+        	}
+
+        	if (rangeAlarm.length != 1) {
+                rangeAlarm = new Limit[] {
+                	rangeAlarm[normalSampleSize - minSampleSize]
+                };
+        	}
+
+        	if (sigmaAlarm.length != 1) {
+                sigmaAlarm = new Limit[] {
+                	sigmaAlarm[normalSampleSize - minSampleSize]
+                };
         	}
         }
     }
