@@ -304,12 +304,16 @@ public final class SampleTagManager {
     	// nameA; 7, nameB".
     	Map<Integer, SampleTag> allSampleTags = SampleTagManager.getSampleTagsMap(SampleTagType.STANDARD, false);
     	for(Integer tagId: tagIdList) {
+    		SampleTag tag = allSampleTags.get(tagId);
+    		if(tag == null) {
+    			continue;
+    		}
     		if(sb.length() > 0) {
     			sb.append("; ");
     		}
        		sb.append(tagId);
     		sb.append(", ");
-    		sb.append(allSampleTags.get(tagId).getName());
+    		sb.append(tag.getName());
     	}						
     	return sb.toString();
     }
