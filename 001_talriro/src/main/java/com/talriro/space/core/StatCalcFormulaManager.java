@@ -160,7 +160,7 @@ public class StatCalcFormulaManager {
 	 */
 	static public int getFormulaIdFromCalcOperation(String calcOperation) {
 		int idx = calcOperation.indexOf('|');
-		String strId = calcOperation.substring(0, idx-1).trim();
+		String strId = calcOperation.substring(0, idx).trim();
 		// -1 is returned when the id text is not an integer. getFormulaForCalcOperation then finds
 		// no match unless a formula really has id -1.
 		int id = -1;
@@ -186,7 +186,7 @@ public class StatCalcFormulaManager {
 	 */
 	static public String getFormulaIdStrFromCalcOperation(String calcOperation) {
 		int idx = calcOperation.indexOf('|');
-		String strId = calcOperation.substring(0, idx-1).trim();
+		String strId = calcOperation.substring(0, idx).trim();
 		return strId;
 	} // getFormulaIdStrFromCalcOperation(String)
 
