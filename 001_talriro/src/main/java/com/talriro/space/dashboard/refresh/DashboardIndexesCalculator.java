@@ -281,9 +281,8 @@ public abstract class DashboardIndexesCalculator {
 				ckc.setFirstSampleCpkDate(new Date(firstSample.getSampleDate()));
 				ckc.setFirstSampleCpkId(firstSample.getStatSample().getId());
 			} else {
-				// Uses the spec fields set above. In normalized mode these already hold the ±1
-				// values.
-				setNormFactors(ckc);
+				// Uses the raw specs of the last sample, not the spec fields set above.
+				setNormFactors(ckc, lastSample.getSpecLower(), lastSample.getSpecTarget(), lastSample.getSpecUpper());
 				ckc.setFirstSampleDate(new Date(firstSample.getSampleDate()));
 				ckc.setFirstSampleId(firstSample.getStatSample().getId());
 			}
@@ -544,11 +543,11 @@ public abstract class DashboardIndexesCalculator {
 		return true;
 	}
 
-	private void setNormFactors(DbCKCData ckc) {
+	private void setNormFactors(DbCKCData ckc, Double lower, Double target, Double upper) {
 		NormConverter normConverter = null;
 		try {
 			normConverter = NormalizationMode.getNormToSpecConverter(ChartType.MEAN,
-					spec_lower, spec_target, spec_upper);
+					lower, target, upper);
 		} catch (IllegalStateException e) {
 			logger.info("normalization factors cannot be calculated for chart <" +
 					ckc.getChannel().getChId() + "/" + ckc.getCkcId() + ">");
