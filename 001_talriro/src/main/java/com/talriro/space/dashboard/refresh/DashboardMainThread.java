@@ -515,13 +515,13 @@ class DashboardMainThread implements Runnable
 	    return false;
 	}
 	/**
-	 * Expects getViolationList() to return an iterator, not null.
+	 * A null iterator from getViolationList() adds nothing.
 	 */
 	private static void addViolationToChannel( DbChannelData ch, DbChannelData newCh )
 	{
 		Iterator<DbViolations> newList = newCh.getViolationList();
 
-		while( newList.hasNext() )
+		while( newList != null && newList.hasNext() )
 		{
 			ch.addViolation( newList.next() );
 		}
