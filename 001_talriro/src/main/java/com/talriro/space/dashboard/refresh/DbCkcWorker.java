@@ -832,7 +832,7 @@ public class DbCkcWorker implements Callable<DbCKCMetrics> {
 				violation.setExtSigmaLcl(sample.getExtSLcl());
 				violation.setExtRangeUcl(sample.getExtRUcl());
 				violation.setExtRangeCenter(sample.getExtRCenter());
-				violation.setExtRangeLcl(sample.getExtRawLcl());
+				violation.setExtRangeLcl(sample.getExtRLcl());
 
 				ckc.getChannel().addViolation(violation);
 			}
