@@ -90,6 +90,7 @@ public class MergeMetricsAllColumns extends DashboardStaticResultSet {
 				+"T.Q1_CPK = TMP.Q1_CPK, "
 				+"T.Q3_CPK = TMP.Q3_CPK, "
 				+"T.SPEC_USL = TMP.SPEC_USL, "
+				+"T.SPEC_TARGET = TMP.SPEC_TARGET, "
 				+"T.SPEC_LSL = TMP.SPEC_LSL, "
 				+"T.NORM_A = TMP.NORM_A, "
 				+"T.NORM_B = TMP.NORM_B, "
