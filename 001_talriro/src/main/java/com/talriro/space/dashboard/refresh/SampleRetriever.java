@@ -212,6 +212,10 @@ class SampleRetriever {
 				}
 			}
 		} else {
+			//put back flag counts
+			for (Map.Entry<Integer, Integer> entry: flagSampleSizeMap.entrySet()) {
+				ext_sample_size.value[entry.getKey()] = entry.getValue();
+			}
 			// get min, max, mean from database
 			samples = Sample.getSamples(sample_id.value, sample_date.value, ext_sample_size.value, ext_mv.value,
 					ext_min.value, ext_max.value, ext_sigma.value, ext_range_center.value, ext_median.value,
