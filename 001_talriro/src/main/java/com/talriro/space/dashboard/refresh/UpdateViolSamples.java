@@ -349,6 +349,7 @@ public class UpdateViolSamples extends DashboardStaticResultSet
 			long sampleId = -1;
 			long lastSampleIdOos = -1;
 			long lastSampleIdOoc = -1;
+			long lastSampleIdOosOoc = -1;
 			
 			while (resultViol.next())
 			{
@@ -385,6 +386,14 @@ public class UpdateViolSamples extends DashboardStaticResultSet
 					numViol2Cl++;
 					lastSampleIdOoc = sampleId;
 				}			
+				
+				// A sample counts once in SPEC_CL when it has a SPEC or a CL violation, as the
+				// statcalc server's index 50107 that NUM_VIOL_SPEC_CL comes from.
+				if (sampleId != lastSampleIdOosOoc && (valType.isInCategory(ValuationConstants.Category.SPEC) || valType.isInCategory(ValuationConstants.Category.CL)))
+				{
+					numViol2SpecCl++;
+					lastSampleIdOosOoc = sampleId;
+				}
 				
 				// "Other" and the comment flag are checked only on the first counted row of each
 				// sample, which is its lowest VAL_TYPE_ID. Later rows of the same sample are not
