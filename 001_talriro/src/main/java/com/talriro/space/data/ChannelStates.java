@@ -134,7 +134,7 @@ public final class ChannelStates {
 		if ("".equals(state)) {return false;}
 		if (ALL_ACTIONS_PERMITTED.equals(state)) {return true;}
 		List<StateAction> disActions = getDisabledActions(state);
-		return !disActions.contains(StateAction.APPLY_VALUATIONS);
+		return disActions != null && !disActions.contains(StateAction.APPLY_VALUATIONS);
 	}
 
 	/** Checks if "sendNotifications" action is enabled.
@@ -146,7 +146,7 @@ public final class ChannelStates {
 		if ("".equals(state)) {return false;}
 		if (ALL_ACTIONS_PERMITTED.equals(state)) {return true;}
 		List<StateAction> disActions = getDisabledActions(state);
-		return !disActions.contains(StateAction.SEND_NOTIFICATIONS);
+		return disActions != null && !disActions.contains(StateAction.SEND_NOTIFICATIONS);
 	}
 
 	/** Checks if "showOnlineCharts" action is enabled.
@@ -158,7 +158,7 @@ public final class ChannelStates {
 		if ("".equals(state)) {return false;}
 		if (ALL_ACTIONS_PERMITTED.equals(state)) {return true;}
 		List<StateAction> disActions = getDisabledActions(state);
-		return !disActions.contains(StateAction.SHOW_ONLINE_CHARTS);
+		return disActions != null && !disActions.contains(StateAction.SHOW_ONLINE_CHARTS);
 	}
 
 	/** Checks if "acceptSamples" action is enabled.
@@ -170,7 +170,7 @@ public final class ChannelStates {
 		if ("".equals(state)) {return false;}
 		if (ALL_ACTIONS_PERMITTED.equals(state)) {return true;}
 		List<StateAction> disActions = getDisabledActions(state);
-		return !disActions.contains(StateAction.ACCEPT_SAMPLES);
+		return disActions != null && !disActions.contains(StateAction.ACCEPT_SAMPLES);
 	}
 
 	/** Checks if "change settings" action is enabled.
@@ -195,6 +195,6 @@ public final class ChannelStates {
 		if ("".equals(state)) {return false;}
 		if (ALL_ACTIONS_PERMITTED.equals(state)) {return true;}
 		List<StateAction> disActions = getDisabledActions(state);
-		return !disActions.contains(StateAction.CHANGE_CL);
+		return disActions != null && !disActions.contains(StateAction.CHANGE_CL);
 	}
 }
