@@ -186,6 +186,10 @@ public final class CkcStartStopPrerun extends NavigatorTableAction<DataObject> {
     			PermissionAdapter pa = factory.getPermissionAdapter();
 				String updated_by = pa.getCurrentUser().getLoginName();
     			call_w_prerun_ctl(prerunDatas, comment, updated_by);
+    			// update the cached data set
+    			for (DataPrerunStart dps : prerunDatas) {
+    				dps.ckc.setPrerunStart(date);
+    			}
     		}
     	}
     	catch(UserException ex) {
@@ -415,8 +419,6 @@ public final class CkcStartStopPrerun extends NavigatorTableAction<DataObject> {
 		}
 		for (int i = 0; i < children.size(); i++) {
 			ckc = (DataCKC)children.get(i);
-			// update the cached data set
-			ckc.setPrerunStart(date);
 			DataPrerunStart dps = new DataPrerunStart(ckc, intDate);
 			// Adding an entry whose chId and ckcId are already present keeps the entry added
 			// first.
@@ -505,11 +507,13 @@ public final class CkcStartStopPrerun extends NavigatorTableAction<DataObject> {
 		private int prerunStart;
 		private String author;
 		private int created;
+		private DataCKC ckc;
 		
 		/**
 		 * Times are kept in whole seconds since the epoch, truncated from milliseconds.
 		 */
 		public DataPrerunStart(DataCKC ckc, int intDate) {
+			this.ckc = ckc;
 			chId = ckc.getChId();
 			ckcId = ckc.getCkcId();
 			prerunStart = intDate;
