@@ -1983,15 +1983,15 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
             }
             ValuationsManager.AbstractValuation aVal = ValuationsManager.getClass(pId.value[i], pNr.value[i], boolFromYesNo(pCommentFlag.value[i]), pSendChart,
                     pMailAddr.value[i], pParamString, new Date(), new Date(), "-", eventsTmp);
-            // An unknown valuation id is only logged, and the null result is still added to the
-            // list below.
+            // An unknown valuation id is only logged, and the null result is not added to the
+            // list.
             if (aVal == null) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Unknown valuation id for CH/CKC (");
                 sb.append(getChId() + "/" + getCkcId() + "): ");
                 sb.append(pId.value[i] + "," + pNr.value[i] + "\n");
                 log4j.warn(sb.toString());
-
+                continue;
             }
             v.add(aVal);
         }
