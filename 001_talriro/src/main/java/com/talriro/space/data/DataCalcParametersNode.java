@@ -79,7 +79,7 @@ public DataCalculatedParameter getCalcParamPrototype() {
 	// When no formula list can be loaded there is no prototype, so no calculated parameter can be
 	// created here.
 	List<StatCalcFormula> formulaList = DataCalcParametersNode.getAvailableFormulasCatchEx();
-	if (formulaList == null) {
+	if (formulaList == null || formulaList.isEmpty()) {
 		return null;
 	}
 	DataCalculatedParameter calcParamPrototype = 
