@@ -566,8 +566,10 @@ class DataCalculatedParameter extends SPACEDefaultRevs implements IPasteAttribut
     tmpObj.setTrgExkeys(copy);
 
     List<DataCPRefParam> origRefParams = this.getRefParams();
+    List<DataCPRefParam> copyRefParams = new CamVector();
     for (int i =0; i< origRefParams.size(); i++)
-      origRefParams.set(i, (DataCPRefParam) origRefParams.get(i).clone());
+      copyRefParams.add((DataCPRefParam) origRefParams.get(i).clone());
+    tmpObj.setRefParams(copyRefParams);
 
     return tmpObj;
   }
@@ -874,7 +876,7 @@ class DataCalculatedParameter extends SPACEDefaultRevs implements IPasteAttribut
                 "Reference parameters cannot be pasted on calculated " +
                 "parameters with different number of reference parameters");
         }
-        if (!error && getFormula().getRefParamNum() != -1 && source.getFormula().getRefParamNum() != 1)
+        if (!error && getFormula().getRefParamNum() != -1 && source.getFormula().getRefParamNum() != -1)
         {
             for (int i = 0; i < refParams.size(); i++)
             {
