@@ -29,8 +29,8 @@ public class DataChannelExcludeActions {
   private DataSPCChannel channel      = null;
 
   /**
-   * Positions of the last captured selection. doSelectedEntries keeps them unchanged when nothing
-   * is focused, so the previous positions are passed on again.
+   * Positions of the last captured selection. doSelectedEntries clears them when nothing
+   * is focused, so no previous positions are passed on again.
    */
   private int selIndexes[] = new int[0];
 
@@ -210,6 +210,7 @@ public class DataChannelExcludeActions {
     int[] selIds = new int[0];
     
     if (selectionModel.getFocusCount() == 0) {
+      selIndexes = new int[0];
       exclList.setIdsToDelete(selIds);
       exclList.setSelectedChildren(selIndexes);
       return;
@@ -225,16 +226,22 @@ public class DataChannelExcludeActions {
         // that is not among the list's children.
         entry = (DataChannelExcludeEntry)v.get(i);
         
-        if (setFlag) {
+        selIds[i] = entry.getId();
+        selIndexes[i] = exclList.getChildren().indexOf(entry);
+      }
+      if (setFlag) {
+        for (int i = 0; i < v.size(); i++) {
+          entry = (DataChannelExcludeEntry)v.get(i);
           // Any flag other than "Y", including "N", becomes "Y"; "Y" becomes "N".
           entry.setExcludeFlag(entry.getExcludeFlag().equals("Y") ? "N" : "Y");
         }
-        selIds[i] = entry.getId();
-        selIndexes[i] = exclList.getChildren().indexOf(entry);
       }
       exclList.setIdsToDelete(selIds);
       exclList.setSelectedChildren(selIndexes);
     } catch (UserException ex) {
+      selIndexes = new int[0];
+      exclList.setIdsToDelete(new int[0]);
+      exclList.setSelectedChildren(selIndexes);
       Navigator.getErrorCode().displayException(ex, "errors", (Object[])null,
                                                 CommonLocalizedTexts.getErrLabel(),
                                                 Navigator.getNavigatorPanel());
