@@ -256,7 +256,8 @@ public class DataILDSExclude extends DataObject implements IChoiceFilterModel {
         dexe.setDivision(this.getDivision());
         // When scrolling left, each entry is inserted at the front, so the list ends up in the
         // reverse of the order received.
-        if (scrollDirection == ScrollDir.RIGHT)
+        if (scrollDirection == ScrollDir.RIGHT
+              || scrollDirection == ScrollDir.NO_SCROLL)
           this.children.add(dexe);
         else
           this.children.add(0, dexe);
