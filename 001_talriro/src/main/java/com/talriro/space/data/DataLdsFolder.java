@@ -1541,7 +1541,7 @@ public class DataLdsFolder extends SPACEDefaultRevs implements IPasteAttributes
 			// The source's chart setup is taken, but the target keeps its own MPC setup. MPC
 			// layout is pasted only through the MPC attribute.
 			SpcChartSetup sourceSpcChartSetup = source.getSpcChartSetup();
-			sourceSpcChartSetup.setMpcChartSetup(this.spcChartSetup.getMpcChartSetup());
+			sourceSpcChartSetup.setMpcChartSetup(getMpcSetup());
 			this.spcChartSetup = sourceSpcChartSetup;
 		}
 		// statistical setup
