@@ -630,7 +630,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 		
 		// Check if owner or division will change and if this is allowed.
 		if (!error) {
-			DataMPCDef source = (DataMPCDef)template;
+			DataMPCDef source = (DataMPCDef)((DataObject)template).getRealObject();
 			source.fetchDetailsExt();
 			// Owner and division are checked only when the security attribute is being pasted. The
 			// owner check comes first, and the division check is skipped if the owner check
