@@ -25,7 +25,7 @@ public class DataMPCGroupChannel extends ProxySPCChannel {
 
   @Override
   public String getClassIdent( ) {
-    return "DataMPCGroupCKC";
+    return "DataMPCGroupChannel";
   }
 
   @Override
