@@ -322,6 +322,7 @@ public final class DataMatchingDefinition extends com.talriro.space.data.DataObj
 			setCreated(getUpdated());
 			setUpdatedBy(getOwner().getLoginName());
 			setAuthor(getOwner().getLoginName());
+			author = getAuthor();
 		}
 		// These are read after the insert block, so an insert sends the fresh timestamps.
 		int created = (int)(getCreated().getTime()/1000);
