@@ -190,10 +190,11 @@ public class DataPrerunAction{
     // fill in prerun data from selected CKCs
     for (int i = 0; i < children.size(); i++){
       ckc = (DataCKC) children.get(i);
-      // On stop, date is null, so each object's prerun start is cleared.
-      ckc.setPrerunStart(date);
       
       DataPrerunStart dps = new DataPrerunStart();
+      // On stop, date is null, so each object's prerun start is cleared once the server accepts it.
+      dps.ckc = ckc;
+      dps.prerunDate = date;
       dps.chId = ckc.getChId();
       dps.ckcId = ckc.getCkcId();
       dps.prerunStart = intDate;
@@ -326,11 +327,13 @@ public class DataPrerunAction{
         prerun_start    = new int[ckcnum];
         author          = new String[ckcnum];
         created         = new int[ckcnum];
+        DataPrerunStart[] batch = new DataPrerunStart[ckcnum];
         
         // get CKCs list
         for (int i=0;i<ckcnum;i++){
           // One iterator spans all batches, so each batch takes the next ckcnum entries.
           DataPrerunStart data = iterator.next();
+          batch[i] = data;
           ch_id[i] = data.chId;
           ckc_id[i] = data.ckcId;
           prerun_start[i] = data.prerunStart;
@@ -359,6 +362,9 @@ public class DataPrerunAction{
           created,
           prerun_start,
           revEnabled ? new short[]{ DataCKCChangeLegend.getIdFor(SPACEChangeLegendUtils.PR) } : new short[0]);
+        for (DataPrerunStart d : batch){
+          d.ckc.setPrerunStart(d.prerunDate);
+        }
       }
     } catch(Exception e){
       Navigator.getErrorCode().displayException(e, "errors", null, 
@@ -528,6 +534,8 @@ public class DataPrerunAction{
     private int prerunStart;
     private String author;
     private int created;
+    private DataCKC ckc;
+    private Date prerunDate;
     
     public Object clone(){
       DataPrerunStart newData = new DataPrerunStart();
@@ -536,6 +544,8 @@ public class DataPrerunAction{
       newData.prerunStart = prerunStart;
       newData.author = author;
       newData.created = created;
+      newData.ckc = ckc;
+      newData.prerunDate = prerunDate;
       return newData;
     }
     
