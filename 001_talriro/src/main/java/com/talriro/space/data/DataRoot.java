@@ -84,15 +84,15 @@ public class DataRoot extends DataObject {
     }
 
     /**
-     * Checks if the <code>DataRoot</code> has child bookmarks and returns 3
-     * otherwise 2.
+     * Checks if the <code>DataRoot</code> has child bookmarks and returns 4
+     * otherwise 3.
      * 
      * @return number of children
      */
     public int getChildNum() {
-        // Depends only on whether a bookmark root has been created by getChildren; it is 2 before
+        // Depends only on whether a bookmark root has been created by getChildren; it is 3 before
         // the first load.
-        return (bookmarkRoot != null) ? 3 : 2;
+        return (bookmarkRoot != null) ? 4 : 3;
     }
 
     /**
