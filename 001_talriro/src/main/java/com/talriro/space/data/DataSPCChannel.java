@@ -1730,7 +1730,7 @@ public class DataSPCChannel extends DataCKC {
     	else if ( getChartDesignUpdateMode() == 2 )
     		newInherit = true;
     	
-	    if ( UpdateFlags.UPDATE_CHECK == filter_flags ) {
+	    if ( UpdateFlags.UPDATE_CHECK == filter_flags || UpdateFlags.UPDATE_CHECK_QUERY == filter_flags ) {
 	      chart_design_id = chartDesignId;
 	    }
 	    else {
