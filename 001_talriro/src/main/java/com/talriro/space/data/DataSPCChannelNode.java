@@ -272,6 +272,9 @@ public final class DataSPCChannelNode extends FixedNode implements IPasteAttribu
 			  tmpCh.setParent(this);
 			  children.add(tmpCh);
 		  }
+		  else {
+			  k += recnum_exkey_num.value[i];
+		  }
 	  }
 	  // Only channels of type "N" are counted, so childrenSize can be smaller than channel_num.
 	  childrenSize = counter; //update size of children
