@@ -132,7 +132,7 @@ public class DataSearchAutomationAction extends AbstractAutomationAction impleme
 			for (i = 0; i < colCount; i++) {
 				String colHeader = columnNames[i];
 				Integer value = map.get(colHeader);
-				columnIndexes[i] = value;
+				columnIndexes[i] = (value != null) ? value.intValue() : -1;
 			}
 
 			pw = new PrintWriter(os);
@@ -245,7 +245,7 @@ public class DataSearchAutomationAction extends AbstractAutomationAction impleme
 			Object[] rawValues = new Object[colCount];
 			// get column values
 			for (int i = 0; i < colCount; i++) {
-				rawValues[i] = child.getColumnValue(columnIndexes[i]);
+				rawValues[i] = (columnIndexes[i] >= 0) ? child.getColumnValue(columnIndexes[i]) : "";
 			}
 			return rawValues;
 		}
