@@ -78,14 +78,14 @@ public class DataSearchChannelCKCResult extends
     }
 
     /**
-     * Returns 1 when the real object cannot be fetched. undelete returns 2 in the same case.
+     * Returns 2 when the real object cannot be fetched, as undelete does in the same case.
      */
     public int delete(int flags) throws UserException {
         IHierarchy realObject;
         try {
             realObject = getRealObject();
         } catch (Exception e) {
-            return 1;
+            return 2;
         }
         return realObject.delete(flags);
     }
