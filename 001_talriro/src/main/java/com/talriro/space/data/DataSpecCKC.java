@@ -429,7 +429,7 @@ public class DataSpecCKC extends SPACEDefaultRevs implements IPasteAttributes {
 		double spec_upper = getSpecUpper();
 		double spec_target = getSpecTarget();
 		double spec_lower = getSpecLower();
-		short ext_spec_mode = getExtSpecMode();
+		short ext_spec_mode = extSpecMode;
 		double accept_factor = isInheritAcceptFactor() ? -1.0 : getAcceptFactor();
 		double accept_upper = getAcceptUpper();
 		double accept_lower = getAcceptLower();
@@ -811,6 +811,7 @@ public class DataSpecCKC extends SPACEDefaultRevs implements IPasteAttributes {
 				// Only channel keys with the "*" filter look for an override among this spec's own
 				// exkeys, matched by id.
 				if(chKey.getFilter().equals("*")) {
+					exkeyOffsets[i] = i;
 					for(int j=0; j<exkeys.size(); j++) {
 						DataChannelExkey key = exkeys.get(j);
 						if(key.getId() == chKey.getId())
