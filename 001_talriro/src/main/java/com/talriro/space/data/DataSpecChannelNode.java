@@ -240,6 +240,8 @@ public final class DataSpecChannelNode extends FixedNode implements IPasteAttrib
 				tmpCh.setExkeyCamVector(exkeyList);
 				tmpCh.setParent(this);
 				children.add(tmpCh);
+			} else {
+				k += recnum_exkey_num.value[i];
 			}
 		}
 
