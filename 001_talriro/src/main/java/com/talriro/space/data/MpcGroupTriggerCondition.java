@@ -220,7 +220,6 @@ public final class MpcGroupTriggerCondition {
 		}
 		if( !retValue) {
 		    retValue = true;
-		    return retValue;
 		}
 		List<String> v;
 		DataExkeyValueExclude deve;
