@@ -122,9 +122,9 @@ public final class SampleSearch_Sample_Result extends DataObject implements
 		for (int i = 0; i < this.chCkcIdList.size(); i++) {
 			// get normalization mode
 			NormalizationMode normMode = NormalizationMode.NOT_NORMALIZED;
-			// The norm list has no empty check, and each value is used as an ordinal of
-			// NormalizationMode; 0 gives the first constant.
-			if (norm != null) {
+			// A null or empty norm list keeps NOT_NORMALIZED, and each value is used as an
+			// ordinal of NormalizationMode; 0 gives the first constant.
+			if (norm != null && !norm.isEmpty()) {
 				Number normType = norm.get(i);
 				normMode = NormalizationMode.values()[normType.shortValue()];
 			}
@@ -334,7 +334,7 @@ public final class SampleSearch_Sample_Result extends DataObject implements
 	}
 
 	public void setViolComment(String comment) {
-		this.values[this.rowIdx][87] = comment;
+		this.values[this.rowIdx][89] = comment;
 	}
 	
 	/**
