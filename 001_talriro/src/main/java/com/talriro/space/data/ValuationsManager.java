@@ -182,7 +182,7 @@ public class ValuationsManager {
     private boolean sendChart = true; // chart should be attached to action request
 
     /**
-     * This defaults to "" so that equals can compare it without a null check. setMailAddress
+     * This defaults to "", and equals also copes with null. setMailAddress
      * stores whatever it is given.
      */
     private String targetIds = ""; // space seperated list of targetIds
@@ -546,7 +546,8 @@ public class ValuationsManager {
 
       // targetIds ?
       if (valConst.equals(absVal.valConst) && commentRequest == absVal.commentRequest
-          && sendChart == absVal.sendChart && targetIds.equals(absVal.targetIds)) {
+          && sendChart == absVal.sendChart
+          && (targetIds == null ? absVal.targetIds == null : targetIds.equals(absVal.targetIds))) {
 
         // check values:
         Object val = null;
