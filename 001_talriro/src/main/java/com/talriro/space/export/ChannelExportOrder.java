@@ -277,7 +277,7 @@ public class ChannelExportOrder extends ExportOrder
 		// Here pos is treated as an index among non-ignored entries. For example, with ignored
 		// flags [no, yes, no] and pos 1, ckcs[2] is returned. Null is returned if no such entry
 		// exists.
-		if (isIgnoredAttributive(pos))
+		if (exProp.fileType == 1)
 		{
 			int idxNormal = 0;
 			for (int i = 0; i < ckcs.length; i++)
