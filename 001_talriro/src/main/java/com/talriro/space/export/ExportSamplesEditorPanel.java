@@ -198,7 +198,7 @@ public final class ExportSamplesEditorPanel extends JPanel implements
     mpFrame = pFrame;
     windowAdapter = new LocalWindowAdapter();
     mpDialog.addWindowListener(windowAdapter);
-    mpDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+    mpDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 
     SomeUtilities.setEscape(mpDialog, this);
 
