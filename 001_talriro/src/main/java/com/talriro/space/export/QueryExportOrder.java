@@ -136,11 +136,16 @@ public class QueryExportOrder extends ExportOrder {
 	@Override
 	public ISpcDataProvider getDisplayContainer(int pos) throws UserException {
 		ISpcDataProvider ds = null;
-		// Passed-in sources are indexed by pos directly and are never disposed here.
+		// Passed-in sources are indexed like the non-ignored queries and are never disposed here.
 		if (mpcDataSources != null) {
 			if (null != getIProgress())
 				getIProgress().start(Localizer.localize(this, "label.exporting_", "Exporting..."));
-			return mpcDataSources[pos];
+			int kept = 0;
+			for (int idx = 0; idx < mpcDataSources.length; idx++) {
+				if (!isIgnoredAttributive(idx) && kept++ == pos)
+					return mpcDataSources[idx];
+			}
+			return null;
 		} else {
 			// Maps pos to the pos-th non-ignored query, 0-based. With flags [kept, ignored, kept],
 			// pos 1 selects query 2. Returns null when pos is past the last kept query.
