@@ -416,7 +416,7 @@ public final class FlagHelper {
 		}
 
 		// will start processing of all files in the directory
-		// returns true, if at least one file was found and no fatal error occurred.
+		// returns true, if at least one file was processed and deleted and no fatal error occurred.
 		private boolean processFiles() {
 			// process all files in the directory
 			if( pause)
@@ -424,6 +424,7 @@ public final class FlagHelper {
 
 			// The pause flag is checked before listing and again before each file.
 			int i = 0;
+			boolean processed = false;
 			// get ALL flag files and sort them by date ascending
 			Vector<File> fileVector = new Vector<File>();
 			File[] files = flagFilesDir.listFiles(fileFilter);
@@ -450,7 +451,9 @@ public final class FlagHelper {
 					// UserException moves on to the next file; any other exception ends the scan
 					// so the thread sleeps first.
 					if( ! files[i].delete())
-						logger.warn( "file " + files[i].getAbsolutePath() + " cannot be deleted");
+						log4j.warn( "file " + files[i].getAbsolutePath() + " cannot be deleted");
+					else
+						processed = true;
 				} catch (IOException e) {
 					log4j.warn("Unable to access or delete file",e);
 				} catch (UserException e) {
@@ -464,9 +467,8 @@ public final class FlagHelper {
 				}
 			} // for
 
-			// This is true whenever files were listed, even if every one of them failed with an
-			// IOException or UserException.
-			return files.length != 0;
+			// This is true only if at least one file was processed and deleted.
+			return processed;
 		}
 
 		// processed FLAG files (plain text format)
