@@ -233,7 +233,8 @@ public final class SpaceControlLimits implements Cloneable {
 	protected Object clone() {
 		// The class implements Cloneable, so the null branch is never reached.
 		try {
-			Object result= super.clone();
+			SpaceControlLimits result= (SpaceControlLimits) super.clone();
+			result.limitEnable = limitEnable.clone();
 			return result;
 		} catch (CloneNotSupportedException e) {
 			log4j.debug("Unable to clone SpaceControlLimits object",e);
