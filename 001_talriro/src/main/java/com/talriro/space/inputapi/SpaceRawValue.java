@@ -147,7 +147,7 @@ public class SpaceRawValue implements Cloneable
 			if(idx < 0)
 			{
 				// check for array bounds
-				if(-idx > dakeyValues.length)
+				if(dakeyValues == null || -idx > dakeyValues.length)
 					throw new IllegalArgumentException(idx + " is not a valid data key index.");
 
 				// add the values
@@ -161,7 +161,7 @@ public class SpaceRawValue implements Cloneable
 			else if(idx > 0)
 			{
 				// check for array bounds
-				if(idx > exkeyValues.length)
+				if(exkeyValues == null || idx > exkeyValues.length)
 					throw new IllegalArgumentException(idx + " is not a valid extractor key index.");
 
 				// add the values
