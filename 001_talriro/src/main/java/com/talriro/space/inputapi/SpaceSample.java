@@ -115,6 +115,11 @@ public final class SpaceSample implements Cloneable
       sampleId = sample.sampleId;
       q1 = sample.q1;
       q3 = sample.q3;
+      hasQuartiles = sample.hasQuartiles;
+      sendAcceptanceLimits = sample.sendAcceptanceLimits;
+      acceptanceLower = sample.acceptanceLower;
+      acceptanceUpper = sample.acceptanceUpper;
+      tagIds = sample.tagIds;
       
       // copyTo only writes fields that are non-null in the source. Anything it skips keeps this
       // object's field default.
@@ -748,6 +753,11 @@ public final class SpaceSample implements Cloneable
         {
             // The new map has its own entries, but the stored values are shared with the original.
             sample.userData = new TreeMap<String, Object>(userData);
+        }
+        
+        if( this.attrData != null )
+        {
+            sample.attrData = new ArrayList<SpaceAttributiveData>(attrData);
         }
         
         // An empty array is left shared because it has no elements to change.
