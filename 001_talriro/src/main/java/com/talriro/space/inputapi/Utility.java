@@ -287,7 +287,6 @@ public final class Utility
 			}
 			finally
 			{
-				spaceDbConnection.setAutoCommit(autoCommit);
 			    if(rset != null)
 				    rset.close();
 				if(stmt != null)
@@ -297,6 +296,7 @@ public final class Utility
 				
 				// discard the changes made to the temporary tables
 				spaceDbConnection.rollback();
+				spaceDbConnection.setAutoCommit(autoCommit);
 			}
 			
 			if (log4j.isDebugEnabled())
@@ -482,6 +482,8 @@ public final class Utility
 		                for(i = 0; i < v.size(); i++)
 		                {
 		                    chCkc = v.elementAt(i);
+		                    if (chCkc.getParameterIdx() != sIdx)
+		                        continue;
 		                    chId = chCkc.getChId();
 		                    ckcId = chCkc.getCkcId();
 		                    pstmt.setInt(1, chId);
@@ -545,7 +547,6 @@ public final class Utility
 			}
 			finally
 			{
-				spaceDbConnection.setAutoCommit(autoCommit);
 			    if(stmt != null)
 					stmt.close();
 				if(pstmt != null)
@@ -553,6 +554,7 @@ public final class Utility
 				
 				// discard the changes made to the temporary tables
 				spaceDbConnection.rollback();
+				spaceDbConnection.setAutoCommit(autoCommit);
 			}
 			return retVal;
 		}
