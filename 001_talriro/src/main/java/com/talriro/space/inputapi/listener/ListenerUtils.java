@@ -738,6 +738,9 @@ public final class ListenerUtils {
 					// A single read of at most 1000 chars; any longer IOR would be cut.
 					char[] buf = new char[1000]; //the ior is expected to be shorter than 1000 chars
 					int len = fr.read(buf);
+					if (len < 0) {
+						throw new IOException("ior file is empty: " + context.spaceListenerIorFileName);
+					}
 					context.spaceListenerIorStr = new String(buf, 0, len).trim();					
 				} catch (IOException e) {
 					context.logger.error("ior file not found: " + context.spaceListenerIorFileName, e); 
