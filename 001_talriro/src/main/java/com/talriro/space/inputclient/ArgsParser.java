@@ -95,7 +95,7 @@ final class ArgsParser
             int answer = chooser.showOpenDialog(null);
             if (answer == JFileChooser.APPROVE_OPTION)
             {
-                propFileName = chooser.getSelectedFile().getName();
+                propFileName = chooser.getSelectedFile().getAbsolutePath();
             }
             else
             {
@@ -194,7 +194,7 @@ final class ArgsParser
 
             // The suffix test is case-sensitive on the absolute path, so both "a.properties" and
             // "aproperties" pass.
-            return path.endsWith("properties");
+            return f.isDirectory() || path.endsWith("properties");
         }   /* accept() */
         public String getDescription()
         {
