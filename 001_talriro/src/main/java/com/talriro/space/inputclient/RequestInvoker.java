@@ -98,6 +98,8 @@ public final class RequestInvoker {
             ce.displayException(parentWindow);
             return;
         } catch (MARSHAL e) {
+            isResultOk = false;
+
             CollectorException ce = new CollectorException("SpaceRequest invoked:", e);
             ce.displayException(parentWindow);
             return;
