@@ -252,6 +252,7 @@ public final class CollectorCSVImportModel extends AbstractCSVImportModel {
 			} catch (IOException e) {
 				final CollectorException ce = new CollectorException(errorMsg, e);
 				ce.displayException(parentFrame);
+				return;
 			}
 			// A null line means the input ended before a line with SAMPLE_ID was found.
 			if (tokens == null) {
@@ -410,7 +411,7 @@ public final class CollectorCSVImportModel extends AbstractCSVImportModel {
 		// Empty cells are not stored, and currRowTable is cleared only when a new sample starts.
 		// So an empty cell in a follow-up row keeps the value from an earlier row of the same
 		// sample before get() falls back to the fixed and then the default values.
-		for (int i = 0; i < elements.length; i++) {
+		for (int i = 0; i < Math.min(elements.length, this.columnsNames.length); i++) {
 			if (((String) elements[i]).length() != 0) {
 				this.currRowTable.put(this.columnsNames[i], elements[i]);
 			}
