@@ -92,8 +92,7 @@ final class AttributivePanel extends JPanel
 
   public void actionPerformed(final ActionEvent e) {
     int row;
-    final List<SpaceAttributiveData> attributiveData = request
-        .getAttributiveDataAt(request.getCrtParamIdx());
+    final List<SpaceAttributiveData> attributiveData = tableModel.attributiveData;
     // New rows are appended at the end, so the inserted row index is size - 1; with 3 rows before,
     // the new row is index 3.
     if (e.getSource() == btnAdd) {
@@ -125,8 +124,11 @@ final class AttributivePanel extends JPanel
     // A new model is built on every event, so the table shows the list of the currently selected
     // parameter.
     List<SpaceAttributiveData> attrData = request.getAttributiveDataAt(request.getCrtParamIdx());
-    //make sure we have a list
-    if (attrData == null) attrData = new ArrayList<SpaceAttributiveData>();
+    //make sure we have a list, kept in the request so that added entries are sent
+    if (attrData == null) {
+      attrData = new ArrayList<SpaceAttributiveData>();
+      request.getCurrentParameter().setAttributiveDataAt(attrData);
+    }
     tableModel = new AttributiveDataModel(attrData);
     tblAttributiveData.setModel(tableModel);
   }
