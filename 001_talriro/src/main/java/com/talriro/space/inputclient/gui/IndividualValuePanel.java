@@ -215,6 +215,13 @@ final class IndividualValuePanel extends JPanel implements IRequestObserver {
     tableModel = new RawTableModel();
     tbIndividualValues.setModel(tableModel);
     tbIndividualValues.tableChanged(null);
+    // The columns were recreated, so the first-column width and the Value editor are set again.
+    cm = tbIndividualValues.getColumnModel();
+    cm.getColumn(0).setPreferredWidth(30);
+    cm.getColumn(0).setMaxWidth(30);
+    final RawCellEditor rawCellEditor = new RawCellEditor();
+    cm.getColumn(1).setCellEditor(rawCellEditor);
+    doubleCellEditor = (CamDoubleInputField) rawCellEditor.getComponent();
   }
 
   private void setIndValueAt(final Double value, final int index) {
