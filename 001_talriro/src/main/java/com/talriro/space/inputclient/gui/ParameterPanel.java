@@ -64,6 +64,7 @@ final class ParameterPanel extends JPanel implements IRequestObserver {
 
 		// Create button panel.
 		JPanel pnButtons = createParameterButtonsPanel();
+		btnDelete.setEnabled(request.getParametersNumber() > 1);
 		
 		// Set table and button panel.
 		setLayout(new BorderLayout());
