@@ -104,6 +104,10 @@ public final class ResultPanel extends JPanel implements IRequestObserver {
 		// result is read when the task runs, so the latest text is shown.
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
+				// The panel may have been disposed before this task runs.
+				if (request == null || taText == null) {
+					return;
+				}
 				taText.setText(request.getResult());
 				taText.repaint();
 			}
