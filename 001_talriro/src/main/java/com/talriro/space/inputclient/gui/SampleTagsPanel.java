@@ -180,6 +180,10 @@ public final class SampleTagsPanel extends JPanel implements IRequestObserver, T
 	 * @param ev
 	 */
 	public void update(RequestEvent ev) {
+		if (tamp == null) {
+			// Disposed panels ignore further request events.
+			return;
+		}
 		if (ev == RequestEvent.CHANGE_SPC_INP_VER) {
 			// The panel is hidden rather than removed, so its contents survive switching the
 			// SpcInp back.
