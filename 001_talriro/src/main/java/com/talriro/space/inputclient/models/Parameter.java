@@ -94,6 +94,9 @@ public final class Parameter  {
 // Copy simple objects.
         this.specLimit = aParam.getCopyOfSpecLimit();
         this.extSpecLimit = aParam.getCopyOfExtSpecLimit();
+        this.extSpecSent = aParam.isExtSpecSent();
+        this.acceptanceLimitSent = aParam.isAcceptanceLimitSent();
+        this.acceptanceLimits = aParam.getAcceptanceLimits();
         // A new list holding the same SampleTag objects.
         this.sampleTags = aParam.getCopyOfSampleTags();
  // Copy complex objects.
@@ -375,7 +378,7 @@ public final class Parameter  {
             // Stretches each value's distance from the current mean by this factor, so max - min
             // becomes the requested range and the mean is unchanged. For example, generated min
             // 8.5 and max 11.5 with range 4 give adj = 4 / 3.
-            adj = range / calcRange;
+            adj = calcRange != 0.0 ? range / calcRange : 0.0;
             for (int i = 0; i < sampleSize; i++) {
                 randomValues[i] = (randomValues[i] - calcMeanValue) * adj
                         + calcMeanValue;
