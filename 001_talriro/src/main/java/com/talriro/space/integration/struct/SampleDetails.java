@@ -5,6 +5,8 @@ import com.talriro.space.inputapi.SpaceSample;
 import com.talriro.space.inputapi.SpaceSampleCKCHit;
 import com.talriro.space.inputapi.SpaceViolation;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
@@ -39,6 +41,12 @@ public class SampleDetails implements Serializable {
 		statistics = new Statistics();
 		
 		hitCharts = new ArrayList<HitChart>();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+
+		in.defaultReadObject();
+		statistics = new Statistics();
 	}
 
 	public SampleDetails(SpaceSample sample) {
