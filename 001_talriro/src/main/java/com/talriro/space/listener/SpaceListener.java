@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.util.Date;
 
 import org.apache.log4j.Logger;
+import org.apache.log4j.PropertyConfigurator;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.Policy;
 import org.omg.PortableServer.IdAssignmentPolicyValue;
@@ -172,6 +173,7 @@ public class SpaceListener extends functionsPOA {
 
         }
         SpaceSystemProperties.setProperty( "log4j.configuration", "file:log4j_listener.properties" );
+        PropertyConfigurator.configure( "log4j_listener.properties" );
 
         log4j.debug("SPACE Listener");
         SpaceListener consumer = new SpaceListener();
