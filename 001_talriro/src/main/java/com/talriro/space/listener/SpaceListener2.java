@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.util.Date;
 
 import org.apache.log4j.Logger;
+import org.apache.log4j.PropertyConfigurator;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.Policy;
 import org.omg.PortableServer.IdAssignmentPolicyValue;
@@ -170,6 +171,7 @@ public class SpaceListener2 extends functionsPOA {
 
         }
         SpaceSystemProperties.setProperty( "log4j.configuration", "file:log4j_listener.properties" );
+        PropertyConfigurator.configure( "log4j_listener.properties" );
 
         log4j.debug("SPACE Listener");
         SpaceListener2 consumer = new SpaceListener2();
