@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.util.Date;
 
 import org.apache.log4j.Logger;
+import org.apache.log4j.PropertyConfigurator;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.Policy;
 import org.omg.PortableServer.IdAssignmentPolicyValue;
@@ -241,6 +242,7 @@ public class SpaceListener3 extends functionsPOA{
 	
 	public static void main(String[] args) throws Exception
 	{
+		PropertyConfigurator.configure("log4j_listener.properties");
 		String propFileName = "space_listener.properties"; // default
 		ListenerProperties listenerProps = null;
 
