@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.log4j.Logger;
+import org.apache.log4j.PropertyConfigurator;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.Policy;
 import org.omg.PortableServer.IdAssignmentPolicyValue;
@@ -205,6 +206,7 @@ public class SpaceListener4 extends functionsPOA{
 			dbgBuf.append("\n generate an application exception");
 			String[] app_error_text = { "This application error is comming from the talriro SPACE Listener example.\n"
 					+ "It is thrown randomly in 50% of the cases." };
+			log4j.debug(dbgBuf.toString());
 			throw new com.talriro.caps.exceptions.ApplicationException(WC_CORBA_USER_EXCEPTION, AP_SPACE_LISTENER_FEEDBACK, (short)1, app_error_text);
 		}
 
@@ -260,6 +262,7 @@ public class SpaceListener4 extends functionsPOA{
 	
 	public static void main(String[] args) throws Exception
 	{
+		PropertyConfigurator.configure("log4j_listener.properties");
 		String propFileName = "space_listener.properties"; // default
 		ListenerProperties listenerProps = null;
 
