@@ -1023,6 +1023,7 @@ public final class CLCalcWizardAction extends NavigatorTableAction<DataObject> {
                 gcs = new GroupChartSetup(setups, chartConfigProv, exclCombs);
 
                 final CLDisplayChartThread createChart = new CLDisplayChartThread(sodf, gcs, ds);
+                boolean chartFailed = false;
                 try {
                     // Chart frames are created on the event dispatch thread; invokeAndWait returns
                     // only after run has finished there.
@@ -1033,6 +1034,7 @@ public final class CLCalcWizardAction extends NavigatorTableAction<DataObject> {
                 } 
                 catch (InvocationTargetException ex1) {
                     log4j.warn("", ex1);
+                    chartFailed = true;
                 }
                 SpaceDisplayPanel sdp = null;
 
@@ -1049,8 +1051,8 @@ public final class CLCalcWizardAction extends NavigatorTableAction<DataObject> {
 
                     // if the first window called from a CL wizard with a same LDS ID is showing,
                     // then don't continue with the calculation of the next CKC
-                } while ( sdp == null || (sdp.getCalcLimitsState() == CalcLimitsState.CL_WIZARD_CHART_DISPLAYED &&
-                          ! isCLCalcStopped()) );
+                } while ( ! chartFailed && ! isCLCalcStopped() &&
+                          (sdp == null || sdp.getCalcLimitsState() == CalcLimitsState.CL_WIZARD_CHART_DISPLAYED) );
 
                 // On cancel, results that were calculated but not yet displayed are dropped.
                 if(isCLCalcStopped()) {
