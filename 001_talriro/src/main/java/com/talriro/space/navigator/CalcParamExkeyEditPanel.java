@@ -512,6 +512,9 @@ class CalcParamExkeyEditPanel extends JPanel implements ActionListener {
 			paramNr = 0;
 		}
 
+		jInputFieldAtLeast.setEnabled(jInputFieldParamName.isEnabled());
+		jInputFieldAtMost.setEnabled(jInputFieldParamName.isEnabled());
+
 		from = samplesForFormulaMin[paramNr];
 		to = samplesForFormulaMax[paramNr];
 
@@ -574,7 +577,7 @@ class CalcParamExkeyEditPanel extends JPanel implements ActionListener {
 			return false;
 		}
 
-		if (samplesForFormulaMax.length != 0) {
+		if (samplesForFormulaMax != null && samplesForFormulaMax.length != 0) {
 			int mn = 0;
 			int mx = 0;
 			try {
