@@ -558,7 +558,8 @@ class ChannelKeyEditPanel extends JPanel implements TableMovePanelListener {
       }
     }
 
-    // Set the ctvp items
+    // Set the ctvp items. The editor rows belong to the old content, so they are not written back.
+    idxLastExcludeKeySelected = -1;
     allKeysTableModel.setContentCamVector(all);
 
     // Set items in data vectors
@@ -572,6 +573,19 @@ class ChannelKeyEditPanel extends JPanel implements TableMovePanelListener {
       ctvpKeys.getTableView().setRowSelectionInterval(
         firstExclude,firstExclude);
     }
+    updateExcludeTable();
+  }
+
+  /**
+   * Returns true when the selected key can hold excluded values
+   */
+  private boolean isExcludeKeySelected()
+  {
+    if(idxLastExcludeKeySelected < 0) {
+      return false;
+    }
+    return allKeysTableModel.getContentCamVector().get(idxLastExcludeKeySelected).
+      getData().getFilter().equals("*");
   }
 
   /**
@@ -620,7 +634,7 @@ class ChannelKeyEditPanel extends JPanel implements TableMovePanelListener {
     // The mover stays disabled whenever filter changes are not allowed, even if all fields are
     // enabled.
     this.tableMover.setEnabled(newEnabled && this.chFilterAllowed);
-    this.setExcludeEnable(newEnabled);
+    this.setExcludeEnable(isExcludeKeySelected());
   }
 
   /**
@@ -642,7 +656,7 @@ class ChannelKeyEditPanel extends JPanel implements TableMovePanelListener {
   void setChangeExcludeAllowed(boolean iAllow)
   {
     this.chExclAllowed = iAllow;
-    this.setExcludeEnable(iAllow);
+    this.setExcludeEnable(isExcludeKeySelected());
   }
 
   /**
