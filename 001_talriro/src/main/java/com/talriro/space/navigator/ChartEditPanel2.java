@@ -153,7 +153,7 @@ public final class ChartEditPanel2 extends JPanel
 		
 		ctvp.setPreferredSize(dim);
 		ctvp.setMinimumSize(dim);
-		ctvp.setMinimumSize(new Dimension(Short.MAX_VALUE,(int)dim.getHeight()));
+		ctvp.setMaximumSize(new Dimension(Short.MAX_VALUE,(int)dim.getHeight()));
 		ctvp.setAlignmentX(Component.LEFT_ALIGNMENT);
 		add(ctvp);
 
@@ -337,7 +337,7 @@ public final class ChartEditPanel2 extends JPanel
 	 * */
 	public boolean isInheritCharts()
 		{
-		return ckInheritCharts.isSelected();
+		return ckInheritCharts.isVisible() && ckInheritCharts.isSelected();
 		}
 
 
