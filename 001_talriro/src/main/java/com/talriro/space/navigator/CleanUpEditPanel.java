@@ -483,7 +483,7 @@ extends JPanel {
         int keepSamples = this.getKeepSamples();
         // Zero keeps samples forever, which no raw-value period can exceed. Example: samples 60
         // days with raw values 90 days is rejected; samples 90 with raw values 60 passes.
-        if ((keepSamples != 0) && keepRawValues > keepSamples) {
+        if ((keepSamples != 0) && (keepRawValues == 0 || keepRawValues > keepSamples)) {
             message = Localizer.localize(this, "msg.samples_kept_as_long_as_their_raw_values", "Samples should be kept at least as long as their raw values.");
             return message;
         }
