@@ -1846,7 +1846,7 @@ private static final long serialVersionUID = 0L;
 						// back before it is stored. For example, 2.5 entered with a normal sample
 						// size of 50 stores 0.05. updateGui does the multiplication, so the two
 						// places must change together.
-						if (isNpChart() && fxsEntriesAvailable && sh.shortValue() == 1) {
+						if (isNpChart() && limitTable.isUseFxs() && fxsStatSetupAllowsFxs && fxsEntriesAvailable && sh.shortValue() == 1) {
 							limitTable.valueChanged(sh.shortValue(), cdif.doubleValue() / limitTable.getNormalSampleSize());
 						} else {
 							limitTable.valueChanged(sh.shortValue(), cdif.doubleValue());
