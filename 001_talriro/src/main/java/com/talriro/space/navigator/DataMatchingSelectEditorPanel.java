@@ -282,7 +282,7 @@ public class DataMatchingSelectEditorPanel
 			(DataMatchingDefinition)lstMatchingDefinitions.getSelectedValue();
         // The no-matching entry is matched by identity. It clears the selection and disables Save,
         // and the tables keep their current rows.
-        if (selDataMatchingDef == DataMatchingDefinition.NO_MATCHING_DEF) {
+        if (selDataMatchingDef == null || selDataMatchingDef == DataMatchingDefinition.NO_MATCHING_DEF) {
     		matchingDef = null;
     		btSave.setEnabled(false);
 	    } else {
