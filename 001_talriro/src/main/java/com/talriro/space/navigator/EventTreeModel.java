@@ -8,6 +8,7 @@ import com.talriro.space.data.DataEvent;
 import com.talriro.space.data.DataEvents;
 import com.talriro.space.data.DataObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.event.TreeSelectionEvent;
@@ -47,17 +48,14 @@ final class EventTreeModel extends AbstractTreeModel implements TreeSelectionLis
 
     public DataObject getChild(Object parent, int index) {
         DataObject child = null;
-        // Out-of-range indexes, children that are neither parents nor DataEvents, and lookup
-        // errors all yield null. The parent must be a DataObject.
+        // Out-of-range indexes and lookup errors yield null; children that are neither parents
+        // nor DataEvents are skipped when indexing. The parent must be a DataObject.
         if (index < 0 || index >= ((DataObject)parent).getChildNum()) {
             // nothing to do
         } else  try {
-            List<DataObject> children = ((DataObject)parent).getChildren();
-            if (children != null) {
-                DataObject tmpChild = (DataObject) children.get(index);
-                if (tmpChild.isParent() || (tmpChild instanceof DataEvent)) {
-                    child = tmpChild;
-                }
+            List<Object> children = shownChildren(((DataObject)parent).getChildren());
+            if (index < children.size()) {
+                child = (DataObject) children.get(index);
             }
         } catch (UserException e) {
             Navigator.getErrorCode().displayException(e, "errors",
@@ -67,11 +65,30 @@ final class EventTreeModel extends AbstractTreeModel implements TreeSelectionLis
         return child;
     }   // getChild
 
+    private static List<Object> shownChildren(List<?> children) {
+        List<Object> shown = new ArrayList<Object>();
+        if (children != null) {
+            for (Object tmpChild : children) {
+                if ((tmpChild instanceof DataEvent)
+                        || (tmpChild instanceof DataObject && ((DataObject)tmpChild).isParent())) {
+                    shown.add(tmpChild);
+                }
+            }
+        }
+        return shown;
+    }   // shownChildren
+
     public int getChildCount(Object parent) {
         if(parent instanceof IHierarchy) {
-            // Counts every child reported by the hierarchy, including those getChild returns null
-            // for; objects that are not an IHierarchy have none.
-            return ((IHierarchy)parent).getChildNum();
+            // Counts only the children getChild returns (parents and DataEvents); objects that
+            // are not an IHierarchy have none.
+            try {
+                return shownChildren(((IHierarchy)parent).getChildren()).size();
+            } catch (UserException e) {
+                Navigator.getErrorCode().displayException(e, "errors",
+                    null, CommonLocalizedTexts.getErrLabel(),
+                    Navigator.getNavigatorPanel());
+            }
         }
         return 0;
     }   // getChildCount
@@ -98,7 +115,7 @@ final class EventTreeModel extends AbstractTreeModel implements TreeSelectionLis
         int retval = -1;
         if(((IHierarchy)parent).getChildNum() > 0) {
             try {
-                retval = ((IHierarchy)parent).getChildren().indexOf(child);
+                retval = shownChildren(((IHierarchy)parent).getChildren()).indexOf(child);
             } catch (UserException e) {
                 Navigator.getErrorCode().displayException(e, "errors",
                     null, CommonLocalizedTexts.getErrLabel(),
