@@ -552,10 +552,10 @@ public class LDSHeaderEditPanel extends JPanel implements MouseListener, ICamTab
 		// bEnable is kept so the double-click handler and the selection listener apply the same
 		// state later.
 		this.bEnable = newEnabled;
-		this.btnAddExkey.setEnabled(newEnabled);
-		this.btnAddDakey.setEnabled(newEnabled);
-		this.btnRenameExkey.setEnabled(newEnabled);
-		this.btnRenameDakey.setEnabled(newEnabled);
+		this.btnAddExkey.setEnabled(newEnabled && this.changeKeysAllowed);
+		this.btnAddDakey.setEnabled(newEnabled && this.changeKeysAllowed);
+		this.btnRenameExkey.setEnabled(newEnabled && this.changeKeysAllowed);
+		this.btnRenameDakey.setEnabled(newEnabled && this.changeKeysAllowed);
 		this.nameDescriptionEditPanel.setAllFieldsEnable(newEnabled);
 	}
 
