@@ -290,8 +290,8 @@ public final class LdsExcludeEntryToChannelPanel extends JPanel implements Actio
 			// carry the tree selection over to the list
             TreeSelectionModel tsm = treeFolders.getSelectionModel();
             TreePath tp = tsm.getSelectionPath();
-            Object lastPathComp = tp.getLastPathComponent();
-            DataObject p = ((FolderCamTreeEntry)lastPathComp).getRefObject();
+            Object lastPathComp = tp == null ? null : tp.getLastPathComponent();
+            DataObject p = lastPathComp == null ? selectedFolder : ((FolderCamTreeEntry)lastPathComp).getRefObject();
             // Table and tree entries wrap the same DataLdsFolder instances, so the row is found by
             // identity.
             if (p instanceof DataLdsFolder)
@@ -429,6 +429,7 @@ public final class LdsExcludeEntryToChannelPanel extends JPanel implements Actio
             catch (UserException e)
                 {
                 log4j.debug("Could not get the channels of selected folder = " + selectedFolder, e);
+                channelArray = new DataSPCChannel[0];
                 }
             }
 		else
