@@ -165,9 +165,11 @@ final class MPCCompleteEditorPanel extends EditorPanel implements ActionListener
         this.cloneMpcDefinition.setRoutingInherit(this.routingPanel.isInheritRouting());
         this.cloneMpcDefinition.setDataRouting(this.routingPanel.getRoutingData());
         this.securityPanel.applyEdit();
-        // The author and the updater are both set to the current login on every validation,
-        // whatever the definition held before.
-        cloneMpcDefinition.setAuthor(cloneMpcDefinition.getCurrentUser().getLoginName());
+        // The updater is set to the current login on every validation. The author is set to it
+        // only when the definition is not an update of an existing one.
+        if (getMode() != EditorMode.UPDATE) {
+            cloneMpcDefinition.setAuthor(cloneMpcDefinition.getCurrentUser().getLoginName());
+        }
         cloneMpcDefinition.setUpdatedBy(cloneMpcDefinition.getCurrentUser().getLoginName());
         return cloneMpcDefinition;
     }
