@@ -79,7 +79,7 @@ public class MPCGeneralEditorPanel extends JPanel
 		pnNameDescr.setTextName(mpcDef.getName());
 		pnNameDescr.setDescriptionTextArea(mpcDef.getDescription());
 		ckbOfflineUsage.setSelected(mpcDef.getOfflineUsed().compareTo("Y") == 0);
-		rbOneOfReuired.setSelected(!mpcDef.isAllParamsRequired());
+		(mpcDef.isAllParamsRequired() ? rbAllRequiredParam : rbOneOfReuired).setSelected(true);
 		// setSelected does not fire ActionListeners, so the radio buttons are updated explicitly
 		// to match the loaded offline flag.
 		offlineUsageChanged(); // disable/enable radio buttons.
