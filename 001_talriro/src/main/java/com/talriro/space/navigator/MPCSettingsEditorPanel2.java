@@ -278,6 +278,7 @@ final class MPCSettingsEditorPanel2 extends JPanel implements ActionListener
 		cbMatch.setEnabled(!chkInheritMatch.isSelected());
 		
 		// load the view mode
+		cbShow.removeAllItems();
 		cbShow.addItem(Localizer.localize(this, "label.normal_mode", "normal mode"));
 		cbShow.addItem(Localizer.localize(this, "label.matching_mode", "matching mode"));
 		cbShow.setSelectedIndex(mpcDef.getMatchModeFlag() == ChartDisplayMode.NORMAL ? 0 : 1);
@@ -327,7 +328,7 @@ final class MPCSettingsEditorPanel2 extends JPanel implements ActionListener
 		else
 		{
 			// Index 0 always stores id 0, not the id of the first definition.
-			int defMatchDefId = cbMatch.getSelectedIndex() == 0 ? 0 : ((DataMatchingDefinition) cbMatch
+			int defMatchDefId = cbMatch.getSelectedIndex() <= 0 ? 0 : ((DataMatchingDefinition) cbMatch
 				.getSelectedItem()).getId();
 			mpcDef.setDefaultMatchingDefinitionId(defMatchDefId);
 		}
