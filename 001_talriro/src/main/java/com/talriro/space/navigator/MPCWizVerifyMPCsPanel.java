@@ -240,6 +240,7 @@ final class MPCWizVerifyMPCsPanel extends MPCWizPanel implements MPCWizInterface
 	    MPCCamTableEntry currEntry = null;
 	    List<MPCWizHelper> allMPCs = importer.getAllMPCs();
 	    CamVector<MPCWizHelper> createdMPCs = new CamVector<MPCWizHelper>();
+	    ctvpContent = ctvpModel.getContentCamVector();
 	    // Assumes table row i belongs to allMPCs.get(i), which holds because initAction adds the
 	    // entries in list order. Every helper gets its flag set, including those that will not be
 	    // created.
@@ -289,7 +290,6 @@ final class MPCWizVerifyMPCsPanel extends MPCWizPanel implements MPCWizInterface
         scrollPane = ctvpMPCs.getScrollPane();
         sb = scrollPane.getVerticalScrollBar();
         sb.setValue(sb.getMinimum());
-        paintImmediately(0,0, getWidth(), getHeight());
         
         // The 'create' column stays read-only during verification and is unlocked only in
         // finishedAction.
@@ -306,6 +306,7 @@ final class MPCWizVerifyMPCsPanel extends MPCWizPanel implements MPCWizInterface
             paramRequests[i] = new String[]{"N","N"};
             paramNames[i] = new String[]{"",""};
         }
+        paintImmediately(0,0, getWidth(), getHeight());
     }
     /**
      * A full start resets the position and both counters, which continueAction does not do itself.
@@ -732,9 +733,10 @@ final class MPCWizVerifyMPCsPanel extends MPCWizPanel implements MPCWizInterface
         
                 case 0: //all parameters found [0]
                     statusColor = Color.white;
+                    // A fully matched MPC is marked for creation when it first turns OK.
+                    if (!CommonLocalizedTexts.getOKLabel().equals(statusInfo))
+                        create = true;
                     statusInfo = CommonLocalizedTexts.getOKLabel();
-                    // A fully matched MPC is marked for creation.
-                    create = true;
                 break;
 
                 case 1:
