@@ -523,10 +523,13 @@ class ParamFormulaPanel extends JPanel implements ActionListener{
     }
     
     /**
-     * A new dialog is built on every call and fed the current formula model. setVisible blocks
-     * until it is disposed.
+     * A new dialog is built on every call with a non-empty formula model and fed that model.
+     * setVisible blocks until it is disposed.
      */
     void selectionDialog_stateChanged(ActionEvent e) {
+        if (this.ctmFormulaG.getRowCount() == 0) {
+            return;
+        }
         // create and show modal "Select formula" dialog
         this.selectionDialog = new FormulaSelectionDialog(
                  SomeUtilities.getParentFrame(this),
@@ -640,18 +643,14 @@ class ParamFormulaPanel extends JPanel implements ActionListener{
         }
          
         /**
-         * Besides returning the first selected row, this also stores it as the panel's selected
-         * entry. It runs from the table listener too, so selecting a row changes
-         * getSelectedFormula() even if the dialog is then closed without Select. Returns null when
-         * no row is selected.
+         * Returns the first selected row without changing the panel's selected entry. Returns null
+         * when no row is selected.
          */
         public Object getSelection() {
             List<FormulaTableEntry> v = ctvpFormulas.getSelectedItemsCamVector();
             if(v.size() == 0) {
                 return null;
             }
-            // keep the selected formula
-            selectedFormulaTabEntry = v.get(0);
             return v.get(0);
         }
         
