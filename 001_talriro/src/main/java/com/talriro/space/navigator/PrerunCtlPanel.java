@@ -233,7 +233,7 @@ public class PrerunCtlPanel extends JPanel {
 			radios[0].addChangeListener(new ChangeListener() {
 				public void stateChanged(ChangeEvent e) {
 					boolean b = radios[0].isSelected();
-					reject.setEnabled(!b);
+					reject.setEnabled(!b && radios[0].isEnabled());
 					if (b)
 						reject.setSelected(false);
 				}
