@@ -418,8 +418,8 @@ class PrerunEditPanel extends JPanel {
             // checkboxes.
             setInheritSendPrerunMail(isInheritSendPrerunMail());
             setInheritAutostartPrerun(isInheritAutostartPrerun());
-            // Length and template stay disabled for CKC even when everything else is enabled.
-            iipPrerunLength.setEnabled(objectType != SPC_CKC);
+            // The template stays disabled for CKC even when everything else is enabled.
+            iipPrerunLength.setEnabled(true);
             iipPrerunTemplate.setEnabled(objectType != SPC_CKC);
         }
         cbAutostartPrerun2.setEnabled(enabled);
