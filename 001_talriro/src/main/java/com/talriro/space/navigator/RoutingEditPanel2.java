@@ -210,6 +210,10 @@ class RoutingEditPanel2 extends JPanel implements TableMovePanelListener {
 	//================================= some utilities =================================//
 	void saveAddress() {
 		//	 try to save all address entries
+		// While inheriting, the table shows the parent list, so the own list is kept.
+		if (ckInherit.isVisible() && ckInherit.isSelected()) {
+			return;
+		}
 		routingData.clear();
 		DataRouting dr = null;
 		RoutingTableEntry entry = null;
