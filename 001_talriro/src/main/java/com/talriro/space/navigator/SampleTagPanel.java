@@ -455,6 +455,9 @@ public final class SampleTagPanel
       } 
     }
 
+    if( file == null )
+      return;
+
     iiSampleTagIcon = new ImageIcon( forIconFileName );
     
     int iconW = iiSampleTagIcon.getIconWidth(); 
