@@ -141,16 +141,19 @@ final class SearchToggleIntFlag extends NavigatorTableAction<DataObject> {
                     return;
 
                 // getIndexesWhereSetFlagIsPermitted also records this user's login name as the
-                // author used by flagSample. If any exception below is thrown, the indexes from
-                // the first check are kept.
+                // author used by flagSample. If the login fails with an exception, the action
+                // ends.
                 canFlagIdxs = getIndexesWhereSetFlagIsPermitted(selectedTargets, upm);
                 upm.logout();
             } catch (NoSuchUserException ex) {
                 log4j.warn("Error when toggling internal flag", ex);
+                return;
             } catch (PermissionServerException ex) {
                 log4j.warn("Error when toggling internal flag", ex);
+                return;
             } catch (InvalidPasswordException ex) {
                 log4j.warn("Error when toggling internal flag", ex);
+                return;
             } catch (UserException ex) {
                 log4j.warn("Error when toggling internal flag", ex);
             }
