@@ -45,9 +45,9 @@ public final class Chart implements HTMLSource {
 	private String returnMessage;
 	
 	@Override
-	public int getHTMLPage(final ClientObject clientObj) throws Exception {
-		// All request state is reset on every call. The queued Runnables read these fields when
-		// they run, not when they are queued.
+	public synchronized int getHTMLPage(final ClientObject clientObj) throws Exception {
+		// All request state is reset on every call. The queued Runnables read a copy of these
+		// fields taken when they are queued.
 		pp = new PostProperties(clientObj.queryString);
 		chId = null;
 		ckcId = null;
@@ -75,11 +75,12 @@ public final class Chart implements HTMLSource {
 		// The error dialog is deferred to the event thread, and the same text is still written
 		// into the page.
 		if (!returnMessage.isEmpty()) {
+			final String message = returnMessage;
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
 					JOptionPane.showMessageDialog(Navigator.getNavigator(),
-							returnMessage, CommonLocalizedTexts.getErrLabel(),
+							message, CommonLocalizedTexts.getErrLabel(),
 							JOptionPane.ERROR_MESSAGE);
 				}
 			});
@@ -93,20 +94,22 @@ public final class Chart implements HTMLSource {
 				} else {
 					returnMessage = Localizer.localize(this,"msg.message_to_display_for_ch_ckc_was_sent", "The message to display the offline chart for the specified Channel/CKC was sent.");
 				}
+				final Chart request = snapshot();
 				SwingUtilities.invokeLater(new Runnable() {					
 					public void run() {						
-						if (showMPC) {
-							gotoMPC(isGotoChart);
+						if (request.showMPC) {
+							request.gotoMPC(request.isGotoChart);
 						} else {
-							gotoCKC(isGotoChart);
+							request.gotoCKC(request.isGotoChart);
 						}
 					}
 				});
 			} else {
 				returnMessage = Localizer.localize(this,"msg.message_to_display_for_query_was_sent", "The message to display the offline chart for the specified Query was sent.");
+				final Chart request = snapshot();
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {						
-						gotoQuery(isGotoChart);
+						request.gotoQuery(request.isGotoChart);
 					}
 				});
 			}		
@@ -294,6 +297,18 @@ public final class Chart implements HTMLSource {
 		}
 		SpcSelectionInterval si = new SpcSelectionInterval((int)(selectFrom.getTime() / 1000), (int)(selectTo.getTime() / 1000), true);
 		return si;
+	}
+
+	private Chart snapshot() {
+		Chart c = new Chart();
+		c.pp = pp;
+		c.chId = chId;
+		c.ckcId = ckcId;
+		c.sampleId = sampleId;
+		c.isGotoChart = isGotoChart;
+		c.showMPC = showMPC;
+		c.returnMessage = returnMessage;
+		return c;
 	}
 
 	@Override
