@@ -561,6 +561,7 @@ public abstract class AbstractCKCDataSource extends SpaceOfflineDataSource {
 
     private void disposeCorbaVariables() {
         
+        samples_tot_l2 = new IntHolder();
         sample_id.value = null;
         sample_date.value = null;
         spc_com_extern.value = null;
