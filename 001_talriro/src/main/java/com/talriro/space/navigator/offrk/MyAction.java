@@ -173,9 +173,9 @@ public class MyAction implements Action {
 
 
     public boolean isSelected() {
-    	// Only checkbox menu items report a selection. JRadioButtonMenuItem is not a
-    	// JCheckBoxMenuItem, so radio actions always return false.
-    	if (menu instanceof JCheckBoxMenuItem) {
+    	// Only checkbox and radio menu items report a selection. Plain actions always return
+    	// false.
+    	if (menu instanceof JCheckBoxMenuItem || menu instanceof JRadioButtonMenuItem) {
     		return menu.isSelected();
     	}
     	return false;
