@@ -307,6 +307,7 @@ public class ProcessIndexCalculationDialog extends JDialog implements ActionList
 		am.put("cancel", new AbstractAction() {
 			private static final long serialVersionUID = 0L;
 			public void actionPerformed(ActionEvent e) {
+				clearProcIndResults();
 				dispose();
 			}
 		});
