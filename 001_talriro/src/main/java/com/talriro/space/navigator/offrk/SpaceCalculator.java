@@ -1267,7 +1267,7 @@ public class SpaceCalculator {
 			range_lcl_old = limit.doubleValue();
 			enabled = true;
 		}
-		limitEnable[2] = limit != null;
+		limitEnable[28] = limit != null;
 
 		limit = (Double) sample.get(StatisticCLKey.RANGE_CENTER);
 		if (limit != null) {
@@ -1656,7 +1656,7 @@ public class SpaceCalculator {
 					return false;
 				}
 			}
-			char targetOrigin = specTargetOrigin.charAt(0);
+			char targetOrigin = specTargetOrigin == null ? '?' : specTargetOrigin.charAt(0);
 			try {
 				if(target != null) { // target is not null
 					if(specTarget != null && targetOrigin == 'V') {
