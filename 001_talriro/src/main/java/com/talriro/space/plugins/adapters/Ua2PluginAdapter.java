@@ -130,8 +130,12 @@ public final class Ua2PluginAdapter implements IPermissionManager {
       setAutologin(anUser, EMPTY_PASS);
       // The login dialog runs with the requested user and an empty password as auto-login
       // settings. The system values are written back after the dialog returns.
-      boolean answer = pluginUpm.login(parentFrame);
-      setAutologin(SpaceSystemProperties.getAutoLoginUser(), SpaceSystemProperties.getAutoLoginPass());
+      boolean answer;
+      try {
+        answer = pluginUpm.login(parentFrame);
+      } finally {
+        setAutologin(SpaceSystemProperties.getAutoLoginUser(), SpaceSystemProperties.getAutoLoginPass());
+      }
       if (! answer) {
         // A cancelled login drops the plugin manager, so later queries fall back to spaceUpm.
         pluginUpm = null;
@@ -140,10 +144,13 @@ public final class Ua2PluginAdapter implements IPermissionManager {
         return  LOGIN_STATUS.OK;
       }
     } catch (NoSuchUserException e) {
+      pluginUpm = null;
       throw new PermissionException(e);
     } catch (PermissionServerException e) {
+      pluginUpm = null;
       throw new PermissionException(e);      
     } catch (InvalidPasswordException e) {
+      pluginUpm = null;
       throw new PermissionException(e);
     }
   }
