@@ -30,7 +30,7 @@ public final class LdsKey {
 	 * @param aName its associated name.
 	 */
 	public LdsKey(int anId, String aName) {
-		if (anId < SAMPLE_ID  &&  anId > MAX_ID)
+		if (anId < SAMPLE_ID  ||  anId > MAX_ID)
 			throw new IllegalArgumentException("Expected a valid LDS key. Found id = " + anId);
 		
 		// Names made only of whitespace are rejected as well, because of the trim.
