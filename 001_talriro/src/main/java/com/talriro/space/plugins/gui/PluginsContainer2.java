@@ -226,7 +226,11 @@ public final class PluginsContainer2 extends JPanel implements ISpaceChartPlugin
 
    public void pluginChanged(ISpaceChartPlugin pluginSource, PluginEvent pluginEvent) {
       // Only forward events coming from the plug-in having the tab on focus
+      if (pluginAdaptersMap == null)
+         return;
       ISpaceChartPluginAdaptee paActive = getActivePlugin();
+      if (paActive == null)
+         return;
       ISpaceChartPlugin pluginActive = paActive.getSpaceChartPlugin();
       if (pluginActive == pluginSource) {
          // Forward the event plug-in to listener
@@ -246,7 +250,7 @@ public final class PluginsContainer2 extends JPanel implements ISpaceChartPlugin
       Dimension prefSize =
             (Dimension) pa.getPropertyValue(PluginDynamicProperty.PREFERRED_SIZE);
       if (prefSize == null)
-         return null;
+         return super.getPreferredSize();
       // Return the preferred size, to which we add the tab's height
       prefSize.height += TAB_HEIGHT;
       return prefSize;
@@ -256,7 +260,8 @@ public final class PluginsContainer2 extends JPanel implements ISpaceChartPlugin
    public double getPreferredVertWeight(double containerHeight) {
       // If we have simply no vertical space allocated to us, return either a
       // small fixed weight or the standard weight value for plugins
-      Dimension prefSize = getPreferredSize();
+      ISpaceChartPluginAdaptee pa = getActivePlugin();
+      Dimension prefSize = (pa != null && pa.getPropertyValue(PluginDynamicProperty.PREFERRED_SIZE) == null) ? null : getPreferredSize();
       if (containerHeight == 0.0) {
          if (prefSize == null)
             return SpacePluginsManager.getPluginContainerVertWeight();
