@@ -125,7 +125,7 @@ public class NotificationsPlugin extends DefaultSpaceChartPlugin {
 			else if(ev.isA(ChartEvent.MATCHING_EXCL_COMBS_CHANGED))
 				eventHandler = new MatchingHandler(ev, view);
 			else if(ev.isA(ChartEvent.MATCHING_SORTING_CHANGED))
-				eventHandler = new ShowHideEventHandler(ev, view);
+				eventHandler = new MatchingHandler(ev, view);
 			else if(ev.isA(ChartEvent.MATCHING_KC_VISIBILITY_CHANGED)){
 				eventHandler = new MatchingHandler(ev, view);
 				
