@@ -96,7 +96,7 @@ final class PiView extends JPanel {
                 int x = 10;
                 int y = 20;
                 // strategy
-                g.drawString("Selected strategy = " + cbStrategies.getSelectedItem().toString(), x, y);
+                g.drawString("Selected strategy = " + String.valueOf(cbStrategies.getSelectedItem()), x, y);
                 y += VERT_OFFSET;
                 // Draw pi ...
                 if (ckForAllInMpc.isSelected()) {
@@ -227,6 +227,9 @@ final class PiView extends JPanel {
         // than shown with old values. Insertion order follows the chart order.
         allProcessIndexesInMPC = new LinkedHashMap<IChart, List<ProcessIndex>>();
         QsStrategy selectedStrategy = (QsStrategy) cbStrategies.getSelectedItem();
+        if (selectedStrategy == null) {
+            return;
+        }
 
         CalculationType calcType = btFromRawValues.isSelected() ?
         		CalculationType.FROM_RAW_VALUES : CalculationType.FROM_STATISTICS;
