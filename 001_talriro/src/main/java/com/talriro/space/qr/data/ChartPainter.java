@@ -189,14 +189,14 @@ final class ChartPainter implements Painter, StyleConstants {
 	    	final int y_ = y + h - legendHeight / 2;
 	    	for(int i = 0; i < datasetCount; i++) {
 	    		g.drawRect(curX, y_ - 5, 26, 10);
-	    		// The legend uses style i % 3 and the data lines use style i, so lineStyles must
+	    		// The legend and the data lines both use style i, so lineStyles must
 	    		// be set and hold at least datasetCount entries.
-	    		g.setColor(lineStyles[i % 3].getColor());
+	    		g.setColor(lineStyles[i].getColor());
 	    		if(g2d){
         			if (g2 == null) {
         				throw new IllegalStateException("g2 = null");
         			}
-        			g2.setStroke(lineStyles[i % 3].getStroke());
+        			g2.setStroke(lineStyles[i].getStroke());
         			g.drawLine(curX + 3, y_, curX + 23, y_);
         			g2.setStroke(oldStroke);
 	    		} else {
