@@ -254,7 +254,7 @@ public class MatchSelCombsWrapper extends DataSourceHolder {
         idx = ((Integer)indexes.elementAt(i)).intValue();
         currValue = smplExclCombs.get(idx);
         
-        if (currValue.equals(other.smplExclCombs.get(((Integer)otherIndexes.elementAt(i)).intValue()))) {
+        if (java.util.Objects.equals(currValue, other.smplExclCombs.get(((Integer)otherIndexes.elementAt(i)).intValue()))) {
           ++counter;
         }
       }
