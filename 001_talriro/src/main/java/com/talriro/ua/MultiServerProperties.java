@@ -184,7 +184,11 @@ public class MultiServerProperties extends Properties
             return 0;
         }
         try {
-            return Short.parseShort(value.substring(colon + 1).trim());
+            int port = Integer.parseInt(value.substring(colon + 1).trim());
+            if (port < Short.MIN_VALUE || port > 0xFFFF) {
+                throw new NumberFormatException(String.valueOf(port));
+            }
+            return (short) port;
         } catch (NumberFormatException e) {
             log4j.warn("Wrong port in " + key + "=" + value);
             return 0;

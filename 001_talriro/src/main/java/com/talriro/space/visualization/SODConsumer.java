@@ -1195,7 +1195,7 @@ public final class SODConsumer extends Consumer implements functionsOperations
 		if (eventConfig != null)
 		{
 			String eventServerHost = eventConfig.getHost();
-			short eventServerPort = eventConfig.getPort();
+			int eventServerPort = eventConfig.getPort() & 0xFFFF;
 
 			// Example: host evhost and port 4000 give "@evhost:4000".
 			String hostPortStr = "@" + eventServerHost + ":" + eventServerPort;

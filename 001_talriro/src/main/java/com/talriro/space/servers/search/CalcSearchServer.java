@@ -21,7 +21,7 @@ public final class CalcSearchServer extends SearchServer {
 	public CalcSearchServer(ServerConfig serverConfig) throws PolicyError, InvalidName, InvalidPolicies {
 		super(serverConfig.getTimeout());
 		
-		String cpConnectStr = "corbaloc::" + serverConfig.getHost() + ":" + serverConfig.getPort() + "/space/search/com.talriro.space.search.server.CalcParamSearchResultSetFactory";
+		String cpConnectStr = "corbaloc::" + serverConfig.getHost() + ":" + (serverConfig.getPort() & 0xFFFF) + "/space/search/com.talriro.space.search.server.CalcParamSearchResultSetFactory";
 		org.omg.CORBA.Object cpObj = getOrb().string_to_object(cpConnectStr); 
 		factory = CalcParamSearchResultSetFactoryHelper.narrow(cpObj);	
 	}

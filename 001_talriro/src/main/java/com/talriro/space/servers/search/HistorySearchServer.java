@@ -16,7 +16,7 @@ public final class HistorySearchServer extends SearchServer {
 
 	public HistorySearchServer(ServerConfig serverConfig) throws PolicyError, InvalidName, InvalidPolicies {
 		super(serverConfig.getTimeout());
-		String histConnectStr = "corbaloc::" + serverConfig.getHost() + ":" + serverConfig.getPort() + "/space/search/com.talriro.space.search.server.HistorySearchResultSetFactory";
+		String histConnectStr = "corbaloc::" + serverConfig.getHost() + ":" + (serverConfig.getPort() & 0xFFFF) + "/space/search/com.talriro.space.search.server.HistorySearchResultSetFactory";
 		org.omg.CORBA.Object histObj = getOrb().string_to_object(histConnectStr); 
 		factory = HistorySearchResultSetFactoryHelper.narrow(histObj);	
 	 

@@ -21,7 +21,7 @@ public final class MpcSearchServer extends SearchServer {
 	public MpcSearchServer(ServerConfig serverConfig) throws PolicyError, InvalidName, InvalidPolicies {
 		super(serverConfig.getTimeout());
 		
-		String mpcConnectStr = "corbaloc::" + serverConfig.getHost() + ":" + serverConfig.getPort() + "/space/search/com.talriro.space.search.server.MPCSearchResultSetFactory";
+		String mpcConnectStr = "corbaloc::" + serverConfig.getHost() + ":" + (serverConfig.getPort() & 0xFFFF) + "/space/search/com.talriro.space.search.server.MPCSearchResultSetFactory";
 		org.omg.CORBA.Object mpcObj = getOrb().string_to_object(mpcConnectStr); 
 		factory = MPCSearchResultSetFactoryHelper.narrow(mpcObj);	 
 	}

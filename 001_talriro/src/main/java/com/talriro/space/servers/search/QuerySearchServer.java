@@ -16,7 +16,7 @@ public final class QuerySearchServer extends SearchServer {
 
 	public QuerySearchServer(ServerConfig serverConfig) throws PolicyError, InvalidName, InvalidPolicies {
 		super(serverConfig.getTimeout());
-		String quConnectStr = "corbaloc::" + serverConfig.getHost() + ":" + serverConfig.getPort() + "/space/search/com.talriro.space.search.server.QuerySearchResultSetFactory";
+		String quConnectStr = "corbaloc::" + serverConfig.getHost() + ":" + (serverConfig.getPort() & 0xFFFF) + "/space/search/com.talriro.space.search.server.QuerySearchResultSetFactory";
 		org.omg.CORBA.Object quObj = getOrb().string_to_object(quConnectStr); 
 		factory = QuerySearchResultSetFactoryHelper.narrow(quObj);		
 	}

@@ -21,7 +21,7 @@ public final class RepSearchServer extends SearchServer {
 	public RepSearchServer(ServerConfig serverConfig) throws PolicyError, InvalidName, InvalidPolicies {
 		super(serverConfig.getTimeout());
 		
-		String rdConnectStr = "corbaloc::" + serverConfig.getHost() + ":" + serverConfig.getPort() + "/space/search/com.talriro.space.search.server.RepDefSearchResultSetFactory";
+		String rdConnectStr = "corbaloc::" + serverConfig.getHost() + ":" + (serverConfig.getPort() & 0xFFFF) + "/space/search/com.talriro.space.search.server.RepDefSearchResultSetFactory";
 		org.omg.CORBA.Object rdObj = getOrb().string_to_object(rdConnectStr); 
 		factory = RepDefSearchResultSetFactoryHelper.narrow(rdObj);		
 	}

@@ -16,7 +16,7 @@ public final class SampleSearchServer extends SearchServer {
 
 	public SampleSearchServer(ServerConfig serverConfig) throws PolicyError, InvalidName, InvalidPolicies {
 		super(serverConfig.getTimeout());
-		String smplConnectStr = "corbaloc::" + serverConfig.getHost() + ":" + serverConfig.getPort() + "/space/search/com.talriro.space.search.server.SampleSearchResultSetFactory";
+		String smplConnectStr = "corbaloc::" + serverConfig.getHost() + ":" + (serverConfig.getPort() & 0xFFFF) + "/space/search/com.talriro.space.search.server.SampleSearchResultSetFactory";
 		org.omg.CORBA.Object smplObj = getOrb().string_to_object(smplConnectStr); 
 		factory = SampleSearchResultSetFactoryHelper.narrow(smplObj);	
 	}

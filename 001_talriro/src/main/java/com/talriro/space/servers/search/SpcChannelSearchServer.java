@@ -38,7 +38,7 @@ public final class SpcChannelSearchServer extends SearchServer {
       throws PolicyError, InvalidName, InvalidPolicies {
     super(serverConfig.getTimeout());
     String spcConnectStr = "corbaloc::" + 
-      serverConfig.getHost() + ":" + serverConfig.getPort()
+      serverConfig.getHost() + ":" + (serverConfig.getPort() & 0xFFFF)
       + "/space/search/com.talriro.space.search.server.SPCSearchResultSetFactory";
     org.omg.CORBA.Object spcObj = getOrb().string_to_object( spcConnectStr );
     factory = SPCSearchResultSetFactoryHelper.narrow( spcObj );

@@ -37,7 +37,7 @@ public final class SpecChannelSearchServer extends SearchServer {
       throws PolicyError, InvalidName, InvalidPolicies {
     super(serverConfig.getTimeout());
     String specConnectStr = "corbaloc::" + 
-      serverConfig.getHost() + ":" + serverConfig.getPort()
+      serverConfig.getHost() + ":" + (serverConfig.getPort() & 0xFFFF)
       + "/space/search/com.talriro.space.search.server.SpecSearchResultSetFactory";
     org.omg.CORBA.Object specObj = getOrb().string_to_object( specConnectStr );
     factory = SpecSearchResultSetFactoryHelper.narrow( specObj );
