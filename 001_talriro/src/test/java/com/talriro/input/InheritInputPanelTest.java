@@ -48,6 +48,18 @@ public class InheritInputPanelTest
 	}
 
 	@Test
+	public void anEmptyOwnNumberStaysEmptyAfterInheritingAndBack()
+	{
+		InheritInputPanel p = new InheritInputPanel("Digits", "Inherit", PM, InheritInputPanel.INT, true);
+		p.setData(Integer.valueOf(5), null, false);
+		JCheckBox cb = checkBoxOf(p);
+		cb.doClick();
+		assertEquals("5", p.stringValue());
+		cb.doClick();
+		assertEquals("", p.stringValue());
+	}
+
+	@Test
 	public void numbersOutOfRangeAreReadButNotValidUnlessInherited()
 	{
 		InheritInputPanel p = new InheritInputPanel("Prerun length", "Inherit", PM, InheritInputPanel.INT, true);
