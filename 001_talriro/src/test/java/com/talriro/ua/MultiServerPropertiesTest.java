@@ -42,6 +42,14 @@ public class MultiServerPropertiesTest
     }
 
     @Test
+    public void portAboveShortRangeIsKept() throws IOException
+    {
+        MultiServerProperties msp = new MultiServerProperties(write("ua_server=uahost:40000\n"));
+        ServerConfig config = msp.getServerConfig("ua_server", "space", (short) 10023, 60);
+        assertEquals(40000, config.getPort() & 0xFFFF);
+    }
+
+    @Test
     public void selectedServerValuesWin() throws IOException
     {
         MultiServerProperties msp = new MultiServerProperties(
