@@ -33,7 +33,7 @@ public final class HostPort
 			host = host.substring(1, host.length() - 1);
 		try
 		{
-			return new HostPort(host, Short.parseShort(s.substring(i + 1).trim()));
+			return new HostPort(host, (short) Integer.parseInt(s.substring(i + 1).trim()));
 		}
 		catch (NumberFormatException e)
 		{

@@ -682,7 +682,7 @@ public class SpaceRequest implements Cloneable {
                 if (functionsObj == null) {
                     // get node & port from bind string
                     String node = bindString.substring(0, bindString.indexOf(":"));
-                    short port = Short.valueOf(bindString.substring(bindString.indexOf(":") + 1)).shortValue();
+                    short port = (short) Integer.parseInt(bindString.substring(bindString.indexOf(":") + 1));
                     if (log4j.isDebugEnabled()) {
                         logDebug("analysing bindString; node: " + node + " port: " + port);
                     }

@@ -572,7 +572,7 @@ public final class InputClientProperties {
 			if (tmpHost != null && tmpHost.indexOf(":") != -1) {
 				this.serverHost = tmpHost.substring(0, tmpHost
 						.indexOf(":"));
-				this.serverPort = Short.valueOf(tmpHost.substring(tmpHost
+				this.serverPort = (short) Integer.parseInt(tmpHost.substring(tmpHost
 						.indexOf(":") + 1));
 			}
 		} catch (NumberFormatException e) {
@@ -1032,7 +1032,7 @@ public final class InputClientProperties {
 	}
 
 	public String getBindString() {
-		return getServerHost() + ":" + getServerPort();
+		return getServerHost() + ":" + (getServerPort() & 0xFFFF);
 	}
 
 	/**
