@@ -586,6 +586,21 @@ public class SpaceAPIJobTest {
 		assertNull(session.getQuery(query.getId() + 100));
 	}
 
+	/** A query of a channel's CKC takes the key value of that CKC, whose id is not its place in the channel. */
+	@Test
+	public void queryOfAChannelCkcTakesItsKeyValue() throws Exception {
+		ckc("seal");
+		ICKC ckc = ckc("seal width");
+		QueryTemplateConfig templateConfig = ckc.getParent().getParent().getQueryTemplateDefaultConfig();
+		templateConfig.setName("Seal by lot");
+		templateConfig.setFilterForExKey("Lot", "*");
+		IQueryTemplate template = ckc.getParent().getParent().createQueryTemplate(templateConfig);
+		QueryConfig queryConfig = template.getQueryDefaultConfig();
+		queryConfig.setChannelId(ckc.getChannelId());
+		queryConfig.setCkcId(ckc.getCkcId());
+		assertEquals("seal width/L1", template.createQuery(queryConfig).getConfig().getName());
+	}
+
 	/** A bookmark folder takes a bookmark of an LDS folder, is found by id and name, changed and deleted. */
 	@Test
 	public void bookmarkFolderIsCreatedChangedAndDeleted() throws Exception {
