@@ -292,6 +292,25 @@ public class SpaceAPIJobTest {
 		assertEquals(0, login("anna").getLDS(9).getAllLDSFoldersNamed("loop height")[0].getAllSPCChannels().length);
 	}
 
+	/** A CKC with plain limits refuses an external spec whose upper limit lies below its lower one. */
+	@Test
+	public void invertedExternalSpecIsRefused() throws Exception {
+		ICKC ckc = ckc("bond height");
+		CKCConfig config = ckc.getConfig();
+		ControlLimitsConfig limits = config.getControlLimitsConfig();
+		limits.setLimitValue(35, 1.0);
+		limits.setLimitValue(36, 2.0);
+		limits.setLimitEnabled(35, true);
+		limits.setLimitEnabled(36, true);
+		config.setControlLimitsConfig(limits);
+		try {
+			ckc.setConfig(config, "spec");
+			fail("inverted external spec accepted");
+		} catch (InvalidConfigException e) {
+			assertEquals("LSL(ext) > USL(ext)", e.getMessage());
+		}
+	}
+
 	/** A sample is flagged, commented and tagged through the API; a fresh session reads it so, then unflagged and untagged. */
 	@Test
 	public void samplesAreFlaggedCommentedAndTagged() throws Exception {
