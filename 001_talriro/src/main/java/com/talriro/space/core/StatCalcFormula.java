@@ -106,8 +106,7 @@ public final class StatCalcFormula implements Comparable<StatCalcFormula> {
 		StringBuffer newCalcOperation = new StringBuffer();
 		
 		// Layout is "<id> | <numRefParams> $<formulaText>", for example id 12, 2 params, text
-		// "a+b" gives "12 | 2 $a+b". The id parsers cut one character before '|', so they rely on
-		// the space written here.
+		// "a+b" gives "12 | 2 $a+b".
 		newCalcOperation.append(id); 
 		newCalcOperation.append(" | ");
 		newCalcOperation.append(numRefParams);
@@ -127,9 +126,8 @@ public final class StatCalcFormula implements Comparable<StatCalcFormula> {
 	 */
 	public static String getFormulaIdFromCalcOperation(String calcOperation) {
 		int idx = calcOperation.indexOf('|');
-		// idx-1 drops the space before '|'. For "12 | 2 $a+b", idx is 3 and substring(0, 2) is
-		// "12".
-		String strId = calcOperation.substring(0, idx-1).trim();
+		// For "12 | 2 $a+b" and "12|2 $a+b" the id is "12".
+		String strId = calcOperation.substring(0, idx).trim();
 		
 		return strId;
 	} // getFormulaIdFromCalcOperation(String)
