@@ -560,6 +560,10 @@ public class DatabaseJobsTest {
 			// the name of the corrective action selected for it (T_CA)
 			assertEquals("Adjust the tool", row.getString(3));
 			assertFalse(row.next());
+			// the sample above the limit counts on the channel among the samples out of spec or control
+			row = c.createStatement().executeQuery("SELECT NUM_VIOL2_SPEC_CL FROM T_DB_METRICS WHERE CKC_ID = 0");
+			assertTrue(row.next());
+			assertEquals(1, row.getInt(1));
 		}
 	}
 
