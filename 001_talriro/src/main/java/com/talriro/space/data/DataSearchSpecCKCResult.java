@@ -65,15 +65,15 @@ public class DataSearchSpecCKCResult extends ProxyDataSpecCkc {
 	}
 
 	/**
-	 * If the real object cannot be resolved, any exception becomes return code 1, unlike the
-	 * channel result, which returns 2.
+	 * If the real object cannot be resolved, any exception becomes return code 2, as for the
+	 * channel result.
 	 */
 	public int delete(int flags) throws UserException {
 		IHierarchy realObject;
 		try {
 			realObject = getRealObject();
 		} catch (Exception e) {
-			return 1;
+			return 2;
 		}
 		return realObject.delete(flags);
 	}	
