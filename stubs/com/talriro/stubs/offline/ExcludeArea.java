@@ -294,8 +294,8 @@ public class ExcludeArea
 	/**
 	 * w_ilex_gch2: a page of the filtered exclude list of an LDS, at most the given count (if
 	 * positive): the first page (comparison id -1), or the page from the comparison id on to the
-	 * right or back from it to the left, the comparison entry included; ascending when scrolled to
-	 * the right, else descending (the client puts each entry then in front); with the number and
+	 * right or back from it to the left, the comparison entry included; descending when scrolled
+	 * to the left (the client puts each entry then in front), else ascending; with the number and
 	 * the lowest and highest id of all filtered entries.
 	 */
 	public void w_ilex_gch2(Call call) throws ApplicationException
@@ -317,7 +317,7 @@ public class ExcludeArea
 				page.add(entry);
 			}
 		}
-		if (left != (call.s("scroll_direction") < 1))
+		if (left != (call.s("scroll_direction") < 0))
 		{
 			Collections.reverse(page);
 		}
