@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.talriro.caps.CORBAFactory;
 import com.talriro.caps.exceptions.ApplicationException;
 import com.talriro.jfc.utility.ColumnFilter;
+import com.talriro.navigator.abstractions.ScrollDir;
 import com.talriro.navigator.hierarchy.IRevision;
 import com.talriro.navigator.model.HierarchySelectionModel;
 import com.talriro.navigator.ui.Navigator;
@@ -318,6 +319,28 @@ public class ChannelMaintenanceJobTest {
 			assertEquals("L1", ((DataILDSExcludeEntry) left.get(0)).getExtractorKeyValues().get(0).getFilter());
 		} finally {
 			filters.get(1).setFilterValue("*");
+		}
+	}
+
+	/** A filter change reloads the first page of the exclude list (no scroll) in its order. */
+	@Test
+	public void theExcludeListKeepsItsOrderWhenAFilterReloadsIt() throws Exception {
+		send("gap", "L1", t);
+		send("gap", "L2", t + 60);
+		DataSource source = first(first(login().getChildren(), DataSources.class).getChildren(), DataSource.class);
+		DataILDSExclude list = first(first(source.getChildren(), DataLDS.class).getChildren(), DataILDSExclude.class);
+		HierarchySelectionModel.getHierarchySelectionModel().setParent(list);
+		ColumnFilter name = list.getTableFilter().getColumnFilters().get(1);
+		name.setFilterValue("gap");
+		try {
+			list.scroll(ScrollDir.NO_SCROLL);
+			List<DataObject> entries = list.getChildren();
+			assertEquals(2, entries.size());
+			assertEquals("L1", ((DataILDSExcludeEntry) entries.get(0)).getExtractorKeyValues().get(0).getFilter());
+			assertEquals("L2", ((DataILDSExcludeEntry) entries.get(1)).getExtractorKeyValues().get(0).getFilter());
+		} finally {
+			name.setFilterValue("*");
+			channel("gap", "*");
 		}
 	}
 
