@@ -1069,10 +1069,9 @@ public final class InputClientProperties {
 		@Override
 		public boolean accept(File f) {
 			// This matches on the end of the absolute path, without requiring a dot. For example,
-			// "myproperties" is accepted. Directories are shown only when their path also ends
-			// this way.
+			// "myproperties" is accepted. Directories are shown so the user can open them.
 			String path = f.getAbsolutePath();
-			return path.endsWith("properties");
+			return f.isDirectory() || path.endsWith("properties");
 		}
 
 		@Override
