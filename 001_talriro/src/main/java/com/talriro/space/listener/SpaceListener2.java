@@ -105,12 +105,13 @@ public class SpaceListener2 extends functionsPOA {
         }
 
         // About half the calls throw, so the caller's error path gets exercised. The buffer built
-        // above is then never logged.
+        // above is logged first.
         if (Math.random()<0.5) {
             dbgBuf.append("\n generate an application exception");
             String[] app_error_text = new String[1] ;
             app_error_text[0] = "This application error is comming from the talriro SPACE Listener example.\n"
                    +"It is thrown randomly in 50% of the cases.";
+            log4j.debug(dbgBuf.toString());
             throw  new ApplicationException(WC_CORBA_USER_EXCEPTION,AP_SPACE_LISTENER_FEEDBACK,(short)1,app_error_text);
         }
 
