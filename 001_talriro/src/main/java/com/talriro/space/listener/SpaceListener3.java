@@ -187,6 +187,7 @@ public class SpaceListener3 extends functionsPOA{
 			dbgBuf.append("\n generate an application exception");
 			String[] app_error_text = { "This application error is comming from the talriro SPACE Listener example.\n"
 					+ "It is thrown randomly in 50% of the cases." };
+			log4j.debug(dbgBuf.toString());
 			throw new com.talriro.caps.exceptions.ApplicationException(WC_CORBA_USER_EXCEPTION, AP_SPACE_LISTENER_FEEDBACK, (short)1, app_error_text);
 		}
 
