@@ -211,7 +211,7 @@ public class ChannelExportOrder extends ExportOrder
 		if (!initialized)
 			init3();
 
-		int i = ckcs[pos].getChartDesignId();
+		int i = ckcs[keptIndex(pos, ckcs.length)].getChartDesignId();
 		DataSpaceStatSetup dsss = new DataSpaceStatSetup(i);
 		dsss.fetchDetails();
 
@@ -269,7 +269,7 @@ public class ChannelExportOrder extends ExportOrder
 			{
 				getIProgress().start(Localizer.localize(this, "label.exporting_", "Exporting..."));
 			}
-			return mpcDataSources[pos];
+			return mpcDataSources[keptIndex(pos, mpcDataSources.length)];
 		}
 
 		ISpcDataProvider spaceChartDataSource = null;
@@ -375,6 +375,7 @@ public class ChannelExportOrder extends ExportOrder
 			init3();
 
 		Hashtable<String, String> hash = new Hashtable<String, String>();
+		pos = keptIndex(pos, ckcs.length);
 
 		DataSPCChannel ch;
 		// A non-channel entry's parent must be a DataSPCChannel.

@@ -139,6 +139,17 @@ public abstract class ExportOrder
         return attributive;
     }
 
+    /**
+     * The index of the pos-th of count entries that is not an ignored attributive, count if none.
+     */
+    int keptIndex( int pos, int count ) {
+        for( int i = 0; i < count; i++ ) {
+            if( !isIgnoredAttributive( i ) && pos-- == 0 )
+                return i;
+        }
+        return count;
+    }
+
     boolean wereAttributives() {
         return wereAttributives;
     }
