@@ -102,7 +102,7 @@ public class QueryExportOrder extends ExportOrder {
 
 	@Override
 	public byte[] getDFDBlob(int pos) throws UserException {
-		int i = queries[pos].getChartDesignId();
+		int i = queries[keptIndex(pos, queries.length)].getChartDesignId();
 		DataSpaceStatSetup dsss = new DataSpaceStatSetup(i);
 		dsss.fetchDetails();
 		return dsss.getQsBlob();
@@ -218,6 +218,7 @@ public class QueryExportOrder extends ExportOrder {
 	@Override
 	public Hashtable<String, String> getFilters(int pos) {
 		Hashtable<String, String> filters = new Hashtable<String, String>();
+		pos = keptIndex(pos, queries.length);
 
 		List<DataExkeyValueExclude> templateExkeys = queries[pos].getQueryTemplate().getExkeyVector();
 		// Ids are 1-based: id 1 names getExKeys().get(0). "*" entries add no filter, and a null
