@@ -57,16 +57,8 @@ final class AttributivePanel extends JPanel
     request = aRequest;
     request.addObserver(this);
     tblAttributiveData = new JTable();
-    // This builds the model. The table has no columns until a model is set, so this call must come
-    // before the width settings below, which assume four columns.
+    // This builds the model and sets the column widths.
     update(RequestEvent.ANY);
-    int w = 180;
-    final TableColumnModel cm = tblAttributiveData.getColumnModel();
-    cm.getColumn(0).setPreferredWidth(w);
-    cm.getColumn(1).setPreferredWidth(w);
-    cm.getColumn(2).setPreferredWidth(w);
-    cm.getColumn(3).setMaxWidth(120);
-    cm.getColumn(3).setPreferredWidth(120);
     setPreferredSize(new Dimension(450, 250));
     final JScrollPane jscrKey
     = new JScrollPane(tblAttributiveData);
@@ -131,6 +123,14 @@ final class AttributivePanel extends JPanel
     }
     tableModel = new AttributiveDataModel(attrData);
     tblAttributiveData.setModel(tableModel);
+    // setModel recreates the four columns, so their widths are set again.
+    int w = 180;
+    final TableColumnModel cm = tblAttributiveData.getColumnModel();
+    cm.getColumn(0).setPreferredWidth(w);
+    cm.getColumn(1).setPreferredWidth(w);
+    cm.getColumn(2).setPreferredWidth(w);
+    cm.getColumn(3).setMaxWidth(120);
+    cm.getColumn(3).setPreferredWidth(120);
   }
   
   
