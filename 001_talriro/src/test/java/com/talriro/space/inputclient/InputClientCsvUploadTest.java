@@ -186,6 +186,18 @@ public class InputClientCsvUploadTest
 	}
 
 	@Test
+	public void aRowWithMoreCellsThanTheHeaderIsStillSent() throws Exception
+	{
+		String csv = file("longer.csv", "SAMPLE_ID,PARAMETER,SAMPLE_DATE,tool,RAW_VALUE\n"
+				+ "1,depth,03.02.2024 10:00:00,T5,2.5,checked\n");
+
+		InputClientCsvUpload.main(new String[] {"-f", settings(1), "-csv", csv});
+
+		String logged = logged();
+		assertTrue(logged, logged.contains(": LDS 1, depth = 2.5"));
+	}
+
+	@Test
 	public void csvErrorsEndTheUploadWithTheirCause() throws Exception
 	{
 		try
