@@ -10,6 +10,7 @@ import com.talriro.space.core.WSpcInp;
 import com.talriro.space.inputapi.SpaceRequest;
 import com.talriro.space.inputapi.SpaceSample;
 import com.talriro.space.inputapi.SpaceSpecLimits;
+import com.talriro.space.inputapi.SpaceStatistics;
 import com.talriro.space.inputclient.CollectorException;
 
 import java.util.Arrays;
@@ -112,6 +113,22 @@ public class RequestTest
 			r.setAllKeys(r.getCrtParamIdx(), r.getLdsExkeys(), r.getLdsDakeys());
 			assertEquals("L1", r.getExkeys(0).get(0).getValueAtSmplLevel());
 		}
+	}
+
+	@Test
+	public void testingValuesOfARangeOfZeroWithTheExactRangeAreTheMean()
+	{
+		Parameter p = param("width");
+		SpaceStatistics statistics = new SpaceStatistics();
+		statistics.setSampleSize(3);
+		statistics.setMean(10.0);
+		statistics.setRange(0.0);
+		p.setStatistics(statistics);
+		Request r = request(p);
+		r.setRandomRawValues(true, true);
+		assertEquals(3, r.getIndividuals().size());
+		for (Individual individual : r.getIndividuals())
+			assertEquals(10.0, individual.getValue(), 1e-9);
 	}
 
 	private static void assertRefused(Request r)
