@@ -479,6 +479,8 @@ public final class ProcessIndexCalculationDialog extends JDialog implements Acti
 	@Override
 	public void dispose()
 	{
+		// Escape only hides the dialog, so the shared entries are cleared here as well.
+		clearProcIndResults();
 		removeAll();
 		getRootPane().removeAll();
 		getContentPane().removeAll();
