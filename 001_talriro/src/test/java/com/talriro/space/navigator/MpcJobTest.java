@@ -393,6 +393,28 @@ public class MpcJobTest {
 		}
 	}
 
+	/** Verify MPCs: an MPC found OK whose Create box the user unticks stays unticked when the table draws it, and is not created. */
+	@Test
+	public void anMpcUntickedAfterItsVerificationIsNotCreated() throws Exception {
+		File csv = File.createTempFile("mpc", ".csv");
+		csv.deleteOnExit();
+		try (Writer out = new FileWriter(csv)) {
+			out.write("mpc_name,parameter_name,required\nUnticked pair,width,Y\n,height,Y\n");
+		}
+		MPCImportFromCSV importer = new MPCImportFromCSV(mpc("Unticked template"));
+		importer.setPath(csv.getPath());
+		new MPCWizCSVFilePanel(importer).startAction();
+		MPCWizVerifyMPCsPanel verify = new MPCWizVerifyMPCsPanel(importer);
+		verify.startAction();
+		for (int i = 0; i < 20; i++) {
+			SwingUtilities.invokeAndWait(() -> { });
+		}
+		assertEquals(1, verify.getCreatedMPCs().size());
+		verify.ctvpModel.childAt(0).setColumnValue(Boolean.FALSE, 2);
+		verify.ctvpModel.childAt(0).getColumnSettingsFor(1);
+		assertTrue(verify.getCreatedMPCs().isEmpty());
+	}
+
 	/** The key value combinations a channel excludes from its matching are stored and read back, also by the online monitor. */
 	@Test
 	public void excludeCombinationsOfAChannelAreStoredAndReadBack() throws Exception {
