@@ -41,8 +41,8 @@ public class SpecCutoffState {
 			}
 		} else {
 			boolean ret = false;
-			// In this branch specTargetOrigin must be non-null and non-empty, or charAt(0) throws.
-			char targetOrigin = specTargetOrigin.charAt(0);
+			// A sample without a target origin counts as neither 'V' nor 'S'.
+			char targetOrigin = specTargetOrigin == null ? '?' : specTargetOrigin.charAt(0);
 			try {
 				if (target != null) {
 					if (specTarget != null && targetOrigin == 'V')
