@@ -102,7 +102,7 @@ public class QueryExportOrder extends ExportOrder {
 
 	@Override
 	public byte[] getDFDBlob(int pos) throws UserException {
-		int i = queries[pos].getChartDesignId();
+		int i = queries[keptIndex(pos, queries.length)].getChartDesignId();
 		DataSpaceStatSetup dsss = new DataSpaceStatSetup(i);
 		dsss.fetchDetails();
 		return dsss.getQsBlob();
@@ -136,11 +136,16 @@ public class QueryExportOrder extends ExportOrder {
 	@Override
 	public ISpcDataProvider getDisplayContainer(int pos) throws UserException {
 		ISpcDataProvider ds = null;
-		// Passed-in sources are indexed by pos directly and are never disposed here.
+		// Passed-in sources are indexed like the non-ignored queries and are never disposed here.
 		if (mpcDataSources != null) {
 			if (null != getIProgress())
 				getIProgress().start(Localizer.localize(this, "label.exporting_", "Exporting..."));
-			return mpcDataSources[pos];
+			int kept = 0;
+			for (int idx = 0; idx < mpcDataSources.length; idx++) {
+				if (!isIgnoredAttributive(idx) && kept++ == pos)
+					return mpcDataSources[idx];
+			}
+			return null;
 		} else {
 			// Maps pos to the pos-th non-ignored query, 0-based. With flags [kept, ignored, kept],
 			// pos 1 selects query 2. Returns null when pos is past the last kept query.
@@ -213,6 +218,7 @@ public class QueryExportOrder extends ExportOrder {
 	@Override
 	public Hashtable<String, String> getFilters(int pos) {
 		Hashtable<String, String> filters = new Hashtable<String, String>();
+		pos = keptIndex(pos, queries.length);
 
 		List<DataExkeyValueExclude> templateExkeys = queries[pos].getQueryTemplate().getExkeyVector();
 		// Ids are 1-based: id 1 names getExKeys().get(0). "*" entries add no filter, and a null

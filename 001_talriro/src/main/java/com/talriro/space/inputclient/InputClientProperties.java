@@ -572,7 +572,7 @@ public final class InputClientProperties {
 			if (tmpHost != null && tmpHost.indexOf(":") != -1) {
 				this.serverHost = tmpHost.substring(0, tmpHost
 						.indexOf(":"));
-				this.serverPort = Short.valueOf(tmpHost.substring(tmpHost
+				this.serverPort = (short) Integer.parseInt(tmpHost.substring(tmpHost
 						.indexOf(":") + 1));
 			}
 		} catch (NumberFormatException e) {
@@ -1032,7 +1032,7 @@ public final class InputClientProperties {
 	}
 
 	public String getBindString() {
-		return getServerHost() + ":" + getServerPort();
+		return getServerHost() + ":" + (getServerPort() & 0xFFFF);
 	}
 
 	/**
@@ -1069,10 +1069,9 @@ public final class InputClientProperties {
 		@Override
 		public boolean accept(File f) {
 			// This matches on the end of the absolute path, without requiring a dot. For example,
-			// "myproperties" is accepted. Directories are shown only when their path also ends
-			// this way.
+			// "myproperties" is accepted. Directories are shown so the user can open them.
 			String path = f.getAbsolutePath();
-			return path.endsWith("properties");
+			return f.isDirectory() || path.endsWith("properties");
 		}
 
 		@Override

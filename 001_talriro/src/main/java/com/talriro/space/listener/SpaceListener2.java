@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.util.Date;
 
 import org.apache.log4j.Logger;
+import org.apache.log4j.PropertyConfigurator;
 import org.omg.CORBA.ORB;
 import org.omg.CORBA.Policy;
 import org.omg.PortableServer.IdAssignmentPolicyValue;
@@ -104,12 +105,13 @@ public class SpaceListener2 extends functionsPOA {
         }
 
         // About half the calls throw, so the caller's error path gets exercised. The buffer built
-        // above is then never logged.
+        // above is logged first.
         if (Math.random()<0.5) {
             dbgBuf.append("\n generate an application exception");
             String[] app_error_text = new String[1] ;
             app_error_text[0] = "This application error is comming from the talriro SPACE Listener example.\n"
                    +"It is thrown randomly in 50% of the cases.";
+            log4j.debug(dbgBuf.toString());
             throw  new ApplicationException(WC_CORBA_USER_EXCEPTION,AP_SPACE_LISTENER_FEEDBACK,(short)1,app_error_text);
         }
 
@@ -170,6 +172,7 @@ public class SpaceListener2 extends functionsPOA {
 
         }
         SpaceSystemProperties.setProperty( "log4j.configuration", "file:log4j_listener.properties" );
+        PropertyConfigurator.configure( "log4j_listener.properties" );
 
         log4j.debug("SPACE Listener");
         SpaceListener2 consumer = new SpaceListener2();

@@ -292,6 +292,25 @@ public class SpaceAPIJobTest {
 		assertEquals(0, login("anna").getLDS(9).getAllLDSFoldersNamed("loop height")[0].getAllSPCChannels().length);
 	}
 
+	/** A CKC with plain limits refuses an external spec whose upper limit lies below its lower one. */
+	@Test
+	public void invertedExternalSpecIsRefused() throws Exception {
+		ICKC ckc = ckc("bond height");
+		CKCConfig config = ckc.getConfig();
+		ControlLimitsConfig limits = config.getControlLimitsConfig();
+		limits.setLimitValue(35, 1.0);
+		limits.setLimitValue(36, 2.0);
+		limits.setLimitEnabled(35, true);
+		limits.setLimitEnabled(36, true);
+		config.setControlLimitsConfig(limits);
+		try {
+			ckc.setConfig(config, "spec");
+			fail("inverted external spec accepted");
+		} catch (InvalidConfigException e) {
+			assertEquals("LSL(ext) > USL(ext)", e.getMessage());
+		}
+	}
+
 	/** A sample is flagged, commented and tagged through the API; a fresh session reads it so, then unflagged and untagged. */
 	@Test
 	public void samplesAreFlaggedCommentedAndTagged() throws Exception {
@@ -584,6 +603,21 @@ public class SpaceAPIJobTest {
 		assertEquals(template.getId(), found.getParent().getId());
 		assertEquals("Stitch report", session.getReportDefinition(definition.getId()).getConfig().getName());
 		assertNull(session.getQuery(query.getId() + 100));
+	}
+
+	/** A query of a channel's CKC takes the key value of that CKC, whose id is not its place in the channel. */
+	@Test
+	public void queryOfAChannelCkcTakesItsKeyValue() throws Exception {
+		ckc("seal");
+		ICKC ckc = ckc("seal width");
+		QueryTemplateConfig templateConfig = ckc.getParent().getParent().getQueryTemplateDefaultConfig();
+		templateConfig.setName("Seal by lot");
+		templateConfig.setFilterForExKey("Lot", "*");
+		IQueryTemplate template = ckc.getParent().getParent().createQueryTemplate(templateConfig);
+		QueryConfig queryConfig = template.getQueryDefaultConfig();
+		queryConfig.setChannelId(ckc.getChannelId());
+		queryConfig.setCkcId(ckc.getCkcId());
+		assertEquals("seal width/L1", template.createQuery(queryConfig).getConfig().getName());
 	}
 
 	/** A bookmark folder takes a bookmark of an LDS folder, is found by id and name, changed and deleted. */

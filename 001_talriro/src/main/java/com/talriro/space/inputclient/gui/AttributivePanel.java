@@ -57,16 +57,8 @@ final class AttributivePanel extends JPanel
     request = aRequest;
     request.addObserver(this);
     tblAttributiveData = new JTable();
-    // This builds the model. The table has no columns until a model is set, so this call must come
-    // before the width settings below, which assume four columns.
+    // This builds the model and sets the column widths.
     update(RequestEvent.ANY);
-    int w = 180;
-    final TableColumnModel cm = tblAttributiveData.getColumnModel();
-    cm.getColumn(0).setPreferredWidth(w);
-    cm.getColumn(1).setPreferredWidth(w);
-    cm.getColumn(2).setPreferredWidth(w);
-    cm.getColumn(3).setMaxWidth(120);
-    cm.getColumn(3).setPreferredWidth(120);
     setPreferredSize(new Dimension(450, 250));
     final JScrollPane jscrKey
     = new JScrollPane(tblAttributiveData);
@@ -92,8 +84,7 @@ final class AttributivePanel extends JPanel
 
   public void actionPerformed(final ActionEvent e) {
     int row;
-    final List<SpaceAttributiveData> attributiveData = request
-        .getAttributiveDataAt(request.getCrtParamIdx());
+    final List<SpaceAttributiveData> attributiveData = tableModel.attributiveData;
     // New rows are appended at the end, so the inserted row index is size - 1; with 3 rows before,
     // the new row is index 3.
     if (e.getSource() == btnAdd) {
@@ -125,10 +116,21 @@ final class AttributivePanel extends JPanel
     // A new model is built on every event, so the table shows the list of the currently selected
     // parameter.
     List<SpaceAttributiveData> attrData = request.getAttributiveDataAt(request.getCrtParamIdx());
-    //make sure we have a list
-    if (attrData == null) attrData = new ArrayList<SpaceAttributiveData>();
+    //make sure we have a list, kept in the request so that added entries are sent
+    if (attrData == null) {
+      attrData = new ArrayList<SpaceAttributiveData>();
+      request.getCurrentParameter().setAttributiveDataAt(attrData);
+    }
     tableModel = new AttributiveDataModel(attrData);
     tblAttributiveData.setModel(tableModel);
+    // setModel recreates the four columns, so their widths are set again.
+    int w = 180;
+    final TableColumnModel cm = tblAttributiveData.getColumnModel();
+    cm.getColumn(0).setPreferredWidth(w);
+    cm.getColumn(1).setPreferredWidth(w);
+    cm.getColumn(2).setPreferredWidth(w);
+    cm.getColumn(3).setMaxWidth(120);
+    cm.getColumn(3).setPreferredWidth(120);
   }
   
   
