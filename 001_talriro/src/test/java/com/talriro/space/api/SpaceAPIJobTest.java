@@ -460,7 +460,7 @@ public class SpaceAPIJobTest {
 		assertEquals("wire length", read.getLDSFolder(folderId).getConfig().getName());
 		assertEquals("Hall 3", read.getOrganizationalFolder(orgId).getConfig().getName());
 		assertEquals("wire length", read.getSPCChannel(channelId).getParameterName());
-		assertEquals("L1", read.getCKC(ckc.getId(), channelId).getConfig().getFilterKeys()[0].getFixedValue());
+		assertEquals("L1", read.getCKC(channelId, ckc.getId()).getConfig().getFilterKeys()[0].getFixedValue());
 		assertEquals("Wire", read.getMPC(mpcId).getConfig().getName());
 		assertNull(read.getSPCChannel(channelId + 1000));
 	}

@@ -101,7 +101,7 @@ public class SpaceAPIExample {
 			ckcConfig.setFilterKeys(ckcKeys);
 			ICKC ckc = channel.createCKC(ckcConfig);
 			System.out.println("Created CKC " + ckc.getId() + " " + ckc.getConfig().getName());
-			System.out.println("Found by id: CKC " + session.getCKC(ckc.getId(), channel.getId()).getConfig().getName() + " of channel "
+			System.out.println("Found by id: CKC " + session.getCKC(channel.getId(), ckc.getId()).getConfig().getName() + " of channel "
 					+ session.getSPCChannel(channel.getId()).getConfig().getName() + "; by name: "
 					+ lds.getAllSPCChannelsNamed("Width by line").length + " channel(s) named Width by line");
 
