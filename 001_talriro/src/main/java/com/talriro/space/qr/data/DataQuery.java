@@ -2470,6 +2470,11 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
             spcChartSetup = source.getSpcChartSetup();
         }
 
+        // FIXED SCALING
+        if (Arrays.binarySearch(attributes, PA_FIXED_SCALING) >= 0) {
+            setFixedScaledLimits(source.getFixedScaledLimits());
+        }
+
         // STATISTICAL SETUP
         if (Arrays.binarySearch(attributes, PA_STAT_SETUP) >= 0) {
 
