@@ -97,6 +97,7 @@ public class DataQueryParameter extends DataObject {
 	}
 
 	public DataQueryParameter clone() {
+		fetchDetailsExt();
 		DataQueryParameter obj2 = (DataQueryParameter)super.clone();
 		obj2.setParent(getParent());
 		obj2.setChildrenCached(isChildrenCached());
