@@ -238,7 +238,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 		copy.sampleCount = sampleCount;
 		copy.inheritCharts = inheritCharts;
 		copy.chartDesignId = chartDesignId;
-		copy.spcChartSetup = getSpcChartSetup().clone();
+		copy.spcChartSetup = (spcChartSetup != null) ? spcChartSetup.clone() : null;
 		copy.refChartDesign = refChartDesign;
 		copy.chartDesignUpdateMode = chartDesignUpdateMode;
 		// Cloning the array copies the slots only, so the DataExkeyValueExclude entries stay
