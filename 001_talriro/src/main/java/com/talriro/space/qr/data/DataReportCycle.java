@@ -134,6 +134,8 @@ public class DataReportCycle extends DefaultCamTableEntry implements Cloneable {
 	public DataReportCycle clone() {
 		try {
 			DataReportCycle obj2=(DataReportCycle)super.clone();
+			obj2.dvtePrio = new DefaultVectorTableEntry<ReportPriority>(prioVector);
+			obj2.dvtePrio.setSelectedValue((ReportPriority)dvtePrio.getSelectedValue());
 			
 			if (lastReportTime != null) {
 				obj2.lastReportTime = (Date)lastReportTime.clone();
@@ -176,8 +178,8 @@ public class DataReportCycle extends DefaultCamTableEntry implements Cloneable {
 		}
 		
 		// This check runs before truncation, so it compares against the unrounded reference time.
-		if (nextReportTime != null && nextReportTime.before(gc.getTime())) {
-			// keep nextReportTime if it lies before the reference time
+		if (nextReportTime != null && nextReportTime.after(gc.getTime())) {
+			// keep nextReportTime if it lies after the reference time
 			return;
 		}
 		
