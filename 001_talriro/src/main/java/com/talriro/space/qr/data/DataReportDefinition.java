@@ -731,7 +731,7 @@ public class DataReportDefinition extends DataObject implements
                                                    .getWarnLabel(),
                                                    JOptionPane.YES_NO_OPTION,
                                                    JOptionPane.QUESTION_MESSAGE);
-        if(answer == JOptionPane.NO_OPTION)
+        if(answer != JOptionPane.YES_OPTION)
         {
           // Declining throws away the edits in memory and reloads the stored state.
           this.forgetDetails();
@@ -933,7 +933,7 @@ public class DataReportDefinition extends DataObject implements
     // process indices (key, name, etc)
 
     Map<String, DataProcIndex> procInds = null;
-    // A failure here is only logged. The filters below then see a null map.
+    // A failure here is logged and passed on, so no partial details are cached.
     try
     {
       procInds = SpaceCalculator.getProcessIndexMap();
@@ -941,6 +941,7 @@ public class DataReportDefinition extends DataObject implements
     catch(UserException ue)
     {
       log4j.warn("", ue);
+      throw ue;
     }
 
     DataQueryGroup qg = getQueryGroup(); // this can hinder performance a lot!
@@ -961,7 +962,7 @@ public class DataReportDefinition extends DataObject implements
         pi = (DataProcIndex)procInds.get(proc_ind_key.value[i]);
         // A key is kept only if the process index map knows it and its type fits the query group.
         // An attributive group drops VARIABLE indexes; any other group, including no group, drops
-        // ATTRIBUTIVE ones. If the map could not be read, no process index is loaded at all.
+        // ATTRIBUTIVE ones.
         if( (pi != null) &&
            ( (attributive && (pi.getProcessIndexType() != ProcessIndexType.VARIABLE)) ||
             ( (!attributive) && (pi.getProcessIndexType() != ProcessIndexType.ATTRIBUTIVE))))
@@ -1093,8 +1094,6 @@ public class DataReportDefinition extends DataObject implements
         while( (pdiColIdx < num_proc_dev_inds.value) &&
               (report_type.value[pdiColIdx].equals(repInt)))
         {
-          // When the process index map could not be read, the columns are still stepped over but
-          // none are kept.
           if(procInds != null)
           {
             pi = (DataProcIndex)procInds.get(proc_ind_key2.value[pdiColIdx]);
@@ -1146,7 +1145,6 @@ public class DataReportDefinition extends DataObject implements
       // without an index.
       cells[cell_row.value[i]][cell_column.value[i]] = LayoutDevComparisonEditPanel.
           NONE_PROC_INDEX_NAME;
-      // If the process index map is missing, every saved cell keeps the placeholder.
       if(procInds != null)
       {
         // The cell is not filled with this proc. index if its type does not
