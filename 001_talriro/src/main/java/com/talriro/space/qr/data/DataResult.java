@@ -328,7 +328,7 @@ public final class DataResult extends DataObject
 						// the headers below also start at lens column 2. Row 1 is taken as the
 						// first data row of the lens.
 						setUpGraphicsCellsInterconnections(graphicsColumnIndex + 2, 1, childrenData);
-						columnHeaders[graphicsColumnIndex] = Localizer.localize(this, "label.graphics" ,"Graphics");
+						getColumnHeaders()[graphicsColumnIndex] = Localizer.localize(this, "label.graphics" ,"Graphics");
 						
 						break;
 					}
@@ -451,7 +451,7 @@ public final class DataResult extends DataObject
             
             if (childrenData == null)
             {
-                colCount = 0;
+                return new String[0];
             }
             else
             {
