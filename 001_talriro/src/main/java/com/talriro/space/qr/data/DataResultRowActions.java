@@ -272,7 +272,7 @@ public class DataResultRowActions
 			}
 		}
 		
-		SpcSelectionInterval si = new SpcSelectionInterval(start, end);
+		SpcSelectionInterval si;
 		
 		int atMostDays = SpaceCAPSFactory.properties.getSelectFromDays(); // 0 => 7 days, <0 => its absolute value
 		if (atMostDays <= 0)
@@ -287,6 +287,7 @@ public class DataResultRowActions
 			}
 		}
 		int atMostDays2 = atMostDays;
+		si = new SpcSelectionInterval(start, end);
 		
 		// Used only when the row refers to neither a query nor a CKC.
 		int atMostSamples = 99;
