@@ -337,7 +337,7 @@ public class PDFPrinterIText extends PdfPageEventHelper {
 		// one.
 		for(int colIdx=headerColCount;colIdx<cols;colIdx++) {
 			w = colWidth[colIdx];
-			if(tableW+w > pageWidth) {
+			if(tableW+w > pageWidth && colIdx > firstColIdx) {
 				//if we exceed the maximum
 				table = createTable(cells, headerColCount, firstColIdx, colIdx-1, colWidth);
 				table.setHorizontalAlignment(alignment);
