@@ -259,6 +259,7 @@ public final class ReportViewData
     { if( imageFirst)
       { if( isHeaderImg && img != null)
         { report.setCurrentAlignment( align);
+          double legendHeight = printHeight;
           printHeight=0.5;
           String elementId;
           // Images over 35 px high print at 0.5 in plus 1/150 in per pixel above 35. Over 110 px
@@ -279,8 +280,8 @@ public final class ReportViewData
             elementId = report.addHeaderImage( img);
           s = report.getElement(elementId).getPreferredSize();
           // The preferred size in points replaces the computed height, so the header height
-          // matches what is printed.
-          printHeight = s.height/72.;
+          // matches what is printed; a taller legend added first keeps its height.
+          printHeight = Math.max( legendHeight, s.height/72.);
         }
       }
       else
