@@ -327,7 +327,7 @@ public class ReportViewTablePresenter implements Presenter {
 				for (j = 0; j < rowNr; j++) {					
 					List<RollingAndTrendPresenter.Data> v2 = new ArrayList<RollingAndTrendPresenter.Data>();
 					for (k = 0; k < d.length; k++) {
-						v2.add(d[k][i][j]);
+						v2.add(d[k] == null ? null : d[k][i][j]);
 					}
 					// The integer format is used only if one is given and all values of that cell
 					// were integral. Rolling values are decided separately.
