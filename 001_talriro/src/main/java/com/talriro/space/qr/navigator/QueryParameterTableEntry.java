@@ -73,6 +73,9 @@ public class QueryParameterTableEntry extends DefaultCamTableEntry
 	public boolean equals(Object obj){
 		// An entry without a parameter counts as equal to a null argument. An entry with a
 		// parameter never equals null.
+		if(this == obj){
+			return true;
+		}
 		if(this.qParam == null && obj == null){
 			return true;
 		}
@@ -83,6 +86,8 @@ public class QueryParameterTableEntry extends DefaultCamTableEntry
 			return false;
 		
 		QueryParameterTableEntry entry = (QueryParameterTableEntry) obj;
+		if(entry.qParam == null)
+			return false;
 		// Two entries are equal when both name and unit match, even if they wrap different
 		// parameter objects.
 		return this.qParam.getName().equals(entry.qParam.getName()) && this.qParam.getUnit().equals(entry.qParam.getUnit());
