@@ -322,6 +322,9 @@ public class QueryTemplateKeyEditPanel extends JPanel
     CamVector<ExkeyExcludeCamTableEntry> all =
       ctvpKeys.getDataModel().getContentCamVector();
 
+    if (excludeEditTable.isEditing())
+      excludeEditTable.getCellEditor().stopCellEditing();
+
     // Before the selection moves, the rows now in the exclusion table are written back into the
     // key selected last time. This must run before lastExkeyIdx is overwritten and before the
     // table is cleared below, or those edits are lost.
@@ -485,6 +488,7 @@ public class QueryTemplateKeyEditPanel extends JPanel
       }
     }
 
+    lastExkeyIdx = -1;
     allKeysTableModel.setContentCamVector(all);
     setRightDataVector(right);
     setLeftDataVector(left);
