@@ -487,8 +487,7 @@ public final class ReportViewFrame extends JFrame
 
   private boolean hasWritePermission()
   {
-    ReportViewInternalFrame iFrame = (ReportViewInternalFrame)windowQueue
-        .elementAt( 0 );
+    ReportViewInternalFrame iFrame = getActiveInternalFrame();
     DataReportDefinition rd = iFrame.getReportViewData()
         .getReportDefinition();
     // A missing report definition counts as writable.
@@ -694,12 +693,15 @@ public final class ReportViewFrame extends JFrame
         try
         {
           // This writes the current visual setup back through the report definition. A failure is
-          // only logged.
+          // logged and shown to the user.
           rd.update();
         }
         catch( UserException e1 )
         {
           log4j.warn( "", e1 );
+          Navigator.getErrorCode().displayException( e1, "errors", null,
+                                                     CommonLocalizedTexts.getErrLabel(),
+                                                     ReportViewFrame.this );
         }
       }
     } );
