@@ -104,10 +104,11 @@ public class SampleCountEditPanel extends JPanel {
     }
 
     public int getSampleCount() {
-        // While inherited, this returns the parent count and also overwrites the own count. Own 5
-        // with parent 10 returns 10, and unticking then shows 10.
-        sampleCount = scNumberField.intValue();
-        return sampleCount;
+        // While inherited, this returns the parent count and keeps the own count. Own 5
+        // with parent 10 returns 10, and unticking then shows 5.
+        if (!cbInheritSampleCount.isSelected())
+            sampleCount = scNumberField.intValue();
+        return scNumberField.intValue();
     }
 
     void cbInheritSampleCount_itemStateChanged(ItemEvent e) {
