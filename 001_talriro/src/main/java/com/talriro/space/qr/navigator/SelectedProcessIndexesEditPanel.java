@@ -464,8 +464,10 @@ abstract class SelectedProcessIndexesEditPanel extends JPanel implements TableMo
 				case 3: // Graph
 					oldIndex = currIndex;
 					int currIdx = dvte.getSelectedIndex();
-					if (currIdx != oldIndex)
+					if (currIdx != oldIndex || currIdx == -1)
 						updateCbShowCenteringLimit(this);
+					currIdx = dvte.getSelectedIndex();
+					currIndex = currIdx;
 					Object obj = choices.get(currIdx);
 					if (obj instanceof BarStyle)
 						graph = obj;
