@@ -511,8 +511,13 @@ public void saveCurrentVisualSetupObject() {
 	try {
 		localQuery.update();
 	} catch (UserException e) {
-		// A failed update is only logged, and the user is not told.
+		// A failed update is logged and reported to the user.
 		log4j.warn("", e);
+		getErrorCode().displayException(e,
+				"errors",
+				null,
+				Localizer.localize(this, "label.exception_in_update",
+						"Exception when updating"), getParentFrame());
 	}
 }
 }
