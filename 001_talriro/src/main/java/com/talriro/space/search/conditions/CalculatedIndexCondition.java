@@ -4,6 +4,7 @@ import com.talriro.navigator.search.Condition;
 import com.talriro.space.common.SpaceCalculator;
 import com.talriro.space.navigator.offrk.DataProcIndex;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 
@@ -154,12 +155,16 @@ public class CalculatedIndexCondition extends Condition
                 indexes = new DataProcIndex[numIndexes];
                 String prefixPi = prefix + "proc_ind" + ".";
                 String piKey = "";
+                int count = 0;
                 for(int i=1; i<=numIndexes; i++)
                 {
-                    // Missing or unknown keys leave a null entry in the array.
+                    // Missing or unknown keys are skipped.
                     piKey = prop.getProperty(prefixPi + i + ".key");
-                    indexes[i-1] = getIndexFor(piKey);
+                    DataProcIndex idx = getIndexFor(piKey);
+                    if(idx != null)
+                        indexes[count++] = idx;
                 }
+                indexes = Arrays.copyOf(indexes, count);
         	}
             
         }
