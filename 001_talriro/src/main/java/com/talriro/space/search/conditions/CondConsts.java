@@ -107,7 +107,7 @@ public class CondConsts {
   /** all of */
   public static final String STR_ALL_OF           = Localizer.localize(CondConsts.class, "label.all_of", "All of");
   /** any of */
-  public static final String STR_ANY_OF           = Localizer.localize(CondConsts.class, "label.all_of", "Any of");
+  public static final String STR_ANY_OF           = Localizer.localize(CondConsts.class, "label.any_of", "Any of");
   /** not all of */
   public static final String STR_ONE_MISS_OF      = Localizer.localize(CondConsts.class, "label.not_all_of", "Not all of");
   /** part of a condition */
