@@ -252,6 +252,7 @@ public abstract class KeysCondition extends Condition {
 			key = keys.get(i);
 			if ((idx = avKeys.indexOf(key)) == -1){
 				keys.remove(i);
+				removeParallelEntry(i);
 				i--;
 			} else {
 				keys.set(i, avKeys.get(idx));
@@ -259,6 +260,31 @@ public abstract class KeysCondition extends Condition {
 		}
          
      }
+
+	/**
+	 * Removes the entry at position i from the operators, values and prompt
+	 * arrays so that they stay parallel to keys.
+	 */
+	private void removeParallelEntry(int i){
+		if (operators != null && i < operators.length){
+			Op[] o = new Op[operators.length - 1];
+			System.arraycopy(operators, 0, o, 0, i);
+			System.arraycopy(operators, i + 1, o, i, operators.length - i - 1);
+			operators = o;
+		}
+		if (values != null && i < values.length){
+			String[] v = new String[values.length - 1];
+			System.arraycopy(values, 0, v, 0, i);
+			System.arraycopy(values, i + 1, v, i, values.length - i - 1);
+			values = v;
+		}
+		if (promptValues != null && i < promptValues.length){
+			boolean[] p = new boolean[promptValues.length - 1];
+			System.arraycopy(promptValues, 0, p, 0, i);
+			System.arraycopy(promptValues, i + 1, p, i, promptValues.length - i - 1);
+			promptValues = p;
+		}
+	}
 
 	/**
 	 * Return a String description of this condition.
