@@ -282,6 +282,9 @@ public class ReportResultCondition extends AgeCondition {
 		}
 		// Super errors and prompt-only reads stop here, so nothing below is ever a prompt.
 		if ( retVal != null || onlyPrompts ) {
+			if ( retVal == null && clearPrompts ) {
+				cycleListPrompt = false;
+			}
 			return retVal;
 		}
 		if ( !onlyPrompts ) {
