@@ -442,9 +442,10 @@ public final class CFEdPanel extends EditorPanel
 		 */
 		public Object getCellEditorValue()
 		{
-			// Applies the component's content into the same condition object that was passed in,
-			// so every call changes it.
-			this.comp.applyCFCond(this.cfCond);
+			// Applies the component's content, once one exists, into the same condition object
+			// that was passed in, so every such call changes it.
+			if (this.comp != null)
+				this.comp.applyCFCond(this.cfCond);
 	
 			return this.cfCond;
 		}
