@@ -188,6 +188,7 @@ public class CalculatedIndexEdPanelPrompt extends EditorPanel
 			{
 				// Removal relies on DataProcIndex equality, since the cached entries are clones
 				// and not the condition's own objects.
+				avEntries = new ArrayList<DataProcIndex>(avEntries);
 				avEntries.removeAll(selEntries);
 			}
 			
