@@ -166,7 +166,8 @@ public class EventEdPanelPrompt extends EditorPanel {
 		cond.setWhich(pnOpt.whichIsSelected());
 		
 		DataEventFolder currentEvFolder = (DataEventFolder)cbEventFolders.getSelectedItem(); 
-		cond.setFolderEventId(currentEvFolder.getId());
+		if (currentEvFolder != null)
+			cond.setFolderEventId(currentEvFolder.getId());
 		
 		List<DataEvent> selEvents = getLeftEntries();
 		// A null left vector yields empty arrays; ids and names stay parallel, in left-table
