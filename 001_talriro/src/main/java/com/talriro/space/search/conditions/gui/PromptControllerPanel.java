@@ -179,9 +179,9 @@ private static final long		serialVersionUID = 0L;
 	{
 		ckCond.setEnabled(enable);
 		ckPrompt.setEnabled(enable);
-		// The controlled panel is enabled only when ckCond is also selected. This holds even when
-		// ckCond is hidden, where an unselected box keeps pnSearch disabled.
-		pnSearch.setEnabled(enable && ckCond.isSelected());
+		// The controlled panel is enabled only when ckCond is also selected. When ckCond is
+		// hidden, the caller alone decides whether pnSearch is enabled.
+		pnSearch.setEnabled(enable && (!ckCond.isVisible() || ckCond.isSelected()));
 	}
 	
 	/** Frees the resources held by this panel. */
