@@ -156,7 +156,8 @@ public class ChartSearchResultSet extends ChannelSearchResultSet implements SPCS
 
             // The main query yields (CH_ID, CKC_ID) pairs, stored as ID1, ID2 and later read by
             // sqlSelectData and selectRepResults.
-            script = "insert into T_ID_PAIRS (" + getQueryScript() + extraWhere + ")";
+            script = "insert into T_ID_PAIRS (select TS.CH_ID, TS.CKC_ID from (" + getQueryScript()
+                    + ") TS, T_CHANNEL_DEF where T_CHANNEL_DEF.CH_ID = TS.CH_ID" + extraWhere + ")";
             if (logger.isDebugEnabled()) {
                 logger.debug(script);
             }
@@ -603,14 +604,14 @@ public class ChartSearchResultSet extends ChannelSearchResultSet implements SPCS
         // CNT 2 and is removed, while one with only 4 stays. Rows are summed, not distinct ids.
         // When the rule enables valuation types, only their rows are counted.
         script.append(" intersect (select CH_ID, CKC_ID from (select TS.CH_ID, TS.CKC_ID, sum (decode (");
-        script.append(column).append(", ").append(scriptDecode).append("0)) CNT from T_CKC_VAL_EVENTS A, T_CKC_SPC_DATA TS where A.CH_ID(+) = TS.CH_ID and");
+        script.append(column).append(", ").append(scriptDecode).append("0)) CNT from (select * from T_CKC_VAL_EVENTS where 1 = 1");
+        script.append(getEnabledValIdsSQL(valuCond)).append(") A, T_CKC_SPC_DATA TS where A.CH_ID(+) = TS.CH_ID and");
         if (valuCond != null && valuCond.isSearchInheritance()) {
             script.append(valuCond.isInherited() ? " A.CKC_ID(+) = 0" : " A.CKC_ID(+) = TS.CKC_ID");
         } else {
             script
                     .append(" A.CKC_ID(+) = decode(TS.INHERIT_VALUATIONS, 'N', TS.CKC_ID, 0)");
         }
-        script.append(getEnabledValIdsSQL(valuCond));
         script.append(" group by TS.CH_ID, TS.CKC_ID) where CNT < ");
         script.append(ids.length).append(")");
     }
