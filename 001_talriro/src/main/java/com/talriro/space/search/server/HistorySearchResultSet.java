@@ -129,8 +129,8 @@ public class HistorySearchResultSet extends SearchResultSet
               extraWhere = " AND " + "(EXISTS (" +
                       "SELECT 'X' FROM t_ext_samples_calc tsc,t_channel_def tcd " +
                       "\tWHERE " + "tsc.sample_id = t_ext_samples.sample_id AND " +
-                      "tcd.ch_id = tsc.ch_id AND " + "\ttcd.perm_domain_id IN (" +
-                      "SELECT id1 FROM t_id_tmp5 WHERE id2 = DECODE(tsc.ckc_id, 0, 1, 2)" + ")  " + "OR tcd.owner= ?" + ")\n" +
+                      "tcd.ch_id = tsc.ch_id AND " + "\t(tcd.perm_domain_id IN (" +
+                      "SELECT id1 FROM t_id_tmp5 WHERE id2 = DECODE(tsc.ckc_id, 0, 1, 2)" + ")  " + "OR tcd.owner= ?)" + ")\n" +
 
                       " OR " + "EXISTS (" + "SELECT 'X' FROM t_ext_samples_calc tsc, t_chart_auth tca " + " WHERE " + "tsc.sample_id = t_ext_samples.sample_id AND " + "tca.ch_qu_id = tsc.ch_id AND " + "tca.ckc_id = tsc.ckc_id AND " + "login_name =  ?" + ")" + ")\n";
 
