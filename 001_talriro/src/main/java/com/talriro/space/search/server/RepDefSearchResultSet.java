@@ -162,7 +162,7 @@ public class RepDefSearchResultSet extends SearchResultSet implements RepDefSear
 
             // CNT counts how many of the given keys a definition carries; the outer join (+) keeps
             // definitions without any process index at CNT 0.
-            script.append(" intersect (select REPORT_DEF_ID from (select A.REPORT_DEF_ID, sum (decode (PROC_IND_KEY, ");
+            script.append(" and T_REPORT_DEFINITION.REPORT_DEF_ID in (select REPORT_DEF_ID from (select A.REPORT_DEF_ID, sum (decode (PROC_IND_KEY, ");
 	        script.append(scriptDecode).append("0)) CNT from T_REPORT_DEFINITION A, T_REP_PROCESS_INDEX B where");
 	        script.append(" A.REPORT_DEF_ID = B.REPORT_DEF_ID(+)");
 	        // Keeps definitions lacking at least one given key, e.g. with 3 keys a definition
