@@ -1435,6 +1435,8 @@ public class SampleSearchResultSet extends SearchResultSet
             setValue( rs1, t_ext_samples, "SAMPLE_ID", true );
 
             String specLimitEnable = (String)rs1.getObject("SPEC_LIMIT_ENABLE");
+            if( specLimitEnable == null || specLimitEnable.length() == 0 )
+               specLimitEnable = "NN";
 
             // Column 0 (SAMPLE_ID) was stored just above, and columns from IDX_CALC2_COL on are
             // filled below through the limit-enable flags. So this loop copies only columns 1 to
@@ -2462,6 +2464,7 @@ public class SampleSearchResultSet extends SearchResultSet
             if( chId.equals( channelRow[IDX_CH_COL_CH_ID] ) &&
                 ckcId.equals( channelRow[IDX_CH_COL_CKC_ID] ) )
             {
+               setValueAsString(rs1, "OBJECT_NAME", channelRow, IDX_CH_COL_CH_NAME, true);
                setValueAsString(rs1, "PARAMETER_NAME", channelRow, IDX_CH_COL_PARAM_NAME, true);
 
                setValueAsString(rs1, "OBJECT_STATE", channelRow, IDX_CH_COL_CHANNEL_STATE, true);
@@ -2667,8 +2670,8 @@ public class SampleSearchResultSet extends SearchResultSet
    }
 
    /**
-    * Puts the original lists back by row index, so the swap must not reorder rows. Sorting
-    * reorders the rows, so a sorted row may receive another row's list.
+    * Puts the original lists back by row index. Sorting and filtering only build the index maps
+    * and leave the rows in place, so each row gets its own list back.
     */
    private void restoreChCkcCol(Object[] saves)
    {
