@@ -875,7 +875,7 @@ public abstract class SearchResultSet implements SearchResultSetOperations {
 	protected Object[][] finalRecords;
 	
     protected static String setOracleDate(Date date) {
-        return "TO_DATE('" + dateFormatter.format(date) + "', 'YYYY:MM:DD HH24:MI:SS')";
+        return "TO_DATE('" + new SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(date) + "', 'YYYY:MM:DD HH24:MI:SS')";
     }
     
     
