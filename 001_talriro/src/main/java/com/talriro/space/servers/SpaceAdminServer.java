@@ -84,6 +84,8 @@ public final class SpaceAdminServer extends DefaultServer {
 	
     private functions serverfuncs = null; 
 
+    private int timeout;
+
     private final ShortHolder x_modules_tot = new ShortHolder((short) -1);
 	private final string_sequenceHolder x_module_name = new string_sequenceHolder();
 	private final string_sequenceHolder x_module_version = new string_sequenceHolder();
@@ -103,7 +105,7 @@ public final class SpaceAdminServer extends DefaultServer {
     }
     
     private void init(int timeout, boolean isInitSettingsCalled) throws UserException {
-        applyTimeout(timeout);
+        this.timeout = timeout;
         if (isInitSettingsCalled) {
         	initSettings();
         }
@@ -117,6 +119,7 @@ public final class SpaceAdminServer extends DefaultServer {
     public functions getFunctions() {
         if (serverfuncs == null) {
             serverfuncs = functionsHelper.narrow(getCorbaObject());
+            applyTimeout(timeout);
         }
         return serverfuncs;
     }
@@ -136,7 +139,7 @@ public final class SpaceAdminServer extends DefaultServer {
             log4j.debug("Could apply the timeout", e);
             return;
         }
-        serverfuncs._set_policy_override(new Policy[] {policy}, SetOverrideType.ADD_OVERRIDE);
+        serverfuncs = functionsHelper.narrow(serverfuncs._set_policy_override(new Policy[] {policy}, SetOverrideType.ADD_OVERRIDE));
     }
 
     // method x_get_versions(out short modules:tot,
@@ -938,6 +941,7 @@ public final class SpaceAdminServer extends DefaultServer {
 					cf_values);
 		} catch (UserException e) {
             log4j.error(methodName, e);
+            return new ArrayList<ChCkcId>();
 		} finally {
 			if (log4j.isInfoEnabled()) {
 				long end = System.currentTimeMillis();
