@@ -52,8 +52,8 @@ public final class SpaceInputServer extends DefaultServer
     */
    private void applyTimeout(int aSecondsTimeout)
    {
-      // Does nothing until getFunctions has narrowed and cached the object.
-      if (serverfuncs == null)
+      // Narrows and caches the object through getFunctions; does nothing if it is unavailable.
+      if (getFunctions() == null)
          return;
 
       ORB orb = CORBAFactory.getInstance().getORB();
@@ -75,6 +75,6 @@ public final class SpaceInputServer extends DefaultServer
       }
       // ADD_OVERRIDE adds the timeout to the policies already overridden instead of replacing
       // them.
-      serverfuncs._set_policy_override(new Policy[]{policy}, SetOverrideType.ADD_OVERRIDE);
+      serverfuncs = functionsHelper.narrow(serverfuncs._set_policy_override(new Policy[]{policy}, SetOverrideType.ADD_OVERRIDE));
    }
 }
