@@ -33,6 +33,8 @@ public final class SpaceQrAdminServer extends DefaultServer
 
    private functions serverfuncs = null;
 
+   private int secondsTimeout;
+
    /**
     * The value -1 marks that the versions haven't been fetched yet, and call_x_get_versions relies
     * on this.
@@ -65,6 +67,7 @@ public final class SpaceQrAdminServer extends DefaultServer
       if (serverfuncs == null)
       {
          serverfuncs = functionsHelper.narrow(getCorbaObject());
+         applyTimeout(secondsTimeout);
       }
       return serverfuncs;
    }
@@ -76,7 +79,8 @@ public final class SpaceQrAdminServer extends DefaultServer
     */
    private void applyTimeout(int aSecondsTimeout)
    {
-      // Does nothing until getFunctions has narrowed and cached the object.
+      secondsTimeout = aSecondsTimeout;
+      // Only stores the timeout until getFunctions has narrowed and cached the object, which applies it then.
       if (serverfuncs == null)
          return;
 
@@ -96,7 +100,7 @@ public final class SpaceQrAdminServer extends DefaultServer
          return;
       }
       // ADD_OVERRIDE adds the timeout to the existing overrides instead of replacing them.
-      serverfuncs._set_policy_override(new Policy[]{policy}, SetOverrideType.ADD_OVERRIDE);
+      serverfuncs = functionsHelper.narrow(serverfuncs._set_policy_override(new Policy[]{policy}, SetOverrideType.ADD_OVERRIDE));
    }
 
    public int getXModulesTot()
