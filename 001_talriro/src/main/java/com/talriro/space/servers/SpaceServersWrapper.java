@@ -190,9 +190,9 @@ public final class SpaceServersWrapper {
 			return getAppServer();
 		} else if (aServerConfig.equals(stdAdminServer.getServerConfig())) {
 			return getAppServer();
-		} else if (aServerConfig.equals(altAdminServer.getServerConfig())) {
+		} else if (altAdminServer != null && aServerConfig.equals(altAdminServer.getServerConfig())) {
 			return getAltServer();
-		} else if (aServerConfig.equals(histAdminServer.getServerConfig())) {
+		} else if (histAdminServer != null && aServerConfig.equals(histAdminServer.getServerConfig())) {
 			return getHistoryServer();
 		}
 		return null;
