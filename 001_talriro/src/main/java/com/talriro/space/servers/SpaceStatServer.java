@@ -22,6 +22,8 @@ public final class SpaceStatServer extends DefaultServer {
 	
 	private functions serverfuncs = null;
 
+	private final int timeout;
+
 	private final ShortHolder x_modules_tot = new ShortHolder((short) -1);
 	private final string_sequenceHolder x_module_name = new string_sequenceHolder();
 	private final string_sequenceHolder x_module_version = new string_sequenceHolder();
@@ -34,7 +36,7 @@ public final class SpaceStatServer extends DefaultServer {
 	
 	public SpaceStatServer(ServerConfig serverConfig) {
 		super(serverConfig);
-		applyTimeout(serverConfig.getTimeout());
+		timeout = serverConfig.getTimeout();
 	}
 
 
@@ -46,6 +48,7 @@ public final class SpaceStatServer extends DefaultServer {
 	public functions getFunctions() {
 		if (serverfuncs == null) {
 			serverfuncs = functionsHelper.narrow(getCorbaObject());
+			applyTimeout(timeout);
 		}
 		return serverfuncs;
 	}
@@ -67,7 +70,7 @@ public final class SpaceStatServer extends DefaultServer {
 			log4j.debug("Could apply the timeout", e);
 			return;
 		}
-		serverfuncs._set_policy_override(new Policy[] { p }, SetOverrideType.ADD_OVERRIDE);
+		serverfuncs = functionsHelper.narrow(serverfuncs._set_policy_override(new Policy[] { p }, SetOverrideType.ADD_OVERRIDE));
 	}
 	
 	
