@@ -28,6 +28,8 @@ public final class UaServer extends DefaultServer {
 	
 	private functions serverfuncs = null;
 
+	private int timeoutSeconds;
+
 	// one second in CORBA time units of 100 ns
 	private static final long ONE_SECOND = 10000000;
 	
@@ -54,11 +56,13 @@ public final class UaServer extends DefaultServer {
 	public functions getFunctions() {
 		if (serverfuncs == null) {
 			serverfuncs = functionsHelper.narrow(getCorbaObject());
+			applyTimeout(timeoutSeconds);
 		}
 		return serverfuncs;
 	}
 	
 	private void applyTimeout(int seconds) {
+		timeoutSeconds = seconds;
 		if (serverfuncs == null) {
 			return;
 		}
@@ -74,7 +78,7 @@ public final class UaServer extends DefaultServer {
 			log4j.debug("Could apply the timeout", e);
 			return;
 		}
-		serverfuncs._set_policy_override(new Policy[] { p }, SetOverrideType.ADD_OVERRIDE);
+		serverfuncs = functionsHelper.narrow(serverfuncs._set_policy_override(new Policy[] { p }, SetOverrideType.ADD_OVERRIDE));
 	}
 	
 	
