@@ -70,7 +70,7 @@ public final class SpctrListener extends functionsPOA
    * Reads the violations of the given entry and passes them on to the space
    * listener.
    */
-  public void w_entry_viol(int entry_id) throws ApplicationWarningException,
+  public synchronized void w_entry_viol(int entry_id) throws ApplicationWarningException,
       InvalidParameterValueException, ChildExistsException,
       AlreadyExistsException, DefaultException, ApplicationException,
       DoesNotExistException, ParentNotFoundException
@@ -234,7 +234,7 @@ public final class SpctrListener extends functionsPOA
         spcFlagExtern = rset.getString("spc_flag_extern");
         spcComExtern = rset.getString("spc_com_extern");
 
-        int firstExkeyColIdx = rset.findColumn("exval_00");
+        int firstExkeyColIdx = rset.findColumn("spc_com_extern") + 1;
         for (int i = 0; i < ldsExkeyNum; i++)
         {
           exvals[i] = rset.getString(firstExkeyColIdx + i);
