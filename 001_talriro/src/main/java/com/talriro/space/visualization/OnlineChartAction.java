@@ -104,6 +104,8 @@ public enum OnlineChartAction implements IActionDescriptor {
 	}
 	public AbstractButton getLocalizedButton() {
 		locBt = makeLocalizedButton();
+		if (locBt == null)
+			return null;
 		locBt.setIcon(btIi);
 		locBt.setMargin(new Insets(0, 0, 0, 0));
 		return locBt;
