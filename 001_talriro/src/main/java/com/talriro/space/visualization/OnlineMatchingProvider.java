@@ -152,11 +152,15 @@ public class OnlineMatchingProvider implements IMatchingProvider {
 				matchingExclCombs.add(tempSet);
 			} else { // MP combinations for parameters 2..n: these must be common with the first parameter to be
 				//used
+				if (paramIndex == 1) {
+					commonExclCombs.addAll(matchingExclCombs.get(0));
+				}
 				commonExclCombs.retainAll(tempSet);
 			}
 		}
-		// Added as a second entry only when non-empty, so the result holds one or two sets.
-		if (!commonExclCombs.isEmpty()) { // Any common combinations derived from parameters 2..n are added now
+		// Added as a second entry only when non-empty and not the first set again, so the result
+		// holds one or two sets.
+		if (!commonExclCombs.isEmpty() && !matchingExclCombs.contains(commonExclCombs)) { // Any common combinations derived from parameters 2..n are added now
 			matchingExclCombs.add(commonExclCombs);
 		}
 	}
