@@ -105,6 +105,8 @@ public final class WindowListPanel extends JPanel {
 	private int 								droppedViols;
 	// no synchronization since used only in event dispatching thread
 	private boolean 							confirmationMessageShown;
+	// true while showCharts makes room for a new frame
+	private boolean 							frameBeingBuilt;
 	
 	WindowListPanel(SODConsumer aConsumer, SODDisplayFrame parentFrame) {
 		frame = parentFrame;
@@ -210,10 +212,12 @@ public final class WindowListPanel extends JPanel {
 		}
 		
 		// decrement violation counters
-		if (mpc.get_viol_count() > 0) 
-			violCharts--;
-		else
-			noViolCharts--;
+		if (mpc.ready_to_display()) {
+			if (mpc.get_viol_count() > 0) 
+				violCharts--;
+			else
+				noViolCharts--;
+		}
 
 		// fuer restored charts oeffnen und bei jedem Remove-Aufruf aktuelle Liste
 		// abspeichern, um sie bei der naechsten Ausfuehrung zu zeigen
@@ -257,7 +261,7 @@ public final class WindowListPanel extends JPanel {
 		else {
 			// restored button - add on the bottom
 			mpcParams.add(mpc);
-			if ( mpcParams.size() - firstShown < pageSize ) {
+			if ( mpcParams.size() - firstShown <= pageSize ) {
 				pnButtons.add(b);
 				revalidate();
 			}
@@ -760,7 +764,12 @@ public final class WindowListPanel extends JPanel {
 					frame.getHelpManager());
 			// Runs before the new frame is added to windowQueue, so the limit is checked against
 			// the frames already open.
-			hewWindowLimit();
+			frameBeingBuilt = true;
+			try {
+				hewWindowLimit();
+			} finally {
+				frameBeingBuilt = false;
+			}
 			String indexedTitle = getIndexedTitle(sodp.getTitle());
 			mpc.associatedFrame = new SpaceOnlineInternalFrame( 
 					indexedTitle,
@@ -877,7 +886,7 @@ public final class WindowListPanel extends JPanel {
 	} 
 	
 	private void openFrameAutomatically() {
-		if (windowQueue.size() == 0 && mpcParams.size() > 0) {
+		if (!frameBeingBuilt && windowQueue.size() == 0 && mpcParams.size() > 0) {
 			w_mpc_params mpc = (w_mpc_params) mpcParams.get(0);
 			if (mpc.ready_to_display()) {
 				openInternalFrame(mpc);
