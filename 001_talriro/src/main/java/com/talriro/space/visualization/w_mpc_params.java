@@ -203,8 +203,10 @@ public class w_mpc_params implements Serializable
 			// constructor stores 0 in that case too.
 			long sampleId = (param.max_sample_id_idx < 0) ? 0 : param.sample_id64[param.max_sample_id_idx];
 			if ((ch_id[j] == param.ch_id) && (ckc_id[j] == param.ckc_id) && (sample_id64[j] == sampleId)) {
+				if (params_list[j] == null) {
+					params_arrived++;
+				}
 				params_list[j] = param;
-				params_arrived++;
 				if (ready_to_display()) {
 					// The timestamp is taken only on the arrival that completes the MPC.
 					this.completedTimestamp  = new Date().getTime();
@@ -241,6 +243,7 @@ public class w_mpc_params implements Serializable
           this.ckc_id[j-1]        = this.ckc_id[j];
           this.sample_id64[j-1]   = this.sample_id64[j];
           this.params_list[j-1]   = this.params_list[j];
+          this.mpc_display_rule[j-1] = this.mpc_display_rule[j];
         }
         params_num--; 
         //array elements have been shifted, so keep i index at this position
