@@ -351,6 +351,7 @@ public class CapsUserPermissionManager implements UserPermissionManager
                 if (multiServerProperties != null && dialog.getSelectedServer() != null) {
                     multiServerProperties.setSelectedServer(dialog.getSelectedServer());
                     uaServer = null;
+                    divisions = null;
                 }
                 if (tryLogin(parent, dialog.getUserName(), dialog.getPassword())) {
                     return true;
