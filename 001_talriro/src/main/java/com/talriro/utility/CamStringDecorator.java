@@ -20,7 +20,7 @@ public final class CamStringDecorator
 	 */
 	public static String encodeCSV(String s, int mode, char separator)
 	{
-		String v = s == null ? "" : s;
+		String v = s == null ? "" : s.replace("\\", "\\\\");
 		boolean needed = v.indexOf('"') >= 0 || v.indexOf(separator) >= 0 || v.indexOf('\n') >= 0 || v.indexOf('\r') >= 0;
 		if (mode != QUOTE_ALWAYS && !needed)
 			return v;
