@@ -123,7 +123,7 @@ public class CoolMail {
       if ( log4j.isDebugEnabled() ) log4j.debug( mailHost + ": " + servResponse );
 
       // The HELO reply is logged but not checked.
-      os.println( "HELO CoolMail" );
+      os.print( "HELO CoolMail\r\n" );
       servResponse = readServerResponseLine( is );
 
       if ( log4j.isDebugEnabled() ) log4j.debug( mailHost + ": " + servResponse );
@@ -153,7 +153,7 @@ public class CoolMail {
       theToken = theTokenizer.nextToken();
       // The token is sent as is; unlike the TO recipients, no angle brackets are added.
       lineOut = "MAIL FROM: " + theToken;
-      os.println( lineOut );
+      os.print( lineOut + "\r\n" );
       if ( log4j.isDebugEnabled() ) log4j.debug( "CoolMail: " + lineOut );
       servResponse = readServerResponseLine( is );
 
@@ -182,7 +182,7 @@ public class CoolMail {
       while ( theTokenizer.hasMoreTokens() ) {
         theToken = theTokenizer.nextToken();
         lineOut = "RCPT TO: <" + theToken + ">";
-        os.println( lineOut );
+        os.print( lineOut + "\r\n" );
         log4j.info( "CoolMail: " + lineOut );
         servResponse = readServerResponseLine( is );
 
@@ -213,7 +213,7 @@ public class CoolMail {
           theToken = theTokenizer.nextToken();
           // CC tokens are sent without added angle brackets.
           lineOut = "RCPT TO: " + theToken;
-          os.println( lineOut );
+          os.print( lineOut + "\r\n" );
           log4j.info( "CoolMail: CC " + lineOut );
           servResponse = readServerResponseLine( is );
 
@@ -230,7 +230,7 @@ public class CoolMail {
       }
 
       // DATA
-      os.println( "DATA" );
+      os.print( "DATA\r\n" );
       log4j.info( "CoolMail: DATA" );
       servResponse = readServerResponseLine( is );
 
@@ -248,11 +248,11 @@ public class CoolMail {
       
       Iterator<String> iterator = headerLines.iterator();
       while (iterator.hasNext()) {
-          os.println(iterator.next());
+          os.print(iterator.next() + "\r\n");
       }
       
       while ( ( fileLine = theFile.readLine() ) != null ) {
-        os.println( fileLine );
+        os.print( fileLine + "\r\n" );
         if ( log4j.isDebugEnabled() ) log4j.debug( fileLine );
       }
       
@@ -260,8 +260,7 @@ public class CoolMail {
 
       // End of message: a line with a single dot.
       if ( log4j.isDebugEnabled() ) log4j.debug( "CoolMail: Sending end of message line to server" );
-      // The terminator uses CRLF explicitly, while earlier lines use println's platform line
-      // separator.
+      // The terminator uses CRLF explicitly, like every earlier line.
       os.print("\r\n.\r\n");
       // Flushed so that the terminator reaches the server before the reply is awaited.
       os.flush();
@@ -275,7 +274,7 @@ public class CoolMail {
       log4j.info( mailHost + ": " + servResponse );
 
       if ( log4j.isDebugEnabled() ) log4j.debug( "CoolMail: Closing Connection to SMTP Server..." );
-      os.println( "quit" );
+      os.print( "quit\r\n" );
 
       servResponse = readServerResponseLine( is );
       if ( servResponse.startsWith( "5" ) ) {
