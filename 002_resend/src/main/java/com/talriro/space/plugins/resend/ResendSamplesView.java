@@ -151,12 +151,15 @@ final class ResendSamplesView extends JPanel
             {
             	RequestProvider reqProvider = null;
             	// Selected samples take precedence. Without them the request is built from the
-            	// context charts, using the LDS id of the first chart, so setData must have
-            	// supplied at least one chart.
+            	// context charts, using the LDS id of the first chart; with no chart nothing
+            	// is sent.
             	if (samples != null&& samples.size() > 0){
             		reqProvider = new RequestProvider(spaceOnlineHost, spaceOnlinePort, senderAddress, 
             				samples);
             	}else{
+            		if (charts == null || charts.isEmpty()){
+            			return;
+            		}
             		IChart chart = charts.get(0);
                     int ldsId = chart.getLdsId();	
                  	 reqProvider =  new RequestProvider(spaceOnlineHost, spaceOnlinePort, senderAddress, 
