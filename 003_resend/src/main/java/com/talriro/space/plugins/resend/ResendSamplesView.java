@@ -164,13 +164,16 @@ final class ResendSamplesView extends JPanel {
                     RequestProvider reqProvider;
                     
                     // With a selection, the request is built from the selected samples. Otherwise
-                    // it is built from the context charts, using the first chart's LDS id, so this
-                    // branch needs at least one chart from setData.
+                    // it is built from the context charts, using the first chart's LDS id; with no
+                    // chart nothing is sent.
                     if ((samples != null) && (samples.size() > 0)) {
                         reqProvider = new RequestProvider(spaceOnlineHost, spaceOnlinePort, 
                                                                                 senderAddress, samples);
                     }
                     else {
+                        if ((charts == null) || charts.isEmpty()) {
+                            return;
+                        }
                         IChart chart = charts.get(0);
                         int ldsId = chart.getLdsId();
                         reqProvider = new RequestProvider(spaceOnlineHost, spaceOnlinePort, 
