@@ -421,7 +421,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 	 */
 	final void endCalculateExternalProcessIndexes() {
 		sampleArray = sampleArrayIntPi;
-		spec = getSpec();
+		spec = intSpec;
 	}
 
 	final void setContext(Context p) {
