@@ -2,16 +2,16 @@ package com.talriro.space.statcalc;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
 /**
- * Copies files through a Reader/Writer pair. lastError is reset at the start of every single-file
+ * Copies files through a byte stream pair. lastError is reset at the start of every single-file
  * copy, so after a list copy it reflects only the last file attempted.
  */
 public class FileCopy {
@@ -246,8 +246,8 @@ public class FileCopy {
    */
   public int copy(File src, File destDir) {
     this.lastError = SUCCESS;
-    FileWriter fw = null;
-    FileReader fr = null;
+    FileOutputStream fw = null;
+    FileInputStream fr = null;
     try {
       // create new file with same name in destination directory
       File aFile = new File(destDir.getPath(), src.getName());
@@ -286,17 +286,16 @@ public class FileCopy {
         dbgMsg.append("\n");
         log4j.debug(dbgMsg.toString());
       }
-      // FileReader and FileWriter use the platform default charset, so the content is decoded and
-      // re-encoded as text.
-      fr = new FileReader(src);
-      fw = new FileWriter(dest);
+      // The content is copied as raw bytes, without any charset conversion.
+      fr = new FileInputStream(src);
+      fw = new FileOutputStream(dest);
       // do not copy the whole file but more than one character at a time
       long s = src.length();
-      // The buffer is the file length capped at 32000 chars. A 100000-byte file reads in chunks of
+      // The buffer is the file length capped at 32000 bytes. A 100000-byte file reads in chunks of
       // at most 32000. An empty file gets a zero-length buffer, skips the loop and yields an empty
       // destination file.
       int blen = (int) ((s > 32000L) ? 32000L : s);
-      char[] buff = new char[blen];
+      byte[] buff = new byte[blen];
 
       while (s > 0) {
         blen = (int) ((s > 32000L) ? 32000L : s);
@@ -308,13 +307,14 @@ public class FileCopy {
           log4j.debug(dbgMsg.toString());
         }
         blen = fr.read(buff, 0, blen);
-        // file length is in bytes, the reader counts characters: stop at end of stream
+        // stop at end of stream
         if (blen < 0) {
           break;
         }
         fw.write(buff, 0, blen);
         s -= blen;
       }
+      fw.close();
     } catch (FileNotFoundException fnfe) {
       if (this.lastError == SUCCESS) {
         this.lastError = FILE_NOT_FOUND;
@@ -328,8 +328,9 @@ public class FileCopy {
     } finally {
       // Always close the files:
       closeIt(fr);
-      // Both streams are closed on every path, including early returns. Closing the writer flushes
-      // the copied data. A failed close is only logged and does not change the result.
+      // Both streams are closed on every path, including early returns. The writer is already
+      // closed after a complete copy, where a failed close yields IO_ERROR; here a failed close is
+      // only logged and does not change the result.
       closeIt(fw);
     }
     return SUCCESS;
