@@ -76,6 +76,8 @@ public class Sample implements Comparable<Sample> {
 	Sample(long pSampleId, double[] pRawValues) {
 		sampleId = pSampleId;
 		setRawValues(pRawValues);
+		meanMean = mean;
+		sigmaSigma = sigma;
 	}
 
 	/**
