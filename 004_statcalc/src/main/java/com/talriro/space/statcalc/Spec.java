@@ -356,13 +356,13 @@ public final class Spec {
 		}
 
 		// The inverse swaps the limits: the new lower is 1 over the old upper, e.g. [2, 4] becomes
-		// [0.25, 0.5]. A zero limit maps to 0 instead of infinity, and a disabled upper disables
-		// the lower.
+		// [0.25, 0.5]. A zero limit maps to infinity, and a disabled limit disables the other
+		// one.
 		if (isSpecUpperEnabled()) {// signals whether what is currently in specUpper will be later put to lower
 			if (specUpper != 0) {
 				specLower = 1 / specUpper;
 			} else {
-				specLower = 0;
+				specLower = Double.NEGATIVE_INFINITY;
 			}
 		} else {
 			specLower = Double.NEGATIVE_INFINITY;
@@ -378,8 +378,10 @@ public final class Spec {
 			if (savedSpecLower != 0) {
 				specUpper = 1 / savedSpecLower;
 			} else {
-				specUpper = 0;
+				specUpper = Double.POSITIVE_INFINITY;
 			}
+		} else {
+			specUpper = Double.POSITIVE_INFINITY;
 		}
 	}
 
