@@ -2004,6 +2004,8 @@ public final class StatCalc extends functionsPOA
 			int k = 0;
 			// for attributive data
 			int attrIdx = 0;
+			// running cursor into tag_id for all trigger parameters
+			int trgIdx = 0;
 			List<SpaceAttributiveData> attrData = null;
 			// The input arrays are flat and consumed through running cursors, so each trigger
 			// parameter takes its key values, raw values and attributive entries in this exact
@@ -2083,7 +2085,6 @@ public final class StatCalc extends functionsPOA
 				curTriggerParam.setExkeys(exkeyValues[trgParNr]);
 				curTriggerParam.setExtComment(trg_com_extern[trgParNr]);
 				// tags
-				int trgIdx = 0;
 				// Math.max guards the array size against a negative count. A negative count then
 				// simply skips the copy loop.
 				int[] ids = new int[Math.max(0, trg_smp_tag_count[trgParNr])];
@@ -2569,7 +2570,7 @@ public final class StatCalc extends functionsPOA
 					continue;
 				}
 				exceptionTxt[calcParNdx] = "";
-				has_standard_result.value[calcParNdx] = "0";
+				has_standard_result.value[calcParNdx] = tmpCalcRes.hasStandardResult() ? "1" : "0";
 				exception_txt.value[calcParNdx] = "";
 				for (final Parameter parSample : tmpCalcRes
 						.getAllResultSamples()) {
