@@ -211,7 +211,7 @@ public class FilterAttributes implements ValidatedCalculationFormula {
         List<Pattern> values = new ArrayList<Pattern>();
         
         // Allow comma separated list of patterns
-        Pattern re = Pattern.compile("(?:^|,[ ]*)(\"(?:[^\"]+|\"\")*\"|[^,]*)");
+        Pattern re = Pattern.compile("(?:^[ ]*|,[ ]*)(\"(?:[^\"]+|\"\")*\"|[^,]*)");
         // A quoted item may contain commas, and a doubled quote inside it stands for one quote.
         // For example, A*, "x,y" yields the filters A* and x,y.
         Matcher m = re.matcher(value);
@@ -268,6 +268,7 @@ public class FilterAttributes implements ValidatedCalculationFormula {
                     case '{':
                     case '}':
                     case '|':
+                    case '+':
                     case '\\':
                         s.append("\\");
                         s.append(c);
