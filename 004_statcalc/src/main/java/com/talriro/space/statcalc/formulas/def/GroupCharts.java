@@ -176,7 +176,7 @@ public class GroupCharts implements CalculationFormula, IRefParamBounds {
 			String keyString = entry.getKey();
 			// Parts are matched back to positions by order, so this relies on no key value
 			// containing "::".
-			String[] keysString = keyString.split(GroupCharts.KEY_DELIMITER);
+			String[] keysString = keyString.split(GroupCharts.KEY_DELIMITER, -1);
 			
 			// define param 
 			Parameter prmtr = new RawValuesParameter(rawsTmp.toArray(new SpaceRawValue[0]));
@@ -332,10 +332,11 @@ public class GroupCharts implements CalculationFormula, IRefParamBounds {
         	// check if group key is present in sample (refers to Specific key, not to ".")
         	if (key > 0 && !exkeys[key - 1].equals(DOT) || key < 0 && !dakeys[Math.abs(key) - 1].equals(DOT))
         		key = 0;
-        	// save key from formula in the list of key that are valid (refer to Specific keys)
-       		if (key != 0) {
+        	// save key from formula in the list of key that are valid (refer to Specific keys); a key
+        	// listed twice is kept once
+       		if (key != 0 && !groupKeysSampleList.contains(String.valueOf(key))) {
        			aceptedKeys++;
-       			groupKeysSampleList.add(keyAsString);
+       			groupKeysSampleList.add(String.valueOf(key));
        		}
         }
         // no valid keys
