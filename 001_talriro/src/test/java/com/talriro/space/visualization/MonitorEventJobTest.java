@@ -1,6 +1,7 @@
 package com.talriro.space.visualization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talriro.caps.CORBAFactory;
@@ -372,6 +373,9 @@ public class MonitorEventJobTest {
 		}
 		assertEquals(Arrays.asList("Width and height", 2), Arrays.asList(group.getMpcName(), (int) group.getParamsNum()));
 		assertTrue(group.add_spc(widthChart));
+		// the width chart delivered again leaves the MPC waiting for its height chart
+		assertTrue(group.add_spc(widthChart));
+		assertFalse(group.ready_to_display());
 	}
 
 	/** The input API library hands a sample's violations with their corrective actions to the listener of its settings. */
