@@ -10,6 +10,11 @@ import com.talriro.caps.types.short_sequenceHolder;
 import com.talriro.caps.types.string_sequenceHolder;
 import com.talriro.server.space.statcalc.functions;
 import com.talriro.server.space.statcalc.functionsHelper;
+import com.talriro.space.inputapi.SpaceAttributiveData;
+import com.talriro.space.inputapi.SpaceRawValue;
+import com.talriro.space.inputapi.SpaceStatistics;
+import com.talriro.space.statcalc.formulas.def.FilterAttributes;
+import com.talriro.space.statcalc.formulas.def.GroupCharts;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -488,9 +493,40 @@ public class StatCalcTest {
 		assertArrayEquals(new int[] {1, 1, 0}, sampleNum.value);
 		assertArrayEquals(new double[] {0.5, 0.25}, raw.value, 1e-12);
 		assertEquals(FormulaException.FORMULA_NOT_FOUND, error.value[2]);
+		assertArrayEquals(new String[] {"1", "1", "0"}, s[1].value);
 		// the adders: 5 - 3 scratches and the 2 dents, 4 defects a unit
 		assertEquals(4, d[6].value[1], 1e-12);
 		assertEquals(Arrays.asList("scratch", "dent"), Arrays.asList(type.value));
 		assertArrayEquals(new int[] {2, 2}, count.value);
+	}
+
+	/**
+	 * 1 / Trigger of the spec 0..4 (or up to 4) has the lower limit 1/4 and no upper one; Filter
+	 * Attributes takes a quoted first item after a blank and a plus literally; Group and split by keys
+	 * takes an empty last key value and a key listed twice.
+	 */
+	@Test
+	public void formulasTakeZeroLimitsQuotedItemsAndEmptyKeyValues() throws Exception {
+		for (double lower : new double[] {0, Double.NEGATIVE_INFINITY}) {
+			Spec spec = new Spec(4, 2, lower, Spec.TARGET_ORIGIN_INPUT_OR_CHANNEL);
+			spec.invSpec();
+			assertEquals(0.25, spec.getSpecLower(), 0);
+			assertEquals(Double.POSITIVE_INFINITY, spec.getSpecUpper(), 0);
+		}
+		FormulaContext context = new FormulaContext(null, null, null, 0, null);
+		context.setFormulaText("type = { \"scratch, deep\", C++ }");
+		Parameter trigger = new CompressedParameter(new SpaceStatistics(), Arrays.asList(new SpaceAttributiveData("scratch, deep", "a", "b", 1),
+				new SpaceAttributiveData("C++", "a", "b", 2), new SpaceAttributiveData("C", "a", "b", 4)));
+		trigger.setUnit("@c");
+		assertEquals(3, new FilterAttributes().getResult(trigger, context).getStatistics().getMean(), 0);
+
+		trigger = new RawValuesParameter(new SpaceRawValue[] {new SpaceRawValue(1, new String[] {"L1", ""}, new String[0]),
+				new SpaceRawValue(3, new String[] {"L1", "T1"}, new String[0])});
+		trigger.setExkeys(new String[] {".", "."});
+		trigger.setDakeys(new String[0]);
+		trigger.setName("w");
+		context.setFormulaText("GroupKeys=1,2,2");
+		new GroupCharts().getResult(trigger, context);
+		assertEquals(Arrays.asList("L1", "T1"), Arrays.asList(context.getAdditionalResults().get(1).getExkeys()));
 	}
 }
