@@ -153,4 +153,18 @@ public class SpctrListenerTest {
 		spctr.w_entry_viol(9);
 		assertEquals(java.util.Arrays.asList("11/5001/:5=Recalibrate[FLAG, NOTIFY]Y"), received);
 	}
+
+	/** An entry of an LDS without extractor keys completes as well. */
+	@Test
+	public void violationsOfAnEntryWithoutExtractorKeysReachTheListener() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL, "sa", "")) {
+			c.createStatement().executeUpdate("INSERT INTO T_TMP_HEADER (ENTRY_ID, LDS_ID, SAMPLE_DATE, EXKEY_RECNUM, DATKEY_RECNUM) VALUES (10, 1, SYSDATE, 0, 0)");
+			c.createStatement().executeUpdate("INSERT INTO T_TMP_SAMPLES (ENTRY_SAMPLE_ID, ENTRY_ID) VALUES (1001, 10)");
+			c.createStatement().executeUpdate("INSERT INTO T_TMP_VIOL (ENTRY_SAMPLE_ID, CH_ID, CKC_ID, SAMPLE_ID_VIOL, VAL_TYPE_ID, VIOL_IDX, SPC_FLAG_EXTERN, SPC_COM_EXTERN)"
+					+ " VALUES (1001, 11, 0, 5002, 2, 0, 'N', 'none')");
+		}
+		received.clear();
+		spctr.w_entry_viol(10);
+		assertEquals(java.util.Arrays.asList("11/5002/:5=Recalibrate[FLAG, NOTIFY]Y"), received);
+	}
 }
