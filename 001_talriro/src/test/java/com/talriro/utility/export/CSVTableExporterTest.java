@@ -12,6 +12,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import com.talriro.utility.CamStringDecorator;
+
 /**
  * A table written as CSV reads back to the same values, texts with commas and quotes included.
  */
@@ -75,5 +77,13 @@ public class CSVTableExporterTest
 		assertEquals(2, read.size());
 		assertArrayEquals(new Object[] { "a,b", "1.5", "say \"hi\"" }, read.get(0));
 		assertArrayEquals(new Object[] { "x", "2", "" }, read.get(1));
+	}
+
+	/** A text with backslashes, such as a file path, reads back as written. */
+	@Test
+	public void backslashesReadBack()
+	{
+		String path = "C:\\lots\\4";
+		assertEquals(path, CamStringDecorator.eliminateEscapeAndQuote(CamStringDecorator.encodeCSV(path, CamStringDecorator.QUOTE_ALWAYS, ',')));
 	}
 }
