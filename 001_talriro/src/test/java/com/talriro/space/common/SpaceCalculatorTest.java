@@ -10,6 +10,7 @@ import com.talriro.chart.spc.sample.SpcDataProviderBase;
 import com.talriro.chart.spc.sample.SpcSample;
 import com.talriro.space.core.LimitTable;
 import com.talriro.space.navigator.offrk.DataProcIndex;
+import com.talriro.space.search.conditions.CalculatedIndexCondition;
 import com.talriro.space.servers.SpaceAdminServer;
 import com.talriro.space.servers.SpaceServersWrapper;
 import com.talriro.space.servers.SpaceStatServer;
@@ -203,5 +204,23 @@ public class SpaceCalculatorTest {
 		assertEquals(11.0 - distance, limits.getMvLimit(3).getLow(), 1e-9);
 		assertEquals(11.0 + 3 * Math.sqrt(1.5) / 0.969311, limits.getRawLimit().getHigh(), 1e-5);
 		assertEquals(false, result.qcc_reject);
+	}
+
+	/**
+	 * A report definition search whose automation names a process index the stat server does not
+	 * define besides Cpk: the search keeps Cpk and is stored.
+	 */
+	@Test
+	public void searchSkipsAnUndefinedProcessIndex() {
+		CalculatedIndexCondition c = new CalculatedIndexCondition("Process indexes");
+		Properties prop = new Properties();
+		prop.setProperty("process_indexes.num_proc_ind", "2");
+		prop.setProperty("process_indexes.proc_ind.1.key", "9999");
+		prop.setProperty("process_indexes.proc_ind.2.key", "5220");
+		c.readProperties(prop, false, true);
+		Properties stored = new Properties();
+		c.writeProperties(stored);
+		assertEquals("1", stored.getProperty("process_indexes.num_proc_ind"));
+		assertEquals("5220", stored.getProperty("process_indexes.proc_ind.1.key"));
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.talriro.space.data.DataLDS;
 import com.talriro.space.data.DataLDSDatKey;
 import com.talriro.space.data.DataLDSExKey;
 import com.talriro.space.search.conditions.KeysCondition.Op;
@@ -81,6 +82,24 @@ public class KeysConditionPropertiesTest
 		assertSame(Op.IS_NOT, c.getOperators()[1]);
 		assertFalse(c.isChannelSearch());
 		assertArrayEquals(new boolean[] { false, false }, c.getPromptValues());
+	}
+
+	/**
+	 * A stored search opened after the key Lot was taken from the LDS: the remaining key keeps its
+	 * own operator, value and prompt.
+	 */
+	@Test
+	public void refreshDropsARemovedKeyWithItsValues()
+	{
+		ChannelFilterKeysCondition c = condition();
+		DataLDS lds = new DataLDS("Film");
+		lds.setDetailsCached(true);
+		lds.setExKeys(new CamVector<DataLDSExKey>(new DataLDSExKey[] { new DataLDSExKey(2, "Tool", "", "N") }));
+		c.setCustomProperty(DataLDS.class.getName(), lds);
+		c.refresh();
+
+		assertArrayEquals(new String[] { "T1" }, c.getValues());
+		assertArrayEquals(new boolean[] { true }, c.getPromptValues());
 	}
 
 	@Test
