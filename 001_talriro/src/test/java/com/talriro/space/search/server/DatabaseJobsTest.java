@@ -13,6 +13,7 @@ import com.talriro.server.space.search.SearchResultSet;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.space.api.SpaceAPIFactory;
 import com.talriro.space.common.DefaultDashboard;
+import com.talriro.space.common.ValuationConstants;
 import com.talriro.space.core.LimitTable;
 import com.talriro.space.core.StatCalcFormulaManager;
 import com.talriro.space.dashboard.refresh.DashboardRefreshServer;
@@ -68,6 +69,7 @@ import com.talriro.space.search.conditions.NameDescriptionCondition;
 import com.talriro.space.search.conditions.RoutingListCondition;
 import com.talriro.space.search.conditions.SampleKeysCondition;
 import com.talriro.space.search.conditions.SampleTagCondition;
+import com.talriro.space.search.conditions.ValuationCondition;
 import com.talriro.space.servers.SpaceServersWrapper;
 import com.talriro.space.statcalc.DefaultStatCalculation;
 import com.talriro.space.statcalc.LdsCalculationFactory;
@@ -461,6 +463,40 @@ public class DatabaseJobsTest {
 		assertEquals(2, rows.size());
 		assertEquals("L1 spec", rows.get(1)[2]);
 		assertEquals("Line 1 / Cutting / Width / Width spec / L1 spec", rows.get(1)[43]);
+	}
+
+	/**
+	 * A chart search with authorization for the CKCs that have none of the corrective action among
+	 * the events of their valuation "Raw above specification" (inherited from the channel, no events).
+	 */
+	@Test
+	public void chartSearchForNoneOfTheCorrectiveActions() throws Exception {
+		CACondition ca = new CACondition("ca", false);
+		ca.setWhich((short) 3);
+		ca.setIds(new int[] {10});
+		ValuationCondition rule = new ValuationCondition("val");
+		rule.setValRule(true);
+		rule.setValConsts(new ValuationConstants[] {ValuationConstants.C_RAW_USL});
+		rule.setValStatus(new boolean[] {true});
+		ChannelFilterKeysCondition keys = new ChannelFilterKeysCondition("keys.");
+		keys.setChannelSearch(false);
+		keys.setCkcSearch(true);
+		ChartSearch charts = new ChartSearch();
+		charts.setLdsId(7);
+		charts.setSelectedConditions(new Condition[] {ca, rule, keys});
+		charts.setLoginName("anna");
+		charts.setReadDivisionsCH(new int[] {1});
+		charts.setReadDivisionsCKC(new int[] {1});
+		try (Connection c = DriverManager.getConnection(url, "sa", "")) {
+			// the channel's valuation as the SPACE admin stand-in writes it
+			int channel = ckc.getChannel().getId();
+			c.createStatement().executeUpdate("INSERT INTO T_CKC_VALUATIONS (CH_ID, CKC_ID, VAL_TYPE_ID, VAL_NR) VALUES (" + channel + ", 0, 1, 1)");
+			try {
+				assertEquals("L1", SpaceServersWrapper.getSearchServer().getSpcChannelSearchServer().getSearchResult(charts, false)[0][2]);
+			} finally {
+				c.createStatement().executeUpdate("DELETE FROM T_CKC_VALUATIONS WHERE CH_ID = " + channel);
+			}
+		}
 	}
 
 	/** The sample search, a page a sample: the samples of lot L1 that hit the CKC. */
