@@ -45,6 +45,7 @@ import com.talriro.space.inputclient.models.KeyData;
 import com.talriro.space.inputclient.models.Parameter;
 import com.talriro.space.inputclient.models.Request;
 import com.talriro.space.navigator.SpaceNavigatorProperties;
+import com.talriro.space.navigator.offrk.DataProcIndex;
 import com.talriro.space.qr.data.DataQuery;
 import com.talriro.space.qr.data.DataQueryGroup;
 import com.talriro.space.qr.data.DataQueryTemplate;
@@ -61,8 +62,10 @@ import com.talriro.space.search.SpaceSearch;
 import com.talriro.space.search.SpecSearch;
 import com.talriro.space.search.conditions.CAAttributesCondition;
 import com.talriro.space.search.conditions.CACondition;
+import com.talriro.space.search.conditions.CalculatedIndexCondition;
 import com.talriro.space.search.conditions.ChangesCondition;
 import com.talriro.space.search.conditions.ChannelFilterKeysCondition;
+import com.talriro.space.search.conditions.FailedCyclesCondition;
 import com.talriro.space.search.conditions.FlagsAcceptedCondition;
 import com.talriro.space.search.conditions.KeysCondition;
 import com.talriro.space.search.conditions.NameDescriptionCondition;
@@ -527,6 +530,17 @@ public class DatabaseJobsTest {
 		List<Object[]> rows = rows(SpaceServersWrapper.getSearchServer().getRepSearchServer()::getResultSet, new RepDefSearch(), 10);
 		assertEquals("Weekly widths", rows.get(0)[1]);
 		assertEquals("Widths", rows.get(0)[4]);
+	}
+
+	/** The report definitions lacking a process index and having a failed cycle: none. */
+	@Test
+	public void reportDefinitionSearchForMissingIndexAndFailedCycles() throws Exception {
+		CalculatedIndexCondition index = new CalculatedIndexCondition("calcidx");
+		index.setWhichIndex((short) 3);
+		index.setIndexes(new DataProcIndex[] {new DataProcIndex(1, "Cpk", "Cpk", "Cpk", null, null, null, null, null, null, null, null)});
+		List<Object[]> rows = rows(SpaceServersWrapper.getSearchServer().getRepSearchServer()::getResultSet, new RepDefSearch(), 10, index,
+				new FailedCyclesCondition("failed"));
+		assertEquals(0, rows.size());
 	}
 
 	/** The calculated parameter search: the parameter with its formula and trigger key. */
