@@ -514,6 +514,18 @@ public class DatabaseJobsTest {
 		assertEquals(3L, ((Number) rows.get(1)[0]).longValue());
 	}
 
+	/** The sample search shown by chart: the CKC that the samples of lot L1 hit, with its name. */
+	@Test
+	public void sampleSearchByChartNamesTheCharts() throws Exception {
+		SampleSearch search = new SampleSearch();
+		search.setSamplesView(false);
+		search.setReadDivisionsCH(new int[] {1});
+		search.setReadDivisionsCKC(new int[] {1});
+		List<Object[]> rows = rows(SpaceServersWrapper.getSearchServer().getSampleSearchServer()::getResultSet, search, 10);
+		assertEquals(1, rows.size());
+		assertEquals("L1", rows.get(0)[2]);
+	}
+
 	/** The query search: the query of the query template, with its path through the template. */
 	@Test
 	public void querySearchFindsTheQuery() throws Exception {
