@@ -435,6 +435,8 @@ public class HistorySearch extends SpaceSearch
                     rs.getDouble("spec_upper");
                 info.specLimitEnable =
                     rs.getString("spec_limit_enable");
+                if (info.specLimitEnable == null || info.specLimitEnable.length() == 0)
+                    info.specLimitEnable = "NN";
                 info.specTargetOrigin =
                     rs.getString("spec_target_origin");
                 info.rvStoreFlag =
