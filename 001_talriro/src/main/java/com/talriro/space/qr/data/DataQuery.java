@@ -381,9 +381,8 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
 
 
         obj2.limits = limits.clone();                           // clone Limit Table
-        // getSpcChartSetup already resolves inheritance and returns a copy, so the clone always
-        // has its own visual setup, even when the original inherits it.
-        obj2.spcChartSetup = getSpcChartSetup().clone();        // clone visual SPC chart setup
+        // A clone of a query that inherits its visual setup inherits it as well.
+        obj2.spcChartSetup = (spcChartSetup != null) ? spcChartSetup.clone() : null;        // clone visual SPC chart setup
         obj2.statSetup = statSetup;          // share statistical chart design setup
 
         // clone ExKeyVector
