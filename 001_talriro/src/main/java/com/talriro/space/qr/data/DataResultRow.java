@@ -255,8 +255,6 @@ public final class DataResultRow extends DataObject implements ISampleSelection 
         // Take results time interval wich might be different compared to full range
         int start = (int) (result.getSelStartTime().getTime() / 1000);
         int end = (int) (result.getSelEndTime().getTime() / 1000);
-        SpcSelectionInterval si = new SpcSelectionInterval(start, end, true);
-
         // A positive selectFromDays value is used as is. 0 means the default of 7 days. A negative
         // value -n means n days, so -30 gives 30.
         int atMostDays = SpaceProperties.getNavigatorProperties().getSelectFromDays();
@@ -268,6 +266,8 @@ public final class DataResultRow extends DataObject implements ISampleSelection 
                 atMostDays = -atMostDays;
         }
         int extendDays = atMostDays;
+        // A start of 0 counts atMostDays back from the end.
+        SpcSelectionInterval si = new SpcSelectionInterval(start, end, atMostDays, true);
 
         IChartConfigProvider chProvider = this.getChartConfigProvider(folderCache);
 
