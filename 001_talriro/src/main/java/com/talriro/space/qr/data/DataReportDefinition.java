@@ -208,6 +208,7 @@ public class DataReportDefinition extends DataObject implements
   @Override
   public DataReportDefinition clone()
   {
+    fetchDetailsExt();
     DataReportDefinition obj2 = (DataReportDefinition)super.clone();
     obj2.setParent(getParent());
     // Marked as loaded so that fetchDetails on the clone does not overwrite the copied values from
@@ -237,7 +238,7 @@ public class DataReportDefinition extends DataObject implements
       obj2.processDevelopment[i] = this.processDevelopment[i].clone();
     obj2.percDevelopment = this.percDevelopment.clone();
     obj2.processDevelopmentComparison = this.processDevelopmentComparison.clone();
-    // getCFValues may load details and fills in 50 empty values if none exist.
+    // getCFValues fills in 50 empty values if none exist.
     obj2.setCFValues((String[])this.getCFValues().clone());
     return obj2;
   }
