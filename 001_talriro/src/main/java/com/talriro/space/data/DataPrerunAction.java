@@ -264,11 +264,11 @@ public class DataPrerunAction{
         // inform user
         if (allSelected){
           messages.add(Localizer.localize(this, "msg.should_the_action_be_performed_for_remaining_spc", "\nShould the action be performed for the remaining SPC Channels/CKCs?"));
-          // Only an explicit No aborts; closing the dialog carries on with the allowed objects.
+          // Only Yes carries on with the allowed objects; closing the dialog counts as No.
           int answer = JOptionPane.showConfirmDialog(Navigator.getNavigator(), messages.toArray(),
                                                      Localizer.localize(this, "label.info", "Info"),
                                                      JOptionPane.YES_NO_OPTION);               
-          if (answer == JOptionPane.NO_OPTION){
+          if (answer != JOptionPane.YES_OPTION){
             return;
           }
         }else{

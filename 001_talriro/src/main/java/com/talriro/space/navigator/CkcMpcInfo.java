@@ -198,9 +198,8 @@ public final class CkcMpcInfo
             int reponse = JOptionPane.showConfirmDialog(Navigator.getNavigator(), msg,
             											CommonLocalizedTexts.getWarnLabel(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
             					
-            // Closing the dialog returns CLOSED_OPTION, not NO_OPTION, so it proceeds as if Yes
-            // was chosen.
-            if(reponse == JOptionPane.NO_OPTION)
+            // Only Yes proceeds; closing the dialog counts as No.
+            if(reponse != JOptionPane.YES_OPTION)
             {
                 return null;
             }

@@ -1766,9 +1766,9 @@ private static final long serialVersionUID = 0L;
 						int option = JOptionPane.showConfirmDialog(this, 
                                 Localizer.localize(this, "msg.variable_limits_will_be_deleted", "Variable Limits will be deleted. Proceed?"),
                                 CommonLocalizedTexts.getWarnLabel() ,JOptionPane.YES_NO_OPTION);
-						// On No the box is checked again and the table keeps its current flag, so
-						// nothing is deleted.
-						if (option == JOptionPane.NO_OPTION) {
+						// On No, or a closed dialog, the box is checked again and the table keeps
+						// its current flag, so nothing is deleted.
+						if (option != JOptionPane.YES_OPTION) {
 							pnlFxs.cbUseFxs.setSelected(true);
 							fxsCheckboxSelected = limitTable.isUseFxs();
 						} else if (option == JOptionPane.YES_OPTION && isNpChart()) {

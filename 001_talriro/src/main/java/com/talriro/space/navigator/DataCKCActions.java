@@ -522,8 +522,7 @@ public class DataCKCActions
 		}
 
 		int charts_in_mpc_limit = SpaceCAPSFactory.properties.getChartsInMpcLimit();
-		// Only an explicit NO aborts. Closing the confirm dialog returns CLOSED_OPTION and the
-		// display goes ahead.
+		// Only YES goes ahead; closing the confirm dialog counts as NO.
 		if( ckcInfos.length > charts_in_mpc_limit ){
 			if( JOptionPane
 					.showConfirmDialog(
@@ -534,7 +533,7 @@ public class DataCKCActions
 									new Object[]{ mpcDef.getName(),	Integer.valueOf( mpcDef.getId() ),	
 									folder.getName(), Integer.valueOf( folder.getId() ), Integer.valueOf(ckcInfos.length) } ),
 							CommonLocalizedTexts.getWarnLabel(),
-							JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE ) == JOptionPane.NO_OPTION ){
+							JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE ) != JOptionPane.YES_OPTION ){
 				return false;
 			}
 		}

@@ -364,14 +364,14 @@ public class DataCKCEditorPanel extends SpaceEditorPanel implements IStatePanel 
 				return false;
 			}
 		}
-		// Only an explicit NO aborts; closing the dialog lets the save go on.
+		// Only YES saves; closing the dialog counts as NO.
 		String chartNameAllZero = limitsEditPanel.areAllLimitsZero(((DataCKC)getTarget()).getLimits());
 		if (chartNameAllZero != null) {
 			String title = Localizer.localize(this, "lbl.limits_not_set", "Limits are not set?"); //$NON-NLS-1$ //$NON-NLS-2$
 			String txt = Localizer.localize(this, "msg.limits_all_zero", "{0} : all control limits are zero. Save anyway?",  //$NON-NLS-1$ //$NON-NLS-2$
 				chartNameAllZero);
 			int res = JOptionPane.showConfirmDialog(this, txt, title, JOptionPane.YES_NO_OPTION);
-			if (res == JOptionPane.NO_OPTION) {
+			if (res != JOptionPane.YES_OPTION) {
 				return false;
 			}
 		}

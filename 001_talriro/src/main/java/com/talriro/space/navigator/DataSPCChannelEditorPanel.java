@@ -427,9 +427,8 @@ public class DataSPCChannelEditorPanel extends SpaceEditorPanel
 				String title = Localizer.localize(this, "lbl.limits_not_set", "Limits are not set?");
 				String txt = Localizer.localize(this, "msg.limits_all_zero", "{0} : all control limits are zero. Save anyway?", chartNameAllZero);
 				int res = JOptionPane.showConfirmDialog(this, txt, title, JOptionPane.YES_NO_OPTION);
-				// Only an explicit No blocks saving. Yes, or closing the dialog (CLOSED_OPTION),
-				// continues with the save.
-				if(res==JOptionPane.NO_OPTION)
+				// Only Yes saves; closing the dialog counts as No.
+				if(res!=JOptionPane.YES_OPTION)
 				{
 				  setErrorText(txt);
 				  return false;
