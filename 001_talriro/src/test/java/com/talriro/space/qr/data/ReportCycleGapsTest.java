@@ -68,4 +68,18 @@ public class ReportCycleGapsTest
 		monthly.calcNextReportTime(true);
 		assertEquals(new GregorianCalendar(2026, 3, 1, 0, 0).getTime(), monthly.getNextReportTime());
 	}
+
+	@Test
+	public void aNextReportPassedByTheLastOneIsAdvancedAndALaterOneKept()
+	{
+		DataReportCycle weekly = new DataReportCycle("W");
+		weekly.setRepInterval(7);
+		weekly.setNextReportTime(day(5, 0));
+		weekly.setLastReportTime(new GregorianCalendar(2026, 2, 5, 10, 37).getTime());
+		weekly.calcNextReportTime(false);
+		assertEquals(day(12, 10), weekly.getNextReportTime());
+		weekly.setNextReportTime(day(20, 0));
+		weekly.calcNextReportTime(false);
+		assertEquals(day(20, 0), weekly.getNextReportTime());
+	}
 }
