@@ -56,6 +56,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 
@@ -252,6 +253,18 @@ public class QueryJobTest {
 		// without the check the template goes with its parameter
 		assertEquals(1, qt.delete(0x80));
 		assertEquals(null, read("Widths by lot"));
+	}
+
+	/** Fixed Scaling pasted from one query onto another is stored with the target. */
+	@Test
+	public void pastedFixedScalingIsStored() throws Exception {
+		DataQuery source = template("Paste from", "L1");
+		source.setFixedScaledLimits("1;2;-;-;-;-;-;-;-;-;-;-;-;-;-;-;-;-;");
+		DataQuery target = template("Paste onto", "L2");
+		target.doPaste(source, new String[] {"Fixed Scaling"}, "", new Hashtable<String, Object>());
+		DataQuery stored = (DataQuery) read("Paste onto").getQueriesNode().getChildren().get(0);
+		stored.fetchDetails();
+		assertEquals(source.getFixedScaledLimits(), stored.getFixedScaledLimits());
 	}
 
 	@Test
