@@ -380,6 +380,10 @@ class ChannelKeyEditPanel extends JPanel implements TableMovePanelListener {
     List<ExkeyExcludeCamTableEntry> all =
       ctvpKeys.getDataModel().getContentCamVector();
 
+    if(excludeEditTable.isEditing()) {
+      excludeEditTable.getCellEditor().stopCellEditing();
+    }
+
     // Store any changes done to last selected data exkey
     if(idxLastExcludeKeySelected >= 0) {
       // Edits must be written back to the previously selected key before the editor is cleared
