@@ -12,6 +12,7 @@ import com.talriro.chart.base.IDataRow;
 import com.talriro.chart.spc.keys.StatisticKey;
 import com.talriro.chart.spc.sample.SpcDataRow;
 import com.talriro.chart.spc.sample.SpcSample;
+import com.talriro.navigator.abstractions.EditorMode;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.space.api.SpaceAPIFactory;
 import com.talriro.space.common.SpcSelectionInterval;
@@ -36,6 +37,7 @@ import com.talriro.space.inputclient.models.Parameter;
 import com.talriro.space.inputclient.models.Request;
 import com.talriro.space.navigator.SpaceNavigatorProperties;
 import com.talriro.space.qr.navigator.DataCKCDescr;
+import com.talriro.space.qr.navigator.DataQueryTemplateEditorPanel;
 import com.talriro.space.qr.navigator.offrk.SpaceCKCQueryDataSource;
 import com.talriro.space.qr.navigator.offrk.SpaceQueryDataSource;
 import com.talriro.space.servers.SpaceServersWrapper;
@@ -48,6 +50,8 @@ import com.talriro.stubs.ua.UaStandIn;
 import com.talriro.ua.User;
 import com.talriro.utility.CamVector;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -59,6 +63,10 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Predicate;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -265,6 +273,35 @@ public class QueryJobTest {
 		DataQuery stored = (DataQuery) read("Paste onto").getQueriesNode().getChildren().get(0);
 		stored.fetchDetails();
 		assertEquals(source.getFixedScaledLimits(), stored.getFixedScaledLimits());
+	}
+
+	private static <T> T find(Container container, Class<T> type, Predicate<T> test) {
+		for (Component each : container.getComponents()) {
+			T found = type.isInstance(each) && test.test(type.cast(each)) ? type.cast(each)
+					: each instanceof Container ? find((Container) each, type, test) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void anExcludedValueStillBeingTypedIsStoredByTheTemplateEditor() throws Exception {
+		template("Typed", "L1");
+		DataQueryTemplate qt = read("Typed");
+		qt.fetchDetails();
+		DataQueryTemplateEditorPanel editor = new DataQueryTemplateEditorPanel();
+		editor.setMode(EditorMode.UPDATE);
+		editor.setTarget(qt);
+		editor.beginEdit();
+		// the Tool key with T9 is selected; the user overwrites T9 and presses OK in the cell
+		JTable excluded = find(editor, JTable.class, t -> t.getColumnName(0).equals("Excluded Value"));
+		excluded.editCellAt(0, 0);
+		((JTextField) excluded.getEditorComponent()).setText("T8");
+		editor.applyEdit();
+		qt.update();
+		assertEquals(List.of("T8"), read("Typed").getExcludeVector().get(0).getExcludedValues());
 	}
 
 	@Test
