@@ -208,6 +208,7 @@ public class DataReportDefinition extends DataObject implements
   @Override
   public DataReportDefinition clone()
   {
+    fetchDetailsExt();
     DataReportDefinition obj2 = (DataReportDefinition)super.clone();
     obj2.setParent(getParent());
     // Marked as loaded so that fetchDetails on the clone does not overwrite the copied values from
@@ -237,7 +238,7 @@ public class DataReportDefinition extends DataObject implements
       obj2.processDevelopment[i] = this.processDevelopment[i].clone();
     obj2.percDevelopment = this.percDevelopment.clone();
     obj2.processDevelopmentComparison = this.processDevelopmentComparison.clone();
-    // getCFValues may load details and fills in 50 empty values if none exist.
+    // getCFValues fills in 50 empty values if none exist.
     obj2.setCFValues((String[])this.getCFValues().clone());
     return obj2;
   }
@@ -731,7 +732,7 @@ public class DataReportDefinition extends DataObject implements
                                                    .getWarnLabel(),
                                                    JOptionPane.YES_NO_OPTION,
                                                    JOptionPane.QUESTION_MESSAGE);
-        if(answer == JOptionPane.NO_OPTION)
+        if(answer != JOptionPane.YES_OPTION)
         {
           // Declining throws away the edits in memory and reloads the stored state.
           this.forgetDetails();
@@ -933,7 +934,7 @@ public class DataReportDefinition extends DataObject implements
     // process indices (key, name, etc)
 
     Map<String, DataProcIndex> procInds = null;
-    // A failure here is only logged. The filters below then see a null map.
+    // A failure here is logged and passed on, so no partial details are cached.
     try
     {
       procInds = SpaceCalculator.getProcessIndexMap();
@@ -941,6 +942,7 @@ public class DataReportDefinition extends DataObject implements
     catch(UserException ue)
     {
       log4j.warn("", ue);
+      throw ue;
     }
 
     DataQueryGroup qg = getQueryGroup(); // this can hinder performance a lot!
@@ -961,7 +963,7 @@ public class DataReportDefinition extends DataObject implements
         pi = (DataProcIndex)procInds.get(proc_ind_key.value[i]);
         // A key is kept only if the process index map knows it and its type fits the query group.
         // An attributive group drops VARIABLE indexes; any other group, including no group, drops
-        // ATTRIBUTIVE ones. If the map could not be read, no process index is loaded at all.
+        // ATTRIBUTIVE ones.
         if( (pi != null) &&
            ( (attributive && (pi.getProcessIndexType() != ProcessIndexType.VARIABLE)) ||
             ( (!attributive) && (pi.getProcessIndexType() != ProcessIndexType.ATTRIBUTIVE))))
@@ -1093,8 +1095,6 @@ public class DataReportDefinition extends DataObject implements
         while( (pdiColIdx < num_proc_dev_inds.value) &&
               (report_type.value[pdiColIdx].equals(repInt)))
         {
-          // When the process index map could not be read, the columns are still stepped over but
-          // none are kept.
           if(procInds != null)
           {
             pi = (DataProcIndex)procInds.get(proc_ind_key2.value[pdiColIdx]);
@@ -1146,7 +1146,6 @@ public class DataReportDefinition extends DataObject implements
       // without an index.
       cells[cell_row.value[i]][cell_column.value[i]] = LayoutDevComparisonEditPanel.
           NONE_PROC_INDEX_NAME;
-      // If the process index map is missing, every saved cell keeps the placeholder.
       if(procInds != null)
       {
         // The cell is not filled with this proc. index if its type does not

@@ -13,6 +13,7 @@ import com.talriro.server.space.search.SearchResultSet;
 import com.talriro.navigator.ui.Navigator;
 import com.talriro.space.api.SpaceAPIFactory;
 import com.talriro.space.common.DefaultDashboard;
+import com.talriro.space.common.ValuationConstants;
 import com.talriro.space.core.LimitTable;
 import com.talriro.space.core.StatCalcFormulaManager;
 import com.talriro.space.dashboard.refresh.DashboardRefreshServer;
@@ -44,6 +45,7 @@ import com.talriro.space.inputclient.models.KeyData;
 import com.talriro.space.inputclient.models.Parameter;
 import com.talriro.space.inputclient.models.Request;
 import com.talriro.space.navigator.SpaceNavigatorProperties;
+import com.talriro.space.navigator.offrk.DataProcIndex;
 import com.talriro.space.qr.data.DataQuery;
 import com.talriro.space.qr.data.DataQueryGroup;
 import com.talriro.space.qr.data.DataQueryTemplate;
@@ -60,14 +62,17 @@ import com.talriro.space.search.SpaceSearch;
 import com.talriro.space.search.SpecSearch;
 import com.talriro.space.search.conditions.CAAttributesCondition;
 import com.talriro.space.search.conditions.CACondition;
+import com.talriro.space.search.conditions.CalculatedIndexCondition;
 import com.talriro.space.search.conditions.ChangesCondition;
 import com.talriro.space.search.conditions.ChannelFilterKeysCondition;
+import com.talriro.space.search.conditions.FailedCyclesCondition;
 import com.talriro.space.search.conditions.FlagsAcceptedCondition;
 import com.talriro.space.search.conditions.KeysCondition;
 import com.talriro.space.search.conditions.NameDescriptionCondition;
 import com.talriro.space.search.conditions.RoutingListCondition;
 import com.talriro.space.search.conditions.SampleKeysCondition;
 import com.talriro.space.search.conditions.SampleTagCondition;
+import com.talriro.space.search.conditions.ValuationCondition;
 import com.talriro.space.servers.SpaceServersWrapper;
 import com.talriro.space.statcalc.DefaultStatCalculation;
 import com.talriro.space.statcalc.LdsCalculationFactory;
@@ -463,6 +468,40 @@ public class DatabaseJobsTest {
 		assertEquals("Line 1 / Cutting / Width / Width spec / L1 spec", rows.get(1)[43]);
 	}
 
+	/**
+	 * A chart search with authorization for the CKCs that have none of the corrective action among
+	 * the events of their valuation "Raw above specification" (inherited from the channel, no events).
+	 */
+	@Test
+	public void chartSearchForNoneOfTheCorrectiveActions() throws Exception {
+		CACondition ca = new CACondition("ca", false);
+		ca.setWhich((short) 3);
+		ca.setIds(new int[] {10});
+		ValuationCondition rule = new ValuationCondition("val");
+		rule.setValRule(true);
+		rule.setValConsts(new ValuationConstants[] {ValuationConstants.C_RAW_USL});
+		rule.setValStatus(new boolean[] {true});
+		ChannelFilterKeysCondition keys = new ChannelFilterKeysCondition("keys.");
+		keys.setChannelSearch(false);
+		keys.setCkcSearch(true);
+		ChartSearch charts = new ChartSearch();
+		charts.setLdsId(7);
+		charts.setSelectedConditions(new Condition[] {ca, rule, keys});
+		charts.setLoginName("anna");
+		charts.setReadDivisionsCH(new int[] {1});
+		charts.setReadDivisionsCKC(new int[] {1});
+		try (Connection c = DriverManager.getConnection(url, "sa", "")) {
+			// the channel's valuation as the SPACE admin stand-in writes it
+			int channel = ckc.getChannel().getId();
+			c.createStatement().executeUpdate("INSERT INTO T_CKC_VALUATIONS (CH_ID, CKC_ID, VAL_TYPE_ID, VAL_NR) VALUES (" + channel + ", 0, 1, 1)");
+			try {
+				assertEquals("L1", SpaceServersWrapper.getSearchServer().getSpcChannelSearchServer().getSearchResult(charts, false)[0][2]);
+			} finally {
+				c.createStatement().executeUpdate("DELETE FROM T_CKC_VALUATIONS WHERE CH_ID = " + channel);
+			}
+		}
+	}
+
 	/** The sample search, a page a sample: the samples of lot L1 that hit the CKC. */
 	@Test
 	public void sampleSearchPagesTheSamplesSent() throws Exception {
@@ -473,6 +512,18 @@ public class DatabaseJobsTest {
 		assertEquals(2, rows.size());
 		assertEquals("L1", rows.get(1)[3]);
 		assertEquals(3L, ((Number) rows.get(1)[0]).longValue());
+	}
+
+	/** The sample search shown by chart: the CKC that the samples of lot L1 hit, with its name. */
+	@Test
+	public void sampleSearchByChartNamesTheCharts() throws Exception {
+		SampleSearch search = new SampleSearch();
+		search.setSamplesView(false);
+		search.setReadDivisionsCH(new int[] {1});
+		search.setReadDivisionsCKC(new int[] {1});
+		List<Object[]> rows = rows(SpaceServersWrapper.getSearchServer().getSampleSearchServer()::getResultSet, search, 10);
+		assertEquals(1, rows.size());
+		assertEquals("L1", rows.get(0)[2]);
 	}
 
 	/** The query search: the query of the query template, with its path through the template. */
@@ -491,6 +542,17 @@ public class DatabaseJobsTest {
 		List<Object[]> rows = rows(SpaceServersWrapper.getSearchServer().getRepSearchServer()::getResultSet, new RepDefSearch(), 10);
 		assertEquals("Weekly widths", rows.get(0)[1]);
 		assertEquals("Widths", rows.get(0)[4]);
+	}
+
+	/** The report definitions lacking a process index and having a failed cycle: none. */
+	@Test
+	public void reportDefinitionSearchForMissingIndexAndFailedCycles() throws Exception {
+		CalculatedIndexCondition index = new CalculatedIndexCondition("calcidx");
+		index.setWhichIndex((short) 3);
+		index.setIndexes(new DataProcIndex[] {new DataProcIndex(1, "Cpk", "Cpk", "Cpk", null, null, null, null, null, null, null, null)});
+		List<Object[]> rows = rows(SpaceServersWrapper.getSearchServer().getRepSearchServer()::getResultSet, new RepDefSearch(), 10, index,
+				new FailedCyclesCondition("failed"));
+		assertEquals(0, rows.size());
 	}
 
 	/** The calculated parameter search: the parameter with its formula and trigger key. */
