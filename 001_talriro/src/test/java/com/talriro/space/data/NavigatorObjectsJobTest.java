@@ -248,7 +248,7 @@ public class NavigatorObjectsJobTest {
 	}
 
 	/** The first component of the type in the container that the test accepts, searched depth first. */
-	private static <T> T find(Container container, Class<T> type, Predicate<T> test) {
+	public static <T> T find(Container container, Class<T> type, Predicate<T> test) {
 		for (Component each : container.getComponents()) {
 			T found = type.isInstance(each) && test.test(type.cast(each)) ? type.cast(each)
 					: each instanceof Container ? find((Container) each, type, test) : null;

@@ -24,6 +24,7 @@ import com.talriro.space.data.DataExkeyValueExclude;
 import com.talriro.space.data.DataLDS;
 import com.talriro.space.data.DataLDSExKey;
 import com.talriro.space.data.DataLdsFolder;
+import com.talriro.space.data.NavigatorObjectsJobTest;
 import com.talriro.space.data.DataObject;
 import com.talriro.space.data.DataRoot;
 import com.talriro.space.data.DataSPCChannel;
@@ -50,8 +51,6 @@ import com.talriro.stubs.ua.UaStandIn;
 import com.talriro.ua.User;
 import com.talriro.utility.CamVector;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -63,7 +62,6 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.Predicate;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -275,17 +273,6 @@ public class QueryJobTest {
 		assertEquals(source.getFixedScaledLimits(), stored.getFixedScaledLimits());
 	}
 
-	private static <T> T find(Container container, Class<T> type, Predicate<T> test) {
-		for (Component each : container.getComponents()) {
-			T found = type.isInstance(each) && test.test(type.cast(each)) ? type.cast(each)
-					: each instanceof Container ? find((Container) each, type, test) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void anExcludedValueStillBeingTypedIsStoredByTheTemplateEditor() throws Exception {
 		template("Typed", "L1");
@@ -296,7 +283,7 @@ public class QueryJobTest {
 		editor.setTarget(qt);
 		editor.beginEdit();
 		// the Tool key with T9 is selected; the user overwrites T9 and presses OK in the cell
-		JTable excluded = find(editor, JTable.class, t -> t.getColumnName(0).equals("Excluded Value"));
+		JTable excluded = NavigatorObjectsJobTest.find(editor, JTable.class, t -> t.getColumnName(0).equals("Excluded Value"));
 		excluded.editCellAt(0, 0);
 		((JTextField) excluded.getEditorComponent()).setText("T8");
 		editor.applyEdit();
