@@ -130,7 +130,7 @@ public class RepresentationTableEntry extends DefaultCamTableEntry{
 		if(col == 2) {
 			@SuppressWarnings("unchecked")
 			DefaultVectorTableEntry<KeyLabelWrapper> newDvte = (DefaultVectorTableEntry<KeyLabelWrapper>) aValue;
-			KeyLabelWrapper selectedWrapper = (KeyLabelWrapper) newDvte.getSelectedValue();
+			KeyLabelWrapper selectedWrapper = newDvte.getSelectedValue();
 			dvte.setSelectedValue(selectedWrapper);
 			representation.setWrapper(selectedWrapper);
 		}

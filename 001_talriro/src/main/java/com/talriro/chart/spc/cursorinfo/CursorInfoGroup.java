@@ -156,7 +156,7 @@ public abstract class CursorInfoGroup extends CursorInfoNode {
 	}
 
 	public CursorInfoItem getItem(int index) {
-		return (CursorInfoItem)items.get(index);
+		return items.get(index);
 	}
 	
 	public int getItemIndex(CursorInfoItem item) {
@@ -198,7 +198,7 @@ public abstract class CursorInfoGroup extends CursorInfoNode {
 		log4j.debug("enabledInCharts = "+enabledCharts);
 		log4j.debug("- start debug items");
 		for (int i = 0; i < items.size(); i++) {
-			CursorInfoItem cii = (CursorInfoItem)items.get(i);
+			CursorInfoItem cii = items.get(i);
 			cii.debug();
 		}
 		log4j.debug("- end debug items");

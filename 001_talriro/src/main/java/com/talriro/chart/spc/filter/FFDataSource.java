@@ -69,7 +69,7 @@ public final class FFDataSource extends DataSourceHolder {
             if (!isSampleFlagged && !isSampleExcluded) {
 
                 unflaggedSamples.add(sample);
-                SpcRaw[] raws = (SpcRaw[]) (SpcRaw[]) sample
+                SpcRaw[] raws = (SpcRaw[]) sample
                         .get(DpKey.RAW_VALUES);
 
                 // A sample without raw values still goes into the STAT row and just adds nothing

@@ -109,8 +109,8 @@ public class MatchSelCombsWrapper extends DataSourceHolder {
     // Names and values are appended in the same order, exkeys then dakeys, so keyNames[n] pairs
     // with keyValues[n]. The n-th value is read through the n-th K_ALL_EXKEYS or K_ALL_DAKEYS
     // entry.
-    String [] dpExkeyNames = (String [])(String[])dp.get(SpcConstants.K_ALL_EXKEY_NAMES);
-    String [] dpDakeyNames = (String [])(String[])dp.get(SpcConstants.K_ALL_DAKEY_NAMES);
+    String [] dpExkeyNames = (String[])dp.get(SpcConstants.K_ALL_EXKEY_NAMES);
+    String [] dpDakeyNames = (String[])dp.get(SpcConstants.K_ALL_DAKEY_NAMES);
     /**
      * this array holds all the key names (exkeyNames + dakeyNames) 
      */
@@ -119,8 +119,8 @@ public class MatchSelCombsWrapper extends DataSourceHolder {
     System.arraycopy(dpExkeyNames, 0, keyNames, 0, dpExkeyNames.length);
     System.arraycopy(dpDakeyNames, 0, keyNames, dpExkeyNames.length, dpDakeyNames.length);
     
-    Object [] dpExkeys = (Object [])(Object [])dp.get(SpcConstants.K_ALL_EXKEYS);
-    Object [] dpDakeys = (Object [])(Object [])dp.get(SpcConstants.K_ALL_DAKEYS);
+    Object [] dpExkeys = (Object [])dp.get(SpcConstants.K_ALL_EXKEYS);
+    Object [] dpDakeys = (Object [])dp.get(SpcConstants.K_ALL_DAKEYS);
     
     Vector <String> dpExkeyValues = new Vector<String>();
     Vector <String> dpDakeyValues = new Vector<String>();
@@ -251,10 +251,10 @@ public class MatchSelCombsWrapper extends DataSourceHolder {
       int idx = 0;
       int i = 0;
       for (i = 0; i < indexes.size(); i++) {
-        idx = ((Integer)indexes.elementAt(i)).intValue();
+        idx = indexes.elementAt(i).intValue();
         currValue = smplExclCombs.get(idx);
         
-        if (java.util.Objects.equals(currValue, other.smplExclCombs.get(((Integer)otherIndexes.elementAt(i)).intValue()))) {
+        if (java.util.Objects.equals(currValue, other.smplExclCombs.get(otherIndexes.elementAt(i).intValue()))) {
           ++counter;
         }
       }

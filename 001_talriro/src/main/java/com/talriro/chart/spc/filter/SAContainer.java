@@ -155,7 +155,7 @@ public class SAContainer {
 		
 			for(int k = 0; k < dsSampleShells.size(); k++) {
 				IDataPoint sampleShell = dsSampleShells.get(k);
-				SpcRaw[] raws = (SpcRaw[])(SpcRaw[])sampleShell.get(DpKey.RAW_VALUES);
+				SpcRaw[] raws = (SpcRaw[])sampleShell.get(DpKey.RAW_VALUES);
 				
 				if(raws != null) {
 					List<IDataPoint> sampleRawShells = new ArrayList<IDataPoint>();
@@ -386,7 +386,7 @@ public class SAContainer {
 			
 			for(int j = 0; j < drStat.getCount(); j++) {
 				sample = drStat.getDataPoint(j);
-				xValue = (Double)sample.getXValue();
+				xValue = sample.getXValue();
 				
 				sampleRawValues = getRawValuesAsDpHolders(sample, shellsMap);
 				
@@ -533,8 +533,8 @@ public class SAContainer {
 			for(int k = 0; k < drStats[i].getCount(); k++) {
 				sample = drStats[i].getDataPoint(k);
 				
-				xValue = (Double)sample.getXValue();
-				columnSamples = (Map<Integer, IDataPoint>)allSamples.get(xValue);
+				xValue = sample.getXValue();
+				columnSamples = allSamples.get(xValue);
 				
 				if(columnSamples == null) {
 					columnSamples = new HashMap<Integer, IDataPoint>();
@@ -550,7 +550,7 @@ public class SAContainer {
 	}
 	
 	private static List<IDataPoint> getRawValuesAsDpHolders(IDataPoint sample, Map<IDataPoint, List<IDataPoint>> shellsMap) {
-		List<IDataPoint> rawShells = (List<IDataPoint>)shellsMap.get(sample);
+		List<IDataPoint> rawShells = shellsMap.get(sample);
 	
 		// Samples without RAW_VALUES have no entry and get a fresh empty list.
 		return (rawShells != null ? rawShells : new LinkedList<IDataPoint>());
@@ -712,7 +712,7 @@ public class SAContainer {
 			int tmpRes = 0;
 			
 			for(int i = 0; i < saRules.size(); i++) {
-				saRule = (SortAlignRule)saRules.get(i);
+				saRule = saRules.get(i);
 				ISpcK key = saRule.getSpcValueKey();	
 
 				Object val1 = dp1.get(key);

@@ -574,9 +574,9 @@ final class PointDecosPanel extends JPanel {
 		// The decorator already in the setup is looked up first by dk.getSpcK() and then by dk
 		// itself. Its ref key, ref value and rule are kept, and only the visual attributes come
 		// from ps. The result is null when the setup holds neither key.
-		PointDecorator oldPd = (PointDecorator) setup.getMainDecorations().get(dk.getSpcK());
+		PointDecorator oldPd = setup.getMainDecorations().get(dk.getSpcK());
 		if (oldPd == null) {
-			oldPd = (PointDecorator) setup.getMainDecorations().get(dk);
+			oldPd = setup.getMainDecorations().get(dk);
 		}
 		
 		if (oldPd == null) {

@@ -325,7 +325,7 @@ public class SampleInfoPanel extends JPanel {
 			// getPreviousNode walks in preorder. A previous node on a lower level is the parent,
 			// so this node is the first child and cannot move up. At level 1 or deeper the root
 			// always precedes, so prev is never null.
-			DefaultMutableTreeNode prev = (DefaultMutableTreeNode) node.getPreviousNode();
+			DefaultMutableTreeNode prev = node.getPreviousNode();
 			ItemData itemDataPrev = (ItemData) prev.getUserObject();
 			if (itemDataPrev.getLevel() < itemData.getLevel()) {
 				jUp.setEnabled(false);
@@ -336,7 +336,7 @@ public class SampleInfoPanel extends JPanel {
 			// getNextNode walks in preorder. A next node on a lower level means this node is the
 			// last child of its parent. For a group, the next node may be its own first child, so
 			// the row scan below makes the decision.
-			DefaultMutableTreeNode next = (DefaultMutableTreeNode) node.getNextNode();
+			DefaultMutableTreeNode next = node.getNextNode();
 
 			if (next == null) {
 				jDown.setEnabled(false);
@@ -534,7 +534,7 @@ public class SampleInfoPanel extends JPanel {
 			// Non-fixed groups get type 2, which makes them editable. Fixed groups take their
 			// display name from the reference key and get type 1 when shown if null, otherwise
 			// type 3.
-			ciGroup = (CursorInfoGroup) infoEntries.get(i);
+			ciGroup = infoEntries.get(i);
 			if (!ciGroup.isFixedNode()) {
 				data = new ItemData(ciGroup, 1, 2);
 			} else {
@@ -840,7 +840,7 @@ public class SampleInfoPanel extends JPanel {
 				SampleInfoItemSelection.ItemEntry ie;
 				ItemKey ik;
 				for (int k = 0; k < items.size(); k++) {
-					ie = (SampleInfoItemSelection.ItemEntry) items.get(k);
+					ie = items.get(k);
 					ik = ie.getItemKey();
 					addFixedItem(node, ik.getSpcK());
 				}
@@ -863,7 +863,7 @@ public class SampleInfoPanel extends JPanel {
 					SampleInfoItemSelection.ItemEntry ie;
 					ItemKey ik;
 					for (int k = 0; k < items.size(); k++) {
-						ie = (SampleInfoItemSelection.ItemEntry) items.get(k);
+						ie = items.get(k);
 						ik = ie.getItemKey();
 						addFixedItem(node, ik.getSpcK());
 					}
@@ -943,7 +943,7 @@ public class SampleInfoPanel extends JPanel {
 	private void jDelete_actionPerformed(ActionEvent e) {
 		TreePath currentSelection = jSampleTree.getSelectionPath();
 		if (currentSelection != null) {
-			DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) (DefaultMutableTreeNode) currentSelection.getLastPathComponent();
+			DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) currentSelection.getLastPathComponent();
 			TreePath parentPath = currentSelection.getParentPath();
 			// The root has no parent, so it is never removed.
 			if (currentNode.getParent() != null) {
@@ -1005,8 +1005,8 @@ public class SampleInfoPanel extends JPanel {
 			bExpanded = true;
 		}
 
-		DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) (DefaultMutableTreeNode) ctp.getLastPathComponent();
-		DefaultMutableTreeNode parent = (DefaultMutableTreeNode) (DefaultMutableTreeNode) currentNode.getParent();
+		DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) ctp.getLastPathComponent();
+		DefaultMutableTreeNode parent = (DefaultMutableTreeNode) currentNode.getParent();
 		if (parent == null) {
 			return;
 		}
@@ -1030,7 +1030,7 @@ public class SampleInfoPanel extends JPanel {
 		}
 
 		// move the node to the position of the next sibling row
-		DefaultMutableTreeNode nextPos = (DefaultMutableTreeNode) (DefaultMutableTreeNode) tp.getLastPathComponent();
+		DefaultMutableTreeNode nextPos = (DefaultMutableTreeNode) tp.getLastPathComponent();
 		// Worked example with children [A,B,C] and A selected: getIndex(B) is 1 and is evaluated
 		// first. Insert then detaches A, leaving [B,C], and puts it at 1, giving [B,A,C].
 		parent.insert(currentNode, parent.getIndex(nextPos));
@@ -1062,7 +1062,7 @@ public class SampleInfoPanel extends JPanel {
 			bExpanded = true;
 		}
 		DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) ctp.getLastPathComponent();
-		DefaultMutableTreeNode parent = (DefaultMutableTreeNode) (DefaultMutableTreeNode) currentNode.getParent();
+		DefaultMutableTreeNode parent = (DefaultMutableTreeNode) currentNode.getParent();
 		if (parent == null) {
 			return;
 		}

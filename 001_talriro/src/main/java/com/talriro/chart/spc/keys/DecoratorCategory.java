@@ -132,7 +132,7 @@ public enum DecoratorCategory implements IDecoratorCategory {
 	 */
 	public static boolean isLogicalDecorated(IDataPoint dp) {
 		for (ISpcK spcK : LOGICAL.keys) {
-			Object value =  (Object) dp.get(spcK);
+			Object value =  dp.get(spcK);
 			// Sample tags are a list, not a flag. An empty list or a non-list value does not
 			// decorate.
 			if (spcK == DpKey.SAMPLE_TAGS) {

@@ -192,16 +192,16 @@ public final class PrintDialog extends JDialog {
 	 * toward the width.
 	 */
 	private void applyMaxSize() {
-		int height = (int) rbAllParams.getPreferredSize().height;
-		int maxW = (int) rbAllParams.getPreferredSize().width;
+		int height = rbAllParams.getPreferredSize().height;
+		int maxW = rbAllParams.getPreferredSize().width;
 		
-		maxW = Math.max(maxW, (int) rbVisibleParam.getPreferredSize().width);
-		maxW = Math.max(maxW, (int) rbFocusedParam.getPreferredSize().width);
-		maxW = Math.max(maxW, (int) cbIsHistogram.getPreferredSize().width);
-		maxW = Math.max(maxW, (int) cbIsSampleInfo.getPreferredSize().width);
-		maxW = Math.max(maxW, (int) cbIsMatchingInfo.getPreferredSize().width);
-		maxW = Math.max(maxW, (int) cbIsLandscape.getPreferredSize().width);
-		maxW = Math.max(maxW, (int) cbIsPageBreak.getPreferredSize().width);
+		maxW = Math.max(maxW, rbVisibleParam.getPreferredSize().width);
+		maxW = Math.max(maxW, rbFocusedParam.getPreferredSize().width);
+		maxW = Math.max(maxW, cbIsHistogram.getPreferredSize().width);
+		maxW = Math.max(maxW, cbIsSampleInfo.getPreferredSize().width);
+		maxW = Math.max(maxW, cbIsMatchingInfo.getPreferredSize().width);
+		maxW = Math.max(maxW, cbIsLandscape.getPreferredSize().width);
+		maxW = Math.max(maxW, cbIsPageBreak.getPreferredSize().width);
 		Dimension dim = new Dimension(maxW,height);
 		this.rbAllParams.setMinimumSize(dim);
 		this.rbVisibleParam.setMinimumSize(dim);

@@ -82,78 +82,78 @@ public final class CLHandler extends RootHandler {
             // convertAlarm for alarm limits, each with the converter of its chart family. A chart
             // type with no stored Limit yields null.
             case MEAN_UPPER: 
-                meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
+                meanLimits = controlLimits.get(ChartType.MEAN);
                 return (meanLimits != null ?
                  meanLimits.convertStat(meanNormConverter, normMode, PosType.UPPER) : null);
 		    case MEAN_LOWER: 
-                meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
+                meanLimits = controlLimits.get(ChartType.MEAN);
                 return (meanLimits != null ?
                  meanLimits.convertStat(meanNormConverter, normMode, PosType.LOWER) : null);
 		    case MEAN_CENTER: 
-                meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
+                meanLimits = controlLimits.get(ChartType.MEAN);
                 return (meanLimits != null ?
                  meanLimits.convertStat(meanNormConverter, normMode, PosType.CENTER) : null);
             case MEAN_UAL: {
-                final Limit alarmLimit = (Limit) alarmLimits.get(ChartType.MEAN);
+                final Limit alarmLimit = alarmLimits.get(ChartType.MEAN);
                 if (alarmLimit == null)
                     return null;
                 return alarmLimit.convertAlarm(meanNormConverter, normMode, 
                      PosType.UPPER);
             }
             case MEAN_LAL: {
-                final Limit alarmLimit = (Limit) alarmLimits.get(ChartType.MEAN);
+                final Limit alarmLimit = alarmLimits.get(ChartType.MEAN);
                 if (alarmLimit == null)
                     return null;
                 return alarmLimit.convertAlarm(meanNormConverter, normMode, 
                      PosType.LOWER);
             }
 		    case SIGMA_UPPER:
-                sigmaLimits = (Limit) controlLimits.get(ChartType.SIGMA);
+                sigmaLimits = controlLimits.get(ChartType.SIGMA);
                 return (sigmaLimits != null ?
                  sigmaLimits.convertStat(sigmaNormConverter, normMode, PosType.UPPER) : null); 
 		    case SIGMA_LOWER:
-                sigmaLimits = (Limit) controlLimits.get(ChartType.SIGMA);
+                sigmaLimits = controlLimits.get(ChartType.SIGMA);
                 return (sigmaLimits != null ?
                  sigmaLimits.convertStat(sigmaNormConverter, normMode, PosType.LOWER) : null); 
 		    case SIGMA_CENTER:
-                sigmaLimits = (Limit) controlLimits.get(ChartType.SIGMA);
+                sigmaLimits = controlLimits.get(ChartType.SIGMA);
                 return (sigmaLimits != null ?
                  sigmaLimits.convertStat(sigmaNormConverter, normMode, PosType.CENTER) : null);
 		    case SIGMA_UAL: {
-                final Limit alarmLimit = (Limit) alarmLimits.get(ChartType.SIGMA);
+                final Limit alarmLimit = alarmLimits.get(ChartType.SIGMA);
                 if (alarmLimit == null)
                     return null;
                 return alarmLimit.convertAlarm(sigmaNormConverter, normMode, 
                      PosType.UPPER);
             }
             case SIGMA_LAL: {
-                final Limit alarmLimit = (Limit) alarmLimits.get(ChartType.SIGMA);
+                final Limit alarmLimit = alarmLimits.get(ChartType.SIGMA);
                 if (alarmLimit == null)
                     return null;
                 return alarmLimit.convertAlarm(sigmaNormConverter, normMode, 
                      PosType.LOWER);
             }
             case RANGE_UPPER: 
-                rangeLimits = (Limit) controlLimits.get(ChartType.RANGE);
+                rangeLimits = controlLimits.get(ChartType.RANGE);
                 return (rangeLimits != null ?
                  rangeLimits.convertStat(rangeNormConverter, normMode, PosType.UPPER) : null);
             case RANGE_LOWER: 
-                rangeLimits = (Limit) controlLimits.get(ChartType.RANGE);
+                rangeLimits = controlLimits.get(ChartType.RANGE);
                 return (rangeLimits != null ?
                  rangeLimits.convertStat(rangeNormConverter, normMode, PosType.LOWER) : null); 
             case RANGE_CENTER:
-                rangeLimits = (Limit) controlLimits.get(ChartType.RANGE);
+                rangeLimits = controlLimits.get(ChartType.RANGE);
                 return (rangeLimits != null ?
                  rangeLimits.convertStat(rangeNormConverter, normMode, PosType.CENTER) : null);
             case RANGE_UAL: {
-                final Limit alarmLimit = (Limit) alarmLimits.get(ChartType.RANGE);
+                final Limit alarmLimit = alarmLimits.get(ChartType.RANGE);
                 if (alarmLimit == null)
                     return null;
                 return alarmLimit.convertAlarm(rangeNormConverter, normMode, 
                      PosType.UPPER);
             }
             case RANGE_LAL: {
-                final Limit alarmLimit = (Limit) alarmLimits.get(ChartType.RANGE);
+                final Limit alarmLimit = alarmLimits.get(ChartType.RANGE);
                 if (alarmLimit == null)
                     return null;
                 return alarmLimit.convertAlarm(rangeNormConverter, normMode, 
@@ -163,19 +163,19 @@ public final class CLHandler extends RootHandler {
 		    // regardless of normMode. The NORM_MEAN_ZONE keys below instead compute the zones from
 		    // the converted limits.
 		    case MEAN_ZONE_A_UPPER:
-                meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
+                meanLimits = controlLimits.get(ChartType.MEAN);
                 return (meanLimits != null ?
                  meanLimits.getZoneAUpper() : null);  /* delegate to Limit */
 			case MEAN_ZONE_A_LOWER:
-                meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
+                meanLimits = controlLimits.get(ChartType.MEAN);
 		        return (meanLimits != null ?
 		         meanLimits.getZoneALower() : null);  /* delegate to Limit */
             case MEAN_ZONE_C_UPPER:
-                meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
+                meanLimits = controlLimits.get(ChartType.MEAN);
                 return (meanLimits != null ?
                  meanLimits.getZoneCUpper() : null);  /* delegate to Limit */
             case MEAN_ZONE_C_LOWER:
-                meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
+                meanLimits = controlLimits.get(ChartType.MEAN);
                 return (meanLimits != null ?
                  meanLimits.getZoneCLower() : null);
             
@@ -191,11 +191,11 @@ public final class CLHandler extends RootHandler {
             // Alarm limits under NORM keys are returned as stored, with no converter in any
             // normalization mode. Only the control limits of this key family are normalized.
             case NORM_MEAN_UAL: {
-                final Limit lim = (Limit) alarmLimits.get(ChartType.MEAN);
+                final Limit lim = alarmLimits.get(ChartType.MEAN);
                 return (lim != null ? lim.getHigh() : null);
             }
 		    case NORM_MEAN_LAL: {
-                final Limit lim = (Limit) alarmLimits.get(ChartType.MEAN);
+                final Limit lim = alarmLimits.get(ChartType.MEAN);
                 return (lim != null ? lim.getLow() : null);
 		    }
             
@@ -203,7 +203,7 @@ public final class CLHandler extends RootHandler {
 		    // sigmaNormConverter is missing. In any other mode the absolute value is returned and
 		    // the converter is not needed.
 		    case NORM_SIGMA_UPPER:
-                sigmaLimits = (Limit) controlLimits.get(ChartType.SIGMA);
+                sigmaLimits = controlLimits.get(ChartType.SIGMA);
 		        if(normMode == NormalizationMode.NORMALIZED_TO_CL)
 		            return (sigmaLimits != null && sigmaLimits.getHigh() != null ?
 		             (sigmaNormConverter != null ?
@@ -213,7 +213,7 @@ public final class CLHandler extends RootHandler {
 		         sigmaLimits.getHigh() : null);   /* return absolute value */
 		    		   
 		    case NORM_SIGMA_LOWER:
-                sigmaLimits = (Limit) controlLimits.get(ChartType.SIGMA);
+                sigmaLimits = controlLimits.get(ChartType.SIGMA);
 			    if(normMode == NormalizationMode.NORMALIZED_TO_CL)
 			        return (sigmaLimits != null && sigmaLimits.getLow() != null ?
 			         (sigmaNormConverter != null ?
@@ -223,7 +223,7 @@ public final class CLHandler extends RootHandler {
 			     sigmaLimits.getLow() : null);     /* return absolute value */
 			    
 		    case NORM_SIGMA_CENTER:
-                sigmaLimits = (Limit) controlLimits.get(ChartType.SIGMA);
+                sigmaLimits = controlLimits.get(ChartType.SIGMA);
 			    if (normMode == NormalizationMode.NORMALIZED_TO_CL)
 			        return (sigmaLimits != null && sigmaLimits.getNominal() != null ?
 			         (sigmaNormConverter != null ?
@@ -231,18 +231,18 @@ public final class CLHandler extends RootHandler {
                 
 			    return (sigmaLimits != null ? sigmaLimits.getNominal() : null);
             case NORM_SIGMA_UAL: {
-                final Limit lim = (Limit) alarmLimits.get(ChartType.SIGMA);
+                final Limit lim = alarmLimits.get(ChartType.SIGMA);
                 return (lim != null ? lim.getHigh() : null);
             }
             case NORM_SIGMA_LAL: {
-                final Limit lim = (Limit) alarmLimits.get(ChartType.SIGMA);
+                final Limit lim = alarmLimits.get(ChartType.SIGMA);
                 return (lim != null ? lim.getLow() : null);
             }
             
             // The sigma rule applies here too: rangeNormConverter is needed only in
             // NORMALIZED_TO_CL mode, and any missing piece yields null.
             case NORM_RANGE_UPPER:
-                rangeLimits = (Limit) controlLimits.get(ChartType.RANGE);
+                rangeLimits = controlLimits.get(ChartType.RANGE);
                 if (normMode == NormalizationMode.NORMALIZED_TO_CL) 
                     return (rangeLimits != null && rangeLimits.getHigh() != null ?
                      (rangeNormConverter != null ?
@@ -250,7 +250,7 @@ public final class CLHandler extends RootHandler {
                 else 
                     return (rangeLimits != null ? rangeLimits.getHigh() : null);
             case NORM_RANGE_LOWER:
-                rangeLimits = (Limit) controlLimits.get(ChartType.RANGE);
+                rangeLimits = controlLimits.get(ChartType.RANGE);
                 if (normMode == NormalizationMode.NORMALIZED_TO_CL) 
                     return (rangeLimits != null && rangeLimits.getLow() != null ?
                      (rangeNormConverter != null ?
@@ -258,7 +258,7 @@ public final class CLHandler extends RootHandler {
                 else 
                     return (rangeLimits != null ? rangeLimits.getLow() : null);
             case NORM_RANGE_CENTER:
-                rangeLimits = (Limit) controlLimits.get(ChartType.RANGE);
+                rangeLimits = controlLimits.get(ChartType.RANGE);
                 if (normMode == NormalizationMode.NORMALIZED_TO_CL) 
                     return (rangeLimits != null && rangeLimits.getNominal() != null ?
                      (rangeNormConverter != null ?
@@ -266,17 +266,17 @@ public final class CLHandler extends RootHandler {
                 else 
                     return (rangeLimits != null ? rangeLimits.getNominal() : null);
             case NORM_RANGE_UAL: {
-                final Limit lim = (Limit) alarmLimits.get(ChartType.RANGE);
+                final Limit lim = alarmLimits.get(ChartType.RANGE);
                 return (lim != null ? lim.getHigh() : null);
             }
             case NORM_RANGE_LAL: {
-                final Limit lim = (Limit) alarmLimits.get(ChartType.RANGE);
+                final Limit lim = alarmLimits.get(ChartType.RANGE);
                 return (lim != null ? lim.getLow() : null);
             }
             
 		    case NORM_MEAN_ZONE_A_UPPER: {
                 // point at two thirds of the distance from CL to UCL
-                meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
+                meanLimits = controlLimits.get(ChartType.MEAN);
                 // Only the stored limit values are checked here. ucl and center are checked after
                 // conversion, so a missing meanNormConverter in NORMALIZED_TO_CL mode gives null.
                 if(meanLimits == null || meanLimits.getNominal() == null ||
@@ -299,7 +299,7 @@ public final class CLHandler extends RootHandler {
 
 		    case NORM_MEAN_ZONE_A_LOWER: {
                 // point at two thirds of the distance from CL to LCL
-                meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
+                meanLimits = controlLimits.get(ChartType.MEAN);
                 // A missing low value makes the zone null even when the high value is present; the
                 // upper and lower zones are guarded independently.
                 if(meanLimits == null || meanLimits.getNominal() == null ||
@@ -319,7 +319,7 @@ public final class CLHandler extends RootHandler {
 
             case NORM_MEAN_ZONE_C_UPPER: {
                 // point at one third of the distance from CL to UCL
-                meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
+                meanLimits = controlLimits.get(ChartType.MEAN);
                 if(meanLimits == null || meanLimits.getNominal() == null ||
                    meanLimits.getHigh() == null)
                     return null;
@@ -337,7 +337,7 @@ public final class CLHandler extends RootHandler {
 
             case NORM_MEAN_ZONE_C_LOWER: {
                 // point at one third of the distance from CL to LCL
-                meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
+                meanLimits = controlLimits.get(ChartType.MEAN);
                 if(meanLimits == null || meanLimits.getNominal() == null ||
                    meanLimits.getLow() == null)
                     return null;
@@ -368,26 +368,26 @@ public final class CLHandler extends RootHandler {
                 Limit rawLimits;
                 switch (spcK) {
                 case RAW_UPPER:
-                    rawLimits = (Limit) controlLimits.get(ChartType.RAW);
+                    rawLimits = controlLimits.get(ChartType.RAW);
                     return (rawLimits != null ?
                      rawLimits.convertStat(rawNormConverter, normMode, PosType.UPPER) : null); 
                 case RAW_LOWER:
-                    rawLimits = (Limit) controlLimits.get(ChartType.RAW);
+                    rawLimits = controlLimits.get(ChartType.RAW);
                     return (rawLimits != null ?
                      rawLimits.convertStat(rawNormConverter, normMode, PosType.LOWER) : null); 
                 case RAW_CENTER:
-                    rawLimits = (Limit) controlLimits.get(ChartType.RAW);
+                    rawLimits = controlLimits.get(ChartType.RAW);
                     return (rawLimits != null ?
                      rawLimits.convertStat(rawNormConverter, normMode, PosType.CENTER) : null);
                 case RAW_UAL: {
-                    final Limit alarmLimit = (Limit) alarmLimits.get(ChartType.RAW);
+                    final Limit alarmLimit = alarmLimits.get(ChartType.RAW);
                     if (alarmLimit == null)
                         return null;
                     return alarmLimit.convertAlarm(rawNormConverter, normMode, 
                          PosType.UPPER);
                 }
                 case RAW_LAL: {
-                    final Limit alarmLimit = (Limit) alarmLimits.get(ChartType.RAW);
+                    final Limit alarmLimit = alarmLimits.get(ChartType.RAW);
                     if (alarmLimit == null)
                         return null;
                     return alarmLimit.convertAlarm(rawNormConverter, normMode, 
@@ -396,7 +396,7 @@ public final class CLHandler extends RootHandler {
                 // Raw limits follow the sigma and range rule: normalized through rawNormConverter
                 // only in NORMALIZED_TO_CL mode, absolute otherwise.
                 case NORM_RAW_UPPER:
-                    rawLimits = (Limit) controlLimits.get(ChartType.RAW);
+                    rawLimits = controlLimits.get(ChartType.RAW);
                     if(normMode == NormalizationMode.NORMALIZED_TO_CL)
                          return (rawLimits != null && rawLimits.getHigh() != null ?
                           (rawNormConverter != null ?
@@ -404,7 +404,7 @@ public final class CLHandler extends RootHandler {
                     return (rawLimits != null ?
                      rawLimits.getHigh() : null);   /* return absolute value */
                 case NORM_RAW_LOWER:
-                    rawLimits = (Limit) controlLimits.get(ChartType.RAW);
+                    rawLimits = controlLimits.get(ChartType.RAW);
                     if(normMode == NormalizationMode.NORMALIZED_TO_CL)
                             return (rawLimits != null && rawLimits.getLow() != null ?
                              (rawNormConverter != null ?
@@ -413,7 +413,7 @@ public final class CLHandler extends RootHandler {
                     return (rawLimits != null ?
                      rawLimits.getLow() : null); // return absolute value
                 case NORM_RAW_CENTER:
-                    rawLimits = (Limit) controlLimits.get(ChartType.RAW);
+                    rawLimits = controlLimits.get(ChartType.RAW);
                     if(normMode == NormalizationMode.NORMALIZED_TO_CL)
                         return (rawLimits != null && rawLimits.getNominal() != null ?
                          (rawNormConverter != null ?
@@ -422,11 +422,11 @@ public final class CLHandler extends RootHandler {
                     return (rawLimits != null ?
                      rawLimits.getNominal() : null);
                 case NORM_RAW_UAL: {
-                    final Limit lim = (Limit) alarmLimits.get(ChartType.RAW);
+                    final Limit lim = alarmLimits.get(ChartType.RAW);
                     return (lim != null ? lim.getHigh() : null);
                 }
                 case NORM_RAW_LAL: {
-                    final Limit lim = (Limit) alarmLimits.get(ChartType.RAW);
+                    final Limit lim = alarmLimits.get(ChartType.RAW);
                     return (lim != null ? lim.getLow() : null);
                 }
                  // When there is no successor, an unhandled key gives null, the same result as a
@@ -449,124 +449,124 @@ public final class CLHandler extends RootHandler {
                     Limit msLimits;
                     switch (spcK) {
                     case EWMA_MEAN_UPPER: {
-                        ewmaMeanLimits = (Limit) controlLimits.get(ChartType.EWMA_MEAN);
+                        ewmaMeanLimits = controlLimits.get(ChartType.EWMA_MEAN);
                         final Double res = (ewmaMeanLimits!=null ?
                          ewmaMeanLimits.convertMoving(meanNormConverter,normMode,PosType.UPPER) : null);
                         return res;
                     }
                     case EWMA_MEAN_LOWER:
-                        ewmaMeanLimits = (Limit) controlLimits.get(ChartType.EWMA_MEAN);
+                        ewmaMeanLimits = controlLimits.get(ChartType.EWMA_MEAN);
                         return (ewmaMeanLimits!=null?
                          ewmaMeanLimits.convertMoving(meanNormConverter,normMode,PosType.LOWER) : null);
                     case EWMA_MEAN_CENTER:
-                        ewmaMeanLimits = (Limit) controlLimits.get(ChartType.EWMA_MEAN);
+                        ewmaMeanLimits = controlLimits.get(ChartType.EWMA_MEAN);
                         return (ewmaMeanLimits!=null?
                          ewmaMeanLimits.convertMoving(meanNormConverter,normMode,PosType.CENTER) : null);
                     case EWMA_SIGMA_UPPER:
-                        ewmaSigmaLimits = (Limit) controlLimits.get(ChartType.EWMA_S);
+                        ewmaSigmaLimits = controlLimits.get(ChartType.EWMA_S);
                         return (ewmaSigmaLimits!=null?
                          ewmaSigmaLimits.convertMoving(sigmaNormConverter,normMode,PosType.UPPER) : null);
                     case EWMA_SIGMA_LOWER:
-                        ewmaSigmaLimits = (Limit) controlLimits.get(ChartType.EWMA_S);
+                        ewmaSigmaLimits = controlLimits.get(ChartType.EWMA_S);
                         return (ewmaSigmaLimits!=null?
                          ewmaSigmaLimits.convertMoving(sigmaNormConverter,normMode,PosType.LOWER) : null);
                     case EWMA_SIGMA_CENTER:
-                        ewmaSigmaLimits = (Limit) controlLimits.get(ChartType.EWMA_S);
+                        ewmaSigmaLimits = controlLimits.get(ChartType.EWMA_S);
                         return (ewmaSigmaLimits!=null?
                          ewmaSigmaLimits.convertMoving(sigmaNormConverter,normMode,PosType.CENTER) : null);
                     case EWMA_RANGE_UPPER: 
-                        ewmaRangeLimits = (Limit) controlLimits.get(ChartType.EWMA_R);
+                        ewmaRangeLimits = controlLimits.get(ChartType.EWMA_R);
                         return (ewmaRangeLimits!=null ?
                          ewmaRangeLimits.convertMoving(rangeNormConverter,normMode,PosType.UPPER) : null);
                     case EWMA_RANGE_LOWER:
-                        ewmaRangeLimits = (Limit) controlLimits.get(ChartType.EWMA_R);
+                        ewmaRangeLimits = controlLimits.get(ChartType.EWMA_R);
                         return (ewmaRangeLimits!=null ?
                          ewmaRangeLimits.convertMoving(rangeNormConverter,normMode,PosType.LOWER) : null);
                     case EWMA_RANGE_CENTER:
-                        ewmaRangeLimits = (Limit) controlLimits.get(ChartType.EWMA_R);
+                        ewmaRangeLimits = controlLimits.get(ChartType.EWMA_R);
                         return (ewmaRangeLimits!=null ?
                          ewmaRangeLimits.convertMoving(rangeNormConverter,normMode,PosType.CENTER) : null);
                     // MA shares meanNormConverter with EWMA_MEAN, and MS uses its own
                     // msNormConverter. EWMA_S and EWMA_R use the sigma and range converters.
                     case MA_UPPER:
-                        maLimits = (Limit) controlLimits.get(ChartType.MA);
+                        maLimits = controlLimits.get(ChartType.MA);
                         return maLimits!=null ?
                          maLimits.convertMoving(meanNormConverter,normMode,PosType.UPPER) : null;
                     case MA_LOWER:
-                        maLimits = (Limit) controlLimits.get(ChartType.MA);
+                        maLimits = controlLimits.get(ChartType.MA);
                         return (maLimits!=null ?
                          maLimits.convertMoving(meanNormConverter,normMode,PosType.LOWER) : null);
                     case MA_CENTER:
-                        maLimits = (Limit) controlLimits.get(ChartType.MA);
+                        maLimits = controlLimits.get(ChartType.MA);
                         return maLimits!=null ? 
                          maLimits.convertMoving(meanNormConverter,normMode,PosType.CENTER) : null;
                     case MS_UPPER:
-                        msLimits = (Limit) controlLimits.get(ChartType.MS);
+                        msLimits = controlLimits.get(ChartType.MS);
                         return (msLimits!=null ?
                          msLimits.convertMoving(msNormConverter,normMode,PosType.UPPER) : null);
                     case MS_LOWER:
-                        msLimits = (Limit) controlLimits.get(ChartType.MS);
+                        msLimits = controlLimits.get(ChartType.MS);
                         return (msLimits!=null ?
                          msLimits.convertMoving(msNormConverter,normMode,PosType.LOWER) : null);
                     case MS_CENTER:
-                        msLimits = (Limit) controlLimits.get(ChartType.MS);
+                        msLimits = controlLimits.get(ChartType.MS);
                         return msLimits!=null ?
                          msLimits.convertMoving(msNormConverter,normMode,PosType.CENTER) : null;
                     // NORM moving keys return the stored values directly in every mode. Only the
                     // non-NORM moving keys go through convertMoving.
                     case NORM_EWMA_MEAN_UPPER:
-                        ewmaMeanLimits = (Limit) controlLimits.get(ChartType.EWMA_MEAN);
+                        ewmaMeanLimits = controlLimits.get(ChartType.EWMA_MEAN);
                         return (ewmaMeanLimits!=null ? 
                          ewmaMeanLimits.getHigh() : null);
                     case NORM_EWMA_MEAN_LOWER:
-                        ewmaMeanLimits = (Limit) controlLimits.get(ChartType.EWMA_MEAN);
+                        ewmaMeanLimits = controlLimits.get(ChartType.EWMA_MEAN);
                         return (ewmaMeanLimits!=null ? 
                          ewmaMeanLimits.getLow() : null);		    
                     case NORM_EWMA_MEAN_CENTER:
-                        ewmaMeanLimits = (Limit) controlLimits.get(ChartType.EWMA_MEAN);
+                        ewmaMeanLimits = controlLimits.get(ChartType.EWMA_MEAN);
                         return (ewmaMeanLimits!=null ?
                          ewmaMeanLimits.getNominal() : null);		    
                     case NORM_EWMA_SIGMA_UPPER:
-                        ewmaSigmaLimits = (Limit) controlLimits.get(ChartType.EWMA_S);
+                        ewmaSigmaLimits = controlLimits.get(ChartType.EWMA_S);
                         return (ewmaSigmaLimits!=null ? 
                          ewmaSigmaLimits.getHigh() : null);
                     case NORM_EWMA_SIGMA_LOWER:
-                        ewmaSigmaLimits = (Limit) controlLimits.get(ChartType.EWMA_S);
+                        ewmaSigmaLimits = controlLimits.get(ChartType.EWMA_S);
                         return (ewmaSigmaLimits!=null ? 
                          ewmaSigmaLimits.getLow() : null);		    
                     case NORM_EWMA_SIGMA_CENTER:
-                        ewmaSigmaLimits = (Limit) controlLimits.get(ChartType.EWMA_S);
+                        ewmaSigmaLimits = controlLimits.get(ChartType.EWMA_S);
                         return (ewmaSigmaLimits!=null ? 
                          ewmaSigmaLimits.getNominal() : null);
                      case NORM_EWMA_RANGE_UPPER:
-                         ewmaRangeLimits = (Limit) controlLimits.get(ChartType.EWMA_R);
+                         ewmaRangeLimits = controlLimits.get(ChartType.EWMA_R);
                         return (ewmaRangeLimits!=null ? 
                          ewmaRangeLimits.getHigh() : null);
                     case NORM_EWMA_RANGE_LOWER:
-                        ewmaRangeLimits = (Limit) controlLimits.get(ChartType.EWMA_R);
+                        ewmaRangeLimits = controlLimits.get(ChartType.EWMA_R);
                         return (ewmaRangeLimits!=null ? 
                          ewmaRangeLimits.getLow() : null);		    
                     case NORM_EWMA_RANGE_CENTER:
-                        ewmaRangeLimits = (Limit) controlLimits.get(ChartType.EWMA_R);
+                        ewmaRangeLimits = controlLimits.get(ChartType.EWMA_R);
                         return (ewmaRangeLimits!=null ?
                          ewmaRangeLimits.getNominal() : null);
                     case NORM_MA_UPPER:
-                        maLimits = (Limit) controlLimits.get(ChartType.MA);
+                        maLimits = controlLimits.get(ChartType.MA);
                         return maLimits!=null ? maLimits.getHigh() : null;
                     case NORM_MA_LOWER:
-                        maLimits = (Limit) controlLimits.get(ChartType.MA);
+                        maLimits = controlLimits.get(ChartType.MA);
                         return (maLimits!=null ? maLimits.getLow() : null);
                     case NORM_MA_CENTER:
-                        maLimits = (Limit) controlLimits.get(ChartType.MA);
+                        maLimits = controlLimits.get(ChartType.MA);
                         return maLimits!=null ? maLimits.getNominal() : null;
                     case NORM_MS_UPPER:
-                        msLimits = (Limit) controlLimits.get(ChartType.MS);
+                        msLimits = controlLimits.get(ChartType.MS);
                         return msLimits!=null ? msLimits.getHigh() : null;
                     case NORM_MS_LOWER:
-                        msLimits = (Limit) controlLimits.get(ChartType.MS);
+                        msLimits = controlLimits.get(ChartType.MS);
                         return msLimits!=null ? msLimits.getLow() : null;
                     case NORM_MS_CENTER:
-                        msLimits = (Limit) controlLimits.get(ChartType.MS);
+                        msLimits = controlLimits.get(ChartType.MS);
                         return msLimits!=null ? msLimits.getNominal() : null;
                      default:
                      if (successor != null)
@@ -586,7 +586,7 @@ public final class CLHandler extends RootHandler {
      */
     private Double getNormMeanCenter(NormalizationMode theNormMode, NormConverter theMeanNormConverter) {
         Double normMeanCenter = null;
-        final Limit meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
+        final Limit meanLimits = controlLimits.get(ChartType.MEAN);
         // In NORMALIZED_TO_CL mode a missing converter gives null, not the absolute value.
         if (theNormMode == NormalizationMode.NORMALIZED_TO_CL)
             return (meanLimits != null && meanLimits.getNominal() != null ?
@@ -601,7 +601,7 @@ public final class CLHandler extends RootHandler {
     
     private Double getNormMeanLower(NormalizationMode theNormMode, NormConverter theMeanNormConverter) {
         Double normMeanLower = null;
-        final Limit meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
+        final Limit meanLimits = controlLimits.get(ChartType.MEAN);
         // The same rules as getNormMeanCenter apply, using the low value.
         if (theNormMode == NormalizationMode.NORMALIZED_TO_CL)
             return (meanLimits != null && meanLimits.getLow() != null ?
@@ -615,7 +615,7 @@ public final class CLHandler extends RootHandler {
     
     private Double getNormMeanUpper(NormalizationMode theNormMode, NormConverter theMeanNormConverter) {
         Double normMeanUpper = null;
-        final Limit meanLimits = (Limit) controlLimits.get(ChartType.MEAN);
+        final Limit meanLimits = controlLimits.get(ChartType.MEAN);
         // The same rules as getNormMeanCenter apply, using the high value.
         if (theNormMode == NormalizationMode.NORMALIZED_TO_CL)
             return (meanLimits != null && meanLimits.getHigh() != null ?

@@ -145,7 +145,7 @@ public SpcSample getSample (ISpcK spcK, Object kv)
 public SpcSample getFirstSample ()
 	{
 	 // Returns null when there are no samples, including when the list is null.
-	 return getNumSamples () > 0 ? (SpcSample)getSamples ().get (0) : null;
+	 return getNumSamples () > 0 ? getSamples ().get (0) : null;
 	}
 
 /**
@@ -160,7 +160,7 @@ public SpcSample getLastSample ()
 	if (numSamples == null || numSamples.intValue () == 0)
 		return null;
 	List<SpcSample> samples = this.ds.getSamples ();
-	SpcSample lastSample = (SpcSample)samples.get (numSamples.intValue () - 1);
+	SpcSample lastSample = samples.get (numSamples.intValue () - 1);
 	return lastSample;
 	}
 

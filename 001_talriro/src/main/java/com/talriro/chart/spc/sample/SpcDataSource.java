@@ -357,7 +357,7 @@ public final class SpcDataSource extends AbstractDataSource {
 	public void initSelectionInterval(SpcSelectionInterval aSi) {
 		// A clone is stored rather than the caller's object, and a null interval clears both the
 		// interval and its restriction options.
-		SpcSelectionInterval si = aSi != null ? (SpcSelectionInterval) aSi.clone () : null;
+		SpcSelectionInterval si = aSi != null ? aSi.clone () : null;
 		put(DsKey.SELECTION_INTERVAL, si);
 		put(DsKey.RESTRICTION_OPTIONS, si != null ? si.getRestrictionOptionString () : null);       
 	}

@@ -935,7 +935,7 @@ public final class SpcSample extends DefaultDataPoint {
         // ATTRIBUTIVE must resolve to a non-null value. Attributive samples export their counts
         // instead of raw values, and rvnum is written in both cases.
         if (get(DsKey.ATTRIBUTIVE).equals(Boolean.TRUE)) {
-            AttributeCount[] sampleAttributes = (AttributeCount[]) (AttributeCount[]) get(DpKey.COUNTS);
+            AttributeCount[] sampleAttributes = (AttributeCount[]) get(DpKey.COUNTS);
             writeProperty(writer, strParamIdx + "attributes", sampleAttributes.length);
             for (int i = 0; i < sampleAttributes.length; i++) {
                 AttributeCount attributeCount = sampleAttributes[i];

@@ -93,7 +93,7 @@ public final class CopyCursorInfo extends AbstractAction
         int numItems = selectedItems.size();
         for (int i = 0; i < numItems; i++)
         {
-            SampleContextData item = (SampleContextData) selectedItems.get(i);
+            SampleContextData item = selectedItems.get(i);
             // Only the first matching column counts: column 0 gives "name<TAB>value", column 1
             // gives the value alone, and break ends the scan.
             for (int col: selectedCols)

@@ -109,7 +109,7 @@ public class CursorInfoPanel extends JPanel implements ICursorChangedListener, C
             dsSections.clear();
             for (int k = 0; k < cursorPositions.size(); k++)
             {
-                cp = (CursorPosition) cursorPositions.get(k);
+                cp = cursorPositions.get(k);
                 if (cp.isValid())
                 {
                     IDataSource ds = cp.getCv().getDataSource();
