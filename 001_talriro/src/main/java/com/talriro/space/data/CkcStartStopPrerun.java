@@ -452,7 +452,7 @@ public final class CkcStartStopPrerun extends NavigatorTableAction<DataObject> {
 			// One iterator spans all batches, so each batch takes the next ckcnum entries in set
 			// order.
 			for (int i = 0; i < ckcnum; i ++) {
-				data = (DataPrerunStart)iterator.next();
+				data = iterator.next();
 				data.fill(i, ch_id, ckc_id, prerun_start, author, created);
 			}
 			

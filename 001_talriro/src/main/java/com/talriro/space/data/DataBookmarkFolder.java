@@ -385,7 +385,7 @@ public class DataBookmarkFolder extends DataObject {
             // included. Later getChildren() calls then return the lists built here without a
             // server round trip.
             while (enumeration.hasMoreElements()) {
-                DataBookmarkFolder bmf = (DataBookmarkFolder) enumeration.nextElement();
+                DataBookmarkFolder bmf = enumeration.nextElement();
                 
                 bmf.setChildrenCached(true);
                 bmf.setDetailsCached(true);

@@ -1161,19 +1161,19 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
         // fill arrays
         // key list
         for (int i = 0; i < recnum_ckc_key; i++) {
-            DataCKCkey dck = (DataCKCkey) ckckeyList.get(i);
+            DataCKCkey dck = ckckeyList.get(i);
             exkey_id[i] = dck.getId();
             exkey_value[i] = dck.getFilter();
         }
         // routing list
         for (int i = 0; i < recnum_routing; i++) { 
-            DataRouting drs = (DataRouting) getRouting().get(i);
+            DataRouting drs = getRouting().get(i);
             routing_address[i] = drs.getRoutingAddress();
             routing_nr[i] = drs.getRoutingNr();
         }
         // charts list
         for (int i = 0; i < recnum_charts; i++) {
-            DataChartSetup dcs = (DataChartSetup) getChartDisplayRules().get(i);
+            DataChartSetup dcs = getChartDisplayRules().get(i);
             chart_type_id[i] = dcs.getId();
             display_rule[i] = dcs.getDisplayRule();
         }
@@ -1441,19 +1441,19 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
         // fill arrays
         // key list
         for (int i = 0; i < recnum_ckc_key; i++) {
-            DataCKCkey dck = (DataCKCkey) ckckeyList.get(i);
+            DataCKCkey dck = ckckeyList.get(i);
             exkey_id[i] = dck.getId();
             exkey_value[i] = dck.getFilter();
         }
         // routing list
         for (int i = 0; i < recnum_routing; i++) { 
-            DataRouting drs = (DataRouting) getRouting().get(i);
+            DataRouting drs = getRouting().get(i);
             routing_address[i] = drs.getRoutingAddress();
             routing_nr[i] = drs.getRoutingNr();
         }
         // charts list
         for (int i = 0; i < recnum_charts; i++) {
-            DataChartSetup dcs = (DataChartSetup) getChartDisplayRules().get(i);
+            DataChartSetup dcs = getChartDisplayRules().get(i);
             chart_type_id[i] = dcs.getId();
             display_rule[i] = dcs.getDisplayRule();
         }
@@ -1899,7 +1899,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
         // valuations.
         short k = 0;
         for (int i = 0; i < pId.length; i++) {
-            ValuationsManager.AbstractValuation dvs = (ValuationsManager.AbstractValuation) getValuations().get(i);
+            ValuationsManager.AbstractValuation dvs = getValuations().get(i);
             pId[i] = dvs.getId();
             // Valuation numbers are sent as 1-based positions in the list, not as stored numbers.
             pNr[i] = (short) (i+1);
@@ -2029,7 +2029,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
             cnt++;
         }
         for (int i = 0; i < ckckeyList.size(); i++) {
-            definedBy[((DataCKCkey) ckckeyList.get(i)).getId() - 1] = 2;
+            definedBy[ckckeyList.get(i).getId() - 1] = 2;
             cnt++;
         }
         String[] result = new String[cnt];
@@ -2066,7 +2066,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
             cnt++;
         }
         for (int i = 0; i < ckckeyList.size(); i++) {
-            definedBy[((DataCKCkey) ckckeyList.get(i)).getId() - 1] = 2;
+            definedBy[ckckeyList.get(i).getId() - 1] = 2;
             cnt++;
         }
         short[] result = new short[cnt];
@@ -2119,7 +2119,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
             chKey = chExKeys.get(i);
             if (chKey.getFilter().equals("*")) {
                 for (int j=0;j<ckckeyList.size();j++) {
-                    ckcKey = (DataCKCkey) ckckeyList.get(j);
+                    ckcKey = ckckeyList.get(j);
                     if (chKey.getId() == ckcKey.getId()) {
                         newKey = new DataChannelExkey(ckcKey.getId(), ckcKey.getFilter());
                         exKeys.add(newKey);
@@ -2142,7 +2142,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
         String[] s = new String[size];
         if (dakeys != null) {
             for (int i = 0; i < dakeys.size(); i++)
-                s[j++] = ((DataLDSDatKey) dakeys.get(i)).getName();
+                s[j++] = dakeys.get(i).getName();
         }
         return s;
     }
@@ -2867,7 +2867,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
         List<DataChannelExkey> spcChannelExkeyValues = channel.getExkeyCamVector();
         if(spcChannelExkeyValues != null) {
             for(int i = 0; i < spcChannelExkeyValues.size(); i++) {
-                DataChannelExkey exKey = ((DataChannelExkey) spcChannelExkeyValues.get(i));
+                DataChannelExkey exKey = spcChannelExkeyValues.get(i);
 
                 if(exKey.getFilter().equals("*")) {
                     // Key ids are 1-based indexes into the channel's key names, including
@@ -2990,9 +2990,9 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
         results[0] = Boolean.FALSE;
         results[1] = Boolean.FALSE;
         for (int i = 0; i < thisValuations.size(); i++) {
-            ValuationsManager.AbstractValuation thisVal = (ValuationsManager.AbstractValuation)thisValuations.get(i);
+            ValuationsManager.AbstractValuation thisVal = thisValuations.get(i);
             for (int j = 0; j < revValuations.size(); j++) {
-                ValuationsManager.AbstractValuation revVal = (ValuationsManager.AbstractValuation)revValuations.get(j);
+                ValuationsManager.AbstractValuation revVal = revValuations.get(j);
                 if (thisVal.getId() == revVal.getId()) {
                     if (!thisVal.equals(revVal)) {//they differ in Mail address or Rule Setings
                         if (!thisVal.getMailAddress().equals(revVal.getMailAddress())) {
@@ -3230,7 +3230,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
 			// field, which is copied even when the source inherits.
 			routing.clear();
 			for (int i = 0; i < source.routing.size(); i++) {
-				routing.add((DataRouting)((DataRouting)source.routing.get(i)).clone());
+				routing.add((DataRouting)source.routing.get(i).clone());
 			}
 		}
 		

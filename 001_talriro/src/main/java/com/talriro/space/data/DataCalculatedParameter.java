@@ -880,7 +880,7 @@ class DataCalculatedParameter extends SPACEDefaultRevs implements IPasteAttribut
         {
             for (int i = 0; i < refParams.size(); i++)
             {
-                DataCPRefParam sourceRefParam = (DataCPRefParam)source.getRefParams().get(i);
+                DataCPRefParam sourceRefParam = source.getRefParams().get(i);
                 int sMinSamples = sourceRefParam.getRef_param_min_smp();
                 int sMaxSamples = sourceRefParam.getRef_param_max_smp();
                 int tMinSamples = getFormula().getRefParamMinSmp(i);
@@ -908,7 +908,7 @@ class DataCalculatedParameter extends SPACEDefaultRevs implements IPasteAttribut
             int tMaxSamples = getFormula().getRefParamMaxSmp(0);
             for (int i = 0; i < source.refParams.size(); i++)
             {
-                DataCPRefParam sourceRefParam = (DataCPRefParam)source.getRefParams().get(i);
+                DataCPRefParam sourceRefParam = source.getRefParams().get(i);
                 int sMinSamples = sourceRefParam.getRef_param_min_smp();
                 int sMaxSamples = sourceRefParam.getRef_param_max_smp();
                 if (sMinSamples < tMinSamples || sMinSamples > tMaxSamples
@@ -1023,7 +1023,7 @@ class DataCalculatedParameter extends SPACEDefaultRevs implements IPasteAttribut
         refParams.clear();
         for (int i = 0; i < source.refParams.size(); i++)
         {
-            DataCPRefParam rp = (DataCPRefParam)source.refParams.get(i);
+            DataCPRefParam rp = source.refParams.get(i);
             // Each reference parameter is cloned so later edits on either side don't reach the
             // other.
             refParams.add((DataCPRefParam)rp.clone());

@@ -131,7 +131,7 @@ public final class DataExportAction extends NavigatorTableAction
 		}
 		
 		// the type of the first element decides the kind of export order
-		IHierarchy firstElem = (IHierarchy)v.get(0);
+		IHierarchy firstElem = v.get(0);
 		
 		// If first element of the result is instance of the first class
 		// then proceed to determine the type of this vector.

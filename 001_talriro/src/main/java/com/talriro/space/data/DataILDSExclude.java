@@ -126,7 +126,7 @@ public class DataILDSExclude extends DataObject implements IChoiceFilterModel {
 
     for (short i = 0; i < columnFilters.size(); i++) {
       short index = -1;
-      ColumnFilter columnFilter = (ColumnFilter) columnFilters.get(i);
+      ColumnFilter columnFilter = columnFilters.get(i);
       String columnFilterName = columnFilter.getColumnName();
       boolean isDefault = true;
 
@@ -240,8 +240,8 @@ public class DataILDSExclude extends DataObject implements IChoiceFilterModel {
         // With 3 keys, exclude 1 uses slots 3..5. count advances for reference-only keys too, so
         // those values are skipped rather than mis-assigned.
         for (int j = 0; j < lds_exkeynum.value; j++) {
-          if (((DataLDSExKey) v.get(j)).getReferenceOnly().equals("N"))
-            values.add(new DataCKCkey(((DataLDSExKey) v.get(j)).getId(),
+          if (v.get(j).getReferenceOnly().equals("N"))
+            values.add(new DataCKCkey(v.get(j).getId(),
                   exkey_value.value[count]));
           count++;
         }
@@ -289,9 +289,9 @@ public class DataILDSExclude extends DataObject implements IChoiceFilterModel {
     String[] exclude_flag = new String[selectedChildren.length];
 
     for (int i = 0; i < selectedChildren.length; i++) {
-      exclude_id[i] = ((DataILDSExcludeEntry) selectedChildren[i]).getId();
+      exclude_id[i] = selectedChildren[i].getId();
       exclude_flag[i] =
-            ((DataILDSExcludeEntry) selectedChildren[i]).getExcludeFlag();
+            selectedChildren[i].getExcludeFlag();
     }
 
     SpaceServersWrapper.getAppServer().getFunctions().w_ilex_updel(
@@ -345,14 +345,14 @@ public class DataILDSExclude extends DataObject implements IChoiceFilterModel {
     List<DataLDSExKey> v = getParentLds().getExKeys();
     short length = 0;
     for (int i = 0; i < v.size(); i++) {
-      if (((DataLDSExKey) v.get(i)).getReferenceOnly().equals("N"))
+      if (v.get(i).getReferenceOnly().equals("N"))
         length++;
     }
     String[] retval = new String[length];
     int k = 0;
     for (int i = 0; i < v.size(); i++) {
-      if (((DataLDSExKey) v.get(i)).getReferenceOnly().equals("N")) {
-        retval[k] = ((DataLDSExKey) v.get(i)).getName();
+      if (v.get(i).getReferenceOnly().equals("N")) {
+        retval[k] = v.get(i).getName();
         k++;
       }
     }

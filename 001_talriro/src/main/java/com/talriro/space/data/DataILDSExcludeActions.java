@@ -301,7 +301,7 @@ public class DataILDSExcludeActions {
 			try {	
 				int[] excludeIdArr = new int[excludeEntries.size()];
 				for (int i = 0; i < excludeEntries.size(); i++) {
-					excludeIdArr[i] = ((IHierarchy)excludeEntries.get(i)).getId();
+					excludeIdArr[i] = excludeEntries.get(i).getId();
 				}
 				// List is used for putting all possible CKCs of all entries by creating a new channel
 				CamVector<IHierarchy> excludeEntriesCompleteList = new CamVector<IHierarchy>(ldsExclude.getChildren());
@@ -369,17 +369,17 @@ public class DataILDSExcludeActions {
 									CamVector<DataChannelExkey> chKeys = new CamVector<DataChannelExkey>();
 									List<DataChannelExkey> tmplKeys = templateSPCChannel.getExkeyCamVector();
 									for(int j = 0; j < tmplKeys.size(); j++) {
-										DataChannelExkey xkey = (DataChannelExkey) tmplKeys.get(j);
+										DataChannelExkey xkey = tmplKeys.get(j);
 										if(!xkey.getFilter().equals("*")) {
 											for(int k = 0; k < extrKeyValues.size(); k++) {
-												DataCKCkey exclValue = (DataCKCkey) extrKeyValues.get(k);
+												DataCKCkey exclValue = extrKeyValues.get(k);
 												if( exclValue.getId() == xkey.getId() ) {
 													chKeys.add(new DataChannelExkey(xkey.getId(), exclValue.getFilter()));
 													break;
 												}
 											}
 										}else
-											chKeys.add((DataChannelExkey)xkey.clone());
+											chKeys.add(xkey.clone());
 									}
 									if( chKeys.size() > 0 ) 
 										selectedQueryGroups = getSelectedQueryGroups(lds, chKeys);
@@ -487,7 +487,7 @@ public class DataILDSExcludeActions {
 				prototype = (DataSPCChannel)v.get(1);
 			else
 				prototype = (DataSPCChannel)v.get(0);
-			tmpChannel = (DataSPCChannel)prototype.clone();
+			tmpChannel = prototype.clone();
 		}else {
 			// If the paramUnit selected is attributive, we use only attributive templates
 			if(paramUnit.startsWith("@") ) {
@@ -511,7 +511,7 @@ public class DataILDSExcludeActions {
 					return null;
 				}				
 			}
-			tmpChannel = (DataSPCChannel)templateSPCChannel.clone(); 
+			tmpChannel = templateSPCChannel.clone(); 
 		}
 
 		// If any value of the entry is among the template's excluded values for the same key id,
@@ -520,9 +520,9 @@ public class DataILDSExcludeActions {
 		if( templateSPCChannel != null ) {
 			List<DataChannelExkey> excludedExkeys = templateSPCChannel.getExcludeCamVector();
 			for(int j = 0; j < extrKeyValues.size(); j++) {
-				DataCKCkey exclValue = (DataCKCkey) extrKeyValues.get(j);
+				DataCKCkey exclValue = extrKeyValues.get(j);
 				for( int k = 0; k < excludedExkeys.size(); k++ ) {
-					DataChannelExkey exclKey = (DataChannelExkey) excludedExkeys.get(k);
+					DataChannelExkey exclKey = excludedExkeys.get(k);
 					if( exclValue.getId() == exclKey.getId() ) {
 						CamVector<String> excludedValues = exclKey.getExcludedValues();
 						for(int l = 0; l < excludedValues.size(); l++ ) {
@@ -592,7 +592,7 @@ public class DataILDSExcludeActions {
 				tmpChannel.setParameterUnit(paramUnit);
 			tmpChannel.setCFValues(null);
 			for(int j = 0; j < extrKeyValues.size(); j++) {
-				DataCKCkey exclValue = (DataCKCkey) extrKeyValues.get(j);					
+				DataCKCkey exclValue = extrKeyValues.get(j);					
 				channelKeyList.add(new DataChannelExkey(exclValue.getId(), exclValue.getFilter()));
 			}
 			tmpChannel.setExkeyCamVector(channelKeyList);
@@ -653,11 +653,11 @@ public class DataILDSExcludeActions {
 		// we fill the keys array from the template
 		List<DataChannelExkey> templateKeyList = templateSPCChannel.getExkeyCamVector();
 		for (int j = 0; j < templateKeyList.size(); j++) {
-			DataChannelExkey xkey = (DataChannelExkey) templateKeyList.get(j);
+			DataChannelExkey xkey = templateKeyList.get(j);
 			if (!xkey.getFilter().equals("*")) {
 				DataChannelExkey key = new DataChannelExkey();
 				for (int k = 0; k < extrKeyValues.size(); k++) {
-					DataCKCkey exclValue = (DataCKCkey) extrKeyValues.get(k);
+					DataCKCkey exclValue = extrKeyValues.get(k);
 					if (exclValue.getId() == xkey.getId()) {
 						key.setId(xkey.getId());
 						key.setFilter(exclValue.getFilter());
@@ -673,7 +673,7 @@ public class DataILDSExcludeActions {
 				}
 				channelKeyList.add(key);
 			} else
-				channelKeyList.add((DataChannelExkey) xkey.clone());
+				channelKeyList.add(xkey.clone());
 		}
 		tmpChannel.setExkeyCamVector(channelKeyList);
 		
@@ -683,8 +683,8 @@ public class DataILDSExcludeActions {
 		// key has the same id and filter, no new filter is in the template's excluded values, and
 		// the parameter name is the same.
 		for (int ii = 0; identicalChannel && ii < templateKeyList.size(); ii++) {
-			DataChannelExkey templateExkey = (DataChannelExkey) templateKeyList.get(ii);
-			DataChannelExkey newExkey = (DataChannelExkey) channelKeyList.get(ii);
+			DataChannelExkey templateExkey = templateKeyList.get(ii);
+			DataChannelExkey newExkey = channelKeyList.get(ii);
 			if( (templateExkey.getId() != newExkey.getId()) || 
 				!templateExkey.getFilter().equals(newExkey.getFilter()) ) {
 					identicalChannel = false;
@@ -692,7 +692,7 @@ public class DataILDSExcludeActions {
 			}
 			CamVector<String> templateExclValues = templateExkey.getExcludedValues();
 			for(int jj = 0; identicalChannel && jj < templateExclValues.size(); jj++) {
-				String currExclValue = (String) templateExclValues.get(jj);
+				String currExclValue = templateExclValues.get(jj);
 				if( currExclValue.equals(newExkey.getFilter()) ) {
 					identicalChannel = false;
 					break;
@@ -750,7 +750,7 @@ public class DataILDSExcludeActions {
 						keys.toArray(ldsExkeys);
 						DataChannelExkey dce = null;
 						for (int ii = 0; ii < values.size(); ii++){
-							dce = (DataChannelExkey)values.get(ii);
+							dce = values.get(ii);
 							sb.append("\n");
 							for (int jj = 0; jj < ldsExkeys.length; jj++){
 								if ( (ldsExkeys[jj]).getId() == dce.getId() ){
@@ -815,7 +815,7 @@ public class DataILDSExcludeActions {
 		DataQueryTemplate qt = null;
 		Iterator<DataQueryTemplate> it = qgMap.keySet().iterator();
 		while(it.hasNext()) {
-			qt = (DataQueryTemplate)it.next();
+			qt = it.next();
 			if(DataQueryTemplate.matchCKC(qt.getExkeyArray(), ckc.getExkeyCamVector()))
 				return true;
 		}
@@ -836,8 +836,8 @@ public class DataILDSExcludeActions {
 		
 		Iterator<Map.Entry<DataQueryTemplate, ArrayList<DataQueryGroup>>> it = qgMap.entrySet().iterator();
 		while(it.hasNext()) {
-			entry = (Map.Entry<DataQueryTemplate, ArrayList<DataQueryGroup>>)it.next();
-			qt = (DataQueryTemplate)entry.getKey();
+			entry = it.next();
+			qt = entry.getKey();
 
 			// Only templates that match the CKC's keys get a query. An exception is reported and
 			// the loop moves on, so a failure on one template does not stop the others.
@@ -931,13 +931,13 @@ public class DataILDSExcludeActions {
 		CamVector<DataChannelExkey> fixedChannelKeys = new CamVector<DataChannelExkey>();
 		int i;
 		for (i = 0; i < channelKeys.size(); i++) {
-			DataChannelExkey key = (DataChannelExkey) channelKeys.get(i);
+			DataChannelExkey key = channelKeys.get(i);
 			if (!key.getFilter().equals("*"))
 				fixedChannelKeys.add(key);
 		}
 		DataChannelExkey[] exkeys = new DataChannelExkey[fixedChannelKeys.size()];
 		for (i = 0; i < fixedChannelKeys.size(); i++) 
-			exkeys[i] = (DataChannelExkey) fixedChannelKeys.get(i);
+			exkeys[i] = fixedChannelKeys.get(i);
 
 		Vector<List<DataCKCkey>> filtersCreated = new Vector<List<DataCKCkey>>();
 		DataILDSExcludeEntry entry = null;
@@ -956,7 +956,7 @@ public class DataILDSExcludeActions {
 				// 5:"B"}, the entry {3:"A", 5:"B", 7:"x"} gives matchCount 2 and is kept. The
 				// entry {3:"A"} gives 1 and is dropped. The entry {3:"C", …} is skipped at once.
 				for( int j = 0; j < extrKeyValues.size(); j++ ) {
-					DataCKCkey exkeyValue = (DataCKCkey) extrKeyValues.get(j);
+					DataCKCkey exkeyValue = extrKeyValues.get(j);
 					for( int k = 0; k < exkeys.length; k++ ) {
 						if( exkeyValue.getId() == exkeys[k].getId() ) {
 							// we skip to the next entry if the values are not identical
@@ -984,11 +984,11 @@ public class DataILDSExcludeActions {
 		// the value count of entry i, and the values are appended in entry order. Example: if
 		// entries have 2 and 3 values, exkey_num is {2,3} and num_exvals_tot is 5.
 		for (i = 0; i < match_num.value; i++) {
-			entry = (DataILDSExcludeEntry)filteredExcludes.get(i);
+			entry = filteredExcludes.get(i);
 			extrKeyValues = entry.getExtractorKeyValues();
 			exkey_num[i] = (short)extrKeyValues.size();
 			for( int j = 0; j < extrKeyValues.size(); j++ ) {
-				exkeysList.add((DataCKCkey) extrKeyValues.get(j));
+				exkeysList.add(extrKeyValues.get(j));
 			}
 		}
 		num_exvals_tot = exkeysList.size();
@@ -996,7 +996,7 @@ public class DataILDSExcludeActions {
 		exkey_value = new String[num_exvals_tot];
 		DataCKCkey key = null;
 		for (i = 0; i < num_exvals_tot; i++){
-			key = (DataCKCkey)exkeysList.get(i);
+			key = exkeysList.get(i);
 			exkey_id[i] = key.getId();
 			exkey_value[i] = key.getFilter();
 		}
@@ -1018,7 +1018,7 @@ public class DataILDSExcludeActions {
 		}
 
 		for (i = 0; i < filteredExcludes.size(); i++) {
-			entry = (DataILDSExcludeEntry)filteredExcludes.get(i);
+			entry = filteredExcludes.get(i);
 			extrKeyValues = entry.getExtractorKeyValues();
 			DataCKC tmpCkc = channel.createChildCkc(extrKeyValues);
 			// If the filters of the created CKC already exist in the list we must remove the CKC from the channel
@@ -1069,7 +1069,7 @@ public class DataILDSExcludeActions {
 		
 		int[] excludeIdArr = new int[allExcludeEntries.size()];
 		for (i = 0; i < allExcludeEntries.size(); i++) {
-			excludeIdArr[i] = ((IHierarchy)allExcludeEntries.get(i)).getId();
+			excludeIdArr[i] = allExcludeEntries.get(i).getId();
 		}
 		excludeIdArr = filterExistingExcludeEntries(FILTER_FLAG_PARAM_NAME + FILTER_FLAG_EXKEYS +
 				FILTER_FLAG_EXCLUDE_KEYS + FILTER_FLAG_EXCLUDE_IDS, channel.getChId(), 
@@ -1079,7 +1079,7 @@ public class DataILDSExcludeActions {
 		allExcludeEntries = new CamVector<IHierarchy>(allExcludeEntries);
 
 		for(i = allExcludeEntries.size() - 1; i >= 0; i--) {
-			if( Arrays.binarySearch(excludeIdArr, ((IHierarchy)allExcludeEntries.get(i)).getId()) < 0  ) {
+			if( Arrays.binarySearch(excludeIdArr, allExcludeEntries.get(i).getId()) < 0  ) {
 				allExcludeEntries.remove(i);
 			}
 		}
@@ -1194,7 +1194,7 @@ public class DataILDSExcludeActions {
 			CamVector<DataChannelExkey> channelKeyList = new CamVector<DataChannelExkey>();
 			List<DataCKCkey> extrKeyValues = entry.getExtractorKeyValues();
 			for(int j = 0; j < extrKeyValues.size(); j++) {
-				DataCKCkey exclValue = (DataCKCkey) extrKeyValues.get(j);					
+				DataCKCkey exclValue = extrKeyValues.get(j);					
 				channelKeyList.add(new DataChannelExkey(exclValue.getId(), exclValue.getFilter()));
 			}
 			tmpChannel.setExkeyCamVector(channelKeyList);
@@ -1301,7 +1301,7 @@ public class DataILDSExcludeActions {
 		// of such folders as a key and the folders as value. 
 		List<DataObject> children = null;
 		for (int i = 0; i < folders.size(); i++){
-			folder = (DataLdsFolder) folders.get(i);
+			folder = folders.get(i);
 			children = folder.getChildren();
 			for (int j = 0; j < children.size(); j++){
 				if (children.get(j) instanceof DataQueryNode){
@@ -1428,7 +1428,7 @@ public class DataILDSExcludeActions {
 				tmpObj.setExkeyArray(qtKeysArray);
 				int folderId = folder_id.value[i];
 				
-				folder = (DataLdsFolder) folderHash.get(new Integer(folderId));
+				folder = folderHash.get(new Integer(folderId));
 				
 				// A matching template whose folder is not in folderHash ends the whole selection
 				// with an error, and null is returned.
@@ -1493,7 +1493,7 @@ public class DataILDSExcludeActions {
 			dataObj.setCreated(new Date((long)qg_created.value[i]*1000l));
 			dataObj.setUpdated(new Date((long)qg_updated.value[i]*1000l));
 			// get the owner and division from the corresponding QT
-			DataQueryTemplate tmpObj = (DataQueryTemplate)matchQT.get(new Integer(qt_id.value[i]));
+			DataQueryTemplate tmpObj = matchQT.get(new Integer(qt_id.value[i]));
 			// Groups whose template is not among the matching ones are dropped. Kept groups take
 			// owner and division from their template, and are parented under its query groups
 			// node.
@@ -1608,7 +1608,7 @@ public class DataILDSExcludeActions {
 					dqg = (DataQueryGroup)selectedItems[i]; 
 					// Selected groups are grouped by their query template, and each template maps
 					// to the list of its selected groups.
-					al = (ArrayList<DataQueryGroup>) hm.get(dqg.getQueryTemplate());
+					al = hm.get(dqg.getQueryTemplate());
 					if( al == null ) {
 						al = new ArrayList<DataQueryGroup>();
 						hm.put(dqg.getQueryTemplate(), al);

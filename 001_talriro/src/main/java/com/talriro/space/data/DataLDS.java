@@ -308,8 +308,8 @@ public String getClassLabel() {
 			int i;
 			// compare Keynames
 			for( i = 0; i < v1.size(); i++) {
-				DataLDSExKey ek1 = (DataLDSExKey)v1.get( i);
-				DataLDSExKey ek2 = (DataLDSExKey)v2.get( i);
+				DataLDSExKey ek1 = v1.get( i);
+				DataLDSExKey ek2 = v2.get( i);
 			
 				if( !ek1.getName().equals ( ek2.getName()) ||
 				    !ek1.getReferenceOnly().equals(ek2.getReferenceOnly())
@@ -324,8 +324,8 @@ public String getClassLabel() {
 				List<DataLDSDatKey> v3 = this.getDatKeys();
 				List<DataLDSDatKey> v4 = revLDS.getDatKeys();
 				for( i = 0; i < v3.size(); i++) {
-					DataLDSDatKey dk1 = (DataLDSDatKey)v3.get( i);
-					DataLDSDatKey dk2 = (DataLDSDatKey)v4.get( i);
+					DataLDSDatKey dk1 = v3.get( i);
+					DataLDSDatKey dk2 = v4.get( i);
 					if( !dk1.getName().equals ( dk2.getName())) {
 						// key name has changed
 						keysChanged=true;
@@ -412,7 +412,7 @@ public String getClassLabel() {
 		this.setAcceptFactor(lds.getAcceptFactor());
 		this.setChartDesignId(lds.getChartDesignId());
 		// The blob is parsed again against this object's current key names.
-		this.setSpcChartSetup((byte[])lds.getChartSetupBlob().clone());
+		this.setSpcChartSetup(lds.getChartSetupBlob().clone());
 
 		this.setClInPrerun(lds.isClInPrerun()); 
 		this.setEmail(lds.getEmail());
@@ -426,7 +426,7 @@ public String getClassLabel() {
 		this.setCreated(lds.getCreated());
 		this.setUpdated(lds.getUpdated());
 		this.setUpdatedBy(lds.getUpdatedBy());
-		this.setDigits((short)lds.getDigits());
+		this.setDigits(lds.getDigits());
 		this.setAutocreateCKC(lds.getAutocreateCKC());		
 		
 		this.setOwner(lds.getOwner());
@@ -452,27 +452,27 @@ public String getClassLabel() {
     	
 		// clone() spcChartSetup, refChartSetup, charts, routing, exKeys and datKeys too
     	// when the SpcChartSetup is null init a new object
-    	dataLDS.spcChartSetup	 	= (this.spcChartSetup != null) ?  (SpcChartSetup)this.spcChartSetup.clone() : this.getNewSpcChartSetup();
-    	dataLDS.refChartDesign	 	= (this.refChartDesign == null) ? null : (DataSpaceStatSetup)this.refChartDesign.clone();
+    	dataLDS.spcChartSetup	 	= (this.spcChartSetup != null) ?  this.spcChartSetup.clone() : this.getNewSpcChartSetup();
+    	dataLDS.refChartDesign	 	= (this.refChartDesign == null) ? null : this.refChartDesign.clone();
 
     	List<DataChartSetup> org = this.getCharts(); 
     	List<DataChartSetup> copy = new CamVector(org.size());
-    	for (int i = 0; i < org.size(); i++) copy.add(((DataChartSetup)org.get(i)).clone());
+    	for (int i = 0; i < org.size(); i++) copy.add(org.get(i).clone());
     	dataLDS.setCharts(copy);
 
     	List<DataRouting> orgro = this.getRouting();
     	List<DataRouting> copyro = new CamVector(orgro.size());
-    	for (int i = 0; i < orgro.size(); i++) copyro.add((DataRouting)((DataRouting)orgro.get(i)).clone());
+    	for (int i = 0; i < orgro.size(); i++) copyro.add((DataRouting)orgro.get(i).clone());
     	dataLDS.setRouting(copyro);
 
     	List<DataLDSExKey> orgex = this.getExKeys();
     	List<DataLDSExKey> copyex = new CamVector(orgex.size());
-    	for (int i = 0; i < orgex.size(); i++) copyex.add((DataLDSExKey)((DataLDSExKey)orgex.get(i)).clone());
+    	for (int i = 0; i < orgex.size(); i++) copyex.add((DataLDSExKey)orgex.get(i).clone());
     	dataLDS.setExKeys(copyex);
 
     	List<DataLDSDatKey> orgda = this.getDatKeys();
     	List<DataLDSDatKey> copyda = new CamVector(org.size());
-    	for (int i = 0; i < orgda.size(); i++) copyda.add((DataLDSDatKey)((DataLDSDatKey)orgda.get(i)).clone());
+    	for (int i = 0; i < orgda.size(); i++) copyda.add((DataLDSDatKey)orgda.get(i).clone());
     	dataLDS.setDatKeys(copyda);
 
     	// setDashboard builds a new DataDashboard from the values, so the dashboard is not shared
@@ -672,7 +672,7 @@ public String getClassLabel() {
 			// Under an organizational folder, an id that is missing from the map and equals that
 			// folder's own id marks a direct child. Any other folder whose parent is not in the
 			// result stays unattached.
-			parent = (DataObject) map.get(id);
+			parent = map.get(id);
 			// to be sure that it is an LDS (or organizational) parent object
 			if (parentIsLds && (id == -1) || !parentIsLds && parent == null && id == parentObj.getId()) {
 				// set new parent
@@ -796,7 +796,7 @@ public String getClassLabel() {
     	int contor = 0;
     	if (this.children != null){
     		for (int i = 0; i < this.children.size(); i++){
-    			if (((DataObject) this.children.get(i)).isViewable()){
+    			if (this.children.get(i).isViewable()){
     				contor ++;
     			}
     		}
@@ -938,7 +938,7 @@ public String getClassLabel() {
           String revision_comment = newRev!=null? newRev.getComment() : "";
           short changes_count = (short)(newRev!=null? newRev.getChangeIds().length : 0);
           // Without a revision, an empty change list is sent and changes_count is 0.
-          short[] change_id = (short[])(newRev!=null ? newRev.getChangeIds() : new short[changes_count]);
+          short[] change_id = (newRev!=null ? newRev.getChangeIds() : new short[changes_count]);
           
           // The pending revision is consumed here, before the server call, so it serves exactly
           // one write.
@@ -950,27 +950,27 @@ public String getClassLabel() {
         	  lds_description = " ";
           
           for( int i=0; i<exKeys.size(); i++){
-              exkey_id[i]          = ((DataLDSExKey)exKeys.get(i)).getId();
-              exkey_name[i]        = ((DataLDSExKey)exKeys.get(i)).getName();
-              exkey_description[i] = ((DataLDSExKey)exKeys.get(i)).getDescription();
-              reference_only[i]  = ((DataLDSExKey)exKeys.get(i)).getReferenceOnly();
+              exkey_id[i]          = exKeys.get(i).getId();
+              exkey_name[i]        = exKeys.get(i).getName();
+              exkey_description[i] = exKeys.get(i).getDescription();
+              reference_only[i]  = exKeys.get(i).getReferenceOnly();
               
           }
             
           for( int i=0; i<datKeys.size(); i++){
-              datkey_id[i]          = ((DataLDSDatKey)datKeys.get(i)).getId();
-              datkey_name[i]        = ((DataLDSDatKey)datKeys.get(i)).getName();
-              datkey_description[i] = ((DataLDSDatKey)datKeys.get(i)).getDescription();
+              datkey_id[i]          = datKeys.get(i).getId();
+              datkey_name[i]        = datKeys.get(i).getName();
+              datkey_description[i] = datKeys.get(i).getDescription();
           }
 
           for( int i=0; i < getCharts().size(); i++) {
-              DataChartSetup tmpChart = (DataChartSetup)getCharts().get( i);
+              DataChartSetup tmpChart = getCharts().get( i);
               chart_type_id[ i] = tmpChart.getId();
               display_rule[ i] = tmpChart.getDisplayRule();
           }
         
           for( int i=0; i < getRouting().size(); i++) {
-              DataRouting tmpRouting = (DataRouting)getRouting().get( i);
+              DataRouting tmpRouting = getRouting().get( i);
               
               routing_nr[ i] = tmpRouting.getRoutingNr();
               routing_address[ i] = tmpRouting.getRoutingAddress();
@@ -1555,7 +1555,7 @@ public String getClassLabel() {
     		List<DataLDSExKey> exkeys = getExKeys();
     		DataLDSExKey exkeyCur = null;
     		for (int i = 0; i < exkeys.size(); i++){
-    			exkeyCur = (DataLDSExKey)exkeys.get(i);
+    			exkeyCur = exkeys.get(i);
     			if (exkeyCur.getId() == id)return exkeyCur;
     		}
     		return null;
@@ -1566,7 +1566,7 @@ public String getClassLabel() {
     		List<DataLDSDatKey> dakeys = getDatKeys();
     		DataLDSDatKey dakeyCur = null;
     		for (int i = 0; i < dakeys.size(); i++){
-    			dakeyCur = (DataLDSDatKey)dakeys.get(i);
+    			dakeyCur = dakeys.get(i);
     			if (dakeyCur.getId() == Math.abs(id))return dakeyCur;
     		}
     		return null;
@@ -1601,7 +1601,7 @@ public String getClassLabel() {
     	List<DataLDSExKey> v = new CamVector();
     	DataLDSExKey ek;
     	for (int i = 0; i < exkeys.size(); i++) {
-    		ek = (DataLDSExKey) exkeys.get(i);
+    		ek = exkeys.get(i);
     		if ( !ek.getReferenceOnly().equals(Ch.Y.toString()))
     			v.add(ek);
     	}
@@ -1616,7 +1616,7 @@ public String getClassLabel() {
     	List<DataLDSExKey> notRefExkeys = getNotReferenceOnlyExKeys();
     	for (int i = 0; i < notRefExkeys.size(); i++){
     		if (!usedKeys.contains(notRefExkeys.get(i))) {
-    			availableNotRefExkeys.add((DataLDSExKey) notRefExkeys.get(i));
+    			availableNotRefExkeys.add(notRefExkeys.get(i));
     		}
     	}
     	
@@ -1636,7 +1636,7 @@ public String getClassLabel() {
     	short sh = Short.MIN_VALUE;
     	short[] ldsExkeyIds = new short[ldsExkeys.size()];
     	for (int i=0; i<ldsExkeys.size(); i++) {
-    		ldsExkeyIds[i] = ((DataLDSExKey)ldsExkeys.get(i)).getId(); 
+    		ldsExkeyIds[i] = ldsExkeys.get(i).getId(); 
     	}
     	// binarySearch below needs the ids sorted.
     	Arrays.sort(ldsExkeyIds);
@@ -1656,7 +1656,7 @@ public String getClassLabel() {
        	}
        	exkeyIds = new short[v.size()];
        	for (int i=0; i<v.size(); i++) {
-       		exkeyIds[i] = ((Short)v.get(i)).shortValue();
+       		exkeyIds[i] = v.get(i).shortValue();
        	}
        	initialChannelNameExkeys.put(ldsId, exkeyIds);
     	return exkeyIds;
@@ -1775,7 +1775,7 @@ public String getClassLabel() {
 	 */
 	public SpcChartSetup getSpcChartSetup() {
 		
-    	return spcChartSetup != null ? (SpcChartSetup)this.spcChartSetup.clone() : this.getNewSpcChartSetup();
+    	return spcChartSetup != null ? this.spcChartSetup.clone() : this.getNewSpcChartSetup();
 	}
 	
 	public SpcChartSetup getNewSpcChartSetup(){
@@ -1820,7 +1820,7 @@ public String getClassLabel() {
 		try {
 			List<DataObject> v = getChildren();
 			for (int i = 0; i < v.size(); i++) {
-				DataObject o = (DataObject)v.get(i);
+				DataObject o = v.get(i);
 				if( o instanceof DataMatchingDefsNode )
 					{
 						matchingNode = (DataMatchingDefsNode) o;
@@ -1847,7 +1847,7 @@ public String getClassLabel() {
     public DataMatchingDefinition getMatchingDefinition( int id ){
     	List<DataMatchingDefinition> v = getMatchDefList();
     	for (int i = 0; i < v.size(); i++) {
-			DataMatchingDefinition o = (DataMatchingDefinition)v.get(i);
+			DataMatchingDefinition o = v.get(i);
 			if( o.getId() ==  id)
 				return o;
 		}

@@ -25,7 +25,7 @@ public class DataLDSExKey extends DataLDSDatKey {
    */
   @Override
   public short getConventionalId( ) {
-    return (short) getId( );
+    return getId( );
   }
 
   public String getReferenceOnly( ) {

@@ -20,7 +20,7 @@ public final class DataLDSSampleId extends DataLDSDatKey {
 
   @Override
   public short getConventionalId( ) {
-    return (short) getId( );
+    return getId( );
   }
 
 }

@@ -374,14 +374,14 @@ public class DataLdsFolder extends SPACEDefaultRevs implements IPasteAttributes
 
 		// The chart setup is cloned only when this folder holds one.
 		if(spcChartSetup != null){
-			copyLdsFolder.spcChartSetup = (SpcChartSetup)getSpcChartSetup().clone();
+			copyLdsFolder.spcChartSetup = getSpcChartSetup().clone();
 		}
 		copyLdsFolder.setStatSetup(statSetup);
 		List<SortAlignRule> tmpSARs = new CamVector(sortAlignRules.size());
 		SortAlignRule sar = null;
 		for(int i = 0; i < sortAlignRules.size(); ++i)
 		{
-			sar = (SortAlignRule)sortAlignRules.get(i);
+			sar = sortAlignRules.get(i);
 			tmpSARs.add((SortAlignRule)sar.clone());
 		}
 		copyLdsFolder.setSortAlignRules(tmpSARs);
@@ -620,7 +620,7 @@ public class DataLdsFolder extends SPACEDefaultRevs implements IPasteAttributes
 		// ascending/descending, and "Y"/"N" for aligned.
 		for(int i = 0; i < num_sort_align; ++i)
 		{
-			sarCur = (SortAlignRule)sortAlignRules.get(i);
+			sarCur = sortAlignRules.get(i);
 			sort_align_key[i] = sarCur.getKeyId();
 			sort_direction[i] = sarCur.isAsc() ? "A" : "D";
 			align_flag[i] = sarCur.isAligned() ? "Y" : "N";
@@ -898,7 +898,7 @@ public class DataLdsFolder extends SPACEDefaultRevs implements IPasteAttributes
 	{		
 		getParentLds().fetchDetailsExt();
 		// Returns a clone, so edits never reach the parent LDS's setup.
-		return ((DataSpaceStatSetup)getParentLds().getRefChartDesign()).clone();
+		return getParentLds().getRefChartDesign().clone();
 	}
 
 	/**
@@ -1553,7 +1553,7 @@ public class DataLdsFolder extends SPACEDefaultRevs implements IPasteAttributes
 			// record. With target id 42 and source id 7, the target ends up with a copy of the
 			// source setup carrying id 42. If the target inherits, the id is -1.
 			int targetChartDesignId = targetInherits ? -1 : this.statSetup.getSetupId();
-			this.statSetup = sourceInherits ? null : (DataSpaceStatSetup)source.statSetup.clone();
+			this.statSetup = sourceInherits ? null : source.statSetup.clone();
 			if(this.statSetup != null) this.statSetup.setSetupId(targetChartDesignId);
 			// Here oldInherit is the target's previous state and newInherit is the source's state.
 			// setDetails reads the resulting mode during update.

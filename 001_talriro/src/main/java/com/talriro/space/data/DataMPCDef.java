@@ -519,20 +519,20 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 		// The arrays, the layout and the routing and sort/align lists are copied deeply, so
 		// editing the copy never changes this object. Null arrays and lists stay null.
 		DataMPCDef copy = (DataMPCDef)super.clone();
-		copy.mpcSetup = this.mpcSetup != null ? (MpcChartSetup)this.mpcSetup.clone() : null;
-		copy.exkeyIds = this.exkeyIds == null ? null : (short[])this.exkeyIds.clone();
-		copy.exkeyValues = this.exkeyValues == null ? null : (String[])this.exkeyValues.clone();
-		copy.exkeyFilterFlags = this.exkeyFilterFlags == null ? null : (String[])this.exkeyFilterFlags.clone();
-		copy.parameterNames = this.parameterNames == null ? null : (String[])this.parameterNames.clone();
-		copy.paramRequireds = this.paramRequireds == null ? null : (boolean[])this.paramRequireds.clone();
-		copy.displayRules = this.displayRules == null ? null : (short[])this.displayRules.clone();
+		copy.mpcSetup = this.mpcSetup != null ? this.mpcSetup.clone() : null;
+		copy.exkeyIds = this.exkeyIds == null ? null : this.exkeyIds.clone();
+		copy.exkeyValues = this.exkeyValues == null ? null : this.exkeyValues.clone();
+		copy.exkeyFilterFlags = this.exkeyFilterFlags == null ? null : this.exkeyFilterFlags.clone();
+		copy.parameterNames = this.parameterNames == null ? null : this.parameterNames.clone();
+		copy.paramRequireds = this.paramRequireds == null ? null : this.paramRequireds.clone();
+		copy.displayRules = this.displayRules == null ? null : this.displayRules.clone();
 		copy.dataRouting = this.dataRouting == null ? null : new CamVector(this.dataRouting.size());
 		for (int i = 0; this.dataRouting != null && i < this.dataRouting.size(); i++) {
-			copy.dataRouting.add((DataRouting)((DataRouting)this.dataRouting.get(i)).clone());
+			copy.dataRouting.add((DataRouting)this.dataRouting.get(i).clone());
 		}
 		copy.sortAlignRules = this.sortAlignRules == null ? null : new CamVector(this.sortAlignRules.size());
 		for (int i = 0; this.sortAlignRules != null && i < this.sortAlignRules.size(); i++) {
-			copy.sortAlignRules.add((SortAlignRule)((SortAlignRule)this.sortAlignRules.get(i)).clone());
+			copy.sortAlignRules.add((SortAlignRule)this.sortAlignRules.get(i).clone());
 		}
 		// The copy is marked cached so that fetchDetails returns at once on it instead of loading
 		// server values over the copied ones.
@@ -569,21 +569,21 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 		this.offlineFlag = source.offlineFlag;
 		this.allParamsRequired = source.allParamsRequired;
 		this.matchModeFlag = source.matchModeFlag;
-		this.mpcSetup = source.mpcSetup != null ? (MpcChartSetup)source.mpcSetup.clone() : null;
+		this.mpcSetup = source.mpcSetup != null ? source.mpcSetup.clone() : null;
 		// The source's arrays and its routing and sort/align lists must not be null here.
-		this.exkeyIds = (short[])source.exkeyIds.clone();
-		this.exkeyValues = (String[])source.exkeyValues.clone();
-		this.exkeyFilterFlags = (String[])source.exkeyFilterFlags.clone();
-		this.parameterNames = (String[])source.parameterNames.clone();
-		this.paramRequireds = (boolean[])source.paramRequireds.clone();
-		this.displayRules = (short[])source.displayRules.clone();
+		this.exkeyIds = source.exkeyIds.clone();
+		this.exkeyValues = source.exkeyValues.clone();
+		this.exkeyFilterFlags = source.exkeyFilterFlags.clone();
+		this.parameterNames = source.parameterNames.clone();
+		this.paramRequireds = source.paramRequireds.clone();
+		this.displayRules = source.displayRules.clone();
 		this.dataRouting = new CamVector(source.dataRouting.size());
 		for (int i = 0; i < source.dataRouting.size(); i++)	{
-			this.dataRouting.add((DataRouting)((DataRouting)source.dataRouting.get(i)).clone());
+			this.dataRouting.add((DataRouting)source.dataRouting.get(i).clone());
 		}
 		this.sortAlignRules = new CamVector(source.sortAlignRules.size());
 		for (int i = 0; i < source.sortAlignRules.size(); i++)	{
-			this.sortAlignRules.add((SortAlignRule)((SortAlignRule)source.sortAlignRules.get(i)).clone());
+			this.sortAlignRules.add((SortAlignRule)source.sortAlignRules.get(i).clone());
 		}
 	}
 	
@@ -719,7 +719,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 				setXAxisBlobInherit(true);
 			}
 			else {
-				setMpcSetup((MpcChartSetup)source.getMpcSetup().clone());
+				setMpcSetup(source.getMpcSetup().clone());
 			}
 		}
 		if (Arrays.binarySearch(attributes, PA_GROUP_TRIGGER) >= 0) {
@@ -1126,7 +1126,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 						(short)(key instanceof DataLDSExKey ? key.getId() : -key.getId());
 					// Combination numbers start at 1.
 					comb_id[i*keyNum+j] = (short)(i + 1);
-					key_value[i*keyNum+j] = (String)tblEntry.get(j);
+					key_value[i*keyNum+j] = tblEntry.get(j);
 				}
 			}
 		}
@@ -1296,7 +1296,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 		// retrieve the details 
 		// backend call w_mpc_gdt
 		fetchDetailsExt();
-		short[] cloneDisplayRules = (short[]) this.displayRules.clone();
+		short[] cloneDisplayRules = this.displayRules.clone();
 		return cloneDisplayRules;
 	}
 	
@@ -1374,7 +1374,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 		// retrieve the details 
 		// backend call w_mpc_gdt
 		fetchDetailsExt();
-		String[] cloneExkeyValues = (String[]) this.exkeyValues.clone();
+		String[] cloneExkeyValues = this.exkeyValues.clone();
 		return cloneExkeyValues;
 	}
 	
@@ -1394,7 +1394,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 		// retrieve the details 
 		// backend call w_mpc_gdt
 		fetchDetailsExt();
-		String[] cloneExkeyFilterFlags = (String[]) this.exkeyFilterFlags.clone();
+		String[] cloneExkeyFilterFlags = this.exkeyFilterFlags.clone();
 		return cloneExkeyFilterFlags;
 	}
 	
@@ -1500,7 +1500,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 		DataRouting curDr = null;
 		List<DataRouting> cloneDataRouting = new CamVector(this.dataRouting.size());
 		for (int i = 0; i < this.dataRouting.size();i++) {
-			curDr = (DataRouting) this.dataRouting.get(i);
+			curDr = this.dataRouting.get(i);
 			cloneDataRouting.add((DataRouting)curDr.clone());
 		}
 		
@@ -1535,7 +1535,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
     		}
     	}
     	
-    	MpcChartSetup cloneMpcSetup = (MpcChartSetup) this.mpcSetup.clone();
+    	MpcChartSetup cloneMpcSetup = this.mpcSetup.clone();
         return cloneMpcSetup;
     }
     
@@ -1747,7 +1747,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 		// paramRequireds takes its length from the server's flags rather than from noParameters,
 		// and only "Y" counts as required.
 		this.paramRequireds = new boolean[mpc_param_required.value.length];		
-		this.displayRules = (short[]) mpc_display_rule.value.clone();
+		this.displayRules = mpc_display_rule.value.clone();
 		for (int i = 0; i < mpc_param_required.value.length; i++)	{
 			if (mpc_param_required.value[i].equals("Y")) {
 				paramRequireds[i] = true;
@@ -2036,12 +2036,12 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 		
 		short whe_exkey_id[] = new short[filterIds.size()];
 		for (int i = 0; i < filterIds.size(); i++)	{
-			whe_exkey_id[i] = ((Short)filterIds.get(i)).shortValue();
+			whe_exkey_id[i] = filterIds.get(i).shortValue();
 		}
 		short whe_exkey_vcnt[] = new short[filterValues.size()];
 		Arrays.fill(whe_exkey_vcnt, (short)1);
 		
-		String whe_exkey_value[] = (String[]) filterValues.toArray(new String[filterValues.size()]); 
+		String whe_exkey_value[] = filterValues.toArray(new String[filterValues.size()]); 
 		String whe_parameter_name[] = this.getParameterNames();
 		long_sequenceHolder ch_id = new long_sequenceHolder(); 
 		string_sequenceHolder parameter_name = new string_sequenceHolder(); 
@@ -2198,7 +2198,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 					// Each "*" in the channel's exkey filters takes the next value from
 					// ckc_exkey_filter. Example: channel filters [A, *, *] with 2 CKCs consume 4
 					// values.
-					String[] ckc_exkeyVal = (String[])exkValue.clone();
+					String[] ckc_exkeyVal = exkValue.clone();
 					for(int index = 0; index < ckc_exkeyVal.length; ++index){
 						if ("*".equals(ckc_exkeyVal[index])) {
 							ckc_exkeyVal[index] = ckc_exkey_filter.value[count_exkey_ckc++];
@@ -2574,7 +2574,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 
 		boolean retValue = true;
 		for (int i = 0; i < mpcTriggerConditions.size(); i++) {
-			MpcGroupTriggerCondition mpcTriggerCond = (MpcGroupTriggerCondition)mpcTriggerConditions.get(i);
+			MpcGroupTriggerCondition mpcTriggerCond = mpcTriggerConditions.get(i);
 			// Each condition receives the result so far and returns the new one; with no
 			// conditions the query matches.
 			retValue = mpcTriggerCond.isMatchingQuery(retValue, startQuery, lastSampleChart);

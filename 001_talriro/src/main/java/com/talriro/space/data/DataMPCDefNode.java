@@ -121,14 +121,14 @@ public final class DataMPCDefNode extends FixedNode {
     for ( int i = 0; i < mpc_num.value; i++ ) {
       curMpcDefinition = new DataMPCDef( );
       curMpcDefinition.setParent( this );
-      curMpcDefinition.setId( (int) ( mpc_def_id.value[i] ) );
-      curMpcDefinition.setDivision( (int) perm_domain_id.value[i] );
+      curMpcDefinition.setId(  mpc_def_id.value[i]  );
+      curMpcDefinition.setDivision( perm_domain_id.value[i] );
       curMpcDefinition.setOwner( new User( owner.value[i] ) );
       curMpcDefinition.setName( mpc_name.value[i] );
       curMpcDefinition.setDescription( mpc_desc.value[i] );
       curMpcDefinition.setOfflineFlag( mpc_offline_flag.value[i] );
       curMpcDefinition.setFolderFlag( mpc_folder_flag.value[i].equals( "Y" ) );
-      curMpcDefinition.setDefaultMatchingDefinitionId( (int) def_match_def_id.value[i] );
+      curMpcDefinition.setDefaultMatchingDefinitionId( def_match_def_id.value[i] );
       curMpcDefinition.setMatchModeFlag( ChartDisplayMode.getValueOf( match_mode_flag.value[i] ) );
       curMpcDefinition.setAuthor( author.value[i] );
       // The server sends seconds. For example, 1000000000 becomes 1000000000000 ms.

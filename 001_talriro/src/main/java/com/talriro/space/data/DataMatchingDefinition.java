@@ -141,7 +141,7 @@ public final class DataMatchingDefinition extends com.talriro.space.data.DataObj
 
 		List<DataObject> v = new ArrayList<DataObject>();
 		for (int i = 0; i < keys.size(); i++) {
-			DataLDSDatKey key = (DataLDSDatKey)keys.get(i);
+			DataLDSDatKey key = keys.get(i);
 			v.add(new DataMatchDefChild(key));
 		}
 		return v;
@@ -210,7 +210,7 @@ public final class DataMatchingDefinition extends com.talriro.space.data.DataObj
 			List<DataLDSDatKey> ldsKeys = new CamVector<DataLDSDatKey>();
 			for (int j = 0; j < matching_row_num.value[i]; j++) {
 				Integer keyId = (int)key_id.value[offset];
-				DataLDSDatKey o = (DataLDSDatKey)keyMap.get(keyId);
+				DataLDSDatKey o = keyMap.get(keyId);
 				// Ids not found among the data store's keys are dropped, so the result can have
 				// fewer keys than matching_row_num.
 				if (o != null) {
@@ -342,7 +342,7 @@ public final class DataMatchingDefinition extends com.talriro.space.data.DataObj
 
 		for (int i = 0; i < matching_row_num; i++) {
 			DataLDSDatKey key = v.get(i);
-			key_id[i] = (short)key.getId();
+			key_id[i] = key.getId();
 			// Only the exact class DataLDSDatKey is negated; subclasses such as extra keys keep a
 			// positive id. This is the same sign rule fetchDetails uses for lookup.
 			if (key.getClass().equals(DataLDSDatKey.class)) {
@@ -454,7 +454,7 @@ public final class DataMatchingDefinition extends com.talriro.space.data.DataObj
 			int nrOfKeys = matchingKeys.size();
 			keysId = new short[nrOfKeys];
 			for (int i = 0; i < nrOfKeys; i++) {
-				DataLDSDatKey key = (DataLDSDatKey)matchingKeys.get(i);
+				DataLDSDatKey key = matchingKeys.get(i);
 				keysId[i] = key.getConventionalId();
 			}
 		}
@@ -469,7 +469,7 @@ public final class DataMatchingDefinition extends com.talriro.space.data.DataObj
 		Vector<String> vNames = new Vector<String>();
 		List<DataLDSDatKey> matchingKeys = getKeys();
 		for (int i = 0; i < matchingKeys.size(); i++) {
-			DataLDSDatKey key = (DataLDSDatKey)matchingKeys.get(i);
+			DataLDSDatKey key = matchingKeys.get(i);
 			vNames.add(key.getName());
 		}
 		return vNames;
@@ -498,13 +498,13 @@ public final class DataMatchingDefinition extends com.talriro.space.data.DataObj
 
 		for (int i = 0; i < match_excl_num.value; i++) {
 			if (oldCombId != comb_id.value[i]) {
-				oldCombId = (short)comb_id.value[i];
+				oldCombId = comb_id.value[i];
 				if (combination.size() > 0) {
 					vExValues.add(orderMatchingKeys(mapMatchingKeys, combination));
 					combination = new Vector<String>();
 				}
 			}
-			combination.add((String)key_value.value[i]);
+			combination.add(key_value.value[i]);
 		}
 		// Flushes the last combination, which no comb_id change closes.
 		if (combination.size() > 0) {
@@ -529,7 +529,7 @@ public final class DataMatchingDefinition extends com.talriro.space.data.DataObj
 
 			for (int i = 0; i < keyNum; i++) {
 
-				DataLDSDatKey key = (DataLDSDatKey)matchKeys.get(i);
+				DataLDSDatKey key = matchKeys.get(i);
 				short keyId = (short)-key.getId();
 				if (key instanceof DataLDSExKey) {
 					keyId = (short)-keyId;

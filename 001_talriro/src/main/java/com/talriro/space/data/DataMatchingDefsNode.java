@@ -121,7 +121,7 @@ public final class DataMatchingDefsNode extends FixedNode {
 		List<DataLDSDatKey> dakeyVector = getParentLds().getDatKeys();
 
 		for (int i = 0; i < dakeyVector.size(); i++) {
-			DataLDSDatKey key = (DataLDSDatKey)dakeyVector.get(i);
+			DataLDSDatKey key = dakeyVector.get(i);
 			keyMap.put(-(int)key.getId(), key);
 		}
 
@@ -145,9 +145,9 @@ public final class DataMatchingDefsNode extends FixedNode {
 			tmpMatchingDef.setDescription(match_def_desc.value[i]);
 
 			CamVector<DataLDSDatKey> keys = new CamVector<DataLDSDatKey>();
-			for (int j = 0; j < (int)matching_row_num.value[i]; j++) {
+			for (int j = 0; j < matching_row_num.value[i]; j++) {
 				Integer keyId = (int)key_id.value[offset];
-				DataLDSDatKey o = (DataLDSDatKey)keyMap.get(keyId);
+				DataLDSDatKey o = keyMap.get(keyId);
 				if (o != null) {
 					keys.add(o);
 				}

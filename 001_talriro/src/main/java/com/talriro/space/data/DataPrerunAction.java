@@ -160,7 +160,7 @@ public class DataPrerunAction{
       Iterator<IHierarchy> iterator = children.iterator();
       IHierarchy currItem = null; 
       while (iterator.hasNext()){
-        currItem = (IHierarchy) iterator.next();
+        currItem = iterator.next();
         if (currItem instanceof DataCKC){
           DataCKC c = (DataCKC) currItem;
           // evaluate these CKCs or macros

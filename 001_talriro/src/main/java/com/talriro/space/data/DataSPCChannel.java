@@ -461,7 +461,7 @@ public class DataSPCChannel extends DataCKC {
     channel.setMatchModeFlag( matchModeFlag );
     channel.setAutocreateCKC( autocreateCKC );
     // getCFValues never returns null, so the array clone always has a source.
-    channel.setCFValues((String[])getCFValues().clone());
+    channel.setCFValues(getCFValues().clone());
     // setDashboard builds a new DataDashboard from the values, so the clone does not share it.
     channel.setDashboard(this.dashboard);
     // With this flag set, fetchDetails on the clone returns at once and keeps the copied values.
@@ -588,7 +588,7 @@ public class DataSPCChannel extends DataCKC {
 
       // Create a CKC for basic Explorer-Mode CKC View
       DataCKC tmpCkc = new DataCKC(ckc_name.value[i]);
-      tmpCkc.setId((int) ckc_id.value[i]);
+      tmpCkc.setId(ckc_id.value[i]);
       tmpCkc.setName(ckc_name.value[i]);
       tmpCkc.setDescription(ckc_description.value[i]);
       // Server times are in seconds, while Date expects milliseconds.
@@ -600,9 +600,9 @@ public class DataSPCChannel extends DataCKC {
       tmpCkc.setDivision(getDivision());
       // statistics for the CKC list view
       tmpCkc.setCkcRuntimeInfo(
-                               (short) sample_num.value[i],
-                               (short) violation_num.value[i],
-                               (short) to_be_commented.value[i],
+                               sample_num.value[i],
+                               violation_num.value[i],
+                               to_be_commented.value[i],
                                (long) first_sample_date.value[i],
                                (long) last_sample_date.value[i]
                                );
@@ -634,7 +634,7 @@ public class DataSPCChannel extends DataCKC {
       List<DataCKCkey> ckckeyList = new CamVector<DataCKCkey>();
 
       for (int j = 0 ; j < ckc_key_value_num.value[i]; j += 1) {
-        ckckeyList.add(new DataCKCkey((short) exkey_id.value[k], exkey_value.value[k]));
+        ckckeyList.add(new DataCKCkey(exkey_id.value[k], exkey_value.value[k]));
         k += 1;
       }
       tmpCkc.setCkckeyList(ckckeyList);
@@ -1014,7 +1014,7 @@ public class DataSPCChannel extends DataCKC {
     }
     int eventSize = 0;
     for (int i = 0 ; i < getValuations().size() ; i += 1) {
-      ValuationsManager.AbstractValuation tmpVal = (ValuationsManager.AbstractValuation) getValuations().get(i);
+      ValuationsManager.AbstractValuation tmpVal = getValuations().get(i);
       eventSize += tmpVal.getEventList().size();
     }
     recnum_events = (short) eventSize;
@@ -1526,8 +1526,8 @@ public class DataSPCChannel extends DataCKC {
     short[] exkey_id = new short[exkey_num];
     String[] qu_exkey_filter = new String[exkey_num];
     for (int i = 0; i < exkey_num; i++) {
-      chKey = (DataChannelExkey)exkeysToCheck.get(i);
-      exkey_id[i] = (short) chKey.getId();
+      chKey = exkeysToCheck.get(i);
+      exkey_id[i] = chKey.getId();
       qu_exkey_filter[i] = chKey.getFilter();
     }
     SpaceServersWrapper.getQrAdminServer().getFunctions().w_qu_filter_chk(
@@ -1589,8 +1589,8 @@ public class DataSPCChannel extends DataCKC {
     short[] exkey_id = new short[exkey_num];
     String[] qu_exkey_filter = new String[exkey_num];
     for (int i = 0; i < exkey_num; i++) {
-      chKey = (DataChannelExkey)data.exkeysToCheck.get(i);
-      exkey_id[i] = (short) chKey.getId();
+      chKey = data.exkeysToCheck.get(i);
+      exkey_id[i] = chKey.getId();
       qu_exkey_filter[i] = chKey.getFilter();
     }
       
@@ -1896,7 +1896,7 @@ public class DataSPCChannel extends DataCKC {
     int count = 0;
     // calculate number of exclude values
     for(int i = 0; i < recnum_exkey_id_keyval; i++) {
-      DataChannelExkey tmpExkey = (DataChannelExkey) excludeList.get(i);
+      DataChannelExkey tmpExkey = excludeList.get(i);
       count += tmpExkey.getExcludedValues().size();
     }
     String[]  exclude_value = new String[count];
@@ -1905,12 +1905,12 @@ public class DataSPCChannel extends DataCKC {
       short k = 0;
       for (int i = 0 ; i < recnum_exkey_id_keyval; i++) {
         // join exclude values
-        DataChannelExkey tmpExkey = (DataChannelExkey) excludeList.get(i);
+        DataChannelExkey tmpExkey = excludeList.get(i);
         List<String> values = tmpExkey.getExcludedValues();
-        exkey_id_keyval[i] = (short) tmpExkey.getId();
+        exkey_id_keyval[i] = tmpExkey.getId();
         exclude_values_num[i] = (short) values.size();
         for (int j = 0 ; j < values.size() ; j += 1) {
-          exclude_value[k] = (String) values.get(j);
+          exclude_value[k] = values.get(j);
           k += 1;
         }
       }
@@ -1919,8 +1919,8 @@ public class DataSPCChannel extends DataCKC {
       exkeys.toArray(a1);
       Arrays.sort(a1, new SPACEDefaultRevs.CompareDataChExkey());
       for (int i = 0 ; i < a1.length ; i++) {
-        DataChannelExkey tmpExkey = (DataChannelExkey) a1[i];
-        exkey_id_keys[i] = (short) tmpExkey.getId();
+        DataChannelExkey tmpExkey = a1[i];
+        exkey_id_keys[i] = tmpExkey.getId();
         exkey_filter[i] = tmpExkey.getFilter();
       }
 
@@ -1928,7 +1928,7 @@ public class DataSPCChannel extends DataCKC {
     for (int i = 0 ; i < recnum_routing ; i++) {
       DataRouting drs = getRouting().get(i);
       routing_address[i] = drs.getRoutingAddress();
-      routing_nr[i] = (short) drs.getRoutingNr();
+      routing_nr[i] = drs.getRoutingNr();
     }
     // join charts
     for (int i = 0; i < recnum_charts ; i++) {
@@ -2581,7 +2581,7 @@ public class DataSPCChannel extends DataCKC {
       setSendPrerunMail( spm == SendPrerunMail.YES );
     }
     if (prerun_start.value != 0) {
-      setPrerunStart(new Date((long) (prerun_start.value * 1000l)));
+      setPrerunStart(new Date((prerun_start.value * 1000l)));
     } else {
       setPrerunStart(null);
     }
@@ -2749,7 +2749,7 @@ public class DataSPCChannel extends DataCKC {
           List<DataLDSExKey> ldsExkeys = getExKeys();
           // leave out exkeys with an empty filter
           for( int i = 0; i < v.size(); i++ ) {
-              DataChannelExkey exkey =  (DataChannelExkey)v.get(i);
+              DataChannelExkey exkey =  v.get(i);
               if( exkey.getFilter().length() == 0 ) {
                   v.remove(i);
                   continue;
@@ -2760,10 +2760,10 @@ public class DataSPCChannel extends DataCKC {
           // therefore be in the same order as the LDS list, and every id must exist there;
           // otherwise the scan runs past the end.
           for( int i = 0, j = 0; i < v.size(); i++ ) {
-              short id = ((DataChannelExkey)v.get(i)).getId();
+              short id = v.get(i).getId();
               DataLDSExKey tmpKey;
               do {
-                  tmpKey = (DataLDSExKey)ldsExkeys.get(j++);
+                  tmpKey = ldsExkeys.get(j++);
               } while( tmpKey.getId() != id );
               exkeyNames[i] = tmpKey.getName();
           }
@@ -2844,10 +2844,10 @@ public class DataSPCChannel extends DataCKC {
     String[] exkeyFilters = new String[ldsExkeys.size()];
     int k;
     for( int i = 0; i < ldsExkeys.size(); i++ ) {
-    	DataLDSExKey ldsExkey = (DataLDSExKey) ldsExkeys.get(i);
+    	DataLDSExKey ldsExkey = ldsExkeys.get(i);
     	 exkeyFilters[i] = "";
     	 for( k = 0; k < channelExkeyCamVector.size(); k++ ) {
-    		 DataChannelExkey dce = (DataChannelExkey) channelExkeyCamVector.get(k);
+    		 DataChannelExkey dce = channelExkeyCamVector.get(k);
     		if( dce.getId() == ldsExkey.getId() ) {
     			exkeyFilters[i] = dce.getFilter();
     			break;
@@ -2950,7 +2950,7 @@ public class DataSPCChannel extends DataCKC {
       }
       s = new String[tmpList.size()];
       for(int i=0; i<tmpList.size(); i++){
-        s[i]=((String)tmpList.get(i));
+        s[i]=tmpList.get(i);
       }
     }
     return s;
@@ -2962,11 +2962,11 @@ public class DataSPCChannel extends DataCKC {
     List<Short> tmpList = new CamVector<Short>();
     if(spcChannelExkeyValues != null){
       for(int i=0; i<spcChannelExkeyValues.size(); i++) {
-        if(!spcChannelExkeyValues.get(i).getFilter().equals("*")) tmpList.add(Short.valueOf((short) spcChannelExkeyValues.get(i).getId()));
+        if(!spcChannelExkeyValues.get(i).getFilter().equals("*")) tmpList.add(Short.valueOf(spcChannelExkeyValues.get(i).getId()));
       }
       s = new short[tmpList.size()];
       for(int i=0; i<tmpList.size(); i++){
-        s[i]=((Short)tmpList.get(i)).shortValue();
+        s[i]=tmpList.get(i).shortValue();
       }
     }
     return s;
@@ -2996,12 +2996,12 @@ public class DataSPCChannel extends DataCKC {
   public String[] getExkeyNames(boolean includeRefOnly) {
     DataLDS lds = getParentLds();
     List<DataLDSExKey> ldsExkeys = includeRefOnly ? lds.getExKeys() : lds.getNotReferenceOnlyExKeys();
-    int size = ldsExkeys != null ? (int) ldsExkeys.size() : 0;
+    int size = ldsExkeys != null ? ldsExkeys.size() : 0;
     String[] exkeyNames_ = new String[size];
 
     if (ldsExkeys != null) {
       for (int i = 0 ; i < ldsExkeys.size() ; i += 1) {
-        exkeyNames_[i] = ((DataLDSExKey) ldsExkeys.get(i)).getName();
+        exkeyNames_[i] = ldsExkeys.get(i).getName();
       }
     }
     return exkeyNames_;
@@ -3011,11 +3011,11 @@ public class DataSPCChannel extends DataCKC {
     int size;
     int j = 0;
     List<DataLDSDatKey> dakeys = getParentLds().getDatKeys();
-    size = dakeys != null ? (int) dakeys.size() : 0;
+    size = dakeys != null ? dakeys.size() : 0;
     String[] s = new String[size];
     if (dakeys != null) {
       for (int i = 0 ; i < dakeys.size() ; i += 1) {
-        s[j++] = ((DataLDSDatKey) dakeys.get(i)).getName();
+        s[j++] = dakeys.get(i).getName();
       }
     }
     return s;
@@ -3053,7 +3053,7 @@ public class DataSPCChannel extends DataCKC {
     DataLdsFolder ldsFolder = getParentLdsFolder();
     ldsFolder.fetchDetailsExt();
     // A clone is returned, so edits on the channel's setup never reach the folder.
-    return ((DataSpaceStatSetup) ldsFolder.getStatSetup()).clone();
+    return ldsFolder.getStatSetup().clone();
   }
 
   public SpcChartSetup getParentSpcChartSetup() {
@@ -3193,12 +3193,12 @@ public class DataSPCChannel extends DataCKC {
 	    
 	    Vector<String> tblEntry = null;
 	    for( int i = 0; i < exclCombinations.size(); i++ ) {
-	    	tblEntry = (Vector<String>) exclCombinations.get( i );
+	    	tblEntry = exclCombinations.get( i );
 	    	for( int j = 0; j < keyNum; j++ ) {
-	    		DataLDSDatKey key = (DataLDSDatKey) matchingKeys.get( j );
+	    		DataLDSDatKey key = matchingKeys.get( j );
 	    		key_id[i*keyNum + j] = (short)( key instanceof DataLDSExKey ? key.getId() : -key.getId() );
 	    		comb_id[i*keyNum + j] = (short) ( i + 1 );
-	    		key_value[i*keyNum + j] = (String) tblEntry.get( j );
+	    		key_value[i*keyNum + j] = tblEntry.get( j );
 	    	}
 	    }
 	  }
@@ -3221,7 +3221,7 @@ public class DataSPCChannel extends DataCKC {
    * Returns the default matching definition id of the parent folder.
    */
   public int getDefaultMatchDefIdParent() {
-    DataLdsFolder f = (DataLdsFolder) getParentLdsFolder();
+    DataLdsFolder f = getParentLdsFolder();
     return f.getDefaultMatchDefId();
   }
 
@@ -3252,7 +3252,7 @@ public class DataSPCChannel extends DataCKC {
    * Returns the matching mode flag of the parent folder.
    */
   public ChartDisplayMode getMatchModeFlagParent() {
-    DataLdsFolder f = (DataLdsFolder) getParentLdsFolder();
+    DataLdsFolder f = getParentLdsFolder();
     return f.getMatchModeFlag();
   }
 
@@ -3292,7 +3292,7 @@ public class DataSPCChannel extends DataCKC {
    * Returns the Autocreate CKC flag of the parent. 
    */
   public AutocreateCkc getParentAutocreateCKC() {
-    DataLdsFolder f = (DataLdsFolder) getParentLdsFolder();
+    DataLdsFolder f = getParentLdsFolder();
     return f.getAutocreateCKC();
   }
   
@@ -3369,7 +3369,7 @@ public class DataSPCChannel extends DataCKC {
       List<DataChannelExkey> spcChannelExkeyValues = getExkeyCamVector();
       if(spcChannelExkeyValues != null){
         for(int i=0; i<spcChannelExkeyValues.size(); i++) {
-          String x = (  (DataChannelExkey) spcChannelExkeyValues.get(i)).getFilter();
+          String x = spcChannelExkeyValues.get(i).getFilter();
           if(x.equals("*"))
             return true;
         }
@@ -3528,7 +3528,7 @@ public class DataSPCChannel extends DataCKC {
         if( errorMessage == null ) {
         	// The paste is tried on a clone and the resulting differences are checked, including a
         	// check pass on the server for filter changes. This channel itself stays untouched.
-        	DataSPCChannel clone = (DataSPCChannel) clone();
+        	DataSPCChannel clone = clone();
         	clone.doLocalPaste(template, attributes, null, null);
         	String[] diffs = compare(clone);
         	return isChangeAllowed(clone, diffs, true, mementoHolder, parentComponent);
@@ -3581,13 +3581,13 @@ public class DataSPCChannel extends DataCKC {
       	while( errorMessage == null && (idx1 < exkeysChannel.size() || idx2 < exkeysTemplate.size()) ) {
       		// special case target or template has more ExKeys
       		if( idx1 < exkeysChannel.size() ) {
-      			ek1 = (DataChannelExkey) exkeysChannel.get( idx1 );
+      			ek1 = exkeysChannel.get( idx1 );
       			id1 = (int)ek1.getId();
       		} else {
       			id1 = 21; // special value
       		}
       		if( idx2 < exkeysTemplate.size() ) {
-      			ek2 = (DataChannelExkey) exkeysTemplate.get( idx2 );
+      			ek2 = exkeysTemplate.get( idx2 );
       			id2 = (int)ek2.getId();
       		} else {
       			id2 = 21; // special value
@@ -3623,7 +3623,7 @@ public class DataSPCChannel extends DataCKC {
     	// The first filter list recorded in the memento by isChangeAllowed is the reference. Every
     	// later target must have the same ids in the same order, with '*' in the same places.
     	if( errorMessage == null && filters.size() > 0 && filterConditionPaste ) {
-      	exkeysTemplate = (List<DataChannelExkey>) filters.get(0);
+      	exkeysTemplate = filters.get(0);
       	String msg = Localizer.localize( spcOrSpecChannel, "msg.all_target_must_have_same_filter_structure",
       	    "All target channels must have the same filter structure");
       	
@@ -3631,8 +3631,8 @@ public class DataSPCChannel extends DataCKC {
       		errorMessage = msg;
       	} else {
       		for( int i = 0; errorMessage == null && i < exkeysChannel.size(); i++ ) {
-      			ek1 = (DataChannelExkey) exkeysChannel.get( i );
-      			ek2 = (DataChannelExkey) exkeysTemplate.get( i );
+      			ek1 = exkeysChannel.get( i );
+      			ek2 = exkeysTemplate.get( i );
       			if( ek1.getId() != ek2.getId() ) {
       				errorMessage = msg;
       			}
@@ -3858,18 +3858,18 @@ public class DataSPCChannel extends DataCKC {
         // keeps the target exkey with its exclude values. A changed or new fixed filter takes a
         // clone of the template exkey with its exclude values cleared.
         for(int i=0; i < sourceExkeyVector.size(); i++) {
-            DataChannelExkey chexkey = (DataChannelExkey) sourceExkeyVector.get(i);
+            DataChannelExkey chexkey = sourceExkeyVector.get(i);
             if("*".equals(chexkey.getFilter())) {
                 // a * exkey always has a corresponding one in the old exkey vector
                 idx = oldExkeyVector.indexOf(chexkey);
-                newExkeyVector.add( (DataChannelExkey) oldExkeyVector.get(idx));
+                newExkeyVector.add( oldExkeyVector.get(idx));
             } else { // not a *
                 // look out in old exkey vector
                 idx = oldExkeyVector.indexOf(chexkey);
                 if( idx >=0) {
                     // extkey exists, but filter differs
                     // take the new values
-                    DataChannelExkey extemp = (DataChannelExkey) oldExkeyVector.get(idx);
+                    DataChannelExkey extemp = oldExkeyVector.get(idx);
                     if( extemp.getFilter().equals(chexkey.getFilter()) )
                         newExkeyVector.add(extemp);
                     else{
@@ -3903,7 +3903,7 @@ public class DataSPCChannel extends DataCKC {
             throws Exception {
     	// used for revision. 
     	// create a new clone in order to obtain the fields which will change
-    	DataSPCChannel clone = (DataSPCChannel) clone();
+    	DataSPCChannel clone = clone();
     	doLocalPaste(template, attributes, revComment, mementoHolder);
     	String[] changes = compare( clone );
     	// The change ids become a new revision entry with this comment. If nothing changed, any
@@ -3960,7 +3960,7 @@ public class DataSPCChannel extends DataCKC {
             // remove no longer valid exclude elements
             List<DataChannelExkey> exkeyList = getExkeyCamVector();
             for(int i=0; i  < exkeyList.size(); i++)  {
-                DataChannelExkey ex = (DataChannelExkey) exkeyList.get(i);
+                DataChannelExkey ex = exkeyList.get(i);
                 if ( "*".equals( ex.getFilter()) )
                     continue;
                 excludes.remove(ex);
@@ -3999,7 +3999,7 @@ public class DataSPCChannel extends DataCKC {
         	if( source.isInheritSpcChartSetup() ) {
         	  setInheritChartSetupBlob( true );
         	} else {
-        		setChartSetupBlob( (byte[]) source.getChartSetupBlob().clone() );
+        		setChartSetupBlob( source.getChartSetupBlob().clone() );
         	}
         }
         if( Arrays.binarySearch(attributes, PA_STATISTICAL_SETUP) >= 0 ) {
@@ -4008,7 +4008,7 @@ public class DataSPCChannel extends DataCKC {
         	// handle it.
         	boolean sourceInherits = source.chartDesignId == -1;
         	boolean targetInherits = chartDesignId == -1;
-	        statSetup = ((DataSpaceStatSetup) source.statSetup).clone();
+	        statSetup = source.statSetup.clone();
 	        statSetup.setSetupId( chartDesignId );
 	        computeChartDesignUpdateMode(false, targetInherits, sourceInherits);
 	        if( sourceInherits != targetInherits ) {
@@ -4028,7 +4028,7 @@ public class DataSPCChannel extends DataCKC {
     private void doChildrenPaste(IPasteAttributes template, String[] attributes,
         String revComment, Hashtable<String, Object> mementoHolder ) throws Exception {
         for(int i=0; i < childrenForPasteAttr.size(); i++ ) {
-            DataObject daObj = (DataObject) childrenForPasteAttr.get(i);
+            DataObject daObj = childrenForPasteAttr.get(i);
             daObj.doPaste(template, attributes, revComment, mementoHolder);
         }
     }
@@ -4183,8 +4183,8 @@ public class DataSPCChannel extends DataCKC {
     String newFilter = null;
     String oldFilter = null;
     for( int i = 0; i < newKeys.size(); i++ ) {
-    	newKey = (DataChannelExkey)newKeys.get( i ); 
-    	oldKey = (DataChannelExkey)oldKeys.get( i );
+    	newKey = newKeys.get( i ); 
+    	oldKey = oldKeys.get( i );
     	if( newKey.getId() != oldKey.getId() ) {
         return true;    
     	}

@@ -459,7 +459,7 @@ public ICamTableEntry getTableEntryPrototype() {
 	// A fresh prototype is built on each call and then cloned, so the table entry shares no state
 	// with any child.
 	DataSPCChannel prototype = (DataSPCChannel)getChildPrototypes().get(0);
-	prototype = (DataSPCChannel)prototype.clone();
+	prototype = prototype.clone();
 	prototype.setPrerunStart(new Date());//the table entry prototype is used as a paste destination and as a paste source
 	return prototype;
 }

@@ -170,7 +170,7 @@ public class DataSearchAutomationAction extends AbstractAutomationAction impleme
 	 */
 	private boolean fillPrompts() {
 		DataSearchDefinition search = (DataSearchDefinition)target;
-		SpaceSearch ss = (SpaceSearch)search.getSpaceSearch();
+		SpaceSearch ss = search.getSpaceSearch();
 
 		// check the new conditions
 		Condition[] conditions = ss.getSelectedConditions();

@@ -1595,7 +1595,7 @@ public abstract class DataSearchDefinition
       }
 
       public int compareTo(FilterInfo obj) {
-        FilterInfo fi = (FilterInfo) obj;
+        FilterInfo fi = obj;
         int x = colName.compareTo(fi.colName);
         if (x == 0) {
           return equals(fi) ? 0 : 1;

@@ -264,7 +264,7 @@ public class DataSpecCKC extends SPACEDefaultRevs implements IPasteAttributes {
 					if(offs < 0)	// TODO: nicht ganz korrekt für Anzeige, man musste
 									// describe der Spec machen um zu sehen, ob Wert von Parent
 									// inherited wird oder für Spec eine abweichender Wert eingegeben wurde.
-						return ((DataChannelExkey)getExkeyCamVector().get(-1-offs)).getFilter();
+						return getExkeyCamVector().get(-1-offs).getFilter();
 					else
 						return channelExkeys.get(offs).getFilter();
 				}
@@ -350,7 +350,7 @@ public class DataSpecCKC extends SPACEDefaultRevs implements IPasteAttributes {
 		setExtSpecMode(ext_spec_mode.value);
 		// Same order rule as the ext spec mode: a negative server factor means inherit, and
 		// setAcceptFactor is ignored while inheriting.
-		setInheritAcceptFactor((double)accept_factor.value < 0);
+		setInheritAcceptFactor(accept_factor.value < 0);
 		setAcceptFactor(accept_factor.value);
 		setAcceptUpper(accept_upper.value);
 		setAcceptLower(accept_lower.value);
@@ -870,7 +870,7 @@ public class DataSpecCKC extends SPACEDefaultRevs implements IPasteAttributes {
 	public void doPaste(IPasteAttributes template, String[] attributes, String revComment, Hashtable<String, Object> mementoHolder) throws Exception {
 		// The snapshot taken before pasting is compared afterwards to find which change groups the
 		// paste touched.
-		DataSpecCKC clone = (DataSpecCKC)clone();
+		DataSpecCKC clone = clone();
 		doLocalPaste(template, attributes, revComment, mementoHolder);
 		
 		String[] changes = compare(clone);

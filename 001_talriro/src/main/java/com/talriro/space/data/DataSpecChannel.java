@@ -685,7 +685,7 @@ DataSpecChannel
 			// A negative mode from the server means the value is inherited from the parent;
 			// setDetails writes the stored extSpecMode back as it is.
 			setInheritExtSpecMode( ext_spec_mode.value < 0 );
-			setExtSpecMode( (short) ext_spec_mode.value );
+			setExtSpecMode( ext_spec_mode.value );
 			// A negative factor means inherit; setDetails sends -1 for that case, so the two ends
 			// must agree.
 			setInheritAcceptFactor( accept_factor.value < 0.0  );
@@ -893,7 +893,7 @@ DataSpecChannel
 		List<DataChannelExkey> tmpVec = getExcludeCamVector();
 		for ( int i = 0; i <  recnum_exkey_id_keyv; i++ )
 		{
-			DataChannelExkey tmpExkey = (DataChannelExkey) tmpVec.get( i );
+			DataChannelExkey tmpExkey = tmpVec.get( i );
 			count += tmpExkey.getExcludedValues().size();
 		}
 		String [] exclude_value = new String[ count ];
@@ -901,13 +901,13 @@ DataSpecChannel
 		short k = 0;
 		for ( int i = 0; i < recnum_exkey_id_keyv; i++ )
 		{
-			DataChannelExkey tmpExkey = (DataChannelExkey) tmpVec.get( i );
+			DataChannelExkey tmpExkey = tmpVec.get( i );
 			List<String> values = tmpExkey.getExcludedValues(); 
 			exkey_id_keyval[ i ] = tmpExkey.getId();
 			exclude_values_num [ i ] = (short) values.size();
 			for ( int j  = 0; j < values.size(); j++ )
 			{
-				exclude_value[ k ] = (String) values.get( j );
+				exclude_value[ k ] = values.get( j );
 				k++;
 			}
 		}
@@ -915,7 +915,7 @@ DataSpecChannel
 		tmpVec = getExkeyCamVector();
 		for ( int i = 0; i < recnum_exkey; i++ )
 		{
-			 DataChannelExkey tmpExkey = (DataChannelExkey) tmpVec.get( i );
+			 DataChannelExkey tmpExkey = tmpVec.get( i );
 			 exkey_id_keys[ i ] = tmpExkey.getId();
 			 exkey_filter[ i ] = tmpExkey.getFilter();
 		 }
@@ -1213,7 +1213,7 @@ DataSpecChannel
 		
 		for( int i = 0; i < ch.size(); i++ )
 		{
-			DataObject datObj = (DataObject) ch.get( i );
+			DataObject datObj = ch.get( i );
 			if( datObj.acceptAttributesFrom( template ))
 			{
 				childrenForPasteAttr.add( datObj );

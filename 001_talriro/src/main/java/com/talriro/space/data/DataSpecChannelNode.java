@@ -360,7 +360,7 @@ public final class DataSpecChannelNode extends FixedNode implements IPasteAttrib
 		// Every accepting child is collected, not just the first. True if at least one child
 		// accepts.
 		for(int i=0; i<ch.size(); i++){
-			DataObject datObj = (DataObject) ch.get(i);
+			DataObject datObj = ch.get(i);
 			if(datObj.acceptAttributesFrom(template)){
 				childrenForPasteAttr.add(datObj);
 				accept = true;

@@ -342,7 +342,7 @@ public abstract class DefaultProxy extends DataObject
 
 			// Resolves the parent through its own getRealObject, which may in turn query the
 			// server.
-			DataObject realObjectParent = (DataObject) realObjectParentProxy.getRealObject();
+			DataObject realObjectParent = realObjectParentProxy.getRealObject();
 			if (realObjectParent == null) throw new ExceptionWrapper(doesNotExistException);
 
 			int realObjectId = idPath[idPath.length - 1];
@@ -462,7 +462,7 @@ public abstract class DefaultProxy extends DataObject
 
 		// A proxy on either side is replaced by its real object; if either cannot be resolved, the
 		// call throws.
-		return ((DataObject)getRealObject()).compare(otherObj);
+		return getRealObject().compare(otherObj);
 	}
 	
 
@@ -494,7 +494,7 @@ public abstract class DefaultProxy extends DataObject
 
 			nameBuf.append(names.get(i));
 
-			idPath[i] = (int)ids.get(i).intValue();
+			idPath[i] = ids.get(i).intValue();
 		}
 
 		this.targetNavPath = nameBuf.toString();
@@ -586,7 +586,7 @@ public abstract class DefaultProxy extends DataObject
 		if (!isMoved())
 		{
 			getRealObject().update();
-			setTargetObject((DataObject)getRealObject());
+			setTargetObject(getRealObject());
 		}
 		else
 		{
@@ -802,7 +802,7 @@ public abstract class DefaultProxy extends DataObject
 		// verify that both objects are from the same lds
 		if (lds1 != null && lds2 != null && lds1.getId() != lds2.getId())
 		{
-			final DataObject o = (DataObject)(((DataObject)template).getRealObject());
+			final DataObject o = (((DataObject)template).getRealObject());
 			return new PasteAttributesErrorEntry(o.getId(), o.getName(),
 				Localizer.localize(clz, "msg.template_and_target_in_different_lds", "template and target are in different LDS"));
 		}

@@ -85,7 +85,7 @@ public final class FormulaContextValidator {
         for (Integer key : triggerParamKeys.keySet()) {
             // the CORBA interface expects short ids
             trg_exkey_id[i] = key.shortValue();
-            trg_exkey_val[i++] = (String)triggerParamKeys.get(key);
+            trg_exkey_val[i++] = triggerParamKeys.get(key);
         }
 
         ref_par_num = (short)referenceParameter.length;
@@ -117,7 +117,7 @@ public final class FormulaContextValidator {
             for (Integer key : tempRefExeysMap.keySet()) {
                 // the CORBA interface expects short ids
                 ref_exkey_id[refKeyIndex] = key.shortValue();
-                ref_para_exkey_val[refKeyIndex] = (String)tempRefExeysMap.get(key);
+                ref_para_exkey_val[refKeyIndex] = tempRefExeysMap.get(key);
                 refKeyIndex++;
             }
         }

@@ -293,7 +293,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 								DataChannelExkey xkey;
 
 								for (int j=0; j<tmplKeys.size(); j++) {
-									xkey = (DataChannelExkey) tmplKeys.get(j);
+									xkey = tmplKeys.get(j);
 
 									if (!xkey.getFilter().equals ("*")) {
 										for (int k=0; k < extrKeyValues.size(); k++) {
@@ -455,7 +455,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 		// prototype, chosen from the entry's unit. The clone keeps the prototype itself unchanged.
 		if (templateSPCChannel == null) {
 			DataSPCChannel prototype = channelNode.getSPCPrototype(AttributiveChart.isAttributive(paramUnit));
-			channelPrototype = (DataSPCChannel) prototype.clone();
+			channelPrototype = prototype.clone();
 		}
 		else {
 			// With a template, the template's kind must equal the kind implied by the entry's
@@ -476,7 +476,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 					return null;
 				}
 			}
-			channelPrototype = (DataSPCChannel) templateSPCChannel.clone();
+			channelPrototype = templateSPCChannel.clone();
 		}
 		// If any extractor value of the entry is listed among the template's excluded values for
 		// the same key, the entry is skipped without a message.
@@ -617,7 +617,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 
 		for (int j=0; j < templateKeyList.size(); j++) {
 
-			DataChannelExkey xkey = (DataChannelExkey) templateKeyList.get(j);
+			DataChannelExkey xkey = templateKeyList.get(j);
 			if (!xkey.getFilter().equals ("*")) {
 				DataChannelExkey key = new DataChannelExkey();
 				for (int k=0; k < extrKeyValues.size(); k++) {
@@ -638,7 +638,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 				channelKeyList.add(key) ;
 			}
 			else {
-				channelKeyList.add((DataChannelExkey) xkey.clone());
+				channelKeyList.add(xkey.clone());
 			}
 		}
 
@@ -653,15 +653,15 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 		// parameter name all agree, and no new filter is one of the template's excluded values.
 		for (int ii=0; identicalChannel && ii < templateKeyList.size(); ii++) {
 
-			DataChannelExkey templateExkey = (DataChannelExkey) templateKeyList.get(ii);
-			DataChannelExkey newExkey = (DataChannelExkey) channelKeyList.get(ii);
+			DataChannelExkey templateExkey = templateKeyList.get(ii);
+			DataChannelExkey newExkey = channelKeyList.get(ii);
 			if (templateExkey.getId() != newExkey.getId() || !templateExkey.getFilter().equals(newExkey.getFilter())) {
 				identicalChannel = false;
 				break;
 			}
 			List<String> templateExclValues = templateExkey.getExcludedValues();
 			for (int jj=0; identicalChannel && jj < templateExclValues.size(); jj++) {
-				String currExclValue = (String) templateExclValues.get(jj);
+				String currExclValue = templateExclValues.get(jj);
 				if (currExclValue.equals(newExkey.getFilter())) {
 					identicalChannel = false;
 					break;
@@ -788,7 +788,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 
 		// Only fixed keys (filter not "*") restrict which exclude entries fit this channel.
 		for (int i=0; i<channelKeys.size(); i++) {
-			DataChannelExkey key = (DataChannelExkey)channelKeys.get(i);
+			DataChannelExkey key = channelKeys.get(i);
 
 			if (!key.getFilter().equals ("*")) {
 				fixedChannelKeys.add(key);
@@ -797,7 +797,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 		DataChannelExkey[] exkeys = new DataChannelExkey[fixedChannelKeys.size()];
 
 		for (int i=0; i<fixedChannelKeys.size(); i++) {
-			exkeys[i] = (DataChannelExkey)fixedChannelKeys.get(i);
+			exkeys[i] = fixedChannelKeys.get(i);
 		}
 
 		List<String> filtersCreated = new Vector<String>();
@@ -818,7 +818,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 					int matchCount = 0;
 
 					for (int j=0; j<extrKeyValues.size(); j++) {
-						exkeyValue = (DataCKCkey)extrKeyValues.get(j);
+						exkeyValue = extrKeyValues.get(j);
 						for (int k=0; k<exkeys.length; k++) {
 							if (exkeyValue.getId() == exkeys[k].getId()) {
 								if (!exkeyValue.getFilter().equals(exkeys[k].getFilter()))
@@ -850,7 +850,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 		ArrayList<DataCKCkey> exkeysList = new ArrayList<DataCKCkey>();
 
 		for (int i=0; i<match_num.value; i++) {
-			entry = (DataILDSExcludeEntry) filteredExcludes.get(i);
+			entry = filteredExcludes.get(i);
 
 			// fetch extractor keys
 			extrKeyValues = entry.getExtractorKeyValues();
@@ -868,8 +868,8 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 		DataCKCkey key = null;
 
 		for (int i=0; i<num_exvals_tot; i++) {
-			key = (DataCKCkey)exkeysList.get(i);
-			exkey_id[i] = (short)key.getId();
+			key = exkeysList.get(i);
+			exkey_id[i] = key.getId();
 			exkey_value[i] = key.getFilter();
 		}
 
@@ -893,7 +893,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 
 		for (int i=0; i<filteredExcludes.size(); i++) {
 
-			entry = (DataILDSExcludeEntry) filteredExcludes.get(i);
+			entry = filteredExcludes.get(i);
 
 			// fetch extractor keys
             extrKeyValues = entry.getExtractorKeyValues();
@@ -959,7 +959,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 		// filter again because there might be additional duplicates
 		int [] excludeIdArr = new int[allExcludeEntries.size()];
 		for (int i=0; i<allExcludeEntries.size(); i++)
-			excludeIdArr[i] = ((DataObject)allExcludeEntries.get(i)).getId();
+			excludeIdArr[i] = allExcludeEntries.get(i).getId();
 
 		excludeIdArr =  filterExistingExcludeEntries(FILTER_FLAG_PARAM_NAME+FILTER_FLAG_EXKEYS+FILTER_FLAG_EXCLUDE_KEYS+FILTER_FLAG_EXCLUDE_IDS, channel.getChId(), ExcludeReason.NO_SPC_CHANNEL_FOUND, excludeIdArr);
 
@@ -967,7 +967,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 
 		allExcludeEntries = new ArrayList<DataObject>(allExcludeEntries);		
 		for (int i=allExcludeEntries.size()-1; i>=0; i--) {
-			if (Arrays.binarySearch(excludeIdArr, ((DataObject)allExcludeEntries.get(i)).getId())< 0) {
+			if (Arrays.binarySearch(excludeIdArr, allExcludeEntries.get(i).getId())< 0) {
 				// we have removed this entry form entry list => continue...
 				allExcludeEntries.remove(i);
 			}
@@ -999,7 +999,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 		// compose folder IDs list
 		for (int i=0; i<folders.size(); i++) {
 
-			folder = (DataLdsFolder)folders.get(i);
+			folder = folders.get(i);
 
 			children = folder.getChildren();
 
@@ -1099,7 +1099,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 
 				// An exclude for a key without a filter creates the slot itself. Excludes for a
 				// key with a filter are added to the same element.
-				DataExkeyValueExclude elem = (DataExkeyValueExclude)qtKeysArray[exkey_id.value[j+count_excludes]];
+				DataExkeyValueExclude elem = qtKeysArray[exkey_id.value[j+count_excludes]];
 
 				if (elem == null) {
 					elem = new DataExkeyValueExclude();
@@ -1111,7 +1111,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 
 				elem.setExcludeAvail(true);
 
-				CamVector<String> v = (CamVector<String>)elem.getExcludedValues();
+				CamVector<String> v = elem.getExcludedValues();
 
 				if (v == null) {
 					v = new CamVector<String>();
@@ -1142,7 +1142,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 				tmpObj.setExkeyArray(qtKeysArray);
 
 				int folderId = folder_id.value[i];
-				folder = (DataLdsFolder)folderHash.get(new Integer(folderId));
+				folder = folderHash.get(new Integer(folderId));
 
 				// A matching template whose folder is unknown aborts the whole selection.
 				if (folder == null) {
@@ -1220,7 +1220,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 			dataObj.setCreated(new Date(qg_created.value[i]*1000L));
 			dataObj.setUpdated(new Date(qg_updated.value[i]*1000L));
 
-			DataQueryTemplate tmpObj = (DataQueryTemplate)matchQT.get(new Integer(qt_id.value[i]));
+			DataQueryTemplate tmpObj = matchQT.get(new Integer(qt_id.value[i]));
 
 			if (tmpObj != null) {
 				dataObj.setOwner(tmpObj.getOwner());
@@ -1378,7 +1378,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 		Iterator<DataQueryTemplate> it = qgMap.keySet().iterator();
 
 		while (it.hasNext()) {
-			qt = (DataQueryTemplate)it.next();
+			qt = it.next();
 			if (DataQueryTemplate.matchCKC(qt.getExkeyArray(), ckc.getExkeyCamVector()))
 				return true;
 		}
