@@ -55,7 +55,7 @@ public class CalendarUtil
   public String toString () { return getTime ().toString (); }
 
   public int compareTo (CalendarUtil o) {
-    CalendarUtil cu = (CalendarUtil)o;
+    CalendarUtil cu = o;
     if (getTime ().before (cu.getTime ())) return -1;
     if (getTime ().after (cu.getTime ())) return 1;
     return 0;

@@ -221,7 +221,7 @@ public class DataParametersNode extends DataObject {
 			// a negative count marks excluded values
 			whe_exkey_vcnt[whe_exkey_count] = (short) -values.size();
 			for(int l = 0; l < values.size(); l++){
-				String s = (String) values.elementAt(l);
+				String s = values.elementAt(l);
 				whe_exkey_value[whe_excl_exval_cnt] = s;
 				whe_excl_exval_cnt++;
 			}
@@ -271,7 +271,7 @@ public class DataParametersNode extends DataObject {
 			// Cloning gives each parameter its own array, so changing one parameter's limit flags
 			// leaves the others alone.
 			elem.getLimits().setLimitEnable(
-					(boolean[]) newLimitFlag.clone());
+					newLimitFlag.clone());
 	
 			pars.add(elem);
 		}

@@ -1445,7 +1445,7 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
         List<DataExkeyValueExclude> fixExkeysQT = getQueryTemplate().getDefinedExkeys();
         DataExkeyValueExclude deveElem = null;
         for(int i=0; i<fixExkeysQT.size(); i++) {
-            deveElem = (DataExkeyValueExclude) fixExkeysQT.get(i);
+            deveElem = fixExkeysQT.get(i);
             String keyValue = deveElem.getFilter();
             if (!"*".equals(keyValue)) {
                 // Use this!! (can be single_value or complex_expression)
@@ -1458,7 +1458,7 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
         List<DataChannelExkey> fixExkeysQ = getExkeyVector();
         DataChannelExkey dceElem = null;
         for (int i=0; i<fixExkeysQ.size(); i++) {
-            dceElem = (DataChannelExkey) fixExkeysQ.get(i);
+            dceElem = fixExkeysQ.get(i);
             String keyValue = dceElem.getFilter();
             if (!"*".equals(keyValue)) {
                 fixExkeysValuesV.add(keyValue);
@@ -2062,7 +2062,7 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
         // for all query template defined exkeys mark the corresponding exkey in query specific info
         List<DataExkeyValueExclude> qtExkey = getQueryTemplate().getExkeyVector();
         for (int i=0; i<qtExkey.size(); i++) {
-            DataExkeyValueExclude dce = (DataExkeyValueExclude) qtExkey.get(i);
+            DataExkeyValueExclude dce = qtExkey.get(i);
             // A lone "*" in the template leaves the key open, so the query's own filter decides.
             if ("*".equals(dce.getFilter())) {
                 // query template leaves the key open

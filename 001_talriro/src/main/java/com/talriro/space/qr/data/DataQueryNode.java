@@ -263,7 +263,7 @@ public final class DataQueryNode extends FixedNode implements IPasteAttributes {
         boolean accept = false;
 
         for (int i = 0; i < ch.size(); i++) {
-            DataObject datObj = (DataObject) ch.get(i);
+            DataObject datObj = ch.get(i);
 
             if (datObj.acceptAttributesFrom(template)) {
                 childrenForPasteAttr.add(datObj);
@@ -293,7 +293,7 @@ public final class DataQueryNode extends FixedNode implements IPasteAttributes {
         Iterator<DataObject> iterator = childrenForPasteAttr.iterator();
 
         while (iterator.hasNext()) {
-            DataObject dataObj = (DataObject) iterator.next();
+            DataObject dataObj = iterator.next();
             currVd = dataObj.canPaste(template, attributes, mementoHolder, parentComponent);
 
             if (currVd != null) {
@@ -342,7 +342,7 @@ public final class DataQueryNode extends FixedNode implements IPasteAttributes {
         // Pastes only into children that accepted the template and, for a DataQueryTemplate
         // source, returned no veto from canPaste.
         for (int i = 0; i < childrenForPasteAttr.size(); i++) {
-            DataObject dataObj = (DataObject) childrenForPasteAttr.get(i);
+            DataObject dataObj = childrenForPasteAttr.get(i);
             dataObj.doPaste(template, attributes, revComment, mementoHolder);
         }
     }

@@ -243,7 +243,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 		copy.chartDesignUpdateMode = chartDesignUpdateMode;
 		// Cloning the array copies the slots only, so the DataExkeyValueExclude entries stay
 		// shared with the original. refChartDesign is shared as well.
-		copy.exkeyArray = (DataExkeyValueExclude[])exkeyArray.clone();
+		copy.exkeyArray = exkeyArray.clone();
 		List<DataChartSetup> originalCharts = charts;
 		CamVector<DataChartSetup> copiedCharts = new CamVector(originalCharts.size());
 		for (int i = 0; i < originalCharts.size(); i++) {
@@ -310,7 +310,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 	}
 	public DataObject getQueryGroupsNode(){
 		List<DataObject> children_ = getChildren();
-		return (DataObject)children_.get(2);
+		return children_.get(2);
 	}
 
 	void getAllChildren()
@@ -500,7 +500,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 	                        // and CF values are left unset.
 	                        int idx = Collections.binarySearch(ckcs, new ChCkcId(chId, ckcId));
 	                        if (idx > -1) {
-	                            ChCkcId ckc = (ChCkcId)ckcs.get(idx);
+	                            ChCkcId ckc = ckcs.get(idx);
 	                            ((DataQuery)query).setChState(ckc.getState());
 	                            ((DataQuery)query).setCFValues(ckc.getCfValues());
 	                        }
@@ -643,7 +643,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 
         int j;
         for (j = 0; j < exkey_filter_num; j++) {
-            entry = (DataExkeyValueExclude)getExkeyVector().get(j);
+            entry = getExkeyVector().get(j);
             fi_exkey_id[j] = entry.getId();
             qt_exkey_val[j] = entry.getFilter();
         }
@@ -655,7 +655,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
         	if (exkeyArray[j] != null) {
         	    List<String> values = (List<String>)exkeyArray[j].getExcludedValues();
   				for (int k = 0; values!=null && k < values.size(); k++) {
-					String val = (String)values.get(k);
+					String val = values.get(k);
 					StringTokenizer tok = new StringTokenizer(val, ",");
 					while (tok.hasMoreTokens()) {
 					    if (tok.nextToken().trim().length() > 0) {
@@ -674,7 +674,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
         	if (exkeyArray[j] != null) {
                 List<String> values = (List<String>)exkeyArray[j].getExcludedValues();
   				for (int k = 0; values!=null && k < values.size(); k++) {
-					String val = (String)values.get(k);
+					String val = values.get(k);
 					StringTokenizer tok = new StringTokenizer(val, ",");
 					while (tok.hasMoreTokens()) {
 					    String token = tok.nextToken().trim();
@@ -697,7 +697,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
             charts_num = 0;
             DataChartSetup dcs = null;
             for (int i = 0; i < size; i++) {
-                dcs = (DataChartSetup)charts.get(i);
+                dcs = charts.get(i);
                 // Only charts with display-rule bit 0x100 set are stored. fetchDetails rebuilds
                 // every fetched chart with rule 256, which is that same bit, so a fetch followed
                 // by a store keeps them all.
@@ -708,7 +708,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
             chart_type_id = new int[charts_num];
             int count = 0;
             for (int i = 0; i < size; i++) {
-                dcs = (DataChartSetup)charts.get(i);
+                dcs = charts.get(i);
                 if ((dcs.getDisplayRule() & 0x00100) > 0) {
                 	chart_type_id[count] = dcs.getId();
                 	count++;
@@ -859,7 +859,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 	            exkeyArray[exkey_id.value[i]] = elem;
 	        }
         	elem.setExcludeAvail(true);
-        	CamVector<String> v = (CamVector<String>)elem.getExcludedValues();
+        	CamVector<String> v = elem.getExcludedValues();
 	        if (v == null) {
 	        	v = new CamVector<String>();
 				elem.setExcludedValues(v);
@@ -933,7 +933,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 			List<DataExkeyValueExclude> exkeys = getExkeyVector();
 			undefinedExkeys = new CamVector<DataExkeyValueExclude>();
 			for (int i = 0; i < exkeys.size(); i++) {
-				DataExkeyValueExclude key = (DataExkeyValueExclude)exkeys.get(i);
+				DataExkeyValueExclude key = exkeys.get(i);
 				if (key.getFilter().equals("*") || key.getFilter().length() == 0) { // NOTRANS
 					undefinedExkeys.add(key);
 				}
@@ -950,7 +950,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 		int i;
 		DataExkeyValueExclude dce;
 		for (i=0; i < keysIdFilter.size(); i++) {
-			dce = (DataExkeyValueExclude)keysIdFilter.get(i);
+			dce = keysIdFilter.get(i);
 			// Only "*" is left out here, so an empty filter is kept.
 			if (!dce.getFilter().equals("*")) {  // NOTRANS
 				defExkeys.add(dce);
@@ -1166,7 +1166,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
     private void findNamesForKeys() {
         List<DataLDSExKey> keysIdName = getParentLds().getExKeys();
         for (int j = 0; j < keysIdName.size(); j++){
-        	DataLDSExKey dldse = (DataLDSExKey)keysIdName.get(j);
+        	DataLDSExKey dldse = keysIdName.get(j);
         	// Names are set only for keys this template has an entry for.
         	if (exkeyArray[dldse.getId()] != null) {
 				exkeyArray[dldse.getId()].setName(dldse.getName());
@@ -1339,7 +1339,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 		DataObject datObj;
 		boolean accept = false;
 		for (int i = 0; i < ch.size(); i++) {
-			datObj = (DataObject)ch.get(i);
+			datObj = ch.get(i);
 			if (datObj.acceptAttributesFrom(template)) {
 				childrenForPasteAttr.add(datObj);
 				accept = true;
@@ -1441,7 +1441,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 		VetoDescription currVd = null;
 		Iterator<DataObject> iterator = childrenForPasteAttr.iterator();
 		while (iterator.hasNext()) {
-			dataObj = (DataObject)iterator.next();
+			dataObj = iterator.next();
 			if ((currVd = dataObj.canPaste(template, attributes, mementoHolder, parentComponent)) != null) {
 				if (vd == null) {
 					vd = currVd;
@@ -1551,7 +1551,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 	private void doChildrenPaste(IPasteAttributes template, String[] attributes, String revComment, Hashtable<String, Object> mementoHolder) throws Exception {
 		DataObject dataObj;
 		for (int i = 0; i < childrenForPasteAttr.size(); i++) {
-			dataObj = (DataObject)childrenForPasteAttr.get(i);
+			dataObj = childrenForPasteAttr.get(i);
 			dataObj.doPaste(template, attributes, revComment, mementoHolder);
 		}
 	}
@@ -1619,7 +1619,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 			    }
 				if (excluded != null) {
 				    for (int j = 0; j < excluded.size(); j++) {
-                        StringTokenizer st = new StringTokenizer((String)excluded.get(j), ",");  // NOTRANS
+                        StringTokenizer st = new StringTokenizer(excluded.get(j), ",");  // NOTRANS
 					    while (st.hasMoreTokens()) {
 					        if (WildCard.match(ckcFilter, st.nextToken())) {
 					            return false;

@@ -135,7 +135,7 @@ public class DataReportCycle extends DefaultCamTableEntry implements Cloneable {
 		try {
 			DataReportCycle obj2=(DataReportCycle)super.clone();
 			obj2.dvtePrio = new DefaultVectorTableEntry<ReportPriority>(prioVector);
-			obj2.dvtePrio.setSelectedValue((ReportPriority)dvtePrio.getSelectedValue());
+			obj2.dvtePrio.setSelectedValue(dvtePrio.getSelectedValue());
 			
 			if (lastReportTime != null) {
 				obj2.lastReportTime = (Date)lastReportTime.clone();
@@ -288,7 +288,7 @@ public class DataReportCycle extends DefaultCamTableEntry implements Cloneable {
 	 * through setPrio.
 	 */
 	public ComposedReportPriority getUserPrio() {
-		return new ComposedReportPriority((ReportPriority)dvtePrio.getSelectedValue());
+		return new ComposedReportPriority(dvtePrio.getSelectedValue());
 	}
 	
 	public void setPrio(ComposedReportPriority newPriority) {

@@ -239,7 +239,7 @@ public class DataReportDefinition extends DataObject implements
     obj2.percDevelopment = this.percDevelopment.clone();
     obj2.processDevelopmentComparison = this.processDevelopmentComparison.clone();
     // getCFValues fills in 50 empty values if none exist.
-    obj2.setCFValues((String[])this.getCFValues().clone());
+    obj2.setCFValues(this.getCFValues().clone());
     return obj2;
   }
 
@@ -509,7 +509,7 @@ public class DataReportDefinition extends DataObject implements
     Date aDate = null; // type Date
     for( i = 0; i < num_cycle_defs; i++)
     {
-      DataReportCycle elem = (DataReportCycle)reportCycles[i];
+      DataReportCycle elem = reportCycles[i];
       report_interval[i] = elem.getInterval();
       cycle_name[i] = elem.getCycleName();
       aDate = elem.getLastReportTime();
@@ -520,23 +520,23 @@ public class DataReportDefinition extends DataObject implements
       next_report_time[i] = (int)(elem.getNextReportTime().getTime() / 1000);
 
       rep_interval[i] = elem.getRepInterval();
-      rep_granularity[i] = ((ReportGranularity)elem.getRepGranularity()).
+      rep_granularity[i] = elem.getRepGranularity().
           getShortValue();
 
       report_active[i] = ((elem.isReportActive()) ? "Y" : "N");
       sel_samples[i] = elem.getSelSamples();
-      sel_extend_days[i] = (int)elem.getExtendDays();
-      sel_interval[i] = (int)elem.getSelInterval();
-      sel_granularity[i] = ((ReportGranularity)elem.getSelGranularity()).
+      sel_extend_days[i] = elem.getExtendDays();
+      sel_interval[i] = elem.getSelInterval();
+      sel_granularity[i] = elem.getSelGranularity().
           getShortValue();
 
-      prio[i] = (short)elem.getUserPrio().getRealPriority();
-      rep_exec_offset[i] = (int)elem.getReportOffset();
+      prio[i] = elem.getUserPrio().getRealPriority();
+      rep_exec_offset[i] = elem.getReportOffset();
       rep_regen_offset[i] = elem.getReportRegenOffset();
 
       rolling[i] = ((elem.isRolling()) ? "Y" : "N");
-      rolling_interval[i] = (int)elem.getRollingInterval();
-      rolling_granularity[i] = ((ReportGranularity)elem.getRollingGranularity()).
+      rolling_interval[i] = elem.getRollingInterval();
+      rolling_granularity[i] = elem.getRollingGranularity().
           getShortValue();
     } //i
 
@@ -565,7 +565,7 @@ public class DataReportDefinition extends DataObject implements
     for( i = 0; i < this.processDevelopment.length; i++)
     {
       DataProcessDevelopment elem =
-          (DataProcessDevelopment)processDevelopment[i];
+          processDevelopment[i];
       pd_multiple_axes[i] = elem.isMultipleAxes() ? "Y" : "N";
       no_cycles2[i] = elem.getNoCycles();
       report_interval2[i] = elem.getReportInterval();
@@ -579,7 +579,7 @@ public class DataReportDefinition extends DataObject implements
         // Tags the column with its owner's interval. This is the only link between a flat column
         // entry and its development entry.
         report_type[idx] = elem.getReportInterval();
-        col = (DataProcess.Column)columns.get(j);
+        col = columns.get(j);
         proc_ind_key2[idx] = col.getProcIndKey();
         pdi_bar_num[idx] = col.getBarNum();
         idx++;
@@ -626,7 +626,7 @@ public class DataReportDefinition extends DataObject implements
         {
           proc_ind_key4[index] = cells[i][j];
           cell_row[index] = (short)i;
-          cell_column[index] = (short)j;
+          cell_column[index] = j;
           index++;
         }
       }
@@ -960,7 +960,7 @@ public class DataReportDefinition extends DataObject implements
       // create new process indexes
       for(int i = 0; i < num_proc_ind_key.value; i++)
       {
-        pi = (DataProcIndex)procInds.get(proc_ind_key.value[i]);
+        pi = procInds.get(proc_ind_key.value[i]);
         // A key is kept only if the process index map knows it and its type fits the query group.
         // An attributive group drops VARIABLE indexes; any other group, including no group, drops
         // ATTRIBUTIVE ones.
@@ -1002,7 +1002,7 @@ public class DataReportDefinition extends DataObject implements
     for(int i = 0; i < num_cycle_defs.value; i++)
     {
       reportCycles[i] = new DataReportCycle();
-      DataReportCycle elem = (DataReportCycle)reportCycles[i];
+      DataReportCycle elem = reportCycles[i];
       elem.setInterval(report_interval.value[i]);
       elem.setCycleName(cycle_name.value[i]);
       // 0 or a negative value means the cycle has no last run.
@@ -1015,15 +1015,15 @@ public class DataReportDefinition extends DataObject implements
           value[i]));
       elem.setReportActive(report_active.value[i].equals("Y"));
       elem.setSelSamples(sel_samples.value[i]);
-      elem.setExtendDays((int)sel_extend_days.value[i]);
-      elem.setSelInterval((int)sel_interval.value[i]);
+      elem.setExtendDays(sel_extend_days.value[i]);
+      elem.setSelInterval(sel_interval.value[i]);
       elem.setSelGranularity(ReportGranularity.getValue(sel_granularity.value[
           i]));
       elem.setPrio(new ComposedReportPriority(prio.value[i]));
-      elem.setReportOffset( (int)rep_exec_offset.value[i]);
+      elem.setReportOffset( rep_exec_offset.value[i]);
       elem.setReportRegenOffset(rep_regen_offset.value[i]);
       elem.setRolling(rolling.value[i].equalsIgnoreCase("Y"));
-      elem.setRollingInterval( (int)rolling_interval.value[i]);
+      elem.setRollingInterval( rolling_interval.value[i]);
       elem.setRollingGranularity(ReportGranularity.getValue(rolling_granularity.
           value[i]));
     } //i
@@ -1042,7 +1042,7 @@ public class DataReportDefinition extends DataObject implements
     {
       for(int i = 0; i < num_results.value; i++)
       {
-        pi = (DataProcIndex)procInds.get(pci_proc_ind_key.value[i]);
+        pi = procInds.get(pci_proc_ind_key.value[i]);
 
         // The column is valid if its process index type fits the query group
         // (attributive or variable) or it is an additional process index key.
@@ -1079,11 +1079,11 @@ public class DataReportDefinition extends DataObject implements
       for(int i = 0; i < num_interval_types.value; i++)
       {
         processDevelopment[i] = new DataProcessDevelopment();
-        DataProcessDevelopment elem = (DataProcessDevelopment)processDevelopment[
+        DataProcessDevelopment elem = processDevelopment[
             i];
         repInt = report_interval2.value[i];
         elem.setReportInterval(repInt);
-        elem.setNoCycles( (int)no_cycles2.value[i]);
+        elem.setNoCycles( no_cycles2.value[i]);
         elem.setMultipleAxes(pd_multiple_axes.value[i].equals("Y"));
         elem.setHideGroupKey(pd_hide_group_key.value[i] != 0);
         elem.setLmtProcIndKey(pd_lmt_proc_ind_key.value[i]);
@@ -1097,7 +1097,7 @@ public class DataReportDefinition extends DataObject implements
         {
           if(procInds != null)
           {
-            pi = (DataProcIndex)procInds.get(proc_ind_key2.value[pdiColIdx]);
+            pi = procInds.get(proc_ind_key2.value[pdiColIdx]);
             // This filter is looser than the one for process indexes: a key missing from the map
             // is kept, and only a known key whose type clashes with the query group is dropped.
             if( (pi != null) &&
@@ -1127,7 +1127,7 @@ public class DataReportDefinition extends DataObject implements
     if(num_perc_dev_inds.value > 0)
     {
       percDev.setProcIndKey(proc_ind_key3.value[0]);
-      percDev.setNoCycles( (int)no_cycles3.value[0]);
+      percDev.setNoCycles( no_cycles3.value[0]);
     }
     setPercDevelopment(percDev);
 
@@ -1150,7 +1150,7 @@ public class DataReportDefinition extends DataObject implements
       {
         // The cell is not filled with this proc. index if its type does not
         // fit the query group.
-        pi = (DataProcIndex)procInds.get(proc_ind_key4.value[i]);
+        pi = procInds.get(proc_ind_key4.value[i]);
         if( (pi == null) ||
            ( (attributive && (pi.getProcessIndexType() != ProcessIndexType.VARIABLE)) ||
             ( (!attributive) && (pi.getProcessIndexType() != ProcessIndexType.ATTRIBUTIVE))))
@@ -1821,7 +1821,7 @@ public class DataReportDefinition extends DataObject implements
       this.reportCycles = new DataReportCycle[sourceCycles.length];
       for(int i = 0; i < sourceCycles.length; i++)
       {
-        this.reportCycles[i] = (DataReportCycle)sourceCycles[i].clone();
+        this.reportCycles[i] = sourceCycles[i].clone();
       }
     }
 
@@ -1842,7 +1842,7 @@ public class DataReportDefinition extends DataObject implements
       for(int i = procCompColumns.size() - 1; i >= 0; i--)
       {
         DataProcess.Column column =
-            (DataProcess.Column)procCompColumns.get(i);
+            procCompColumns.get(i);
         if(DataProcess.isAdditionalPI(column.getProcIndKey()) &&
            !sortColProcIndKeys.contains(column.getProcIndKey()))
         {
@@ -1850,17 +1850,17 @@ public class DataReportDefinition extends DataObject implements
         }
 
       }
-      this.processDevelopmentComparison = (DataProcessDevComparison)source.
+      this.processDevelopmentComparison = source.
           processDevelopmentComparison.clone();
       // Expects at least four process development entries on both definitions.
       this.processDevelopment[0] =
-           (DataProcessDevelopment)source.processDevelopment[0].clone();
+           source.processDevelopment[0].clone();
        this.processDevelopment[1] =
-           (DataProcessDevelopment)source.processDevelopment[1].clone();
+           source.processDevelopment[1].clone();
        this.processDevelopment[2] =
-           (DataProcessDevelopment)source.processDevelopment[2].clone();
+           source.processDevelopment[2].clone();
        this.processDevelopment[3] =
-           (DataProcessDevelopment)source.processDevelopment[3].clone();
+           source.processDevelopment[3].clone();
 
        // Copies from the source any index that the pasted layouts use but this definition lacks.
        addNeededProcInds(source);
@@ -1886,7 +1886,7 @@ public class DataReportDefinition extends DataObject implements
         getColumns();
     for(int i = 0; i < procCompColumns.size(); i++)
     {
-      DataProcess.Column column = (DataProcess.Column)procCompColumns.get(i);
+      DataProcess.Column column = procCompColumns.get(i);
       if(!foundProcInd(column.getProcIndKey()))
       {
         this.addProcInd(column.getProcIndKey(), source);
@@ -1916,7 +1916,7 @@ public class DataReportDefinition extends DataObject implements
       for(int j = 0; j < procDevColumns.size(); j++)
       {
         DataProcess.Column column =
-            (DataProcess.Column)procDevColumns.get(j);
+            procDevColumns.get(j);
         if(!foundProcInd(column.getProcIndKey()))
         {
           this.addProcInd(column.getProcIndKey(), source);
@@ -1933,7 +1933,7 @@ public class DataReportDefinition extends DataObject implements
   {
     for(int i = 0; i < source.processIndexes.size(); i++)
     {
-      DataProcessIndex dpi = (DataProcessIndex)source.processIndexes.get(i);
+      DataProcessIndex dpi = source.processIndexes.get(i);
       if(string.equals(dpi.getKey()))
         this.processIndexes.add(dpi.clone());
     }
@@ -1944,7 +1944,7 @@ public class DataReportDefinition extends DataObject implements
   {
     for(int i = 0; i < this.processIndexes.size(); i++)
     {
-      DataProcessIndex dpi = (DataProcessIndex)this.processIndexes.get(i);
+      DataProcessIndex dpi = this.processIndexes.get(i);
       if(string.equals(dpi.getKey()))
         return true;
     }
@@ -1970,7 +1970,7 @@ public class DataReportDefinition extends DataObject implements
 
     while(iterator.hasNext())
     {
-      DataProcessIndex procIndex = (DataProcessIndex)iterator.next();
+      DataProcessIndex procIndex = iterator.next();
       String key = procIndex.getKey();
       removeColumnFromVector(procCompColumns, key);
       // Cleared cells become "", which setDetails treats as empty and does not send.
@@ -1983,7 +1983,7 @@ public class DataReportDefinition extends DataObject implements
         // With no index left, the percentage development key becomes "".
         if(processIndexes.size() > 0)
         {
-          DataProcessIndex dpi = (DataProcessIndex)processIndexes.get(0);
+          DataProcessIndex dpi = processIndexes.get(0);
           percDevelopment.setProcIndKey(dpi.getKey());
         } // if
         else
@@ -2007,7 +2007,7 @@ public class DataReportDefinition extends DataObject implements
     Iterator<DataProcess.Column> iterator = vector.iterator();
     while(iterator.hasNext())
     {
-      DataProcess.Column column = (DataProcess.Column)iterator.next();
+      DataProcess.Column column = iterator.next();
       if(procIndKey.equals(column.getProcIndKey()))
         iterator.remove();
     }
@@ -2047,7 +2047,7 @@ public class DataReportDefinition extends DataObject implements
     String keyName = null;
     for(int i = 0; i < allExkeys.size(); i++)
     {
-      vex = (DataExkeyValueExclude)allExkeys.get(i);
+      vex = allExkeys.get(i);
       // Only exkeys with the filter "*" become sort columns, keyed by "_EK_" plus the exkey id.
       if(vex.getFilter().equals("*"))
       {

@@ -94,7 +94,7 @@ public final class DataResult extends DataObject
 			return toProcess;
 		}
 		
-		String o = (String)REPLACE_STRING_MAP.get(toProcess);
+		String o = REPLACE_STRING_MAP.get(toProcess);
 		return (o == null) ? toProcess : o;	
 	}
 	
@@ -571,7 +571,7 @@ public final class DataResult extends DataObject
 		    filterProcessIndexes_ = new String[columns.size()];
 		    for (int i = 0; i < columns.size(); i++)
 		    {
-		        filterProcessIndexes_[i] = (String)columns.get(i);
+		        filterProcessIndexes_[i] = columns.get(i);
 		    }
 		}
 		else

@@ -79,7 +79,7 @@ public final class DataResultRow extends DataObject implements ISampleSelection 
         if (ckcId < 0)
             ckcId = 0;
         Paths path = new Paths(qu.getChId(), ckcId);
-        DataCKC ckc = (DataCKC) path.getCKC(this, folderCache);
+        DataCKC ckc = path.getCKC(this, folderCache);
         return ckc;
     }
 
@@ -181,7 +181,7 @@ public final class DataResultRow extends DataObject implements ISampleSelection 
 
         }
 
-        RollingAndTrendPresenter p = (RollingAndTrendPresenter) ratp;
+        RollingAndTrendPresenter p = ratp;
         // Both colours come from the presenter and depend on the numeric indicator value of this
         // cell.
         Color b = p.getBackGroundColor(procIndVal, false);
@@ -307,7 +307,7 @@ public final class DataResultRow extends DataObject implements ISampleSelection 
         DataResult result = (DataResult) getParent();
 
         String cycleType = result.getType();
-        DataReportDefinition rd = (DataReportDefinition) result.getReportDefinition();
+        DataReportDefinition rd = result.getReportDefinition();
         DataReportCycle[] cycles = rd.getReportCycles();
         DataReportCycle cycle = null;
         for (int i = 0; i < cycles.length; i++) {

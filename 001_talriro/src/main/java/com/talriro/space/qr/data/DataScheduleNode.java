@@ -185,14 +185,14 @@ public final class DataScheduleNode extends DataObject {
 			// Server times are seconds and are widened to long before scaling to milliseconds.
 			obj.setStartTime(			new Date(sel_start_time.value[i]  	* ((long) 1000)));
 			obj.setEndTime(				new Date(sel_end_time.value[i]  	* ((long) 1000)));
-			obj.setSelSamples(			(int)	 sel_samples.value[i]);
-			obj.setSelExtendDays(		(int) 	 sel_extend_days.value[i]);
+			obj.setSelSamples(			sel_samples.value[i]);
+			obj.setSelExtendDays(		sel_extend_days.value[i]);
 			obj.setExecTime(			new Date(execution_time.value[i] 	* ((long) 1000)));
-			obj.setExecCount(			(int) 	 execution_count.value[i]);
+			obj.setExecCount(			execution_count.value[i]);
 			obj.setPrio(				new ComposedReportPriority(prio.value[i]));
 			// Only an exact "Y" counts as rolling. Any other value, including null, gives false.
 			obj.setRolling(				"Y".equals(rolling.value[i])); //$NON-NLS-1$
-			obj.setRollingInterval(		(int) 	 rolling_interval.value[i]);
+			obj.setRollingInterval(		rolling_interval.value[i]);
 			obj.setRollingGranularity(	ReportGranularity.getValue(rolling_granularity.value[i]));
 			obj.setAuthor(				author.value[i]);
 			obj.setCreated(				new Date(created.value[i] 	* ((long) 1000)));

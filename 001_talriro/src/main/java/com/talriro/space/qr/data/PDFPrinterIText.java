@@ -463,7 +463,7 @@ public class PDFPrinterIText extends PdfPageEventHelper {
 		String delim,s;
 		for(i=0;i<al.size();i++) {
 			lastElement = element;
-			element = (ReportElement) al.get(i);
+			element = al.get(i);
 			if(element instanceof StyleCore.SeparatorElement) {
 				y -= 2f;
 				if(((StyleCore.SeparatorElement)element).getStyle()!=javax.swing.SwingConstants.CENTER) {
@@ -955,7 +955,7 @@ public class PDFPrinterIText extends PdfPageEventHelper {
 			if(fonts[i].isBold())  style |= com.lowagie.text.Font.BOLD;
 			if(fonts[i].isItalic())  style |= com.lowagie.text.Font.ITALIC;
 
-			iTextFonts[i] = new com.lowagie.text.Font(bf, (float) fonts[i].getSize2D(), style, Color.black);
+			iTextFonts[i] = new com.lowagie.text.Font(bf, fonts[i].getSize2D(), style, Color.black);
 
 			// The name is taken from the first entry of the full font name table, where index 3
 			// holds the name string.

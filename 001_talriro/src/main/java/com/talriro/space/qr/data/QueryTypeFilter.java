@@ -311,7 +311,7 @@ public class QueryTypeFilter extends ColumnFilter implements ActionListener
 				{
 					sb.append(",");
 				}
-				sb.append((String) get(i));
+				sb.append(get(i));
 			}
 			return sb.toString();
 		}

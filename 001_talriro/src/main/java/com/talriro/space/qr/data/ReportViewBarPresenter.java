@@ -311,7 +311,7 @@ public class ReportViewBarPresenter extends JPanel implements Presenter {
 		Stroke origStroke = null;
 		final Color oldColor = g.getColor();
 		if ( g2D != null) {
-			origStroke =  (Stroke)g2D.getStroke();
+			origStroke =  g2D.getStroke();
 		}
 
 		if ( isSelected ) {

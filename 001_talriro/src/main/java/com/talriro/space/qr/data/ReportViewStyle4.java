@@ -34,10 +34,10 @@ class ReportViewStyle4 extends TableStyle {
 		setFormatFirstRow( true);
 		
 		if (theDvrs.getHeaderFont() != null) {
-		   headerFont = ( Font) theDvrs.getHeaderFont();
+		   headerFont = theDvrs.getHeaderFont();
 		}
 		if (theDvrs.getCellFont() != null) {
-		   cellFont   = ( Font) theDvrs.getCellFont();
+		   cellFont   = theDvrs.getCellFont();
 		}
 	}
 	

@@ -54,7 +54,7 @@ public final class ResultGoToChart extends NavigatorTableAction<DataObject>
 	public void actionPerformed(ActionEvent e)
 	{
 		Navigator.startProgressDisplay(LMT_GOTO.getLabel());
-		HierarchySelectionModel<IHierarchy> selectionModel = (HierarchySelectionModel<IHierarchy>)HierarchySelectionModel.getHierarchySelectionModel();
+		HierarchySelectionModel<IHierarchy> selectionModel = HierarchySelectionModel.getHierarchySelectionModel();
 		// Only the first focused item is used. It must be a DataResultRow, or the cast throws
 		// ClassCastException.
 		List<IHierarchy> v = selectionModel.getFocusCamVector();

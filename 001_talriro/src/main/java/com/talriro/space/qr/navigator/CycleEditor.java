@@ -318,7 +318,7 @@ boolean showEditor(DataReportCycle target)
 	target.setReportRegenOffset(ii.shortValue());
 	// An empty start field stores null first and then lets the cycle compute its own next report
 	// time.
-	target.setNextReportTime((Date)editStartAt.getValue());
+	target.setNextReportTime(editStartAt.getValue());
 	if (editStartAt.getValue() == null)
 		target.calcNextReportTime(true);
 	return true;
@@ -335,7 +335,7 @@ public void actionPerformed(ActionEvent e)
 		if (e.getSource() == btnStartAt)
 		{
 			// With the field empty, the date picker opens at the current time.
-			Date selectedDate = (Date)editStartAt.getValue();
+			Date selectedDate = editStartAt.getValue();
 			if (selectedDate == null)
 				selectedDate = new Date();
 			selectedDate = DateInputDialog.getInputDialogValue(editStartAt,selectedDate);

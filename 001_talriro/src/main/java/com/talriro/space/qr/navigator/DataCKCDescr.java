@@ -73,7 +73,7 @@ public final class DataCKCDescr
 		CamVector<DataExkeyValueExclude> qtExkeys = qt.getExkeyVector ();
 		for (int i = 0; i < qtExkeys.size (); i++)
 		{
-			DataExkeyValueExclude qtElem = (DataExkeyValueExclude) qtExkeys.elementAt (i);
+			DataExkeyValueExclude qtElem = qtExkeys.elementAt (i);
 			// Only "*" filters of the template are copied. Each one is replaced by the exkey with
 			// the same id, and the first match wins. Without a match the template entry itself is
 			// added. Other filters are not taken over.

@@ -123,10 +123,10 @@ public class DataParametersEditorPanel extends EditorPanel {
       return null;
     }
     int index = 0;
-    DataQueryParameter elem1 = (DataQueryParameter)container.firstElement();
+    DataQueryParameter elem1 = container.firstElement();
     DataQueryParameter elem2;
     for (int i = 1; i < container.size(); i++) {
-      elem2 = (DataQueryParameter)container.elementAt(i);
+      elem2 = container.elementAt(i);
       if (((elem2.getName()).compareTo(elem1.getName())) < 0) {
         elem1 = elem2;
         index = i;
@@ -148,7 +148,7 @@ public class DataParametersEditorPanel extends EditorPanel {
       // Insert new children into current
       CamVector<DataQueryParameter> selPars = this.parameterPoolEditPanel.getSelectedValues();
       for (int i = 0 ; i<selPars.size() ; i++){
-      	DataQueryParameter elem = (DataQueryParameter)selPars.elementAt(i);
+      	DataQueryParameter elem = selPars.elementAt(i);
         // A parameter whose QTId is already this template's is already a child and is skipped.
         // Others get the template's author, id and parent, and join the children only after insert
         // succeeded.
@@ -170,7 +170,7 @@ public class DataParametersEditorPanel extends EditorPanel {
       // Delete unselected children
       CamVector<DataQueryParameter> availPars = this.parameterPoolEditPanel.getAvailableValues();
       for (int i = 0 ; i < availPars.size() ; i++){
-      	DataQueryParameter elem = (DataQueryParameter)availPars.elementAt(i);
+      	DataQueryParameter elem = availPars.elementAt(i);
         // Only parameters that belong to this template are deleted; parameters from other
         // templates are left untouched.
         if (elem.getQTId() == this.myParentTarget.getId()){

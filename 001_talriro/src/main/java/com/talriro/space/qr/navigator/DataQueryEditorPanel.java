@@ -214,11 +214,11 @@ public class DataQueryEditorPanel extends EditorPanel {
         List<DataExkeyValueExclude> qtExkeys = myParentTarget.getExkeyVector();
         List<DataChannelExkey> qExkeys       = myTarget.getExkeyVector();
         for (int i = 0; i < qtExkeys.size(); i++) {
-            DataExkeyValueExclude qtElem = (DataExkeyValueExclude)qtExkeys.get(i);
+            DataExkeyValueExclude qtElem = qtExkeys.get(i);
             boolean addedQElem = false;
             if (qtElem.getFilter().equals("*")) {        //$NON-NLS-1$
                 for (int j = 0; j < qExkeys.size(); j++) {
-                    DataChannelExkey qElem = (DataChannelExkey)qExkeys.get(j);
+                    DataChannelExkey qElem = qExkeys.get(j);
                     if (qtElem.getId() == qElem.getId()) {
                         qtqExkeys.add(qElem);
                         addedQElem = true;
@@ -277,7 +277,7 @@ public class DataQueryEditorPanel extends EditorPanel {
         limitsEditPanel.setAllFieldsEnabled(this.myTarget.getChId() == -1);
 
         this.limitsEditPanel.setInheritLimits(this.myTarget.isInheritLimits());
-        LimitTable limits = (LimitTable) this.myTarget.getLimits().clone();
+        LimitTable limits = this.myTarget.getLimits().clone();
         // Only NEW enables the limit entries; INSERT keeps the copied flags.
         if (this.getMode() == EditorMode.NEW) {
             limits.enableAllButMasterFlag(this.myTarget.isAttributive());
@@ -406,7 +406,7 @@ public class DataQueryEditorPanel extends EditorPanel {
         for (int i = 0; i < qtqExkeys.size(); i++) {
             DataChannelExkey qtqElem = (DataChannelExkey)qtqExkeys.get(i);
             for (int j = 0; j < qtExkeys.size(); j++) {
-                DataExkeyValueExclude qtElem = (DataExkeyValueExclude)qtExkeys.get(j);
+                DataExkeyValueExclude qtElem = qtExkeys.get(j);
                 if (qtElem.getFilter().equals("*")) {        //$NON-NLS-1$
                     if (qtElem.getId() == qtqElem.getId()) {
                         qExkeys.add(qtqElem);
@@ -537,7 +537,7 @@ public class DataQueryEditorPanel extends EditorPanel {
 
         List<DataExkeyValueExclude> exkeys = headerEditPanel.getQTExKeys();
         for (int i = 0; i < exkeys.size(); i++) {
-            DataExkeyValueExclude entry = (DataExkeyValueExclude)exkeys.get(i);
+            DataExkeyValueExclude entry = exkeys.get(i);
             // An extractor key with an empty filter is rejected.
             if (entry.getFilter().equals("")) {  //$NON-NLS-1$
                 setErrorText(Localizer.localize(this, "msg.input_required_in_input_field_extractor_key_filter", "Enter a value in the input field <Extractor Key Filter>")); //$NON-NLS-1$

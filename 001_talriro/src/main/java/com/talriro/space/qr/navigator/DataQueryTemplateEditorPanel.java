@@ -128,7 +128,7 @@ public class DataQueryTemplateEditorPanel extends EditorPanel {
 		// When inheriting, the own setup is a copy of the fetched parent with setup id 0, so the
 		// panel shows the parent's values without claiming its id.
 		if (myQueryTemplate.isInheritChartDesignId()) {
-			tmpOwnStat = (DataSpaceStatSetup) tmpParentStat.clone();
+			tmpOwnStat = tmpParentStat.clone();
 			tmpOwnStat.setSetupId(0);
 		} else {
 			tmpOwnStat = new DataSpaceStatSetup(myQueryTemplate.getChartDesignId());

@@ -312,11 +312,11 @@ public class DataReportDefinitionEditorPanel extends EditorPanel
 			changed = true;
 		for (int i = 0; i < selIndexes.size() && !changed; i++)
 		{
-			DataProcessIndex procIndex = (DataProcessIndex)selIndexes.get(i);
+			DataProcessIndex procIndex = selIndexes.get(i);
 			boolean found = false;
 			for (int j = 0; j < selProcIndexes0.size(); j++)
 			{
-				DataProcessIndex savedIndex = (DataProcessIndex)selProcIndexes0.get(j);
+				DataProcessIndex savedIndex = selProcIndexes0.get(j);
 				if (savedIndex.equals(procIndex))
 				{
 					found = true;

@@ -189,7 +189,7 @@ class LayoutComparisonEditPanel extends SelectedProcessIndexesEditPanel {
 	}
 
 	void setLayoutObject(final DataProcessComparison dataProcComp) {
-		this.dataProc = (DataProcessComparison) dataProcComp.clone();
+		this.dataProc = dataProcComp.clone();
 	}
 
 	/**

@@ -170,7 +170,7 @@ public class LayoutDevComparisonEditPanel extends JPanel {
 		processIndexes.clear();
 		processIndexKeys.clear();
 		for (int i = 0; i < allProcIndexes.size(); i++) {
-			DataProcessIndex elem = (DataProcessIndex) allProcIndexes.get(i);
+			DataProcessIndex elem = allProcIndexes.get(i);
 			// Additional process indexes are left out, so stored keys of that kind display as
 			// none.
 			if (!DataProcess.isAdditionalPI(elem.getKey())) {
@@ -205,8 +205,8 @@ public class LayoutDevComparisonEditPanel extends JPanel {
 	 */
 	private String getShortNameFromKey(String key) {
 		for (int i = 0; i < processIndexKeys.size(); i++) {
-			if (((String) processIndexKeys.get(i)).equals(key))
-				return (String) processIndexes.get(i);
+			if (processIndexKeys.get(i).equals(key))
+				return processIndexes.get(i);
 		}
 		return NONE_PROC_INDEX_NAME;
 	}
@@ -217,8 +217,8 @@ public class LayoutDevComparisonEditPanel extends JPanel {
 	 */
 	private String getKeyFromShortName(String shortName) {
 		for (int i = 0; i < processIndexes.size(); i++) {
-			if (((String) processIndexes.get(i)).equals(shortName))
-				return (String) processIndexKeys.get(i);
+			if (processIndexes.get(i).equals(shortName))
+				return processIndexKeys.get(i);
 		}
 		return "";
 	}

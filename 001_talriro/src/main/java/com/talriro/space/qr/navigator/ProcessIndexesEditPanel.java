@@ -137,7 +137,7 @@ final class ProcessIndexesEditPanel extends JPanel
 		leftDataVector = new CamVector<DataProcessIndex>();
 		for (int i = 0; i < pSelected.size(); i++)
 		{
-			DataProcessIndex dpi = (DataProcessIndex) pSelected.get(i);
+			DataProcessIndex dpi = pSelected.get(i);
 			if (!DataProcess.isAdditionalPI(dpi.getKey()))
 				leftDataVector.add(dpi);
 		}
@@ -207,7 +207,7 @@ final class ProcessIndexesEditPanel extends JPanel
 		
 		for (int i = 0; i < leftDataVector.size(); i++)
 		{
-			DataProcessIndex dpi = (DataProcessIndex) leftDataVector.get(i);
+			DataProcessIndex dpi = leftDataVector.get(i);
 			
 			boolean set2 = (dpi.getLimit1() != null) ? true : false;
 			boolean set3 = (dpi.getLimit2() != null) ? true : false;

@@ -134,7 +134,7 @@ class QueryGroupHeaderEditPanel extends JPanel
 		// Each key is wrapped as a table entry with the flag true. The table content is replaced,
 		// not appended to.
 		for (int j = 0; j < qtKeys.size(); j++)
-			all.add(new ExkeyTableEntry((DataExkeyValueExclude) qtKeys.get(j), true));
+			all.add(new ExkeyTableEntry(qtKeys.get(j), true));
 
 		qtKeysTableModel.setContentCamVector(all);
 		qgQueriesEditPanel.setQueriesAndKeys(qt, queriesAll, queriesInGroup);

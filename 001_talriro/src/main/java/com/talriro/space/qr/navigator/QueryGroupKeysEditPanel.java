@@ -246,7 +246,7 @@ final class QueryGroupKeysEditPanel extends JPanel
 				// "A,B" gives -2 and a filter of "X,Y,Z" gives 3. A key with filter "*" and no
 				// exclude keeps count 0 and adds no values.
 				whe_exkey_vcnt[i] = (short) -TextUtilities.stringIntoVector(
-						(String) exclude.getExcludedValues().get(0), ",", excludeValues);
+						exclude.getExcludedValues().get(0), ",", excludeValues);
 			} else if (!dce.getFilter().equals("*")) //$NON-NLS-1$
 			{
 				whe_exkey_vcnt[i] = (short) TextUtilities.stringIntoVector(
@@ -333,9 +333,9 @@ final class QueryGroupKeysEditPanel extends JPanel
 				alAttrValue.add(filter.getFilterValue().toString());
 			}
 		}
-		String[] whe_attr_name = (String[]) alAttrName
+		String[] whe_attr_name = alAttrName
 				.toArray(new String[0]);
-		String[] whe_attr_value = (String[]) alAttrValue
+		String[] whe_attr_value = alAttrValue
 				.toArray(new String[0]);
 		// Each count is cast to short and must equal the length of the array it describes.
 		SpaceServersWrapper.getAltServer().getFunctions().i_chbrws(lds_id,

@@ -342,7 +342,7 @@ class ReportDefinitionHeaderEditPanel extends JPanel {
         // get all parents of obj
         Vector<IHierarchy> parents = new Vector<IHierarchy>();
         // Ancestor chain from obj up to the root, obj first.
-        for (IHierarchy h = (IHierarchy) obj; h != null; h = (IHierarchy) h.getParent()) {
+        for (IHierarchy h = (IHierarchy) obj; h != null; h = h.getParent()) {
             parents.add(h);
         }
 
@@ -569,7 +569,7 @@ class ReportDefinitionHeaderEditPanel extends JPanel {
         int selIndex = 0; // default = "None"
         for (int j = 0; j < extKeys.size(); j++) {
             boolean definedInQt = false;
-            DataLDSExKey ldsExkey = (DataLDSExKey) extKeys.get(j);
+            DataLDSExKey ldsExkey = extKeys.get(j);
             for (int i = 0; i < lastQueryTemplate.getExkeyVector().size(); i++) {
                 DataChannelExkey qtExkey = (DataChannelExkey) lastQueryTemplate.getExkeyVector().get(i);
                 if (ldsExkey.getId() == qtExkey.getId()) {
@@ -589,7 +589,7 @@ class ReportDefinitionHeaderEditPanel extends JPanel {
         }
         // add keys to key combo
         for (int i = 0; i < dataKeys.size(); i++) {
-            DataLDSDatKey datkey = (DataLDSDatKey) dataKeys.get(i);
+            DataLDSDatKey datkey = dataKeys.get(i);
             jComboBoxGroupKey.addItem(datkey.getName());
             // Data keys are stored negated, so a groupKeyId of -4 selects data key 4.
             if (datkey.getId() == -groupKeyId) {
@@ -616,13 +616,13 @@ class ReportDefinitionHeaderEditPanel extends JPanel {
         }
         selIndex--;
         if (selIndex < lastKeys.size()) {
-            DataLDSExKey exkey = (DataLDSExKey) lastKeys.get(selIndex);
+            DataLDSExKey exkey = lastKeys.get(selIndex);
             groupKeyId = exkey.getId();
             return;
         }
         selIndex -= lastKeys.size();
         if (selIndex < dataKeys.size()) {
-            DataLDSDatKey datkey = (DataLDSDatKey) dataKeys.get(selIndex);
+            DataLDSDatKey datkey = dataKeys.get(selIndex);
             groupKeyId = -datkey.getId();
             return;
         }

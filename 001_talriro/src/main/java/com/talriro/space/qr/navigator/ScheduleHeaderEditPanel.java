@@ -293,7 +293,7 @@ public class ScheduleHeaderEditPanel extends JPanel implements ActionListener,
 	}
 
 	void updateTarget(DataSchedule sched) {
-		sched.setEndTime((Date) editSelectTo.getValue());
+		sched.setEndTime(editSelectTo.getValue());
 		int idx = cbReportCycle.getSelectedIndex();
 		// Index 0 is stored as the free interval "F".
 		if (idx == 0) {
@@ -302,11 +302,11 @@ public class ScheduleHeaderEditPanel extends JPanel implements ActionListener,
 		} else {
 			sched.setInterval(reportCycles[idx - 1].getInterval());
 		}
-		sched.setStartTime((Date) editSelectFrom.getValue());
-		sched.setExecTime((Date) editStartAt.getValue());
+		sched.setStartTime(editSelectFrom.getValue());
+		sched.setExecTime(editStartAt.getValue());
 		ReportPriority selectedRepPriority = (ReportPriority) cbPrio.getSelectedItem();
 		sched.setPrio(new ComposedReportPriority(selectedRepPriority));
-		Integer execCount = (Integer) editNrCycles.getValue();
+		Integer execCount = editNrCycles.getValue();
 		if (execCount == null) {
 			editNrCycles.setValue(0);
 			execCount = 0;
@@ -320,16 +320,16 @@ public class ScheduleHeaderEditPanel extends JPanel implements ActionListener,
 		} else if (rbAtMost.isSelected()) {
 			// Unboxing a null field value throws here. validateInput reports an empty field for
 			// each of these cases.
-			sched.setSelSamples((Integer) editAtMost.getValue());
+			sched.setSelSamples(editAtMost.getValue());
 		} else {
-			sched.setSelSamples(-((Integer) editAtLeast.getValue()).intValue());
-			extendDays = (Integer) editExtendDays.getValue();
+			sched.setSelSamples(-editAtLeast.getValue().intValue());
+			extendDays = editExtendDays.getValue();
 		}
 		sched.setSelExtendDays(extendDays );
 		sched.setRolling(chkRolling.isSelected());
 		// When rolling is off, the schedule keeps its previous rolling interval and granularity.
 		if (chkRolling.isSelected()) {
-			sched.setRollingInterval((Integer) editRolling.getValue());
+			sched.setRollingInterval(editRolling.getValue());
 			sched.setRollingGranularity((ReportGranularity) cbRolling
 					.getSelectedItem());
 		}
@@ -346,13 +346,13 @@ public class ScheduleHeaderEditPanel extends JPanel implements ActionListener,
 		if (editStartAt.getValue() == null) {
 			editStartAt.setValue(new Date());
 		}
-		Date to = (Date) editSelectTo.getValue();
+		Date to = editSelectTo.getValue();
 		if (to == null) {
 			return Localizer.localize(this,
 					"msg.input_required_in_input_field_sel_to",
 					"input required in input field <Select to>");
 		}
-		Date from = (Date) editSelectFrom.getValue();
+		Date from = editSelectFrom.getValue();
 		if (from == null) {
 			return Localizer.localize(this,
 					"msg.input_required_in_input_field_sel_from",
@@ -377,7 +377,7 @@ public class ScheduleHeaderEditPanel extends JPanel implements ActionListener,
 					"The <extend days> field value is invalid");
 		}
 		if (chkRolling.isSelected()) {
-			Integer rollInt = (Integer) editRolling.getValue();
+			Integer rollInt = editRolling.getValue();
 			if (rollInt == null
 					|| rollInt.intValue() <= 0) {
 				return Localizer.localize(this,
@@ -404,7 +404,7 @@ public class ScheduleHeaderEditPanel extends JPanel implements ActionListener,
 				dateField = editSelectTo;
 			}
 			if (dateField != null) {
-				Date selectedDate = (Date) dateField.getValue();
+				Date selectedDate = dateField.getValue();
 				if (selectedDate == null) {
 					selectedDate = new Date();
 				}
@@ -452,7 +452,7 @@ public class ScheduleHeaderEditPanel extends JPanel implements ActionListener,
 			editSelectTo.setValue(new Date());
 		}
 		GregorianCalendar calendar = new GregorianCalendar();
-		calendar.setTime((Date) editSelectTo.getValue());
+		calendar.setTime(editSelectTo.getValue());
 		// Granularities other than hourly and monthly count in days.
 		int granularity = Calendar.DAY_OF_YEAR;
 		switch (reportCycles[idx - 1].getSelGranularity()) {

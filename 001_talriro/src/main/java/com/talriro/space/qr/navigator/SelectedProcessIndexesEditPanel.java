@@ -266,7 +266,7 @@ abstract class SelectedProcessIndexesEditPanel extends JPanel implements TableMo
 		for (j = 0; j < piSelected.size(); j++) {
 			elem = piSelected.elementAt(j);
 			for (i = 0; i < allPI.size(); i++) {
-				dpi = (DataProcessIndex) allPI.elementAt(i);
+				dpi = allPI.elementAt(i);
 				if (!dpi.getKey().equals(elem.getProcIndKey()))
 					continue;
 				loadSCTable(elem, dpi);
