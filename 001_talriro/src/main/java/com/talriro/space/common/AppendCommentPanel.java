@@ -487,7 +487,7 @@ public final class AppendCommentPanel
         List<Integer> alarmIds = SpaceServersWrapper.getAppServer().getAlarmIds(sampleChartViolList, ldsId);
         int[] alarmIdsA = new int[alarmIds.size()];
         for (int i=0; i<alarmIdsA.length; i++)
-            alarmIdsA[i] = ((Integer)alarmIds.get(i)).intValue();
+            alarmIdsA[i] = alarmIds.get(i).intValue();
         return alarmIdsA;
     }
     

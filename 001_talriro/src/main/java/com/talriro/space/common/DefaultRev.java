@@ -148,7 +148,7 @@ public class DefaultRev implements Cloneable,IRevision {
             // with the original.
             DefaultRev dr = (DefaultRev)super.clone();
             if (changeIds != null) {
-            	dr.changeIds = (short[])changeIds.clone();
+            	dr.changeIds = changeIds.clone();
             }
             if (validFrom != null) {
             	dr.validFrom = (Date)validFrom.clone();

@@ -144,7 +144,7 @@ public final class HistoryCriteriaPanel extends JPanel {
         pnSelectionInterval.setLimitationsForField();
 
         btnSearch = 
-            (JButton)CommonLocalizedComponents.getSearchBt();        
+            CommonLocalizedComponents.getSearchBt();        
         btnSaveSettings = (JButton) Localizer.localizeButton(this, 
         		"bt.save_settings", 
         		new LocalizedMenuText("Save Settings", '\0', "", "", 5));        
@@ -152,7 +152,7 @@ public final class HistoryCriteriaPanel extends JPanel {
         		"bt.default_settings", 
         		new LocalizedMenuText("Default Settings", '\0', "", "", 5));        
         btnCancel = 
-            (JButton)CommonLocalizedComponents.getCancelBt();        
+            CommonLocalizedComponents.getCancelBt();        
         
         btnSearch.addActionListener(new ActionListener() {
             @Override

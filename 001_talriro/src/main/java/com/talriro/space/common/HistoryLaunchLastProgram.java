@@ -47,7 +47,7 @@ final public class HistoryLaunchLastProgram implements ActionListener
 			return;
 		}
 		
-		HistoryResultTableEntry entry = (HistoryResultTableEntry)selectedItems.get(0);
+		HistoryResultTableEntry entry = selectedItems.get(0);
 		List<ISampleChart> sampleChartArray = entry.getSampleChartArray();
 		// The context file is built from the selected entry's charts before the LDS id is known.
 		SampleChartContext sampleChartContext = new SampleChartContext(sampleChartArray, hsp.getContextFileName());

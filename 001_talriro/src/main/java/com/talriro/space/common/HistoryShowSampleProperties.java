@@ -46,7 +46,7 @@ final class HistoryShowSampleProperties implements ActionListener
 
         for (int i=0; i<selected.size (); i++)
         {
-        	HistoryResultTableEntry entry = (HistoryResultTableEntry) selected.get (i);
+        	HistoryResultTableEntry entry = selected.get (i);
         	List<ISampleChart> sampleChartArray = entry.getSampleChartArray ();
         	// A row with a null or empty chart list gets a warning naming its sample id instead of
         	// a dialog.
@@ -67,7 +67,7 @@ final class HistoryShowSampleProperties implements ActionListener
 
                     if (selSamplesInChart != null && !selSamplesInChart.isEmpty ())
                     {
-                        sampleChart = (ISampleChart) selSamplesInChart.get (0);
+                        sampleChart = selSamplesInChart.get (0);
                         if (sampleChart != null) displaySampleProperties (sampleChart);
                     }
                 }
@@ -142,7 +142,7 @@ final class HistoryShowSampleProperties implements ActionListener
     {
         for (int i=0; i<createdSampleInfoPanels.size (); i++)
         {
-            SamplePropertiesPanel pnl = (SamplePropertiesPanel) createdSampleInfoPanels.get (i);
+            SamplePropertiesPanel pnl = createdSampleInfoPanels.get (i);
             pnl.dispose ();
         }
         createdSampleInfoPanels.clear ();

@@ -50,7 +50,7 @@ public class HotkeysPanel extends JPanel
                 prototype = new HotkeyEntry (action);
                 entry = new HotkeyEntry (action);
                 IActionCategory cat = action.getCategory (); // may be null
-                List<HotkeyEntry> entries = (List<HotkeyEntry>) actions.get (cat);
+                List<HotkeyEntry> entries = actions.get (cat);
                 if (entries == null) entries = new ArrayList<HotkeyEntry> ();
                 entries.add (entry);
                 // Re-putting the list is only needed when it was just created. For an existing

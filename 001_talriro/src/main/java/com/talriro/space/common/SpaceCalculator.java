@@ -425,7 +425,7 @@ public final class SpaceCalculator {
 
         //end output args
 
-        boolean[] limitEnable = (boolean[]) limitTable.getLimitEnable().clone();
+        boolean[] limitEnable = limitTable.getLimitEnable().clone();
 
         // The normal sample size picks which row of the mv, range and sigma tables is sent as the
         // current limits.
@@ -908,7 +908,7 @@ public final class SpaceCalculator {
         List<SpcSample> samplesWithRawValues = new ArrayList<SpcSample>();
 
         for (int i = 0; i < availableSpcSamples.size(); i++) {
-            SpcSample sample = (SpcSample) availableSpcSamples.get(i);
+            SpcSample sample = availableSpcSamples.get(i);
             Integer numRawValues = (Integer) sample.get(DpKey.NUM_RAW_VALUES);
             int realSampleSize = numRawValues;
             if (realSampleSize > 0) {
@@ -985,7 +985,7 @@ public final class SpaceCalculator {
         // filters of the query or channel
         String[] keys = null;
         String limitEnable = "";
-        IChartConfigProvider dataObject = (IChartConfigProvider) dsProvider.getDataObject();
+        IChartConfigProvider dataObject = dsProvider.getDataObject();
         List<CustomField> customerFields = (List<CustomField>) dsProvider.get(DsKey.CUSTOM_FIELDS);
 
         if (dataObject instanceof DataQuery) {
@@ -1061,7 +1061,7 @@ public final class SpaceCalculator {
 
         if (customerFields != null) {
             for (int i = 0; i < customerFields.size(); i++) {
-                CustomField cf = (CustomField) customerFields.get(i);
+                CustomField cf = customerFields.get(i);
                 Object cfValue = cf.getValue();
 
                 // Custom field ids are 1-based. Empty values are not sent.
@@ -1182,7 +1182,7 @@ public final class SpaceCalculator {
 
         List<SpcSample> spcSamples = dsProvider.getSamples();
         for (int i = 0; i < spcSamples.size(); i++) {
-            SpcSample sample = (SpcSample) spcSamples.get(i);
+            SpcSample sample = spcSamples.get(i);
             id = (Long) sample.get(DpKey.SAMPLE_ID);
 
             if (Arrays.binarySearch(sIds, id) >= 0) {

@@ -72,7 +72,7 @@ public class SpaceTreeModel extends AbstractTreeModel {
 		// Every node must be an IHierarchy, or a ClassCastException follows. An index at or past
 		// the end returns null. A negative index still reaches get() and throws.
 		List<IHierarchy> children = ((IHierarchy) parent).getChildrenInTree();
-		return (children != null && children.size() > idx) ? (IHierarchy) children.get(idx) : null;
+		return (children != null && children.size() > idx) ? children.get(idx) : null;
 	}
 
 	/**

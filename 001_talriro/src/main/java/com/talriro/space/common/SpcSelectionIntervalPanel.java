@@ -390,25 +390,25 @@ public class SpcSelectionIntervalPanel extends JPanel implements ActionListener 
 		switch (ro) {
 		case AT_MOST_DAYS:
 			if (!iifAtMostDays.isValueValid()) {
-				IntegerRangeValidator validator = (IntegerRangeValidator) iifAtMostDays.getValidator();
+				IntegerRangeValidator validator = iifAtMostDays.getValidator();
 				errTxt = Localizer.localize(this, "msg.sel_interval.invalid_days_1", "<days> must be between {0} and {1}.", validator.getMin(), validator.getMax());
 			}
 			break;
 		case AT_MOST_SAMPLES:
 			if (!iifAtMostSamples.isValueValid()) {
-				IntegerRangeValidator validator = (IntegerRangeValidator) iifAtMostSamples.getValidator();
+				IntegerRangeValidator validator = iifAtMostSamples.getValidator();
 				errTxt = Localizer.localize(this, "msg.sel_interval.invalid_samples", "<samples> count must be between {0} and {1}.", validator.getMin(), validator.getMax());
 			}
 			break;
 		case AT_LEAST_SAMPLES:
 			if (!iifAtLeastSamples.isValueValid()) {
-				IntegerRangeValidator validator = (IntegerRangeValidator) iifAtLeastSamples.getValidator();
+				IntegerRangeValidator validator = iifAtLeastSamples.getValidator();
 				errTxt = Localizer.localize(this, "msg.sel_interval.invalid_samples", "<samples> count must be between {0} and {1}.", validator.getMin(), validator.getMax());
 			}
 			// When both fields of this option are invalid, the days message is reported because it
 			// is checked last.
 			if (!iifAtMostDays2.isValueValid()) {
-				IntegerRangeValidator validator = (IntegerRangeValidator) iifAtMostDays2.getValidator();
+				IntegerRangeValidator validator = iifAtMostDays2.getValidator();
 				errTxt = Localizer.localize(this, "msg.sel_interval.invalid_days_1", "<days> must be between {0} and {1}.", validator.getMin(), validator.getMax());
 			}
 			break;

@@ -114,7 +114,7 @@ public class CommonLocalizedComponents
 	{
 		JButton cancelBt = (JButton) Localizer.localizeButton(
 	      CommonLocalizedComponents.class, "bt.close",
-	      new LocalizedMenuText("Close", (char) 'C', "", "", icon, 5)
+	      new LocalizedMenuText("Close", 'C', "", "", icon, 5)
 			);
 		return cancelBt;
 	}
@@ -160,7 +160,7 @@ public class CommonLocalizedComponents
 	{
 		return (JButton) Localizer.localizeButton(
 	      CommonLocalizedComponents.class, "bt.new",
-	      new LocalizedMenuText("New", (char) 'N', "", "", icon, 5)
+	      new LocalizedMenuText("New", 'N', "", "", icon, 5)
 			);
 	}
 	
@@ -176,7 +176,7 @@ public class CommonLocalizedComponents
 	{
 		return (JButton) Localizer.localizeButton(
 	      CommonLocalizedComponents.class, "bt.edit",
-	      new LocalizedMenuText("Edit", (char) 'E', "", "", icon, 5)
+	      new LocalizedMenuText("Edit", 'E', "", "", icon, 5)
 			);
 	}
 		
@@ -192,7 +192,7 @@ public class CommonLocalizedComponents
 	{
 		return (JButton) Localizer.localizeButton(
 	      CommonLocalizedComponents.class, "bt.view",
-	      new LocalizedMenuText("View", (char) 'V', "", "", icon, 5)
+	      new LocalizedMenuText("View", 'V', "", "", icon, 5)
 			);
 	}
 	
@@ -208,7 +208,7 @@ public class CommonLocalizedComponents
 	{
 		return (JButton) Localizer.localizeButton(
 	      CommonLocalizedComponents.class, "bt.add",
-	      new LocalizedMenuText("Add", (char) 'A', "", "", icon, 5)
+	      new LocalizedMenuText("Add", 'A', "", "", icon, 5)
 			);
 	}
 	
@@ -221,7 +221,7 @@ public class CommonLocalizedComponents
 	{
 		return (JButton) Localizer.localizeButton(
 	      CommonLocalizedComponents.class, "bt.save",
-	      new LocalizedMenuText("Save", (char) 'S', "", "", icon, 5)
+	      new LocalizedMenuText("Save", 'S', "", "", icon, 5)
 			);
 	}
 
@@ -236,7 +236,7 @@ public class CommonLocalizedComponents
 		// character.
 		return (JButton) Localizer.localizeButton(
 	      CommonLocalizedComponents.class, "bt.search",
-	      new LocalizedMenuText("Search", (char) 'S', "", "", icon, 5)
+	      new LocalizedMenuText("Search", 'S', "", "", icon, 5)
 			);
 	}
 
@@ -249,7 +249,7 @@ public class CommonLocalizedComponents
 	{
 		return (JButton) Localizer.localizeButton(
 	      CommonLocalizedComponents.class, "bt.select",
-	      new LocalizedMenuText("Select", (char) 'S', "", "", icon, 5)
+	      new LocalizedMenuText("Select", 'S', "", "", icon, 5)
 			);
 	}
 
@@ -263,7 +263,7 @@ public class CommonLocalizedComponents
 		// Delete is the only button here that passes 'D'.
 		return (JButton) Localizer.localizeButton(
         CommonLocalizedComponents.class, "bt.delete",
-        new LocalizedMenuText("Delete", (char) 'D', "", "", icon, 5)
+        new LocalizedMenuText("Delete", 'D', "", "", icon, 5)
       );
 	}
 	

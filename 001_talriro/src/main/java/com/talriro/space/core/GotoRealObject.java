@@ -80,7 +80,7 @@ public final class GotoRealObject extends NavigatorTableAction<DefaultProxy> {
 			// the exception handler takes over.
 			Navigator.startProgressDisplay(GO_TO_REAL_OBJ);
 			realObj = Navigator.getRealObject(null, 
-					((DefaultProxy)actionTarget).getIdPath()); // find it in the whole hierarchy
+					actionTarget.getIdPath()); // find it in the whole hierarchy
 			// Stopped before the dialog or selection, so the error dialog does not appear beneath
 			// a running progress display.
 			Navigator.stopProgressDisplay();

@@ -307,9 +307,9 @@ public final class SampleTag implements IOwnedObject, Cloneable {
 			if (created != null)
 				copy.created = (Date)created.clone();
 			if (owner != null)
-				copy.owner = (User)owner.clone();
+				copy.owner = owner.clone();
 			if (division != null)
-				copy.division = (Division)division.clone();
+				copy.division = division.clone();
 			return copy;
 		} catch (CloneNotSupportedException e) {
 			// Cannot happen here because the class implements Cloneable.

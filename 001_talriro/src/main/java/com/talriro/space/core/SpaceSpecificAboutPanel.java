@@ -64,7 +64,7 @@ public final class SpaceSpecificAboutPanel extends JPanel {
 		// shown in its place.
 		if(content.size() > 0) {
 			ctm = new CamTableModel<PluginEntry>(content);
-			((CamTableModel<PluginEntry>)ctm).setPrototype(content.get(0));
+			ctm.setPrototype(content.get(0));
 			ctvp = new CamTableViewPanel<PluginEntry>(ctm, "", 7);
 			ctvp.setMinimumSize(new Dimension(400, 200));
 			ctvp.setPreferredSize(new Dimension(400, 200));

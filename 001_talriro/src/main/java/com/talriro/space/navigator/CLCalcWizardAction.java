@@ -915,7 +915,7 @@ public final class CLCalcWizardAction extends NavigatorTableAction<DataObject> {
             IChartConfigProvider chartConfigProv = ds.getDataObject();
             // Works on a copy of the limit table, so the provider's own limits stay unchanged
             // unless the data source applies the calculated ones.
-            LimitTable lt = (LimitTable) chartConfigProv.getLimits().clone();
+            LimitTable lt = chartConfigProv.getLimits().clone();
             QSEvaluationStrategy strategy = chartConfigProv.getStatSetup().getStrategy();
             // A missing evaluation strategy is passed on as an empty name.
             String strategyName = (strategy != null ? strategy.getName() : "");

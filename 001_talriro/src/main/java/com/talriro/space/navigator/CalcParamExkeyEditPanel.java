@@ -429,7 +429,7 @@ class CalcParamExkeyEditPanel extends JPanel implements ActionListener {
 		// right after. Left order follows the map's key iteration order.
 		for (Integer key : pFilterMap.keySet()) {
 			for (int j = 0; j < right.size(); j++) {
-				DataExkeyValueExclude tmpKey = (DataExkeyValueExclude) right.get(j);
+				DataExkeyValueExclude tmpKey = right.get(j);
 				// Map keys are narrowed to short before comparing, so a key such as 70000 becomes
 				// 4464 and is matched against that id.
 				if (key.shortValue() == tmpKey.getId()) {

@@ -393,7 +393,7 @@ class ChannelKeyEditPanel extends JPanel implements TableMovePanelListener {
       CamVector<String> excludedValues =
         new CamVector<String>();
       for(int i=0; i < dataVector.size(); i++) {
-        excludedValues.addAll((Vector<String>)dataVector.get(i));
+        excludedValues.addAll(dataVector.get(i));
       }
       all.get(idxLastExcludeKeySelected).getData().
         setExcludedValues(excludedValues);
@@ -492,7 +492,7 @@ class ChannelKeyEditPanel extends JPanel implements TableMovePanelListener {
     // Convert all keys
     for (int i=0; i< pLdsExkeyList.size(); i++)
     {
-      DataLDSExKey tmpLdsExkey = (DataLDSExKey)pLdsExkeyList.get(i);
+      DataLDSExKey tmpLdsExkey = pLdsExkeyList.get(i);
       // Every extractor key starts without a filter ("*") on the available side.
       right.add(new DataExkeyValueExclude(
         tmpLdsExkey.getId(),
@@ -510,16 +510,16 @@ class ChannelKeyEditPanel extends JPanel implements TableMovePanelListener {
       // left, therefore also show in the all-keys table.
       all.add(
         new ExkeyExcludeCamTableEntry(
-          (DataExkeyValueExclude)right.get(j)));
+          right.get(j)));
     }
 
     // Filter key left and concurrent right removal
     for (int i =0; i < pFilterList.size(); i++) {
-      tmpFilterKey = (DataChannelExkey)pFilterList.get(i);
+      tmpFilterKey = pFilterList.get(i);
       // Scan all keys
       for (int j =0; j< right.size(); j++)
       {
-        tmpKey = (DataExkeyValueExclude)right.get(j);
+        tmpKey = right.get(j);
 
         // Validate matching
         if(tmpFilterKey.getId() == tmpKey.getId())

@@ -692,14 +692,14 @@ public final class ChartEditPanel2 extends JPanel
 		private void saveRule()
 			{
 			int idx = dvteOffDR.getSelectedIndex();
-			int offlineDRIdx = getOfflineDRIndex((String)dvteOffDR.getDataVector().get(idx));
+			int offlineDRIdx = getOfflineDRIndex(dvteOffDR.getDataVector().get(idx));
 		    
 			// Without an online column, the online part contributes 0.
 			int onlineDRIdx = 0 ;
 			if(hasOnDR)
 				{
 				idx = dvteOnDR.getSelectedIndex();
-				onlineDRIdx = getOnlineDRIndex((String)dvteOnDR.getDataVector().get(idx));
+				onlineDRIdx = getOnlineDRIndex(dvteOnDR.getDataVector().get(idx));
 				} // end of hasOnDR
 			
 			// bit 128 marks a chart that is not displayed in MPCs

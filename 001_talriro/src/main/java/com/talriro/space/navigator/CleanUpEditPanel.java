@@ -126,7 +126,7 @@ extends JPanel {
                 return 0;
             if (!field.isValueValid())         // If value in field not valid, we return a 'magic default'
                 return FIELD_VALUE_INVALID;
-            Integer value = (Integer)field.getValue();
+            Integer value = field.getValue();
             return value;
         }
 
@@ -145,7 +145,7 @@ extends JPanel {
             // The cast assumes every associated field carries an IntegerRangeValidator; any other
             // validator throws ClassCastException. Out-of-range input, such as 5 for the 7..180
             // excluded-samples field, falls back to the default.
-            IntegerRangeValidator intValidator = (IntegerRangeValidator)field.getValidator();
+            IntegerRangeValidator intValidator = field.getValidator();
             if (value >= intValidator.getMin() && value <= intValidator.getMax())
                 field.setValue(value);
             else field.setValue(defaultValue);
@@ -320,7 +320,7 @@ extends JPanel {
     }
 
     void setSelectRestriction(short value) {
-        IntegerRangeValidator intValidator = (IntegerRangeValidator)nfSelectRestriction.getValidator();
+        IntegerRangeValidator intValidator = nfSelectRestriction.getValidator();
         // The short is widened for the comparison; anything outside 1..300, negatives included,
         // loads 30 instead.
         if (value >= intValidator.getMin() && value <= intValidator.getMax())
@@ -332,7 +332,7 @@ extends JPanel {
         if (!nfSelectRestriction.isValueValid())
             return FIELD_VALUE_INVALID;
         // The field range stops at 300, so shortValue never truncates here.
-        return ((Integer)nfSelectRestriction.getValue()).shortValue();
+        return nfSelectRestriction.getValue().shortValue();
     }
 
     void setKeepSamples(short value) {
@@ -362,7 +362,7 @@ extends JPanel {
     }
 
     void setSampleDeleteSlice(short value) {
-        IntegerRangeValidator intValidator = (IntegerRangeValidator)nfSampleDeleteSlice.getValidator();
+        IntegerRangeValidator intValidator = nfSampleDeleteSlice.getValidator();
         // Out-of-range input loads 1000, which lies within 1..32767.
         if (value >= intValidator.getMin() && value <= intValidator.getMax())
             nfSampleDeleteSlice.setValue(value);
@@ -374,7 +374,7 @@ extends JPanel {
             return FIELD_VALUE_INVALID;
         // The upper bound 32767 equals Short.MAX_VALUE, so the narrowing keeps every accepted
         // value intact.
-        return ((Integer)nfSampleDeleteSlice.getValue()).shortValue();
+        return nfSampleDeleteSlice.getValue().shortValue();
     }
 
     /**
@@ -404,7 +404,7 @@ extends JPanel {
     }
 
     void setReportDeleteSlice(short value) {
-        IntegerRangeValidator intValidator = (IntegerRangeValidator)nfReportDeleteSlice.getValidator();
+        IntegerRangeValidator intValidator = nfReportDeleteSlice.getValidator();
         if (value >= intValidator.getMin() && value <= intValidator.getMax())
             nfReportDeleteSlice.setValue(value);
         else nfReportDeleteSlice.setValue(1000);
@@ -413,7 +413,7 @@ extends JPanel {
     short getReportDeleteSlice() {
         if (!nfReportDeleteSlice.isValueValid())
             return FIELD_VALUE_INVALID;
-        return ((Integer)nfReportDeleteSlice.getValue()).shortValue();
+        return nfReportDeleteSlice.getValue().shortValue();
     }
 
     void setCleanupOnlyArchived(String value) {

@@ -1346,7 +1346,7 @@ private static final long serialVersionUID = 0L;
 			for (int i=0; i<rowCount; i++) {
 				// Row i must still be sample size minSampleSize + i, as built by
 				// btnFxsLimits_actionPerformed.
-				entry = (FxsCamTableEntry)v.elementAt(i);
+				entry = v.elementAt(i);
 
 				l = limTbl.getMvLimit(i + minSampleSize);
 				if (limitEnable[1] && idxMap[IDX_MV_UCL] >= 0) {

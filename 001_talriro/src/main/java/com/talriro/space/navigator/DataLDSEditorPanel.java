@@ -322,7 +322,7 @@ public class DataLDSEditorPanel extends SpaceEditorPanel {
  	  	// e.g. line 3 for index 2.
  	  	for (int i=0;i<tmpVec.size();i++) {
  	  		
- 	  		DataLDSExKey newKey = (DataLDSExKey)tmpVec.get(i);
+ 	  		DataLDSExKey newKey = tmpVec.get(i);
  	  		if (newKey.getDescription() == null || newKey.getDescription().length() == 0) {
 
  	  			setErrorText(Localizer.localize(this,"msg.input_required_inextraxtorkeys_list",

@@ -88,7 +88,7 @@ public class DataSPCChannelEditorPanel extends SpaceEditorPanel
      */
     public void beginEdit(){
         DataSPCChannel mySPCChannel = (DataSPCChannel) getTarget();
-        DataLDS myDataLDS = (DataLDS) mySPCChannel.getFetchedLDS();
+        DataLDS myDataLDS = mySPCChannel.getFetchedLDS();
         // stf is created only here, so the state methods below fail if they are called before
         // beginEdit.
         stf = new StatePanelImpl(mySPCChannel,this);
@@ -136,7 +136,7 @@ public class DataSPCChannelEditorPanel extends SpaceEditorPanel
 		
 		for (int i = 0; i < tmpExkeysOrg.size(); i++)
 			{
-				DataLDSExKey tmpKey = (DataLDSExKey)tmpExkeysOrg.get(i);
+				DataLDSExKey tmpKey = tmpExkeysOrg.get(i);
 				// Only keys whose reference-only flag is exactly "N" are offered; every other
 				// value is left out. A null flag would throw here.
 				if( tmpKey.getReferenceOnly().equals("N"))
@@ -153,7 +153,7 @@ public class DataSPCChannelEditorPanel extends SpaceEditorPanel
 			// The header panel receives clones of the exclude entries, not the target's own
 			// objects. Its edits reach the channel only when applyEditTo calls
 			// setExcludeCamVector.
-			tmpExcludeList.add((DataChannelExkey)(excludeCamVector.get(i)).clone());
+			tmpExcludeList.add(excludeCamVector.get(i).clone());
 		}
 
 		spcChannelHeaderEditPanel.setAllKeys(tmpUsableExkeys, mySPCChannel.getExkeyCamVector(), tmpExcludeList);
@@ -288,7 +288,7 @@ public class DataSPCChannelEditorPanel extends SpaceEditorPanel
 			if (mySPCChannel.isInheritChartDesignId()) {
 				// When the chart design is inherited, the own setup is a copy of the parent's with
 				// id 0, so it does not carry the parent's setup id.
-				tmpOwnStat = (DataSpaceStatSetup)tmpParentStat.clone();
+				tmpOwnStat = tmpParentStat.clone();
 				tmpOwnStat.setSetupId(0);
 			} else {
 				tmpOwnStat = new DataSpaceStatSetup(mySPCChannel.getChartDesignId());
@@ -397,7 +397,7 @@ public class DataSPCChannelEditorPanel extends SpaceEditorPanel
 		// The edit is applied to a clone first, so the target stays unchanged while the change
 		// list is computed and checked. Returning false at any later step leaves the target as it
 		// was.
-		DataSPCChannel newCh = (DataSPCChannel)mySPCChannel.clone();
+		DataSPCChannel newCh = mySPCChannel.clone();
 		applyEditTo(newCh);
 		String[] chgs = mySPCChannel.compare(newCh);
 		// Only UPDATE asks the channel whether the detected changes are allowed. A non-null entry

@@ -339,7 +339,7 @@ public final class LdsExcludeEntryToChannelPanel extends JPanel implements Actio
 					al.add(0, o);
 					o = (DataObject)o.getParent();
 				    }
-				DataObject[] objArr = (DataObject[])al.toArray(new DataObject[0]);
+				DataObject[] objArr = al.toArray(new DataObject[0]);
 				List<FolderCamTreeEntry> pathEntries = new ArrayList<FolderCamTreeEntry>();
 				pathEntries.add(parent);
 				// Descends one tree level per ancestor, matching by identity; if a level is not

@@ -112,7 +112,7 @@ public class MPCGeneralEditorPanel extends JPanel
 		// Column indexes 0..2 follow the left-table layout of ParameterCamTableEntry: name,
 		// required, display rule.
 		for (int i = 0; i < leftEntries.size(); i++){
-			ParameterCamTableEntry curEntry = (ParameterCamTableEntry) leftEntries.get(i);
+			ParameterCamTableEntry curEntry = leftEntries.get(i);
 			parameters[i] = (String) curEntry.getColumnValue(0);
 			requests[i] = (Boolean) curEntry.getColumnValue(1);
 			DefaultVectorTableEntry<String> dvteCur = (DefaultVectorTableEntry< String >) curEntry.getColumnValue(2);
@@ -376,7 +376,7 @@ public class MPCGeneralEditorPanel extends JPanel
 		
 		short [] exkeyIds = new short[tmpExkeyIds.size()];
 		for (int i=0; i<tmpExkeyIds.size(); i++) {
-			exkeyIds[i] = (Short) tmpExkeyIds.elementAt(i);
+			exkeyIds[i] = tmpExkeyIds.elementAt(i);
 		}
 		
 		return exkeyIds;

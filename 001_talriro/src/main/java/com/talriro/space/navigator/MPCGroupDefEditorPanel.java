@@ -408,7 +408,7 @@ public class MPCGroupDefEditorPanel extends EditorPanel implements
 					dataMpcGroup.setChannelCkc(true);
 					assignable = false;
 				} else {
-					dataMpcGroup = (DataMPCGroupDef)mpcGroups.get(0);
+					dataMpcGroup = mpcGroups.get(0);
 					assignedCharts = new CamVector(dataMpcGroup.getChildren());
 				}
 				groupList.setEditable(!empty);
@@ -533,7 +533,7 @@ public class MPCGroupDefEditorPanel extends EditorPanel implements
 		}
 		
 		for (i = 0; i < filterIds.size(); i++) {
-			Short filter_id = (Short) filterIds.get(i);
+			Short filter_id = filterIds.get(i);
 			
 			List<String> possibleValues = new CamVector();
 			if (groupList.isChannelTypeSelected()) {
@@ -614,7 +614,7 @@ public class MPCGroupDefEditorPanel extends EditorPanel implements
 
 				if (editor_mode == MULTIPLE_GROUP_EDIT) {
 
-					dmpcgd = (DataMPCGroupDef) groupList.getMpcGroupList().get(0);
+					dmpcgd = groupList.getMpcGroupList().get(0);
 
 				} else {
 					dmpcgd = (DataMPCGroupDef) getTarget();

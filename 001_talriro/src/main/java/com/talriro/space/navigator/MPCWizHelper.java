@@ -218,7 +218,7 @@ class MPCWizHelper implements Cloneable {
 	   	mpcName = "";
 	   	
     	for (int i=0; i<paramNames.size(); i++) {
-    		mpcName = mpcName.concat((String) paramNames.elementAt(i));
+    		mpcName = mpcName.concat(paramNames.elementAt(i));
     		
     		if (i < paramNames.size() - 1)
     			mpcName = mpcName.concat("/");

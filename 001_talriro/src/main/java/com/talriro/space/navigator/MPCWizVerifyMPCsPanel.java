@@ -247,7 +247,7 @@ final class MPCWizVerifyMPCsPanel extends MPCWizPanel implements MPCWizInterface
 	    for (int i = 0; i < ctvpContent.size(); i++)
 	    {//transfer the creation status from the table entry to the mpc helper
 	        currHelper = allMPCs.get(i);
-	        currEntry = (MPCCamTableEntry)ctvpContent.get(i);
+	        currEntry = ctvpContent.get(i);
 	        // Column 2 is the 'create' checkbox.
 	        boolean currStatus = ((Boolean)currEntry.getColumnValue(2)).booleanValue();
             currHelper.setStatus(currStatus);

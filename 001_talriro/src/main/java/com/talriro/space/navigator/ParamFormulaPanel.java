@@ -338,9 +338,9 @@ class ParamFormulaPanel extends JPanel implements ActionListener{
      */
     void setSelectedFormula(FormulaTableEntry formulaTE) {
         for(int i = 0 ; i < this.ctmFormulaG.getRowCount() ; i++) {
-            if(((FormulaTableEntry)this.ctmFormulaG.getContentCamVector().get(i)).equals(formulaTE)) {
-                this.csifFormulaName.setText("(" + ((FormulaTableEntry)this.ctmFormulaG.getContentCamVector().get(i)).getFormulaId() + ") " + ((FormulaTableEntry)this.ctmFormulaG.getContentCamVector().get(i)).getFormulaName());
-                this.csifFormulaName.setToolTipText(((FormulaTableEntry)this.ctmFormulaG.getContentCamVector().get(i)).getFormulaName());
+            if(this.ctmFormulaG.getContentCamVector().get(i).equals(formulaTE)) {
+                this.csifFormulaName.setText("(" + this.ctmFormulaG.getContentCamVector().get(i).getFormulaId() + ") " + this.ctmFormulaG.getContentCamVector().get(i).getFormulaName());
+                this.csifFormulaName.setToolTipText(this.ctmFormulaG.getContentCamVector().get(i).getFormulaName());
                 this.selectedFormulaTabEntry = formulaTE;
                 return;
             }
@@ -674,7 +674,7 @@ class ParamFormulaPanel extends JPanel implements ActionListener{
         protected void fireChangeEvent(ChangeEvent e) {
             // Listeners are called in registration order on the calling thread.
             for (int i = 0; i < listeners.size(); i++) {
-                final ChangeListener myListener = (ChangeListener)listeners.get(i);
+                final ChangeListener myListener = listeners.get(i);
                 myListener.stateChanged(e);
             }
         }

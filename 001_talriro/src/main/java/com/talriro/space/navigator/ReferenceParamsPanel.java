@@ -259,7 +259,7 @@ class ReferenceParamsPanel extends JPanel implements
 		// Any other filter is sent as the value itself.
 		List<DataExkeyValueExclude> tmp_exkeys = referenceParamKeyEdit.getLeftDataVector();
 		for (int l = 0; l < tmp_exkeys.size(); l++) {
-			DataExkeyValueExclude deve = (DataExkeyValueExclude) tmp_exkeys.get(l);
+			DataExkeyValueExclude deve = tmp_exkeys.get(l);
 			if (deve.getFilter().trim().equals("=")) {
 				// get the value from the trigger panel
 				String tmpRefParamKeyName = deve.getName();
@@ -366,13 +366,13 @@ class ReferenceParamsPanel extends JPanel implements
 		cvAux = new CamVector<DataExkeyValueExclude>();
 		List<DataExkeyValueExclude> referenceSel = referenceParamKeyEdit.getLeftDataVector();
 		for (int i = 0; i < referenceSel.size(); i++) {
-			DataExkeyValueExclude deve = (DataExkeyValueExclude) referenceSel.get(i);
+			DataExkeyValueExclude deve = referenceSel.get(i);
 			cvAux.add(deve.clone());
 		}
 		List<DataExkeyValueExclude> cvAux2 = new CamVector<DataExkeyValueExclude>();
 		List<DataExkeyValueExclude> referenceAv = referenceParamKeyEdit.getRightDataVector();
 		for (int i = 0; i < referenceAv.size(); i++) {
-			DataExkeyValueExclude deve = (DataExkeyValueExclude) referenceAv.get(i);
+			DataExkeyValueExclude deve = referenceAv.get(i);
 			cvAux2.add(deve.clone());
 		}
 		// Selected keys are appended after the available ones, and all of them start on the
@@ -380,7 +380,7 @@ class ReferenceParamsPanel extends JPanel implements
 		cvAux2.addAll(cvAux);
 
 		for (int i = 0; i < cvAux2.size(); i++) {
-			DataExkeyValueExclude deve = (DataExkeyValueExclude) cvAux2.get(i);
+			DataExkeyValueExclude deve = cvAux2.get(i);
 			deve.setFilter("=");
 		}
 
@@ -400,17 +400,17 @@ class ReferenceParamsPanel extends JPanel implements
 			DefinedParamsEntry deve;
 
 			// idx is 1-based.
-			int iAux = ((DefinedParamsEntry) newV.get(0)).getIdx();
+			int iAux = newV.get(0).getIdx();
 			for (int i = iAux - 1; i < referenceEntries.size(); i++) {
 				deve = referenceEntries.get(i);
 				deve.setIdx(i + 1);
 			}
-			referenceParamsTableModel.removeEntry((DefinedParamsEntry) newV.get(0));
+			referenceParamsTableModel.removeEntry(newV.get(0));
 
 			// Renumbers the remaining entries to 1..n so that idx - 1 stays their position, which
 			// edit-mode Apply depends on. Example: deleting idx 2 of 4 turns 1, 3, 4 into 1, 2, 3.
 			for (int i = 0; i < referenceParamsTableModel.getContentCamVector().size(); i++) {
-				deve = (DefinedParamsEntry) referenceParamsTableModel.getContentCamVector().get(i);
+				deve = referenceParamsTableModel.getContentCamVector().get(i);
 				deve.setIdx(i + 1);
 
 			}
@@ -493,7 +493,7 @@ class ReferenceParamsPanel extends JPanel implements
 			cvAux = new CamVector<DataExkeyValueExclude>();
 			List<DataExkeyValueExclude> referenceSel = referenceParamKeyEdit.getLeftDataVector();
 			for (int i = 0; i < referenceSel.size(); i++) {
-				DataExkeyValueExclude deve = (DataExkeyValueExclude) referenceSel.get(i);
+				DataExkeyValueExclude deve = referenceSel.get(i);
 				cvAux.add(deve.clone());
 			}
 			dpe.setLeftExKeys(cvAux);
@@ -623,7 +623,7 @@ class ReferenceParamsPanel extends JPanel implements
 			// Each entry is rebuilt field by field. The indices are taken as given and are not
 			// renumbered here.
 			DefinedParamsEntry dpe = new DefinedParamsEntry();
-			DefinedParamsEntry dAux = (DefinedParamsEntry) newReferenceEntries.get(i);
+			DefinedParamsEntry dAux = newReferenceEntries.get(i);
 			dpe.setIdx(dAux.getIdx());
 			dpe.setParamName(dAux.getParameterName());
 			dpe.setMaxAge(dAux.getMaxAge());

@@ -291,7 +291,7 @@ implements IHistorySupportProvider {
                                 chCkcIdList.toArray(),
                                 firstCKC != null
                                 ? firstCKC
-                                : (ChCkcId) chCkcIdList.get(0));
+                                : chCkcIdList.get(0));
     }
 
     /**
@@ -386,7 +386,7 @@ implements IHistorySupportProvider {
 			return;
 		}
 		// use the first entry of the list to find the ldsFolder
-		ChCkcId ids = (ChCkcId)v.get(0);
+		ChCkcId ids = v.get(0);
 		// The CKC id is passed as 0; only the channel id of the first entry matters.
 		Paths paths = new Paths(ids.getChId(), 0);
 		DataCKC ckc=null;

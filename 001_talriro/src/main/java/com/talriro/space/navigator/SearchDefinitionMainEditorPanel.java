@@ -343,7 +343,7 @@ class SearchDefinitionMainEditorPanel extends javax.swing.JPanel  implements Tab
 		Condition [] selConditions = new Condition[v.size()];			
 		ConditionTableEntry entry = null;			
 		for (int i = 0; i < selConditions.length; i++){
-			entry = (ConditionTableEntry)v.elementAt(i);
+			entry = v.elementAt(i);
 			selConditions[i] =  entry.condition; 				
 		}
 		return selConditions;
@@ -634,7 +634,7 @@ class SearchDefinitionMainEditorPanel extends javax.swing.JPanel  implements Tab
 		
 		public void cancelCellEditing() {
 			for (int i = 0; i < listeners.size(); i++){
-				((CellEditorListener)listeners.elementAt(i)).editingCanceled(changeEvent);
+				listeners.elementAt(i).editingCanceled(changeEvent);
 			}
 			
 		}
@@ -665,7 +665,7 @@ class SearchDefinitionMainEditorPanel extends javax.swing.JPanel  implements Tab
 		 */
 		public boolean stopCellEditing() {
 			for (int i = 0; i < listeners.size(); i++){
-				((CellEditorListener)listeners.elementAt(i)).editingStopped(changeEvent);
+				listeners.elementAt(i).editingStopped(changeEvent);
 			}
 			return true;
 		}

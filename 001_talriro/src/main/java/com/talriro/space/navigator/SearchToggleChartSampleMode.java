@@ -68,13 +68,13 @@ final class SearchToggleChartSampleMode extends NavigatorTableAction<DataObject>
         DataSearchSampleDefinition parent;
 
         // keep the action target across removeViewPanel()
-        DataObject savedActionTarget = (DataObject) actionTarget;
+        DataObject savedActionTarget = actionTarget;
         np.removeViewPanel();
         actionTarget = savedActionTarget;
 
         try
         {
-            parent = (DataSearchSampleDefinition) ((DataObject)actionTarget).getParent();
+            parent = (DataSearchSampleDefinition) actionTarget.getParent();
 
             // Each path below stops this progress display: the normal path after parentChanged,
             // and each exception handler before reporting the error.

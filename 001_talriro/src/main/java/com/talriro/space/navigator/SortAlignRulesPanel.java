@@ -232,10 +232,10 @@ public final class SortAlignRulesPanel
                     // Reading this cell writes the combo's current choice back into the rule. A
                     // rule therefore holds an edited direction or align value only after the table
                     // has read the cell.
-                    sar.setDir((String)(dvteSort.getSelectedValue()));
+                    sar.setDir(dvteSort.getSelectedValue());
                     return dvteSort;
                 case 1:
-                    sar.setAlign((String)(dvteAlign.getSelectedValue()));
+                    sar.setAlign(dvteAlign.getSelectedValue());
                     return dvteAlign;
                 case 2:
                     return sar.getKey();

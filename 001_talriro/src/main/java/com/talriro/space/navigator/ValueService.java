@@ -32,7 +32,7 @@ class ValueService {
         // providers is caught. With no providers the result is null.
         Object obj = null;
         for (int i = 0; i < providers.size(); i++) {
-            ValueProvider pv = (ValueProvider) providers.get(i);
+            ValueProvider pv = providers.get(i);
             Object o = pv.getValueFor(key);
             if(o != null){
                 if(obj != null){

@@ -283,7 +283,7 @@ public class MyAction implements Action {
     }
 
     static public MyAction getAction(String name) {
-    	return (MyAction) hash.get(name); 
+    	return hash.get(name); 
     }
 
     static public void printAllActions( ) {
@@ -329,7 +329,7 @@ public class MyAction implements Action {
     	public void firePropertyChanged(String property, Object oldv, Object newv) {
     		PropertyChangeEvent ev = new PropertyChangeEvent(this, property, oldv, newv); 
     		for( int i = 0;  i < propertyChangeListeners.size(); i++) { 
-    		((PropertyChangeListener)propertyChangeListeners.elementAt(i)).propertyChange(ev);
+    		propertyChangeListeners.elementAt(i).propertyChange(ev);
      		} 
     	}
 }

@@ -26,7 +26,7 @@ public class MyActionGroup {
   public void actionSelected(MyAction a) {
     selectedAction = a;
     for (int i = 0; i < actions.size(); i++) {
-      MyAction action = (MyAction) actions.elementAt(i);
+      MyAction action = actions.elementAt(i);
       if (a != action) {
         action.setSelected(false);
       }

@@ -239,8 +239,8 @@ public final class SpaceOfflineCKCDataSource extends AbstractCKCDataSource {
 		}
 
 		int        chid             = parentChannelId;
-		int        sel_start_time    = (start != null)?(Integer) start:0;
-		int        sel_end_time      = (end != null)?(Integer) end:0	;
+		int        sel_start_time    = (start != null)?start:0;
+		int        sel_end_time      = (end != null)?end:0	;
 
 		ShortHolder viol_count               = new ShortHolder();
 		long_sequenceHolder ckcid	             = new long_sequenceHolder();
