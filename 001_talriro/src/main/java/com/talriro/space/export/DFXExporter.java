@@ -104,7 +104,7 @@ public class DFXExporter
 			// A key counts as common only if every other chart has it with an equal value. A
 			// missing key or a different value keeps it per chart.
 			for ( int i = 1; i < cnt; i++ ) {
-				final String value = (String)objHash.get(i).get(key);
+				final String value = objHash.get(i).get(key);
 				if (value == null || !value.equals(refValue)) {
 					found = false;
 					break;
@@ -169,7 +169,7 @@ public class DFXExporter
                 // insertion order.
                 StringBuilder sb = new StringBuilder( displayContainer.get( DsKey.PARAM_NAME ).toString() );
                 while( enumeration.hasMoreElements() ) {
-                    sb.append("/").append( (String)objHash.get(i).get(enumeration.nextElement()) );
+                    sb.append("/").append( objHash.get(i).get(enumeration.nextElement()) );
                 }
                 hash.put("K2002", sb.toString());
                 dfd.writeBlob(i, new String(expOrd.getDFDBlob(i)), hash);
@@ -209,8 +209,8 @@ public class DFXExporter
 		final StringBuilder line1 = new StringBuilder();
 		final Enumeration<String> enumeration = headerHash.keys();
 		while( enumeration.hasMoreElements() ){
-			final String key = (String)enumeration.nextElement();
-			final String value = (String)headerHash.get( key );
+			final String key = enumeration.nextElement();
+			final String value = headerHash.get( key );
 			if( line1.length() != 0 ) {
 				line1.append("/");
 			}
@@ -228,7 +228,7 @@ public class DFXExporter
      */
     protected void writeRawValuesToDFX(DFXWriter dfx, IDataSource displayContainer,
     		Hashtable<String, String> hash) {
-        IDataRow drStat = (IDataRow)displayContainer.getDataRow("STAT");
+        IDataRow drStat = displayContainer.getDataRow("STAT");
         final int nrTotSamples = drStat.getCount();
         // First pass: fill is the largest sample size among exported samples, so every sample is
         // padded to the same row count. For example, sizes 3, 5 and 0 give fill 5, and the sample

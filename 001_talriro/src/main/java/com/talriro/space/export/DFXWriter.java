@@ -61,7 +61,7 @@ final class DFXWriter
      * @param spcSample
      */
     public void write( SpcSample spcSample ) {
-        SpcRaw[] rawVals = (SpcRaw[])(SpcRaw[])spcSample.get( DpKey.RAW_VALUES );
+        SpcRaw[] rawVals = (SpcRaw[])spcSample.get( DpKey.RAW_VALUES );
         // Samples without raw values write no rows and no padding.
         if( rawVals == null ) {
             return;

@@ -103,7 +103,7 @@ public class ExportProperties
 	 */
 	void removeExKey( List<DataLDSExKey> exKeys ) {
         for( int i = 0; i < columnSelect.size(); i++ ) {
-            StringShort ss = (StringShort)columnSelect.get( i );
+            StringShort ss = columnSelect.get( i );
             // Short value 0 marks an external key column. It is removed when no key in exKeys has
             // its name, so an empty list removes all such columns.
             if( ss.getShortValue() == 0 ) {
@@ -126,7 +126,7 @@ public class ExportProperties
 	 */
 	void removeDaKey( List<DataLDSDatKey> daKeys ) {
         for( int i = 0; i < columnSelect.size(); i++ ) {
-            StringShort ss = (StringShort)columnSelect.get( i );
+            StringShort ss = columnSelect.get( i );
             // Short value 1 marks a data acquisition key column. The removal rules are the same as
             // in removeExKey.
             if( ss.getShortValue() == 1 ) {

@@ -293,7 +293,7 @@ public class HistorySearch extends SpaceSearch
 
         byte[] serPage = resultSet.getPage();
 
-        Object[][] page = (Object[][]) (Object[][])
+        Object[][] page = (Object[][])
             Utilities.deserializeFromByteArrayNoEx(serPage);
 
         // The page is read and deserialized before the result set is released.

@@ -523,7 +523,7 @@ final class SaveRestoreCharts {
                     }
                 };
 
-                File[] mpcStructFileArray = (File[]) mpcStructFiles.toArray(new File[0]);
+                File[] mpcStructFileArray = mpcStructFiles.toArray(new File[0]);
                 // Newest first. Arrays.sort on objects is stable, so files with equal times keep
                 // their listing order, which File.list leaves unspecified.
                 Arrays.sort(mpcStructFileArray, fileComparator);

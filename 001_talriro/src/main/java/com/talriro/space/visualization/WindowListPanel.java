@@ -272,7 +272,7 @@ public final class WindowListPanel extends JPanel {
 
 	/** threshold or routed cb */
 	private void updateButton(w_mpc_params mpc, w_guidis_params p) {
-		JButton b = (JButton)mpc.associatedButton;
+		JButton b = mpc.associatedButton;
 		if (b != null) {
 			b.setEnabled(true);
 			// The icon only changes from non-violated to violated, never back. A null p, as from
@@ -377,7 +377,7 @@ public final class WindowListPanel extends JPanel {
 			// inserted at index 0. removeButton decrements violCharts, which ends the loop.
 			for (int i = mpcParams.size()-1; i >= 0; i--) 
 			{
-				w_mpc_params mpc = (w_mpc_params) mpcParams.get(i);
+				w_mpc_params mpc = mpcParams.get(i);
 				if (mpc.get_viol_count() > 0) 
 				{
 					dropChart(i);
@@ -403,7 +403,7 @@ public final class WindowListPanel extends JPanel {
 		{
 			for (int i = mpcParams.size() - 1; i >= 0; i--) 
 			{
-				w_mpc_params mpc = (w_mpc_params) mpcParams.get(i);
+				w_mpc_params mpc = mpcParams.get(i);
 				if (mpc.get_viol_count() == 0) 
 				{
 					dropChart(i);
@@ -425,7 +425,7 @@ public final class WindowListPanel extends JPanel {
 	private void dropChart(w_mpc_params mpc) {
 		int index = mpcParams.indexOf(mpc);
 
-		SpaceOnlineInternalFrame f = (SpaceOnlineInternalFrame) mpc.associatedFrame;
+		SpaceOnlineInternalFrame f = mpc.associatedFrame;
 		if (index > -1) {
 			removeButton(index, false);
 		}
@@ -435,11 +435,11 @@ public final class WindowListPanel extends JPanel {
 	}
 
 	private void dropChart(int index) {
-		w_mpc_params mpc = (w_mpc_params) mpcParams.get(index);
+		w_mpc_params mpc = mpcParams.get(index);
 		if (mpc == null) {
 			return;
 		}
-		SpaceOnlineInternalFrame f = (SpaceOnlineInternalFrame) mpc.associatedFrame;
+		SpaceOnlineInternalFrame f = mpc.associatedFrame;
 		removeButton(index, true);
 		// The dropped label counts every drop, and also counts it as a violation when the chart
 		// had violations.
@@ -537,7 +537,7 @@ public final class WindowListPanel extends JPanel {
 			// new one-parameter chart below.
 			if (p.mpc_def_id >= 0) { // not restored NRS
 				for (int i = 0; i < mpcParams.size() && !spcAdded; i++) {
-					mpc = (w_mpc_params) mpcParams.get(i);
+					mpc = mpcParams.get(i);
 					if (mpc.add_spc(p)) {
 						spcAdded = true; 
 						// routing comments are conditionally confirmed by default
@@ -582,7 +582,7 @@ public final class WindowListPanel extends JPanel {
 				frame.bringToFront();
 			}
 
-			w_mpc_params mpc = (w_mpc_params) mpcParams.get(0);
+			w_mpc_params mpc = mpcParams.get(0);
 			if (mpc.ready_to_display()) 
 			{
 				// check if any w_mpc_params has working dialog?
@@ -600,7 +600,7 @@ public final class WindowListPanel extends JPanel {
 	void windowDoneOrDropped( JInternalFrame f )
 	{
 		for (int i = 0; i < mpcParams.size(); i++) {
-			w_mpc_params mpc = (w_mpc_params) mpcParams.get(i);
+			w_mpc_params mpc = mpcParams.get(i);
 			if (mpc.associatedFrame == f) {			
 				removeButton(i, true);
 				openFrameAutomatically();
@@ -610,7 +610,7 @@ public final class WindowListPanel extends JPanel {
 	}
 	private void windowHidden(JInternalFrame f) {
 		for (int i = 0; i < mpcParams.size(); i++) {
-			w_mpc_params mpc = (w_mpc_params) mpcParams.get(i);
+			w_mpc_params mpc = mpcParams.get(i);
 			if (mpc.associatedFrame == f) {
 				// button for monitored now hidden 
 				mpc.associatedFrame = null;
@@ -623,7 +623,7 @@ public final class WindowListPanel extends JPanel {
 	}
 	void activateFrame(JInternalFrame f, boolean active) {
 		for (int i = 0; i < mpcParams.size(); i++) {
-			w_mpc_params mpc = (w_mpc_params) mpcParams.get(i);
+			w_mpc_params mpc = mpcParams.get(i);
 			if (mpc.associatedFrame == f) {
 				mpc.associatedButton.setBackground(active ? Color.gray : getBackground() );
 				mpc.associatedButton.setFont(active ? fontShown : fontHidden);
@@ -793,7 +793,7 @@ public final class WindowListPanel extends JPanel {
 			}
 			// select the sample of the last visible chart
 			if(ds != null) {
-				SpcSample sample = (SpcSample) ds.getSample();
+				SpcSample sample = ds.getSample();
 				if(sample != null)
 					sodp.selectSample( sample.getId() );
 			}
@@ -836,14 +836,14 @@ public final class WindowListPanel extends JPanel {
 		if ((windowQueue.size() > 0) 
 				&& (windowQueue.size() >= maxChartNum)) 
 		{
-			SpaceOnlineInternalFrame removeMe = (SpaceOnlineInternalFrame) windowQueue.get(0);
+			SpaceOnlineInternalFrame removeMe = windowQueue.get(0);
 			 	// do not drop if killed
 			if( removeMe.isKilled())
 			   return;	
 			if (isAnyDialogOpen()) { // don't drop frame when mpc is shown
 			   if ( windowQueue.size() < 2)
 				   return;
-		       removeMe = (SpaceOnlineInternalFrame) windowQueue.get(1);
+		       removeMe = windowQueue.get(1);
 			}
 			
 			String dbgStr = "windowQueue.size > maxChartNo (" + maxChartNum + ")";
@@ -869,7 +869,7 @@ public final class WindowListPanel extends JPanel {
 		String newTitle = title;
 		String aTitle;
 		for(int tidx = 0; tidx < iFrames.length; tidx++) {
-			aTitle = (String)iFrames[tidx].getTitle();
+			aTitle = iFrames[tidx].getTitle();
 			// contain also title <title #n>
 			if( aTitle.startsWith( title )) 
 				titles.add(aTitle);
@@ -887,7 +887,7 @@ public final class WindowListPanel extends JPanel {
 	
 	private void openFrameAutomatically() {
 		if (!frameBeingBuilt && windowQueue.size() == 0 && mpcParams.size() > 0) {
-			w_mpc_params mpc = (w_mpc_params) mpcParams.get(0);
+			w_mpc_params mpc = mpcParams.get(0);
 			if (mpc.ready_to_display()) {
 				openInternalFrame(mpc);
 				frame.bringToFront();
@@ -961,7 +961,7 @@ public final class WindowListPanel extends JPanel {
 		// Iterates a copy because closeChartFrame removes entries from mpcParams.
 		Vector<w_mpc_params> clonedList = (Vector) mpcParams.clone();
 		for (int i = clonedList.size() - 1; i >= 0; i--) {
-			w_mpc_params mpc = (w_mpc_params) clonedList.get(i);
+			w_mpc_params mpc = clonedList.get(i);
 			for (short j = 0; j < mpc.getParamsNum(); j++) {
 				SampleChCkcId mpcSmplChCkc = mpc.getSampleChCkcId(j);
 				if (SampleChCkcId.isSame(mpcSmplChCkc, sample)) {
@@ -980,7 +980,7 @@ public final class WindowListPanel extends JPanel {
 		Vector<w_mpc_params> clonedList = (Vector) mpcParams.clone();
 		mainCycle:
 		for (int i = clonedList.size()-1; i >= 0; i--) {
-			w_mpc_params mpc = (w_mpc_params) clonedList.get(i);
+			w_mpc_params mpc = clonedList.get(i);
 			if (mpcToClose.contains(mpc)) // already found
 				continue;
 			Set<SampleChCkcId> ecapSamples = new LinkedHashSet<SampleChCkcId>();
@@ -1110,7 +1110,7 @@ public final class WindowListPanel extends JPanel {
 	{
 		for (int i = 0; i < mpcParams.size(); i++)
 		{
-			w_mpc_params mpc = (w_mpc_params) mpcParams.get(i);
+			w_mpc_params mpc = mpcParams.get(i);
 			mpc.updateComment(commType, xcomment, smp);
 		}
 	}
@@ -1178,7 +1178,7 @@ public final class WindowListPanel extends JPanel {
 			}
 			
 			for (int i = 0; i < mpcParams.size(); i++) {
-				w_mpc_params mpc = (w_mpc_params) mpcParams.get(i);
+				w_mpc_params mpc = mpcParams.get(i);
 				if ( mpc.associatedButton == focusedButton ) {
 					// A chart without a frame is opened. One that already has a frame is shown
 					// again if hidden, then selected.

@@ -61,7 +61,7 @@ public final class ControlLimitsEnablePanel extends JPanel
 		}
 		// Table edits go only into this clone, and only when getLimitEnableSettings runs. Until
 		// then it keeps the starting flags that Restore reads back.
-		resultLimitTable = (LimitTable)limitTable.clone();
+		resultLimitTable = limitTable.clone();
 
 		// Create new table model
 		CamVector<CLEnableEntry> limits = new CamVector<CLEnableEntry>();
@@ -175,7 +175,7 @@ public final class ControlLimitsEnablePanel extends JPanel
 				if (i == limitConstants.length) {
 					break;
 				}
-				final CLEnableEntry entry = (CLEnableEntry)ctm.childAt(i);
+				final CLEnableEntry entry = ctm.childAt(i);
 				final LimitTable.ControlLimitEnable cle = entry.getControlLimitEnable();
 				// Only rows that still match the constant at the same index are restored, so a row
 				// in another order never takes another limit's flags.

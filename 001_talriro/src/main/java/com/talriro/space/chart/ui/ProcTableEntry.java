@@ -54,7 +54,7 @@ class ProcTableEntry extends DefaultCamTableEntry implements Comparable<ProcTabl
             {
                 tableSettings.addColumnSettings(crtColSettings);
             }else{
-                String colName = (String) ((ISpcDataProvider)dss[i]).get(DsKey.PARAM_NAME);
+                String colName = (String) dss[i].get(DsKey.PARAM_NAME);
                 normalColSettings = new ColumnSettings(colName, Color.black);
                 tableSettings.addColumnSettings(normalColSettings);
             }

@@ -408,7 +408,7 @@ public class CFCondition extends Condition
                 }
                 String[] chs = new String[v.size()];
                 for(i=0; i<v.size(); i++)
-                    chs[i] = (String)v.elementAt(i);
+                    chs[i] = v.elementAt(i);
                 ch.setChoices(chs);
             }
             break;

@@ -222,7 +222,7 @@ public class CalculatedIndexCondition extends Condition
 		if(cacheIndexes == null)
 			return null;
         
-        DataProcIndex idx = (DataProcIndex)cacheIndexes.get(key);
+        DataProcIndex idx = cacheIndexes.get(key);
         return idx;
 	}
 

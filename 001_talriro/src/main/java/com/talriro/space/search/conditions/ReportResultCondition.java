@@ -231,7 +231,7 @@ public class ReportResultCondition extends AgeCondition {
 		public Object clone() {
 			try {
 				PIRow pir = (PIRow)super.clone();
-				DataProcIndex copyDpi = (DataProcIndex)dpi.clone();
+				DataProcIndex copyDpi = dpi.clone();
 				pir.dpi = copyDpi;
 				return pir;
 			} catch ( CloneNotSupportedException e ) {

@@ -198,9 +198,9 @@ public class SampleTagCondition extends Condition {
 		// Non-empty tag arrays get their own copy, so changes to the tags of the clone do not show
 		// up here. The empty NO_TAG array holds nothing to change and stays shared.
 		if ( markedTagIds.length > 0 )
-		    dc.markedTagIds = (int[]) markedTagIds.clone();
+		    dc.markedTagIds = markedTagIds.clone();
         if ( notMarkedTagIds.length > 0 )
-            dc.notMarkedTagIds = (int[]) notMarkedTagIds.clone();
+            dc.notMarkedTagIds = notMarkedTagIds.clone();
 		return dc;
 	}
 

@@ -194,7 +194,7 @@ public class ValuationCondition extends Condition {
                         int valId = Integer.parseInt(value);
                         int j = 0;
                         for (; j < constants.size(); j++) {
-                            ValuationConstants val = (ValuationConstants) constants
+                            ValuationConstants val = constants
                                     .elementAt(j);
                             if (val.getId() == valId) {
                                 // find out if it is enabled or not

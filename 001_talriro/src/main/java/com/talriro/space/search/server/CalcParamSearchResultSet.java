@@ -373,7 +373,7 @@ public class CalcParamSearchResultSet
           params.add(paramRow);
         }
         else {
-          Object[] paramRow = (Object[])params.get(noRecords - 1);
+          Object[] paramRow = params.get(noRecords - 1);
 
 
           if (rs.getObject("REF_PARAM_NAME") != null) {
@@ -394,7 +394,7 @@ public class CalcParamSearchResultSet
       finalRecords = new Object[params.size()][];
 
       for (int i = 0; i < params.size(); i++) {
-        Object[] paramRow = (Object[])params.get(i);
+        Object[] paramRow = params.get(i);
         finalRecords[i] = paramRow;
       }
       preparePages();

@@ -1353,9 +1353,9 @@ public class ChartSearchResultSet extends ChannelSearchResultSet implements SPCS
 
             // Rows are copied into finalRecords only after the whole result set has been read. On
             // OutOfMemoryError, outOfMemory() runs instead and this copy is skipped.
-            finalRecords = (Object[][]) new Object[channels.size()][];
+            finalRecords = new Object[channels.size()][];
             for (int i = 0; i < channels.size(); i++) {
-                Object[] channelRow = (Object[]) channels.get(i);
+                Object[] channelRow = channels.get(i);
                 finalRecords[i] = channelRow;
             }
             preparePages();
@@ -1428,7 +1428,7 @@ public class ChartSearchResultSet extends ChannelSearchResultSet implements SPCS
         // valEvents
         String[] s = new String[valVector.size()];
         for (int i = 0; i < valVector.size(); i++) {
-            valSet = (ValuationSettings) valVector.get(i);
+            valSet = valVector.get(i);
             s[i] = valSet.eventsToString();
         }
         StringBuffer strb = new StringBuffer();
@@ -1437,14 +1437,14 @@ public class ChartSearchResultSet extends ChannelSearchResultSet implements SPCS
         // and 3 with "(A)" and type 2 with "()" give "1,3(A);2()".
         for (int i = 0; i < s.length; i++) {
             if (s[i] != null) {
-                valSet = (ValuationSettings) valVector.get(i);
+                valSet = valVector.get(i);
                 if (strb.length() > 0) {
                     strb.append(';');
                 }
                 strb.append(valSet.val_id);
                 for (int j = i + 1; j < s.length; j++) {
                     if (s[j] != null && s[j].equals(s[i])) {
-                        valSet = (ValuationSettings) valVector.get(j);
+                        valSet = valVector.get(j);
                         strb.append(',').append(valSet.val_id);
                         s[j] = null;
                     }
@@ -1458,7 +1458,7 @@ public class ChartSearchResultSet extends ChannelSearchResultSet implements SPCS
         // valMails
         s = new String[valVector.size()];
         for (int i = 0; i < valVector.size(); i++) {
-            valSet = (ValuationSettings) valVector.get(i);
+            valSet = valVector.get(i);
             s[i] = valSet.mail;
         }
         strb = new StringBuffer();
@@ -1466,14 +1466,14 @@ public class ChartSearchResultSet extends ChannelSearchResultSet implements SPCS
         // out entirely.
         for (int i = 0; i < s.length; i++) {
             if (s[i] != null) {
-                valSet = (ValuationSettings) valVector.get(i);
+                valSet = valVector.get(i);
                 if (strb.length() > 0) {
                     strb.append(';');
                 }
                 strb.append(s[i]).append(":(").append(valSet.val_id);
                 for (int j = i + 1; j < s.length; j++) {
                     if (s[j] != null && s[j].equals(s[i])) {
-                        valSet = (ValuationSettings) valVector.get(j);
+                        valSet = valVector.get(j);
                         strb.append('-').append(valSet.val_id);
                         s[j] = null;
                     }
@@ -1487,21 +1487,21 @@ public class ChartSearchResultSet extends ChannelSearchResultSet implements SPCS
         // valParameters
         s = new String[valVector.size()];
         for (int i = 0; i < valVector.size(); i++) {
-            valSet = (ValuationSettings) valVector.get(i);
+            valSet = valVector.get(i);
             s[i] = valSet.parameterToString();
         }
         strb = new StringBuffer();
         // Same grouping by parameter text, as in "1,2([C],5);3()".
         for (int i = 0; i < s.length; i++) {
             if (s[i] != null) {
-                valSet = (ValuationSettings) valVector.get(i);
+                valSet = valVector.get(i);
                 if (strb.length() > 0) {
                     strb.append(';');
                 }
                 strb.append(valSet.val_id);
                 for (int j = i + 1; j < s.length; j++) {
                     if (s[j] != null && s[j].equals(s[i])) {
-                        valSet = (ValuationSettings) valVector.get(j);
+                        valSet = valVector.get(j);
                         strb.append(',').append(valSet.val_id);
                         s[j] = null;
                     }

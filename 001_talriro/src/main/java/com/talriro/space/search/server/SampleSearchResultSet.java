@@ -166,7 +166,7 @@ public class SampleSearchResultSet extends SearchResultSet
       if( violCond != null && violCond.isEmptyList() )
       {
          // VIOLATIONS - SPECIFIC NONE SELECTED
-         searchViolatedSamples = (short)( (violCond.getWhichViolation() == 2) ? NO_VIOLATED : ANY_VIOLATED );
+         searchViolatedSamples = ( (violCond.getWhichViolation() == 2) ? NO_VIOLATED : ANY_VIOLATED );
          violCond = null;
       }
 
@@ -2084,7 +2084,7 @@ public class SampleSearchResultSet extends SearchResultSet
 
       for( i = 0; i < samples.size (); i++ )
       {
-         Object[] sampleRow = (Object[])samples.get( i );
+         Object[] sampleRow = samples.get( i );
          this.finalRecords[i] = sampleRow;
       }
 
@@ -2238,10 +2238,10 @@ public class SampleSearchResultSet extends SearchResultSet
       {
          channelRow = new Object[noColumnsChartMode];
 
-         chId = (Number)resChCkcSampleViol.get( 0 ).get( cnt );
-         ckcId = (Number)resChCkcSampleViol.get( 1 ).get( cnt );
-         sampleId = (Number)resChCkcSampleViol.get( 2 ).get( cnt );
-         valTypeId = (Number)resChCkcSampleViol.get( 3 ).get( cnt );
+         chId = resChCkcSampleViol.get( 0 ).get( cnt );
+         ckcId = resChCkcSampleViol.get( 1 ).get( cnt );
+         sampleId = resChCkcSampleViol.get( 2 ).get( cnt );
+         valTypeId = resChCkcSampleViol.get( 3 ).get( cnt );
 
          // update violations for the current sample
          sampleIdIdx = Arrays.binarySearch( sampleRecords[0], sampleId );
@@ -2291,20 +2291,20 @@ public class SampleSearchResultSet extends SearchResultSet
          // look for the other occurrences of the same chart
          for( cnt++; cnt < resChCkcSampleViol.get( 0 ).size(); )
          {
-            if( chId.equals( (Number)resChCkcSampleViol.get( 0 ).get( cnt ) ) &&
-                ckcId.equals( (Number)resChCkcSampleViol.get( 1 ).get( cnt ) ) )
+            if( chId.equals( resChCkcSampleViol.get( 0 ).get( cnt ) ) &&
+                ckcId.equals( resChCkcSampleViol.get( 1 ).get( cnt ) ) )
             {
                // This counts the extra violation rows of the current sample. When a new sample
                // begins, the outer pass re-enters here at that sample's first row, so its own
                // violation is counted too.
                for( ; cnt < resChCkcSampleViol.get( 0 ).size(); cnt++ )
                {
-                  if( sampleId.equals( (Number)resChCkcSampleViol.get( 2 ).get( cnt ) ) &&
-                      chId.equals( (Number)resChCkcSampleViol.get( 0 ).get( cnt ) ) &&
-                      ckcId.equals( (Number)resChCkcSampleViol.get( 1 ).get( cnt ) ) )
+                  if( sampleId.equals( resChCkcSampleViol.get( 2 ).get( cnt ) ) &&
+                      chId.equals( resChCkcSampleViol.get( 0 ).get( cnt ) ) &&
+                      ckcId.equals( resChCkcSampleViol.get( 1 ).get( cnt ) ) )
                   {
                      // count the #violations
-                     valTypeId = (Number)resChCkcSampleViol.get( 3 ).get( cnt );
+                     valTypeId = resChCkcSampleViol.get( 3 ).get( cnt );
                      if( valTypeId != null )
                      {
                         violId = valTypeId.intValue();
@@ -2325,11 +2325,11 @@ public class SampleSearchResultSet extends SearchResultSet
                // The next row belongs to another chart, or there are no more rows, so this chart
                // is complete.
                if( cnt == resChCkcSampleViol.get( 0 ).size() ||
-                   !chId.equals( (Number)resChCkcSampleViol.get( 0 ).get( cnt ) ) ||
-                   !ckcId.equals( (Number)resChCkcSampleViol.get( 1 ).get( cnt ) ) )
+                   !chId.equals( resChCkcSampleViol.get( 0 ).get( cnt ) ) ||
+                   !ckcId.equals( resChCkcSampleViol.get( 1 ).get( cnt ) ) )
                   break;
 
-               sampleId = (Number)resChCkcSampleViol.get( 2 ).get( cnt );
+               sampleId = resChCkcSampleViol.get( 2 ).get( cnt );
 
                // update violations for the current sample
                sampleIdIdx = Arrays.binarySearch( sampleRecords[0], sampleId );

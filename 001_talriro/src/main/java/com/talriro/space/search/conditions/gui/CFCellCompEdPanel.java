@@ -401,7 +401,7 @@ public class CFCellCompEdPanel extends EditorPanel {
         // remove action listeners from the browse button
         if (btBrowser != null) {
 
-            ActionListener[] els = (ActionListener[]) btBrowser.getListeners(ActionListener.class);
+            ActionListener[] els = btBrowser.getListeners(ActionListener.class);
 
             for (int i = 0; (els != null) && (i < els.length); ++i)
                 btBrowser.removeActionListener(els[i]);
@@ -435,7 +435,7 @@ public class CFCellCompEdPanel extends EditorPanel {
     void fileActionPerformed(CFCondition cfCondition) {
 
         // The chooser starts at the current condition text, which is taken as a directory path.
-        JFileChooser filechooser = new JFileChooser((String) cfCondition.getCondition().toString());
+        JFileChooser filechooser = new JFileChooser(cfCondition.getCondition().toString());
         filechooser.resetChoosableFileFilters();
 
         if (filechooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {

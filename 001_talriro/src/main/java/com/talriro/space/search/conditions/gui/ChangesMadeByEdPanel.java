@@ -45,7 +45,7 @@ public class ChangesMadeByEdPanel extends EditorPanel {
 		String[] users = new String[allUsers.size()];
 
 		for (int i = 0; i < users.length; i++)
-			users[i] = ((User) allUsers.elementAt(i)).toString();
+			users[i] = allUsers.elementAt(i).toString();
 
 		pnMadeByOpt.setValueFor((short) 261, cc.getMadeByString(), users);
 

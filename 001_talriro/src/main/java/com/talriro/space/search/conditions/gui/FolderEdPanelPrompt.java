@@ -186,7 +186,7 @@ public class FolderEdPanelPrompt extends EditorPanel implements TableMovePanelLi
         if (i > 0) {
           invalidEntries.append(",");
         }
-        invalidEntries.append((String) garbage.get(i));
+        invalidEntries.append(garbage.get(i));
       }
       setErrorText(Localizer.localize(this, "msg.folder_list_invalid_entries", "Your selection contains invalid entries: {0}.\n Please correct or remove them.",
           invalidEntries.toString()));
@@ -250,7 +250,7 @@ public class FolderEdPanelPrompt extends EditorPanel implements TableMovePanelLi
       folderIds = new int[allSelFolders.size()];
       folderNames = new String[allSelFolders.size()];
       for (int i = 0; i < allSelFolders.size(); i++) {
-        SearchFolder searchFolder = (SearchFolder) allSelFolders.get(i);
+        SearchFolder searchFolder = allSelFolders.get(i);
         folderIds[i] = searchFolder.getId();
         folderNames[i] = searchFolder.getAlias();
       }
@@ -410,7 +410,7 @@ public class FolderEdPanelPrompt extends EditorPanel implements TableMovePanelLi
     }
     List<SearchFolder> allSelFolders = new CamVector<SearchFolder>(leftEntries != null ? leftEntries.size() : 0);
     for (int i = 0; leftEntries != null && i < leftEntries.size(); i++) {
-      FolderCamTableEntry entry = (FolderCamTableEntry) leftEntries.get(i);
+      FolderCamTableEntry entry = leftEntries.get(i);
       // Organizational entries on the left add nothing to the selection. objectMoved replaces them
       // with their child LDS folders.
       if (entry.getSearchFolder().getType() == SearchFolder.FolderType.ORG) {
@@ -434,7 +434,7 @@ public class FolderEdPanelPrompt extends EditorPanel implements TableMovePanelLi
         allSelFolders.addAll(selFoldersPerEntry);
         // change here the alias of the obtained folder with the generic name
         for (int j = 0; j < selFoldersPerEntry.size(); j++) {
-          SearchFolder searchFolder = (SearchFolder) selFoldersPerEntry.get(j);
+          SearchFolder searchFolder = selFoldersPerEntry.get(j);
           // Each expanded folder carries the wildcard expression as its alias. This lets
           // applyFolderCond store the expression, not the folder name.
           searchFolder.setAlias(colValue);
@@ -533,7 +533,7 @@ public class FolderEdPanelPrompt extends EditorPanel implements TableMovePanelLi
     List<FolderCamTableEntry> rightEntries = tamp.getRightModel().getContentCamVector();
     CamVector<FolderCamTableEntry> newLeftEntries = new CamVector<FolderCamTableEntry>(10);
     for (int i = 0; leftEntries != null && i < leftEntries.size(); i++) {
-      FolderCamTableEntry entry = (FolderCamTableEntry) leftEntries.get(i);
+      FolderCamTableEntry entry = leftEntries.get(i);
       // LDS entries are carried over, and duplicate ids are removed through
       // FolderCamTableEntry.equals. Organizational entries are not carried over, so they leave the
       // left table once their children are pulled in.
@@ -550,12 +550,12 @@ public class FolderEdPanelPrompt extends EditorPanel implements TableMovePanelLi
       DataOrganizationalFolder orgFolder = (DataOrganizationalFolder) entry.getSearchFolder().getFolder().getRealObject();
       List<DataLdsFolder> ldsFolders = orgFolder.getChildLdsFolders();
       for (int j = 0; j < rightEntries.size(); j++) {
-        FolderCamTableEntry rightEntry = (FolderCamTableEntry) rightEntries.get(j);
+        FolderCamTableEntry rightEntry = rightEntries.get(j);
         if (rightEntry.getSearchFolder().getType() == SearchFolder.FolderType.ORG) {
           continue;
         }
         for (int k = 0; k < ldsFolders.size(); k++) {
-          if (rightEntry.getSearchFolder().getId() == ((DataLdsFolder) ldsFolders.get(k)).getId()) {
+          if (rightEntry.getSearchFolder().getId() == ldsFolders.get(k).getId()) {
             // This LDS child folder corresponds to the children IDs of the organizational folder
             if (!newLeftEntries.contains(rightEntry)) {
               // The moved entry switches to the left layout with two columns and an editable

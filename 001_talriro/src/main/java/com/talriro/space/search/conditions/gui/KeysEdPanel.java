@@ -147,7 +147,7 @@ public abstract class KeysEdPanel extends EditorPanel
 		// array belongs to the same entry.
 		for (int i=0; i < entries.size(); i++){
 			KeyEntry cfke = null;
-			cfke = (KeyEntry) entries.get(i);
+			cfke = entries.get(i);
 			
 			keys.add(cfke.getExkey());
 			ops[i] = cfke.getOp();

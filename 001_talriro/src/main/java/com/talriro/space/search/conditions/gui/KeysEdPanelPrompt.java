@@ -138,7 +138,7 @@ public class KeysEdPanelPrompt extends EditorPanel
 		DataLDSDatKey key = null;
 		int i=0;
 		for (i=0; keys != null && i<keys.size(); i++){
-			key = (DataLDSDatKey) keys.elementAt(i);
+			key = keys.elementAt(i);
 			if (key == null){
 				log4j.error("PANIC: invalid KeysCondition !");
 	    		return ERR;

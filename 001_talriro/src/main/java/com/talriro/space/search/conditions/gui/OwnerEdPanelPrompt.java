@@ -82,7 +82,7 @@ public class OwnerEdPanelPrompt extends EdPanelPromptTypeTable {
 		Factory<?> factory = Navigator.getFactory();
 		PermissionAdapter pa = factory.getPermissionAdapter();
 		// A null user list gives a null result. Each user is stored by its toString text.
-		List<User> v = (List<User>) (pa.getAllUsers());
+		List<User> v = pa.getAllUsers();
 		if (v == null) {
 			return null;
 		}

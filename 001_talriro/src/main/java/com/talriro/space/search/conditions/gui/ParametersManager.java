@@ -226,10 +226,10 @@ public final class ParametersManager
 
 		short keyIds[] = new short [tmpKeyIds.size()];
 		for (int i=0; i<keyIds.length; i++)
-			keyIds[i] = ((Short) tmpKeyIds.elementAt(i)).shortValue();
+			keyIds[i] = tmpKeyIds.elementAt(i).shortValue();
 
 		String keysValues[] = new String [tmpKeysValues.size()];
-		keysValues = (String[]) tmpKeysValues.toArray(keysValues);
+		keysValues = tmpKeysValues.toArray(keysValues);
 
 
 		short[] whe_exkey_id = null;
@@ -250,7 +250,7 @@ public final class ParametersManager
 		short total = 0;
 		for (int i=0; i<wheExkeyVcnt.size(); i++)
 		{
-			whe_exkey_vcnt[i] = ((Short) wheExkeyVcnt.elementAt(i)).shortValue();
+			whe_exkey_vcnt[i] = wheExkeyVcnt.elementAt(i).shortValue();
 			total += Math.abs(whe_exkey_vcnt[i]);
 		}
 		whe_excl_exval_cnt = total;

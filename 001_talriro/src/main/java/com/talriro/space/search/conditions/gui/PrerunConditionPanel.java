@@ -222,7 +222,7 @@ private static final long		serialVersionUID = 0L;
 		
 		// The listener added in the constructor is removed so that ckStarted no longer refers back
 		// to the sub-panels.
-		ActionListener []els = (ActionListener[]) ckStarted.getListeners(ActionListener.class);
+		ActionListener []els = ckStarted.getListeners(ActionListener.class);
 		for (int k=0; els != null && k < els.length; k++)
 			ckStarted.removeActionListener(els[k]);
 

@@ -91,8 +91,7 @@ private static final long		serialVersionUID = 0L;
 		
 		// ckStarted is still held by the field after removeAll, so its listeners can still be
 		// reached and removed.
-		ActionListener []els = (ActionListener[]) 
-		   ckStarted.getListeners(ActionListener.class);
+		ActionListener []els = ckStarted.getListeners(ActionListener.class);
 		for (int k=0; els != null && k < els.length; k++)
 			ckStarted.removeActionListener(els[k]);
 		

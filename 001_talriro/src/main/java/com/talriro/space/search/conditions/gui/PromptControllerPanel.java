@@ -190,11 +190,11 @@ private static final long		serialVersionUID = 0L;
 		removeAll();
 		
 		// Removing listeners
-		ActionListener []els = (ActionListener[]) ckCond.getListeners(ActionListener.class);
+		ActionListener []els = ckCond.getListeners(ActionListener.class);
 		for (int k=0; els != null && k < els.length; k++)
 			ckCond.removeActionListener(els[k]);
 
-		els = (ActionListener[]) ckPrompt.getListeners(ActionListener.class);
+		els = ckPrompt.getListeners(ActionListener.class);
 		for (int k=0; els != null && k < els.length; k++)
 			ckPrompt.removeActionListener(els[k]); 
 		

@@ -287,7 +287,7 @@ public class ReportResultsEdPanel extends EditorPanel
         SelectedPIEntry selEntry = null;
         for(int i = 0; i < selItems.size(); i++)
         {
-            avEntry = (AvailablePIEntry)selItems.elementAt(i);
+            avEntry = selItems.elementAt(i);
             // The available list is left unchanged, so the same index can be added several times.
             // Each new row starts with EQUAL and an empty value, and duplicates are sorted out by
             // isInputValidated.
@@ -306,7 +306,7 @@ public class ReportResultsEdPanel extends EditorPanel
         SelectedPIEntry selEntry = null;
         for(int i = 0; (selItems != null) && (i < selItems.size()); i++)
         {
-            selEntry = (SelectedPIEntry)selItems.elementAt(i);
+            selEntry = selItems.elementAt(i);
             mSelPI.removeEntry(selEntry);
         }
         ctvpSel.revalidate();
@@ -402,7 +402,7 @@ public class ReportResultsEdPanel extends EditorPanel
         PIRow[] piRows = new PIRow[selEntries != null ? selEntries.size() : 0]; 
         for(int i = 0; (selEntries != null) && (i < selEntries.size()); i++)
         {
-            entry = (SelectedPIEntry)selEntries.elementAt(i);
+            entry = selEntries.elementAt(i);
             // Column 2 holds the raw text typed by the user.
             String value = (String)entry.getColumnValue(2);
             try
@@ -555,7 +555,7 @@ public class ReportResultsEdPanel extends EditorPanel
     private static void sort(Vector<SelectedPIEntry> v, SelectedPIEntry[] selEntries, int idx)
     {
         SelectedPIEntry[] toBeSorted = new SelectedPIEntry[v.size()];
-        toBeSorted = (SelectedPIEntry[])v.toArray(toBeSorted);
+        toBeSorted = v.toArray(toBeSorted);
 
         //! comparator for Operator
         class DPIOpComparator implements Comparator<SelectedPIEntry>
@@ -585,7 +585,7 @@ public class ReportResultsEdPanel extends EditorPanel
         if ((collection == null) || (collection.size() == 0) || (collection.size() == 1))
             return null;
         
-        SelectedPIEntry entry = (SelectedPIEntry)collection.elementAt(0);
+        SelectedPIEntry entry = collection.elementAt(0);
 
         // Only operators flagged isUsedOnce are added to hs, so the pair checks below only detect
         // pairs made of such operators.
@@ -595,7 +595,7 @@ public class ReportResultsEdPanel extends EditorPanel
         
         for(int i = 0; i < collection.size(); i++) 
         {
-            entry = (SelectedPIEntry)collection.elementAt(i);
+            entry = collection.elementAt(i);
             op = entry.getOperator();
 
             // if the operator is used multiple times
@@ -640,7 +640,7 @@ public class ReportResultsEdPanel extends EditorPanel
     {
         CamVector<SelectedPIEntry> selEntries = mSelPI.getContentCamVector();
         SelectedPIEntry[] dpis = new SelectedPIEntry[selEntries.size()];
-        dpis = (SelectedPIEntry[])selEntries.toArray(dpis);
+        dpis = selEntries.toArray(dpis);
         //! comparator for DataProcIndex
         class DPISeqComparator implements Comparator<SelectedPIEntry>
         {
@@ -746,7 +746,7 @@ public class ReportResultsEdPanel extends EditorPanel
             int idx = operators.getSelectedIndex();
             // The operator is read from the selected index of the object returned for column 1, so
             // edits to column 1 act on that object. Only column 2 is stored by setColumnValue.
-            return (Operator)operators.getDataVector().get(idx);
+            return operators.getDataVector().get(idx);
         }
         
         public int getColumnCount() { return 3; }

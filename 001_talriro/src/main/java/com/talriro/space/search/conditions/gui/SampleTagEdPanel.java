@@ -287,7 +287,7 @@ public class SampleTagEdPanel extends EditorPanel
 		    List<SampleTagCamTableEntry> leftDataVector= tamp.getLeftDataVector();
 		    int[] tagIds= new int[leftDataVector.size()];
 		    for(int i= 0; i < tagIds.length; i++)
-		        tagIds[i]= ((SampleTagCamTableEntry)leftDataVector.get(i)).getSampleTag().getTagId();
+		        tagIds[i]= leftDataVector.get(i).getSampleTag().getTagId();
 		    // The result is sorted, so it does not depend on the order of the selected table rows.
 		    Arrays.sort(tagIds);
 		    return tagIds;
@@ -326,7 +326,7 @@ public class SampleTagEdPanel extends EditorPanel
 		 */
 		short getCondition()
 		{
-			return (short)pnOpt.whichIsSelected();
+			return pnOpt.whichIsSelected();
 		}
 
 		/**

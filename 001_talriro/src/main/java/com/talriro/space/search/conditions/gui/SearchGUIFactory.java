@@ -778,7 +778,7 @@ public class SearchGUIFactory {
       if (kc.getPromptValues()[i]) {
         // Elements of the key vector are expected to be DataLDSDatKey; anything else fails the
         // cast.
-        daKey = (DataLDSDatKey) kc.getKeys().elementAt(i);
+        daKey = kc.getKeys().elementAt(i);
         keyNames[noPromptKeys++] = daKey.getName();
       }
     }
@@ -798,7 +798,7 @@ public class SearchGUIFactory {
     int noPrompts = 0;
 
     for (int i = 0; ((kc != null) && (kc.getKeys() != null) && (i < kc.getKeys().size())); i++) {
-      daKey = (DataLDSDatKey) kc.getKeys().elementAt(i);
+      daKey = kc.getKeys().elementAt(i);
 
       if (kc.getPromptValues()[i]) {
         edPanels[noPrompts] = new KeysEdPanelPrompt(daKey, type);

@@ -217,7 +217,7 @@ public class ViolationEdPanelPrompt extends EditorPanel implements TableMovePane
 	 * Disposes the option panel and move panel before the superclass cleanup.
 	 */
 	public void dispose() {
-		((OptionPanel)pnOpt).dispose(); 
+		pnOpt.dispose(); 
 		pnOpt = null;
 		tamp.dispose();
 		tamp = null;
