@@ -198,25 +198,25 @@ public class InfineonWebreportTreeGenerator implements IWebreportTreeGenerator {
 
             // Output all report definitions of current LDS
             for (int i = 0; i < v1.size(); i++) {
-                treeProperties.append( "root." ).append(i).append("=").append((String) v1.elementAt(i)).append("\n");
+                treeProperties.append( "root." ).append(i).append("=").append(v1.elementAt(i)).append("\n");
             }
 
             for (int i = 0; i < v1.size(); i++) {
-                String repDefName = (String)v1.elementAt(i);
+                String repDefName = v1.elementAt(i);
 
                 treeProperties.append(repDefName).append(".txt=").append(repDefName).append("\n");
 
                 String key2 = key1 + repDefName;
                 // Never null, because every definition in v1 was registered under key1+name in the
                 // first loop. The same holds for v3 below.
-                CamVector<String> v2 = (CamVector<String>)treeRepName.get(key2);
+                CamVector<String> v2 = treeRepName.get(key2);
 
                 // Number of report names below this report definition
                 treeProperties.append(repDefName).append(".children=").append(v2.size()).append("\n");
 
                 // Output all report names of current Rep. Def.
                 for (int j = 0; j < v2.size(); j++) {
-                    String repKeyName = (String)v2.elementAt(j);
+                    String repKeyName = v2.elementAt(j);
                     treeProperties.append(repDefName).append(".").append(j).append("=").append(repDefName);
                     treeProperties.append(repKeyName).append("\n");
                     treeProperties.append(repDefName).append(repKeyName).append(".txt=");
@@ -226,7 +226,7 @@ public class InfineonWebreportTreeGenerator implements IWebreportTreeGenerator {
                 // Loop through all report names again and output the date, display type and link
                 // of each generated report
                 for (int j = 0; j < v2.size(); j++) {
-                    String repKeyName = (String)v2.elementAt(j);
+                    String repKeyName = v2.elementAt(j);
                     String key3 = key1 + repDefName + repKeyName;
                     CamVector<Integer> v3 = treeRep.get( key3 );
 
@@ -239,7 +239,7 @@ public class InfineonWebreportTreeGenerator implements IWebreportTreeGenerator {
 
                     for (int k = 0; k < v3.size(); k++) {
 
-                        int index = ((Integer) v3.elementAt(k)).intValue();
+                        int index = v3.elementAt(k).intValue();
 
                         int r_id = report_id[index];
                         int r_d_type = report_display_type[index];

@@ -199,7 +199,7 @@ public final class SpaceWebReporting
 
 		for (int i = 0; (children != null) && (i < children.size()); i++)
 		{
-			DataObject dataObject = (DataObject)children.get(i);
+			DataObject dataObject = children.get(i);
 
 			if (dataObject instanceof DataReportDefinition)
 			{
@@ -308,9 +308,9 @@ public final class SpaceWebReporting
 							log4j.debug(dbgBuf.toString());
 						}
 
-						if (((String)cwr.pageFormat.get(i - 1)).equalsIgnoreCase("A4"))
+						if (cwr.pageFormat.get(i - 1).equalsIgnoreCase("A4"))
 						{
-							if (((String)cwr.pageOrientation.get(i - 1)).equals("0"))
+							if (cwr.pageOrientation.get(i - 1).equals("0"))
 							{
 								pageWidth = StyleConstants.PAPER_A4.width;
 								pageHeight = StyleConstants.PAPER_A4.height;
@@ -323,9 +323,9 @@ public final class SpaceWebReporting
 								filename = filename + "_A4_L.pdf";
 							}
 						}
-						else if (((String)cwr.pageFormat.get(i - 1)).equalsIgnoreCase("Letter"))
+						else if (cwr.pageFormat.get(i - 1).equalsIgnoreCase("Letter"))
 						{
-							if (((String)cwr.pageOrientation.get(i - 1)).equals("0"))
+							if (cwr.pageOrientation.get(i - 1).equals("0"))
 							{
 								pageWidth = StyleConstants.PAPER_LETTER.width;
 								pageHeight = StyleConstants.PAPER_LETTER.height;
@@ -387,7 +387,7 @@ public final class SpaceWebReporting
 
 		for (int i = 0; (children != null) && (i < children.size()); i++)
 		{
-			DataObject dataObject = (DataObject)children.get(i);
+			DataObject dataObject = children.get(i);
 
 			if (dataObject != null)
 			{
@@ -442,7 +442,7 @@ public final class SpaceWebReporting
 		// and a non-numeric entry throws NumberFormatException.
 		for (int i = 0; i < cwr.LDSnum; i++)
 		{
-			if (Integer.parseInt((String)cwr.lds.get(i)) == lds)
+			if (Integer.parseInt(cwr.lds.get(i)) == lds)
 				return true;
 		}
 		return false;
@@ -834,7 +834,7 @@ public final class SpaceWebReporting
 						// Only entries of object type 1 are taken as folders.
 						if (object_type.value[j] == 1)
 						{
-							folderMap.put(new Integer(folderid.value[j]), (String)foldername.value[j]);
+							folderMap.put(new Integer(folderid.value[j]), foldername.value[j]);
 						}
 					}
 				}

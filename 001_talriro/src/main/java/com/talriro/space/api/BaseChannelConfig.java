@@ -256,7 +256,7 @@ public abstract class BaseChannelConfig extends SpaceAPIObjectConfig {
       Valuation[] valuations = new Valuation[absValuations.size()];
       ValuationsManager.AbstractValuation absVal = null;
       for (int i = 0; i < absValuations.size(); i++) {
-          absVal = (ValuationsManager.AbstractValuation) absValuations.get(i);
+          absVal = absValuations.get(i);
           // A null entry aborts the whole call rather than returning a partial list.
           if (absVal == null) {
               throw new IllegalStateException(

@@ -546,7 +546,7 @@ final class CKC extends BaseChannelObject implements ICKC
 		// untouched while the differences are computed.
 		DataCKC dataCKC = (DataCKC)getDataObject();
 		
-	    DataCKC fakeDataCKC = (DataCKC)dataCKC.clone();
+	    DataCKC fakeDataCKC = dataCKC.clone();
 	    
 	    try {
 	    	CKC ckcFake = new CKC(fakeDataCKC, parent);
@@ -571,7 +571,7 @@ final class CKC extends BaseChannelObject implements ICKC
 		
 		DataCKC dataCKC = (DataCKC)getDataObject();
 		
-	    DataCKC fakeDataCKC = (DataCKC)dataCKC.clone();
+	    DataCKC fakeDataCKC = dataCKC.clone();
 	    
 	    try {
 	    	CKC fakeCKC = new CKC(fakeDataCKC, parent);

@@ -270,7 +270,7 @@ public final class CalcParamConfig extends SpaceAPIObjectConfig
     	// formula count of 2 with 3 stored references gives 2. A negative formula count falls back
     	// to the array length, and 0 if there are no references.
     	if (formula != null && formula.getRefParamNum() >=0)
-    		return (short)formula.getRefParamNum();
+    		return formula.getRefParamNum();
     	if (references == null)
     		return 0;
     	return (short)references.length;

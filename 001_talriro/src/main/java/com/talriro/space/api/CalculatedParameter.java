@@ -188,7 +188,7 @@ final class CalculatedParameter extends BookmarkableObject implements ICalcParam
 			CalcParamReference[] refConfig = new CalcParamReference[paramRefs.size()];
 			CalcParamReference tmpRefConfig = null;
 			for (int i = 0; i < paramRefs.size(); i++) {
-				DataCPRefParam cpRef = (DataCPRefParam)paramRefs.get(i);
+				DataCPRefParam cpRef = paramRefs.get(i);
 				tmpRefConfig = new CalcParamReference();
 				tmpRefConfig.setParameterName(cpRef.getParamName());
 				tmpRefConfig.setSelectionInterval(cpRef.getParamAge());

@@ -118,7 +118,7 @@ public final class ControlLimitsConfig extends SampleLimits{
 	 * Only the outer array is cloned, so setVariableLimits replacing a slot never touches the
 	 * shared constant. The empty inner arrays stay shared, but they hold no elements.
 	 */
-	private double[][] fxsLimits = (double[][]) NO_FXS_LIMITS.clone();
+	private double[][] fxsLimits = NO_FXS_LIMITS.clone();
 
 	/**
 	 * Create a new instance of this class.
@@ -691,7 +691,7 @@ public final class ControlLimitsConfig extends SampleLimits{
 			throw new IllegalArgumentException("Not a variable size limit");
 
 		// Returns a copy, so changing the returned array does not alter the stored limits.
-		return (double[]) fxsLimits[fxsIdx].clone();
+		return fxsLimits[fxsIdx].clone();
 	}
 	
 	/**
@@ -741,7 +741,7 @@ public final class ControlLimitsConfig extends SampleLimits{
 		// Stored as a copy, so later edits of the caller's array have no effect. A null array
 		// fails with a NullPointerException at the length check above. Lengths are not checked
 		// here; checkConfig requires max - min + 1 entries.
-		fxsLimits[fxsIdx] = (double[]) limitValues.clone();
+		fxsLimits[fxsIdx] = limitValues.clone();
 	}
 
 	/**
@@ -976,9 +976,9 @@ public final class ControlLimitsConfig extends SampleLimits{
 		// The outer array and each inner fxs array are copied, so editing the clone's variable
 		// limits does not reach the original.
 		ControlLimitsConfig c = (ControlLimitsConfig) super.clone();
-		double[][] fxs = (double[][]) fxsLimits.clone();
+		double[][] fxs = fxsLimits.clone();
 		for (int i = 0; i < fxs.length; i++)
-			fxs[i] = (double[]) fxsLimits[i].clone();
+			fxs[i] = fxsLimits[i].clone();
 		c.fxsLimits = fxs;
 		return c;
 	}

@@ -142,7 +142,7 @@ final class LDS extends FolderParent implements ILDS
 
         for (int i = 0 ; i < exKeys.size();i++)
         {
-            final DataLDSExKey key = (DataLDSExKey) exKeys.get(i);
+            final DataLDSExKey key = exKeys.get(i);
             extractorKeys[i] = new ExtractorKey(key.getId(), key.getName(),
                     key.getDescription(), key.getReferenceOnly());
         }
@@ -154,7 +154,7 @@ final class LDS extends FolderParent implements ILDS
 
         for (int i = 0;i < daKeys.size();i++)
         {
-            final DataLDSDatKey key = (DataLDSDatKey) daKeys.get(i);
+            final DataLDSDatKey key = daKeys.get(i);
             dataKeys[i] = new DataKey(key.getId(), key.getName(), key.getDescription());
          }
         config.setDataKeys(dataKeys);

@@ -366,7 +366,7 @@ final class MPC extends BookmarkableObject implements IMPC
     MPCTriggerKey[] mpcTriggerKeys=new MPCTriggerKey[avKeys.size()];
     for (int i =0; i<avKeys.size();i++)
       {
-      dataExkey=(DataLDSExKey)avKeys.get(i);
+      dataExkey=avKeys.get(i);
       // Only the key id is taken; value and filter keep the MPCTriggerKey defaults.
       mpcTriggerKeys[i]=new MPCTriggerKey(dataExkey.getId());
       }

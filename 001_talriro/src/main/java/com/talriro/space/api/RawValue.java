@@ -129,8 +129,8 @@ public final class RawValue implements Cloneable {
             RawValue rv = (RawValue)super.clone();
             // Only the arrays are copied. The key objects inside them are shared between the
             // original and the clone.
-            rv.dataKeys = (DataKey[])dataKeys.clone();
-            rv.extractorKeys = (ExtractorKey[])extractorKeys.clone();
+            rv.dataKeys = dataKeys.clone();
+            rv.extractorKeys = extractorKeys.clone();
             return rv;
         }
         catch (CloneNotSupportedException e) {

@@ -286,7 +286,7 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
             
             ICKC[] ckcs = new CKC[ckcList.size()];
             
-            ckcs = (ICKC[])ckcList.toArray(ckcs);
+            ckcs = ckcList.toArray(ckcs);
             
             return ckcs;
           }
@@ -346,7 +346,7 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
             DataChannelExkey dataChExkey = null;
             for (int i = 0; i < filterKeys.size(); ++i)
               {
-                dataChExkey = (DataChannelExkey)filterKeys.get(i);
+                dataChExkey = filterKeys.get(i);
                 // Each stored filter key becomes an API key carrying the stored filter as its
                 // fixed value.
                 apiKey = new SPCChExtractorKey(dataChExkey.getId());
@@ -365,7 +365,7 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
             int idx = -1;
             for (int i = 0; i < exclKeys.size(); ++i)
               {
-                dataChExkey = (DataChannelExkey)exclKeys.get(i);
+                dataChExkey = exclKeys.get(i);
                 apiKey = new SPCChExtractorKey(dataChExkey.getId());
 
                 // When an equal key is already in the list, the excluded values go on that listed
@@ -374,7 +374,7 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
                 if (apiKeys.contains(apiKey))
                   {
                     idx = apiKeys.indexOf(apiKey);
-                    apiKey = (SPCChExtractorKey)apiKeys.get(idx);
+                    apiKey = apiKeys.get(idx);
                   }
                 
                 exclValues = dataChExkey.getExcludedValues();
@@ -856,7 +856,7 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
     private short[] getRevChangeIds(SPCChannelConfig config)
       {
         DataSPCChannel dataSPCChannel = (DataSPCChannel)this.getDataObject();
-        DataSPCChannel fakeDataSPCChannel = (DataSPCChannel)dataSPCChannel.clone();
+        DataSPCChannel fakeDataSPCChannel = dataSPCChannel.clone();
         try
           {
             SPCChannel fakeSPCChannel = new SPCChannel(fakeDataSPCChannel, this.parent);
@@ -1040,11 +1040,11 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
         boolean found = false;
         for (int i = 0; i < dataChKeys.size(); ++i)
           {
-            dataChExkey = (DataChannelExkey)dataChKeys.get(i);
+            dataChExkey = dataChKeys.get(i);
             found = false;
             for (int k = 0; k < apiKeys.size(); ++k)
               {
-                apiExkey = (SPCChExtractorKey)apiKeys.get(k);
+                apiExkey = apiKeys.get(k);
                 if (dataChExkey.getId() == apiExkey.getId())
                   {
                     dataExkeyFilter = dataChExkey.getFilter();
@@ -1098,7 +1098,7 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
         SPCChExtractorKey[] spcChExKeys = new SPCChExtractorKey[avKeys.size()];
         for (int i = 0; i < avKeys.size(); ++i)
           {
-            dataExkey = (DataLDSExKey)avKeys.get(i);
+            dataExkey = avKeys.get(i);
             // The available keys carry only an ID, with no fixed value and no excludes.
             spcChExKeys[i] = new SPCChExtractorKey(dataExkey.getId()); 
           }
@@ -1124,7 +1124,7 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
           }
 
         // The prototypes should contain a prototype only for the CKC object
-        List<DataObject> prototypes = (List<DataObject>)dataSPCChannel.getChildPrototypes();
+        List<DataObject> prototypes = dataSPCChannel.getChildPrototypes();
         // Returns null when no prototypes exist. Callers read this as "CKC creation not possible".
         if (   prototypes != null
             && prototypes.size() != 0)

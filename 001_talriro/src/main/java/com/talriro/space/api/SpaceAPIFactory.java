@@ -111,7 +111,7 @@ public final class SpaceAPIFactory extends AbstractFactory<DataObject> {
 	 */
 	public DataBookmarkRootFolder getBookmarksRoot()
 	{
-		return (DataBookmarkRootFolder) (getHierarchyRoot().getBookmarkRoot());
+		return getHierarchyRoot().getBookmarkRoot();
 	}
 
 	public void getAllBookmarksFromServer(IHierarchy parent)

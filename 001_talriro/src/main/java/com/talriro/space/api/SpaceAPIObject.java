@@ -101,7 +101,7 @@ public abstract class SpaceAPIObject implements ISpaceAPIObject {
 		// a missing description is stored as an empty string
 		String description = config.getDescription();
 		if (description != null) {
-			dataObject.setDescription((String) description);
+			dataObject.setDescription(description);
 		} else {
 			dataObject.setDescription("");
 		}
@@ -165,7 +165,7 @@ public abstract class SpaceAPIObject implements ISpaceAPIObject {
 		checkConfigProperty(config.getOwner(), 25, "<Owner>");
 
 		PermissionAdapter permAdapter = SpaceAPISession.getPermissionAdapter();
-		User newOwner = (User) permAdapter.getUserForName(value);
+		User newOwner = permAdapter.getUserForName(value);
 		if (newOwner == null) { throw new InvalidConfigException(
 				"<Owner> is invalid: [" + value + "]"); }
 

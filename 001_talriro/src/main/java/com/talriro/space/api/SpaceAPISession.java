@@ -1059,7 +1059,7 @@ final class SpaceAPISession implements ISpaceAPISession {
         List<ILDS> allDataLDSes = getAllExistingDataLDSes();
         ILDS lds = null;
         for (Iterator<ILDS> iterator = allDataLDSes.iterator(); iterator.hasNext();) {
-			lds = (ILDS) iterator.next();
+			lds = iterator.next();
 			if (lds.getId() == folderPath[1]) {
 				break;
 			}
@@ -1157,7 +1157,7 @@ final class SpaceAPISession implements ISpaceAPISession {
         List<ILDS> allDataLDSes = getAllExistingDataLDSes();
         ILDS lds = null;
         for (Iterator<ILDS> iterator = allDataLDSes.iterator(); iterator.hasNext();) {
-			lds = (ILDS) iterator.next();
+			lds = iterator.next();
 			// As in getLDSFolder(int[]): folderPath[1] is the LDS id, folderPath[0] is skipped,
 			// and the chain starts at index 2.
 			if (lds.getId() == folderPath[1]) {
@@ -2406,7 +2406,7 @@ final class SpaceAPISession implements ISpaceAPISession {
 		
 		// A clone, so the shared prototype stays unchanged. Validation precedes applyConfig, and
 		// insert comes last.
-		Source newSource = new Source((DataSource) this.dataSourcePrototype.clone());		
+		Source newSource = new Source(this.dataSourcePrototype.clone());		
 		newSource.checkConfig(config, true);
 		newSource.applyConfig(config);
 		newSource.insert();

@@ -162,7 +162,7 @@ final class SpecCKC extends BaseSpecChannelObject implements ISpecCKC {
 		DataChannelExkey dataCKCKey = null;
 
 		for (int i=0; i < apiKeys.length; i++) {
-			dataCKCKey = (DataChannelExkey) dataCKCKeys.get(i);
+			dataCKCKey = dataCKCKeys.get(i);
 			if (dataCKCKey == null)
 				throw new IllegalStateException("The SpecCKC filter keys array with can not contain null elements!");
 
@@ -307,7 +307,7 @@ final class SpecCKC extends BaseSpecChannelObject implements ISpecCKC {
 		DataSpecCKC dataSpecCKC = (DataSpecCKC) getDataObject();
 		
 		// instance and initialize a dummy
-		DataSpecCKC fakeDataSpecCKC = (DataSpecCKC) dataSpecCKC.clone();
+		DataSpecCKC fakeDataSpecCKC = dataSpecCKC.clone();
 
 		try{
 			// ServerException and CommunicationException are not expected from building the

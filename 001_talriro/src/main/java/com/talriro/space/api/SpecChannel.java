@@ -396,7 +396,7 @@ final class SpecChannel extends BaseSpecChannelObject implements ISpecChannel
             CamVector<DataChannelExkey> filterKeys = new CamVector<DataChannelExkey>();
             SPCChannel.applyFiltersAndExcludes(apiChKeys, filterKeys, null);
             
-            DataSpecChannel nameSource = (DataSpecChannel)dataSPCChannel.clone();
+            DataSpecChannel nameSource = dataSPCChannel.clone();
             nameSource.setExkeyCamVector(filterKeys);
             String generatedChannelName = nameSource.getGeneratedName();            
             config.setName(generatedChannelName);
@@ -506,7 +506,7 @@ final class SpecChannel extends BaseSpecChannelObject implements ISpecChannel
     
             {
                 // Each filter key becomes an API key with only the id and the fixed value set.
-                dataChExkey = (DataChannelExkey)filterKeys.get(i);
+                dataChExkey = filterKeys.get(i);
                 
                 apiKey = new SPCChExtractorKey(dataChExkey.getId());
                 apiKey.setFixedValue(dataChExkey.getFilter());
@@ -530,7 +530,7 @@ final class SpecChannel extends BaseSpecChannelObject implements ISpecChannel
                     idx = apiKeys.indexOf(apiKey);
                     // The instance already in the list is taken, so setting excluded values below
                     // changes that list entry.
-                    apiKey = (SPCChExtractorKey) apiKeys.get(idx);
+                    apiKey = apiKeys.get(idx);
                 }
                 exclValues = dataChExkey.getExcludedValues();
                 if (exclValues == null)
@@ -644,7 +644,7 @@ final class SpecChannel extends BaseSpecChannelObject implements ISpecChannel
             
         for (int i =0; i < avKeys.size(); i++)
         {
-            dataExkey = (DataLDSExKey) avKeys.get(i);
+            dataExkey = avKeys.get(i);
             // The keys carry only the id; no fixed or excluded values are set.
             spcChExKeys[i] = new SPCChExtractorKey(dataExkey.getId());
         }
@@ -705,7 +705,7 @@ final class SpecChannel extends BaseSpecChannelObject implements ISpecChannel
         DataSpecChannel dataSpecChannel = (DataSpecChannel)getDataObject();
         // The config is applied to a clone so the real data object stays unchanged. Comparing the
         // two then yields the change ids.
-        DataSpecChannel fakeDataSpecChannel = (DataSpecChannel)dataSpecChannel.clone();
+        DataSpecChannel fakeDataSpecChannel = dataSpecChannel.clone();
         
         try
         {
@@ -829,7 +829,7 @@ final class SpecChannel extends BaseSpecChannelObject implements ISpecChannel
             // partner.
             for (int i = 0; i < dataChKeys.size(); i++)
             {
-                dataChExkey = (DataChannelExkey)dataChKeys.get(i);
+                dataChExkey = dataChKeys.get(i);
                 found = false;
                 for (int k = 0; k < apiKeys.size(); k++)
                 {

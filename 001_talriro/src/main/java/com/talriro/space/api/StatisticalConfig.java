@@ -57,7 +57,7 @@ public final class StatisticalConfig implements Cloneable
             throw new IllegalArgumentException("The statistical setup parameter cannot be null");
         } 
         // The given setup is cloned so this config and the caller do not share one object.
-        setup = (DataSpaceStatSetup)theSetup.clone();
+        setup = theSetup.clone();
     }
     
     /**
@@ -68,7 +68,7 @@ public final class StatisticalConfig implements Cloneable
     DataSpaceStatSetup getSetup()
     {
         // A clone is handed out, so changes to it do not affect this config.
-        return setup == null ? null : (DataSpaceStatSetup)setup.clone();
+        return setup == null ? null : setup.clone();
     }
 
     /**
@@ -83,7 +83,7 @@ public final class StatisticalConfig implements Cloneable
 			StatisticalConfig copy = (StatisticalConfig)super.clone() ;
 			// super.clone copies only the reference. The setup is cloned as well, so the copy and
 			// the original can change independently.
-			copy.setup = (DataSpaceStatSetup)setup.clone();
+			copy.setup = setup.clone();
 			return copy;
 		}
     	catch (CloneNotSupportedException e)

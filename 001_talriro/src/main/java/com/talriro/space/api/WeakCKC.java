@@ -35,7 +35,7 @@ class WeakCKC implements IChart {
 		this.chartDesignId = (Integer)ds.get(DsKey.CHART_DESIGN_ID);
 		// filter keys are stored with 1-based ids
 		this.filterKeys = new HashMap<Integer, String>();
-		ISpcK[] fixKeyConsts = (ISpcK[]) (ISpcK[]) ds.get(KeyKey.ALL_FIX_EXKEYS);
+		ISpcK[] fixKeyConsts = (ISpcK[]) ds.get(KeyKey.ALL_FIX_EXKEYS);
 		for (ISpcK fixKeyConst : fixKeyConsts) {
 			if (fixKeyConst instanceof KeyKey) {
 				KeyKey kk = (KeyKey) fixKeyConst;

@@ -180,7 +180,7 @@ public final class SpaceRawControlLimits implements Cloneable {
 			return null;
 		}
 		// The array is cloned so the copy's flags change independently of the original's.
-		cl.rawLimitEnable = (boolean[]) rawLimitEnable.clone();
+		cl.rawLimitEnable = rawLimitEnable.clone();
 		return cl;
 	}
 

@@ -2628,7 +2628,7 @@ public class SpaceRequest implements Cloneable {
 
                 lastCapsExceptionAplerr = ((Short) e.getClass().getDeclaredField("aplerr").get(e)).shortValue();
                 lastCapsExceptionErrcod = ((Short) e.getClass().getDeclaredField("errcod").get(e)).shortValue();
-                lastCapsExceptionText = (String[]) ((String[]) e.getClass().getDeclaredField("aptext").get(e));
+                lastCapsExceptionText = ((String[]) e.getClass().getDeclaredField("aptext").get(e));
 
             } catch (SecurityException e1) {
                 log4j.debug("", e1);

@@ -731,12 +731,12 @@ public final class SpaceSample implements Cloneable
         
         if(exkeyValue != null)
         {
-            sample.exkeyValue = (String[])exkeyValue.clone();
+            sample.exkeyValue = exkeyValue.clone();
         }
 
         if(dakeyValue != null)
         {
-            sample.dakeyValue = (String[])dakeyValue.clone();
+            sample.dakeyValue = dakeyValue.clone();
         }
         
         if( this.ckcsHit != null )
@@ -763,7 +763,7 @@ public final class SpaceSample implements Cloneable
         // An empty array is left shared because it has no elements to change.
         if( this.tagIds != null && this.tagIds.length > 0 )
         {
-        	sample.tagIds = (int[])this.tagIds.clone();
+        	sample.tagIds = this.tagIds.clone();
         }
 	}
 	

@@ -659,7 +659,7 @@ public final class Utility
             if (trConst == null)
                 continue;
             smpl = samples[sIdx];
-            normSmpl = (SpaceSample)smpl.clone();
+            normSmpl = smpl.clone();
             normSmpl.setParameterName(parameterNames[sIdx]);
             normSmpl.setParameterUnit(smpl.getParameterUnit());
             normalizeOneSample(normSmpl, limitArr[sIdx], trConst[0], trConst[1], trConst[2], compress);

@@ -1091,7 +1091,7 @@ public final class SpaceAdminServer extends DefaultServer {
 		int smpAttrCount = 0;
 		for (int i=0; i<samples.size(); i++) {
 			SpcSample currSample = samples.get(i);
-			smpAttrCount = (int)smp_attributes_count.value[i];
+			smpAttrCount = smp_attributes_count.value[i];
 			if (smpAttrCount>0) {
 				AttributeCount attrData[] = new AttributeCount[smpAttrCount];
 				for (int j=0; j<smpAttrCount; j++) {
@@ -1127,7 +1127,7 @@ public final class SpaceAdminServer extends DefaultServer {
 			SpcSample currSample = samples.get(i);
 			String[] exkeyValues = (String[]) currSample.get(KeyKey.SAMPLE_ALL_EXKEY_VALUES);
 			String[] dakeyValues = (String[]) currSample.get(KeyKey.SAMPLE_ALL_DAKEY_VALUES);
-			int numRaws = (int)num_raw_values_l.value[i];
+			int numRaws = num_raw_values_l.value[i];
 			SpcRaw[] raws = new SpcRaw[numRaws];
 			for (int r=0; r<numRaws; r++) { // for each raw value
 				String[] rawExkeys = new String[exkeyValues.length];

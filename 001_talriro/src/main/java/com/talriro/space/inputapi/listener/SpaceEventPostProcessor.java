@@ -157,7 +157,7 @@ public final class SpaceEventPostProcessor
 
 		for (int i = 0; i < samples.size(); i++)
 		{
-			sample = (SpaceSample) samples.get(i);
+			sample = samples.get(i);
 
 			if ( logger.isDebugEnabled() )
 				logger.debug("\nsample:" + sample );

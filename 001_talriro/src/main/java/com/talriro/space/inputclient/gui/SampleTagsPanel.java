@@ -145,7 +145,7 @@ public final class SampleTagsPanel extends JPanel implements IRequestObserver, T
 		List<SampleTagCamTableEntry> leftDataVector = tamp.getLeftDataVector();
 		int [] tagIds = new int [leftDataVector.size()];
 		for (int i = 0; i < tagIds.length; i++) {
-			tagIds[i] = ((SampleTagCamTableEntry)leftDataVector.get(i)).getSampleTag().getTagId();
+			tagIds[i] = leftDataVector.get(i).getSampleTag().getTagId();
 		}
 		// Returned in ascending order whatever the table order; duplicate ids are kept.
 		Arrays.sort(tagIds);
@@ -159,7 +159,7 @@ public final class SampleTagsPanel extends JPanel implements IRequestObserver, T
 		List<SampleTagCamTableEntry> leftDataVector = tamp.getLeftDataVector();
 		List <SampleTag> tags = new ArrayList<SampleTag>();
 		for (int i = 0; i < leftDataVector.size(); i++) {
-			tags.add(((SampleTagCamTableEntry)leftDataVector.get(i)).getSampleTag());
+			tags.add(leftDataVector.get(i).getSampleTag());
 		}
 		return tags;			
 	}

@@ -83,7 +83,7 @@ public final class SpecChannelSearchServer extends SearchServer {
     resultSet.setColumns( columns );
     resultSet.execute( SpaceSearch.SEARCH_USER_ID );
     byte[] serPage = resultSet.getPage();
-    Object[][] page = ( Object[][] ) ( Object[][] ) Utilities
+    Object[][] page = ( Object[][] ) Utilities
         .deserializeFromByteArrayNoEx( serPage );
     resultSet.deactivate( SpaceSearch.SEARCH_USER_ID );
     return page;
