@@ -1310,7 +1310,7 @@ public class QRAdminStandIn implements InvocationHandler
 		{
 			for (int id : (int[]) group.get("query_id"))
 			{
-				exist_flag.value = (short) (id == query_id ? 1 : exist_flag.value);
+				exist_flag.value = (id == query_id ? 1 : exist_flag.value);
 			}
 		}
 		if (check_cascade == CHECK_CASCADE && exist_flag.value == 1)

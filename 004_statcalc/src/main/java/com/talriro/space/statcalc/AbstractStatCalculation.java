@@ -2041,7 +2041,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 				int idx = 0;
 				int numSamples = samples.length;
 				// Sorts a copy so the array from getSamples() keeps its order.
-				Sample[] sa = (Sample[])samples.clone();
+				Sample[] sa = samples.clone();
 				Arrays.sort(sa);
 				while ( rset.next() ) {
 					long sampleId = rset.getLong(1);

@@ -1322,7 +1322,7 @@ public final class StatCalc extends functionsPOA
 		}
 		// Unwraps every level of nesting, so the result is never an ExceptionWrapper.
 		while (ex instanceof ExceptionWrapper) {
-			ex = (Exception) ((ExceptionWrapper) ex).getWrappedException();
+			ex = ((ExceptionWrapper) ex).getWrappedException();
 		}
 		// Codes 6 to 9 under errcod -206 must stay in step with the switch in getExceptionPrio,
 		// which maps them back to priorities 1 to 4.
@@ -1366,7 +1366,7 @@ public final class StatCalc extends functionsPOA
 		// Only one wrapper level is removed here; callers pass exceptions already flattened by
 		// convertException.
 		if (ex instanceof ExceptionWrapper) {
-			ex = (Exception) ((ExceptionWrapper) ex).getWrappedException();
+			ex = ((ExceptionWrapper) ex).getWrappedException();
 		}
 		if (ex instanceof SkipRowException) {
 			return 1;
@@ -1403,7 +1403,7 @@ public final class StatCalc extends functionsPOA
 	}
 
 	static String getExternalProcIndKeyMapped(String proc_ind_key) {
-		String mapped = (String) extToIntProcIndKeyMap.get(proc_ind_key);
+		String mapped = extToIntProcIndKeyMap.get(proc_ind_key);
 		// A mapped value of "-" means the key maps to itself. A key absent from the map yields
 		// null.
 		if ("-".equals(mapped)) {
@@ -1445,7 +1445,7 @@ public final class StatCalc extends functionsPOA
 		// same index, so they stay aligned with each other.
 		Enumeration<Short> enumFormulas = availableFormulas.keys();
 		while (enumFormulas.hasMoreElements()) {
-			Short id = (Short) enumFormulas.nextElement();
+			Short id = enumFormulas.nextElement();
 			CalculationFormula formula = availableFormulas.get(id);
 			formulaName[index] = formula.getFormulaName();
 			formulaId[index] = formula.getFormulaId();
@@ -1581,7 +1581,7 @@ public final class StatCalc extends functionsPOA
 
 		// Throws NumberFormatException if the trimmed id text is not a short number.
 		Short formulaId = new Short(tmpString);
-		CalculationFormula formula = (CalculationFormula) availableFormulas.get(formulaId);
+		CalculationFormula formula = availableFormulas.get(formulaId);
 		if (formula == null) {
 			validation_text.value = Localizer.localize(this, "msg.formula_not_found",
 					"The formula with id={0} is not available!!!", formulaId.longValue());
@@ -2677,7 +2677,7 @@ public final class StatCalc extends functionsPOA
 						calc_min.value[calcSmpNdx] = tmpStat.getMin();
 						calc_max.value[calcSmpNdx] = tmpStat.getMax();
 						calc_median.value[calcSmpNdx] = tmpStat.getMedian();
-						calc_sample_size.value[calcSmpNdx] = (int) tmpStat
+						calc_sample_size.value[calcSmpNdx] = tmpStat
 								.getSampleSize();
 						calc_rv_store_flag.value[calcSmpNdx] = "N";
 						attrDataReturned.add(parSample.getAttrData());
@@ -2761,28 +2761,28 @@ public final class StatCalc extends functionsPOA
 			// exkeys
 			calc_exval.value = new String[calcExvals.size()];
 			for (int i = 0; i < calc_exval_num.value; i++) {
-				calc_exval.value[i] = (String) calcExvals.get(i);
+				calc_exval.value[i] = calcExvals.get(i);
 			}
 			// davals
 			calc_daval.value = new String[calcDavals.size()];
 			for (int i = 0; i < calc_daval_num.value; i++) {
-				calc_daval.value[i] = (String) calcDavals.get(i);
+				calc_daval.value[i] = calcDavals.get(i);
 			}
 			// raw values
 			calc_raw_value.value = new double[calcRawValues.size()];
 			for (int i = 0; i < calcRawValues.size(); i++) {
-				calc_raw_value.value[i] = ((Double) calcRawValues
+				calc_raw_value.value[i] = (calcRawValues
 						.get(i)).doubleValue();
 			}
 			// raw exkeys
 			calc_raw_exval.value = new String[calcRawExvals.size()];
 			for (int i = 0; i < calcRawExvals.size(); i++) {
-				calc_raw_exval.value[i] = (String) calcRawExvals.get(i);
+				calc_raw_exval.value[i] = calcRawExvals.get(i);
 			}
 			// raw davals
 			calc_raw_daval.value = new String[calcRawDavals.size()];
 			for (int i = 0; i < calcRawDavals.size(); i++) {
-				calc_raw_daval.value[i] = (String) calcRawDavals.get(i);
+				calc_raw_daval.value[i] = calcRawDavals.get(i);
 			}
 			List<SpaceAttributiveData> attrList = null;
 			List<SpaceAttributiveData> attrListAll = new ArrayList<SpaceAttributiveData>();
@@ -2794,7 +2794,7 @@ public final class StatCalc extends functionsPOA
 			for (int i = 0; i < calc_smp_num.value; i++) {
 				attrList = attrDataReturned.get(i);
 				if (attrList != null && attrList.size() > 0) {
-					calc_smp_attr_count.value[i] = (int) attrList.size();
+					calc_smp_attr_count.value[i] = attrList.size();
 					calc_attr_entry_num.value += attrList.size();
 					attrListAll.addAll(attrList);
 				}
@@ -2807,7 +2807,7 @@ public final class StatCalc extends functionsPOA
 			calc_attr_cause.value = new String[calc_attr_entry_num.value];
 			calc_attr_count.value = new int[calc_attr_entry_num.value];
 			for (int i = 0; i < calc_attr_entry_num.value; i++) {
-				sad = (SpaceAttributiveData) attrListAll.get(i);
+				sad = attrListAll.get(i);
 				calc_attr_type.value[i] = sad.getType();
 				calc_attr_location.value[i] = sad.getLocation();
 				calc_attr_cause.value[i] = sad.getCause();
@@ -2816,7 +2816,7 @@ public final class StatCalc extends functionsPOA
 			// Sized from tag_num, which equals the number of ids collected in calcTagIds.
 			tag_id.value = new int[tag_num.value];
 			for (int i = 0; i < calcTagIds.size(); i++) {
-				tag_id.value[i] = ((Integer) calcTagIds.get(i)).intValue();
+				tag_id.value[i] = calcTagIds.get(i).intValue();
 			}
 			if (loggerMain.isDebugEnabled()) {
 				final StringBuffer dbgBuf = new StringBuffer();
@@ -4077,7 +4077,7 @@ public final class StatCalc extends functionsPOA
                 // has length 5, and its last slot stays null.
                 Sample[] arr1 = samples;
                 this.samples = new Sample[numSamples + newSamples.length];
-                Sample[] arr2 = (Sample[])newSamples.clone();
+                Sample[] arr2 = newSamples.clone();
                 Arrays.sort(arr2);
                 int idx1 = 0;
                 int idx2 = 0;
@@ -4352,7 +4352,7 @@ public final class StatCalc extends functionsPOA
          */
         void setDefaults(Parameter trigger) {
             if (hasStandardResult()) {
-                Parameter resultSample = ((Parameter)getAllResultSamples().get(0));
+                Parameter resultSample = getAllResultSamples().get(0);
                 if ((resultSample.getDakeys()==null) || (resultSample.getDakeys().length==0)) {
                 	resultSample.setDakeys(trigger.getDakeys());
                 }
@@ -4384,7 +4384,7 @@ public final class StatCalc extends functionsPOA
                     firstSampleNum = 1;
                 }
                 for (int smpNum=firstSampleNum; smpNum < allResultSamples.size(); smpNum++) {
-                    Parameter sample = ((Parameter)allResultSamples.get(smpNum));
+                    Parameter sample = allResultSamples.get(smpNum);
                     if ((sample.getDakeys()==null) || (sample.getDakeys().length==0)) {
                         sample.setDakeys(trigger.getDakeys());
                     }

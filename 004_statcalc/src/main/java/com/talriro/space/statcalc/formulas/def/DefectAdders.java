@@ -58,12 +58,12 @@ public class DefectAdders implements CalculationFormula, IRefParamBounds {
 		// If the first reference sample has the trigger's name, the second sample is used. With no
 		// second sample, the trigger is compared with itself. setUnit changes the chosen Parameter
 		// in place.
-		Parameter reference = (Parameter) context.getReferenceParameters(0).get(0);
+		Parameter reference = context.getReferenceParameters(0).get(0);
         if (trigger.getName() != null
                 && trigger.getName().equals(reference.getName())) {
         	if(context.getReferenceParameters(0).size() > 1){
 			   String unit = trigger.getUnit();
-			   reference = (Parameter) context.getReferenceParameters(0).get(1);
+			   reference = context.getReferenceParameters(0).get(1);
 			   reference.setUnit(unit);
 			}
         	else {
