@@ -150,7 +150,7 @@ public class SpaceWebReportingJobTest {
 		SpaceAPIFactory factory = new SpaceAPIFactory(new SpaceNavigatorProperties(null, clientProperties.getPath(), false));
 		Navigator.setFactory(factory);
 		factory.getPermissionAdapter().login(new User("web"), "secret", "test");
-		return (DataRoot) factory.getHierarchyRoot();
+		return factory.getHierarchyRoot();
 	}
 
 	/**

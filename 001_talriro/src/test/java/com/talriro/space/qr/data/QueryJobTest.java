@@ -147,7 +147,7 @@ public class QueryJobTest {
 		SpaceAPIFactory factory = new SpaceAPIFactory(new SpaceNavigatorProperties(null, clientProperties.getPath(), false));
 		Navigator.setFactory(factory);
 		factory.getPermissionAdapter().login(new User("anna"), "secret", "test");
-		return (DataRoot) factory.getHierarchyRoot();
+		return factory.getHierarchyRoot();
 	}
 
 	/** LDS 8 with the keys Lot and Tool and an LDS folder. */
