@@ -208,8 +208,7 @@ public class ChCkcId implements Comparable<ChCkcId>, Serializable {
     */
    public DataCKC getDataCkc (DataLdsFolderCache folderCache) throws UserException {
       Paths paths = new Paths(chId, ckcId);
-      DataCKC ckc = paths.getCKC(folderCache);
-      return ckc;
+      return paths.getCKC(folderCache);
    }
 
    public String toString() {

@@ -1049,8 +1049,7 @@ public final class HistoryCriteriaPanel extends JPanel {
         
         // Also reached after a SystemException or SearchException has been shown, returning a
         // panel built from whatever was gathered before the error.
-        HistoryResultPanel localHrp = new HistoryResultPanel(hsp, tmpVector, resultVector);
-        return localHrp;
+        return new HistoryResultPanel(hsp, tmpVector, resultVector);
     }
 
     private void displayServerFunctionCallErrorDialog(Component parentComp, Throwable ex) {

@@ -179,7 +179,6 @@ public class MovingChartResetUtil
    public static String getAutoComment(Date chartResetDate)
    {
       // The leading newline puts the generated text on its own line after the user's comment.
-      String comment = "\n" + Localizer.localize(MovingChartResetUtil.class, "label.comment_mov_chart_reset", "moving chart reset date = {0}", CamDateInputField.getDefaultFormat(false).format(chartResetDate));
-      return comment;
+      return "\n" + Localizer.localize(MovingChartResetUtil.class, "label.comment_mov_chart_reset", "moving chart reset date = {0}", CamDateInputField.getDefaultFormat(false).format(chartResetDate));
    }
 }

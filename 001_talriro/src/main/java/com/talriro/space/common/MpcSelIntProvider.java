@@ -60,8 +60,7 @@ public final class MpcSelIntProvider {
         if (allInBlob)
             return null;
         SpcSelIntMinMaxProvider minMaxProvider = new SpcSelIntMinMaxProvider(allSi);
-        SpcSelectionInterval siResult = minMaxProvider.join();
-        return siResult;
+        return minMaxProvider.join();
     }
 
     /**

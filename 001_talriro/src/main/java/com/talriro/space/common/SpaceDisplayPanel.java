@@ -654,8 +654,7 @@ public SpcSample getCurrentSelectedSample() {
     if (serDirName != null && !serDirName.endsWith(File.separator)) {
       serDirName += File.separator;
     }
-    final String s = serDirName + "ldsfolder" + folderId.intValue();
-    return s;
+    return serDirName + "ldsfolder" + folderId.intValue();
   }
   
   @Override

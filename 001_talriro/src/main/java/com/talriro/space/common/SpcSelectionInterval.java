@@ -205,8 +205,7 @@ public class SpcSelectionInterval implements Cloneable, Serializable {
 			Calendar c = Calendar.getInstance();
 			c.setTime(end);
 			c.add(Calendar.DAY_OF_YEAR, -Math.abs(atMostDays));
-			int start = (int) (c.getTime().getTime() / 1000);
-			return start;
+			return (int) (c.getTime().getTime() / 1000);
     	}
     	return from;
     }

@@ -920,8 +920,7 @@ public final class ValuationConstants implements Serializable {
     	if(this.realChartType!=null && setup!=null) {
     		String chartName = this.realChartType.toString();
     		String chartSpecificName = this.realChartType.getName(setup);
-    		String specificName = this.nameCh.replace(chartName, chartSpecificName);	
-    		return specificName;
+    		return this.nameCh.replace(chartName, chartSpecificName);	
     	}
         return name;
     }
