@@ -160,8 +160,7 @@ class CalcParamUnitEditPanel extends JPanel {
 	}
 	
 	Double getParameterFactor() {
-		Double factor = dfFactor.getValue();
-		return factor;
+		return dfFactor.getValue();
 	}
 	
 	String getParameterName() {

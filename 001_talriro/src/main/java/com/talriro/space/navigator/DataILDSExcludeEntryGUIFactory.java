@@ -20,8 +20,7 @@ public class DataILDSExcludeEntryGUIFactory extends SpaceDefaultGUIFactory<DataI
 
 	@Override
 	public ITableViewPanel getViewPanel() {
-		ITableViewPanel myPanel = null;
-		return myPanel;
+		return null;
 	}
 
 	@Override

@@ -13,7 +13,6 @@ public class DataSampleTagNodeGUIFactory extends SpaceDefaultGUIFactory<DataObje
 	@Override
 	public List<IAction> getActions(DataObject target)
 	{
-		List<IAction> actions = null;
-		return actions;
+		return null;
 	}
 }

@@ -175,8 +175,7 @@ final class MPCCompleteEditorPanel extends EditorPanel implements ActionListener
     }
 
     DataMPCDef getTempMpcDef() {
-        DataMPCDef tempMpc = mpcGeneralPanel.applyMPCDefinition();
-        return tempMpc;
+        return mpcGeneralPanel.applyMPCDefinition();
     }
 
     @Override

@@ -272,8 +272,7 @@ final class MPCImportFromCSV{
 				throw new ParseException("incorrect value for \""+IMP_DISP_RULE+"\" column.",this.idxRow);
 			}
 		}
-		Hashtable<String, String> row= this.builtUpRow(containing);
-		return row;
+		return this.builtUpRow(containing);
 	}
 
 

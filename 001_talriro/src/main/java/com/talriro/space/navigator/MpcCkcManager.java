@@ -79,8 +79,7 @@ public final class MpcCkcManager implements IMpcManager {
         // A server error is reported to the user and becomes a null result, which display()
         // ignores; the progress display is stopped on every path.
         try {
-            final List<MpcData> allMpc = computeMpcs();
-            return allMpc;
+            return computeMpcs();
         } catch (UserException e) {
             Navigator.stopProgressDisplay();
             ServerExceptionHandler.handle(e, Navigator.getNavigator());

@@ -51,8 +51,7 @@ public final class MpcGroupManager implements IMpcManager {
 	@Override
 	public List<MpcData> computeAllMpcs() {
 		try {
-			List<MpcData> mpcDataList = computeAllMpcsGroupBased();
-			return mpcDataList;
+			return computeAllMpcsGroupBased();
 		}
 		catch (UserException e) {
 			// report the server error to the user

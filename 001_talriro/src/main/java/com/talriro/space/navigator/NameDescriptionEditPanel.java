@@ -643,13 +643,11 @@ public class NameDescriptionEditPanel extends JPanel {
     {
         // The message names the field by its actual label text, not the default "Name".
         if (!iipName.isValueValid()) {
-          String s =
-              Localizer.localize(this
+          return Localizer.localize(this
                                  , "msg.input_required_in_input_field"
                                  , "Enter a value in the input field {0}"
                                  , new Object[] {nameLabelText}
                                 );
-          return s;
         }
         else
           return null;

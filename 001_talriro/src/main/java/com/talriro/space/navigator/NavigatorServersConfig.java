@@ -372,8 +372,7 @@ public final class NavigatorServersConfig {
    */
   public ServerConfig getUaServerConfig() {
     // Null until readServersConfig has run.
-    ServerConfig uaConfig = serversConfigMap.get(SpaceServer.UA);
-    return uaConfig;
+    return serversConfigMap.get(SpaceServer.UA);
   }
 
   /**

@@ -63,8 +63,7 @@ public final class QueryMpcInfo {
             return null;
         }
 
-        MpcData mpcData = new MpcData(mpcInfo, mpcDef, mpcChartProviders, null, dataSourceCache);
-        return mpcData;
+        return new MpcData(mpcInfo, mpcDef, mpcChartProviders, null, dataSourceCache);
     }
 
     public boolean equals(Object obj){

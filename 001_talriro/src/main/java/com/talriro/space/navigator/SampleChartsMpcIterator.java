@@ -163,9 +163,7 @@ public final class SampleChartsMpcIterator {
 		}
     	SpcSelIntMinMaxProvider minMaxProvider =
     		new SpcSelIntMinMaxProvider (allSi);
-    	SpcSelectionInterval si = 
-    		minMaxProvider.join ();
-    	return si;
+    	return minMaxProvider.join ();
     }
 
     /**

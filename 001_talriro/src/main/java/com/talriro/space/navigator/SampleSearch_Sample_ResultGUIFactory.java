@@ -553,8 +553,7 @@ implements IHistorySupportProvider {
         samplesIter.iterate();
         // Replaces the selected targets with every row the iterator collected across all pages.
         this.selectedTargets = samplesIter.getSelectedTargets();
-        List<ISampleChart> sampleCharts = samplesIter.getSampleCharts();
-        return sampleCharts;
+        return samplesIter.getSampleCharts();
     }
 
     void setSelectedTargets (List<SampleSearch_Sample_Result> theSelectedTargets) {

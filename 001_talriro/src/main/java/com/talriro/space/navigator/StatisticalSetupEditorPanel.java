@@ -226,8 +226,7 @@ final class StatisticalSetupEditorPanel extends JPanel implements IEditorPanel {
 
 		// Runs after directory, header file and blob are already set on qsp. The caller gets only
 		// this result.
-		boolean retVal = qsp.setStatSetup(dataSpaceStatSetup);
-		return retVal;
+		return qsp.setStatSetup(dataSpaceStatSetup);
 
 	}
 

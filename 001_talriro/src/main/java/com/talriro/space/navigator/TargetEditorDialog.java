@@ -91,8 +91,7 @@ public class TargetEditorDialog extends JDialog implements ActionListener {
 		
 		// Stays null unless OK was pressed. Cancel, Escape and closing the window all return null,
 		// and so does a read-only dialog, because OK is disabled.
-		List<EventTarget> targets = ted.selectedTargets;
-		return targets;
+		return ted.selectedTargets;
 	}
 	
 	// -----------------------------------------------------------------------
