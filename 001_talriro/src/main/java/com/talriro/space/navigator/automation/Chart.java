@@ -206,8 +206,7 @@ public final class Chart implements HTMLSource {
 		// becomes 1,500,000,000. The int cast holds at most 2,147,483,647 seconds.
 		int fromInt = (int)(selectFrom.getTime() / 1000);
 		int toInt = (int)(selectTo.getTime() / 1000);
-		SpcSelectionInterval si = new SpcSelectionInterval(fromInt, toInt, true);
-		return si;
+		return new SpcSelectionInterval(fromInt, toInt, true);
 	}
 
 	private void gotoCKC(boolean selChart) {
@@ -295,8 +294,7 @@ public final class Chart implements HTMLSource {
 							CommonLocalizedTexts.getErrLabel(), JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
-		SpcSelectionInterval si = new SpcSelectionInterval((int)(selectFrom.getTime() / 1000), (int)(selectTo.getTime() / 1000), true);
-		return si;
+		return new SpcSelectionInterval((int)(selectFrom.getTime() / 1000), (int)(selectTo.getTime() / 1000), true);
 	}
 
 	private Chart snapshot() {
