@@ -30,6 +30,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.TableCellRenderer;
@@ -101,7 +102,7 @@ public final class CommentEntryPanel extends JPanel
 
         ctvpPredefinedComments.setPreferredSize(areaDim);
 
-        ctvpPredefinedComments.setAutoResizeMode(3);
+        ctvpPredefinedComments.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
 
         ctvpPredefinedComments.getTableView().setDefaultRenderer(Comment.class, 
                                                                  clr);

@@ -10,6 +10,7 @@ import com.talriro.space.core.CommonLocalizedComponents;
 import com.talriro.utility.LocalizedMenuText;
 import com.talriro.utility.Localizer;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -31,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 
 public class MovingChartResetUtil
 {
@@ -72,13 +74,13 @@ public class MovingChartResetUtil
       dip.setDate(initialDate);
       // An empty date field counts as invalid, so OK cannot pass with no date.
       dip.setEmptyStateAsValid(false);
-      dip.setLabelAlignment(2);
-      dip.setAlignmentX(0);
+      dip.setLabelAlignment(SwingConstants.LEFT);
+      dip.setAlignmentX(Component.LEFT_ALIGNMENT);
       final CamDateInputField inpf = dip.getField();
       final JTextArea taRevComment = new JTextArea();
       taRevComment.setText(initialComment);
       JButtonPanel pnlLow = new JButtonPanel();
-      pnlLow.setAlignmentX(0);
+      pnlLow.setAlignmentX(Component.LEFT_ALIGNMENT);
       JButton btnOk = CommonLocalizedComponents.getOkBt();
       pnlLow.addButton(btnOk);
       btnOk.addActionListener(new ActionListener()
@@ -128,7 +130,7 @@ public class MovingChartResetUtil
       if (applyToCKCShown)
       {
          cbCKC.setText(Localizer.localize(MovingChartResetUtil.class, "label.reset_ckcs_as_well", "reset CKCs as well"));
-         cbCKC.setAlignmentX(0);
+         cbCKC.setAlignmentX(Component.LEFT_ALIGNMENT);
          cbCKC.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
          pnl.add(cbCKC);
          pnl.add(Box.createRigidArea(new Dimension(0, 5)));
@@ -137,7 +139,7 @@ public class MovingChartResetUtil
       {
          JScrollPane jspRevComment = new JScrollPane(taRevComment);
          jspRevComment.setPreferredSize(new Dimension(180, 120));
-         jspRevComment.setAlignmentX(0);
+         jspRevComment.setAlignmentX(Component.LEFT_ALIGNMENT);
          JLabel lblRevComment = new JLabel(Localizer.localize(MovingChartResetUtil.class, "label.revision_comment", "Revision comment"));
          pnl.add(Box.createRigidArea(new Dimension(0, 5)));
          pnl.add(lblRevComment);
