@@ -165,8 +165,8 @@ class ChannelKeyEditPanel extends JPanel implements TableMovePanelListener {
     tableMover.removeRightBorder();
     tableMover.setLeftTitle(Localizer.localize(this, "label.channel_keys_and_values", "Channel Keys and Values"));
     tableMover.setRightTitle(Localizer.localize(this, "label.available_extractor_keys", "Available Extractor Keys"));
-    tableMover.getLeftViewPanel().setAutoResizeMode(3);
-    tableMover.getRightViewPanel().setAutoResizeMode(3);
+    tableMover.getLeftViewPanel().setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
+    tableMover.getRightViewPanel().setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
 
     // Allow editing of some fields in the mapping table
     tableMover.setLeftGlobalEditingEnable(true);

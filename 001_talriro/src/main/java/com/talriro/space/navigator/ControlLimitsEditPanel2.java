@@ -2467,8 +2467,8 @@ private static final long serialVersionUID = 0L;
 	 *         valid.
 	 */
 	String areAllLimitsZero(LimitTable origLimits) {
-		if (!origLimits.isLimitEnableAt((short) 9) &&
-		    limitTable.isLimitEnableAt((short) 9) && !isInheritLimits) 				{
+		if (!origLimits.isLimitEnableAt(LimitTable.LIMIT_ALL) &&
+		    limitTable.isLimitEnableAt(LimitTable.LIMIT_ALL) && !isInheritLimits) 				{
 			// Charts are checked in this order and the first one with all limits zero is named.
 			// Alarm panels never count.
 			if (pnlMeanValues.allLimitsZero()) {

@@ -50,6 +50,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
@@ -629,8 +631,8 @@ public final class LdsExcludeEntryToChannelPanel extends JPanel implements Actio
 		camTableModel.setPrototype(new FolderCamTableEntry(new DataLdsFolder(), null));
 
         ctvpFolders = new CamTableViewPanel<FolderCamTableEntry>(camTableModel, null, 257);
-		ctvpFolders.setAutoResizeMode (3);
-		ctvpFolders.setSelectionMode(0);
+		ctvpFolders.setAutoResizeMode (JTable.AUTO_RESIZE_LAST_COLUMN);
+		ctvpFolders.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		ctvpFolders.setGlobalEditingEnable (false);
 		ctvpFolders.getTableView().setUseToolTips(true);
 	    }

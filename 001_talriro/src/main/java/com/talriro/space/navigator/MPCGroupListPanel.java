@@ -31,6 +31,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.TitledBorder;
@@ -169,7 +170,7 @@ extends JPanel {
 			groupList = new CamTableViewPanel<MpcGroupNameEntry>( ctm, null, 512 );
 			groupList.setGlobalEditingEnable(true); 
 			groupList.setName("GroupList");
-			groupList.setAutoResizeMode(4);
+			groupList.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 			groupList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			groupList.setBackground( getBackground() );
 			groupList.setPreferredSize( new Dimension(150,95) );

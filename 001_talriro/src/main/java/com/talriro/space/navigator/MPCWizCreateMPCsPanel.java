@@ -393,13 +393,13 @@ class MPCWizCreateMPCsPanel extends MPCWizPanel implements MPCWizInterface {
 					 null, possibleValues, possibleValues[0]);
 			
 			// Retry: the same idxMpc is queued again.
-			if (button == 0) {
+			if (button == JOptionPane.YES_OPTION) {
 				continueAction();
 			}
 			
 			// Skip leaves the failed MPC out. Cancel or closing the dialog leaves the panel
 			// interrupted.
-			if (button == 1) {
+			if (button == JOptionPane.NO_OPTION) {
 				idxMpc = idxMpc + 1;
 				continueAction();
 			}			

@@ -456,12 +456,12 @@ class SPCChannelHeaderEditPanel extends JPanel {
 		// and -1 means the dialog was closed. Cancel and close both abort the save by returning
 		// false.
 		int res = askTrimWhitespaces(this, wsStrings);
-		if (res == 2 || res == -1) {
+		if (res == JOptionPane.CANCEL_OPTION || res == JOptionPane.CLOSED_OPTION) {
 			return false;
 		}
 		// Keep (1) returns true and leaves the values untouched. Only Trim (0) reaches the checks
 		// and trimming below.
-		if (res != 1) {
+		if (res != JOptionPane.NO_OPTION) {
 			// Check whether trimming filter values do not cause empty filters
 			for (DataChannelExkey key : wsKeys) {
 				boolean isEmpty = false;

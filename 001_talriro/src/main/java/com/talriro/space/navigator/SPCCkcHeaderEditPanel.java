@@ -387,9 +387,9 @@ final class SPCCkcHeaderEditPanel extends JPanel
 		}
 		
 		int res = SPCChannelHeaderEditPanel.askTrimWhitespaces(this,wsStrings);
-		// -1 is JOptionPane.CLOSED_OPTION, so closing the dialog counts as cancel. NO keeps the
+		// Closing the dialog (CLOSED_OPTION) counts as cancel. NO keeps the
 		// whitespace and still reports success.
-		if(res==JOptionPane.CANCEL_OPTION || res==-1){
+		if(res==JOptionPane.CANCEL_OPTION || res==JOptionPane.CLOSED_OPTION){
 			return false;
 		}else if(res==JOptionPane.NO_OPTION){
 			return true;

@@ -36,15 +36,15 @@ public class ValuationEventTableModel<E> extends AbstractMoveTableModel<E> {
 			case 0 :
 				// icon by valuation event type
 				switch (tmpValue.getType()) {
-					case 1 : {
+					case DataValuationEvent.TYPE_CA : {
 						tmpResult = SpaceIcons.getIcon("DataCA");
 						break;
 					}
-					case 2 : {
+					case DataValuationEvent.TYPE_TSG : {
 						tmpResult = SpaceIcons.getIcon("DataTSG");
 						break;
 					}
-					case 3 : {
+					case DataValuationEvent.TYPE_ALARM : {
 						tmpResult = SpaceIcons.getIcon("DataAlarm");
 						break;
 					}

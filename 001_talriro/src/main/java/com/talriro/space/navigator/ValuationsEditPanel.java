@@ -446,13 +446,13 @@ final class ValuationsEditPanel extends JPanel
 			// Event type codes 1, 2 and 3 map to DataCA, DataTSG and DataAlarm. The same mapping
 			// is used in convertEvents and in the icon column. Any other code throws
 			// IllegalStateException.
-			case 1:
+			case DataValuationEvent.TYPE_CA:
 				tmpObject = new DataCA();
 				break;
-			case 2:
+			case DataValuationEvent.TYPE_TSG:
 				tmpObject = new DataTSG();
 				break;
-			case 3:
+			case DataValuationEvent.TYPE_ALARM:
 				tmpObject = new DataAlarm();
 				break;
 			default:
@@ -1159,13 +1159,13 @@ final class ValuationsEditPanel extends JPanel
 			// Types must agree with the codes read in getSelectedEvents. An unknown class is
 			// logged and the event is still added, with the type left as constructed.
 			if (tmpChild instanceof DataAlarm)
-				tmpEvent.setType(3);
+				tmpEvent.setType(DataValuationEvent.TYPE_ALARM);
 			else
 			if (tmpChild instanceof DataTSG)
-				tmpEvent.setType(2);
+				tmpEvent.setType(DataValuationEvent.TYPE_TSG);
 			else
 			if (tmpChild instanceof DataCA)
-				tmpEvent.setType(1);
+				tmpEvent.setType(DataValuationEvent.TYPE_CA);
 			else
 			{
 				log4j.error("Define the event type, unknown event class!!");
@@ -1472,13 +1472,13 @@ final class ValuationsEditPanel extends JPanel
 				case 0:
 					switch (dve.getType())
 					{
-						case 1:
+						case DataValuationEvent.TYPE_CA:
 							return SpaceIcons.getIcon("DataCA");
 						
-						case 2:
+						case DataValuationEvent.TYPE_TSG:
 							return SpaceIcons.getIcon("DataTSG");
 						
-						case 3:
+						case DataValuationEvent.TYPE_ALARM:
 							return SpaceIcons.getIcon("DataAlarm");
 					}
 					return "false";
