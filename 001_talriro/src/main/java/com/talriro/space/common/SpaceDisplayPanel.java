@@ -21,7 +21,6 @@ import com.talriro.navigator.ui.Navigator;
 import com.talriro.space.chart.statusbar.ChartStatusBarPanel;
 import com.talriro.space.core.CommonLocalizedComponents;
 import com.talriro.space.core.CommonLocalizedTexts;
-import com.talriro.space.core.IChartConfigProvider;
 import com.talriro.space.core.ISampleChart;
 import com.talriro.space.core.ISpcDataProvider;
 import com.talriro.space.core.SampleTag;
@@ -164,8 +163,7 @@ public SpaceDisplayFrame getParentFrame() {
         }
       }
       ISpcDataProvider firstDs = theDSS[0];
-      IChartConfigProvider o = firstDs.getDataObject();
-      this.sdpActions = new SpaceDisplayPanelActions(this, o);
+      this.sdpActions = new SpaceDisplayPanelActions(this, firstDs.getDataObject());
       cdp.setActions(this.sdpActions);
     } else {
       throw new IllegalArgumentException("Expected datasources array not null and not empty. Found null or empty!");
