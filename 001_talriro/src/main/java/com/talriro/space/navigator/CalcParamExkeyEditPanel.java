@@ -404,8 +404,7 @@ class CalcParamExkeyEditPanel extends JPanel implements ActionListener {
 		List<ExkeyTableEntry> selected = this.tableMover.getLeftDataVector();
 		List<DataExkeyValueExclude> keys = new CamVector<DataExkeyValueExclude>();
 		for (Iterator it = selected.iterator(); it.hasNext();) {
-			Object o = it.next();
-			keys.add(((ExkeyTableEntry) o).getData());
+			keys.add(((ExkeyTableEntry) it.next()).getData());
 		}
 		return keys;
 	}

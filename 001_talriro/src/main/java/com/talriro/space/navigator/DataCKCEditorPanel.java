@@ -370,8 +370,7 @@ public class DataCKCEditorPanel extends SpaceEditorPanel implements IStatePanel 
 			String title = Localizer.localize(this, "lbl.limits_not_set", "Limits are not set?"); //$NON-NLS-1$ //$NON-NLS-2$
 			String txt = Localizer.localize(this, "msg.limits_all_zero", "{0} : all control limits are zero. Save anyway?",  //$NON-NLS-1$ //$NON-NLS-2$
 				chartNameAllZero);
-			int res = JOptionPane.showConfirmDialog(this, txt, title, JOptionPane.YES_NO_OPTION);
-			if (res != JOptionPane.YES_OPTION) {
+			if (JOptionPane.showConfirmDialog(this, txt, title, JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 				return false;
 			}
 		}

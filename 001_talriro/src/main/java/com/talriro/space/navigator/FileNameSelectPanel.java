@@ -227,8 +227,7 @@ public class FileNameSelectPanel extends TriplePanel implements IValidatable {
 		if (strDialogTitle != null) {
 			fileChooser.setDialogTitle(strDialogTitle);
 		}
-		int retval = fileChooser.showDialog(this, null);
-		if (retval == JFileChooser.APPROVE_OPTION) {
+		if (fileChooser.showDialog(this, null) == JFileChooser.APPROVE_OPTION) {
 			// get the current selection to determine what type is currently selected
 			if (containingPanel != null) {
 				// The filter is read while the chooser still holds the user's choice, and only

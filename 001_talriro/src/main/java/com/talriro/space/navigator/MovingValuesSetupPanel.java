@@ -644,8 +644,7 @@ final class MovingValuesSetupPanel extends JPanel implements ActionListener {
       return ((Number) obj).doubleValue();
     }
 
-    String tmp = obj.toString();
-    return trans(tmp);
+    return trans(obj.toString());
   }
 
   void setFalseAlarmProb(final double value) {
@@ -662,8 +661,7 @@ final class MovingValuesSetupPanel extends JPanel implements ActionListener {
       return ((Number) obj).doubleValue();
     }
 
-    String tmp = obj.toString();
-    return trans(tmp);
+    return trans(obj.toString());
   }
 
   void setFalseAlarmProb1(final double value) {
@@ -679,8 +677,7 @@ final class MovingValuesSetupPanel extends JPanel implements ActionListener {
       return ((Number) obj).doubleValue();
     }
 
-    String tmp = obj.toString();
-    return trans(tmp);
+    return trans(obj.toString());
   }
 
   void setFalseAlarmProbM(final double value) {

@@ -407,8 +407,7 @@ public final class SampleTagPanel
     commentReq[0] = chkRevision.isSelected() ? Ch.Y.getChar() : Ch.N.getChar();
     commentReq[1] = chkInternal.isSelected() ? Ch.Y.getChar() : Ch.N.getChar();
 
-    String res = new String(commentReq, 0, commentReq.length);
-    return res.toUpperCase();
+    return new String(commentReq, 0, commentReq.length).toUpperCase();
   }
   
   private void setEnabledForEffects(boolean enable) {
@@ -444,8 +443,7 @@ public final class SampleTagPanel
       fileChooser.setMultiSelectionEnabled(false);
       fileChooser.setFileFilter(mpFileFilter[0]);
     }
-    int retval = fileChooser.showDialog( SampleTagPanel.this, null );
-    if( retval == JFileChooser.APPROVE_OPTION )
+    if( fileChooser.showDialog( SampleTagPanel.this, null ) == JFileChooser.APPROVE_OPTION )
     {
       file = fileChooser.getSelectedFile();
       if( file != null )
