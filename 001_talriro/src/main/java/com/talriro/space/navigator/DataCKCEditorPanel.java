@@ -76,7 +76,7 @@ public class DataCKCEditorPanel extends SpaceEditorPanel implements IStatePanel 
 			valuationsEditPanel);
 		mainEditorTabbedPane.addTab(Localizer.localize(this, "label.charts_routing", "Charts & Routing"), commonEditPanel); //$NON-NLS-1$ //$NON-NLS-2$
 
-		prerunEditPanel = new PrerunEditPanel(3);
+		prerunEditPanel = new PrerunEditPanel(PrerunEditPanel.SPC_CKC);
 		mainEditorTabbedPane.addTab(Localizer.localize(this, "label.prerun", "Prerun"), prerunEditPanel); //$NON-NLS-1$ //$NON-NLS-2$
 
 		addRevisionsPanel();

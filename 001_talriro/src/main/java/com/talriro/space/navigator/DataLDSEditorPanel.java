@@ -46,7 +46,7 @@ public class DataLDSEditorPanel extends SpaceEditorPanel {
     	mainEditorTabbedPane.addTab(Localizer.localize(this,"label.settings","Settings"), settingsEditPanel);
     	mainEditorTabbedPane.addTab(Localizer.localize(this,"label.charts_routing","Charts & Routing"), commonEditPanel);
 
-    	prerunEditPanel = new PrerunEditPanel(1);
+    	prerunEditPanel = new PrerunEditPanel(PrerunEditPanel.LDS_ILDS);
        mainEditorTabbedPane.addTab(Localizer.localize(this,"label.prerun","Prerun"), prerunEditPanel);
     	
     	mainEditorTabbedPane.addTab(Localizer.localize(this,"label.clean_up","Clean Up"), cleanupEditPanel);

@@ -12,7 +12,7 @@ public class DataMPCGroupDefGUIFactory extends SpaceDefaultGUIFactory<DataObject
     @Override
     public EditorPanel getEditorPanel() {
     	// Each call returns a new editor panel.
-    	return new MPCGroupDefEditorPanel(1);
+    	return new MPCGroupDefEditorPanel(MPCGroupDefEditorPanel.SINGLE_GROUP_EDIT);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class DataSPCChannelEditorPanel extends SpaceEditorPanel
         mainEditorTabbedPane.addTab(Localizer.localize(this, "label.control_limits","Control Limits"), limitsEditPanel);
         mainEditorTabbedPane.addTab(Localizer.localize(this, "label.valuations_events","Valuations & Events"), valuationsEditPanel);
         mainEditorTabbedPane.addTab(Localizer.localize(this, "label.charts_routing","Charts & Routing"), commonEditPanel);
-        prerunEditPanel = new PrerunEditPanel(2);
+        prerunEditPanel = new PrerunEditPanel(PrerunEditPanel.SPC_CHANNEL);
         mainEditorTabbedPane.addTab(Localizer.localize(this, "label.prerun","Prerun"), prerunEditPanel);
 		mainEditorTabbedPane.addTab(Localizer.localize(this, "label.customer_fields","Customer Fields"), customerFieldsPanel);
 		

@@ -180,7 +180,7 @@ final class MPCCompleteEditorPanel extends EditorPanel implements ActionListener
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        final MPCGroupDefEditorPanel mpcgroup = new MPCGroupDefEditorPanel(2);
+        final MPCGroupDefEditorPanel mpcgroup = new MPCGroupDefEditorPanel(MPCGroupDefEditorPanel.MULTIPLE_GROUP_EDIT);
         DataMPCDef mpcDef = getTempMpcDef();
         // Turns off the cached availability on the temporary definition before the group editor
         // uses it.

@@ -123,7 +123,7 @@ extends JPanel {
 		JPanel pnGroupDetail = new JPanel();
 		pnGroupDetail.setLayout( new BorderLayout() );
 		
-		if( editorMode == 1 ){
+		if( editorMode == MPCGroupDefEditorPanel.SINGLE_GROUP_EDIT ){
 			
 			JPanel id_name = new JPanel();
 			id_name.setLayout( new GridBagLayout() );
@@ -158,7 +158,7 @@ extends JPanel {
             
             pnGroupDetail.add( id_name, BorderLayout.NORTH);
             pnGroupDetail.setBorder(BorderFactory.createEmptyBorder(0,0,157,0));
-        }else if( editorMode == 2 ){ 
+        }else if( editorMode == MPCGroupDefEditorPanel.MULTIPLE_GROUP_EDIT ){ 
 
 			// The model starts with one placeholder entry on an empty DataMPCGroupDef, which also
 			// serves as its prototype. setMpcGroupList replaces the content.
@@ -267,7 +267,7 @@ extends JPanel {
 	 */
 	void setDataMpcGroupDef( DataMPCGroupDef newDataMpcGroupDef ){
 		dataMpcGroupDef = newDataMpcGroupDef;
-		if( editorMode == 1 ){
+		if( editorMode == MPCGroupDefEditorPanel.SINGLE_GROUP_EDIT ){
 			// Precondition: the parent is an EditorPanel, or the cast fails. In INSERT and NEW
 			// mode the stored name is ignored: a generated name and the id 0 are shown instead.
 			if( ((EditorPanel)getParent()).getMode() == EditorMode.INSERT || ((EditorPanel)getParent()).getMode() == EditorMode.NEW ){
@@ -374,7 +374,7 @@ extends JPanel {
 	 * @return name of the edited entry
 	 */
 	String getGroupName(){
-		if( editorMode == 1 ){
+		if( editorMode == MPCGroupDefEditorPanel.SINGLE_GROUP_EDIT ){
 			return groupNameField.getText();
 		}else{
 			return dataMpcGroupDef.getName();
@@ -435,7 +435,7 @@ extends JPanel {
 	 */
 	@Override
 	public void requestFocus(){
-		if( editorMode == 1 ){
+		if( editorMode == MPCGroupDefEditorPanel.SINGLE_GROUP_EDIT ){
 			groupNameField.requestFocus();
 		}else if( mpcGroupList.size()==0 ){
 			btNew.requestFocus();
@@ -448,7 +448,7 @@ extends JPanel {
 	 * Activates the save button depending on the flag dataMPCGroupDef.isChanged().
 	 */
 	void activateSave(){
-		if( editorMode == 2 ){
+		if( editorMode == MPCGroupDefEditorPanel.MULTIPLE_GROUP_EDIT ){
 			// Save stays enabled only while the current group reports unsaved changes.
 			btSave.setEnabled( dataMpcGroupDef.isChanged() );
 		}
@@ -551,7 +551,7 @@ extends JPanel {
 	 */
 	int getGroupId(){
 		// In single selection mode the id comes from the field, which shows 0 for new groups.
-		if( editorMode == 1 ){
+		if( editorMode == MPCGroupDefEditorPanel.SINGLE_GROUP_EDIT ){
 			return idField.intValue();
 		}else{
 			return dataMpcGroupDef.getId();
