@@ -160,7 +160,7 @@ public final class SpaceOfflineCKCDataSource extends AbstractCKCDataSource {
 
 		select_raw_flag = selectRawFlag ? "Y" : "N";
 		call_i_ckc_smp_cache3_x();
-		createDataSource(2);
+		createDataSource(I_CKC_SMP_CACHE);
 
 		// After a cache read, the interval is reset to no restriction. Both sample counts become
 		// the channel's offline sample count, and the two day limits are kept.
@@ -180,7 +180,7 @@ public final class SpaceOfflineCKCDataSource extends AbstractCKCDataSource {
 		initChannelData();
 
 		call_i_ckc_smp3_x(SpaceServersWrapper.getAltServer());
-		createDataSource(1);
+		createDataSource(I_CKC_SMP);
 	}
 
 
