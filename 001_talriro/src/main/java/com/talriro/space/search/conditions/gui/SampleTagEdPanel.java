@@ -22,6 +22,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.border.Border;
 
 /**
@@ -229,8 +230,8 @@ public class SampleTagEdPanel extends EditorPanel
 					"Selected Sample Tags"));
 			tamp.setRightTitle(Localizer.localize(this, "label.available_sample_tags", 
 					"Available Sample Tags"));
-			tamp.getLeftViewPanel().setAutoResizeMode(4);
-			tamp.getRightViewPanel().setAutoResizeMode(4);
+			tamp.getLeftViewPanel().setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
+			tamp.getRightViewPanel().setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 			// Column 1 is capped at 30 px, so entries need at least two columns.
 			tamp.getLeftViewPanel().getTableView().getColumnModel().getColumn(1).setMaxWidth(30);
 			tamp.getRightViewPanel().getTableView().getColumnModel().getColumn(1).setMaxWidth(30);
