@@ -41,18 +41,16 @@ public class OptionsPanel extends JPanel implements ActionListener {
 		// A common width of 180 lines up the two columns. The height is read before any preferred
 		// size is overridden.
 		Dimension d = new Dimension(180, chkExportFlagged.getPreferredSize().height);
-		// Axis 1 is BoxLayout.Y_AXIS, so the rows stack vertically. FlowLayout alignment 0 is
-		// LEFT.
-		this.setLayout(new BoxLayout(this, 1));
+		this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		JPanel jPanel1 = new JPanel();
-		jPanel1.setLayout(new FlowLayout(0, 0, 0));
+		jPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		this.add(jPanel1);
 		chkExportFlagged.setPreferredSize(d);
 		jPanel1.add(chkExportFlagged);
 		chkGenerateHeader.setPreferredSize(d);
 		jPanel1.add(chkGenerateHeader);
 		JPanel jPanel2 = new JPanel();
-		jPanel2.setLayout(new FlowLayout(0, 0, 0));
+		jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		this.add(jPanel2);
 		chkExportRawVal.setPreferredSize(d);
 		// Only the raw values and attributive data boxes get this listener, because only they
@@ -62,14 +60,14 @@ public class OptionsPanel extends JPanel implements ActionListener {
 		chkGenColHead.setPreferredSize(d);
 		jPanel2.add(chkGenColHead);
 		JPanel jPanel3 = new JPanel();
-		jPanel3.setLayout(new FlowLayout(0, 0, 0));
+		jPanel3.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		this.add(jPanel3);
 		chkExportRawLevelFlags.setPreferredSize(d);
 		jPanel3.add(chkExportRawLevelFlags);
 		chkExportAttrDetails.setPreferredSize(d);
 		jPanel3.add(chkExportAttrDetails);
 		chkExportAttrDetails.addActionListener(this);
-		jPanel4.setLayout(new FlowLayout(0, 5, 0));
+		jPanel4.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
 		jPanel4.setBorder(new EmptyBorder(0, 0, 5, 0));
 		this.add(jPanel4);
 		if (withCombo) {
