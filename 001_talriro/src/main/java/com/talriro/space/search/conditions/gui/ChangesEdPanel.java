@@ -38,9 +38,9 @@ public class ChangesEdPanel extends EditorPanel {
 		this.setBorder(compoundBorder);
 
 		// Creating the condition panels
-		pnNewerThan = new OptionPanel(new short[] { 201 }, new String[] { "" },
+		pnNewerThan = new OptionPanel(new short[] { AgeCondition.NEWER_THAN }, new String[] { "" },
 				new short[] { 4 });
-		pnOlderThan = new OptionPanel(new short[] { 202 }, new String[] { "" },
+		pnOlderThan = new OptionPanel(new short[] { AgeCondition.OLDER_THAN }, new String[] { "" },
 				new short[] { 4 });
 
 		// 1. The age period condition:
@@ -97,11 +97,11 @@ public class ChangesEdPanel extends EditorPanel {
 		// For each sub-condition, the switch and prompt flags are set first and then its value.
 		// The made-by, comment and type panels read their values from the same condition.
 		pnCtrlNewerThan.setPromptSelected(cc.isNewerThanPrompt());
-		pnNewerThan.setValueFor((short) 201, cc.getNewerAge());
+		pnNewerThan.setValueFor(AgeCondition.NEWER_THAN, cc.getNewerAge());
 		pnCtrlOlderThan.setCondSelected(cc.isOlderThan());
 		pnCtrlOlderThan.setPromptSelected(cc.isOlderThanPrompt());
 
-		pnOlderThan.setValueFor((short) 202, cc.getOlderAge());
+		pnOlderThan.setValueFor(AgeCondition.OLDER_THAN, cc.getOlderAge());
 		pnCtrlMadeBy.setCondSelected(cc.isMadeBy());
 		pnCtrlMadeBy.setPromptSelected(cc.isPromptMadeBy());
 		pnChangesMadeBy.setChangesCond(cc);
@@ -126,11 +126,11 @@ public class ChangesEdPanel extends EditorPanel {
 		// getValueFor returns an Object, and ages are handled as short arrays. This is the same
 		// form AgeCondition.getTime reads in isInputValidated.
 		cc.setNewerAge(
-				(short[]) pnNewerThan.getValueFor((short) 201));
+				(short[]) pnNewerThan.getValueFor(AgeCondition.NEWER_THAN));
 
 		cc.setOlderThan(pnCtrlOlderThan.isCondSelected());
 		cc.setOlderThanPrompt(pnCtrlOlderThan.isPromptSelected());
-		cc.setOlderAge((short[]) pnOlderThan.getValueFor((short) 202));
+		cc.setOlderAge((short[]) pnOlderThan.getValueFor(AgeCondition.OLDER_THAN));
 		cc.setMadeBy(pnCtrlMadeBy.isCondSelected());
 		cc.setPromptMadeBy(pnCtrlMadeBy.isPromptSelected());
 		pnChangesMadeBy.applyChangesCond(cc);
@@ -173,9 +173,9 @@ public class ChangesEdPanel extends EditorPanel {
 			// The periods are compared only when both are selected. An older-than time greater
 			// than the newer-than time is rejected, while equal times pass.
 			long newerThan = AgeCondition
-					.getTime((short[]) pnNewerThan.getValueFor((short) 201));
+					.getTime((short[]) pnNewerThan.getValueFor(AgeCondition.NEWER_THAN));
 			long olderThan = AgeCondition
-					.getTime((short[]) pnOlderThan.getValueFor((short) 202));
+					.getTime((short[]) pnOlderThan.getValueFor(AgeCondition.OLDER_THAN));
 			if (olderThan > newerThan) {
 				String msg = Localizer.localize(this, "msg.older_greater_than_newer",
 						"<Older than> is greater than <Newer than>.");

@@ -19,10 +19,10 @@ public class ChangesMadeByEdPanel extends EditorPanel {
 
 	public ChangesMadeByEdPanel() {
 
-		// The value shown under id 261 is the user list filled in by setChangesCond. The same id
+		// The value shown under id USER_SELECTED is the user list filled in by setChangesCond. The same id
 		// is read back in applyChangesCond.
 		pnMadeByOpt = new OptionPanel(
-				new short[] { 260, 261 },
+				new short[] { ChangesCondition.USER_THAT_EXECUTES_SEARCH, ChangesCondition.USER_SELECTED },
 				new String[] { CondConsts.STR_DEF_USER, "" }, new short[] { 0, 5 });
 		setLayout(new BorderLayout());
 		add(pnMadeByOpt, BorderLayout.CENTER);
@@ -47,7 +47,7 @@ public class ChangesMadeByEdPanel extends EditorPanel {
 		for (int i = 0; i < users.length; i++)
 			users[i] = allUsers.elementAt(i).toString();
 
-		pnMadeByOpt.setValueFor((short) 261, cc.getMadeByString(), users);
+		pnMadeByOpt.setValueFor(ChangesCondition.USER_SELECTED, cc.getMadeByString(), users);
 
 	}
 
@@ -56,7 +56,7 @@ public class ChangesMadeByEdPanel extends EditorPanel {
 	/** Sets the ChangesCondition instance values using state of a panel. */
 	public void applyChangesCond(ChangesCondition cc) {
 		cc.setWhichUser(pnMadeByOpt.whichIsSelected());
-		cc.setMadeByString((String) pnMadeByOpt.getValueFor((short) 261));
+		cc.setMadeByString((String) pnMadeByOpt.getValueFor(ChangesCondition.USER_SELECTED));
 
 		// Calling the function responsible to retrieve the current user
 		String currentUser = Util.getUserThatExecuteCurrentSearch();

@@ -33,7 +33,7 @@ public class ChangesTypeEdPanel extends EditorPanel {
 
     private TableAddMovePanel<StringCamTableEntry> tampChanges;
     /**
-     * Taken from the condition in setChangesCond. Every lookup switches on it: 250 to 253 select a
+     * Taken from the condition in setChangesCond. Every lookup switches on it: SAMPLE_SEARCH to CALC_PARAM_SEARCH select a
      * legend, and any other value yields no entries.
      */
     private short searchType;
@@ -86,22 +86,22 @@ public class ChangesTypeEdPanel extends EditorPanel {
 
     /**
      * Each legend row is read as [abbreviation, description]. Returns null for a search type
-     * outside 250 to 253 or when the legend is null.
+     * outside SAMPLE_SEARCH to CALC_PARAM_SEARCH or when the legend is null.
      */
     private List<String> getAllChangesFor() {
         List<String> result = new CamVector<String>();
         String[][] changes;
         switch (searchType) {
-            case 250:
+            case ChangesCondition.SAMPLE_SEARCH:
                 changes = SpcSampleChangeLegend.getLegend();
             break;
-            case 251:
+            case ChangesCondition.CKC_SEARCH:
                 changes = DataCKCChangeLegend.getLegend();
                 break;
-            case 252:
+            case ChangesCondition.SPEC_SEARCH:
                 changes = DataSpecCKCChangeLegend.getLegend();
                 break;
-            case 253:
+            case ChangesCondition.CALC_PARAM_SEARCH:
                 changes = DataCalcParameterChangeLegend.getLegend();
                 break;
             default:
@@ -137,16 +137,16 @@ public class ChangesTypeEdPanel extends EditorPanel {
             int idx = change.indexOf(':');
 
             switch (searchType) {
-                case 250:
+                case ChangesCondition.SAMPLE_SEARCH:
                     selectedChangesIds[i] = SpcSampleChangeLegend.getIdFor(change.substring(0, idx));
                 break;
-                case 251:
+                case ChangesCondition.CKC_SEARCH:
                     selectedChangesIds[i] = DataCKCChangeLegend.getIdFor(change.substring(0, idx));
                     break;
-                case 252:
+                case ChangesCondition.SPEC_SEARCH:
                     selectedChangesIds[i] = DataSpecCKCChangeLegend.getIdFor(change.substring(0, idx));
                     break;
-                case 253:
+                case ChangesCondition.CALC_PARAM_SEARCH:
                     selectedChangesIds[i] = DataCalcParameterChangeLegend.getIdFor(change.substring(0, idx));
                     break;
             }
@@ -162,28 +162,28 @@ public class ChangesTypeEdPanel extends EditorPanel {
         String[] descriptions = new String[ids.length];
         List<String> result = new CamVector<String>(ids.length);
         switch (searchType) {
-            case 250:
+            case ChangesCondition.SAMPLE_SEARCH:
                 for (short i = 0; i < ids.length; i++) {
                     abbrevs [i] = SpcSampleChangeLegend.getAbbreviationsFor(ids[i]);
                     descriptions [i] = SpcSampleChangeLegend.getDescriptionFor(ids[i]);
                     result.add( formatChange(abbrevs[i], descriptions[i]) );
                 }
                 return result;
-            case 251:
+            case ChangesCondition.CKC_SEARCH:
                 for (int i = 0; i < ids.length; i++) {
                     abbrevs [i] = DataCKCChangeLegend.getAbbreviationFor(ids[i]);
 					descriptions [i] = DataCKCChangeLegend.getDescriptionFor(ids[i]);
 					result.add( formatChange(abbrevs[i], descriptions[i]) );
                 }
                 return result;
-            case 252:
+            case ChangesCondition.SPEC_SEARCH:
                 for (int i = 0; i < ids.length; i++) {
                     abbrevs [i] = DataSpecCKCChangeLegend.getAbbreviationFor(ids[i]);
 					descriptions [i] = DataSpecCKCChangeLegend.getDescriptionFor(ids[i]);
 					result.add( formatChange(abbrevs[i], descriptions[i]) );
                 }
                 return result;
-            case 253:
+            case ChangesCondition.CALC_PARAM_SEARCH:
                 for (int i = 0; i < ids.length; i++) {
                     abbrevs [i] = DataCalcParameterChangeLegend.getAbbreviationFor(ids[i]);
 					descriptions [i] = DataCalcParameterChangeLegend.getDescriptionFor(ids[i]);

@@ -52,6 +52,6 @@ public class ChannelFilterKeysEdPanel extends FilterKeysEdPanel {
     * The operator list comes from KeysCondition.Op using a fixed selector value.
     */
    public CamVector<KeysCondition.Op> getOperators() {
-	   return KeysCondition.Op.getAllOperators((short) 500);
+	   return KeysCondition.Op.getAllOperators(KeysCondition.CH_OPERATOR);
    }
 }

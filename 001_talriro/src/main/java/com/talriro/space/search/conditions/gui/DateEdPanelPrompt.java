@@ -22,7 +22,7 @@ public class DateEdPanelPrompt extends EditorPanel
     
     /**
      * Creates an instance of <code>DateEdPanelPrompt</code>
-     * @param type which type of condition this panel for it: 201 for <i>newer than</i>, 202 for <i>older than</i>
+     * @param type which type of condition this panel for it: NEWER_THAN for <i>newer than</i>, OLDER_THAN for <i>older than</i>
      */
     public DateEdPanelPrompt(short type)
     {
@@ -93,17 +93,17 @@ public class DateEdPanelPrompt extends EditorPanel
 
         origSDC = (AgeCondition)getTarget();
         copySDC = (AgeCondition)origSDC.clone();
-        setDate(type == 201 ? copySDC.getNewerAge() : copySDC.getOlderAge());
+        setDate(type == AgeCondition.NEWER_THAN ? copySDC.getNewerAge() : copySDC.getOlderAge());
     }
 
     public void applyEdit()
     {
         AgeCondition origSDC;
         origSDC = (AgeCondition)getTarget();
-        if(type == 201) {
+        if(type == AgeCondition.NEWER_THAN) {
             origSDC.setNewerAge(this.getAges());
         }
-        if(type == 202) {
+        if(type == AgeCondition.OLDER_THAN) {
             origSDC.setOlderAge(this.getAges());
         }
     }
@@ -112,7 +112,7 @@ public class DateEdPanelPrompt extends EditorPanel
     {
         // A null panel, an empty date or an unparsable field all fail validation.
         if(dpi == null || dpi.getDate() == null || !dpi.isValueValid()) {
-            if(type == 201)
+            if(type == AgeCondition.NEWER_THAN)
             {
                 setErrorText(Localizer.localize(this, "msg.newer_than_not_valid", "In date condition the field <newer than> is not valid.")); 
             } else { 

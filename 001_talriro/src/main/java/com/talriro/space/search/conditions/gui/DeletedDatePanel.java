@@ -43,10 +43,10 @@ public class DeletedDatePanel extends EditorPanel
 
         pnCondition.setBorder(compoundBorder);
         
-        // Option 201 is the newer-than age and 202 the older-than age. The older-than panel has a
+        // Option NEWER_THAN is the newer-than age and OLDER_THAN the older-than age. The older-than panel has a
         // second option, labelled STR_DEL_PROTECTION, which is stored as the longer-than type.
-        pnNewerThan = new OptionPanel(new short[]{ 201 }, new String[]{ "" }, new short[]{ 4 });
-        pnOlderThan = new OptionPanel(new short[]{ 202, 234}, new String[]{"", CondConsts.STR_DEL_PROTECTION} , new short[]{4, 0});
+        pnNewerThan = new OptionPanel(new short[]{ AgeCondition.NEWER_THAN }, new String[]{ "" }, new short[]{ 4 });
+        pnOlderThan = new OptionPanel(new short[]{ AgeCondition.OLDER_THAN, DeletedCondition.LONGER_THAN_PROTECTION}, new String[]{"", CondConsts.STR_DEL_PROTECTION} , new short[]{4, 0});
 
         pnCtrlNewerThan = new PromptControllerPanel(CondConsts.STR_WITHIN_THE_LAST, pnNewerThan);
         pnCtrlOlderThan = new PromptControllerPanel(CondConsts.STR_FOR_LONGER_THAN, pnOlderThan);
@@ -76,11 +76,11 @@ public class DeletedDatePanel extends EditorPanel
         pnCtrlNewerThan.setPromptSelected(ac.isNewerThanPrompt());
         // Each age goes to the option with its own code, so the codes must match the ones given to
         // the OptionPanel constructors.
-        pnNewerThan.setValueFor((short) 201, ac.getNewerAge());
+        pnNewerThan.setValueFor(AgeCondition.NEWER_THAN, ac.getNewerAge());
         
         pnCtrlOlderThan.setCondSelected(ac.isOlderThan());
         pnCtrlOlderThan.setPromptSelected(ac.isOlderThanPrompt());
-        pnOlderThan.setValueFor((short) 202, ac.getOlderAge());
+        pnOlderThan.setValueFor(AgeCondition.OLDER_THAN, ac.getOlderAge());
     }
     
     /**
@@ -92,11 +92,11 @@ public class DeletedDatePanel extends EditorPanel
         ac.setNewerThan(pnCtrlNewerThan.isCondSelected());
         ac.setNewerThanPrompt(pnCtrlNewerThan.isPromptSelected());
         // The option panels return short[] for ages, as the cast expects.
-        ac.setNewerAge((short[])pnNewerThan.getValueFor((short) 201));
+        ac.setNewerAge((short[])pnNewerThan.getValueFor(AgeCondition.NEWER_THAN));
 
         ac.setOlderThan(pnCtrlOlderThan.isCondSelected());
         ac.setOlderThanPrompt(pnCtrlOlderThan.isPromptSelected());
-        ac.setOlderAge((short[])pnOlderThan.getValueFor((short) 202));
+        ac.setOlderAge((short[])pnOlderThan.getValueFor(AgeCondition.OLDER_THAN));
     }
     
     public void beginEdit()
@@ -112,18 +112,18 @@ public class DeletedDatePanel extends EditorPanel
     {
         DeletedCondition cond = (DeletedCondition)getTarget();
         applyAgeCondition(cond);
-        // Stores the selected option code of the older-than panel, 202 or 234.
+        // Stores the selected option code of the older-than panel, OLDER_THAN or LONGER_THAN_PROTECTION.
         cond.setLongerThanType(pnOlderThan.whichIsSelected());
     }
 
     public boolean isInputValidated()
     {
         if(pnCtrlNewerThan.isCondSelected() && pnCtrlOlderThan.isCondSelected() && 
-            pnNewerThan.whichIsSelected() == 201 && 
-            pnOlderThan.whichIsSelected() == 202)
+            pnNewerThan.whichIsSelected() == AgeCondition.NEWER_THAN && 
+            pnOlderThan.whichIsSelected() == AgeCondition.OLDER_THAN)
         {
-            short[] newerThan = (short[])pnNewerThan.getValueFor((short) 201);
-            short[] olderThan = (short[])pnOlderThan.getValueFor((short) 202);
+            short[] newerThan = (short[])pnNewerThan.getValueFor(AgeCondition.NEWER_THAN);
+            short[] olderThan = (short[])pnOlderThan.getValueFor(AgeCondition.OLDER_THAN);
             long newerThanTime = AgeCondition.getTime(newerThan);
             long olderThanTime = AgeCondition.getTime(olderThan);
             // Equal times pass. For example, newer 5,000 ms and older 8,000 ms is rejected,

@@ -12,11 +12,11 @@ public class ExtCommPanelPrompt extends EditorPanel
 	private static final long serialVersionUID = 00000L;
 
 	/**
-	 * 210 means "is empty" and 212 means "contains"; only 212 carries a text value.
+	 * EMPTY means "is empty" and CONTAINS means "contains"; only CONTAINS carries a text value.
 	 */
 	private OptionPanel pnExtComment = 
 			new OptionPanel(
-						new short[]{210, 212}, 
+						new short[]{CommentsCondition.EMPTY, CommentsCondition.CONTAINS}, 
 						new String[]{CondConsts.STR_IS_EMPTY, CondConsts.STR_CONTAINS}, 
 						new short[]{0, 1});	
 
@@ -47,13 +47,13 @@ public class ExtCommPanelPrompt extends EditorPanel
 	{
 		pnExtComment.setSelected(cc.getExternalCommentType());
 		// The text is loaded even when "is empty" is selected, so it survives switching options.
-		pnExtComment.setValueFor((short) 212, cc.getExternalCommentString());
+		pnExtComment.setValueFor(CommentsCondition.CONTAINS, cc.getExternalCommentString());
 	}
 
 	public void applyCommentsCond(CommentsCondition cc)
 	{
 		cc.setExternalCommentType(pnExtComment.whichIsSelected());
-		cc.setExternalCommentString((String)pnExtComment.getValueFor((short) 212));		
+		cc.setExternalCommentString((String)pnExtComment.getValueFor(CommentsCondition.CONTAINS));		
 	}
 	
 	/**
@@ -63,9 +63,9 @@ public class ExtCommPanelPrompt extends EditorPanel
 	 */
 	public boolean isInputValidated()
 	{
-		if ( pnExtComment.whichIsSelected() == 212 )
+		if ( pnExtComment.whichIsSelected() == CommentsCondition.CONTAINS )
 		{
-			String contains = (String)pnExtComment.getValueFor((short) 212);
+			String contains = (String)pnExtComment.getValueFor(CommentsCondition.CONTAINS);
 			// Only the exact empty string is rejected; a null or whitespace-only text passes.
 			if ( "".equals(contains) )
 			{

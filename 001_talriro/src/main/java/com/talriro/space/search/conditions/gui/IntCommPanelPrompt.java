@@ -18,10 +18,10 @@ public class IntCommPanelPrompt extends EditorPanel
 
   public IntCommPanelPrompt ()
     {
-    // Option codes pair with labels by position. 212 is also used below as the option whose value
+    // Option codes pair with labels by position. CONTAINS is also used below as the option whose value
     // holds the search text, so change every use together.
     pnIntComment    = new OptionPanel( 
-        new short[] { 210, 212 }, 
+        new short[] { CommentsCondition.EMPTY, CommentsCondition.CONTAINS }, 
         new String[]{ CondConsts.STR_IS_EMPTY, CondConsts.STR_CONTAINS }, 
         new short[] { 0,1 } 
      );
@@ -59,8 +59,8 @@ public class IntCommPanelPrompt extends EditorPanel
     {
     // Internal comments
     pnIntComment.setSelected( cc.getInternalCommentType() );
-    // Only the 212 option carries a value; the other option has none to restore.
-    pnIntComment.setValueFor( (short) 212, cc.getInternalCommentString() );
+    // Only the CONTAINS option carries a value; the other option has none to restore.
+    pnIntComment.setValueFor( CommentsCondition.CONTAINS, cc.getInternalCommentString() );
     }
 
   public void applyCommentsCond(CommentsCondition cc)
@@ -68,16 +68,16 @@ public class IntCommPanelPrompt extends EditorPanel
     // Internal comments
     cc.setInternalCommentType( pnIntComment.whichIsSelected() );
     // The text is stored whatever option is selected, so it survives switching options.
-    cc.setInternalCommentString( (String)pnIntComment.getValueFor((short) 212) );
+    cc.setInternalCommentString( (String)pnIntComment.getValueFor(CommentsCondition.CONTAINS) );
     }
 
   public boolean isInputValidated()
     {
 
     /* internal comments */
-    if (pnIntComment.whichIsSelected()==212) {
+    if (pnIntComment.whichIsSelected()==CommentsCondition.CONTAINS) {
 
-      String contains = (String)pnIntComment.getValueFor((short) 212);
+      String contains = (String)pnIntComment.getValueFor(CommentsCondition.CONTAINS);
       // Only the length is checked, so text made only of spaces passes.
       if (contains.length() == 0) {
           setErrorText( Localizer.localize( this,

@@ -56,15 +56,15 @@ private static final long		serialVersionUID = 0L;
 		Border compoundBorder = BorderFactory.createCompoundBorder(outsideBorder, insideBorder);
 		setBorder(compoundBorder);
 
-		// The ids 201 and 202 given here must match the ids used later in setValueFor and
+		// The ids NEWER_THAN and OLDER_THAN given here must match the ids used later in setValueFor and
 		// getValueFor, or those calls address no field.
 		pnNewerThan = new OptionPanel(
-		    new short[] {201},
+		    new short[] {AgeCondition.NEWER_THAN},
 		    new String[]{""},
 		    new short[]{4});
 
 		pnOlderThan = new OptionPanel(
-		    new short[] {202},
+		    new short[] {AgeCondition.OLDER_THAN},
 		    new String[] {""},
 		    new short[]{4});
 
@@ -127,12 +127,12 @@ private static final long		serialVersionUID = 0L;
 		// the condition even if isNewerThan is false.
 		pnCtrlNewerThan.setPromptSelected(pc.isNewerThanPrompt());
 		pnNewerThan.setValueFor(
-		  (short) 201, pc.getNewerAge());
+		  AgeCondition.NEWER_THAN, pc.getNewerAge());
 
 		pnCtrlOlderThan.setCondSelected(pc.isOlderThan());
 		pnCtrlOlderThan.setPromptSelected(pc.isOlderThanPrompt());
 		pnOlderThan.setValueFor(
-		  (short) 202, pc.getOlderAge());
+		  AgeCondition.OLDER_THAN, pc.getOlderAge());
 
 		// When a condition is loaded, the search area is enabled if either started or prompt is
 		// set.
@@ -152,12 +152,12 @@ private static final long		serialVersionUID = 0L;
 		pc.setNewerThan(pnCtrlNewerThan.isCondSelected());
 		pc.setNewerThanPrompt(pnCtrlNewerThan.isPromptSelected());
 		pc.setNewerAge(
-		   (short []) pnNewerThan.getValueFor((short) 201));
+		   (short []) pnNewerThan.getValueFor(AgeCondition.NEWER_THAN));
 
 		pc.setOlderThan(pnCtrlOlderThan.isCondSelected());
 		pc.setOlderThanPrompt(pnCtrlOlderThan.isPromptSelected());
 		pc.setOlderAge(
-		   (short [])pnOlderThan.getValueFor((short) 202));
+		   (short [])pnOlderThan.getValueFor(AgeCondition.OLDER_THAN));
 	}
 
 	/**
@@ -197,10 +197,10 @@ private static final long		serialVersionUID = 0L;
 	    	    pnCtrlNewerThan.isCondSelected() && pnCtrlOlderThan.isCondSelected())
 	    	{
 	    		long newerThan = AgeCondition.getTime((short []) pnNewerThan.getValueFor(
-	    		                                          (short) 201));
+	    		                                          AgeCondition.NEWER_THAN));
 
 	    		long olderThan = AgeCondition.getTime((short []) pnOlderThan.getValueFor(
-	    		                                          (short) 202));
+	    		                                          AgeCondition.OLDER_THAN));
 
 	    		// Swapped order?
 	    		if (olderThan > newerThan)

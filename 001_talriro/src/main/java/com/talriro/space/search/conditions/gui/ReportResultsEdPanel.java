@@ -84,12 +84,12 @@ public class ReportResultsEdPanel extends EditorPanel
         // The id passed here has to match the one used with setValueFor and getValueFor for this
         // panel.
         pnNewerThan = new OptionPanel(
-            new short[] {201},
+            new short[] {AgeCondition.NEWER_THAN},
             new String[] {""},
             new short[] {4});
 
         pnOlderThan = new OptionPanel(
-            new short[] {202},
+            new short[] {AgeCondition.OLDER_THAN},
             new String[] {""},
             new short[] {4});
 
@@ -313,7 +313,7 @@ public class ReportResultsEdPanel extends EditorPanel
     }
 
     /**
-     * Copies the condition into the controls. The age panels use the same ids, 201 and 202, as
+     * Copies the condition into the controls. The age panels use the same ids, NEWER_THAN and OLDER_THAN, as
      * applyReportResultCond.
      */
     private void setReportResultCond(ReportResultCondition rrc)
@@ -323,11 +323,11 @@ public class ReportResultsEdPanel extends EditorPanel
 
         pnCtrlNewerThan.setCondSelected(rrc.isNewerThan());
         pnCtrlNewerThan.setPromptSelected(rrc.isNewerThanPrompt());
-        pnNewerThan.setValueFor((short) 201, rrc.getNewerAge());
+        pnNewerThan.setValueFor(AgeCondition.NEWER_THAN, rrc.getNewerAge());
 
         pnCtrlOlderThan.setCondSelected(rrc.isOlderThan());
         pnCtrlOlderThan.setPromptSelected(rrc.isOlderThanPrompt());
-        pnOlderThan.setValueFor((short) 202, rrc.getOlderAge());
+        pnOlderThan.setValueFor(AgeCondition.OLDER_THAN, rrc.getOlderAge());
 
         rbAND.setSelected("AND".equals(rrc.getConcatOp()));
         rbOR.setSelected("OR".equals(rrc.getConcatOp()));
@@ -385,11 +385,11 @@ public class ReportResultsEdPanel extends EditorPanel
 
         rrc.setNewerThan(pnCtrlNewerThan.isCondSelected());
         rrc.setNewerThanPrompt(pnCtrlNewerThan.isPromptSelected());
-        rrc.setNewerAge((short[])pnNewerThan.getValueFor((short) 201));
+        rrc.setNewerAge((short[])pnNewerThan.getValueFor(AgeCondition.NEWER_THAN));
 
         rrc.setOlderThan(pnCtrlOlderThan.isCondSelected());
         rrc.setOlderThanPrompt(pnCtrlOlderThan.isPromptSelected());
-        rrc.setOlderAge((short[])pnOlderThan.getValueFor((short) 202));
+        rrc.setOlderAge((short[])pnOlderThan.getValueFor(AgeCondition.OLDER_THAN));
 
         // Any state other than AND being selected, including neither button being selected, is
         // stored as "OR".
@@ -466,8 +466,8 @@ public class ReportResultsEdPanel extends EditorPanel
         {
             // Both bounds are converted with AgeCondition.getTime. The pair is only rejected when
             // both are actually selected; prompted bounds are not compared.
-            long newerThan = AgeCondition.getTime((short[])pnNewerThan.getValueFor((short) 201));
-            long olderThan = AgeCondition.getTime((short[])pnOlderThan.getValueFor((short) 202));
+            long newerThan = AgeCondition.getTime((short[])pnNewerThan.getValueFor(AgeCondition.NEWER_THAN));
+            long olderThan = AgeCondition.getTime((short[])pnOlderThan.getValueFor(AgeCondition.OLDER_THAN));
             
             if ( olderThan > newerThan )
             {

@@ -49,7 +49,7 @@ public class SampleDatePanel extends EditorPanel
 
     /**
      * channelSearch chooses the layout. In channel mode the panel adds the three search-type radio
-     * buttons, the sample count field and option 232. Otherwise it adds the online-chart and
+     * buttons, the sample count field and option OLDER_THAN_COLL_INTERVAL. Otherwise it adds the online-chart and
      * offline-DB check boxes. All components are created in both modes, so the edit methods can
      * always read them.
      */
@@ -66,12 +66,12 @@ public class SampleDatePanel extends EditorPanel
         pnCondition.setBorder(compoundBorder);
 
         // create the two option panels first (option ids, labels and input types)
-        pnNewerThan = new OptionPanel(new short[] { 201 }, new String[] { "" },
+        pnNewerThan = new OptionPanel(new short[] { AgeCondition.NEWER_THAN }, new String[] { "" },
                 new short[] { 4 });
         // The id, label and input-type arrays are parallel and must have equal lengths. Only the
-        // older-than panel gains option 232, and only in channel mode.
-        pnOlderThan = new OptionPanel(channelSearch ? new short[] { 202, 232 } :
-                new short[] { 202 }, channelSearch ? new String[] { "", CondConsts.STR_COLL_INTER } : new String[] { "" },
+        // older-than panel gains option OLDER_THAN_COLL_INTERVAL, and only in channel mode.
+        pnOlderThan = new OptionPanel(channelSearch ? new short[] { AgeCondition.OLDER_THAN, ChannelSampleDateCondition.OLDER_THAN_COLL_INTERVAL } :
+                new short[] { AgeCondition.OLDER_THAN }, channelSearch ? new String[] { "", CondConsts.STR_COLL_INTER } : new String[] { "" },
                 channelSearch ? new short[] { 4, 0 } :
                 new short[] { 4 });
 
@@ -200,18 +200,18 @@ public class SampleDatePanel extends EditorPanel
     }
 
     /**
-     * Only the age values of options 201 and 202 are copied here. Which older-than option is
+     * Only the age values of options NEWER_THAN and OLDER_THAN are copied here. Which older-than option is
      * selected is handled in beginEdit() for channel conditions.
      */
     private void setSampleDateCond(SampleDateCondition sdc)
     {
         pnCtrlNewerThan.setCondSelected(sdc.isNewerThan());
         pnCtrlNewerThan.setPromptSelected(sdc.isNewerThanPrompt());
-        pnNewerThan.setValueFor((short) 201, sdc.getNewerAge());
+        pnNewerThan.setValueFor(AgeCondition.NEWER_THAN, sdc.getNewerAge());
 
         pnCtrlOlderThan.setCondSelected(sdc.isOlderThan());
         pnCtrlOlderThan.setPromptSelected(sdc.isOlderThanPrompt());
-        pnOlderThan.setValueFor((short) 202, sdc.getOlderAge());
+        pnOlderThan.setValueFor(AgeCondition.OLDER_THAN, sdc.getOlderAge());
 
         ckOnlineChart.setSelected(sdc.isStillInOnlineChart());
         ckOfflineDB.setSelected(sdc.isSearchInOfflineDB());
@@ -221,11 +221,11 @@ public class SampleDatePanel extends EditorPanel
     {
         sdc.setNewerThan(pnCtrlNewerThan.isCondSelected());
         sdc.setNewerThanPrompt(pnCtrlNewerThan.isPromptSelected());
-        sdc.setNewerAge((short[]) pnNewerThan.getValueFor((short) 201));
+        sdc.setNewerAge((short[]) pnNewerThan.getValueFor(AgeCondition.NEWER_THAN));
 
         sdc.setOlderThan(pnCtrlOlderThan.isCondSelected());
         sdc.setOlderThanPrompt(pnCtrlOlderThan.isPromptSelected());
-        sdc.setOlderAge((short[]) pnOlderThan.getValueFor((short) 202));
+        sdc.setOlderAge((short[]) pnOlderThan.getValueFor(AgeCondition.OLDER_THAN));
 
         sdc.setStillInOnlineChart(ckOnlineChart.isSelected());
         sdc.setSearchInOfflineDB(ckOfflineDB.isSelected());
@@ -304,14 +304,14 @@ public class SampleDatePanel extends EditorPanel
         }
 
         // Dates are compared only when both filters are active and both use the plain age options.
-        // When option 232 is chosen on the older-than side, the check is skipped.
+        // When option OLDER_THAN_COLL_INTERVAL is chosen on the older-than side, the check is skipped.
         if (pnCtrlNewerThan.isCondSelected() &&
                 pnCtrlOlderThan.isCondSelected() &&
-                (pnNewerThan.whichIsSelected() == 201) &&
-                (pnOlderThan.whichIsSelected() == 202))
+                (pnNewerThan.whichIsSelected() == AgeCondition.NEWER_THAN) &&
+                (pnOlderThan.whichIsSelected() == AgeCondition.OLDER_THAN))
         {
-            long newerThan = AgeCondition.getTime((short[]) pnNewerThan.getValueFor((short) 201));
-            long olderThan = AgeCondition.getTime((short[]) pnOlderThan.getValueFor((short) 202));
+            long newerThan = AgeCondition.getTime((short[]) pnNewerThan.getValueFor(AgeCondition.NEWER_THAN));
+            long olderThan = AgeCondition.getTime((short[]) pnOlderThan.getValueFor(AgeCondition.OLDER_THAN));
 
             // Input is rejected only when the older-than time exceeds the newer-than time, so
             // equal values pass.

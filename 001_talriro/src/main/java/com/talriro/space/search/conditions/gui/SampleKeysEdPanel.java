@@ -32,7 +32,7 @@ public class SampleKeysEdPanel extends KeysEdPanel
 	@Override
 	public CamVector<KeysCondition.Op> getOperators()
 	{
-		return KeysCondition.Op.getAllOperators((short)501);
+		return KeysCondition.Op.getAllOperators(KeysCondition.BASIC_OPERATOR);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.talriro.space.search.conditions.gui;
 import com.talriro.navigator.abstractions.EditorPanel;
 import com.talriro.navigator.search.Condition;
 import com.talriro.space.data.DataLDSDatKey;
+import com.talriro.space.search.conditions.AgeCondition;
 import com.talriro.space.search.conditions.CAAttributesCondition;
 import com.talriro.space.search.conditions.CFCondition;
 import com.talriro.space.search.conditions.CFConditions;
@@ -388,14 +389,14 @@ public class SearchGUIFactory {
       }
 
       edPanels = new EditorPanel[2];
-      // Code 201 is used for every newer-than date panel and 202 for every older-than one,
+      // Code NEWER_THAN is used for every newer-than date panel and OLDER_THAN for every older-than one,
       // matching the label order.
-      edPanels[0] = chDateCond.isNewerThanPrompt() ? new DateEdPanelPrompt((short) 201)
+      edPanels[0] = chDateCond.isNewerThanPrompt() ? new DateEdPanelPrompt(AgeCondition.NEWER_THAN)
               : null;
 
-      // The older-than prompt needs both the prompt flag and older-than type 202. Otherwise slot 1
+      // The older-than prompt needs both the prompt flag and older-than type OLDER_THAN. Otherwise slot 1
       // stays null, while the label array still has two entries.
-      edPanels[1] = (chDateCond.isOlderThanPrompt() && (chDateCond.getOlderThanType() == 202)) ? new DateEdPanelPrompt((short) 202)
+      edPanels[1] = (chDateCond.isOlderThanPrompt() && (chDateCond.getOlderThanType() == AgeCondition.OLDER_THAN)) ? new DateEdPanelPrompt(AgeCondition.OLDER_THAN)
               : null;
 
       for (int i = 0; i < edPanels.length; i++) {
@@ -410,9 +411,9 @@ public class SearchGUIFactory {
       SampleDateCondition sampleDateCond = (SampleDateCondition) condition;
 
       edPanels = new EditorPanel[2];
-      edPanels[0] = sampleDateCond.isNewerThanPrompt() ? new DateEdPanelPrompt((short) 201)
+      edPanels[0] = sampleDateCond.isNewerThanPrompt() ? new DateEdPanelPrompt(AgeCondition.NEWER_THAN)
               : null;
-      edPanels[1] = sampleDateCond.isOlderThanPrompt() ? new DateEdPanelPrompt((short) 202)
+      edPanels[1] = sampleDateCond.isOlderThanPrompt() ? new DateEdPanelPrompt(AgeCondition.OLDER_THAN)
               : null;
 
       for (int i = 0; i < edPanels.length; i++) {
@@ -426,11 +427,11 @@ public class SearchGUIFactory {
     else if (condition instanceof DeletedCondition) {
       DeletedCondition delCond = (DeletedCondition) condition;
       edPanels = new EditorPanel[2];
-      edPanels[0] = (delCond.isNewerThanPrompt()) ? new DateEdPanelPrompt((short) 201)
+      edPanels[0] = (delCond.isNewerThanPrompt()) ? new DateEdPanelPrompt(AgeCondition.NEWER_THAN)
               : null;
-      // As for channel dates, the older-than panel also needs the longer-than type 202. Slot 1 may
+      // As for channel dates, the older-than panel also needs the longer-than type OLDER_THAN. Slot 1 may
       // stay null.
-      edPanels[1] = (delCond.isOlderThanPrompt() && (delCond.getLongerThanType() == 202)) ? new DateEdPanelPrompt((short) 202)
+      edPanels[1] = (delCond.isOlderThanPrompt() && (delCond.getLongerThanType() == AgeCondition.OLDER_THAN)) ? new DateEdPanelPrompt(AgeCondition.OLDER_THAN)
               : null;
 
       for (int i = 0; i < edPanels.length; i++) {
@@ -450,10 +451,10 @@ public class SearchGUIFactory {
       // it then stays enabled.
       final DateEdPanelPrompt pnNewerThan = ((!prerunCond.isStarted() && !prerunCond.isPrompt()) ||
       !prerunCond.isNewerThanPrompt() ?
-        null : new DateEdPanelPrompt((short) 201));
+        null : new DateEdPanelPrompt(AgeCondition.NEWER_THAN));
       final DateEdPanelPrompt pnOlderThan = ((!prerunCond.isStarted() && !prerunCond.isPrompt()) ||
         !prerunCond.isOlderThanPrompt() ?
-        null : new DateEdPanelPrompt((short) 202));
+        null : new DateEdPanelPrompt(AgeCondition.OLDER_THAN));
 
       // The date panels start enabled only if the stored condition is started. The listener below
       // keeps them in step as the user toggles the started prompt.
@@ -500,9 +501,9 @@ public class SearchGUIFactory {
 
       edPanels = new EditorPanel[3];
       edPanels[0] = rrc.isCycleListPrompt() ? new CyclesEdPanelPrompt() : null;
-      edPanels[1] = rrc.isNewerThanPrompt() ? new DateEdPanelPrompt((short) 201)
+      edPanels[1] = rrc.isNewerThanPrompt() ? new DateEdPanelPrompt(AgeCondition.NEWER_THAN)
               : null;
-      edPanels[2] = rrc.isOlderThanPrompt() ? new DateEdPanelPrompt((short) 202)
+      edPanels[2] = rrc.isOlderThanPrompt() ? new DateEdPanelPrompt(AgeCondition.OLDER_THAN)
               : null;
 
       for (int i = 0; i < edPanels.length; i++) {
@@ -527,25 +528,25 @@ public class SearchGUIFactory {
     else if (condition instanceof SampleKeysCondition) {
       KeysCondition kc = (KeysCondition) condition;
 
-      return getKeyPanels(kc, (short) 501);
+      return getKeyPanels(kc, KeysCondition.BASIC_OPERATOR);
     }
 
     else if (condition instanceof ChannelFilterKeysCondition) {
       KeysCondition kc = (KeysCondition) condition;
 
-      return getKeyPanels(kc, (short) 500);
+      return getKeyPanels(kc, KeysCondition.CH_OPERATOR);
     }
 
     else if (condition instanceof TriggerKeysCondition) {
       KeysCondition kc = (KeysCondition) condition;
 
-      return getKeyPanels(kc, (short) 501);
+      return getKeyPanels(kc, KeysCondition.BASIC_OPERATOR);
     }
 
     else if (condition instanceof QueryFilterKeysCondition) {
       KeysCondition kc = (KeysCondition) condition;
 
-      return getKeyPanels(kc, (short) 502);
+      return getKeyPanels(kc, KeysCondition.QUERY_OPERATOR);
     }
 
     else if (condition instanceof CFConditions) {
@@ -680,11 +681,11 @@ public class SearchGUIFactory {
       int noPanels = 0;
 
       if (cc.isNewerThanPrompt()) {
-        edPanels[noPanels++] = new DateEdPanelPrompt((short) 201);
+        edPanels[noPanels++] = new DateEdPanelPrompt(AgeCondition.NEWER_THAN);
       }
 
       if (cc.isOlderThanPrompt()) {
-        edPanels[noPanels++] = new DateEdPanelPrompt((short) 202);
+        edPanels[noPanels++] = new DateEdPanelPrompt(AgeCondition.OLDER_THAN);
       }
 
       if (cc.isPromptMadeBy()) {

@@ -9,7 +9,7 @@ public class TriggerKeysEdPanel extends KeysEdPanel {
     private static final long serialVersionUID = 0;
 
     public CamVector<KeysCondition.Op> getOperators() {
-        return KeysCondition.Op.getAllOperators((short) 501);
+        return KeysCondition.Op.getAllOperators(KeysCondition.BASIC_OPERATOR);
     }
 
     public void beginEdit() {

@@ -17,7 +17,7 @@ public class ViolCommPanelPrompt extends EditorPanel {
      */
     ViolCommPanelPrompt() {
         // pnViolComment comes from its field initializer, which runs before this body. Its ids
-        // pair by position with the labels: 210 with STR_IS_EMPTY, 211 with STR_IS_REQUESTED, 212
+        // pair by position with the labels: EMPTY with STR_IS_EMPTY, EMPTY_AND_REQ with STR_IS_REQUESTED, CONTAINS
         // with STR_CONTAINS.
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         add(pnViolComment);
@@ -52,8 +52,8 @@ public class ViolCommPanelPrompt extends EditorPanel {
      */
     void setCommentsCond(CommentsCondition cc) {
         pnViolComment.setSelected(cc.getViolCommentType());
-        // The 212 text is loaded whichever option is selected.
-        pnViolComment.setValueFor((short) 212, cc.getViolCommentString());
+        // The CONTAINS text is loaded whichever option is selected.
+        pnViolComment.setValueFor(CommentsCondition.CONTAINS, cc.getViolCommentString());
     }
     
     /** Retrieve the graphical elements settings to the comment condition 
@@ -61,18 +61,18 @@ public class ViolCommPanelPrompt extends EditorPanel {
      */
     void applyCommentsCond(CommentsCondition cc) {
         cc.setViolCommentType(pnViolComment.whichIsSelected());
-        // The string is stored from the 212 entry even when another option is selected.
-        cc.setViolCommentString((String)pnViolComment.getValueFor((short) 212));
+        // The string is stored from the CONTAINS entry even when another option is selected.
+        cc.setViolCommentString((String)pnViolComment.getValueFor(CommentsCondition.CONTAINS));
     }
     
     /** 
      * @see com.talriro.navigator.abstractions.EditorPanel#isInputValidated()
      */
     public boolean isInputValidated() {
-        // The text is required only when option 212 is chosen. "".equals(...) does not throw on
+        // The text is required only when option CONTAINS is chosen. "".equals(...) does not throw on
         // null.
-        if (pnViolComment.whichIsSelected() == 212) {
-            String contains = (String)pnViolComment.getValueFor((short) 212);
+        if (pnViolComment.whichIsSelected() == CommentsCondition.CONTAINS) {
+            String contains = (String)pnViolComment.getValueFor(CommentsCondition.CONTAINS);
             if ("".equals(contains)) {
                 setErrorText(Localizer.localize(this,
                                                 "msg.empty_contains_not_allowed",
@@ -87,7 +87,7 @@ public class ViolCommPanelPrompt extends EditorPanel {
    
     // panel data    
     private OptionPanel pnViolComment = 
-        new OptionPanel(new short[] {210, 211, 212},
+        new OptionPanel(new short[] {CommentsCondition.EMPTY, CommentsCondition.EMPTY_AND_REQ, CommentsCondition.CONTAINS},
                         new String[] 
                               {CondConsts.STR_IS_EMPTY, CondConsts.STR_IS_REQUESTED, CondConsts.STR_CONTAINS}, 
                         new short[] {0, 0, 1}); 
