@@ -48,7 +48,7 @@ public class ChannelFilterKeysCondition extends KeysCondition {
 
 	@Override
 	protected CamVector<Op> getAllOperators() {
-		return Op.getAllOperators((short) 500);
+		return Op.getAllOperators(KeysCondition.CH_OPERATOR);
 	}
 
 	@SuppressWarnings("unchecked")

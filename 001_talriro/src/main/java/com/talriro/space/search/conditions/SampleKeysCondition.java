@@ -34,7 +34,7 @@ public class SampleKeysCondition extends KeysCondition {
 	}
 	
 	protected CamVector<Op> getAllOperators() {
-		return Op.getAllOperators((short)501);
+		return Op.getAllOperators(KeysCondition.BASIC_OPERATOR);
 	}
 	
 	/**

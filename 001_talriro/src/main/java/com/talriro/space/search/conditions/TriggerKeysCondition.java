@@ -17,7 +17,7 @@ public class TriggerKeysCondition extends KeysCondition
 	@Override
 	protected CamVector<com.talriro.space.search.conditions.KeysCondition.Op> getAllOperators() 
 	{
-		return Op.getAllOperators((short) 501);
+		return Op.getAllOperators(KeysCondition.BASIC_OPERATOR);
 	}
 
 	@Override
