@@ -42,7 +42,7 @@ public class CalcParamSearch extends SpaceSearch {
 			new ReferenceParamNameCondition(				   STR_REF_PARAM_NAME				),
 			new FormulaCondition(									STR_FORMULA						),
 			new FormulaTextCondition(							STR_FORMULA_TEXT				),
-	    new ChangesCondition(									STR_CHANGES, (short)253			)
+	    new ChangesCondition(									STR_CHANGES, ChangesCondition.CALC_PARAM_SEARCH			)
 
 	};
 

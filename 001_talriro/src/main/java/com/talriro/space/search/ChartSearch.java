@@ -50,7 +50,7 @@ public class ChartSearch extends SpaceSearch {
 		new OwnerCondition(							         STR_OWNER			),
 		new ParameterNameCondition(						STR_PARAMETER_NAME			),
 		new FolderCondition(									STR_FOLDER			),
-		new ChangesCondition(									STR_CHANGES,	(short)251	),	
+		new ChangesCondition(									STR_CHANGES,	ChangesCondition.CKC_SEARCH	),	
 		new CFConditions(									STR_CUSTOMER_FIELDS,	(short)0	),	   
 
 

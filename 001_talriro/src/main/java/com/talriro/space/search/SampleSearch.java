@@ -52,7 +52,7 @@ public class SampleSearch extends SpaceSearch {
 	
 	/**
 	 * This static array is shared by all instances. CACondition gets true here, unlike false in
-	 * ChartSearch, and ChangesCondition gets 250.
+	 * ChartSearch, and ChangesCondition gets SAMPLE_SEARCH.
 	 */
 	protected static Condition[] availableConditions = {
 
@@ -69,7 +69,7 @@ public class SampleSearch extends SpaceSearch {
 		new ViolationCondition(								STR_VIOLATION			),
 		new FlagsAcceptedCondition(							STR_FLAGS_ACCEPTED			),
 		new CommentsCondition(									STR_COMMENTS			),	 
-		new ChangesCondition(									STR_CHANGES,	(short)250	),	
+		new ChangesCondition(									STR_CHANGES,	ChangesCondition.SAMPLE_SEARCH	),	
 		new CFConditions(									STR_CUSTOMER_FIELDS,	(short)0	),	   
 		new StateCondition(										STR_STATE			),	   
 		new SampleTagCondition(								STR_SAMPLE_TAGS			)

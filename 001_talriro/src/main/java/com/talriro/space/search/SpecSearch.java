@@ -25,7 +25,7 @@ public class SpecSearch
                                                          new OwnerCondition(STR_OWNER),
 		                                                 new ParameterNameCondition(STR_PARAMETER_NAME),
 		                                                 new FolderCondition(STR_FOLDER),
-		                                                 new ChangesCondition(STR_CHANGES, (short) 252),
+		                                                 new ChangesCondition(STR_CHANGES, ChangesCondition.SPEC_SEARCH),
 		                                                 new ChannelFilterKeysCondition(STR_KEYS),
 		                                                 new DeletedCondition(STR_DELETED)};
 
