@@ -90,11 +90,11 @@ public abstract class ChannelSearchResultSet extends SearchResultSet {
         // restriction applies only together with TS.DELETED = 'Y'.
         whereClause.append(" and (TS.DELETED = 'Y'");
         
-        // When the older-than type is 234, the caller's condition is overwritten with {0, delete
+        // When the older-than type is LONGER_THAN_PROTECTION, the caller's condition is overwritten with {0, delete
         // protection period, 0} before the date SQL is built, so the change stays on the condition
         // object after this call.
         if (cond.isOlderThan() && 
-            cond.getLongerThanType() == 234) {
+            cond.getLongerThanType() == DeletedCondition.LONGER_THAN_PROTECTION) {
             // in this case delete protection period should be used in searching
             cond.setOlderAge(new short[] {
                 0, SpaceSearchServer.getEnv().getDeleteProtectionPeriod(), 0});

@@ -5,6 +5,7 @@ import com.talriro.server.space.search.SearchException;
 import com.talriro.space.common.ValuationConstants;
 import com.talriro.space.core.LimitTable;
 import com.talriro.space.search.ChartSearch;
+import com.talriro.space.search.conditions.AgeCondition;
 import com.talriro.space.search.conditions.AlarmCondition;
 import com.talriro.space.search.conditions.CACondition;
 import com.talriro.space.search.conditions.CFConditions;
@@ -261,7 +262,7 @@ public class ChartSearchResultSet extends ChannelSearchResultSet implements SPCS
                 && (sampleDateCond.isNewerThan()
                         || sampleDateCond.getWhichSearch() == ChannelSampleDateCondition.SEARCH_EMPTY_CHANNELS || sampleDateCond
                         .getWhichSearch() == ChannelSampleDateCondition.SEARCH_LESS_SAMPLES_CHANNELS || (sampleDateCond
-                        .isOlderThan() && (sampleDateCond.getOlderThanType() != 232)))) {
+                        .isOlderThan() && (sampleDateCond.getOlderThanType() != ChannelSampleDateCondition.OLDER_THAN_COLL_INTERVAL)))) {
             mainScript.append(", T_CKC_RUNTIME");
         }
         mainScript.append(" where T_CHANNEL_DEF.CH_ID = TS.CH_ID");
@@ -269,7 +270,7 @@ public class ChartSearchResultSet extends ChannelSearchResultSet implements SPCS
                 && (sampleDateCond.isNewerThan()
                         || sampleDateCond.getWhichSearch() == ChannelSampleDateCondition.SEARCH_EMPTY_CHANNELS || sampleDateCond
                         .getWhichSearch() == ChannelSampleDateCondition.SEARCH_LESS_SAMPLES_CHANNELS || (sampleDateCond
-                        .isOlderThan() && (sampleDateCond.getOlderThanType() != 232)))) {
+                        .isOlderThan() && (sampleDateCond.getOlderThanType() != ChannelSampleDateCondition.OLDER_THAN_COLL_INTERVAL)))) {
             mainScript.append(" and TS.CH_ID = T_CKC_RUNTIME.CH_ID and TS.CKC_ID = T_CKC_RUNTIME.CKC_ID");
         }
         mainScript.append(" and");
@@ -386,7 +387,7 @@ public class ChartSearchResultSet extends ChannelSearchResultSet implements SPCS
                 script.append(" and LAST_SAMPLE_DATE").append(" >= ").append(setOracleDate(from));
             }
             if (cond.isOlderThan()) {
-                if (cond.getOlderThanType() == 202) {
+                if (cond.getOlderThanType() == AgeCondition.OLDER_THAN) {
                     short[] age = cond.getOlderAge();
                     long olderThan = ((age[0] * 24L + age[1]) * 60L + age[2]) * 60L * 1000L;
                     Date to = new Date(currentDate.getTime() - olderThan);

@@ -360,7 +360,7 @@ public class HistorySearchResultSet extends SearchResultSet
 
        if (cond.isOlderThan()) {
            // this older-than type of a channel condition adds no upper date bound
-           if (cond instanceof ChannelSampleDateCondition && ((ChannelSampleDateCondition) cond).getOlderThanType() == 232) {
+           if (cond instanceof ChannelSampleDateCondition && ((ChannelSampleDateCondition) cond).getOlderThanType() == ChannelSampleDateCondition.OLDER_THAN_COLL_INTERVAL) {
                return;
            }
            short[] age = cond.getOlderAge();

@@ -859,20 +859,20 @@ public class SampleSearchResultSet extends SearchResultSet
    protected static void appendViolCommCondSQLScript(StringBuffer script, CommentsCondition cond)
    {
       short type = cond.getViolCommentType();
-      // 210 and 211 test for a missing comment, and 211 adds VIOL_COMMENT_FLAG = 'Y'. 212 matches
+      // EMPTY and EMPTY_AND_REQ test for a missing comment, and EMPTY_AND_REQ adds VIOL_COMMENT_FLAG = 'Y'. CONTAINS matches
       // the given text with LIKE; without text it falls back to the missing-comment test. Any
       // other type adds no clause.
-      if (type == 210)
+      if (type == CommentsCondition.EMPTY)
       {
          // NO VIOLATION COMMENT FOUND
          script.append(" and (VIOL_COMMENT is null or VIOL_COMMENT = '')");
       }
-      else if (type == 211)
+      else if (type == CommentsCondition.EMPTY_AND_REQ)
       {
          // NO VIOLATION COMMENT FOUND TO BE COMMENTED
          script.append(" and (VIOL_COMMENT is null or VIOL_COMMENT = '') and VIOL_COMMENT_FLAG = 'Y'");
       }
-      else if (type == 212)
+      else if (type == CommentsCondition.CONTAINS)
       {
          String str = cond.getViolCommentString();
          if (str != null && str.length() > 0)
@@ -896,16 +896,16 @@ public class SampleSearchResultSet extends SearchResultSet
                                     CommentsCondition    cond)
    {
       // Internal and external comments are tested independently, and both clauses are added when
-      // both are set. Types 210 and 212 behave as for violation comments; other types add nothing.
+      // both are set. Types EMPTY and CONTAINS behave as for violation comments; other types add nothing.
       if (cond.isInternalComment())
       {
          short type = cond.getInternalCommentType();
-         if (type == 210)
+         if (type == CommentsCondition.EMPTY)
          {
             // NO INTERNAL COMMENT FOUND
             script.append(" and (SPC_COM_INTERN is null or SPC_COM_INTERN = '')");
          }
-         else if (type == 212)
+         else if (type == CommentsCondition.CONTAINS)
          {
             String str = cond.getInternalCommentString();
             if (str != null && str.length() > 0)
@@ -922,12 +922,12 @@ public class SampleSearchResultSet extends SearchResultSet
       if (cond.isExternalComment())
       {
          short type = cond.getExternalCommentType();
-         if (type == 210)
+         if (type == CommentsCondition.EMPTY)
          {
             // NO EXTERNAL COMMENT FOUND
             script.append(" and (SPC_COM_EXTERN is null or SPC_COM_EXTERN = '')");
          }
-         else if (type == 212)
+         else if (type == CommentsCondition.CONTAINS)
          {
             String str = cond.getExternalCommentString();
             if (str != null && str.length() > 0)

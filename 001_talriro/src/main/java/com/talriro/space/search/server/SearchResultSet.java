@@ -376,7 +376,7 @@ public abstract class SearchResultSet implements SearchResultSetOperations {
 
         if (cond.isMadeBy()) {
         	script.append(" and AUTHOR = ");
-            if (cond.getWhichUser() == 261)
+            if (cond.getWhichUser() == ChangesCondition.USER_SELECTED)
             	script.append(setOracleStringQuoted(cond.getMadeByString()));
             else
             	script.append(setOracleStringQuoted(cond.getCurrentUser()));
