@@ -191,8 +191,7 @@ public class DFXExporter
                 dfd.close();
             }
             if( expOrd.getIProgress() != null ){
-                // 1 is reported when cancelled, 0 otherwise.
-                expOrd.getIProgress().stop(canceled ? 1 : 0);
+                expOrd.getIProgress().stop(canceled ? IProgress.CANCELED : IProgress.COMPLETE);
             }
             expOrd.done();
         }

@@ -839,7 +839,7 @@ public final class ExportSamplesEditorPanel extends JPanel implements
   }
 
   /**
-   * The export's application is started only for status 0. Other statuses just restore the
+   * The export's application is started only for status COMPLETE. Other statuses just restore the
    * buttons.
    */
   public void stop(int status)
@@ -847,7 +847,7 @@ public final class ExportSamplesEditorPanel extends JPanel implements
     pnlSelectionProgress.stopProgressDisplay();
     setCloseBtnEnable(true);
     setExportButtonText(lmtExport.getLabel());
-    if (status == 0)
+    if (status == IProgress.COMPLETE)
       mpExpOrder.startApplication(this);
   }
 

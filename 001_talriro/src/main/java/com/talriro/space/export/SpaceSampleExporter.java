@@ -754,8 +754,7 @@ public class SpaceSampleExporter extends Exporter implements ITableExportModel {
 			 * If a progress is attached, stop it
 			 */
 			if (expOrd.getIProgress() != null) {
-				// The stop code is 1 for a canceled export and 0 otherwise.
-				expOrd.getIProgress().stop(canceled ? 1 : 0);
+				expOrd.getIProgress().stop(canceled ? IProgress.CANCELED : IProgress.COMPLETE);
 
 			}
 			expOrd.done();
