@@ -232,14 +232,14 @@ public abstract class AutomationExport extends AbstractAutomationAction
 	{
 		ep.fileName = actionParameters.getProperty("file", "");
 		String fileType = actionParameters.getProperty("file_type", "");
-		// "dfd" maps to 1, "csv" to 2, and anything else to 3, which after the check can only be
-		// "txt". ChannelExportOrder tests fileType 1 for DFD.
+		// "dfd" maps to TYPE_QS, "csv" to TYPE_CSV, and anything else to TYPE_ASCII, which after the
+		// check can only be "txt". ChannelExportOrder tests TYPE_QS for DFD.
 		if (fileType.compareToIgnoreCase("dfd") == 0)
-			ep.fileType = 1;
+			ep.fileType = ExportProperties.TYPE_QS;
 		else if (fileType.compareToIgnoreCase("csv") == 0)
-			ep.fileType = 2;
+			ep.fileType = ExportProperties.TYPE_CSV;
 		else
-			ep.fileType = 3; 
+			ep.fileType = ExportProperties.TYPE_ASCII; 
 	
 		// Boolean.valueOf is true only for "true", ignoring case. Any other text gives false.
 		ep.exportFlaggedSamples = Boolean.valueOf( actionParameters.getProperty("export_flagged", "false"));

@@ -277,7 +277,7 @@ public class ChannelExportOrder extends ExportOrder
 		// Here pos is treated as an index among non-ignored entries. For example, with ignored
 		// flags [no, yes, no] and pos 1, ckcs[2] is returned. Null is returned if no such entry
 		// exists.
-		if (exProp.fileType == 1)
+		if (exProp.fileType == ExportProperties.TYPE_QS)
 		{
 			int idxNormal = 0;
 			for (int i = 0; i < ckcs.length; i++)
@@ -351,7 +351,7 @@ public class ChannelExportOrder extends ExportOrder
 
 		//if we open chart(i.e. there are attributives in the list) but we export in the csv and txt format -> ok.
 		//but if we export in the dfd format we have a problem
-		if(exProp.fileType == 1)
+		if(exProp.fileType == ExportProperties.TYPE_QS)
 		{
 			if ((ckcs[pos].getParameterUnit().compareTo("@np") == 0)
 				|| (ckcs[pos].getParameterUnit().compareTo("@p") == 0)

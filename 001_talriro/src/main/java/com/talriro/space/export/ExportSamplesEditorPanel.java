@@ -627,7 +627,7 @@ public final class ExportSamplesEditorPanel extends JPanel implements
     // fileType is 1-based, so fileType 1 selects index 0. If that index is already selected no
     // selection event fires, so the qs-STAT state is applied directly below.
     cmbType.setSelectedIndex(expProp.fileType - 1);
-    if (expProp.fileType == 1)
+    if (expProp.fileType == ExportProperties.TYPE_QS)
     {
       pnlFileNameSelect.setFileFilterIndex(0);
       pnlExportFields.setEnabled(false);

@@ -30,11 +30,11 @@ public abstract class Exporter
   }
 
   /**
-   * Only fileType 1 gets a DFXExporter; every other value gets a SpaceSampleExporter.
+   * Only fileType TYPE_QS gets a DFXExporter; every other value gets a SpaceSampleExporter.
    */
   public static Exporter createExporter(ExportOrder expOrd, boolean withGUI)
   {
-    if (expOrd.getExportProperties().fileType == 1)
+    if (expOrd.getExportProperties().fileType == ExportProperties.TYPE_QS)
     {
       Exporter e = new DFXExporter(expOrd, withGUI);
       return e;
