@@ -39,9 +39,9 @@ public class ChangesEdPanel extends EditorPanel {
 
 		// Creating the condition panels
 		pnNewerThan = new OptionPanel(new short[] { AgeCondition.NEWER_THAN }, new String[] { "" },
-				new short[] { 4 });
+				new short[] { Consts.IF_TYPE_AGE });
 		pnOlderThan = new OptionPanel(new short[] { AgeCondition.OLDER_THAN }, new String[] { "" },
-				new short[] { 4 });
+				new short[] { Consts.IF_TYPE_AGE });
 
 		// 1. The age period condition:
 		pnCtrlNewerThan = new PromptControllerPanel(CondConsts.STR_NEWER_THAN, pnNewerThan);

@@ -23,7 +23,7 @@ public class ChangesMadeByEdPanel extends EditorPanel {
 		// is read back in applyChangesCond.
 		pnMadeByOpt = new OptionPanel(
 				new short[] { ChangesCondition.USER_THAT_EXECUTES_SEARCH, ChangesCondition.USER_SELECTED },
-				new String[] { CondConsts.STR_DEF_USER, "" }, new short[] { 0, 5 });
+				new String[] { CondConsts.STR_DEF_USER, "" }, new short[] { Consts.IF_TYPE_NONE, Consts.IF_TYPE_CHOICES });
 		setLayout(new BorderLayout());
 		add(pnMadeByOpt, BorderLayout.CENTER);
 	}

@@ -45,8 +45,8 @@ public class DeletedDatePanel extends EditorPanel
         
         // Option NEWER_THAN is the newer-than age and OLDER_THAN the older-than age. The older-than panel has a
         // second option, labelled STR_DEL_PROTECTION, which is stored as the longer-than type.
-        pnNewerThan = new OptionPanel(new short[]{ AgeCondition.NEWER_THAN }, new String[]{ "" }, new short[]{ 4 });
-        pnOlderThan = new OptionPanel(new short[]{ AgeCondition.OLDER_THAN, DeletedCondition.LONGER_THAN_PROTECTION}, new String[]{"", CondConsts.STR_DEL_PROTECTION} , new short[]{4, 0});
+        pnNewerThan = new OptionPanel(new short[]{ AgeCondition.NEWER_THAN }, new String[]{ "" }, new short[]{ Consts.IF_TYPE_AGE });
+        pnOlderThan = new OptionPanel(new short[]{ AgeCondition.OLDER_THAN, DeletedCondition.LONGER_THAN_PROTECTION}, new String[]{"", CondConsts.STR_DEL_PROTECTION} , new short[]{Consts.IF_TYPE_AGE, Consts.IF_TYPE_NONE});
 
         pnCtrlNewerThan = new PromptControllerPanel(CondConsts.STR_WITHIN_THE_LAST, pnNewerThan);
         pnCtrlOlderThan = new PromptControllerPanel(CondConsts.STR_FOR_LONGER_THAN, pnOlderThan);

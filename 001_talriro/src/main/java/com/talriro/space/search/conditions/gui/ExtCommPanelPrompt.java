@@ -18,7 +18,7 @@ public class ExtCommPanelPrompt extends EditorPanel
 			new OptionPanel(
 						new short[]{CommentsCondition.EMPTY, CommentsCondition.CONTAINS}, 
 						new String[]{CondConsts.STR_IS_EMPTY, CondConsts.STR_CONTAINS}, 
-						new short[]{0, 1});	
+						new short[]{Consts.IF_TYPE_NONE, Consts.IF_TYPE_STRING});	
 
 	public ExtCommPanelPrompt()
 	{

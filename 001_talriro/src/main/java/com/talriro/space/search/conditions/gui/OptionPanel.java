@@ -70,19 +70,19 @@ public class OptionPanel extends JButtonPanel {
 			// Codes 1 to 5 create a field; any other code, such as 0, gives a row with only a
 			// radio button.
 			switch (inputFields[i]) {
-			case 1: // string input field
+			case Consts.IF_TYPE_STRING: // string input field
 				ifs[i] = new CamStringInputField();
 				break;
-			case 2: // integer input field
+			case Consts.IF_TYPE_INT: // integer input field
 				ifs[i] = new CamIntInputField();
 				break;
-			case 3: // double input field
+			case Consts.IF_TYPE_DOUBLE: // double input field
 				ifs[i] = new CamDoubleInputField();
 				break;
-			case 4: // age panel
+			case Consts.IF_TYPE_AGE: // age panel
 				ifs[i] = new AgePanel();
 				break;
-			case 5: // editable combo box
+			case Consts.IF_TYPE_CHOICES: // editable combo box
 				ifs[i] = new JComboBox<Object>();
 				((JComboBox<?>) ifs[i]).setEditable(true);
 				break;
@@ -90,7 +90,7 @@ public class OptionPanel extends JButtonPanel {
 				break;
 			}
 			// the age panel keeps its own sizes
-			if (ifs[i] != null && inputFields[i] != 4) {
+			if (ifs[i] != null && inputFields[i] != Consts.IF_TYPE_AGE) {
 				// A width of 150 to 200 pixels at a fixed height of 20 stops BoxLayout from
 				// stretching fields across the row.
 				ifs[i].setAlignmentX(JComboBox.LEFT_ALIGNMENT);

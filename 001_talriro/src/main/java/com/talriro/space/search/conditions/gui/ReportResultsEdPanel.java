@@ -86,12 +86,12 @@ public class ReportResultsEdPanel extends EditorPanel
         pnNewerThan = new OptionPanel(
             new short[] {AgeCondition.NEWER_THAN},
             new String[] {""},
-            new short[] {4});
+            new short[] {Consts.IF_TYPE_AGE});
 
         pnOlderThan = new OptionPanel(
             new short[] {AgeCondition.OLDER_THAN},
             new String[] {""},
-            new short[] {4});
+            new short[] {Consts.IF_TYPE_AGE});
 
         pnCtrlNewerThan = new PromptControllerPanel(CondConsts.STR_NEWER_THAN, pnNewerThan);
         pnCtrlOlderThan = new PromptControllerPanel(CondConsts.STR_OLDER_THAN, pnOlderThan);

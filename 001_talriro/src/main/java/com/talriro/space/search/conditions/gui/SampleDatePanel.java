@@ -67,13 +67,13 @@ public class SampleDatePanel extends EditorPanel
 
         // create the two option panels first (option ids, labels and input types)
         pnNewerThan = new OptionPanel(new short[] { AgeCondition.NEWER_THAN }, new String[] { "" },
-                new short[] { 4 });
+                new short[] { Consts.IF_TYPE_AGE });
         // The id, label and input-type arrays are parallel and must have equal lengths. Only the
         // older-than panel gains option OLDER_THAN_COLL_INTERVAL, and only in channel mode.
         pnOlderThan = new OptionPanel(channelSearch ? new short[] { AgeCondition.OLDER_THAN, ChannelSampleDateCondition.OLDER_THAN_COLL_INTERVAL } :
                 new short[] { AgeCondition.OLDER_THAN }, channelSearch ? new String[] { "", CondConsts.STR_COLL_INTER } : new String[] { "" },
-                channelSearch ? new short[] { 4, 0 } :
-                new short[] { 4 });
+                channelSearch ? new short[] { Consts.IF_TYPE_AGE, Consts.IF_TYPE_NONE } :
+                new short[] { Consts.IF_TYPE_AGE });
 
         // now create the controller panels
         pnCtrlNewerThan = new PromptControllerPanel(CondConsts.STR_SMPL_NEWER_THAN,

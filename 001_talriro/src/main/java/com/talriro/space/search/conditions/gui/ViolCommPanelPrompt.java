@@ -90,5 +90,5 @@ public class ViolCommPanelPrompt extends EditorPanel {
         new OptionPanel(new short[] {CommentsCondition.EMPTY, CommentsCondition.EMPTY_AND_REQ, CommentsCondition.CONTAINS},
                         new String[] 
                               {CondConsts.STR_IS_EMPTY, CondConsts.STR_IS_REQUESTED, CondConsts.STR_CONTAINS}, 
-                        new short[] {0, 0, 1}); 
+                        new short[] {Consts.IF_TYPE_NONE, Consts.IF_TYPE_NONE, Consts.IF_TYPE_STRING}); 
 }
