@@ -130,23 +130,23 @@ public final class CFEdPanel extends EditorPanel
 			// Maps the search type to the custom field type
 			switch(type)
 			{
-			// For example, search type 2 asks for CF type 101. Any value other than 0, 1 or 2 is
-			// treated like 0.
-			case 0:
-				type = (short) 1;
+			// For example, search type QUERY_SEARCH asks for CF type OBJ_TYPE_QUERY. Any value other than
+			// CHANNEL_SEARCH, REPDEF_SEARCH or QUERY_SEARCH is treated like CHANNEL_SEARCH.
+			case CFConditions.CHANNEL_SEARCH:
+				type = CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL;
 				break;
 
-			case 1:
-				type = (short) 100;
+			case CFConditions.REPDEF_SEARCH:
+				type = CustomFieldsManager.OBJ_TYPE_REPORT;
 				break;
 
-			case 2:
-				type = (short) 101;
+			case CFConditions.QUERY_SEARCH:
+				type = CustomFieldsManager.OBJ_TYPE_QUERY;
 				break;
 
 			//If I do not get anything reasonable, the default will be the report CF
 			default:
-				type = (short) 1;
+				type = CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL;
 				break;
 			}
 
