@@ -190,19 +190,19 @@ public class CFConditions extends Condition
             return this;
         // Each search type maps to the code passed to CustomFieldsManager; unknown types use the
         // channel code.
-        short s = 1;
+        short s = CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL;
         switch (searchType) {
             case CHANNEL_SEARCH:
-                s = 1;
+                s = CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL;
                 break;
             case REPDEF_SEARCH:
-                s = 100;
+                s = CustomFieldsManager.OBJ_TYPE_REPORT;
                 break;
             case QUERY_SEARCH:
-                s = 101;
+                s = CustomFieldsManager.OBJ_TYPE_QUERY;
                 break;
             default:
-                s = 1;
+                s = CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL;
                 break;
         }
         CustomField[] cf;
