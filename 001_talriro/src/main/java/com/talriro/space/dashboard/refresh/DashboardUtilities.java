@@ -136,23 +136,19 @@ public class DashboardUtilities {
 	static String generateCfColList( String format ) {
 
 		// Fifty cf columns match the 50-slot cfValues array in DbChannelData.
-		String s = generateColumnList(format, "cf_value_", 0 , 50);
-		return s;
+		return generateColumnList(format, "cf_value_", 0 , 50);
 	}
 	
 	static String generateExvalColList( String format ) {
-		String s = generateColumnList(format, "exval_", 0 , NUM_EXKEYS);
-		return s;
+		return generateColumnList(format, "exval_", 0 , NUM_EXKEYS);
 	}
 	
 	static String generateDavalColList( String format ) {
-		String s = generateColumnList(format, "daval_", 0 , NUM_DAKEYS);
-		return s;
+		return generateColumnList(format, "daval_", 0 , NUM_DAKEYS);
 	}
 	
 	static String generateFolderNameColList( String format ) {
-		String s = generateColumnList(format, "folder_name_", 0, NUM_FOLDER_NAME);
-		return s;
+		return generateColumnList(format, "folder_name_", 0, NUM_FOLDER_NAME);
 	}
 	
 	/**
