@@ -36,11 +36,9 @@ public abstract class Exporter
   {
     if (expOrd.getExportProperties().fileType == ExportProperties.TYPE_QS)
     {
-      Exporter e = new DFXExporter(expOrd, withGUI);
-      return e;
+      return new DFXExporter(expOrd, withGUI);
     }
-    Exporter e = new SpaceSampleExporter(expOrd, withGUI);
-    return e;
+    return new SpaceSampleExporter(expOrd, withGUI);
   }
 
   /**
