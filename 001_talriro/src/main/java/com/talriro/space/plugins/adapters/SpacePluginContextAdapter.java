@@ -248,8 +248,7 @@ public final class SpacePluginContextAdapter implements ISpaceChartPluginContext
     // A missing sample list counts as zero samples. For example, 250 samples give
     // SamplesSelectionInterval(processedStart, processedEnd, 250).
     long numSamples = (dsSamples != null) ? dsSamples.size() : 0; 
-    ISamplesSelectionInterval ssi = new SamplesSelectionInterval(spcSi.getProcessedStart(), spcSi.getProcessedEnd(), numSamples);
-    return ssi;
+    return new SamplesSelectionInterval(spcSi.getProcessedStart(), spcSi.getProcessedEnd(), numSamples);
   }
   
   /**
