@@ -307,8 +307,7 @@ class ContextView extends JPanel
     {
         try
         {
-            MakeRawsAvailResponse response = pluginCtx.makeAllRawValuesAvailable( chart);
-            return response;
+            return pluginCtx.makeAllRawValuesAvailable( chart);
         }
         catch (ServerException e)
         {
