@@ -58,7 +58,6 @@ public class EventHandler {
 	@Override
 	public String toString() {
 		// A null event is shown as "root".
-		String eventName = (event == null) ? "root" : event.name();
-		return eventName;
+		return (event == null) ? "root" : event.name();
 	}
 }
