@@ -423,8 +423,7 @@ public class CFCondition extends Condition
         case 5:
         case 6:
             // Only the numeric types can report an error message to the caller.
-            String err = setNumericalIntervalSettings(prop, prefix);
-            return err;
+            return setNumericalIntervalSettings(prop, prefix);
         default:
             break;
         }

@@ -222,8 +222,7 @@ public class CalculatedIndexCondition extends Condition
 		if(cacheIndexes == null)
 			return null;
         
-        DataProcIndex idx = cacheIndexes.get(key);
-        return idx;
+        return cacheIndexes.get(key);
 	}
 
 

@@ -81,9 +81,8 @@ public class ValuationCondition extends Condition {
                 strValInh = strValInh + ("<" + CondConsts.STR_PROMPT + ">");
         }
 
-        String res = Utilities.getComposedCond(strValRule, strValInh,
+        return Utilities.getComposedCond(strValRule, strValInh,
                 CondConsts.STR_AND);
-        return res;
     }
 
     public boolean isInherited() {
