@@ -51,8 +51,7 @@ public class ParameterEdPanelPrompt extends EdPanelPromptTypeInputField<StringCa
 		StringCamTableEntry dummyEntry = new StringCamTableEntry("xxx",false);
 		CamTableModel<StringCamTableEntry> model = new CamTableModel<StringCamTableEntry>(new CamVector<StringCamTableEntry>());
 		model.setPrototype(dummyEntry);
-		CamTableViewPanel<StringCamTableEntry> ctvp = new CamTableViewPanel<StringCamTableEntry>(model,null, 257);
-		return ctvp;
+		return new CamTableViewPanel<StringCamTableEntry>(model,null, 257);
 	}
 
 	/**

@@ -29,8 +29,7 @@ public class ViolationEdPanelInputPrompt extends EdPanelPromptTypeInputField<Val
 		ValuationCamTableEntry dummyEntry = new ValuationCamTableEntry(ValuationConstants.C_MV_UCL, false);
 		CamTableModel<ValuationCamTableEntry> model = new CamTableModel<ValuationCamTableEntry>(new CamVector<ValuationCamTableEntry>());
 		model.setPrototype(dummyEntry);
-		CamTableViewPanel<ValuationCamTableEntry> ctvp = new CamTableViewPanel<ValuationCamTableEntry>(model, null, 0);
-		return ctvp;
+		return new CamTableViewPanel<ValuationCamTableEntry>(model, null, 0);
 	}
 
 	/**
