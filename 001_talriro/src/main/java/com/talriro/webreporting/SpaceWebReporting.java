@@ -411,8 +411,7 @@ public final class SpaceWebReporting
 		// Expects the result's grandparent to be a DataReportDefinition. Any other node type makes
 		// the cast fail.
 		DataObject po = (DataObject)o.getParent();
-		DataReportDefinition ppo = (DataReportDefinition)po.getParent();
-		return ppo;
+		return (DataReportDefinition)po.getParent();
 	}
 
 	static boolean checkReport(DataObject o)
