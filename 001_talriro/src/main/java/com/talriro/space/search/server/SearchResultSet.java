@@ -1496,7 +1496,7 @@ public abstract class SearchResultSet implements SearchResultSetOperations {
 				
 				Object filterObj = filter.getFilter();
 				if (colIdx >= 0 && colIdx < row.length) {
-					if (filter.getId() == 0) {
+					if (filter.getId() == SearchColumnFilter.STRING_FILTER) {
 						
 						if ((row[colIdx] != null && filterObj.equals("null")) ||
 							(row[colIdx] == null && !filterObj.equals("null")))
@@ -1504,10 +1504,10 @@ public abstract class SearchResultSet implements SearchResultSetOperations {
 						else if (row[colIdx] != null)
 							ok = WildCard.match(row[colIdx], (String)filterObj);
 						
-					} else if (filter.getId() == 2) {
+					} else if (filter.getId() == SearchColumnFilter.NUMBER_FILTER) {
 						NumberInterval ni = (NumberInterval)filterObj;
 						ok = ni.match(row[colIdx]);
-					} else if (filter.getId() == 1) {
+					} else if (filter.getId() == SearchColumnFilter.DATE_FILTER) {
 						SelectionInterval si = (SelectionInterval)filterObj;
 						ok = si.match(row[colIdx]);
 					}
