@@ -51,7 +51,7 @@ public class ChartSearch extends SpaceSearch {
 		new ParameterNameCondition(						STR_PARAMETER_NAME			),
 		new FolderCondition(									STR_FOLDER			),
 		new ChangesCondition(									STR_CHANGES,	ChangesCondition.CKC_SEARCH	),	
-		new CFConditions(									STR_CUSTOMER_FIELDS,	(short)0	),	   
+		new CFConditions(									STR_CUSTOMER_FIELDS,	CFConditions.CHANNEL_SEARCH	),	   
 
 
 		

@@ -34,8 +34,8 @@ public class QuerySearch extends SpaceSearch {
 		new OwnerCondition(							         STR_OWNER			),
 		new FolderCondition(									STR_FOLDER			),
 		new ParameterNameCondition(						STR_PARAMETER_NAME			),
-		new CFConditions(									STR_CUSTOMER_FIELDS,	(short)2	),	   
-		new QueryFilterKeysCondition(							STR_KEYS,	 (short)1			),
+		new CFConditions(									STR_CUSTOMER_FIELDS,	CFConditions.QUERY_SEARCH	),	   
+		new QueryFilterKeysCondition(							STR_KEYS,	 QueryFilterKeysCondition.QUERY_SEARCH			),
        	new ReportResultCondition(								STR_RESULT		)
 	};
 

@@ -25,9 +25,9 @@ public class RepDefSearch extends SpaceSearch {
 		// 3
     new FolderCondition(STR_FOLDER),
 		// 4
-    new CFConditions(STR_CUSTOMER_FIELDS, (short) 1),
+    new CFConditions(STR_CUSTOMER_FIELDS, CFConditions.REPDEF_SEARCH),
 		// 5
-    new QueryFilterKeysCondition(STR_KEYS, (short) 0),
+    new QueryFilterKeysCondition(STR_KEYS, QueryFilterKeysCondition.REPDEF_SEARCH),
 		// 6
     new CalculatedIndexCondition(STR_CALCULATED_INDEXES),
 		// 7

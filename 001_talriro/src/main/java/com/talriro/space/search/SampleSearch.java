@@ -70,7 +70,7 @@ public class SampleSearch extends SpaceSearch {
 		new FlagsAcceptedCondition(							STR_FLAGS_ACCEPTED			),
 		new CommentsCondition(									STR_COMMENTS			),	 
 		new ChangesCondition(									STR_CHANGES,	ChangesCondition.SAMPLE_SEARCH	),	
-		new CFConditions(									STR_CUSTOMER_FIELDS,	(short)0	),	   
+		new CFConditions(									STR_CUSTOMER_FIELDS,	CFConditions.CHANNEL_SEARCH	),	   
 		new StateCondition(										STR_STATE			),	   
 		new SampleTagCondition(								STR_SAMPLE_TAGS			)
 
