@@ -221,7 +221,7 @@ public final class SpaceWebReporting
 	private static void addCfForReportDefinition(Hashtable<Integer, WebReportContext> ht, DataReportDefinition rd) throws UserException
 	{
 		String[] cfValues = rd.getCFValues();
-		CustomField[] cfs = CustomFieldsManager.getCustomFieldsFor(cfValues, (short)100);
+		CustomField[] cfs = CustomFieldsManager.getCustomFieldsFor(cfValues, CustomFieldsManager.OBJ_TYPE_REPORT);
 		Hashtable<String, Object> htCfForOneRd = new Hashtable<String, Object>();
 		WebReportContext context = new WebReportContext();
 
