@@ -400,7 +400,7 @@ public abstract class SearchResultSet implements SearchResultSetOperations {
     		script.append("\n AND (");
     		
     		if (markedActive) {
-    			if (cond.getMarkedCondition() == 1) {
+    			if (cond.getMarkedCondition() == SampleTagCondition.ONE_OF_TAGS) {
     				script.append("EXISTS (SELECT sample_id FROM t_ext_samples_tag tag WHERE tag.sample_id = ");
     				script.append(sampleId);
     				script.append(" AND tag.tag_id");
@@ -416,13 +416,13 @@ public abstract class SearchResultSet implements SearchResultSetOperations {
     		}
     		
     		if (markedActive && notMarkedActive) {
-    			if (cond.getJoinCondition() == 0)
+    			if (cond.getJoinCondition() == SampleTagCondition.JOIN_AND)
     				script.append(" AND ");
     			else script.append(" OR ");
     		}
     		
     		if (notMarkedActive) {
-    			if (cond.getNotMarkedCondition() == 1) {
+    			if (cond.getNotMarkedCondition() == SampleTagCondition.ONE_OF_TAGS) {
     				script.append("(SELECT COUNT(tag.tag_id) FROM t_ext_samples_tag tag ");
     				script.append("WHERE tag.sample_id = s.sample_id AND tag.tag_id");
     				script.append(inClause(cond.getNotMarkedTagIds()));
