@@ -202,18 +202,18 @@ public class SampleTagEdPanel extends EditorPanel
 		 */
 		SampleTagSelectPanel(JCheckBox ck, boolean isMarked)
 		{
-			// Option codes pair with their labels: 1 is STR_ONE_OF, and the second is 2 with
-			// STR_ALL_OF or 3 with STR_ANY_OF. getCondition returns these codes and setCondition
-			// expects them.
+			// Option codes pair with their labels: ONE_OF_TAGS is STR_ONE_OF, and the second is
+			// ALL_OF_TAGS with STR_ALL_OF or ANY_OF_TAGS with STR_ANY_OF. getCondition returns
+			// these codes and setCondition expects them.
 			ckEnable= ck;
 			String s= CondConsts.STR_ALL_OF;
-			short cond= 2;
+			short cond= SampleTagCondition.ALL_OF_TAGS;
 			if(! isMarked)
 			{
 				s= CondConsts.STR_ANY_OF;
-				cond= 3;
+				cond= SampleTagCondition.ANY_OF_TAGS;
 			}
-			pnOpt= new OptionPanel(new short[]{1, cond},
+			pnOpt= new OptionPanel(new short[]{SampleTagCondition.ONE_OF_TAGS, cond},
 			        new String[]{CondConsts.STR_ONE_OF, s},
 			        new short[]{0, 0});
 			SampleTagCamTableEntry leftPrototype= new SampleTagCamTableEntry(SampleTag.ANY_TAG);
