@@ -1146,10 +1146,10 @@ public class ChartSearchResultSet extends ChannelSearchResultSet implements SPCS
                 Object[] channelRow = new Object[COL_NUMBER];
                 // 0: channelId
                 setValueAsInt(rs1, "CH_ID", channelRow, IDX_CH_ID_COL, true); // 0
-                int chId = ((Number) channelRow[0]).intValue();
+                int chId = ((Number) channelRow[IDX_CH_ID_COL]).intValue();
                 // 1: channelSubId
                 setValueAsInt(rs1, "CKC_ID", channelRow, IDX_CKC_ID_COL, true); // 1
-                int ckcId = ((Number) channelRow[1]).intValue();
+                int ckcId = ((Number) channelRow[IDX_CKC_ID_COL]).intValue();
 
                 setValue(rs1, "OBJECT_NAME", channelRow, IDX_NAME_COL, true); // 2
                 setValue(rs1, "OBJECT_DESCRIPTION", channelRow, IDX_DESC_COL, true); // 3

@@ -662,7 +662,7 @@ public class QuerySearchResultSet extends SearchResultSet implements QuerySearch
 					List<String> resIdPath = new ArrayList<String>();
 					List<String> resNavPath = new ArrayList<String>();
 					
-					int repDefId = ((Number) queryRow[0]).intValue();
+					int repDefId = ((Number) queryRow[IDX_QU_ID_COL]).intValue();
 					
 					logger.debug("Get report results for "+repDefId);
 					
