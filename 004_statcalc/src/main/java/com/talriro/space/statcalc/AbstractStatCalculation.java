@@ -818,45 +818,45 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
         }
 
         // Fetch results which have been calculated previously.
-        double numberSamples = getResult(6401).getValue();
+        double numberSamples = getResult(K_TOTAL_NO_SAMPLES).getValue();
 
         // Avoids dividing by zero. No samples counts as category 0.
         if (numberSamples == 0) {
-            setPrivateResult(50214, 0);
+            setPrivateResult(K_FLAG_CAT, 0);
             return;
         }
 
-        double flaggedPct = (getResult(50109).getValue()) / numberSamples * 100.0;
+        double flaggedPct = (getResult(K_NUM_FLAGGED).getValue()) / numberSamples * 100.0;
 
         if (flaggedPct > limit2) { // Category C
-            setPrivateResult(50214, 2);
+            setPrivateResult(K_FLAG_CAT, 2);
         }
         else if (flaggedPct >= limit1) { // Category B
-            setPrivateResult(50214, 1);
+            setPrivateResult(K_FLAG_CAT, 1);
         }
         else { // Category A
-            setPrivateResult(50214, 0);
+            setPrivateResult(K_FLAG_CAT, 0);
         }
     }
 
     private void calculateStabilityCategory() {
         // Fetch results which have been calculated previously.
-        int numSamples = (int) getResult(6401).getValue();
+        int numSamples = (int) getResult(K_TOTAL_NO_SAMPLES).getValue();
 
         if (numSamples <= 0) {
-            setPrivateResult(50212, R_NO_SAMPLES);
-            setPrivateResult(50213, Localizer.localize(this, "db_no_samples", "no samples"));
+            setPrivateResult(K_STAB_CAT, R_NO_SAMPLES);
+            setPrivateResult(K_STAB_COM, Localizer.localize(this, "db_no_samples", "no samples"));
             return;
         }
 
         // 50102 is a percentage, so it is converted back to a count of samples. For example, 2.5 %
         // of 40 samples rounds to 1 violation.
-        int numViol = (int) Math.round(getResult(50102).getValue() / 100.0 * (double) numSamples);
+        int numViol = (int) Math.round(getResult(K_PCT_VIOL).getValue() / 100.0 * (double) numSamples);
 
         if (numViol == 0) {
             // No violations, we are very stable!
-            setPrivateResult(50212, 0);
-            setPrivateResult(50213, R_NO_COMMENT);
+            setPrivateResult(K_STAB_CAT, 0);
+            setPrivateResult(K_STAB_COM, R_NO_COMMENT);
             return;
         }
 
@@ -866,8 +866,8 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
         // Any violation gives at least category 1. Each test below can raise it to 2 and appends
         // its reason, separated by commas.
         int stabCat = 1;
-        double repeatViolNum = getResult(50169).getValue() + getResult(50170).getValue() + getResult(50171).getValue()
-                + getResult(50172).getValue();
+        double repeatViolNum = getResult(K_NUM_V60).getValue() + getResult(K_NUM_V61).getValue() + getResult(K_NUM_V62).getValue()
+                + getResult(K_NUM_V63).getValue();
 
         if (repeatViolNum > 0) {
             // Some of the repeat violations occurred => C category
@@ -875,8 +875,8 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
             comBuf.append(Localizer.localize(this, "db_repeat_violations", "repeat violations"));
         }
 
-        int numOoc = (int) Math.round(getResult(50104).getValue() / 100.0 * (double) numSamples);
-        double pctViolLimit = getResult(50217).getValue();
+        int numOoc = (int) Math.round(getResult(K_PCT_OOC).getValue() / 100.0 * (double) numSamples);
+        double pctViolLimit = getResult(K_PCT_VIOL_LIMIT).getValue();
 
         // 50217 comes from calculateMappedIndexes and is used as a probability, so values outside
         // 0..100 skip the OOC test.
@@ -913,7 +913,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
             }
         }
 
-        double pctSpecViol = getResult(50103).getValue();
+        double pctSpecViol = getResult(K_PCT_OOS).getValue();
 
         if (pctSpecViol > 0.0) {
             stabCat = 2;
@@ -925,17 +925,17 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
             comBuf.append(Localizer.localize(this, "db_spec_violations", "spec violations"));
         }
 
-        setPrivateResult(50212, stabCat);
+        setPrivateResult(K_STAB_CAT, stabCat);
 
         if (stabCat == 1) {
             comBuf.append(Localizer.localize(this, "db_violations_occured", "violations occured"));
         }
 
         if (comBuf.length() == 0) {
-            setPrivateResult(50213, R_NO_COMMENT);
+            setPrivateResult(K_STAB_COM, R_NO_COMMENT);
         }
         else {
-            setPrivateResult(50213, comBuf.toString());
+            setPrivateResult(K_STAB_COM, comBuf.toString());
         }
     }
 
@@ -981,7 +981,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
      */
     private void calculateMappedIndexes() {
         // At first, we initialize all indexes are not applicable
-        setPrivateResult(50109, R_NOT_APPLICABLE);
+        setPrivateResult(K_NUM_FLAGGED, R_NOT_APPLICABLE);
 
         String numFlaggedStr = context.getAttribute("NUM_FLAGGED");
 
@@ -989,7 +989,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
             try {
                 int numFlagged = Integer.parseInt(numFlaggedStr);
-                setPrivateResult(50109, numFlagged);
+                setPrivateResult(K_NUM_FLAGGED, numFlagged);
             }
             catch (NumberFormatException ex) {
                 StatCalc.logger.warn("Wrong format in attribute NUM_FLAGGED=" + numFlaggedStr, ex);
@@ -998,7 +998,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
         // Get Cpk target
         double cpkTarget = getDoubleCF("CpkTargetCFName", "Cpk target", "CpkTargetDefault", 1.33);
-        setPrivateResult(50215, cpkTarget);
+        setPrivateResult(K_CPK_TARGET, cpkTarget);
 
         // Read Criticality from customer field and set it as mapped index
         String criticalityCFName = StatCalc.getStatCalcProperty("CriticalityCFName", "Criticality");
@@ -1008,11 +1008,11 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
             criticality = StatCalc.getStatCalcProperty("default.criticality", "Critical");
         }
 
-        setPrivateResult(50216, new Result(criticality));
+        setPrivateResult(K_CRITICALITY, new Result(criticality));
 
         // get target value of % OOC in stab. analysis
         double pctViolLimit = getDoubleCF("ViolLimitCFName", "%OOC target", "ViolLimitDefault", 5.0);
-        setPrivateResult(50217, pctViolLimit);
+        setPrivateResult(K_PCT_VIOL_LIMIT, pctViolLimit);
     }
 
     /**
@@ -1021,18 +1021,18 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
      * example, target 1.33, Cpk 1.2 and upper limit 1.45 give 1.
      */
     private void calculateCapabilityCategory() {
-        setPrivateResult(50210, R_NOT_APPLICABLE);
+        setPrivateResult(K_CAP_CAT, R_NOT_APPLICABLE);
 
         // Fetch results which have been calculated previously.
-        Result cpkTargetRes = getResult(50215);
-        Result cpkRes = getResult(5220);
+        Result cpkTargetRes = getResult(K_CPK_TARGET);
+        Result cpkRes = getResult(K_CPK);
 
         // The non-numeric Cpk result itself is stored as the category, so its NA marker is passed
         // on.
         if (!cpkRes.isNumeric()) {
             // Cpk not calculated => lets NA
-            setPrivateResult(50210, cpkRes);
-            setPrivateResult(50211, Localizer.localize(this, "db_cpk_not_computed", "Cpk could not be computed"));
+            setPrivateResult(K_CAP_CAT, cpkRes);
+            setPrivateResult(K_CAP_COM, Localizer.localize(this, "db_cpk_not_computed", "Cpk could not be computed"));
             return;
         }
 
@@ -1041,18 +1041,18 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
         if (cpkTarget <= cpk) {
             // Very capable: Cpk above target
-            setPrivateResult(50210, 0);
-            setPrivateResult(50211, R_NO_COMMENT);
+            setPrivateResult(K_CAP_CAT, 0);
+            setPrivateResult(K_CAP_COM, R_NO_COMMENT);
             return;
         }
 
         // If cpk < cpkTarget, we have to test where the confidence limit
         // below it or not?
-        Result cpkConfUpperRes = getResult(15223);
+        Result cpkConfUpperRes = getResult(K_CPK_CU);
 
         if (!cpkConfUpperRes.isNumeric()) {
-            setPrivateResult(50210, cpkConfUpperRes);
-            setPrivateResult(50211,
+            setPrivateResult(K_CAP_CAT, cpkConfUpperRes);
+            setPrivateResult(K_CAP_COM,
                     Localizer.localize(this, "db_cpk_conf_not_computed", "Cpk confidence interval could not be computed"));
             return;
         }
@@ -1061,15 +1061,15 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
         if (cpkConfUpper < cpkTarget) {
             // Category C: not capable
-            setPrivateResult(50210, 2);
-            setPrivateResult(50211,
+            setPrivateResult(K_CAP_CAT, 2);
+            setPrivateResult(K_CAP_COM,
                     Localizer.localize(this, "db_cpk_conf_below_target", "Cpk confidence interval below target"));
             return;
         }
 
         // Category B: not sufficient capable
-        setPrivateResult(50210, 1);
-        setPrivateResult(50211, Localizer.localize(this, "db_cpk_below_target",
+        setPrivateResult(K_CAP_CAT, 1);
+        setPrivateResult(K_CAP_COM, Localizer.localize(this, "db_cpk_below_target",
                 "Cpk below target, but target still included in confidence interval"));
     }
 
@@ -1080,9 +1080,9 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
         Sample[] sArray = getSamples();
 
         if ((sArray == null) || (Sample.isCompressed(sArray))) {
-            setPrivateResult(1100, R_NOT_APPLICABLE);
-            setPrivateResult(50204, R_NOT_APPLICABLE);
-            setPrivateResult(50205, R_NOT_APPLICABLE);
+            setPrivateResult(K_MEDIAN, R_NOT_APPLICABLE);
+            setPrivateResult(K_RAW_Q1, R_NOT_APPLICABLE);
+            setPrivateResult(K_RAW_Q3, R_NOT_APPLICABLE);
             return;
         }
 
@@ -1093,9 +1093,9 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
         }
 
         if (ntot == 0) {
-            setPrivateResult(1100, R_NO_SAMPLES);
-            setPrivateResult(50204, R_NO_SAMPLES);
-            setPrivateResult(50205, R_NO_SAMPLES);
+            setPrivateResult(K_MEDIAN, R_NO_SAMPLES);
+            setPrivateResult(K_RAW_Q1, R_NO_SAMPLES);
+            setPrivateResult(K_RAW_Q3, R_NO_SAMPLES);
             return;
         }
 
@@ -1118,9 +1118,9 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
         double q1 = NrLib.quartile(1, rawValues);
         double q3 = NrLib.quartile(3, rawValues);
 
-        setPrivateResult(1100, median);
-        setPrivateResult(50204, q1);
-        setPrivateResult(50205, q3);
+        setPrivateResult(K_MEDIAN, median);
+        setPrivateResult(K_RAW_Q1, q1);
+        setPrivateResult(K_RAW_Q3, q3);
     }
 
     private void calculateANOVA() {
@@ -1130,25 +1130,25 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
             int k = sArray.length;
 
             if (k <= 0) {
-                setPrivateResult(4720, R_NO_SAMPLES);
-                setPrivateResult(4710, R_NO_SAMPLES);
-                setPrivateResult(4721, R_NO_SAMPLES);
-                setPrivateResult(4711, R_NO_SAMPLES);
-                setPrivateResult(4611, R_NO_SAMPLES);
-                setPrivateResult(50200, R_NO_SAMPLES);
-                setPrivateResult(50201, R_NO_SAMPLES);
-                setPrivateResult(50203, R_NO_SAMPLES);
-                setPrivateResult(50202, R_NO_SAMPLES);
-                setPrivateResult(2601, R_NO_SAMPLES);
-                setPrivateResult(2602, R_NO_SAMPLES);
-                setPrivateResult(2603, R_NO_SAMPLES);
+                setPrivateResult(K_VAR_BETWEEN, R_NO_SAMPLES);
+                setPrivateResult(K_VAR_WITHIN, R_NO_SAMPLES);
+                setPrivateResult(K_PCT_VAR_BETWEEN, R_NO_SAMPLES);
+                setPrivateResult(K_PCT_VAR_WITHIN, R_NO_SAMPLES);
+                setPrivateResult(K_ANOVA_F_TEST, R_NO_SAMPLES);
+                setPrivateResult(K_ANOVA_MSB, R_NO_SAMPLES);
+                setPrivateResult(K_ANOVA_MSE, R_NO_SAMPLES);
+                setPrivateResult(K_ANOVA_SIGMA_L, R_NO_SAMPLES);
+                setPrivateResult(K_ANOVA_SIGMA_E, R_NO_SAMPLES);
+                setPrivateResult(K_SIGMA_1_S2, R_NO_SAMPLES);
+                setPrivateResult(K_SIGMA_2_S, R_NO_SAMPLES);
+                setPrivateResult(K_SIGMA_3_R, R_NO_SAMPLES);
                 return;
             }
 
-            double stdev = getResult(2100).getValue();
-            int n = (int) Math.round(getResult(6301).getValue());
+            double stdev = getResult(K_STDEV).getValue();
+            int n = (int) Math.round(getResult(K_TOTAL_NO_INDIVIDUALS).getValue());
             double c4k = NrLib.c4(k);
-            double mean = getResult(1000).getValue();
+            double mean = getResult(K_MEAN_VALUE).getValue();
             double sigma_e = 0;
             double sigma_e2 = 0;
             double sigma_l = 0;
@@ -1191,24 +1191,24 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
             // test always use the pooled within variance.
             double mse = sigma_e2;
 
-            setPrivateResult(50201, mse);
-            setPrivateResult(4710, sigma_e2);
-            setPrivateResult(50202, sigma_e);
+            setPrivateResult(K_ANOVA_MSE, mse);
+            setPrivateResult(K_VAR_WITHIN, sigma_e2);
+            setPrivateResult(K_ANOVA_SIGMA_E, sigma_e);
 
-            setPrivateResult(2601, Math.sqrt(sigma_e2));
-            setPrivateResult(2602, sigma_e);
-            setPrivateResult(2603, sigma_r);
+            setPrivateResult(K_SIGMA_1_S2, Math.sqrt(sigma_e2));
+            setPrivateResult(K_SIGMA_2_S, sigma_e);
+            setPrivateResult(K_SIGMA_3_R, sigma_r);
 
             // With a single level all variance is within, so its share 4711 is 1 and the between
             // results are NA.
             if (k == 1) {
                 // only one level, there is no between variance
-                setPrivateResult(4720, R_NO_SAMPLES);
-                setPrivateResult(4721, R_NO_SAMPLES);
-                setPrivateResult(4711, 1);
-                setPrivateResult(4611, R_NO_SAMPLES);
-                setPrivateResult(50200, R_NO_SAMPLES);
-                setPrivateResult(50203, R_NO_SAMPLES);
+                setPrivateResult(K_VAR_BETWEEN, R_NO_SAMPLES);
+                setPrivateResult(K_PCT_VAR_BETWEEN, R_NO_SAMPLES);
+                setPrivateResult(K_PCT_VAR_WITHIN, 1);
+                setPrivateResult(K_ANOVA_F_TEST, R_NO_SAMPLES);
+                setPrivateResult(K_ANOVA_MSB, R_NO_SAMPLES);
+                setPrivateResult(K_ANOVA_SIGMA_L, R_NO_SAMPLES);
                 return;
             }
 
@@ -1232,17 +1232,17 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
             double totalVar = sigma_e2 + sigma_l2;
 
-            setPrivateResult(4720, sigma_l2);
-            setPrivateResult(50200, ssb / (k - 1));
-            setPrivateResult(50203, sigma_l);
+            setPrivateResult(K_VAR_BETWEEN, sigma_l2);
+            setPrivateResult(K_ANOVA_MSB, ssb / (k - 1));
+            setPrivateResult(K_ANOVA_SIGMA_L, sigma_l);
 
             if (totalVar > 0.0) {
-                setPrivateResult(4721, sigma_l2 / totalVar);
-                setPrivateResult(4711, sigma_e2 / totalVar);
+                setPrivateResult(K_PCT_VAR_BETWEEN, sigma_l2 / totalVar);
+                setPrivateResult(K_PCT_VAR_WITHIN, sigma_e2 / totalVar);
             }
             else {
-                setPrivateResult(4721, R_NOT_APPLICABLE);
-                setPrivateResult(4711, R_NOT_APPLICABLE);
+                setPrivateResult(K_PCT_VAR_BETWEEN, R_NOT_APPLICABLE);
+                setPrivateResult(K_PCT_VAR_WITHIN, R_NOT_APPLICABLE);
             }
 
             if (mse > 0) {
@@ -1250,26 +1250,26 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
                 // MSE=2 give F=2.
                 double f = ssb / (k - 1) / mse;
                 double p = NrLib.fisher(f, k - 1, n - k);
-                setPrivateResult(4611, p);
+                setPrivateResult(K_ANOVA_F_TEST, p);
             }
             else {
-                setPrivateResult(4611, R_NOT_APPLICABLE);
+                setPrivateResult(K_ANOVA_F_TEST, R_NOT_APPLICABLE);
             }
         }
         catch (NrException ex) {
             StatCalc.logger.warn("Could not calculate ANOVA, setting results to error code.", ex);
-            setPrivateResult(4720, R_NOT_APPLICABLE);
-            setPrivateResult(4710, R_NOT_APPLICABLE);
-            setPrivateResult(4721, R_NOT_APPLICABLE);
-            setPrivateResult(4711, R_NOT_APPLICABLE);
-            setPrivateResult(4611, R_NOT_APPLICABLE);
-            setPrivateResult(50200, R_NOT_APPLICABLE);
-            setPrivateResult(50201, R_NOT_APPLICABLE);
-            setPrivateResult(50203, R_NOT_APPLICABLE);
-            setPrivateResult(50202, R_NOT_APPLICABLE);
-            setPrivateResult(2601, R_NOT_APPLICABLE);
-            setPrivateResult(2602, R_NOT_APPLICABLE);
-            setPrivateResult(2603, R_NOT_APPLICABLE);
+            setPrivateResult(K_VAR_BETWEEN, R_NOT_APPLICABLE);
+            setPrivateResult(K_VAR_WITHIN, R_NOT_APPLICABLE);
+            setPrivateResult(K_PCT_VAR_BETWEEN, R_NOT_APPLICABLE);
+            setPrivateResult(K_PCT_VAR_WITHIN, R_NOT_APPLICABLE);
+            setPrivateResult(K_ANOVA_F_TEST, R_NOT_APPLICABLE);
+            setPrivateResult(K_ANOVA_MSB, R_NOT_APPLICABLE);
+            setPrivateResult(K_ANOVA_MSE, R_NOT_APPLICABLE);
+            setPrivateResult(K_ANOVA_SIGMA_L, R_NOT_APPLICABLE);
+            setPrivateResult(K_ANOVA_SIGMA_E, R_NOT_APPLICABLE);
+            setPrivateResult(K_SIGMA_1_S2, R_NOT_APPLICABLE);
+            setPrivateResult(K_SIGMA_2_S, R_NOT_APPLICABLE);
+            setPrivateResult(K_SIGMA_3_R, R_NOT_APPLICABLE);
         }
     }
 
@@ -1281,15 +1281,15 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
         Sample[] sArray = getSamples();
 
         if ((sArray == null) || (sArray.length <= 0)) {
-            setPrivateResult(3511, R_NO_SAMPLES);
-            setPrivateResult(3512, R_NO_SAMPLES);
-            setPrivateResult(3513, R_NO_SAMPLES);
-            setPrivateResult(3514, R_NO_SAMPLES);
-            setPrivateResult(3515, R_NO_SAMPLES);
-            setPrivateResult(3520, R_NO_SAMPLES);
-            setPrivateResult(13520, R_NO_SAMPLES);
-            setPrivateResult(3521, R_NO_SAMPLES);
-            setPrivateResult(3522, R_NO_SAMPLES);
+            setPrivateResult(K_ATT_N_TOT, R_NO_SAMPLES);
+            setPrivateResult(K_ATT_N_BAR, R_NO_SAMPLES);
+            setPrivateResult(K_ATT_N_MIN, R_NO_SAMPLES);
+            setPrivateResult(K_ATT_N_MAX, R_NO_SAMPLES);
+            setPrivateResult(K_ATT_SUM_X, R_NO_SAMPLES);
+            setPrivateResult(K_ATT_P_BAR, R_NO_SAMPLES);
+            setPrivateResult(K_ATT_P_CONF, R_NO_SAMPLES);
+            setPrivateResult(K_ATT_P_MIN, R_NO_SAMPLES);
+            setPrivateResult(K_ATT_P_MAX, R_NO_SAMPLES);
             return;
         }
 
@@ -1360,17 +1360,17 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
             StatCalc.logger.warn("Could not calculate attributive confidence regions.", ex);
         }
 
-        setPrivateResult(3511, numUnits);
-        setPrivateResult(3512, (double) numUnits / (double) numSamples);
-        setPrivateResult(3513, minN);
-        setPrivateResult(3514, maxN);
-        setPrivateResult(3515, sumX);
-        setPrivateResult(3520, sumX / (double) numUnits);
+        setPrivateResult(K_ATT_N_TOT, numUnits);
+        setPrivateResult(K_ATT_N_BAR, (double) numUnits / (double) numSamples);
+        setPrivateResult(K_ATT_N_MIN, minN);
+        setPrivateResult(K_ATT_N_MAX, maxN);
+        setPrivateResult(K_ATT_SUM_X, sumX);
+        setPrivateResult(K_ATT_P_BAR, sumX / (double) numUnits);
         // Stored as "lower;upper", each shaped to 4.
-        setPrivateResult(13520, new Result(NumberFormatter2.shapeValue(new Double(pconf[0]), 4) + ";"
+        setPrivateResult(K_ATT_P_CONF, new Result(NumberFormatter2.shapeValue(new Double(pconf[0]), 4) + ";"
                 + NumberFormatter2.shapeValue(new Double(pconf[1]), 4)));
-        setPrivateResult(3521, minP);
-        setPrivateResult(3522, maxP);
+        setPrivateResult(K_ATT_P_MIN, minP);
+        setPrivateResult(K_ATT_P_MAX, maxP);
     }
 
     /**
@@ -1390,26 +1390,26 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
         // Calculate basic statistics for integrated sampling
         Map<Integer, Result> resBasic = calculateBasicStatistics(getSamplesExtPi());
-        double sigma = resBasic.get(2604).getValue();
-        double meanValue = resBasic.get(1000).getValue();
+        double sigma = resBasic.get(K_SIGMA_4_TOT).getValue();
+        double meanValue = resBasic.get(K_MEAN_VALUE).getValue();
 
         Map<Integer, Result> res = calculateProcessCapabilities(theSpec, sigma, meanValue);
-        Result extCp = res.get(5210);
-        Result extCpk = res.get(5220);
+        Result extCp = res.get(K_CP);
+        Result extCpk = res.get(K_CPK);
 
-        setPrivateResult(51004, extCp);
-        setPrivateResult(51005, extCpk);
-        setPrivateResult(51008, res.get(5005));
+        setPrivateResult(K_EXT_CP, extCp);
+        setPrivateResult(K_EXT_CPK, extCpk);
+        setPrivateResult(K_EXT_P_TOT, res.get(K_P_TOT));
 
-        double totalStdev = resBasic.get(2100).getValue();
-        double nTot = resBasic.get(6301).getValue();
+        double totalStdev = resBasic.get(K_STDEV).getValue();
+        double nTot = resBasic.get(K_TOTAL_NO_INDIVIDUALS).getValue();
         res = calculateProcessCapabilitiesConfidenceRegion(totalStdev, extCp, extCpk, nTot, null, null);
-        setPrivateResult(51009, res.get(15210));
-        setPrivateResult(51011, res.get(15214));
-        setPrivateResult(51010, res.get(15213));
-        setPrivateResult(51012, res.get(15220));
-        setPrivateResult(51014, res.get(15224));
-        setPrivateResult(51013, res.get(15223));
+        setPrivateResult(K_EXT_CP_C, res.get(K_CP_C));
+        setPrivateResult(K_EXT_CP_CL, res.get(K_CP_CL));
+        setPrivateResult(K_EXT_CP_CU, res.get(K_CP_CU));
+        setPrivateResult(K_EXT_CPK_C, res.get(K_CPK_C));
+        setPrivateResult(K_EXT_CPK_CL, res.get(K_CPK_CL));
+        setPrivateResult(K_EXT_CPK_CU, res.get(K_CPK_CU));
     }
 
     /**
@@ -1418,8 +1418,8 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
     private void calculateProcessCapabilities2() {
         // Calculate general Cp/Cpk results for spec
         Spec theSpec = getSpec();
-        double sigma = getResult(2604).getValue();
-        double meanValue = getResult(1000).getValue();
+        double sigma = getResult(K_SIGMA_4_TOT).getValue();
+        double meanValue = getResult(K_MEAN_VALUE).getValue();
         Map<Integer, Result> res = calculateProcessCapabilities(theSpec, sigma, meanValue);
         setPrivateResults(res);
     }
@@ -1433,19 +1433,19 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 		Map<Integer, Result> res = new HashMap<Integer, Result>();
 
 		if (context.isAttributive()) {
-			res.put(5210, R_NOT_APPLICABLE);
-			res.put(5220, R_NOT_APPLICABLE);
-			res.put(5010, R_NOT_APPLICABLE);
-			res.put(5110, R_NOT_APPLICABLE);
-			res.put(5005, R_NOT_APPLICABLE);
+			res.put(K_CP, R_NOT_APPLICABLE);
+			res.put(K_CPK, R_NOT_APPLICABLE);
+			res.put(K_CPL, R_NOT_APPLICABLE);
+			res.put(K_CPU, R_NOT_APPLICABLE);
+			res.put(K_P_TOT, R_NOT_APPLICABLE);
 			return res;
 		}
 		if (sigma == 0.0) {
-			res.put(5210, R_S_NULL);
-			res.put(5220, R_S_NULL);
-			res.put(5010, R_S_NULL);
-			res.put(5110, R_S_NULL);
-			res.put(5005, R_S_NULL);
+			res.put(K_CP, R_S_NULL);
+			res.put(K_CPK, R_S_NULL);
+			res.put(K_CPL, R_S_NULL);
+			res.put(K_CPU, R_S_NULL);
+			res.put(K_P_TOT, R_S_NULL);
 			return res;
 		}
 
@@ -1492,11 +1492,11 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 			pTot = R_NO_SPEC;
 		}
 
-		res.put(5220, cpk);
-		res.put(5210, cp);
-		res.put(5010, cpl);
-		res.put(5110, cpu);
-		res.put(5005, pTot);
+		res.put(K_CPK, cpk);
+		res.put(K_CP, cp);
+		res.put(K_CPL, cpl);
+		res.put(K_CPU, cpu);
+		res.put(K_P_TOT, pTot);
 
 		return res;
 	}
@@ -1507,13 +1507,13 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 	 */
 	protected void calculateProcessCapabilitiesConfidenceRegion() {
 
-		Result totalStdevResult = getResult(2100);
+		Result totalStdevResult = getResult(K_STDEV);
 		double totalStdev = totalStdevResult.getValue();
-		Result cp = getResult(5210);
-		Result cpk = getResult(5220);
-		double nTot = getResult(6301).getValue();
-		Result cpc = context.getResult(Integer.toString(15210));
-		Result cpkc = context.getResult(Integer.toString(15220));
+		Result cp = getResult(K_CP);
+		Result cpk = getResult(K_CPK);
+		double nTot = getResult(K_TOTAL_NO_INDIVIDUALS).getValue();
+		Result cpc = context.getResult(Integer.toString(K_CP_C));
+		Result cpkc = context.getResult(Integer.toString(K_CPK_C));
 
 		Map<Integer, Result> res = calculateProcessCapabilitiesConfidenceRegion(totalStdev, cp, cpk, nTot, cpc, cpkc);
 
@@ -1526,21 +1526,21 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 		Map<Integer, Result> res = new HashMap<Integer, Result>();
 
 		if (context.isAttributive()) {
-			res.put(15210, R_NOT_APPLICABLE);
-			res.put(15214, R_NOT_APPLICABLE);
-			res.put(15213, R_NOT_APPLICABLE);
-			res.put(15220, R_NOT_APPLICABLE);
-			res.put(15224, R_NOT_APPLICABLE);
-			res.put(15223, R_NOT_APPLICABLE);
+			res.put(K_CP_C, R_NOT_APPLICABLE);
+			res.put(K_CP_CL, R_NOT_APPLICABLE);
+			res.put(K_CP_CU, R_NOT_APPLICABLE);
+			res.put(K_CPK_C, R_NOT_APPLICABLE);
+			res.put(K_CPK_CL, R_NOT_APPLICABLE);
+			res.put(K_CPK_CU, R_NOT_APPLICABLE);
 			return res;
 		}
 		if (totalStdev == 0.0) {
-			res.put(15210, R_S_NULL);
-			res.put(15214, R_S_NULL);
-			res.put(15213, R_S_NULL);
-			res.put(15220, R_S_NULL);
-			res.put(15224, R_S_NULL);
-			res.put(15223, R_S_NULL);
+			res.put(K_CP_C, R_S_NULL);
+			res.put(K_CP_CL, R_S_NULL);
+			res.put(K_CP_CU, R_S_NULL);
+			res.put(K_CPK_C, R_S_NULL);
+			res.put(K_CPK_CL, R_S_NULL);
+			res.put(K_CPK_CU, R_S_NULL);
 			return res;
 		}
 
@@ -1601,12 +1601,12 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 				}
 		}
 
-		res.put(15210, cpc);
-		res.put(15214, cpcl);
-		res.put(15213, cpcu);
-		res.put(15220, cpkc);
-		res.put(15224, cpkcl);
-		res.put(15223, cpkcu);
+		res.put(K_CP_C, cpc);
+		res.put(K_CP_CL, cpcl);
+		res.put(K_CP_CU, cpcu);
+		res.put(K_CPK_C, cpkc);
+		res.put(K_CPK_CL, cpkcl);
+		res.put(K_CPK_CU, cpkcu);
 
 		return res;
 	}
@@ -1652,32 +1652,32 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 		// Counts stay numeric zeros so later arithmetic on them still works. All other keys get
 		// NA.
 		if (sArray == null || sArray.length <= 0) {
-			res.put(1000, R_NO_SAMPLES);
-			res.put(1200, R_NO_SAMPLES);
-			res.put(1300, R_NO_SAMPLES);
-			res.put(1023, R_NO_SAMPLES);
-			res.put(1021, R_NO_SAMPLES);
-			res.put(1020, R_NO_SAMPLES);
-			res.put(2100, R_NO_SAMPLES);
-			res.put(2604, R_NO_SAMPLES);
-			res.put(2110, R_NO_SAMPLES);
-			res.put(2121, R_NO_SAMPLES);
-			res.put(2123, R_NO_SAMPLES);
-			res.put(2300, R_NO_SAMPLES);
+			res.put(K_MEAN_VALUE, R_NO_SAMPLES);
+			res.put(K_MINIMUM, R_NO_SAMPLES);
+			res.put(K_MAXIMUM, R_NO_SAMPLES);
+			res.put(K_MEAN_RANGES, R_NO_SAMPLES);
+			res.put(K_MEAN_STD_DEVIATION, R_NO_SAMPLES);
+			res.put(K_MEAN_VAR, R_NO_SAMPLES);
+			res.put(K_STDEV, R_NO_SAMPLES);
+			res.put(K_SIGMA_4_TOT, R_NO_SAMPLES);
+			res.put(K_STDEV_OF_MEAN, R_NO_SAMPLES);
+			res.put(K_STDEV_OF_STDEVS, R_NO_SAMPLES);
+			res.put(K_STDEV_OF_RANGES, R_NO_SAMPLES);
+			res.put(K_RANGE, R_NO_SAMPLES);
 
-			res.put(6301, new Result(0d));
-			res.put(6401, new Result(0d));
-			res.put(6302, new Result(0d));
-			res.put(6402, new Result(0d));
-			res.put(6309, new Result(0d));
-			res.put(6409, new Result(0d));
+			res.put(K_TOTAL_NO_INDIVIDUALS, new Result(0d));
+			res.put(K_TOTAL_NO_SAMPLES, new Result(0d));
+			res.put(K_EVAL_NO_INDIVIDUALS, new Result(0d));
+			res.put(K_EVAL_NO_SAMPLES, new Result(0d));
+			res.put(K_ELIM_NO_INDIVIDUALS, new Result(0d));
+			res.put(K_ELIM_NO_SAMPLES, new Result(0d));
 
-			res.put(50001, R_NO_SAMPLES);
-			res.put(50002, R_NO_SAMPLES);
-			res.put(3000, R_NO_SAMPLES);
-			res.put(3200, R_NO_SAMPLES);
-			res.put(3400, R_NO_SAMPLES);
-			res.put(6400, R_NO_SAMPLES);
+			res.put(K_MIN_SAMPLE_SIZE, R_NO_SAMPLES);
+			res.put(K_MAX_SAMPLE_SIZE, R_NO_SAMPLES);
+			res.put(K_SKEWNESS, R_NO_SAMPLES);
+			res.put(K_KURTOSIS, R_NO_SAMPLES);
+			res.put(K_EXCESS, R_NO_SAMPLES);
+			res.put(K_SAMPLE_SIZE, R_NO_SAMPLES);
 			return res;
 		}
 
@@ -1812,36 +1812,36 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 			kurtosis = (sumKurt * numValues) / (sumTotalStdev * sumTotalStdev);
 		}
 
-		res.put(1000, new Result(totalMean));
-		res.put(50220, new Result(totalMeanMean));
-		res.put(1200, new Result(min));
-		res.put(1300, new Result(max));
-		res.put(2300, new Result(max - min));
+		res.put(K_MEAN_VALUE, new Result(totalMean));
+		res.put(K_MEAN_MEAN, new Result(totalMeanMean));
+		res.put(K_MINIMUM, new Result(min));
+		res.put(K_MAXIMUM, new Result(max));
+		res.put(K_RANGE, new Result(max - min));
 		// The squared sigma of each sample is averaged over the samples, without weighting by
 		// size.
-		res.put(1020, new Result(sumVar / numSamples));
-		res.put(1023, new Result(meanRange));
-		res.put(1021, new Result(meanStdev));
-		res.put(2100, new Result(stdev));
-		res.put(2604, new Result(stdev));
-		res.put(2110, new Result(Math.sqrt(varianceOfMean)));
-		res.put(2121, new Result(Math.sqrt(varianceOfStdevs)));
-		res.put(2123, new Result(Math.sqrt(varianceOfRanges)));
+		res.put(K_MEAN_VAR, new Result(sumVar / numSamples));
+		res.put(K_MEAN_RANGES, new Result(meanRange));
+		res.put(K_MEAN_STD_DEVIATION, new Result(meanStdev));
+		res.put(K_STDEV, new Result(stdev));
+		res.put(K_SIGMA_4_TOT, new Result(stdev));
+		res.put(K_STDEV_OF_MEAN, new Result(Math.sqrt(varianceOfMean)));
+		res.put(K_STDEV_OF_STDEVS, new Result(Math.sqrt(varianceOfStdevs)));
+		res.put(K_STDEV_OF_RANGES, new Result(Math.sqrt(varianceOfRanges)));
 
-		res.put(6301, new Result(numValues));
-		res.put(6401, new Result(numSamples));
-		res.put(6302, new Result(numValues));
-		res.put(6402, new Result(numSamples));
-		res.put(6309, new Result(0d));
-		res.put(6409, new Result(0d));
+		res.put(K_TOTAL_NO_INDIVIDUALS, new Result(numValues));
+		res.put(K_TOTAL_NO_SAMPLES, new Result(numSamples));
+		res.put(K_EVAL_NO_INDIVIDUALS, new Result(numValues));
+		res.put(K_EVAL_NO_SAMPLES, new Result(numSamples));
+		res.put(K_ELIM_NO_INDIVIDUALS, new Result(0d));
+		res.put(K_ELIM_NO_SAMPLES, new Result(0d));
 
-		res.put(50001, new Result(minSS));
-		res.put(50002, new Result(maxSS));
-		res.put(3000, new Result(skewness));
-		res.put(3200, new Result(kurtosis));
+		res.put(K_MIN_SAMPLE_SIZE, new Result(minSS));
+		res.put(K_MAX_SAMPLE_SIZE, new Result(maxSS));
+		res.put(K_SKEWNESS, new Result(skewness));
+		res.put(K_KURTOSIS, new Result(kurtosis));
 		// Excess kurtosis, which is 0 for a normal distribution.
-		res.put(3400, new Result(kurtosis - 3.0));
-		res.put(6400, new Result(maxSS));
+		res.put(K_EXCESS, new Result(kurtosis - 3.0));
+		res.put(K_SAMPLE_SIZE, new Result(maxSS));
 		return res;
 	}
 
@@ -1892,23 +1892,23 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 			// With compressed samples the spec-limit counts are reported as NA, but the
 			// recorded-violation query below still runs.
 			if ( Sample.isCompressed(samples) ) {
-				setPrivateResult(5001,	R_NOT_APPLICABLE);
-				setPrivateResult(5506,	R_NOT_APPLICABLE);
-				setPrivateResult(5101,	R_NOT_APPLICABLE);
-				setPrivateResult(5516, 	R_NOT_APPLICABLE);
-				setPrivateResult(5520,	R_NOT_APPLICABLE);
-				setPrivateResult(5526, 	R_NOT_APPLICABLE);
-				setPrivateResult(5530, 	R_NOT_APPLICABLE);
-				setPrivateResult(5536,	R_NOT_APPLICABLE);
+				setPrivateResult(K_NUM_OOS_LSL,	R_NOT_APPLICABLE);
+				setPrivateResult(K_PCT_OOS_LSL,	R_NOT_APPLICABLE);
+				setPrivateResult(K_NUM_OOS_USL,	R_NOT_APPLICABLE);
+				setPrivateResult(K_PCT_OOS_USL, 	R_NOT_APPLICABLE);
+				setPrivateResult(K_NUM_IN_SPEC,	R_NOT_APPLICABLE);
+				setPrivateResult(K_PCT_IN_SPEC, 	R_NOT_APPLICABLE);
+				setPrivateResult(K_NUM_OUT_OF_SPEC, 	R_NOT_APPLICABLE);
+				setPrivateResult(K_PCT_OUT_OF_SPEC,	R_NOT_APPLICABLE);
 				// External spec limits
-				setPrivateResult(51020, 	R_NOT_APPLICABLE);
-				setPrivateResult(51021, 	R_NOT_APPLICABLE);
-				setPrivateResult(51022, 	R_NOT_APPLICABLE);
-				setPrivateResult(51023, 	R_NOT_APPLICABLE);
-				setPrivateResult(51024, 	R_NOT_APPLICABLE);
-				setPrivateResult(51025, 	R_NOT_APPLICABLE);
-				setPrivateResult(51026, 	R_NOT_APPLICABLE);
-				setPrivateResult(51027, 	R_NOT_APPLICABLE);
+				setPrivateResult(K_EXT_NUM_OOS_LSL, 	R_NOT_APPLICABLE);
+				setPrivateResult(K_EXT_PCT_OOS_LSL, 	R_NOT_APPLICABLE);
+				setPrivateResult(K_EXT_NUM_OOS_USL, 	R_NOT_APPLICABLE);
+				setPrivateResult(K_EXT_PCT_OOS_USL, 	R_NOT_APPLICABLE);
+				setPrivateResult(K_EXT_NUM_IN_SPEC, 	R_NOT_APPLICABLE);
+				setPrivateResult(K_EXT_PCT_IN_SPEC, 	R_NOT_APPLICABLE);
+				setPrivateResult(K_EXT_NUM_OUT_OF_SPEC, 	R_NOT_APPLICABLE);
+				setPrivateResult(K_EXT_PCT_OUT_OF_SPEC, 	R_NOT_APPLICABLE);
 			}
 			else {
 				int n_usl = 0, n_lsl = 0;
@@ -1935,26 +1935,26 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 				// Counts above are raw values, divided by result 6301. With n_lsl=3 and n=60,
 				// result 5506 is 5.0. The product 100*n_lsl is computed in int before the division
 				// by the double n.
-				double n = getResult(6301).getValue();
-				setPrivateResult(5001, n_lsl);
-				setPrivateResult(5506, 100*n_lsl/n);
-				setPrivateResult(5101, n_usl);
-				setPrivateResult(5516, 100*n_usl/n);
+				double n = getResult(K_TOTAL_NO_INDIVIDUALS).getValue();
+				setPrivateResult(K_NUM_OOS_LSL, n_lsl);
+				setPrivateResult(K_PCT_OOS_LSL, 100*n_lsl/n);
+				setPrivateResult(K_NUM_OOS_USL, n_usl);
+				setPrivateResult(K_PCT_OOS_USL, 100*n_usl/n);
 
 				// Values within the limits are those not counted as above upper or below lower.
-				setPrivateResult(5520, n - (n_usl + n_lsl));
-				setPrivateResult(5526, 100 - (100*(n_usl + n_lsl)/n));
-				setPrivateResult(5530, n_usl + n_lsl);
-				setPrivateResult(5536, 100*(n_usl + n_lsl)/n);
+				setPrivateResult(K_NUM_IN_SPEC, n - (n_usl + n_lsl));
+				setPrivateResult(K_PCT_IN_SPEC, 100 - (100*(n_usl + n_lsl)/n));
+				setPrivateResult(K_NUM_OUT_OF_SPEC, n_usl + n_lsl);
+				setPrivateResult(K_PCT_OUT_OF_SPEC, 100*(n_usl + n_lsl)/n);
 
-				setPrivateResult(51020, 	ext_n_lsl);
-				setPrivateResult(51021, 	100*ext_n_lsl/n);
-				setPrivateResult(51022, 	ext_n_usl);
-				setPrivateResult(51023, 	100*ext_n_usl/n);
-				setPrivateResult(51024, 	n - (ext_n_usl + ext_n_lsl));
-				setPrivateResult(51025, 	100 - (100*(ext_n_usl + ext_n_lsl)/n));
-				setPrivateResult(51026, 	ext_n_usl + ext_n_lsl);
-				setPrivateResult(51027, 	100*(ext_n_usl + ext_n_lsl)/n);
+				setPrivateResult(K_EXT_NUM_OOS_LSL, 	ext_n_lsl);
+				setPrivateResult(K_EXT_PCT_OOS_LSL, 	100*ext_n_lsl/n);
+				setPrivateResult(K_EXT_NUM_OOS_USL, 	ext_n_usl);
+				setPrivateResult(K_EXT_PCT_OOS_USL, 	100*ext_n_usl/n);
+				setPrivateResult(K_EXT_NUM_IN_SPEC, 	n - (ext_n_usl + ext_n_lsl));
+				setPrivateResult(K_EXT_PCT_IN_SPEC, 	100 - (100*(ext_n_usl + ext_n_lsl)/n));
+				setPrivateResult(K_EXT_NUM_OUT_OF_SPEC, 	ext_n_usl + ext_n_lsl);
+				setPrivateResult(K_EXT_PCT_OUT_OF_SPEC, 	100*(ext_n_usl + ext_n_lsl)/n);
 			}
 
 			try {
@@ -2150,90 +2150,90 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
 				// Percentages are of the selected sample count, not of raw values. With 2
 				// violating samples out of 8 this gives 25.0.
-				setPrivateResult(50102,		100*viol/numSamples);
-				setPrivateResult(50103, 	100*oos/numSamples);
-				setPrivateResult(50104, 	100*ooc/numSamples);
-				setPrivateResult(50107, 	100*oosOoc/numSamples);
-				setPrivateResult(50218, 	100*oocSrv/numSamples);
-				setPrivateResult(50105,		100*srv/numSamples);
+				setPrivateResult(K_PCT_VIOL,		100*viol/numSamples);
+				setPrivateResult(K_PCT_OOS, 	100*oos/numSamples);
+				setPrivateResult(K_PCT_OOC, 	100*ooc/numSamples);
+				setPrivateResult(K_PCT_OOS_OOC, 	100*oosOoc/numSamples);
+				setPrivateResult(K_PCT_OOC_SRV, 	100*oocSrv/numSamples);
+				setPrivateResult(K_PCT_SRV,		100*srv/numSamples);
 				// ooa and extOos are ints, so 100.0 keeps the division in floating point. With
 				// ooa=1 and numSamples=3 this gives 33.33 rather than 33. The lines above use
 				// double counters instead.
-				setPrivateResult(51030,		100.0*ooa/numSamples);
-				setPrivateResult(51028,		100.0*extOos/numSamples);
+				setPrivateResult(K_PCT_OOA,		100.0*ooa/numSamples);
+				setPrivateResult(K_EXT_PCT_OOS,		100.0*extOos/numSamples);
 
-				setPrivateResult(50106, 	100*nc/numSamples);
+				setPrivateResult(K_PCT_NC, 	100*nc/numSamples);
 
 				// Violation counts per valuation type id
-				setPrivateResult(50110, violCountsPerValType[1]);
-				setPrivateResult(50111, violCountsPerValType[2]);
-				setPrivateResult(50112, violCountsPerValType[3]);
-				setPrivateResult(50113, violCountsPerValType[4]);
-				setPrivateResult(50114, violCountsPerValType[5]);
-				setPrivateResult(50115, violCountsPerValType[6]);
-				setPrivateResult(50116, violCountsPerValType[7]);
-				setPrivateResult(50117, violCountsPerValType[8]);
-				setPrivateResult(50118, violCountsPerValType[9]);
-				setPrivateResult(50119, violCountsPerValType[10]);
-				setPrivateResult(50120, violCountsPerValType[11]);
-				setPrivateResult(50121, violCountsPerValType[12]);
-				setPrivateResult(50122, violCountsPerValType[13]);
-				setPrivateResult(50123, violCountsPerValType[14]);
-				setPrivateResult(50124, violCountsPerValType[15]);
-				setPrivateResult(50125, violCountsPerValType[16]);
-				setPrivateResult(50126, violCountsPerValType[17]);
-				setPrivateResult(50127, violCountsPerValType[18]);
-				setPrivateResult(50128, violCountsPerValType[19]);
-				setPrivateResult(50129, violCountsPerValType[20]);
-				setPrivateResult(50130, violCountsPerValType[21]);
-				setPrivateResult(50131, violCountsPerValType[22]);
-				setPrivateResult(50132, violCountsPerValType[23]);
-				setPrivateResult(50133, violCountsPerValType[24]);
-				setPrivateResult(50134, violCountsPerValType[25]);
-				setPrivateResult(50135, violCountsPerValType[26]);
-				setPrivateResult(50136, violCountsPerValType[27]);
-				setPrivateResult(50137, violCountsPerValType[28]);
+				setPrivateResult(K_NUM_V1, violCountsPerValType[1]);
+				setPrivateResult(K_NUM_V2, violCountsPerValType[2]);
+				setPrivateResult(K_NUM_V3, violCountsPerValType[3]);
+				setPrivateResult(K_NUM_V4, violCountsPerValType[4]);
+				setPrivateResult(K_NUM_V5, violCountsPerValType[5]);
+				setPrivateResult(K_NUM_V6, violCountsPerValType[6]);
+				setPrivateResult(K_NUM_V7, violCountsPerValType[7]);
+				setPrivateResult(K_NUM_V8, violCountsPerValType[8]);
+				setPrivateResult(K_NUM_V9, violCountsPerValType[9]);
+				setPrivateResult(K_NUM_V10, violCountsPerValType[10]);
+				setPrivateResult(K_NUM_V11, violCountsPerValType[11]);
+				setPrivateResult(K_NUM_V12, violCountsPerValType[12]);
+				setPrivateResult(K_NUM_V13, violCountsPerValType[13]);
+				setPrivateResult(K_NUM_V14, violCountsPerValType[14]);
+				setPrivateResult(K_NUM_V15, violCountsPerValType[15]);
+				setPrivateResult(K_NUM_V16, violCountsPerValType[16]);
+				setPrivateResult(K_NUM_V17, violCountsPerValType[17]);
+				setPrivateResult(K_NUM_V18, violCountsPerValType[18]);
+				setPrivateResult(K_NUM_V19, violCountsPerValType[19]);
+				setPrivateResult(K_NUM_V20, violCountsPerValType[20]);
+				setPrivateResult(K_NUM_V21, violCountsPerValType[21]);
+				setPrivateResult(K_NUM_V22, violCountsPerValType[22]);
+				setPrivateResult(K_NUM_V23, violCountsPerValType[23]);
+				setPrivateResult(K_NUM_V24, violCountsPerValType[24]);
+				setPrivateResult(K_NUM_V25, violCountsPerValType[25]);
+				setPrivateResult(K_NUM_V26, violCountsPerValType[26]);
+				setPrivateResult(K_NUM_V27, violCountsPerValType[27]);
+				setPrivateResult(K_NUM_V28, violCountsPerValType[28]);
 				// Valuation type ids 29 and 59 are not reported as separate results, so ids 50138
 				// and 50168 are never set.
-				setPrivateResult(50139, violCountsPerValType[30]);
-				setPrivateResult(50140, violCountsPerValType[31]);
-				setPrivateResult(50141, violCountsPerValType[32]);
-				setPrivateResult(50142, violCountsPerValType[33]);
-				setPrivateResult(50143, violCountsPerValType[34]);
-				setPrivateResult(50144, violCountsPerValType[35]);
-				setPrivateResult(50145, violCountsPerValType[36]);
-				setPrivateResult(50146, violCountsPerValType[37]);
-				setPrivateResult(50147, violCountsPerValType[38]);
-				setPrivateResult(50148, violCountsPerValType[39]);
-				setPrivateResult(50149, violCountsPerValType[40]);
-				setPrivateResult(50150, violCountsPerValType[41]);
-				setPrivateResult(50151, violCountsPerValType[42]);
-				setPrivateResult(50152, violCountsPerValType[43]);
-				setPrivateResult(50153, violCountsPerValType[44]);
-				setPrivateResult(50154, violCountsPerValType[45]);
-				setPrivateResult(50155, violCountsPerValType[46]);
-				setPrivateResult(50156, violCountsPerValType[47]);
-				setPrivateResult(50157, violCountsPerValType[48]);
-				setPrivateResult(50158, violCountsPerValType[49]);
-				setPrivateResult(50159, violCountsPerValType[50]);
-				setPrivateResult(50160, violCountsPerValType[51]);
-				setPrivateResult(50161, violCountsPerValType[52]);
-				setPrivateResult(50162, violCountsPerValType[53]);
-				setPrivateResult(50163, violCountsPerValType[54]);
-				setPrivateResult(50164, violCountsPerValType[55]);
-				setPrivateResult(50165, violCountsPerValType[56]);
-				setPrivateResult(50166, violCountsPerValType[57]);
-				setPrivateResult(50167, violCountsPerValType[58]);
-				setPrivateResult(50169, violCountsPerValType[60]);
-				setPrivateResult(50170, violCountsPerValType[61]);
-				setPrivateResult(50171, violCountsPerValType[62]);
-				setPrivateResult(50172, violCountsPerValType[63]);
+				setPrivateResult(K_NUM_V30, violCountsPerValType[30]);
+				setPrivateResult(K_NUM_V31, violCountsPerValType[31]);
+				setPrivateResult(K_NUM_V32, violCountsPerValType[32]);
+				setPrivateResult(K_NUM_V33, violCountsPerValType[33]);
+				setPrivateResult(K_NUM_V34, violCountsPerValType[34]);
+				setPrivateResult(K_NUM_V35, violCountsPerValType[35]);
+				setPrivateResult(K_NUM_V36, violCountsPerValType[36]);
+				setPrivateResult(K_NUM_V37, violCountsPerValType[37]);
+				setPrivateResult(K_NUM_V38, violCountsPerValType[38]);
+				setPrivateResult(K_NUM_V39, violCountsPerValType[39]);
+				setPrivateResult(K_NUM_V40, violCountsPerValType[40]);
+				setPrivateResult(K_NUM_V41, violCountsPerValType[41]);
+				setPrivateResult(K_NUM_V42, violCountsPerValType[42]);
+				setPrivateResult(K_NUM_V43, violCountsPerValType[43]);
+				setPrivateResult(K_NUM_V44, violCountsPerValType[44]);
+				setPrivateResult(K_NUM_V45, violCountsPerValType[45]);
+				setPrivateResult(K_NUM_V46, violCountsPerValType[46]);
+				setPrivateResult(K_NUM_V47, violCountsPerValType[47]);
+				setPrivateResult(K_NUM_V48, violCountsPerValType[48]);
+				setPrivateResult(K_NUM_V49, violCountsPerValType[49]);
+				setPrivateResult(K_NUM_V50, violCountsPerValType[50]);
+				setPrivateResult(K_NUM_V51, violCountsPerValType[51]);
+				setPrivateResult(K_NUM_V52, violCountsPerValType[52]);
+				setPrivateResult(K_NUM_V53, violCountsPerValType[53]);
+				setPrivateResult(K_NUM_V54, violCountsPerValType[54]);
+				setPrivateResult(K_NUM_V55, violCountsPerValType[55]);
+				setPrivateResult(K_NUM_V56, violCountsPerValType[56]);
+				setPrivateResult(K_NUM_V57, violCountsPerValType[57]);
+				setPrivateResult(K_NUM_V58, violCountsPerValType[58]);
+				setPrivateResult(K_NUM_V60, violCountsPerValType[60]);
+				setPrivateResult(K_NUM_V61, violCountsPerValType[61]);
+				setPrivateResult(K_NUM_V62, violCountsPerValType[62]);
+				setPrivateResult(K_NUM_V63, violCountsPerValType[63]);
 
 				// With no violations at all the result is "-" instead of an empty string.
 				if ( violStrBuf.length() > 0 ) {
-					setPrivateResult(50108, new Result(violStrBuf.toString()));
+					setPrivateResult(K_VIOL_STR, new Result(violStrBuf.toString()));
 				} else {
-					setPrivateResult(50108, R_NO_COMMENT);
+					setPrivateResult(K_VIOL_STR, R_NO_COMMENT);
 				}
 
 			} catch (SQLException ex) {
@@ -2249,96 +2249,96 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 				}
 			}
 		} else {
-			setPrivateResult(50102,		0);
-			setPrivateResult(50103,		0);
-			setPrivateResult(50104,		0);
-			setPrivateResult(50107,		0);
-			setPrivateResult(50218,		0);
-			setPrivateResult(50105, 	0);
-			setPrivateResult(50106, 	0);
-			setPrivateResult(51030, 	0);
-			setPrivateResult(51028, 	0);
+			setPrivateResult(K_PCT_VIOL,		0);
+			setPrivateResult(K_PCT_OOS,		0);
+			setPrivateResult(K_PCT_OOC,		0);
+			setPrivateResult(K_PCT_OOS_OOC,		0);
+			setPrivateResult(K_PCT_OOC_SRV,		0);
+			setPrivateResult(K_PCT_SRV, 	0);
+			setPrivateResult(K_PCT_NC, 	0);
+			setPrivateResult(K_PCT_OOA, 	0);
+			setPrivateResult(K_EXT_PCT_OOS, 	0);
 
-			setPrivateResult(5001, 		0);
-			setPrivateResult(5506, 		0);
-			setPrivateResult(5101, 		0);
-			setPrivateResult(5516, 		0);
-			setPrivateResult(5520, 		0);
-			setPrivateResult(5526, 		0);
-			setPrivateResult(5530, 		0);
-			setPrivateResult(5536, 		0);
+			setPrivateResult(K_NUM_OOS_LSL, 		0);
+			setPrivateResult(K_PCT_OOS_LSL, 		0);
+			setPrivateResult(K_NUM_OOS_USL, 		0);
+			setPrivateResult(K_PCT_OOS_USL, 		0);
+			setPrivateResult(K_NUM_IN_SPEC, 		0);
+			setPrivateResult(K_PCT_IN_SPEC, 		0);
+			setPrivateResult(K_NUM_OUT_OF_SPEC, 		0);
+			setPrivateResult(K_PCT_OUT_OF_SPEC, 		0);
 
-			setPrivateResult(51020, 	0);
-			setPrivateResult(51021, 	0);
-			setPrivateResult(51022, 	0);
-			setPrivateResult(51023, 	0);
-			setPrivateResult(51024, 	0);
-			setPrivateResult(51025, 	0);
-			setPrivateResult(51026, 	0);
-			setPrivateResult(51027, 	0);
+			setPrivateResult(K_EXT_NUM_OOS_LSL, 	0);
+			setPrivateResult(K_EXT_PCT_OOS_LSL, 	0);
+			setPrivateResult(K_EXT_NUM_OOS_USL, 	0);
+			setPrivateResult(K_EXT_PCT_OOS_USL, 	0);
+			setPrivateResult(K_EXT_NUM_IN_SPEC, 	0);
+			setPrivateResult(K_EXT_PCT_IN_SPEC, 	0);
+			setPrivateResult(K_EXT_NUM_OUT_OF_SPEC, 	0);
+			setPrivateResult(K_EXT_PCT_OUT_OF_SPEC, 	0);
 
-			setPrivateResult(50110, 	0);
-			setPrivateResult(50111, 	0);
-			setPrivateResult(50112, 	0);
-			setPrivateResult(50113, 	0);
-			setPrivateResult(50114, 	0);
-			setPrivateResult(50115, 	0);
-			setPrivateResult(50116, 	0);
-			setPrivateResult(50117, 	0);
-			setPrivateResult(50118, 	0);
-			setPrivateResult(50119, 	0);
-			setPrivateResult(50120, 	0);
-			setPrivateResult(50121, 	0);
-			setPrivateResult(50122, 	0);
-			setPrivateResult(50123, 	0);
-			setPrivateResult(50124, 	0);
-			setPrivateResult(50125, 	0);
-			setPrivateResult(50126, 	0);
-			setPrivateResult(50127, 	0);
-			setPrivateResult(50128, 	0);
-			setPrivateResult(50129, 	0);
-			setPrivateResult(50130, 	0);
-			setPrivateResult(50131, 	0);
-			setPrivateResult(50132, 	0);
-			setPrivateResult(50133, 	0);
-			setPrivateResult(50134, 	0);
-			setPrivateResult(50135, 	0);
-			setPrivateResult(50136, 	0);
-			setPrivateResult(50137, 	0);
-			setPrivateResult(50139, 	0);
-			setPrivateResult(50140, 	0);
-			setPrivateResult(50141, 	0);
-			setPrivateResult(50142, 	0);
-			setPrivateResult(50143, 	0);
-			setPrivateResult(50144, 	0);
-			setPrivateResult(50145, 	0);
-			setPrivateResult(50146, 	0);
-			setPrivateResult(50147, 	0);
-			setPrivateResult(50148, 	0);
-			setPrivateResult(50149, 	0);
-			setPrivateResult(50150, 	0);
-			setPrivateResult(50151, 	0);
-			setPrivateResult(50152, 	0);
-			setPrivateResult(50153, 	0);
-			setPrivateResult(50154, 	0);
-			setPrivateResult(50155, 	0);
-			setPrivateResult(50156, 	0);
-			setPrivateResult(50157, 	0);
-			setPrivateResult(50158, 	0);
-			setPrivateResult(50159, 	0);
-			setPrivateResult(50160, 	0);
-			setPrivateResult(50161, 	0);
-			setPrivateResult(50162, 	0);
-			setPrivateResult(50163, 	0);
-			setPrivateResult(50164, 	0);
-			setPrivateResult(50165, 	0);
-			setPrivateResult(50166, 	0);
-			setPrivateResult(50167, 	0);
-			setPrivateResult(50169, 	0);
-			setPrivateResult(50170, 	0);
-			setPrivateResult(50171, 	0);
-			setPrivateResult(50172, 	0);
-			setPrivateResult(50108, R_NO_COMMENT);
+			setPrivateResult(K_NUM_V1, 	0);
+			setPrivateResult(K_NUM_V2, 	0);
+			setPrivateResult(K_NUM_V3, 	0);
+			setPrivateResult(K_NUM_V4, 	0);
+			setPrivateResult(K_NUM_V5, 	0);
+			setPrivateResult(K_NUM_V6, 	0);
+			setPrivateResult(K_NUM_V7, 	0);
+			setPrivateResult(K_NUM_V8, 	0);
+			setPrivateResult(K_NUM_V9, 	0);
+			setPrivateResult(K_NUM_V10, 	0);
+			setPrivateResult(K_NUM_V11, 	0);
+			setPrivateResult(K_NUM_V12, 	0);
+			setPrivateResult(K_NUM_V13, 	0);
+			setPrivateResult(K_NUM_V14, 	0);
+			setPrivateResult(K_NUM_V15, 	0);
+			setPrivateResult(K_NUM_V16, 	0);
+			setPrivateResult(K_NUM_V17, 	0);
+			setPrivateResult(K_NUM_V18, 	0);
+			setPrivateResult(K_NUM_V19, 	0);
+			setPrivateResult(K_NUM_V20, 	0);
+			setPrivateResult(K_NUM_V21, 	0);
+			setPrivateResult(K_NUM_V22, 	0);
+			setPrivateResult(K_NUM_V23, 	0);
+			setPrivateResult(K_NUM_V24, 	0);
+			setPrivateResult(K_NUM_V25, 	0);
+			setPrivateResult(K_NUM_V26, 	0);
+			setPrivateResult(K_NUM_V27, 	0);
+			setPrivateResult(K_NUM_V28, 	0);
+			setPrivateResult(K_NUM_V30, 	0);
+			setPrivateResult(K_NUM_V31, 	0);
+			setPrivateResult(K_NUM_V32, 	0);
+			setPrivateResult(K_NUM_V33, 	0);
+			setPrivateResult(K_NUM_V34, 	0);
+			setPrivateResult(K_NUM_V35, 	0);
+			setPrivateResult(K_NUM_V36, 	0);
+			setPrivateResult(K_NUM_V37, 	0);
+			setPrivateResult(K_NUM_V38, 	0);
+			setPrivateResult(K_NUM_V39, 	0);
+			setPrivateResult(K_NUM_V40, 	0);
+			setPrivateResult(K_NUM_V41, 	0);
+			setPrivateResult(K_NUM_V42, 	0);
+			setPrivateResult(K_NUM_V43, 	0);
+			setPrivateResult(K_NUM_V44, 	0);
+			setPrivateResult(K_NUM_V45, 	0);
+			setPrivateResult(K_NUM_V46, 	0);
+			setPrivateResult(K_NUM_V47, 	0);
+			setPrivateResult(K_NUM_V48, 	0);
+			setPrivateResult(K_NUM_V49, 	0);
+			setPrivateResult(K_NUM_V50, 	0);
+			setPrivateResult(K_NUM_V51, 	0);
+			setPrivateResult(K_NUM_V52, 	0);
+			setPrivateResult(K_NUM_V53, 	0);
+			setPrivateResult(K_NUM_V54, 	0);
+			setPrivateResult(K_NUM_V55, 	0);
+			setPrivateResult(K_NUM_V56, 	0);
+			setPrivateResult(K_NUM_V57, 	0);
+			setPrivateResult(K_NUM_V58, 	0);
+			setPrivateResult(K_NUM_V60, 	0);
+			setPrivateResult(K_NUM_V61, 	0);
+			setPrivateResult(K_NUM_V62, 	0);
+			setPrivateResult(K_NUM_V63, 	0);
+			setPrivateResult(K_VIOL_STR, R_NO_COMMENT);
 
 		}
 	}
@@ -2448,8 +2448,8 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
     // calculate sigma of MEAN
     calculateSigmaOfMean(c);
 
-    c.setSigmaOfS(getResult(2121).getValue());
-    c.setSigmaOfR(getResult(2123).getValue());
+    c.setSigmaOfS(getResult(K_STDEV_OF_STDEVS).getValue());
+    c.setSigmaOfR(getResult(K_STDEV_OF_RANGES).getValue());
 
     // Exactly one sigma path runs. Only MS sets ms_mv_lcl, and only D1 sets ms_mv_center.
     if (context.getMsChartType() == MsChartType.MR.getTypeAsShort()) {
@@ -2507,7 +2507,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
     // ewma_mv_center
     short centerEst = context.getEwmaMvCenterEst();
-    double meanMean = getResult(50220).getValue();
+    double meanMean = getResult(K_MEAN_MEAN).getValue();
     switch (centerEst) {
       case 1:
         c.ewma_mv_center = meanMean;
@@ -2550,7 +2550,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
   private void calculateEwmaSCenter(CalcLimitsResult c) {
 
     short centerEst = context.getEwmaSCenterEst();
-    double sMean = getResult(1021).getValue();
+    double sMean = getResult(K_MEAN_STD_DEVIATION).getValue();
     switch (centerEst) {
       case 1:
         c.ewma_s_center = sMean;
@@ -2577,7 +2577,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
   private void calculateEwmaRCenter(CalcLimitsResult c) {
 
     short centerEst = context.getEwmaRCenterEst();
-    double rMean = getResult(1023).getValue();
+    double rMean = getResult(K_MEAN_RANGES).getValue();
     switch (centerEst) {
       case 1:
         c.ewma_r_center = rMean;
@@ -2604,7 +2604,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
   protected void calculateMaCenter(CalcLimitsResult c) {
 
     short centerEst = context.getMaMvCenterEst();
-    double meanMean = getResult(50220).getValue();
+    double meanMean = getResult(K_MEAN_MEAN).getValue();
     Sample[] sArray = getSamples();
     // The window is clamped to the sample count, e.g. window 5 with 3 samples averages 3 means. A
     // window of 0 leaves the center at 0.
@@ -2723,14 +2723,14 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
     if (context.getNormalizedMode() == Context.NORMALIZED_TO_CL) {
       Sample[] sArray = getSamples();
       int k = sArray.length; // number of samples
-      c.mv_sigma_e = getResult(2110).getValue() / NrLib.c4(k);
+      c.mv_sigma_e = getResult(K_STDEV_OF_MEAN).getValue() / NrLib.c4(k);
       c.mv_sigma_l = 0.0;
       return;
     }
 
-    double stdev = getResult(2100).getValue(); // =sigma_ld
+    double stdev = getResult(K_STDEV).getValue(); // =sigma_ld
     // The result is a double, so it is rounded to the nearest int for c4.
-    int n = (int) Math.round(getResult(6301).getValue()); // =n
+    int n = (int) Math.round(getResult(K_TOTAL_NO_INDIVIDUALS).getValue()); // =n
 
     if (context.getFxsModel() == 0) {
       // sigma_e = sigma_ld / c4(n)
@@ -2740,8 +2740,8 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
     } else if (context.getFxsModel() == 1) {
       // pooled variance components
 
-      c.mv_sigma_l = getResult(50203).getValue(); // s.d.
-      c.mv_sigma_e = getResult(50202).getValue(); // s.d.
+      c.mv_sigma_l = getResult(K_ANOVA_SIGMA_L).getValue(); // s.d.
+      c.mv_sigma_e = getResult(K_ANOVA_SIGMA_E).getValue(); // s.d.
 
     } else {
       // Only variance component models 0 and 1 are accepted.
@@ -2755,7 +2755,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
   protected void calculateSigmaOfMean(CalcLimitsResult c) throws NrException {
     Sample[] sArray = getSamples();
     int k = sArray.length; // number of samples
-    c.mv_sigma_tot = getResult(2110).getValue() / NrLib.c4(k);
+    c.mv_sigma_tot = getResult(K_STDEV_OF_MEAN).getValue() / NrLib.c4(k);
   }
 
   protected void calculateMSSigmaAndLcl(CalcLimitsResult c) throws NrException {
@@ -3660,12 +3660,12 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
         // pairs of check id and result key: first three Cp, last three Cpk
         int[][] cp_cpk_checks = {
-            {11, 15213},
-            {12, 5210},
-            {13, 15214},
-            {21, 15223},
-            {22, 5220},
-            {23, 15224}};
+            {11, K_CP_CU},
+            {12, K_CP},
+            {13, K_CP_CL},
+            {21, K_CPK_CU},
+            {22, K_CPK},
+            {23, K_CPK_CL}};
 
         int i;
         // set to false if no numeric result exists for Cp or Cpk, adds a warning text
@@ -3709,7 +3709,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
         // CKC repetitive
         if (newLimits.isCheckRequired(41) && !context.isAttributive()) {
             // Any non-zero numeric value marks the CKC as repetitive.
-            r = getResult(8910);
+            r = getResult(K_UNSTABLE);
             res = r != null && r.isNumeric() && r.getValue() != 0.0d;
 
             newLimits.setCheckResult(41, res);
@@ -3779,18 +3779,18 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
      */
     public boolean isExternalProcIndKey(int procIndKey){
         switch (procIndKey) {
-            case 51001:
-            case 51002:
-            case 51003:
-            case 51004:
-            case 51005:
-            case 51008:
-            case 51009:
-            case 51010:
-            case 51011:
-            case 51012:
-            case 51013:
-            case 51014:
+            case K_EXT_LSL:
+            case K_EXT_TGT:
+            case K_EXT_USL:
+            case K_EXT_CP:
+            case K_EXT_CPK:
+            case K_EXT_P_TOT:
+            case K_EXT_CP_C:
+            case K_EXT_CP_CU:
+            case K_EXT_CP_CL:
+            case K_EXT_CPK_C:
+            case K_EXT_CPK_CU:
+            case K_EXT_CPK_CL:
                 return true;
             default:
                 return false;
