@@ -192,9 +192,8 @@ public final class ChartDisplayRulesConfig implements Cloneable {
 	int getDisplayRule() {
 		// The MPC bit is inverted: it is set when the chart is not shown in MPC. Example: offline
 		// ALWAYS, online VIOLATION_ONLY, not in MPC gives 0x0100 | 0x02 | 0x80 = 386.
-		int result = (offlineDisplayRule & OFFLINE_MASK) | (onlineDisplayRule & ONLINE_MASK)
+		return (offlineDisplayRule & OFFLINE_MASK) | (onlineDisplayRule & ONLINE_MASK)
 				| (displayedInMPC ? 0 : MPC_MASK);
-		return result;
 	}
 
 	/**

@@ -66,8 +66,7 @@ public final class QueryTemplate extends BookmarkableObject implements IQueryTem
         // This goes through getDataQueryTemplate, so details are fetched again before the
         // parameter is added. A UserException from the node is passed on unmapped, which is why
         // this method declares it.
-        int res = getDataQueryTemplate().getParametersNode().addParameter(param);
-        return res;
+        return getDataQueryTemplate().getParametersNode().addParameter(param);
     }
     
     /**
@@ -89,8 +88,7 @@ public final class QueryTemplate extends BookmarkableObject implements IQueryTem
      * @throws CommunicationException in case of a communication error (NameServer, ORB, …)
      */
     DataObject getQueriesNode() throws ServerException, CommunicationException {
-        DataObject qn = getDataQueryTemplate().getQueriesNode();
-        return qn;
+        return getDataQueryTemplate().getQueriesNode();
     }
     
     /**
@@ -626,8 +624,7 @@ public final class QueryTemplate extends BookmarkableObject implements IQueryTem
             return null;
         }
         // Only the first prototype is used. Any further prototypes are ignored.
-        DataQuery dataQueryPrototype = (DataQuery)prototypes.get(0);
-        return dataQueryPrototype;
+        return (DataQuery)prototypes.get(0);
     }
 
     /**
@@ -646,8 +643,7 @@ public final class QueryTemplate extends BookmarkableObject implements IQueryTem
             return null;
         }
         // Only the first prototype is used. Any further prototypes are ignored.
-        DataQueryGroup dataQueryGroupPrototype = (DataQueryGroup)prototypes.get(0);
-        return dataQueryGroupPrototype;
+        return (DataQueryGroup)prototypes.get(0);
     }
     
     /**
@@ -666,8 +662,7 @@ public final class QueryTemplate extends BookmarkableObject implements IQueryTem
             return null;
         }
         // Only the first prototype is used. Any further prototypes are ignored.
-        DataQueryParameter dataQueryParameterPrototype = (DataQueryParameter)prototypes.get(0);
-        return dataQueryParameterPrototype;
+        return (DataQueryParameter)prototypes.get(0);
     }
     
     /**

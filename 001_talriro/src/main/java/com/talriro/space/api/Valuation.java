@@ -361,8 +361,7 @@ public final class Valuation implements Cloneable {
 		// ClassCastException.
 		final int n = ((Integer)absVal.getParameter(0)).intValue();
 		final double t_value = ((Double)absVal.getParameter(1)).doubleValue();
-		final double alpha = ValuationsManager.ValuationRegTrend.t2alpha(t_value, n);
-		return alpha;
+		return ValuationsManager.ValuationRegTrend.t2alpha(t_value, n);
 	}
 	/**
 	 * The API alpha is treated as a percentage: a value of 5 becomes 0.05 before it is converted
@@ -372,8 +371,7 @@ public final class Valuation implements Cloneable {
 		final int n = ((Integer)getParameterValue(0)).intValue();
 		double alpha = ((Double)getParameterValue(1)).doubleValue();
 		alpha /= 100;
-		final double t_value = ValuationsManager.ValuationRegTrend.alpha2t(alpha, n);
-		return t_value;
+		return ValuationsManager.ValuationRegTrend.alpha2t(alpha, n);
 	}
 	
 	static class Parameter implements Cloneable {
