@@ -117,8 +117,7 @@ public class SpaceAttributiveData implements Cloneable {
 	@Override
 	protected SpaceAttributiveData clone() {
 		try {
-			SpaceAttributiveData attr = (SpaceAttributiveData)super.clone();
-			return attr;
+			return (SpaceAttributiveData)super.clone();
 		} catch (CloneNotSupportedException e) {
 			log4j.warn("error cloning object",e);
 			return null;
