@@ -430,9 +430,8 @@ public final class InputClientProperties {
 
 	private static int readTagNumProperty(Properties properties, int pn)
 			throws CollectorException {
-		int tagsNum = readIntProperty(properties, P + pn + DOT
+		return readIntProperty(properties, P + pn + DOT
 				+ Property.SAMPLE_TAGS.getName(), "0");
-		return tagsNum;
 	}
 
 	/**
@@ -532,9 +531,8 @@ public final class InputClientProperties {
 		String attrValue = null;
 		try {
 			attrValue = properties.getProperty(propName, defaultValue).trim();
-			int intValue = (attrValue.length() == 0) ? 0 : Math.abs(Integer
+			return (attrValue.length() == 0) ? 0 : Math.abs(Integer
 					.parseInt(attrValue));
-			return intValue;
 		} catch (NumberFormatException e) {
 			throw new CollectorException("Error parsing " + propName
 					+ " property = " + attrValue, e);
@@ -551,9 +549,8 @@ public final class InputClientProperties {
 		String attrValue = null;
 		try {
 			attrValue = properties.getProperty(propName, defaultValue).trim();
-			double doubleValue = (attrValue.length() == 0) ? 0 : Math.abs(Double
+			return (attrValue.length() == 0) ? 0 : Math.abs(Double
 					.parseDouble(attrValue));
-			return doubleValue;
 		} catch (NumberFormatException e) {
 			throw new CollectorException("Error parsing " + propName
 					+ " property = " + attrValue, e);
@@ -682,9 +679,8 @@ public final class InputClientProperties {
 		try {
 			tmpSpecLower = properties.getProperty(P + i + DOT
 					+ Property.SPEC_LOWER.getName(), "0");
-			Double specLower = (tmpSpecLower.trim().length() != 0) ? Double
+			return (tmpSpecLower.trim().length() != 0) ? Double
 					.valueOf(tmpSpecLower) : null;
-			return specLower;
 
 		} catch (NumberFormatException e) {
 			throw new CollectorException("Error parsing spec lower property = "
@@ -698,9 +694,8 @@ public final class InputClientProperties {
 		try {
 			tmpSpecTarget = properties.getProperty(P + i + DOT
 					+ Property.SPEC_TARGET.getName(), "0");
-			Double specTarget = (tmpSpecTarget.trim().length() != 0) ? Double
+			return (tmpSpecTarget.trim().length() != 0) ? Double
 					.valueOf(tmpSpecTarget) : null;
-			return specTarget;
 
 		} catch (NumberFormatException e) {
 			throw new CollectorException("Error parsing spec target property = "
@@ -714,9 +709,8 @@ public final class InputClientProperties {
 		try {
 			tmpSpecUpper = properties.getProperty(P + i + DOT
 					+ Property.SPEC_UPPER.getName(), "0");
-			Double specUpper = (tmpSpecUpper.trim().length() != 0) ? Double
+			return (tmpSpecUpper.trim().length() != 0) ? Double
 					.valueOf(tmpSpecUpper) : null;
-			return specUpper;
 		} catch (NumberFormatException e) {
 			throw new CollectorException("Error parsing spec upper property = "
 					+ tmpSpecUpper, e);
@@ -729,9 +723,8 @@ public final class InputClientProperties {
 		try {
 			tmpSpecLower = properties.getProperty(P + i + DOT
 					+ Property.EXT_SPEC_LOWER.getName(), "0");
-			Double specLower = (tmpSpecLower.trim().length() != 0) ? Double
+			return (tmpSpecLower.trim().length() != 0) ? Double
 					.valueOf(tmpSpecLower) : null;
-			return specLower;
 
 		} catch (NumberFormatException e) {
 			throw new CollectorException("Error parsing spec lower property = "
@@ -745,9 +738,8 @@ public final class InputClientProperties {
 		try {
 			tmpSpecUpper = properties.getProperty(P + i + DOT
 					+ Property.EXT_SPEC_UPPER.getName(), "0");
-			Double specUpper = (tmpSpecUpper.trim().length() != 0) ? Double
+			return (tmpSpecUpper.trim().length() != 0) ? Double
 					.valueOf(tmpSpecUpper) : null;
-			return specUpper;
 		} catch (NumberFormatException e) {
 			throw new CollectorException("Error parsing spec upper property = "
 					+ tmpSpecUpper, e);
@@ -760,9 +752,8 @@ public final class InputClientProperties {
 		try {
 			tmpSpecLower = properties.getProperty(P + i + DOT
 					+ Property.ACCEPTANCE_LOWER.getName(), "0");
-			Double specLower = (tmpSpecLower.trim().length() != 0) ? Double
+			return (tmpSpecLower.trim().length() != 0) ? Double
 					.valueOf(tmpSpecLower) : null;
-			return specLower;
 
 		} catch (NumberFormatException e) {
 			throw new CollectorException("Error parsing spec lower property = "
@@ -776,9 +767,8 @@ public final class InputClientProperties {
 		try {
 			tmpSpecUpper = properties.getProperty(P + i + DOT
 					+ Property.ACCEPTANCE_UPPER.getName(), "0");
-			Double specUpper = (tmpSpecUpper.trim().length() != 0) ? Double
+			return (tmpSpecUpper.trim().length() != 0) ? Double
 					.valueOf(tmpSpecUpper) : null;
-			return specUpper;
 		} catch (NumberFormatException e) {
 			throw new CollectorException("Error parsing spec upper property = "
 					+ tmpSpecUpper, e);
@@ -860,9 +850,8 @@ public final class InputClientProperties {
 	}
 
 	String getHostAndPortContextInfo() {
-		String ctx = " (" + getServerHost() + ":"
+		return " (" + getServerHost() + ":"
 				+ getServerPort() + ")";
-		return ctx;
 	}
 
 	/**

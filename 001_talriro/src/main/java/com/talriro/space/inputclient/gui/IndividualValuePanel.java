@@ -253,8 +253,7 @@ final class IndividualValuePanel extends JPanel implements IRequestObserver {
      * there are 5 columns, and column 4 shows key 2.
      */
     public int getColumnCount() {
-      final int cnt = request.getRawKeys(request.getCrtParamIdx()).size() + 2;
-      return cnt;
+      return request.getRawKeys(request.getCrtParamIdx()).size() + 2;
     }
 
     public String getColumnName(final int col) {

@@ -293,8 +293,7 @@ final class KeyPanel extends JPanel implements IRequestObserver {
 	 * Gets date of sample
 	 */
 	private Date getSampleDate() {
-		Date d = ipSampleDate.dateValue();
-		return d;
+		return ipSampleDate.dateValue();
 	}
 
 	/* (non-Javadoc)

@@ -317,13 +317,11 @@ public final class Parameter  {
     }
 
     public SpaceSpecLimits getCopyOfSpecLimit() {
-        SpaceSpecLimits copyOfSpecLimit = specLimit.clone();
-        return copyOfSpecLimit;
+        return specLimit.clone();
     }
     
     public SpaceExtSpecLimits getCopyOfExtSpecLimit() {
-        SpaceExtSpecLimits copyOfExtSpecLimit = extSpecLimit.clone();
-        return copyOfExtSpecLimit;
+        return extSpecLimit.clone();
     }
 
     
@@ -649,13 +647,11 @@ public final class Parameter  {
         int idx = exkeys.indexOf(key);
 // If index is not found, try dakeys.
         if (idx != -1) {
-            KeyData exkey = exkeys.get(idx);
-            return exkey;
+            return exkeys.get(idx);
         }
         idx = dakeys.indexOf(key);
         if (idx != -1) {
-            KeyData dakey = dakeys.get(idx);
-            return dakey;
+            return dakeys.get(idx);
         }
         // Callers get this exception when the key is in neither list.
         throw new IllegalArgumentException("Suspect key = "+key.getName());
