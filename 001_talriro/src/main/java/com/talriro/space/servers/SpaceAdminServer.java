@@ -180,8 +180,7 @@ public final class SpaceAdminServer extends DefaultServer {
 	public static String getServerVersion(String serverName) throws Exception {
 		SpaceVersions2.initializeVersions();
 		IVersionInfo versionInfo = new VersionInfo(serverName);
-		String srvrVer = versionInfo.getVersionInfo("SPACE");
-		return srvrVer;
+		return versionInfo.getVersionInfo("SPACE");
 	}
 	
 	public SpaceAdminServerSettings getAdminSettings() {
@@ -350,11 +349,10 @@ public final class SpaceAdminServer extends DefaultServer {
 		boolean sampleIsInBlob = is_oob_flag.value.equals(Ch.N.toString());
 		int sampleDate = sample_date.value; 
 		
-		SampleInfo sampleInfo = new SampleInfo(sampleId, 
+		return new SampleInfo(sampleId, 
 				sampleHitCKC, 
 				sampleIsInBlob, sampleDate, 
 				first_sample_date.value);
-		return sampleInfo;
 	}
 	
 	// ------------------------------------------------------------------------

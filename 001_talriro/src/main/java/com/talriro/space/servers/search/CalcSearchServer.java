@@ -30,8 +30,7 @@ public final class CalcSearchServer extends SearchServer {
 	public SearchResultSet getResultSet(SpaceSearch serverSearch) {
 		String rs = factory.createResultSet(serverSearch.toByteArray());
 		org.omg.CORBA.Object obj = getOrb().string_to_object(rs);
-        SearchResultSet resultSet = CalcParamSearchResultSetHelper.narrow(obj);
-        return resultSet;
+        return CalcParamSearchResultSetHelper.narrow(obj);
 	}
 	
 	

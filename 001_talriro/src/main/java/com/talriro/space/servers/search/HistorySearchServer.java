@@ -26,8 +26,7 @@ public final class HistorySearchServer extends SearchServer {
 	public SearchResultSet getResultSet(SpaceSearch serverSearch) {
 		String rs = factory.createResultSet(serverSearch.toByteArray());
 		org.omg.CORBA.Object obj = getOrb().string_to_object(rs);
-        SearchResultSet resultSet = HistorySearchResultSetHelper.narrow(obj);
-        return resultSet;
+        return HistorySearchResultSetHelper.narrow(obj);
 	}
 	
 	

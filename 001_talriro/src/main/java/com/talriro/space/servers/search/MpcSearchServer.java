@@ -30,8 +30,7 @@ public final class MpcSearchServer extends SearchServer {
 	public SearchResultSet getResultSet(SpaceSearch search) {
 		String rs = factory.createResultSet(search.toByteArray());
 		org.omg.CORBA.Object obj = getOrb().string_to_object(rs);
-        SearchResultSet resultSet = MPCSearchResultSetHelper.narrow(obj);
-        return resultSet;
+        return MPCSearchResultSetHelper.narrow(obj);
 	}
 	
 	

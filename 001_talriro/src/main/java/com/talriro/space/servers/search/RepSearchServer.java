@@ -30,8 +30,7 @@ public final class RepSearchServer extends SearchServer {
 	public SearchResultSet getResultSet(SpaceSearch serverSearch) {
 		String rs = factory.createResultSet(serverSearch.toByteArray());
 		org.omg.CORBA.Object obj = getOrb().string_to_object(rs);
-        SearchResultSet resultSet = RepDefSearchResultSetHelper.narrow(obj);
-        return resultSet;
+        return RepDefSearchResultSetHelper.narrow(obj);
 	}
 	
 	

@@ -25,8 +25,7 @@ public final class SampleSearchServer extends SearchServer {
 	public SearchResultSet getResultSet(SpaceSearch serverSearch) {
 		String rs = factory.createResultSet(serverSearch.toByteArray());
 		org.omg.CORBA.Object obj = getOrb().string_to_object(rs);
-        SearchResultSet resultSet = SampleSearchResultSetHelper.narrow(obj);
-        return resultSet;
+        return SampleSearchResultSetHelper.narrow(obj);
 	}
 	
 	

@@ -61,8 +61,7 @@ public final class SpcChannelSearchServer extends SearchServer {
   public SearchResultSet getResultSet( SpaceSearch serverSearch ) {
     String rs = factory.createResultSet( serverSearch.toByteArray() );
     org.omg.CORBA.Object obj = getOrb().string_to_object( rs );
-    SearchResultSet resultSet = SPCSearchResultSetHelper.narrow( obj );
-    return resultSet;
+    return SPCSearchResultSetHelper.narrow( obj );
   }
 
   /**

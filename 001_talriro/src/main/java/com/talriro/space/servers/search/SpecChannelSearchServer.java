@@ -51,8 +51,7 @@ public final class SpecChannelSearchServer extends SearchServer {
   public SearchResultSet getResultSet( SpaceSearch serverSearch ) {
     String rs = factory.createResultSet( serverSearch.toByteArray() );
     org.omg.CORBA.Object obj = getOrb().string_to_object( rs );
-    SearchResultSet resultSet = SpecSearchResultSetHelper.narrow( obj );
-    return resultSet;
+    return SpecSearchResultSetHelper.narrow( obj );
   }
 
   /**
