@@ -3346,8 +3346,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
     @Deprecated
     public static Sample[] createSampleArray(int[] sampleIds, int[] sampleSizes, double[] means,
                                              double[] mins, double[] maxs, double[] sigmas, double[] medians) {
-        Sample[] samples = Sample.getSamples(sampleIds, sampleSizes, means, mins, maxs, sigmas, null, medians);
-        return samples;
+        return Sample.getSamples(sampleIds, sampleSizes, means, mins, maxs, sigmas, null, medians);
     }
 
     /**
@@ -3356,8 +3355,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
     @Deprecated
     public static Sample[] createSampleArray(int[] sampleIds, int[] sampleSizes, double[] means,
                                              double[] mins, double[] maxs, double[] sigmas, double[] ranges, double[] medians) {
-        Sample[] samples = Sample.getSamples(sampleIds, sampleSizes, means, mins, maxs, sigmas, ranges, medians);
-        return samples;
+        return Sample.getSamples(sampleIds, sampleSizes, means, mins, maxs, sigmas, ranges, medians);
     }
 
     /**
@@ -5161,10 +5159,9 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
         }
         // raw_value_flag is the raw-availability flag here. In the database path rv_store_flag
         // plays that role.
-        Sample[] sampleArr = createSamplesFrom_i_ckc_xxx(// e.g. for cache ok
+        return createSamplesFrom_i_ckc_xxx(// e.g. for cache ok
             sampleOkCount,
             sampleOkIndexes, sample_id, ext_mv, ext_min, ext_max, ext_median, ext_sigma, ext_sample_size, raw_value, raw_value_flag);
-        return sampleArr;
     }
 
     /**

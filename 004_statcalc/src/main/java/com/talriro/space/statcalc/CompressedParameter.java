@@ -261,8 +261,7 @@ public final class CompressedParameter extends Parameter {
         resultStats.setSigma(tmpStats.getSigma());
         resultStats.setRange(tmpStats.getRange());
         resultStats.setSampleSize(tmpStats.getSampleSize());
-        Parameter resultParam = new CompressedParameter(resultStats);
-        return resultParam;
+        return new CompressedParameter(resultStats);
     }
 
     @Override

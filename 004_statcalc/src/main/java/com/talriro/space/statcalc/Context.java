@@ -952,8 +952,7 @@ public final class Context
      } // if
 
      // Short.parseShort throws NumberFormatException when the stored mode is not a decimal short.
-     short normMode = Short.parseShort(normModeStr);
-     return normMode;
+     return Short.parseShort(normModeStr);
    } // getNormalizedMode
 
  /**

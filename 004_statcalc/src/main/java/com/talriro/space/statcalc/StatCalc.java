@@ -3562,8 +3562,7 @@ public final class StatCalc extends functionsPOA
         CalculationFormula f = availableFormulas.get(new Short(formulaId));
         if (f == null)
             throw new IllegalArgumentException("invalid formula id " + formulaId);
-        Parameter p = f.getResult(trigger, ctx);
-        return p;
+        return f.getResult(trigger, ctx);
     }
 
     /**
@@ -3701,8 +3700,7 @@ public final class StatCalc extends functionsPOA
     public static String getStatCalcProperty(String key, String defaultValue) {
         Properties props = threadLocalProperties.get();
         if (props != null) {
-            String retval = props.getProperty(key, defaultValue);
-            return retval;
+            return props.getProperty(key, defaultValue);
         }
         // The class properties already fall back to the base set, so defaultValue is applied only
         // through the second lookup.
@@ -3746,8 +3744,7 @@ public final class StatCalc extends functionsPOA
                 }
             }
         }
-        Properties retval = baseStatCalcProps;
-        return retval;
+        return baseStatCalcProps;
     }
 
     /**
@@ -3757,8 +3754,7 @@ public final class StatCalc extends functionsPOA
     public static int getStatCalcPropertyInt(String key, int defaultValue) {
         String s = getStatCalcProperty(key, Integer.toString(defaultValue));
         try {
-            int i = Integer.parseInt(s);
-            return i;
+            return Integer.parseInt(s);
         } catch (NumberFormatException e) {
             loggerEx.debug("Unable to parse " + s + " into int.", e);
             return defaultValue;

@@ -97,8 +97,7 @@ public class DefectAdders implements CalculationFormula, IRefParamBounds {
 			double resultMean = Math.max(triggerStatistics.getMean() - reference.getStatistics().getMean(), 0);
 			SpaceStatistics calcStatistics = new SpaceStatistics(resultMean, resultMean, resultMean, resultMean,
 			                                                     0, 0, triggerStatistics.getSampleSize());
-			Parameter resultParam = new CompressedParameter(calcStatistics, attriData);
-			return resultParam;
+			return new CompressedParameter(calcStatistics, attriData);
 		}
 		  
 		String formulaText = context.getFormulaText();
