@@ -98,10 +98,10 @@ abstract class BaseChannelObject extends BookmarkableObject {
 		ExternalSpec extSpec = dataCKC.getExtSpec();
 		// The external spec is written after clc.set(lt), so its values and enabled flags override
 		// whatever the limit table held in those two slots.
-		clc.setLimitValue(35, extSpec.getUsl());
-		clc.setLimitValue(36, extSpec.getLsl());
-		clc.setLimitEnabled(35, extSpec.isUslEnabled());
-		clc.setLimitEnabled(36, extSpec.isLslEnabled());
+		clc.setLimitValue(SampleLimits.EXT_SPEC_UPPER, extSpec.getUsl());
+		clc.setLimitValue(SampleLimits.EXT_SPEC_LOWER, extSpec.getLsl());
+		clc.setLimitEnabled(SampleLimits.EXT_SPEC_UPPER, extSpec.isUslEnabled());
+		clc.setLimitEnabled(SampleLimits.EXT_SPEC_LOWER, extSpec.isLslEnabled());
 		config.setControlLimitsConfig(clc);
 		
 		config.setMovingChartResetDate(dataCKC.getResetDate());

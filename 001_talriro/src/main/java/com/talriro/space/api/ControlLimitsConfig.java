@@ -156,30 +156,30 @@ public final class ControlLimitsConfig extends SampleLimits{
 		// remember the limit set last, so get(LimitTable) can recalculate the related limits
 		switch (whichLimit) {
 			// EWMA / MA
-		case 9:
-		case 11:
-		case 12:
-		case 14:
+		case EWMA_UCL:
+		case EWMA_LCL:
+		case MA_UCL:
+		case MA_LCL:
 			// The centers 10 and 13 are not recorded, so setting only a center does not change
 			// which limit get(LimitTable) recalculates from. EWMA and MA limits share this one
 			// marker, and setSigmaTot overwrites it as well.
 			lastMALimitSet = whichLimit;
 			break;
-		case 15:
-		case 16:
+		case MS_UCL:
+		case MS_CENTER:
 			// MS
 			lastMSLimitSet = whichLimit;
 			break;
 		// 18 falls through to 20, and 21 to 23, so the upper and lower limit of each chart record
 		// into the same marker. The centers 19 and 22 are not recorded.
-		case 18:
+		case EWMA_R_UCL:
 			// set R
-		case 20:
+		case EWMA_R_LCL:
 			lastEWMA_R_LimitSet = whichLimit;
 			break;
-		case 21:
+		case EWMA_S_UCL:
 			// set S
-		case 23:
+		case EWMA_S_LCL:
 			lastEWMA_S_LimitSet = whichLimit;
 			break;
 		default:
@@ -239,51 +239,51 @@ public final class ControlLimitsConfig extends SampleLimits{
 		normalSampleSize = lt.getNormalSampleSize();
 		setIndependentLimits(lt.isIndependentLimits());
 		// Table enable slot 9 holds the global enable rather than a limit.
-		setGlobalLimitsEnabled(lt.isLimitEnableAt((short) 9));
+		setGlobalLimitsEnabled(lt.isLimitEnableAt(LimitTable.LIMIT_ALL));
 
 		// Mean
 		Limit lim = lt.getMvLimit(lt.getNormalSampleSize());
-		setLimitValue(2, lim.getLow());
-		setLimitValue(0, lim.getHigh());
-		setLimitValue(1,  lim.getNominal());
-		setOffset(2, lt.getMvLclOffset());
-		setOffset(0, lt.getMvUclOffset());
+		setLimitValue(MEAN_VALUE_LCL, lim.getLow());
+		setLimitValue(MEAN_VALUE_UCL, lim.getHigh());
+		setLimitValue(MEAN_VALUE_CENTER,  lim.getNominal());
+		setOffset(MEAN_VALUE_LCL, lt.getMvLclOffset());
+		setOffset(MEAN_VALUE_UCL, lt.getMvUclOffset());
 
 		// mean alarms
 		Limit meanAlarms = lt.getMvAlarm(lt.getNormalSampleSize());
-		setLimitValue(28, meanAlarms.getLow());
-		setLimitValue(27, meanAlarms.getHigh());
+		setLimitValue(MEAN_VALUE_LAL, meanAlarms.getLow());
+		setLimitValue(MEAN_VALUE_UAL, meanAlarms.getHigh());
 		
 		// Sigma
 		lim = lt.getSigmaLimit(lt.getNormalSampleSize());
-		setLimitValue(5, lim.getLow());
-		setLimitValue(3, lim.getHigh());
-		setLimitValue(4,  lim.getNominal());
+		setLimitValue(SIGMA_LCL, lim.getLow());
+		setLimitValue(SIGMA_UCL, lim.getHigh());
+		setLimitValue(SIGMA_CENTER,  lim.getNominal());
 		// sigma alarms
 		Limit sigmaAlarms = lt.getSigmaAlarm(lt.getNormalSampleSize());
-		setLimitValue(30, sigmaAlarms.getLow());
-		setLimitValue(29, sigmaAlarms.getHigh());
+		setLimitValue(SIGMA_LAL, sigmaAlarms.getLow());
+		setLimitValue(SIGMA_UAL, sigmaAlarms.getHigh());
 		
 		// Range
 		lim = lt.getRangeLimit(lt.getNormalSampleSize());
-		setLimitValue(8, lim.getLow());
-		setLimitValue(6, lim.getHigh());
-		setLimitValue(7,  lim.getNominal());
+		setLimitValue(RANGE_LCL, lim.getLow());
+		setLimitValue(RANGE_UCL, lim.getHigh());
+		setLimitValue(RANGE_CENTER,  lim.getNominal());
 		// range alarms
 		Limit rangeAlarms = lt.getRangeAlarm(lt.getNormalSampleSize());
-		setLimitValue(32, rangeAlarms.getLow());
-		setLimitValue(31, rangeAlarms.getHigh());
+		setLimitValue(RANGE_LAL, rangeAlarms.getLow());
+		setLimitValue(RANGE_UAL, rangeAlarms.getHigh());
 
 		// Raw
 		lim = lt.getRawLimit();
-		setLimitValue(26, lim.getLow());
-		setLimitValue(24, lim.getHigh());
-		setLimitValue(25,  lim.getNominal());
+		setLimitValue(RAW_LCL, lim.getLow());
+		setLimitValue(RAW_UCL, lim.getHigh());
+		setLimitValue(RAW_CENTER,  lim.getNominal());
 
 		// Raw limit alarms
 		Limit rawAlarms = lt.getRawAlarm();
-		setLimitValue(34, rawAlarms.getLow());
-		setLimitValue(33, rawAlarms.getHigh());
+		setLimitValue(RAW_LAL, rawAlarms.getLow());
+		setLimitValue(RAW_UAL, rawAlarms.getHigh());
 		if(lt.isUseFxs()) {
 			setFxsLimits(true);
 			fxsLimits = lt.getFxsLimits();
@@ -297,38 +297,38 @@ public final class ControlLimitsConfig extends SampleLimits{
 			lt.calculateAsymptoticLimits();
 			// ewma
 			lim = lt.getEwmaMvLimit();
-			setLimitValue(11, lim.getLow());
-			setLimitValue(10, lim.getNominal());
-			setLimitValue(9, lim.getHigh());
-			setOffset(9, lt.getEwmaUclOffset());
-			setOffset(11, lt.getEwmaLclOffset());
+			setLimitValue(EWMA_LCL, lim.getLow());
+			setLimitValue(EWMA_CENTER, lim.getNominal());
+			setLimitValue(EWMA_UCL, lim.getHigh());
+			setOffset(EWMA_UCL, lt.getEwmaUclOffset());
+			setOffset(EWMA_LCL, lt.getEwmaLclOffset());
 			
 			// MA
 			lim = lt.getMaMvLimit();
-			setLimitValue(14, lim.getLow());
-			setLimitValue(13, lim.getNominal());
-			setLimitValue(12, lim.getHigh());
+			setLimitValue(MA_LCL, lim.getLow());
+			setLimitValue(MA_CENTER, lim.getNominal());
+			setLimitValue(MA_UCL, lim.getHigh());
 			
 			// EWMA S
 			lim = lt.getEwmaSLimit();
-			setLimitValue(23, lim.getLow());
-			setLimitValue(22, lim.getNominal());
-			setLimitValue(21, lim.getHigh());
+			setLimitValue(EWMA_S_LCL, lim.getLow());
+			setLimitValue(EWMA_S_CENTER, lim.getNominal());
+			setLimitValue(EWMA_S_UCL, lim.getHigh());
 	
 			// EWMA R
 			lim = lt.getEwmaRLimit();
-			setLimitValue(20, lim.getLow());
-			setLimitValue(19, lim.getNominal());
-			setLimitValue(18, lim.getHigh());
+			setLimitValue(EWMA_R_LCL, lim.getLow());
+			setLimitValue(EWMA_R_CENTER, lim.getNominal());
+			setLimitValue(EWMA_R_UCL, lim.getHigh());
 		
-			setOffset(12, lt.getMaMvUclOffset());
-			setOffset(14, lt.getMaMvLclOffset());
+			setOffset(MA_UCL, lt.getMaMvUclOffset());
+			setOffset(MA_LCL, lt.getMaMvLclOffset());
 	
 			// MS
 			lim = lt.getMsMvLimit();
-			setLimitValue(17, lim.getLow());
-			setLimitValue(16, lim.getNominal());
-			setLimitValue(15, lim.getHigh());
+			setLimitValue(MS_LCL, lim.getLow());
+			setLimitValue(MS_CENTER, lim.getNominal());
+			setLimitValue(MS_UCL, lim.getHigh());
 	
 		} catch (NrException e) {
 			throw new IllegalStateException("Some asymptotic getters threw NrException, which means some limit calculations have been wrong");
@@ -344,84 +344,84 @@ public final class ControlLimitsConfig extends SampleLimits{
 		
 		// The facade ids and the table's enable slots use different numbering; for example, facade
 		// 2 is enable slot 0. get(LimitTable) must use the same pairs in reverse.
-		setLimitEnabled(2, lt.isLimitEnableAt((short) 0));
-		setLimitEnabled(0, lt.isLimitEnableAt((short) 1));
-		setLimitEnabled(1, lt.isLimitEnableAt((short) 6));
-		setLimitEnabled(28, lt.isLimitEnableAt((short) 29));
-		setLimitEnabled(27, lt.isLimitEnableAt((short) 30));
-		setLimitEnabled(5, lt.isLimitEnableAt((short) 2));
-		setLimitEnabled(3, lt.isLimitEnableAt((short) 4));
-		setLimitEnabled(4, lt.isLimitEnableAt((short) 7));
-		setLimitEnabled(30, lt.isLimitEnableAt((short) 33));
-		setLimitEnabled(29, lt.isLimitEnableAt((short) 34));
-		setLimitEnabled(8, lt.isLimitEnableAt((short) 28));
-		setLimitEnabled(6, lt.isLimitEnableAt((short) 3));
-		setLimitEnabled(7, lt.isLimitEnableAt((short) 8));
-		setLimitEnabled(32, lt.isLimitEnableAt((short) 35));
-		setLimitEnabled(31, lt.isLimitEnableAt((short) 36));
-		setLimitEnabled(26, lt.isLimitEnableAt((short) 19));
-		setLimitEnabled(24, lt.isLimitEnableAt((short) 21));
-		setLimitEnabled(25, lt.isLimitEnableAt((short) 20));
-		setLimitEnabled(34, lt.isLimitEnableAt((short) 31));
-		setLimitEnabled(33, lt.isLimitEnableAt((short) 32));
-		setLimitEnabled(14, lt.isLimitEnableAt((short) 15));
-		setLimitEnabled(12, lt.isLimitEnableAt((short) 13));
-		setLimitEnabled(13, lt.isLimitEnableAt((short) 14));
-		setLimitEnabled(17, lt.isLimitEnableAt((short) 18));
-		setLimitEnabled(15, lt.isLimitEnableAt((short) 16));
-		setLimitEnabled(16, lt.isLimitEnableAt((short) 17));
-		setLimitEnabled(11, lt.isLimitEnableAt((short) 12));
-		setLimitEnabled(9, lt.isLimitEnableAt((short) 10));
-		setLimitEnabled(10, lt.isLimitEnableAt((short) 11));
-		setLimitEnabled(23, lt.isLimitEnableAt((short) 22));
-		setLimitEnabled(21, lt.isLimitEnableAt((short) 24));
-		setLimitEnabled(22, lt.isLimitEnableAt((short) 23));
-		setLimitEnabled(20, lt.isLimitEnableAt((short) 25));
-		setLimitEnabled(18, lt.isLimitEnableAt((short) 27));
-		setLimitEnabled(19, lt.isLimitEnableAt((short) 26));
+		setLimitEnabled(MEAN_VALUE_LCL, lt.isLimitEnableAt(LimitTable.LIMIT_MV_LCL));
+		setLimitEnabled(MEAN_VALUE_UCL, lt.isLimitEnableAt(LimitTable.LIMIT_MV_UCL));
+		setLimitEnabled(MEAN_VALUE_CENTER, lt.isLimitEnableAt(LimitTable.LIMIT_MV_CENTER));
+		setLimitEnabled(MEAN_VALUE_LAL, lt.isLimitEnableAt(LimitTable.LIMIT_MV_LAL));
+		setLimitEnabled(MEAN_VALUE_UAL, lt.isLimitEnableAt(LimitTable.LIMIT_MV_UAL));
+		setLimitEnabled(SIGMA_LCL, lt.isLimitEnableAt(LimitTable.LIMIT_SIGMA_LCL));
+		setLimitEnabled(SIGMA_UCL, lt.isLimitEnableAt(LimitTable.LIMIT_SIGMA_UCL));
+		setLimitEnabled(SIGMA_CENTER, lt.isLimitEnableAt(LimitTable.LIMIT_SIGMA_CENTER));
+		setLimitEnabled(SIGMA_LAL, lt.isLimitEnableAt(LimitTable.LIMIT_SIGMA_LAL));
+		setLimitEnabled(SIGMA_UAL, lt.isLimitEnableAt(LimitTable.LIMIT_SIGMA_UAL));
+		setLimitEnabled(RANGE_LCL, lt.isLimitEnableAt(LimitTable.LIMIT_RANGE_LCL));
+		setLimitEnabled(RANGE_UCL, lt.isLimitEnableAt(LimitTable.LIMIT_RANGE_UCL));
+		setLimitEnabled(RANGE_CENTER, lt.isLimitEnableAt(LimitTable.LIMIT_RANGE_CENTER));
+		setLimitEnabled(RANGE_LAL, lt.isLimitEnableAt(LimitTable.LIMIT_RANGE_LAL));
+		setLimitEnabled(RANGE_UAL, lt.isLimitEnableAt(LimitTable.LIMIT_RANGE_UAL));
+		setLimitEnabled(RAW_LCL, lt.isLimitEnableAt(LimitTable.LIMIT_RAW_LCL));
+		setLimitEnabled(RAW_UCL, lt.isLimitEnableAt(LimitTable.LIMIT_RAW_UCL));
+		setLimitEnabled(RAW_CENTER, lt.isLimitEnableAt(LimitTable.LIMIT_RAW_CENTER));
+		setLimitEnabled(RAW_LAL, lt.isLimitEnableAt(LimitTable.LIMIT_RAW_LAL));
+		setLimitEnabled(RAW_UAL, lt.isLimitEnableAt(LimitTable.LIMIT_RAW_UAL));
+		setLimitEnabled(MA_LCL, lt.isLimitEnableAt(LimitTable.LIMIT_MA_MV_LCL));
+		setLimitEnabled(MA_UCL, lt.isLimitEnableAt(LimitTable.LIMIT_MA_MV_UCL));
+		setLimitEnabled(MA_CENTER, lt.isLimitEnableAt(LimitTable.LIMIT_MA_MV_CENTER));
+		setLimitEnabled(MS_LCL, lt.isLimitEnableAt(LimitTable.LIMIT_MS_MV_LCL));
+		setLimitEnabled(MS_UCL, lt.isLimitEnableAt(LimitTable.LIMIT_MS_MV_UCL));
+		setLimitEnabled(MS_CENTER, lt.isLimitEnableAt(LimitTable.LIMIT_MS_MV_CENTER));
+		setLimitEnabled(EWMA_LCL, lt.isLimitEnableAt(LimitTable.LIMIT_EWMA_MV_LCL));
+		setLimitEnabled(EWMA_UCL, lt.isLimitEnableAt(LimitTable.LIMIT_EWMA_MV_UCL));
+		setLimitEnabled(EWMA_CENTER, lt.isLimitEnableAt(LimitTable.LIMIT_EWMA_MV_CENTER));
+		setLimitEnabled(EWMA_S_LCL, lt.isLimitEnableAt(LimitTable.LIMIT_EWMA_S_LCL));
+		setLimitEnabled(EWMA_S_UCL, lt.isLimitEnableAt(LimitTable.LIMIT_EWMA_S_UCL));
+		setLimitEnabled(EWMA_S_CENTER, lt.isLimitEnableAt(LimitTable.LIMIT_EWMA_S_CENTER));
+		setLimitEnabled(EWMA_R_LCL, lt.isLimitEnableAt(LimitTable.LIMIT_EWMA_R_LCL));
+		setLimitEnabled(EWMA_R_UCL, lt.isLimitEnableAt(LimitTable.LIMIT_EWMA_R_UCL));
+		setLimitEnabled(EWMA_R_CENTER, lt.isLimitEnableAt(LimitTable.LIMIT_EWMA_R_CENTER));
 
 		// now set all engineering limits
-		setEngineeringLimit(2, lt.isEngLimitAt((short) 0));
-		setEngineeringLimit(0, lt.isEngLimitAt((short) 2));
-		setEngineeringLimit(1, lt.isEngLimitAt((short) 1));
-		setEngineeringLimit(28, lt.isEngLimitAt((short) 27));
-		setEngineeringLimit(27, lt.isEngLimitAt((short) 28));
-		setEngineeringLimit(5, lt.isEngLimitAt((short) 6));
-		setEngineeringLimit(3, lt.isEngLimitAt((short) 8));
-		setEngineeringLimit(4, lt.isEngLimitAt((short) 7));
-		setEngineeringLimit(30, lt.isEngLimitAt((short) 31));
-		setEngineeringLimit(29, lt.isEngLimitAt((short) 32));
-		setEngineeringLimit(8, lt.isEngLimitAt((short) 9));
-		setEngineeringLimit(6, lt.isEngLimitAt((short) 11));
-		setEngineeringLimit(7, lt.isEngLimitAt((short) 10));
-		setEngineeringLimit(32, lt.isEngLimitAt((short) 33));
-		setEngineeringLimit(31, lt.isEngLimitAt((short) 34));
-		setEngineeringLimit(26, lt.isEngLimitAt((short) 3));
-		setEngineeringLimit(24, lt.isEngLimitAt((short) 5));
-		setEngineeringLimit(25, lt.isEngLimitAt((short) 4));
-		setEngineeringLimit(34, lt.isEngLimitAt((short) 29));
-		setEngineeringLimit(33, lt.isEngLimitAt((short) 30));
-		setEngineeringLimit(11, lt.isEngLimitAt((short) 12));
-		setEngineeringLimit(9, lt.isEngLimitAt((short) 14));
-		setEngineeringLimit(10, lt.isEngLimitAt((short) 13));
-		setEngineeringLimit(23, lt.isEngLimitAt((short) 18));
-		setEngineeringLimit(21, lt.isEngLimitAt((short) 20));
-		setEngineeringLimit(22, lt.isEngLimitAt((short) 19));
-		setEngineeringLimit(20, lt.isEngLimitAt((short) 21));
-		setEngineeringLimit(18, lt.isEngLimitAt((short) 23));
-		setEngineeringLimit(19, lt.isEngLimitAt((short) 22));
-		setEngineeringLimit(14, lt.isEngLimitAt((short) 15));
-		setEngineeringLimit(12, lt.isEngLimitAt((short) 17));
-		setEngineeringLimit(13, lt.isEngLimitAt((short) 16));
-		setEngineeringLimit(17, lt.isEngLimitAt((short) 24));
-		setEngineeringLimit(15, lt.isEngLimitAt((short) 26));
-		setEngineeringLimit(16, lt.isEngLimitAt((short) 25));
+		setEngineeringLimit(MEAN_VALUE_LCL, lt.isEngLimitAt(LimitTable.ENG_MV_LCL));
+		setEngineeringLimit(MEAN_VALUE_UCL, lt.isEngLimitAt(LimitTable.ENG_MV_UCL));
+		setEngineeringLimit(MEAN_VALUE_CENTER, lt.isEngLimitAt(LimitTable.ENG_MV_CENTER));
+		setEngineeringLimit(MEAN_VALUE_LAL, lt.isEngLimitAt(LimitTable.ENG_MV_LAL));
+		setEngineeringLimit(MEAN_VALUE_UAL, lt.isEngLimitAt(LimitTable.ENG_MV_UAL));
+		setEngineeringLimit(SIGMA_LCL, lt.isEngLimitAt(LimitTable.ENG_SIGMA_LCL));
+		setEngineeringLimit(SIGMA_UCL, lt.isEngLimitAt(LimitTable.ENG_SIGMA_UCL));
+		setEngineeringLimit(SIGMA_CENTER, lt.isEngLimitAt(LimitTable.ENG_SIGMA_CENTER));
+		setEngineeringLimit(SIGMA_LAL, lt.isEngLimitAt(LimitTable.ENG_SIGMA_LAL));
+		setEngineeringLimit(SIGMA_UAL, lt.isEngLimitAt(LimitTable.ENG_SIGMA_UAL));
+		setEngineeringLimit(RANGE_LCL, lt.isEngLimitAt(LimitTable.ENG_RANGE_LCL));
+		setEngineeringLimit(RANGE_UCL, lt.isEngLimitAt(LimitTable.ENG_RANGE_UCL));
+		setEngineeringLimit(RANGE_CENTER, lt.isEngLimitAt(LimitTable.ENG_RANGE_CENTER));
+		setEngineeringLimit(RANGE_LAL, lt.isEngLimitAt(LimitTable.ENG_RANGE_LAL));
+		setEngineeringLimit(RANGE_UAL, lt.isEngLimitAt(LimitTable.ENG_RANGE_UAL));
+		setEngineeringLimit(RAW_LCL, lt.isEngLimitAt(LimitTable.ENG_RAW_LCL));
+		setEngineeringLimit(RAW_UCL, lt.isEngLimitAt(LimitTable.ENG_RAW_UCL));
+		setEngineeringLimit(RAW_CENTER, lt.isEngLimitAt(LimitTable.ENG_RAW_CENTER));
+		setEngineeringLimit(RAW_LAL, lt.isEngLimitAt(LimitTable.ENG_RAW_LAL));
+		setEngineeringLimit(RAW_UAL, lt.isEngLimitAt(LimitTable.ENG_RAW_UAL));
+		setEngineeringLimit(EWMA_LCL, lt.isEngLimitAt(LimitTable.ENG_EWMA_MV_LCL));
+		setEngineeringLimit(EWMA_UCL, lt.isEngLimitAt(LimitTable.ENG_EWMA_MV_UCL));
+		setEngineeringLimit(EWMA_CENTER, lt.isEngLimitAt(LimitTable.ENG_EWMA_MV_CENTER));
+		setEngineeringLimit(EWMA_S_LCL, lt.isEngLimitAt(LimitTable.ENG_EWMA_S_LCL));
+		setEngineeringLimit(EWMA_S_UCL, lt.isEngLimitAt(LimitTable.ENG_EWMA_S_UCL));
+		setEngineeringLimit(EWMA_S_CENTER, lt.isEngLimitAt(LimitTable.ENG_EWMA_S_CENTER));
+		setEngineeringLimit(EWMA_R_LCL, lt.isEngLimitAt(LimitTable.ENG_EWMA_R_LCL));
+		setEngineeringLimit(EWMA_R_UCL, lt.isEngLimitAt(LimitTable.ENG_EWMA_R_UCL));
+		setEngineeringLimit(EWMA_R_CENTER, lt.isEngLimitAt(LimitTable.ENG_EWMA_R_CENTER));
+		setEngineeringLimit(MA_LCL, lt.isEngLimitAt(LimitTable.ENG_MA_MV_LCL));
+		setEngineeringLimit(MA_UCL, lt.isEngLimitAt(LimitTable.ENG_MA_MV_UCL));
+		setEngineeringLimit(MA_CENTER, lt.isEngLimitAt(LimitTable.ENG_MA_MV_CENTER));
+		setEngineeringLimit(MS_LCL, lt.isEngLimitAt(LimitTable.ENG_MS_MV_LCL));
+		setEngineeringLimit(MS_UCL, lt.isEngLimitAt(LimitTable.ENG_MS_MV_UCL));
+		setEngineeringLimit(MS_CENTER, lt.isEngLimitAt(LimitTable.ENG_MS_MV_CENTER));
 	}
 
 	void get(LimitTable lt) {
 		// Enable slot 5 carries the independent-limits flag and slot 9, written at the end,
 		// carries the global enable; neither is a facade limit id.
-		lt.setLimitEnableAt((short) 5, isIndependentLimits());
+		lt.setLimitEnableAt(LimitTable.LIMIT_FIXED_LIMITS, isIndependentLimits());
 		lt.setUseFxs(isFxsLimits());
 		
 		lt.setMinSampleSize(minSampleSize);
@@ -430,30 +430,30 @@ public final class ControlLimitsConfig extends SampleLimits{
 		// getFxsLimits yields the whole per-sample-size array when variable limits are on, and a
 		// one-element array holding the plain value when they are off. The mean center (1) has no
 		// variable form and is always passed as a plain value.
-		lt.setMvLimit(getFxsLimits(2), getLimitValue(1), getFxsLimits(0));
-		lt.setMvLclOffset(getOffset(2));
-		lt.setMvUclOffset(getOffset(0));
-		lt.setMvAlarm(getFxsLimits(28), getFxsLimits(27));
+		lt.setMvLimit(getFxsLimits(MEAN_VALUE_LCL), getLimitValue(MEAN_VALUE_CENTER), getFxsLimits(MEAN_VALUE_UCL));
+		lt.setMvLclOffset(getOffset(MEAN_VALUE_LCL));
+		lt.setMvUclOffset(getOffset(MEAN_VALUE_UCL));
+		lt.setMvAlarm(getFxsLimits(MEAN_VALUE_LAL), getFxsLimits(MEAN_VALUE_UAL));
 		
-		lt.setSigmaLimit(getFxsLimits(5), getFxsLimits(4), getFxsLimits(3));
-		lt.setSigmaAlarm(getFxsLimits(30), getFxsLimits(29));
+		lt.setSigmaLimit(getFxsLimits(SIGMA_LCL), getFxsLimits(SIGMA_CENTER), getFxsLimits(SIGMA_UCL));
+		lt.setSigmaAlarm(getFxsLimits(SIGMA_LAL), getFxsLimits(SIGMA_UAL));
 		
-		lt.setRangeLimit(getFxsLimits(8), getFxsLimits(7), getFxsLimits(6));
-		lt.setRangeAlarm(getFxsLimits(32), getFxsLimits(31));
+		lt.setRangeLimit(getFxsLimits(RANGE_LCL), getFxsLimits(RANGE_CENTER), getFxsLimits(RANGE_UCL));
+		lt.setRangeAlarm(getFxsLimits(RANGE_LAL), getFxsLimits(RANGE_UAL));
 		
-		lt.setRawLimit(getLimitValue(26), getLimitValue(25), getLimitValue(24));
-		lt.setRawAlarm(getLimitValue(34), getLimitValue(33));
+		lt.setRawLimit(getLimitValue(RAW_LCL), getLimitValue(RAW_CENTER), getLimitValue(RAW_UCL));
+		lt.setRawAlarm(getLimitValue(RAW_LAL), getLimitValue(RAW_UAL));
 
-		lt.setEwmaMvLimit(getLimitValue(11), getLimitValue(10), getLimitValue(9));
-		lt.setEwmaLclOffset(getOffset(11));
-		lt.setEwmaUclOffset(getOffset(9));
+		lt.setEwmaMvLimit(getLimitValue(EWMA_LCL), getLimitValue(EWMA_CENTER), getLimitValue(EWMA_UCL));
+		lt.setEwmaLclOffset(getOffset(EWMA_LCL));
+		lt.setEwmaUclOffset(getOffset(EWMA_UCL));
 	
-		lt.setMaMvLimit(getLimitValue(14), getLimitValue(13), getLimitValue(12));
-		lt.setMaMvLclOffset(getOffset(14));
-		lt.setMaMvUclOffset(getOffset(12));
-		lt.setEwmaSLimit(getLimitValue(23), getLimitValue(22), getLimitValue(21));
-		lt.setEwmaRLimit(getLimitValue(20), getLimitValue(19), getLimitValue(18));
-		lt.setMsMvLimit(getLimitValue(17), getLimitValue(16), getLimitValue(15));
+		lt.setMaMvLimit(getLimitValue(MA_LCL), getLimitValue(MA_CENTER), getLimitValue(MA_UCL));
+		lt.setMaMvLclOffset(getOffset(MA_LCL));
+		lt.setMaMvUclOffset(getOffset(MA_UCL));
+		lt.setEwmaSLimit(getLimitValue(EWMA_S_LCL), getLimitValue(EWMA_S_CENTER), getLimitValue(EWMA_S_UCL));
+		lt.setEwmaRLimit(getLimitValue(EWMA_R_LCL), getLimitValue(EWMA_R_CENTER), getLimitValue(EWMA_R_UCL));
+		lt.setMsMvLimit(getLimitValue(MS_LCL), getLimitValue(MS_CENTER), getLimitValue(MS_UCL));
 	
 		// set fields above and now recalculate the related limits from the one set last:
 		try {
@@ -462,21 +462,21 @@ public final class ControlLimitsConfig extends SampleLimits{
 			// and changes nothing. The markers are not reset here, so a repeated get()
 			// recalculates from the same limit again.
 			switch (lastMALimitSet) {
-			case 9:
-				final double emwaUp = getLimitValue(9);
-				lt.valueChanged((short) 14, emwaUp);
+			case EWMA_UCL:
+				final double emwaUp = getLimitValue(EWMA_UCL);
+				lt.valueChanged(LimitTable.VAL_EWMA_MV_UCL, emwaUp);
 				break;
-			case 11:
-				final double emwaLow = getLimitValue(11);
-				lt.valueChanged((short) 12, emwaLow);
+			case EWMA_LCL:
+				final double emwaLow = getLimitValue(EWMA_LCL);
+				lt.valueChanged(LimitTable.VAL_EWMA_MV_LCL, emwaLow);
 				break;
-			case 12:
-				final double maUp = getLimitValue(12);
-				lt.valueChanged((short) 17, maUp);
+			case MA_UCL:
+				final double maUp = getLimitValue(MA_UCL);
+				lt.valueChanged(LimitTable.VAL_MA_MV_UCL, maUp);
 				break;
-			case 14:
-				final double maLow = getLimitValue(14);
-				lt.valueChanged((short) 15, maLow);
+			case MA_LCL:
+				final double maLow = getLimitValue(MA_LCL);
+				lt.valueChanged(LimitTable.VAL_MA_MV_LCL, maLow);
 				break;
 			case SIGMA_TOT:
 				lt.setMvSigmaTot(getSigmaTot());
@@ -487,13 +487,13 @@ public final class ControlLimitsConfig extends SampleLimits{
 	
 			// MA sigma
 			switch (lastMSLimitSet) {
-			case 15:
-				final double msUp = getLimitValue(15);
-				lt.valueChanged((short) 26, msUp);
+			case MS_UCL:
+				final double msUp = getLimitValue(MS_UCL);
+				lt.valueChanged(LimitTable.VAL_MS_MV_UCL, msUp);
 				break;
-			case 16:
-				final double msCenter = getLimitValue(16);
-				lt.valueChanged((short) 25, msCenter);
+			case MS_CENTER:
+				final double msCenter = getLimitValue(MS_CENTER);
+				lt.valueChanged(LimitTable.VAL_MS_MV_CENTER, msCenter);
 				break;
 			default:
 				break;
@@ -506,13 +506,13 @@ public final class ControlLimitsConfig extends SampleLimits{
 		try {
 			switch (lastEWMA_S_LimitSet) {
 			// EWMA
-			case 21:
-				final double emwaUp = getLimitValue(21);
-				lt.valueChanged((short) 20, emwaUp);
+			case EWMA_S_UCL:
+				final double emwaUp = getLimitValue(EWMA_S_UCL);
+				lt.valueChanged(LimitTable.VAL_EWMA_S_UCL, emwaUp);
 				break;
-			case 23:
-				final double emwaLow = getLimitValue(23);
-				lt.valueChanged((short) 18, emwaLow);
+			case EWMA_S_LCL:
+				final double emwaLow = getLimitValue(EWMA_S_LCL);
+				lt.valueChanged(LimitTable.VAL_EWMA_S_LCL, emwaLow);
 				break;
 			case SIGMA_OF_S:
 				lt.setSigmaOfS(getSigmaOfS());
@@ -527,13 +527,13 @@ public final class ControlLimitsConfig extends SampleLimits{
 		// EWMA R
 		try {
 			switch (lastEWMA_R_LimitSet) {
-			case 18:
-				final double emwaUp = getLimitValue(18);
-				lt.valueChanged((short) 23, emwaUp);
+			case EWMA_R_UCL:
+				final double emwaUp = getLimitValue(EWMA_R_UCL);
+				lt.valueChanged(LimitTable.VAL_EWMA_R_UCL, emwaUp);
 				break;
-			case 20:
-				final double emwaLow = getLimitValue(20);
-				lt.valueChanged((short) 21, emwaLow);
+			case EWMA_R_LCL:
+				final double emwaLow = getLimitValue(EWMA_R_LCL);
+				lt.valueChanged(LimitTable.VAL_EWMA_R_LCL, emwaLow);
 				break;
 			case SIGMA_OF_R:
 				lt.setSigmaOfR(getSigmaOfR());
@@ -545,86 +545,86 @@ public final class ControlLimitsConfig extends SampleLimits{
 			throw new IllegalStateException("<sigmaOfR> cannot be identified!");
 		}
 	
-		lt.setLimitEnableAt((short) 0, isLimitEnabled(2));
-		lt.setLimitEnableAt((short) 6, isLimitEnabled(1));
-		lt.setLimitEnableAt((short) 1, isLimitEnabled(0));
-		lt.setLimitEnableAt((short) 29, isLimitEnabled(28));
-		lt.setLimitEnableAt((short) 30, isLimitEnabled(27));
-		lt.setLimitEnableAt((short) 2, isLimitEnabled(5));
-		lt.setLimitEnableAt((short) 7, isLimitEnabled(4));
-		lt.setLimitEnableAt((short) 4, isLimitEnabled(3));
-		lt.setLimitEnableAt((short) 33, isLimitEnabled(30));
-		lt.setLimitEnableAt((short) 34, isLimitEnabled(29));
-		lt.setLimitEnableAt((short) 28, isLimitEnabled(8));
-		lt.setLimitEnableAt((short) 8, isLimitEnabled(7));
-		lt.setLimitEnableAt((short) 3, isLimitEnabled(6));
-		lt.setLimitEnableAt((short) 35, isLimitEnabled(32));
-		lt.setLimitEnableAt((short) 36, isLimitEnabled(31));
-		lt.setLimitEnableAt((short) 19, isLimitEnabled(26));
-		lt.setLimitEnableAt((short) 20, isLimitEnabled(25));
-		lt.setLimitEnableAt((short) 21, isLimitEnabled(24));
-		lt.setLimitEnableAt((short) 31, isLimitEnabled(34));
-		lt.setLimitEnableAt((short) 32, isLimitEnabled(33));
-		lt.setLimitEnableAt((short) 12, isLimitEnabled(11));
-		lt.setLimitEnableAt((short) 11, isLimitEnabled(10));
-		lt.setLimitEnableAt((short) 10, isLimitEnabled(9));
-		lt.setLimitEnableAt((short) 22, isLimitEnabled(23));
-		lt.setLimitEnableAt((short) 23, isLimitEnabled(22));
-		lt.setLimitEnableAt((short) 24, isLimitEnabled(21));
-		lt.setLimitEnableAt((short) 25, isLimitEnabled(20));
-		lt.setLimitEnableAt((short) 26, isLimitEnabled(19));
-		lt.setLimitEnableAt((short) 27, isLimitEnabled(18));
-		lt.setLimitEnableAt((short) 15, isLimitEnabled(14));
-		lt.setLimitEnableAt((short) 14, isLimitEnabled(13));
-		lt.setLimitEnableAt((short) 13, isLimitEnabled(12));
-		lt.setLimitEnableAt((short) 18, isLimitEnabled(17));
-		lt.setLimitEnableAt((short) 17, isLimitEnabled(16));
-		lt.setLimitEnableAt((short) 16, isLimitEnabled(15));
-		lt.setLimitEnableAt((short) 9, isGlobalLimitsEnable());
+		lt.setLimitEnableAt(LimitTable.LIMIT_MV_LCL, isLimitEnabled(MEAN_VALUE_LCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_MV_CENTER, isLimitEnabled(MEAN_VALUE_CENTER));
+		lt.setLimitEnableAt(LimitTable.LIMIT_MV_UCL, isLimitEnabled(MEAN_VALUE_UCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_MV_LAL, isLimitEnabled(MEAN_VALUE_LAL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_MV_UAL, isLimitEnabled(MEAN_VALUE_UAL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_SIGMA_LCL, isLimitEnabled(SIGMA_LCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_SIGMA_CENTER, isLimitEnabled(SIGMA_CENTER));
+		lt.setLimitEnableAt(LimitTable.LIMIT_SIGMA_UCL, isLimitEnabled(SIGMA_UCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_SIGMA_LAL, isLimitEnabled(SIGMA_LAL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_SIGMA_UAL, isLimitEnabled(SIGMA_UAL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_RANGE_LCL, isLimitEnabled(RANGE_LCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_RANGE_CENTER, isLimitEnabled(RANGE_CENTER));
+		lt.setLimitEnableAt(LimitTable.LIMIT_RANGE_UCL, isLimitEnabled(RANGE_UCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_RANGE_LAL, isLimitEnabled(RANGE_LAL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_RANGE_UAL, isLimitEnabled(RANGE_UAL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_RAW_LCL, isLimitEnabled(RAW_LCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_RAW_CENTER, isLimitEnabled(RAW_CENTER));
+		lt.setLimitEnableAt(LimitTable.LIMIT_RAW_UCL, isLimitEnabled(RAW_UCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_RAW_LAL, isLimitEnabled(RAW_LAL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_RAW_UAL, isLimitEnabled(RAW_UAL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_EWMA_MV_LCL, isLimitEnabled(EWMA_LCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_EWMA_MV_CENTER, isLimitEnabled(EWMA_CENTER));
+		lt.setLimitEnableAt(LimitTable.LIMIT_EWMA_MV_UCL, isLimitEnabled(EWMA_UCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_EWMA_S_LCL, isLimitEnabled(EWMA_S_LCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_EWMA_S_CENTER, isLimitEnabled(EWMA_S_CENTER));
+		lt.setLimitEnableAt(LimitTable.LIMIT_EWMA_S_UCL, isLimitEnabled(EWMA_S_UCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_EWMA_R_LCL, isLimitEnabled(EWMA_R_LCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_EWMA_R_CENTER, isLimitEnabled(EWMA_R_CENTER));
+		lt.setLimitEnableAt(LimitTable.LIMIT_EWMA_R_UCL, isLimitEnabled(EWMA_R_UCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_MA_MV_LCL, isLimitEnabled(MA_LCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_MA_MV_CENTER, isLimitEnabled(MA_CENTER));
+		lt.setLimitEnableAt(LimitTable.LIMIT_MA_MV_UCL, isLimitEnabled(MA_UCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_MS_MV_LCL, isLimitEnabled(MS_LCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_MS_MV_CENTER, isLimitEnabled(MS_CENTER));
+		lt.setLimitEnableAt(LimitTable.LIMIT_MS_MV_UCL, isLimitEnabled(MS_UCL));
+		lt.setLimitEnableAt(LimitTable.LIMIT_ALL, isGlobalLimitsEnable());
 	
 		// and also set engineering limits
-		lt.setEngLimitAt((short) 0, isEngineeringLimit(2));
-		lt.setEngLimitAt((short) 1, isEngineeringLimit(1));
-		lt.setEngLimitAt((short) 2, isEngineeringLimit(0));
-		lt.setEngLimitAt((short) 27, isEngineeringLimit(28));
-		lt.setEngLimitAt((short) 28, isEngineeringLimit(27));
-		lt.setEngLimitAt((short) 6, isEngineeringLimit(5));
-		lt.setEngLimitAt((short) 7, isEngineeringLimit(4));
-		lt.setEngLimitAt((short) 8, isEngineeringLimit(3));
-		lt.setEngLimitAt((short) 31, isEngineeringLimit(30));
-		lt.setEngLimitAt((short) 32, isEngineeringLimit(29));
-		lt.setEngLimitAt((short) 9, isEngineeringLimit(8));
-		lt.setEngLimitAt((short) 10, isEngineeringLimit(7));
-		lt.setEngLimitAt((short) 11, isEngineeringLimit(6));
-		lt.setEngLimitAt((short) 33, isEngineeringLimit(32));
-		lt.setEngLimitAt((short) 34, isEngineeringLimit(31));
-		lt.setEngLimitAt((short) 3, isEngineeringLimit(26));
-		lt.setEngLimitAt((short) 4, isEngineeringLimit(25));
-		lt.setEngLimitAt((short) 5, isEngineeringLimit(24));
-		lt.setEngLimitAt((short) 29, isEngineeringLimit(34));
-		lt.setEngLimitAt((short) 30, isEngineeringLimit(33));
-		lt.setEngLimitAt((short) 12, isEngineeringLimit(11));
-		lt.setEngLimitAt((short) 13, isEngineeringLimit(10));
-		lt.setEngLimitAt((short) 14, isEngineeringLimit(9));
-		lt.setEngLimitAt((short) 18, isEngineeringLimit(23));
-		lt.setEngLimitAt((short) 19, isEngineeringLimit(22));
-		lt.setEngLimitAt((short) 20, isEngineeringLimit(21));
-		lt.setEngLimitAt((short) 21, isEngineeringLimit(20));
-		lt.setEngLimitAt((short) 22, isEngineeringLimit(19));
-		lt.setEngLimitAt((short) 23, isEngineeringLimit(18));
-		lt.setEngLimitAt((short) 15, isEngineeringLimit(14));
-		lt.setEngLimitAt((short) 16, isEngineeringLimit(13));
-		lt.setEngLimitAt((short) 17, isEngineeringLimit(12));
-		lt.setEngLimitAt((short) 24, isEngineeringLimit(17));
-		lt.setEngLimitAt((short) 25, isEngineeringLimit(16));
-		lt.setEngLimitAt((short) 26, isEngineeringLimit(15));
+		lt.setEngLimitAt(LimitTable.ENG_MV_LCL, isEngineeringLimit(MEAN_VALUE_LCL));
+		lt.setEngLimitAt(LimitTable.ENG_MV_CENTER, isEngineeringLimit(MEAN_VALUE_CENTER));
+		lt.setEngLimitAt(LimitTable.ENG_MV_UCL, isEngineeringLimit(MEAN_VALUE_UCL));
+		lt.setEngLimitAt(LimitTable.ENG_MV_LAL, isEngineeringLimit(MEAN_VALUE_LAL));
+		lt.setEngLimitAt(LimitTable.ENG_MV_UAL, isEngineeringLimit(MEAN_VALUE_UAL));
+		lt.setEngLimitAt(LimitTable.ENG_SIGMA_LCL, isEngineeringLimit(SIGMA_LCL));
+		lt.setEngLimitAt(LimitTable.ENG_SIGMA_CENTER, isEngineeringLimit(SIGMA_CENTER));
+		lt.setEngLimitAt(LimitTable.ENG_SIGMA_UCL, isEngineeringLimit(SIGMA_UCL));
+		lt.setEngLimitAt(LimitTable.ENG_SIGMA_LAL, isEngineeringLimit(SIGMA_LAL));
+		lt.setEngLimitAt(LimitTable.ENG_SIGMA_UAL, isEngineeringLimit(SIGMA_UAL));
+		lt.setEngLimitAt(LimitTable.ENG_RANGE_LCL, isEngineeringLimit(RANGE_LCL));
+		lt.setEngLimitAt(LimitTable.ENG_RANGE_CENTER, isEngineeringLimit(RANGE_CENTER));
+		lt.setEngLimitAt(LimitTable.ENG_RANGE_UCL, isEngineeringLimit(RANGE_UCL));
+		lt.setEngLimitAt(LimitTable.ENG_RANGE_LAL, isEngineeringLimit(RANGE_LAL));
+		lt.setEngLimitAt(LimitTable.ENG_RANGE_UAL, isEngineeringLimit(RANGE_UAL));
+		lt.setEngLimitAt(LimitTable.ENG_RAW_LCL, isEngineeringLimit(RAW_LCL));
+		lt.setEngLimitAt(LimitTable.ENG_RAW_CENTER, isEngineeringLimit(RAW_CENTER));
+		lt.setEngLimitAt(LimitTable.ENG_RAW_UCL, isEngineeringLimit(RAW_UCL));
+		lt.setEngLimitAt(LimitTable.ENG_RAW_LAL, isEngineeringLimit(RAW_LAL));
+		lt.setEngLimitAt(LimitTable.ENG_RAW_UAL, isEngineeringLimit(RAW_UAL));
+		lt.setEngLimitAt(LimitTable.ENG_EWMA_MV_LCL, isEngineeringLimit(EWMA_LCL));
+		lt.setEngLimitAt(LimitTable.ENG_EWMA_MV_CENTER, isEngineeringLimit(EWMA_CENTER));
+		lt.setEngLimitAt(LimitTable.ENG_EWMA_MV_UCL, isEngineeringLimit(EWMA_UCL));
+		lt.setEngLimitAt(LimitTable.ENG_EWMA_S_LCL, isEngineeringLimit(EWMA_S_LCL));
+		lt.setEngLimitAt(LimitTable.ENG_EWMA_S_CENTER, isEngineeringLimit(EWMA_S_CENTER));
+		lt.setEngLimitAt(LimitTable.ENG_EWMA_S_UCL, isEngineeringLimit(EWMA_S_UCL));
+		lt.setEngLimitAt(LimitTable.ENG_EWMA_R_LCL, isEngineeringLimit(EWMA_R_LCL));
+		lt.setEngLimitAt(LimitTable.ENG_EWMA_R_CENTER, isEngineeringLimit(EWMA_R_CENTER));
+		lt.setEngLimitAt(LimitTable.ENG_EWMA_R_UCL, isEngineeringLimit(EWMA_R_UCL));
+		lt.setEngLimitAt(LimitTable.ENG_MA_MV_LCL, isEngineeringLimit(MA_LCL));
+		lt.setEngLimitAt(LimitTable.ENG_MA_MV_CENTER, isEngineeringLimit(MA_CENTER));
+		lt.setEngLimitAt(LimitTable.ENG_MA_MV_UCL, isEngineeringLimit(MA_UCL));
+		lt.setEngLimitAt(LimitTable.ENG_MS_MV_LCL, isEngineeringLimit(MS_LCL));
+		lt.setEngLimitAt(LimitTable.ENG_MS_MV_CENTER, isEngineeringLimit(MS_CENTER));
+		lt.setEngLimitAt(LimitTable.ENG_MS_MV_UCL, isEngineeringLimit(MS_UCL));
 	}
 
 	/**
 	 * Returns the external spec, built from the spec limit values and enables.
 	 */
 	ExternalSpec getExternalSpec() {
-		return new ExternalSpec(getLimitValue(36), getLimitValue(35), isLimitEnabled(36), isLimitEnabled(35));
+		return new ExternalSpec(getLimitValue(EXT_SPEC_LOWER), getLimitValue(EXT_SPEC_UPPER), isLimitEnabled(EXT_SPEC_LOWER), isLimitEnabled(EXT_SPEC_UPPER));
 	}
 
 	/**
@@ -653,20 +653,20 @@ public final class ControlLimitsConfig extends SampleLimits{
 	 */
 	private static int getFxsIdx(int whichLimit){
 		switch (whichLimit) {
-		case 0:		return FXS_IDX_MV_UCL;
-		case 2:		return FXS_IDX_MV_LCL;
-		case 3:		return FXS_IDX_SIGMA_UCL;
-		case 4:		return FXS_IDX_SIGMA_CENTER;
-		case 5:		return FXS_IDX_SIGMA_LCL;
-		case 6:		return FXS_IDX_RANGE_UCL;
-		case 7:		return FXS_IDX_RANGE_CENTER;
-		case 8:		return FXS_IDX_RANGE_LCL;
-		case 27:	return FXS_IDX_MV_UAL;
-		case 28:	return FXS_IDX_MV_LAL;
-		case 29:	return FXS_IDX_SIGMA_UAL;
-		case 30:	return FXS_IDX_SIGMA_LAL;
-		case 31:	return FXS_IDX_RANGE_UAL;
-		case 32:	return FXS_IDX_RANGE_LAL;
+		case MEAN_VALUE_UCL:		return FXS_IDX_MV_UCL;
+		case MEAN_VALUE_LCL:		return FXS_IDX_MV_LCL;
+		case SIGMA_UCL:		return FXS_IDX_SIGMA_UCL;
+		case SIGMA_CENTER:		return FXS_IDX_SIGMA_CENTER;
+		case SIGMA_LCL:		return FXS_IDX_SIGMA_LCL;
+		case RANGE_UCL:		return FXS_IDX_RANGE_UCL;
+		case RANGE_CENTER:		return FXS_IDX_RANGE_CENTER;
+		case RANGE_LCL:		return FXS_IDX_RANGE_LCL;
+		case MEAN_VALUE_UAL:	return FXS_IDX_MV_UAL;
+		case MEAN_VALUE_LAL:	return FXS_IDX_MV_LAL;
+		case SIGMA_UAL:	return FXS_IDX_SIGMA_UAL;
+		case SIGMA_LAL:	return FXS_IDX_SIGMA_LAL;
+		case RANGE_UAL:	return FXS_IDX_RANGE_UAL;
+		case RANGE_LAL:	return FXS_IDX_RANGE_LAL;
 		default:	return -1;
 		}
 	}
@@ -873,12 +873,12 @@ public final class ControlLimitsConfig extends SampleLimits{
 		// Only ids 0, 2, 9, 11, 12 and 14 carry offsets; set(LimitTable) fills exactly these, and
 		// any other id throws.
 		switch(whichLimit) {
-			case 0:
-			case 2:
-			case 9:
-			case 11:
-			case 12:
-			case 14:
+			case MEAN_VALUE_UCL:
+			case MEAN_VALUE_LCL:
+			case EWMA_UCL:
+			case EWMA_LCL:
+			case MA_UCL:
+			case MA_LCL:
 				break;
 			default:
 				throw new IllegalArgumentException("Invalid limit type: " + whichLimit);
@@ -891,12 +891,12 @@ public final class ControlLimitsConfig extends SampleLimits{
 	 */
 	public void setOffset(int whichLimit, double offsetValue) {
 		switch(whichLimit) {
-			case 0:
-			case 2:
-			case 9:
-			case 11:
-			case 12:
-			case 14:
+			case MEAN_VALUE_UCL:
+			case MEAN_VALUE_LCL:
+			case EWMA_UCL:
+			case EWMA_LCL:
+			case MA_UCL:
+			case MA_LCL:
 				break;
 			default:
 				throw new IllegalArgumentException("Invalid limit type: " + whichLimit);

@@ -280,119 +280,119 @@ final class SampleData implements Cloneable {
         // 9-11, MA 12-14, MS 15-17, EWMA range 18-20, EWMA sigma 21-23, raw 24-26. The enabled
         // flag is written for every slot, while the value is written only when present.
         lim = (Double) spcSample.get(StatisticCLKey.MEAN_LOWER);
-        sampleLimits.setLimitEnabled(2, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(2, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.MEAN_VALUE_LCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.MEAN_VALUE_LCL, lim);
 
         lim = (Double) spcSample.get(StatisticCLKey.MEAN_CENTER);
-        sampleLimits.setLimitEnabled(1, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(1, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.MEAN_VALUE_CENTER, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.MEAN_VALUE_CENTER, lim);
 
         lim = (Double) spcSample.get(StatisticCLKey.MEAN_UPPER);
-        sampleLimits.setLimitEnabled(0, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(0, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.MEAN_VALUE_UCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.MEAN_VALUE_UCL, lim);
 
         lim = (Double) spcSample.get(StatisticCLKey.SIGMA_LOWER);
-        sampleLimits.setLimitEnabled(5, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(5, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.SIGMA_LCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.SIGMA_LCL, lim);
 
         lim = (Double) spcSample.get(StatisticCLKey.SIGMA_CENTER);
-        sampleLimits.setLimitEnabled(4, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(4, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.SIGMA_CENTER, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.SIGMA_CENTER, lim);
 
         lim = (Double) spcSample.get(StatisticCLKey.SIGMA_UPPER);
-        sampleLimits.setLimitEnabled(3, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(3, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.SIGMA_UCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.SIGMA_UCL, lim);
 
 
         lim = (Double) spcSample.get(StatisticCLKey.RANGE_LOWER);
-        sampleLimits.setLimitEnabled(8, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(8, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.RANGE_LCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.RANGE_LCL, lim);
 
         lim = (Double) spcSample.get(StatisticCLKey.RANGE_CENTER);
-        sampleLimits.setLimitEnabled(7, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(7, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.RANGE_CENTER, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.RANGE_CENTER, lim);
 
         lim = (Double) spcSample.get(StatisticCLKey.RANGE_UPPER);
-        sampleLimits.setLimitEnabled(6, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(6, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.RANGE_UCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.RANGE_UCL, lim);
 
 
         lim = (Double) spcSample.get(RawCLKey.RAW_LOWER);
-        sampleLimits.setLimitEnabled(26, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(26, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.RAW_LCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.RAW_LCL, lim);
 
         lim = (Double) spcSample.get(RawCLKey.RAW_CENTER);
-        sampleLimits.setLimitEnabled(25, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(25, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.RAW_CENTER, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.RAW_CENTER, lim);
 
         lim = (Double) spcSample.get(RawCLKey.RAW_UPPER);
-        sampleLimits.setLimitEnabled(24, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(24, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.RAW_UCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.RAW_UCL, lim);
 
 
         lim = (Double) spcSample.get(MovingCLKey.EWMA_MEAN_LOWER);
-        sampleLimits.setLimitEnabled(11, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(11, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.EWMA_LCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.EWMA_LCL, lim);
 
         lim = (Double) spcSample.get(MovingCLKey.EWMA_MEAN_CENTER);
-        sampleLimits.setLimitEnabled(10, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(10, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.EWMA_CENTER, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.EWMA_CENTER, lim);
 
         lim = (Double) spcSample.get(MovingCLKey.EWMA_MEAN_UPPER);
-        sampleLimits.setLimitEnabled(9, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(9, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.EWMA_UCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.EWMA_UCL, lim);
 
 
         lim = (Double) spcSample.get(MovingCLKey.EWMA_SIGMA_LOWER);
-        sampleLimits.setLimitEnabled(23, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(23, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.EWMA_S_LCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.EWMA_S_LCL, lim);
 
         lim = (Double) spcSample.get(MovingCLKey.EWMA_SIGMA_CENTER);
-        sampleLimits.setLimitEnabled(22, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(22, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.EWMA_S_CENTER, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.EWMA_S_CENTER, lim);
 
         lim = (Double) spcSample.get(MovingCLKey.EWMA_SIGMA_UPPER);
-        sampleLimits.setLimitEnabled(21, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(21, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.EWMA_S_UCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.EWMA_S_UCL, lim);
 
 
         lim = (Double) spcSample.get(MovingCLKey.EWMA_RANGE_LOWER);
-        sampleLimits.setLimitEnabled(20, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(20, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.EWMA_R_LCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.EWMA_R_LCL, lim);
 
         lim = (Double) spcSample.get(MovingCLKey.EWMA_RANGE_CENTER);
-        sampleLimits.setLimitEnabled(19, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(19, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.EWMA_R_CENTER, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.EWMA_R_CENTER, lim);
 
         lim = (Double) spcSample.get(MovingCLKey.EWMA_RANGE_UPPER);
-        sampleLimits.setLimitEnabled(18, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(18, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.EWMA_R_UCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.EWMA_R_UCL, lim);
 
 
         lim = (Double) spcSample.get(MovingCLKey.MA_LOWER);
-        sampleLimits.setLimitEnabled(14, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(14, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.MA_LCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.MA_LCL, lim);
 
         lim = (Double) spcSample.get(MovingCLKey.MA_CENTER);
-        sampleLimits.setLimitEnabled(13, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(13, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.MA_CENTER, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.MA_CENTER, lim);
 
         lim = (Double) spcSample.get(MovingCLKey.MA_UPPER);
-        sampleLimits.setLimitEnabled(12, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(12, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.MA_UCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.MA_UCL, lim);
 
 
         lim = (Double) spcSample.get(MovingCLKey.MS_LOWER);
-        sampleLimits.setLimitEnabled(17, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(17, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.MS_LCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.MS_LCL, lim);
 
         lim = (Double) spcSample.get(MovingCLKey.MS_CENTER);
-        sampleLimits.setLimitEnabled(16, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(16, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.MS_CENTER, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.MS_CENTER, lim);
 
         lim = (Double) spcSample.get(MovingCLKey.MS_UPPER);
-        sampleLimits.setLimitEnabled(15, lim != null);
-        if (lim != null) sampleLimits.setLimitValue(15, lim);
+        sampleLimits.setLimitEnabled(SampleLimits.MS_UCL, lim != null);
+        if (lim != null) sampleLimits.setLimitValue(SampleLimits.MS_UCL, lim);
 
     }
 
