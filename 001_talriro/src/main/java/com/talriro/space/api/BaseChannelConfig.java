@@ -342,8 +342,7 @@ public abstract class BaseChannelConfig extends SpaceAPIObjectConfig {
             throw new IllegalArgumentException(
                 "newConfig array cannot contain null elements!");
         }
-        // 1024 is the NEVER display rule
-        if (newConfig[i].getOfflineDisplayRule() != 1024) {
+        if (newConfig[i].getOfflineDisplayRule() != ChartDisplayRulesConfig.DISPLAY_RULE_NEVER) {
             allOfflineNever = false;
         }
         // Duplicates are found through ChartDisplayRulesConfig equals and hashCode.
