@@ -263,21 +263,21 @@ public final class Parameter  {
      */
     public void setSpecLimit(SampleSpecLimits smplSpec) {
 // Convert Sample API values to that of Input API (0 = upper, 1 = target, 2 = lower).
-        Double upperSpec = smplSpec.getLimitValue(0);
-        Double targetSpec = smplSpec.getLimitValue(1);
-        Double lowerSpec = smplSpec.getLimitValue(2);
+        Double upperSpec = smplSpec.getLimitValue(SampleSpecLimits.USL);
+        Double targetSpec = smplSpec.getLimitValue(SampleSpecLimits.TARGET);
+        Double lowerSpec = smplSpec.getLimitValue(SampleSpecLimits.LSL);
 // Convert flags with values.
         String limitEnable = EMPTY;
         // The four-character flag string is ordered upper, lower, then two fixed 'Y' flags. This
         // differs from the value index order (0 upper, 1 target, 2 lower). For example, upper on
         // and lower off gives "YNYY".
-        boolean isUpperEnabled = smplSpec.isLimitEnabled(0);
+        boolean isUpperEnabled = smplSpec.isLimitEnabled(SampleSpecLimits.USL);
         limitEnable += isUpperEnabled ? 'Y' : 'N';
-        boolean isLowerEnabled = smplSpec.isLimitEnabled(2);
+        boolean isLowerEnabled = smplSpec.isLimitEnabled(SampleSpecLimits.LSL);
         limitEnable += isLowerEnabled ? 'Y' : 'N';
         limitEnable += 'Y'; // hNDEnabled ('Y' or 'N');
         limitEnable += 'Y'; // lNDEnabled ('Y' or 'N');
-        boolean isTargetEnabled = smplSpec.isLimitEnabled(1);
+        boolean isTargetEnabled = smplSpec.isLimitEnabled(SampleSpecLimits.TARGET);
         // The target flag travels separately from the limit flags.
         String targetEnable = isTargetEnabled?"Y":"N"; // targetEnable ('Y' or 'N');
 // Do not check correctness of operation here - just do it here.
@@ -295,14 +295,14 @@ public final class Parameter  {
      */
     public void setExtSpecLimit(SampleSpecLimits smplExtSpec) {
         // Convert Sample API values to that of Input API (0 = upper, 2 = lower).
-        double extUpperSpec = smplExtSpec.getLimitValue(0);
-        double extLowerSpec = smplExtSpec.getLimitValue(2);
+        double extUpperSpec = smplExtSpec.getLimitValue(SampleSpecLimits.USL);
+        double extLowerSpec = smplExtSpec.getLimitValue(SampleSpecLimits.LSL);
         // Convert flags with values.
         String extLimitEnable = EMPTY;
-        boolean isExtUpperEnabled = smplExtSpec.isLimitEnabled(0);
+        boolean isExtUpperEnabled = smplExtSpec.isLimitEnabled(SampleSpecLimits.USL);
         // Two flags, upper then lower. For example, upper on and lower off gives "YN".
         extLimitEnable += isExtUpperEnabled ? 'Y' : 'N';
-        boolean isExtLowerEnabled = smplExtSpec.isLimitEnabled(2);
+        boolean isExtLowerEnabled = smplExtSpec.isLimitEnabled(SampleSpecLimits.LSL);
         extLimitEnable += isExtLowerEnabled ? 'Y' : 'N';
         // Do not check correctness of operation here - just do it here.
         extSpecLimit = new SpaceExtSpecLimits(extUpperSpec, extLowerSpec, extLimitEnable);
