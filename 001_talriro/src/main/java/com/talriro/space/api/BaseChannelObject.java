@@ -444,7 +444,7 @@ abstract class BaseChannelObject extends BookmarkableObject {
 			CalcLimitsResult clResult = cp.calcLimits (ltCopy,dataCKC.isExtClMode());
 			// This slot is enabled on the copy after the calculation, before it is handed to the
 			// data source and the returned config.
-			ltCopy.setLimitEnableAt((short)9, true);
+			ltCopy.setLimitEnableAt(LimitTable.LIMIT_ALL, true);
 			ds.setCalculatedData(ltCopy,clResult);
 			
 			ControlLimitsConfig clc = new ControlLimitsConfig();
