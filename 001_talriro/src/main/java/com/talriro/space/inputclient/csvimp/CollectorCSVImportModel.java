@@ -898,15 +898,15 @@ public final class CollectorCSVImportModel extends AbstractCSVImportModel {
 
 		final SpaceControlLimits scl = new SpaceControlLimits(mucl, mcenter, mlcl, sucl, scenter, slcl, rucl, rcenter, rlcl);
 
-		scl.setLimitEnable((short) 1, mv_ucl != null);
-		scl.setLimitEnable((short) 6, mv_center != null);
-		scl.setLimitEnable((short) 0, mv_lcl != null);
-		scl.setLimitEnable((short) 4, sigma_ucl != null);
-		scl.setLimitEnable((short) 7, sigma_center != null);
-		scl.setLimitEnable((short) 2, sigma_lcl != null);
-		scl.setLimitEnable((short) 3, range_ucl != null);
-		scl.setLimitEnable((short) 8, range_center != null);
-		scl.setLimitEnable((short) 28, range_lcl != null);
+		scl.setLimitEnable(SpaceControlLimits.MV_UCL, mv_ucl != null);
+		scl.setLimitEnable(SpaceControlLimits.MV_CENTER, mv_center != null);
+		scl.setLimitEnable(SpaceControlLimits.MV_LCL, mv_lcl != null);
+		scl.setLimitEnable(SpaceControlLimits.S_UCL, sigma_ucl != null);
+		scl.setLimitEnable(SpaceControlLimits.S_CENTER, sigma_center != null);
+		scl.setLimitEnable(SpaceControlLimits.S_LCL, sigma_lcl != null);
+		scl.setLimitEnable(SpaceControlLimits.R_UCL, range_ucl != null);
+		scl.setLimitEnable(SpaceControlLimits.R_CENTER, range_center != null);
+		scl.setLimitEnable(SpaceControlLimits.R_LCL, range_lcl != null);
 
 		return scl;
 	}
@@ -923,9 +923,9 @@ public final class CollectorCSVImportModel extends AbstractCSVImportModel {
 		
 		final SpaceRawControlLimits scl = new SpaceRawControlLimits(rucl, rcenter, rlcl);
 
-		scl.setLimitEnable((short) 2, raw_ucl != null);
-		scl.setLimitEnable((short) 1, raw_center != null);
-		scl.setLimitEnable((short) 0, raw_lcl != null);
+		scl.setLimitEnable(SpaceRawControlLimits.RAW_UCL, raw_ucl != null);
+		scl.setLimitEnable(SpaceRawControlLimits.RAW_CENTER, raw_center != null);
+		scl.setLimitEnable(SpaceRawControlLimits.RAW_LCL, raw_lcl != null);
 
 		return scl;
 	}
