@@ -302,55 +302,55 @@ public class SampleInput implements ISampleInput {
 				spaceLimts.setExtMeanUpper(meanLimit.getUpper());
 				// Each group uses fixed limit-enable indices: mean upper 1, target 6, lower 0;
 				// sigma 4, 7, 2; range 3, 8, 28. The clearing branches must use the same indices.
-				spaceLimts.setLimitEnable((short)1,meanLimit.isUpperEnabled());
+				spaceLimts.setLimitEnable(SpaceControlLimits.MV_UCL,meanLimit.isUpperEnabled());
 				spaceLimts.setExtMeanCenter(meanLimit.getTarget());
-				spaceLimts.setLimitEnable((short)6,meanLimit.isTargetEnabled());
+				spaceLimts.setLimitEnable(SpaceControlLimits.MV_CENTER,meanLimit.isTargetEnabled());
 				spaceLimts.setExtMeanLower(meanLimit.getLower());
-				spaceLimts.setLimitEnable((short)0,meanLimit.isLowerEnabled());
+				spaceLimts.setLimitEnable(SpaceControlLimits.MV_LCL,meanLimit.isLowerEnabled());
 
     		}
     		else {
     		
     			// Clears the same indices the mean branch sets, so an absent group is disabled
     			// rather than left at whatever the constructor chose.
-    			spaceLimts.setLimitEnable((short)1, false);
-				spaceLimts.setLimitEnable((short)6, false);
-				spaceLimts.setLimitEnable((short)0, false);
+    			spaceLimts.setLimitEnable(SpaceControlLimits.MV_UCL, false);
+				spaceLimts.setLimitEnable(SpaceControlLimits.MV_CENTER, false);
+				spaceLimts.setLimitEnable(SpaceControlLimits.MV_LCL, false);
     			
     		}
     			
     		if (sigmaLimit != null) {
     			
 				spaceLimts.setExtSigmaUpper(sigmaLimit.getUpper());
-				spaceLimts.setLimitEnable((short)4, sigmaLimit.isUpperEnabled());
+				spaceLimts.setLimitEnable(SpaceControlLimits.S_UCL, sigmaLimit.isUpperEnabled());
 				spaceLimts.setExtSigmaCenter(sigmaLimit.getTarget());
-				spaceLimts.setLimitEnable((short)7, sigmaLimit.isTargetEnabled());
+				spaceLimts.setLimitEnable(SpaceControlLimits.S_CENTER, sigmaLimit.isTargetEnabled());
 				spaceLimts.setExtSigmaLower(sigmaLimit.getLower());
-				spaceLimts.setLimitEnable((short)2, sigmaLimit.isLowerEnabled());
+				spaceLimts.setLimitEnable(SpaceControlLimits.S_LCL, sigmaLimit.isLowerEnabled());
 
     		}
     		else {
     			
-    			spaceLimts.setLimitEnable((short)4, false);
-				spaceLimts.setLimitEnable((short)7, false);
-				spaceLimts.setLimitEnable((short)2, false);
+    			spaceLimts.setLimitEnable(SpaceControlLimits.S_UCL, false);
+				spaceLimts.setLimitEnable(SpaceControlLimits.S_CENTER, false);
+				spaceLimts.setLimitEnable(SpaceControlLimits.S_LCL, false);
 				
     		}
     			
     		if (rangeLimit != null) {
     			
 				spaceLimts.setExtRangeUpper(rangeLimit.getUpper());
-				spaceLimts.setLimitEnable((short)3, rangeLimit.isUpperEnabled());
+				spaceLimts.setLimitEnable(SpaceControlLimits.R_UCL, rangeLimit.isUpperEnabled());
 				spaceLimts.setExtRangeCenter(rangeLimit.getTarget());
-				spaceLimts.setLimitEnable((short)8, rangeLimit.isTargetEnabled());
+				spaceLimts.setLimitEnable(SpaceControlLimits.R_CENTER, rangeLimit.isTargetEnabled());
 				spaceLimts.setExtRangeLower(rangeLimit.getLower());
-				spaceLimts.setLimitEnable((short)28, rangeLimit.isLowerEnabled());
+				spaceLimts.setLimitEnable(SpaceControlLimits.R_LCL, rangeLimit.isLowerEnabled());
 			}
     		else {
     			
-				spaceLimts.setLimitEnable((short)3, false);
-				spaceLimts.setLimitEnable((short)8, false);
-				spaceLimts.setLimitEnable((short)28, false);
+				spaceLimts.setLimitEnable(SpaceControlLimits.R_UCL, false);
+				spaceLimts.setLimitEnable(SpaceControlLimits.R_CENTER, false);
+				spaceLimts.setLimitEnable(SpaceControlLimits.R_LCL, false);
 				
     		}
     			
