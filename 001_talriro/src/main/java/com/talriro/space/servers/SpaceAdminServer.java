@@ -74,6 +74,7 @@ import org.omg.CORBA.StringHolder;
 import org.omg.CORBA.SystemException;
 import org.omg.CORBA.TRANSIENT;
 import org.omg.CORBA.UserException;
+import org.omg.Messaging.RELATIVE_RT_TIMEOUT_POLICY_TYPE;
 
 /**
  * SPACE admin server where methods realise the communication through Corba with the i_*, w_* and x_* methods of the SPACE admin-server.
@@ -133,8 +134,7 @@ public final class SpaceAdminServer extends DefaultServer {
         any.insert_ulonglong(seconds * ONE_SECOND);
         Policy policy;
         try {
-            // 32: relative round-trip timeout policy type
-            policy = orb.create_policy(32, any);
+            policy = orb.create_policy(RELATIVE_RT_TIMEOUT_POLICY_TYPE.value, any);
         } catch (PolicyError e) {
             log4j.debug("Could apply the timeout", e);
             return;

@@ -12,6 +12,7 @@ import org.omg.CORBA.ORB;
 import org.omg.CORBA.Policy;
 import org.omg.CORBA.PolicyError;
 import org.omg.CORBA.SetOverrideType;
+import org.omg.Messaging.RELATIVE_RT_TIMEOUT_POLICY_TYPE;
 
 public final class SpaceInputServer extends DefaultServer
 {
@@ -64,7 +65,7 @@ public final class SpaceInputServer extends DefaultServer
       try
       {
          // policy type of the timeout
-         policy = orb.create_policy(32, any);
+         policy = orb.create_policy(RELATIVE_RT_TIMEOUT_POLICY_TYPE.value, any);
       }
       catch (PolicyError aE)
       {

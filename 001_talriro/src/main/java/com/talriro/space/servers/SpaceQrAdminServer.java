@@ -18,6 +18,7 @@ import org.omg.CORBA.PolicyError;
 import org.omg.CORBA.SetOverrideType;
 import org.omg.CORBA.ShortHolder;
 import org.omg.CORBA.UserException;
+import org.omg.Messaging.RELATIVE_RT_TIMEOUT_POLICY_TYPE;
 
 /**
  * Class that handles the connection to the Space QR admin server
@@ -92,7 +93,7 @@ public final class SpaceQrAdminServer extends DefaultServer
       try
       {
          // policy type of the timeout
-         policy = orb.create_policy(32, any);
+         policy = orb.create_policy(RELATIVE_RT_TIMEOUT_POLICY_TYPE.value, any);
       }
       catch (PolicyError aE)
       {

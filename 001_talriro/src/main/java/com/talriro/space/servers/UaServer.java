@@ -21,6 +21,7 @@ import org.omg.CORBA.PolicyError;
 import org.omg.CORBA.SetOverrideType;
 import org.omg.CORBA.ShortHolder;
 import org.omg.CORBA.UserException;
+import org.omg.Messaging.RELATIVE_RT_TIMEOUT_POLICY_TYPE;
 
 public final class UaServer extends DefaultServer {
 	
@@ -72,8 +73,7 @@ public final class UaServer extends DefaultServer {
 		a.insert_ulonglong(seconds * ONE_SECOND);
 		Policy p;
 		try {
-			// 32 = relative round-trip timeout policy type
-			p = orb.create_policy(32, a);
+			p = orb.create_policy(RELATIVE_RT_TIMEOUT_POLICY_TYPE.value, a);
 		} catch (PolicyError e) {
 			log4j.debug("Could apply the timeout", e);
 			return;

@@ -11,6 +11,7 @@ import org.omg.CORBA.PolicyError;
 import org.omg.CORBA.PolicyManager;
 import org.omg.CORBA.PolicyManagerHelper;
 import org.omg.CORBA.SetOverrideType;
+import org.omg.Messaging.RELATIVE_RT_TIMEOUT_POLICY_TYPE;
 
 /**
  * This class provides a CORBA connection to the space server.
@@ -45,7 +46,7 @@ public class SearchServer {
     // timeout value is given in units of 100 ns
     Any rrtPolicyAny = orb.create_any();
     rrtPolicyAny.insert_ulonglong( seconds * 10000000L );
-    Policy rrtPolicy = orb.create_policy( 32, rrtPolicyAny );
+    Policy rrtPolicy = orb.create_policy( RELATIVE_RT_TIMEOUT_POLICY_TYPE.value, rrtPolicyAny );
 
     policyManager.set_policy_overrides( new Policy[] { rrtPolicy },
         SetOverrideType.ADD_OVERRIDE );
