@@ -3658,12 +3658,12 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
         // pairs of check id and result key: first three Cp, last three Cpk
         int[][] cp_cpk_checks = {
-            {11, K_CP_CU},
-            {12, K_CP},
-            {13, K_CP_CL},
-            {21, K_CPK_CU},
-            {22, K_CPK},
-            {23, K_CPK_CL}};
+            {CalcLimitsResult.C_CP_CU_LT_DEMAND, K_CP_CU},
+            {CalcLimitsResult.C_CP_LT_DEMAND, K_CP},
+            {CalcLimitsResult.C_CP_CL_LT_DEMAND, K_CP_CL},
+            {CalcLimitsResult.C_CPK_CU_LT_DEMAND, K_CPK_CU},
+            {CalcLimitsResult.C_CPK_LT_DEMAND, K_CPK},
+            {CalcLimitsResult.C_CPK_CL_LT_DEMAND, K_CPK_CL}};
 
         int i;
         // set to false if no numeric result exists for Cp or Cpk, adds a warning text
@@ -3700,41 +3700,41 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
         }
 
         // control limits beyond spec
-        if (newLimits.isCheckRequired(31)) {
-            newLimits.setCheckResult(31, checkControlLimitsOutOfSpec());
+        if (newLimits.isCheckRequired(CalcLimitsResult.C_MV_CL_OUT_OF_SPEC)) {
+            newLimits.setCheckResult(CalcLimitsResult.C_MV_CL_OUT_OF_SPEC, checkControlLimitsOutOfSpec());
         }
 
         // CKC repetitive
-        if (newLimits.isCheckRequired(41) && !context.isAttributive()) {
+        if (newLimits.isCheckRequired(CalcLimitsResult.C_STABILITY_NOT_STABLE) && !context.isAttributive()) {
             // Any non-zero numeric value marks the CKC as repetitive.
             r = getResult(K_UNSTABLE);
             res = r != null && r.isNumeric() && r.getValue() != 0.0d;
 
-            newLimits.setCheckResult(41, res);
+            newLimits.setCheckResult(CalcLimitsResult.C_STABILITY_NOT_STABLE, res);
         }
 
         // violated limits
-        if (newLimits.isCheckRequired(51)
-            || newLimits.isCheckRequired(61)) {
+        if (newLimits.isCheckRequired(CalcLimitsResult.C_VIOL1_VALUES_WITH_VIOLATIONS)
+            || newLimits.isCheckRequired(CalcLimitsResult.C_VIOL2_10PCT_VIOLATIONS)) {
             // Check 51 fails on one or more violations, and check 61 only on two or more.
             int v = checkViols(10.0d);
 
-            if (newLimits.isCheckRequired(51)) {
-                newLimits.setCheckResult(51, v > 0);
+            if (newLimits.isCheckRequired(CalcLimitsResult.C_VIOL1_VALUES_WITH_VIOLATIONS)) {
+                newLimits.setCheckResult(CalcLimitsResult.C_VIOL1_VALUES_WITH_VIOLATIONS, v > 0);
             }
-            if (newLimits.isCheckRequired(61)) {
-                newLimits.setCheckResult(61, v > 1);
+            if (newLimits.isCheckRequired(CalcLimitsResult.C_VIOL2_10PCT_VIOLATIONS)) {
+                newLimits.setCheckResult(CalcLimitsResult.C_VIOL2_10PCT_VIOLATIONS, v > 1);
             }
         }
 
         // tighter limits existing
-        if (newLimits.isCheckRequired(71)) {
-            newLimits.setCheckResult(71, checkTighterLimits());
+        if (newLimits.isCheckRequired(CalcLimitsResult.C_TIGHTER_LIMITS)) {
+            newLimits.setCheckResult(CalcLimitsResult.C_TIGHTER_LIMITS, checkTighterLimits());
         }
 
         // tighter CKC limits existing
-        if (newLimits.isCheckRequired(81)) {
-            newLimits.setCheckResult(81, checkTighterCkcLimits());
+        if (newLimits.isCheckRequired(CalcLimitsResult.C_TIGHTER_CKC_LIMITS)) {
+            newLimits.setCheckResult(CalcLimitsResult.C_TIGHTER_CKC_LIMITS, checkTighterCkcLimits());
         }
 
         // The flags are built before the Cp/Cpk texts are appended, and rejection is derived last
