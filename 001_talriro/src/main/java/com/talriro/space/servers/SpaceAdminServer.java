@@ -1400,13 +1400,13 @@ public final class SpaceAdminServer extends DefaultServer {
         	for (int j=0; j<tmpEvents.size(); j++) {
         		DataValuationEvent tmpValue = tmpEvents.get(j);
         		switch (tmpValue.getType()) {
-        		case 1: // corrective action
+        		case DataValuationEvent.TYPE_CA: // corrective action
         			allCa.add(Integer.valueOf(tmpValue.getId()));
         			break;
-        		case 2: // sample tag
+        		case DataValuationEvent.TYPE_TSG: // sample tag
         			allTsg.add(Integer.valueOf(tmpValue.getId()));
         			break;
-        		case 3: // alarm
+        		case DataValuationEvent.TYPE_ALARM: // alarm
         			allAlarm.add(Integer.valueOf(tmpValue.getId()));
         			break;
         		default:
@@ -1473,7 +1473,7 @@ public final class SpaceAdminServer extends DefaultServer {
             	for (int eventIdx=0; eventIdx < tmpEvents.size(); eventIdx++) {
             		DataValuationEvent tmpValue = tmpEvents.get(eventIdx);
             		switch(tmpValue.getType()) {
-            		case 1: // corrective action
+            		case DataValuationEvent.TYPE_CA: // corrective action
             			int caId = tmpValue.getId();
             			for (int nameIdx = 0; nameIdx < val_ca_num; nameIdx++) {
             				if (caId == event_id.value[nameIdx + val_alarm_num + val_tsg_num]) {
@@ -1482,7 +1482,7 @@ public final class SpaceAdminServer extends DefaultServer {
             				}
             			}
             			break;
-            		case 2: // sample tag
+            		case DataValuationEvent.TYPE_TSG: // sample tag
             			int tsgId = tmpValue.getId();
             			for (int nameIdx = 0; nameIdx < val_tsg_num; nameIdx++) {
             				if (tsgId == event_id.value[nameIdx + val_alarm_num]) {
@@ -1491,7 +1491,7 @@ public final class SpaceAdminServer extends DefaultServer {
             				}
             			}
             			break;
-            		case 3: // alarm
+            		case DataValuationEvent.TYPE_ALARM: // alarm
             			int alarmId = tmpValue.getId();
             			for (int nameIdx = 0; nameIdx < val_alarm_num; nameIdx++) {
             				if (alarmId == event_id.value[nameIdx]) {
