@@ -318,12 +318,12 @@ abstract class BaseChannelObject extends BookmarkableObject {
 				// new state allows it, so entering or leaving an editable state permits the edit.
 				if (ChannelStates.isChangeSettingsEnabled(currentState) == false
 						&& ChannelStates.isChangeSettingsEnabled(newState) == false
-						&& changes.contains(1))
+						&& changes.contains(ChangesConstants.CHANGED))
 					throw new InvalidConfigException("The transition from " + currentState + " to " + newState + " does not allow any other change!");
 				
 				if (ChannelStates.isChangeCLEnabled(currentState) == false
 						&& ChannelStates.isChangeCLEnabled(newState) == false
-						&& changes.contains(2))
+						&& changes.contains(ChangesConstants.CONTROL_LIMITS_CHANGED))
 					throw new InvalidConfigException("The transition from " + currentState + " to " + newState + " does not allow the changing of Control Limits!");
 			}
 		}
@@ -340,13 +340,13 @@ abstract class BaseChannelObject extends BookmarkableObject {
 				//
 				List<Integer> changes = getChanges(config);
 				if (ChannelStates.isChangeSettingsEnabled(newState) == false
-						&& changes.contains(1))
+						&& changes.contains(ChangesConstants.CHANGED))
 					throw new InvalidConfigException("The state " + newState + " does not allow any other change!");
 				
 				if (ChannelStates.isChangeCLEnabled(newState) == false
-						&& (changes.contains(2)
-								|| changes.contains(3)
-								|| changes.contains(4)))
+						&& (changes.contains(ChangesConstants.CONTROL_LIMITS_CHANGED)
+								|| changes.contains(ChangesConstants.ALARM_LIMITS_CHANGED)
+								|| changes.contains(ChangesConstants.EXTERNAL_SPEC_CHANGED)))
 					throw new InvalidConfigException("The state " + newState + " does not allow the changing of Limits!");
 			}
 		}

@@ -593,15 +593,15 @@ final class CKC extends BaseChannelObject implements ICKC
 	    for(int i = 0; i < differences.length; i++)
 	    {
 	    	if(differences[i].equals(SPACEChangeLegendUtils.CL))
-	    		changes.add(Integer.valueOf(2));
+	    		changes.add(Integer.valueOf(ChangesConstants.CONTROL_LIMITS_CHANGED));
 	    	if(differences[i].equals(SPACEChangeLegendUtils.AL))
-	    		changes.add(Integer.valueOf(3));
+	    		changes.add(Integer.valueOf(ChangesConstants.ALARM_LIMITS_CHANGED));
 	    	if(differences[i].equals(SPACEChangeLegendUtils.ES))
-	    		changes.add(Integer.valueOf(4));
+	    		changes.add(Integer.valueOf(ChangesConstants.EXTERNAL_SPEC_CHANGED));
 	    }
 	    
 	    // change any setting for this CKC
-	    changes.add(Integer.valueOf(1));
+	    changes.add(Integer.valueOf(ChangesConstants.CHANGED));
 	     
 	    
 		return changes;

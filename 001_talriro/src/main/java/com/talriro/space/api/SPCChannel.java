@@ -836,17 +836,17 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
             for (int i = 0; i < differences.length; ++i)
               {
                 if (differences[i].equals(SPACEChangeLegendUtils.CL))
-                    changes.add(2);
+                    changes.add(ChangesConstants.CONTROL_LIMITS_CHANGED);
                 if (differences[i].equals(SPACEChangeLegendUtils.AL))
-                    changes.add(3);
+                    changes.add(ChangesConstants.ALARM_LIMITS_CHANGED);
                 if (differences[i].equals(SPACEChangeLegendUtils.ES))
-                    changes.add(4);
+                    changes.add(ChangesConstants.EXTERNAL_SPEC_CHANGED);
 
               }
             
             // Code 1 is always added once any other difference exists. For example, differences
             // {CL, S} add 2, then 1.
-            changes.add(1);
+            changes.add(ChangesConstants.CHANGED);
           }
 
         return changes;

@@ -216,7 +216,7 @@ public abstract class SpaceAPIObject implements ISpaceAPIObject {
 
 		// The list gets one entry with the value 1 for each of the four properties that differs.
 		// Its size is the number of changes, and an empty list means nothing changed.
-		List<Integer> changes = new ArrayList<Integer>(5);
+		List<Integer> changes = new ArrayList<Integer>(ChangesConstants.INITIAL_CAPACITY);
 
 		checkChange(dataObject.getName(), config.getName(), changes);
 		checkChange(dataObject.getDescription(), config.getDescription(),
@@ -241,10 +241,10 @@ public abstract class SpaceAPIObject implements ISpaceAPIObject {
 		if ((dataObj == null) || (configStringValue == null)) {
 			// property was not set before (or specified null for setting), so
 			// there is a change
-			changes.add(new Integer(1));
+			changes.add(new Integer(ChangesConstants.CHANGED));
 		} else if (!dataObj.toString().equals(configStringValue)) {
 			// both values are set and they do differ, so there is a change
-			changes.add(new Integer(1));
+			changes.add(new Integer(ChangesConstants.CHANGED));
 		}
 	}
 
