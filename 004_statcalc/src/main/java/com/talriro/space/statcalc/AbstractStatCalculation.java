@@ -822,20 +822,20 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
         // Avoids dividing by zero. No samples counts as category 0.
         if (numberSamples == 0) {
-            setPrivateResult(K_FLAG_CAT, 0);
+            setPrivateResult(K_FLAG_CAT, DB_CAT_GOOD);
             return;
         }
 
         double flaggedPct = (getResult(K_NUM_FLAGGED).getValue()) / numberSamples * 100.0;
 
         if (flaggedPct > limit2) { // Category C
-            setPrivateResult(K_FLAG_CAT, 2);
+            setPrivateResult(K_FLAG_CAT, DB_CAT_BAD);
         }
         else if (flaggedPct >= limit1) { // Category B
-            setPrivateResult(K_FLAG_CAT, 1);
+            setPrivateResult(K_FLAG_CAT, DB_CAT_WARN);
         }
         else { // Category A
-            setPrivateResult(K_FLAG_CAT, 0);
+            setPrivateResult(K_FLAG_CAT, DB_CAT_GOOD);
         }
     }
 
@@ -855,7 +855,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
         if (numViol == 0) {
             // No violations, we are very stable!
-            setPrivateResult(K_STAB_CAT, 0);
+            setPrivateResult(K_STAB_CAT, DB_CAT_GOOD);
             setPrivateResult(K_STAB_COM, R_NO_COMMENT);
             return;
         }
@@ -865,13 +865,13 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
         StringBuffer comBuf = new StringBuffer(100);
         // Any violation gives at least category 1. Each test below can raise it to 2 and appends
         // its reason, separated by commas.
-        int stabCat = 1;
+        int stabCat = DB_CAT_WARN;
         double repeatViolNum = getResult(K_NUM_V60).getValue() + getResult(K_NUM_V61).getValue() + getResult(K_NUM_V62).getValue()
                 + getResult(K_NUM_V63).getValue();
 
         if (repeatViolNum > 0) {
             // Some of the repeat violations occurred => C category
-            stabCat = 2;
+            stabCat = DB_CAT_BAD;
             comBuf.append(Localizer.localize(this, "db_repeat_violations", "repeat violations"));
         }
 
@@ -897,7 +897,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
                 }
 
                 if (binomialProb < binomialProbLimit) {
-                    stabCat = 2;
+                    stabCat = DB_CAT_BAD;
 
                     if (comBuf.length() > 0) {
                         comBuf.append(',');
@@ -916,7 +916,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
         double pctSpecViol = getResult(K_PCT_OOS).getValue();
 
         if (pctSpecViol > 0.0) {
-            stabCat = 2;
+            stabCat = DB_CAT_BAD;
 
             if (comBuf.length() > 0) {
                 comBuf.append(',');
@@ -927,7 +927,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
         setPrivateResult(K_STAB_CAT, stabCat);
 
-        if (stabCat == 1) {
+        if (stabCat == DB_CAT_WARN) {
             comBuf.append(Localizer.localize(this, "db_violations_occured", "violations occured"));
         }
 
@@ -1041,7 +1041,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
         if (cpkTarget <= cpk) {
             // Very capable: Cpk above target
-            setPrivateResult(K_CAP_CAT, 0);
+            setPrivateResult(K_CAP_CAT, DB_CAT_GOOD);
             setPrivateResult(K_CAP_COM, R_NO_COMMENT);
             return;
         }
@@ -1061,14 +1061,14 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
         if (cpkConfUpper < cpkTarget) {
             // Category C: not capable
-            setPrivateResult(K_CAP_CAT, 2);
+            setPrivateResult(K_CAP_CAT, DB_CAT_BAD);
             setPrivateResult(K_CAP_COM,
                     Localizer.localize(this, "db_cpk_conf_below_target", "Cpk confidence interval below target"));
             return;
         }
 
         // Category B: not sufficient capable
-        setPrivateResult(K_CAP_CAT, 1);
+        setPrivateResult(K_CAP_CAT, DB_CAT_WARN);
         setPrivateResult(K_CAP_COM, Localizer.localize(this, "db_cpk_below_target",
                 "Cpk below target, but target still included in confidence interval"));
     }
