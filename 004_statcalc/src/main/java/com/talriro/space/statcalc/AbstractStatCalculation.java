@@ -2403,25 +2403,25 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
     // report, 8 down-prioritizes it.
     String[] aptext = new String[1];
     aptext[0] = errorText;
-    throw new ApplicationException((short) -206, (short) 6, (short) 1, aptext);
+    throw new ApplicationException((short) -206, (short) 6, APLEVEL, aptext);
   }
 
   protected static final void skipAllRows(String errorText) throws ApplicationException {
     String[] aptext = new String[1];
     aptext[0] = errorText;
-    throw new ApplicationException((short) -206, (short) 7, (short) 1, aptext);
+    throw new ApplicationException((short) -206, (short) 7, APLEVEL, aptext);
   }
 
   protected static final void skipReport(String errorText) throws ApplicationException {
     String[] aptext = new String[1];
     aptext[0] = errorText;
-    throw new ApplicationException((short) -206, (short) 9, (short) 1, aptext);
+    throw new ApplicationException((short) -206, (short) 9, APLEVEL, aptext);
   }
 
   protected static final void downPrioritizeReport(String errorText) throws ApplicationException {
     String[] aptext = new String[1];
     aptext[0] = errorText;
-    throw new ApplicationException((short) -206, (short) 8, (short) 1, aptext);
+    throw new ApplicationException((short) -206, (short) 8, APLEVEL, aptext);
   }
 
   // /////////////////////////////////////////////////////////////////////////////////////////
@@ -4242,19 +4242,19 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
             } catch (InstantiationException ex) {
                 String errorText = "Could not instantiate " + className;
                 StatCalc.logger.error(errorText, ex);
-                throw new ApplicationException((short) -206, (short) 71,
-                        (short) 1, new String[] { errorText });
+                throw new ApplicationException((short) -206, AP_CALC_CLASS,
+                        APLEVEL, new String[] { errorText });
             } catch (IllegalAccessException ex) {
                 String errorText = "Illegal access exception during instantiation: "
                         + className;
                 StatCalc.logger.error(errorText, ex);
-                throw new ApplicationException((short) -206, (short) 71,
-                        (short) 1, new String[] { errorText });
+                throw new ApplicationException((short) -206, AP_CALC_CLASS,
+                        APLEVEL, new String[] { errorText });
             } catch (ClassNotFoundException ex) {
                 String errorText = "Class not found exception: " + className;
                 StatCalc.logger.error(errorText, ex);
-                throw new ApplicationException((short) -206, (short) 71,
-                        (short) 1, new String[] { errorText });
+                throw new ApplicationException((short) -206, AP_CALC_CLASS,
+                        APLEVEL, new String[] { errorText });
             }
         }
     }
