@@ -1420,8 +1420,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
         Spec theSpec = getSpec();
         double sigma = getResult(K_SIGMA_4_TOT).getValue();
         double meanValue = getResult(K_MEAN_VALUE).getValue();
-        Map<Integer, Result> res = calculateProcessCapabilities(theSpec, sigma, meanValue);
-        setPrivateResults(res);
+        setPrivateResults(calculateProcessCapabilities(theSpec, sigma, meanValue));
     }
 
 	/**
@@ -1515,9 +1514,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 		Result cpc = context.getResult(Integer.toString(K_CP_C));
 		Result cpkc = context.getResult(Integer.toString(K_CPK_C));
 
-		Map<Integer, Result> res = calculateProcessCapabilitiesConfidenceRegion(totalStdev, cp, cpk, nTot, cpc, cpkc);
-
-		setPrivateResults(res);
+		setPrivateResults(calculateProcessCapabilitiesConfidenceRegion(totalStdev, cp, cpk, nTot, cpc, cpkc));
 	}
 
 	private Map<Integer, Result> calculateProcessCapabilitiesConfidenceRegion(double totalStdev, Result cp, Result cpk,
@@ -1641,8 +1638,7 @@ public abstract class AbstractStatCalculation implements IStatCalculation {
 
 	private void calculateBasicStatistics() {
 		Sample[] sArray = getSamples();
-		Map<Integer, Result> res = calculateBasicStatistics(sArray);
-		setPrivateResults(res);
+		setPrivateResults(calculateBasicStatistics(sArray));
 	}
 
 	private static Map<Integer, Result> calculateBasicStatistics(Sample[] sArray) {

@@ -3997,8 +3997,7 @@ public final class StatCalc extends functionsPOA
 
             String calc_operation_tmp = calc_operation;
             int separatorIdx = calc_operation_tmp.indexOf("|");
-            String tmpString = calc_operation_tmp.substring(0,separatorIdx).trim();
-            Short formulaId = new Short(tmpString);
+            Short formulaId = new Short(calc_operation_tmp.substring(0,separatorIdx).trim());
             CalculationFormula formula = availableFormulas.get(formulaId);
             if (formula instanceof ICalcParamDeleteHook) {
                 DeleteCalcParamContext dCPContext = new DeleteCalcParamContext(connections[0], calc_param_id);
