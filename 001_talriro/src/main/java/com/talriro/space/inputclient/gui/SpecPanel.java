@@ -48,27 +48,27 @@ final class SpecPanel extends JPanel implements IRequestObserver {
     // Upper Spec Limit
     private JCheckBox ckUpper = (JCheckBox) Localizer.localizeButton(this,
             "cb.upper",
-            new LocalizedMenuText("", (char) 0/* Character.MIN_VALUE */,
+            new LocalizedMenuText("", Character.MIN_VALUE,
                     "Enable/Disable USL", "", 7));
     // Target Spec Limit
     private JCheckBox ckTarget = (JCheckBox) Localizer.localizeButton(this,
             "cb.target",
-            new LocalizedMenuText("", (char) 0/* Character.MIN_VALUE */,
+            new LocalizedMenuText("", Character.MIN_VALUE,
                     "Enable/Disable Target", "", 7));
     // Lower Spec Limit
     private JCheckBox ckLower = (JCheckBox) Localizer.localizeButton(this,
             "cb.lower",
-            new LocalizedMenuText("", (char) 0/* Character.MIN_VALUE */,
+            new LocalizedMenuText("", Character.MIN_VALUE,
                     "Enable/Disable LSL", "", 7));
 
     private JCheckBox ckExtUpper = (JCheckBox) Localizer.localizeButton(this,
             "cb.ext_upper",
-            new LocalizedMenuText("", (char) 0/* Character.MIN_VALUE */,
+            new LocalizedMenuText("", Character.MIN_VALUE,
                     "Enable/Disable Ext. USL", "", 7));
 
     private JCheckBox ckExtLower = (JCheckBox) Localizer.localizeButton(this,
             "cb.ext_lower",
-            new LocalizedMenuText("", (char) 0/* Character.MIN_VALUE */,
+            new LocalizedMenuText("", Character.MIN_VALUE,
                     "Enable/Disable Ext. LSL", "", 7));
 
     private JCheckBox ckSendAcceptLimits = (JCheckBox) Localizer
@@ -77,18 +77,18 @@ final class SpecPanel extends JPanel implements IRequestObserver {
                     "cb.send_accept_limits",
                     new LocalizedMenuText(
                             "",
-                            (char) 0/* Character.MIN_VALUE */,
+                            Character.MIN_VALUE,
                             "Send Acceptance Limits?",
                             "", 7));
 
     private JCheckBox ckAcceptUpper = (JCheckBox) Localizer.localizeButton(this,
             "cb.acc_upper",
-            new LocalizedMenuText("", (char) 0/* Character.MIN_VALUE */,
+            new LocalizedMenuText("", Character.MIN_VALUE,
                     "Enable/Disable UA", "", 7));
 
     private JCheckBox ckAcceptLower = (JCheckBox) Localizer.localizeButton(this,
             "cb.acc_lower",
-            new LocalizedMenuText("", (char) 0/* Character.MIN_VALUE */,
+            new LocalizedMenuText("", Character.MIN_VALUE,
                     "Enable/Disable LA", "", 7));
 
     private CamDoubleInputField cdifUpperSpec = new CamDoubleInputField();
