@@ -527,9 +527,7 @@ public final class QueryTemplate extends BookmarkableObject implements IQueryTem
         }
         // This wraps the prototype itself, not a clone, and is used only to derive a config.
         QueryParameter queryParameterPrototype = new QueryParameter(dataQueryParameter, this);
-        QueryParameterConfig config = queryParameterPrototype.getConfig();
-
-        return config;
+        return queryParameterPrototype.getConfig();
     }
     
     /**

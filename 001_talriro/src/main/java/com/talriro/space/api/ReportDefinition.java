@@ -505,9 +505,7 @@ public final class ReportDefinition extends BookmarkableObject implements IRepor
         {
             return null;
         }
-        DataSchedule dataSchedule = (DataSchedule)schedulePrototype.get(0);
-
-        return dataSchedule;
+        return (DataSchedule)schedulePrototype.get(0);
     }
 
     /**

@@ -305,9 +305,7 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
             dataSPCChannel.forgetChildren();  // force reload
             DataCKC dataCkc = dataSPCChannel.getCkcFor(ckcId);
             
-            ICKC ckc = new CKC(dataCkc, this);
-            
-            return ckc;
+            return new CKC(dataCkc, this);
           }
         catch (UserException e)
           {
@@ -1131,9 +1129,7 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
           {
             // Only the first prototype is used, and it is cast to DataCKC. A prototype of another
             // type would cause a ClassCastException.
-            DataCKC dataCKCPrototype = (DataCKC)prototypes.get(0);
-
-            return dataCKCPrototype;
+            return (DataCKC)prototypes.get(0);
           }
 
         return null;

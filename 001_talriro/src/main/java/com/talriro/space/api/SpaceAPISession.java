@@ -3103,9 +3103,7 @@ final class SpaceAPISession implements ISpaceAPISession {
         
         int folderPath[] = new int[idPath.length - 1];
         System.arraycopy(idPath, 0, folderPath, 0, idPath.length - 1);
-        LDSFolder folder = getLDSFolder(folderPath);
-        
-        return folder;
+        return getLDSFolder(folderPath);
 	}
 	
 	/**

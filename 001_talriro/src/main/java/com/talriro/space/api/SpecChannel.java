@@ -592,9 +592,7 @@ final class SpecChannel extends BaseSpecChannelObject implements ISpecChannel
         {
             // Only the first prototype is used, and it is assumed to be a DataSpecCKC. Any other
             // type throws ClassCastException.
-            DataSpecCKC dataCKCPrototype = (DataSpecCKC)prototypes.get(0);
-            
-            return dataCKCPrototype;
+            return (DataSpecCKC)prototypes.get(0);
         }
     }
     
