@@ -615,9 +615,7 @@ public final class Context
 
       // Returns null when the attribute is absent, including lazy attributes whose calculation
       // stored nothing.
-      String attrValue = attributes.get(name);
-
-      return attrValue;
+      return attributes.get(name);
   } // end of getAttribute(String)
 
   /**

@@ -3308,9 +3308,7 @@ public final class StatCalc extends functionsPOA
     private static ServerConfig getServerConfig(String property)
     {
         String value = StatCalc.getStatCalcProperty(property);
-        ServerConfig serverConfig = ServerConfig.resolveServerConfig(property, value, 3*100, logger);
-
-        return serverConfig;
+        return ServerConfig.resolveServerConfig(property, value, 3*100, logger);
     }
 
     /**
