@@ -728,7 +728,7 @@ public class SpaceRequest implements Cloneable {
             // keeps the short loop counter in call_w_spcinp from overflowing. The check sits
             // inside the try, so the exception is recorded and the call returns false instead of
             // throwing.
-            if (samples.size() > 32767) {
+            if (samples.size() > Short.MAX_VALUE) {
                 throw new IllegalArgumentException("more than 32767 samples");
             }
 
@@ -805,11 +805,11 @@ public class SpaceRequest implements Cloneable {
                 // accumulate the size of the raw values
                 raw_num += rvTmp.length;
 
-                if (rawNumExvals > 32767 || rawNumDatvals > 32767) {
+                if (rawNumExvals > Short.MAX_VALUE || rawNumDatvals > Short.MAX_VALUE) {
                     throw new IllegalArgumentException("more than 32767 raw level keys");
                 }
 
-                if (raw_num > 32767) {
+                if (raw_num > Short.MAX_VALUE) {
                     throw new IllegalArgumentException("more than 32767 raw values");
                 }
             }
