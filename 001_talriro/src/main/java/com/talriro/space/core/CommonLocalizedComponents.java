@@ -35,11 +35,10 @@ public class CommonLocalizedComponents
 	{
 		// The cast needs localizeButton to return a JButton for these arguments, or it fails with
 		// a ClassCastException. OK passes (char) 0, as Cancel, Apply and Help do.
-		JButton okBt = (JButton) Localizer.localizeButton(
+		return (JButton) Localizer.localizeButton(
 	      CommonLocalizedComponents.class, "bt.ok",
 	      new LocalizedMenuText("OK", (char) 0, "", "", null, 5)
 			);
-		return okBt;
 	}
 	
 	/**
@@ -50,11 +49,10 @@ public class CommonLocalizedComponents
 	  {
 	    // The "[F4]" prefix is only label text; no key binding is registered here, so the caller
 	    // has to wire F4 itself.
-	    JButton btOk = (JButton) Localizer.localizeButton(
+	    return (JButton) Localizer.localizeButton(
 	        CommonLocalizedComponents.class, "bt.ok.F4",
 	        new LocalizedMenuText("[F4] OK", (char) 0, "", "", null, 5)
 	        );
-	    return btOk;
 	  }
 	  /**
 	   * Returns a localized Done button with the F4 hint.
@@ -63,11 +61,10 @@ public class CommonLocalizedComponents
 	  public static JButton getDoneBtF4()
 	  {
 	    // The key has no F4 suffix, unlike "bt.ok.F4", although the default text shows "[F4]".
-	    JButton btDone = (JButton) Localizer.localizeButton(
+	    return (JButton) Localizer.localizeButton(
 	        CommonLocalizedComponents.class, "bt.done",
 	        new LocalizedMenuText("[F4] Done", (char) 0, "", "", null, 5)
 	        );
-	    return btDone;
 	  }
 	  
 	  /**
@@ -76,11 +73,10 @@ public class CommonLocalizedComponents
 	   */
 	  public static JButton getCancelBt()
 	  {
-	    JButton cancelBt = (JButton) Localizer.localizeButton(
+	    return (JButton) Localizer.localizeButton(
 	        CommonLocalizedComponents.class, "bt.cancel",
 	        new LocalizedMenuText("Cancel", (char) 0, "", "", null, 5)
 			);
-	    return cancelBt;
 	  }
 	  
 	  /**
@@ -90,11 +86,10 @@ public class CommonLocalizedComponents
 	  public static JButton getCancelBtEsc()
 	  {
 	    // As with the F4 buttons, Esc appears only in the text and no key is bound here.
-	    JButton cancelBt = (JButton) Localizer.localizeButton(
+	    return (JButton) Localizer.localizeButton(
 	        CommonLocalizedComponents.class, "bt.cancel.esc",
 	        new LocalizedMenuText("[Esc] Cancel", (char) 0, "", "", null, 5)
 			);
-	    return cancelBt;
 	  }
 	  
 	/**
@@ -112,11 +107,10 @@ public class CommonLocalizedComponents
 	 */
 	public static JButton getCloseBt(ImageIcon icon)
 	{
-		JButton cancelBt = (JButton) Localizer.localizeButton(
+		return (JButton) Localizer.localizeButton(
 	      CommonLocalizedComponents.class, "bt.close",
 	      new LocalizedMenuText("Close", 'C', "", "", icon, 5)
 			);
-		return cancelBt;
 	}
 
 	public static JButton getApplyBt()
@@ -126,11 +120,10 @@ public class CommonLocalizedComponents
 
 	public static JButton getApplyBt(ImageIcon icon)
 	{
-		JButton btApply = (JButton) Localizer.localizeButton(
+		return (JButton) Localizer.localizeButton(
 	      CommonLocalizedComponents.class, "bt.apply",
 	      new LocalizedMenuText("Apply", (char) 0, "", "", icon, 5)
 			);
-		return btApply;
 	}
 
 	public static JButton getHelpBt()
@@ -140,11 +133,10 @@ public class CommonLocalizedComponents
 	
 	public static JButton getHelpBt(ImageIcon icon)
 	{
-		JButton btHelp = (JButton) Localizer.localizeButton(
+		return (JButton) Localizer.localizeButton(
 	      CommonLocalizedComponents.class, "bt.help",
 	      new LocalizedMenuText("Help", (char) 0, "", "", icon, 5)
 			);
-		return btHelp;
 	}
 
 

@@ -301,26 +301,22 @@ public final class LightSample {
 
 	public String[] getRawExkeyNames() {
 		Set<Entry<DataLDSDatKey, String>> sampleKeysSet = this.exkeys.entrySet();
-		String[] rawExkeyNames = getRawKeyNames(sampleKeysSet);
-		return rawExkeyNames;
+		return getRawKeyNames(sampleKeysSet);
 	}
 
 	public String[] getRawDakeyNames() {
 		Set<Entry<DataLDSDatKey, String>> sampleDakeySet = this.dakeys.entrySet();
-		String[] rawDakeyNames = getRawKeyNames(sampleDakeySet);
-		return rawDakeyNames;
+		return getRawKeyNames(sampleDakeySet);
 	}
 
 	public int[] getRawExkeyIds() {
 		Set<Entry<DataLDSDatKey, String>> sampleKeysSet = this.exkeys.entrySet();
-		int[] rawExkeyIds = getRawKeyIds(sampleKeysSet);
-		return rawExkeyIds;
+		return getRawKeyIds(sampleKeysSet);
 	}
 
 	public int[] getRawDakeyIds() {
 		Set<Entry<DataLDSDatKey, String>> sampleKeysSet = this.dakeys.entrySet();
-		int[] rawDakeyIds = getRawKeyIds(sampleKeysSet);
-		return rawDakeyIds;
+		return getRawKeyIds(sampleKeysSet);
 	}
 
 	private static String[] getRawKeyNames(Set<Entry<DataLDSDatKey, String>> sampleKeysSet) {

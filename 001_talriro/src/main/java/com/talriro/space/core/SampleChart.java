@@ -143,8 +143,7 @@ public final class SampleChart implements ISampleChart
   public SampleChCkcId getSampleChCkcId()
   {
     // Builds a new instance on every call.
-    SampleChCkcId smplChCkcId = new SampleChCkcId(sample.getId(), chCkcId.getChId(), chCkcId.getCkcId());
-    return smplChCkcId;
+    return new SampleChCkcId(sample.getId(), chCkcId.getChId(), chCkcId.getCkcId());
   }
 
   /**

@@ -186,8 +186,7 @@ public class StatCalcFormulaManager {
 	 */
 	static public String getFormulaIdStrFromCalcOperation(String calcOperation) {
 		int idx = calcOperation.indexOf('|');
-		String strId = calcOperation.substring(0, idx).trim();
-		return strId;
+		return calcOperation.substring(0, idx).trim();
 	} // getFormulaIdStrFromCalcOperation(String)
 
 	// -------------------------------------------------------------------
