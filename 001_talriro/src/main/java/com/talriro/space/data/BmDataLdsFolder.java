@@ -127,9 +127,8 @@ public class BmDataLdsFolder extends DefaultProxy2
     {
         // Checked against the SPACE_DataFolder permission object. A new object is built on each
         // call.
-        PermissionObject readPermRealObj = new PermissionObject("SPACE_DataFolder",
+        return new PermissionObject("SPACE_DataFolder",
                                                                 new Permission[]{PermissionAdapter.READ_PERMISSION});
-        return readPermRealObj;
     }
 
 }

@@ -80,8 +80,7 @@ public class BmDataOrgFolder extends DefaultProxy
     {
         // Checked against SPACE_OrganizationalFolder. A new permission object is built on each
         // call.
-        PermissionObject readPermRealObj = new PermissionObject("SPACE_OrganizationalFolder",
+        return new PermissionObject("SPACE_OrganizationalFolder",
                                                                 new Permission[]{PermissionAdapter.READ_PERMISSION});
-        return readPermRealObj;
     }
 }

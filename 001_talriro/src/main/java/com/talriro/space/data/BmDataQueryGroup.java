@@ -78,8 +78,7 @@ public class BmDataQueryGroup extends DefaultProxy
     public PermissionObject getReadPermRealObject()
     {
         // Checked against SPACE_DataQueryGroup. A new permission object is built on each call.
-        PermissionObject readPermRealObj = new PermissionObject("SPACE_DataQueryGroup",
+        return new PermissionObject("SPACE_DataQueryGroup",
                                                                 new Permission[]{PermissionAdapter.READ_PERMISSION});
-        return readPermRealObj;
     }
 }

@@ -78,8 +78,7 @@ public class BmDataQueryTemplate extends DefaultProxy
     public PermissionObject getReadPermRealObject()
     {
         // Checked against SPACE_DataQueryTemplate. A new permission object is built on each call.
-        PermissionObject readPermRealObj = new PermissionObject("SPACE_DataQueryTemplate",
+        return new PermissionObject("SPACE_DataQueryTemplate",
                                                                 new Permission[]{PermissionAdapter.READ_PERMISSION});
-        return readPermRealObj;
     }
 }

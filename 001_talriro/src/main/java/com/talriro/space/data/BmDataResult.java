@@ -79,8 +79,7 @@ public class BmDataResult extends DefaultProxy
     {
         // Read permission is checked against the SPACE_DataReportDefinition object, not one named
         // after results. A new permission object is built on each call.
-        PermissionObject readPermRealObj = new PermissionObject("SPACE_DataReportDefinition",
+        return new PermissionObject("SPACE_DataReportDefinition",
                                                                 new Permission[]{PermissionAdapter.READ_PERMISSION});
-        return readPermRealObj;
     }
 }

@@ -48,12 +48,11 @@ public final class DataAlarm extends DataEvent {
 	}
 	
 	public PermissionObject getPermissionObject(){
-		PermissionObject permObj = new PermissionObject("SPACE_DataAlarm", new Permission []{
+		return new PermissionObject("SPACE_DataAlarm", new Permission []{
 			PermissionAdapter.READ_PERMISSION,
 			PermissionAdapter.WRITE_PERMISSION,
 			PermissionAdapter.DELETE_PERMISSION
 		});
-		return permObj;
 	}
 	
 	/**

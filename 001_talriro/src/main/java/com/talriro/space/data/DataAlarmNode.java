@@ -51,13 +51,12 @@ public class DataAlarmNode extends DataObject {
 	}
 	
 	public PermissionObject getPermissionObject(){
-		PermissionObject permObj = new PermissionObject("SPACE_DataEventFolder", new Permission []{
+		return new PermissionObject("SPACE_DataEventFolder", new Permission []{
 			PermissionAdapter.READ_PERMISSION,
 			PermissionAdapter.WRITE_PERMISSION,
 			PermissionAdapter.DELETE_PERMISSION,
 			PermissionAdapter.CREATE_CHILDREN_PERMISSION
 		});
-		return permObj;
 	}
 	
 	

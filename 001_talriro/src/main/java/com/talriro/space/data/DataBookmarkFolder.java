@@ -71,7 +71,7 @@ public class DataBookmarkFolder extends DataObject {
      */
     @Override
     public PermissionObject getPermissionObject() {
-        PermissionObject permObj = new PermissionObject(
+        return new PermissionObject(
                                                         "SPACE_BookmarkFolder",       
             new Permission[]{
                 PermissionAdapter.READ_PERMISSION, 
@@ -79,7 +79,6 @@ public class DataBookmarkFolder extends DataObject {
                 PermissionAdapter.DELETE_PERMISSION,
                 PermissionAdapter.DELETE_CASCADE_PERMISSION,
                 PermissionAdapter.CREATE_CHILDREN_PERMISSION});
-        return permObj;
     }
 
     /**

@@ -23,11 +23,10 @@ public class DataBookmarkRootFolder extends DataBookmarkFolder{
 	 * @see DataObject#getPermissionObject()
 	 */
 	public PermissionObject getPermissionObject(){
-		PermissionObject permObj = new PermissionObject("SPACE_BookmarkNode", new Permission []{
+		return new PermissionObject("SPACE_BookmarkNode", new Permission []{
 				PermissionAdapter.READ_PERMISSION,
 				PermissionAdapter.CREATE_CHILDREN_PERMISSION
 		});
-		return permObj;
 	}
 	
 	/**

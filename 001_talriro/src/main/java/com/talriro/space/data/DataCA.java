@@ -51,12 +51,11 @@ public final class DataCA extends DataEvent {
     }
 
     public PermissionObject getPermissionObject() {
-      PermissionObject permObj = new PermissionObject("SPACE_DataCA", new Permission[] {
+      return new PermissionObject("SPACE_DataCA", new Permission[] {
         PermissionAdapter.READ_PERMISSION,
         PermissionAdapter.WRITE_PERMISSION,
         PermissionAdapter.DELETE_PERMISSION
       });
-      return permObj;
     }
 
     /**

@@ -41,13 +41,12 @@ public class DataCANode extends DataObject {
   }
 
   public PermissionObject getPermissionObject() {
-    PermissionObject permObj = new PermissionObject("SPACE_DataEventFolder", new Permission[] {
+    return new PermissionObject("SPACE_DataEventFolder", new Permission[] {
       PermissionAdapter.READ_PERMISSION,
       PermissionAdapter.WRITE_PERMISSION,
       PermissionAdapter.DELETE_PERMISSION,
       PermissionAdapter.CREATE_CHILDREN_PERMISSION
     });
-    return permObj;
   }
 
   /**

@@ -246,14 +246,13 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
      * Creates a new permission object on every call, and getPermissionObject uses it each time.
      */
     static public PermissionObject createPermissionObject() {
-        PermissionObject permObj = new PermissionObject("SPACE_DataCKC",
+        return new PermissionObject("SPACE_DataCKC",
                 new Permission[] {
                     PermissionAdapter.READ_PERMISSION, PermissionAdapter.WRITE_PERMISSION,
                     PermissionAdapter.DELETE_PERMISSION, PermissionAdapter.DELETE_CASCADE_PERMISSION,
                     RESET_MOVING_CHART_PERMISSION,
                     PermissionAdapter.VIEW_DEL_PERMISSION, PermissionAdapter.PERM_DEL_PERMISSION }
         );
-        return permObj;
     }
 
     /**
@@ -428,8 +427,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
      */
     public IRevision[] getRevisions() throws UserException {
         DataSPCChannel ch = (DataSPCChannel) getParent();
-        IRevision[] revs = call_i_revisions((short) 1, ch.getId(), getId());
-        return revs;
+        return call_i_revisions((short) 1, ch.getId(), getId());
     }
 
     /**
@@ -897,8 +895,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
             throw new IllegalStateException("Undelete support not enabled!");
         }
         if (!Navigator.isUndeleteSupportEnabled() || 0 != (flags & 0x2000)) {
-           ResultCheckDelete rd = checkDelete(flags);
-           return rd;
+           return checkDelete(flags);
         }
         
         if (isDeleted()) {
@@ -2333,9 +2330,8 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
     		sb.append("]"); //$NON-NLS-1$
     		log4j.info(sb.toString());
     	}
-    	SpcSelectionInterval si = new SpcSelectionInterval(select_from_date.value, select_to_date.value, 
+    	return new SpcSelectionInterval(select_from_date.value, select_to_date.value, 
     			-defaultSi.getAtMostDays(), defaultSi.getAtMostSamples(), true);
-    	return si;
     }
     
     /**
@@ -3549,8 +3545,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
 	
 	public int hashCode() {
 	    // Example: channel 2, CKC 5 gives 2 * 37 + 5 = 79.
-	    int result = getChId() * 37 + getCkcId();
-	    return result;
+	    return getChId() * 37 + getCkcId();
 	}
 	
 	/**

@@ -59,11 +59,10 @@ public String getClassLabel() {
 }
 	public PermissionObject getPermissionObject() {
 		
-		PermissionObject permObj = new PermissionObject("SPACE_DataCalcParametersNode", new Permission[] {
+		return new PermissionObject("SPACE_DataCalcParametersNode", new Permission[] {
 					PermissionAdapter.READ_PERMISSION,
 					PermissionAdapter.CREATE_CHILDREN_PERMISSION,
 					});
-		return permObj;
 		}
 public List<DataObject> getChildPrototypes() {	
 	

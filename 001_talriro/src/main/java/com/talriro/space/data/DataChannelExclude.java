@@ -51,14 +51,13 @@ public String getClassLabel() {
 }
 	public PermissionObject getPermissionObject() {
 		
-		PermissionObject permObj = new PermissionObject("SPACE_DataSPCChannel", new Permission[] {
+		return new PermissionObject("SPACE_DataSPCChannel", new Permission[] {
 					PermissionAdapter.READ_PERMISSION,
 					PermissionAdapter.WRITE_PERMISSION,
 					PermissionAdapter.DELETE_PERMISSION,
 					PermissionAdapter.CREATE_CHILDREN_PERMISSION,
 					PermissionAdapter.DELETE_CASCADE_PERMISSION,
 					});
-		return permObj;
 		}
 /**
  * Entries are copied one by one so the clone does not share them. If loading fails, the clone has

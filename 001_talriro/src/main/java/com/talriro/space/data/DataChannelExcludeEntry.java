@@ -57,13 +57,12 @@ public class DataChannelExcludeEntry extends DataExcludeEntry{
 
 	@Override
 	public PermissionObject getPermissionObject() {
-		PermissionObject permObj = new PermissionObject("SPACE_DataSPCChannel",
+		return new PermissionObject("SPACE_DataSPCChannel",
 				new Permission[] { PermissionAdapter.READ_PERMISSION,
 						PermissionAdapter.WRITE_PERMISSION,
 						PermissionAdapter.DELETE_PERMISSION,
 						PermissionAdapter.CREATE_CHILDREN_PERMISSION,
 						PermissionAdapter.DELETE_CASCADE_PERMISSION });
-		return permObj;
 	}
 
 	@Override

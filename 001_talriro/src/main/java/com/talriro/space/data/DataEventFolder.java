@@ -51,11 +51,9 @@ public class DataEventFolder extends DataObject {
 
   @Override
   public PermissionObject getPermissionObject() {
-    PermissionObject permObj =
-        new PermissionObject( "SPACE_" + getClassIdent(), new Permission[] {
+    return new PermissionObject( "SPACE_" + getClassIdent(), new Permission[] {
             PermissionAdapter.READ_PERMISSION, PermissionAdapter.WRITE_PERMISSION, PermissionAdapter.DELETE_PERMISSION,
           PermissionAdapter.CREATE_CHILDREN_PERMISSION, } ) ;
-    return permObj ;
   }
 
   @Override

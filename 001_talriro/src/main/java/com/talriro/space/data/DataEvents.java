@@ -131,13 +131,12 @@ public class DataEvents extends DataObject {
 	 * @see com.talriro.space.data.DataObject#getPermissionObject()
 	 */
 	public PermissionObject getPermissionObject() {
-	    PermissionObject permObj = new PermissionObject("SPACE_DataRoot",
+	    return new PermissionObject("SPACE_DataRoot",
 	            													new Permission[] 
 	            												        {PermissionAdapter.READ_PERMISSION,  
 																	PermissionAdapter.DELETE_PERMISSION, 
 																	PermissionAdapter.WRITE_PERMISSION,
 																	PermissionAdapter.CREATE_CHILDREN_PERMISSION});
-	    return permObj;
     }
 	
 	public boolean isCreateChildsAllowed() {

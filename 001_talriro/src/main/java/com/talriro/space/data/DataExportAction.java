@@ -72,8 +72,7 @@ public final class DataExportAction extends NavigatorTableAction
 	public int getActivationPolicy()
 	{
 		// policy 1 for a query group target, policy 2 for all other targets
-		int activationPolicy = (actionTarget instanceof DataQueryGroup) ? 1 : 2;
-		return activationPolicy;
+		return (actionTarget instanceof DataQueryGroup) ? 1 : 2;
 	}
 	
 	

@@ -63,13 +63,11 @@ public class DataILDSExclude extends DataObject implements IChoiceFilterModel {
 
   @Override
   public PermissionObject getPermissionObject() {
-    PermissionObject permObj =
-          new PermissionObject("SPACE_" + this.getClassIdent(),
+    return new PermissionObject("SPACE_" + this.getClassIdent(),
                 new Permission[] { PermissionAdapter.READ_PERMISSION,
                       PermissionAdapter.WRITE_PERMISSION,
                       PermissionAdapter.DELETE_PERMISSION,
                       PermissionAdapter.CREATE_CHILDREN_PERMISSION });
-    return permObj;
   }
 
   @Override

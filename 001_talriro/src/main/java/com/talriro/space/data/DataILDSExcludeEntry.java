@@ -57,8 +57,7 @@ public class DataILDSExcludeEntry extends DataExcludeEntry {
 
   @Override
   public PermissionObject getPermissionObject( ) {
-    PermissionObject permObj = new PermissionObject( "SPACE_DataILDSExclude" , new Permission[] { PermissionAdapter.READ_PERMISSION , PermissionAdapter.WRITE_PERMISSION , PermissionAdapter.DELETE_PERMISSION , PermissionAdapter.CREATE_CHILDREN_PERMISSION } );
-    return permObj;
+    return new PermissionObject( "SPACE_DataILDSExclude" , new Permission[] { PermissionAdapter.READ_PERMISSION , PermissionAdapter.WRITE_PERMISSION , PermissionAdapter.DELETE_PERMISSION , PermissionAdapter.CREATE_CHILDREN_PERMISSION } );
   }
 
   public String getClassIdent( ) {

@@ -207,8 +207,7 @@ public String getClassLabel() {
      */
     @Override
 	public PermissionObject getPermissionObject() {
-        PermissionObject permObj =
-            new PermissionObject(
+        return new PermissionObject(
                 "SPACE_" + getClassIdent(),
                 new Permission[] {
                     PermissionAdapter.READ_PERMISSION,
@@ -219,7 +218,6 @@ public String getClassLabel() {
                     PASTE_ATTRIBUTE_PERMISSION
                 }
             );
-        return permObj;
     }
     
     /**
@@ -1691,8 +1689,7 @@ public String getClassLabel() {
     
     public String concatenate(List<? extends DataCKCkey> exkeyList) {
     	exkeyList = excludeInitialChannelKeysFrom(exkeyList);
-    	String concatenatedKeys = DataCKCkey.concatenate(exkeyList);
-    	return concatenatedKeys;
+    	return DataCKCkey.concatenate(exkeyList);
     }
     
 	/* (non-Javadoc)
@@ -1779,8 +1776,7 @@ public String getClassLabel() {
 	}
 	
 	public SpcChartSetup getNewSpcChartSetup(){
-    	SpcChartSetup newSpcChartSetup = new SpcChartSetup( SpaceProperties.getBasicChartProperties(), getExkeyNames(), getDakeyNames());
-    	return newSpcChartSetup;
+    	return new SpcChartSetup( SpaceProperties.getBasicChartProperties(), getExkeyNames(), getDakeyNames());
     }
 	
     public void setClInPrerun(boolean newClInPrerun) { this.clInPrerun = newClInPrerun?CLInPrerun.YES:CLInPrerun.NO; }

@@ -250,14 +250,13 @@ public class DataLdsFolder extends SPACEDefaultRevs implements IPasteAttributes
 	public PermissionObject getPermissionObject()
 	{
 		// The name is "SPACE_" plus the class ident, giving "SPACE_DataFolder".
-		PermissionObject permObj = new PermissionObject("SPACE_" + getClassIdent(),
+		return new PermissionObject("SPACE_" + getClassIdent(),
 		                                                new Permission[]
 		                                                               {
 			                                                           		PermissionAdapter.READ_PERMISSION,
 		                                                                    PermissionAdapter.WRITE_PERMISSION,
 			                                                                PermissionAdapter.DELETE_PERMISSION,
 		});
-		return permObj;
 	}
 
 	/**
@@ -287,8 +286,7 @@ public class DataLdsFolder extends SPACEDefaultRevs implements IPasteAttributes
 	 */
 	public IRevision[] getRevisions() throws UserException
 	{
-		IRevision[] revisions = call_i_revisions((short) 3, getId(), 0);
-		return revisions;
+		return call_i_revisions((short) 3, getId(), 0);
 	}
 
 	/**
@@ -1398,9 +1396,8 @@ public class DataLdsFolder extends SPACEDefaultRevs implements IPasteAttributes
 	{
 		// A folder template is checked against this folder. Any other template is checked against
 		// the children collected by childrenAcceptAttributesFrom.
-		VetoDescription ret = template instanceof DataLdsFolder ?
+		return template instanceof DataLdsFolder ?
 		canThisPaste(template, attributes, mementoHolder, parentComponent) : canChildrenPaste(template, attributes, mementoHolder, parentComponent);
-		return ret;
 	}
 
 

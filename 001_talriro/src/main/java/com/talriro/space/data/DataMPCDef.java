@@ -300,7 +300,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 	 * @return The <code>PermissionObject</code> to use for permission checking of a <code>DataMPCDef</code> object.
 	 */
 	public static PermissionObject createPermissionObject() {
-		PermissionObject permObj = new PermissionObject(
+		return new PermissionObject(
 			"SPACE_DataMPCDef",
 			new Permission[] { 
 				PermissionAdapter.READ_PERMISSION, 
@@ -309,7 +309,6 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 				PermissionAdapter.CREATE_CHILDREN_PERMISSION		
 			}
 		);
-		return permObj;
 	}
 
 	/**
@@ -1253,8 +1252,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 		String[] paramNames = this.getParameterNames();
 		// Arrays.asList gives a fixed-size list over a fresh copy. add and remove throw
 		// UnsupportedOperationException, and changes do not reach this object.
-		List<String> l = Arrays.asList(paramNames);
-		return l;
+		return Arrays.asList(paramNames);
 	}
 	
 	/**
@@ -1296,8 +1294,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 		// retrieve the details 
 		// backend call w_mpc_gdt
 		fetchDetailsExt();
-		short[] cloneDisplayRules = this.displayRules.clone();
-		return cloneDisplayRules;
+		return this.displayRules.clone();
 	}
 	
 	/**
@@ -1374,8 +1371,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 		// retrieve the details 
 		// backend call w_mpc_gdt
 		fetchDetailsExt();
-		String[] cloneExkeyValues = this.exkeyValues.clone();
-		return cloneExkeyValues;
+		return this.exkeyValues.clone();
 	}
 	
 	/**
@@ -1394,8 +1390,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
 		// retrieve the details 
 		// backend call w_mpc_gdt
 		fetchDetailsExt();
-		String[] cloneExkeyFilterFlags = this.exkeyFilterFlags.clone();
-		return cloneExkeyFilterFlags;
+		return this.exkeyFilterFlags.clone();
 	}
 	
 	/**
@@ -1535,8 +1530,7 @@ public final class DataMPCDef extends DataObject implements IPasteAttributes, IM
     		}
     	}
     	
-    	MpcChartSetup cloneMpcSetup = this.mpcSetup.clone();
-        return cloneMpcSetup;
+    	return this.mpcSetup.clone();
     }
     
 	/**

@@ -47,8 +47,7 @@ public final class DataMPCDefNode extends FixedNode {
   }
 
   public PermissionObject getPermissionObject( ) {
-    PermissionObject permObj = new PermissionObject( "SPACE_DataMPCDefNode" , new Permission[] { PermissionAdapter.CREATE_CHILDREN_PERMISSION , PermissionAdapter.READ_PERMISSION } );
-    return permObj;
+    return new PermissionObject( "SPACE_DataMPCDefNode" , new Permission[] { PermissionAdapter.CREATE_CHILDREN_PERMISSION , PermissionAdapter.READ_PERMISSION } );
   }
 
   public List<DataObject> getChildPrototypes( ) {

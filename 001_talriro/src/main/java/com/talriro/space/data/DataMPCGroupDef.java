@@ -102,12 +102,11 @@ public class DataMPCGroupDef
     */
    public PermissionObject getPermissionObject()
    {
-      PermissionObject permObj = new PermissionObject("SPACE_DataMPCDef",
+      return new PermissionObject("SPACE_DataMPCDef",
                                        new Permission[] {PermissionAdapter.READ_PERMISSION,
                                                          PermissionAdapter.WRITE_PERMISSION,
                                                          PermissionAdapter.DELETE_PERMISSION,
                                                          PermissionAdapter.CREATE_CHILDREN_PERMISSION} );
-      return permObj;
    }
 
    /**

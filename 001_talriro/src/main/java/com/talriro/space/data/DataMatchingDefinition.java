@@ -72,9 +72,8 @@ public final class DataMatchingDefinition extends com.talriro.space.data.DataObj
 
 	@Override
 	public PermissionObject getPermissionObject() {
-		PermissionObject permObj = new PermissionObject("SPACE_DataMatchingDefinition", 
+		return new PermissionObject("SPACE_DataMatchingDefinition", 
 				new Permission[] {PermissionAdapter.READ_PERMISSION, PermissionAdapter.WRITE_PERMISSION, PermissionAdapter.DELETE_PERMISSION, PermissionAdapter.DELETE_CASCADE_PERMISSION, SAVE_EXCLUDE_PERMISSION});
-		return permObj;
 	}
 
 	/**
@@ -581,9 +580,8 @@ public final class DataMatchingDefinition extends com.talriro.space.data.DataObj
 		}
 
 		public PermissionObject getPermissionObject() {
-			PermissionObject tmpPermObj = new PermissionObject("SPACE_DataRoot", 
+			return new PermissionObject("SPACE_DataRoot", 
 					new Permission[] {PermissionAdapter.READ_PERMISSION, PermissionAdapter.DELETE_PERMISSION, PermissionAdapter.WRITE_PERMISSION, PermissionAdapter.CREATE_CHILDREN_PERMISSION});
-			return tmpPermObj;
 		}
 
 		public String getColumnName(int col) {

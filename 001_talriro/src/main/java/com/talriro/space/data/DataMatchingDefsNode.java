@@ -44,9 +44,8 @@ public final class DataMatchingDefsNode extends FixedNode {
 	}
 
 	public PermissionObject getPermissionObject() {
-		PermissionObject permObj = new PermissionObject("SPACE_DataMatchingDefsNode", 
+		return new PermissionObject("SPACE_DataMatchingDefsNode", 
 				new Permission[] {PermissionAdapter.READ_PERMISSION, PermissionAdapter.CREATE_CHILDREN_PERMISSION});
-		return permObj;
 	}
 
 	/**

@@ -810,8 +810,7 @@ public abstract class DataObject extends DefaultIHierarchyImpl<DataObject> imple
 	public String truncatedToString(){
 		// With the defaults, a 50-character name becomes its first 40 characters plus "...", 43
 		// characters in all.
-		String text = DataObject.truncateString(this.toString(),DEFAULT_TRUNCATE_LENGTH,DEFAULT_TRUNCATE_SUFFIX);
-		return text;
+		return DataObject.truncateString(this.toString(),DEFAULT_TRUNCATE_LENGTH,DEFAULT_TRUNCATE_SUFFIX);
 	}
 	
 	public static String truncateString(String s) {

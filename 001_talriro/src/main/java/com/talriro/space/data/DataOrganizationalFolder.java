@@ -57,14 +57,13 @@ public class DataOrganizationalFolder extends DataObject {
     public PermissionObject getPermissionObject() {
     	// Permission name is the SPACE prefix plus the class ident, which gives
     	// "SPACE_OrganizationalFolder".
-    	PermissionObject permObj = new PermissionObject(
+    	return new PermissionObject(
 				SPACE+getClassIdent(),
 				new Permission[]{
 					PermissionAdapter.READ_PERMISSION,
 					PermissionAdapter.WRITE_PERMISSION,
 					PermissionAdapter.DELETE_PERMISSION,
 					PermissionAdapter.CREATE_CHILDREN_PERMISSION});
-		return permObj;
     }
     
     /**
@@ -353,7 +352,6 @@ public class DataOrganizationalFolder extends DataObject {
 	 */
 	@Override
 	public DataOrganizationalFolder clone() {
-		DataOrganizationalFolder copyOrgFolder = (DataOrganizationalFolder) super.clone();
-		return copyOrgFolder;
+		return (DataOrganizationalFolder) super.clone();
 	}
 }

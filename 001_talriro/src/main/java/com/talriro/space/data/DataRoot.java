@@ -60,14 +60,13 @@ public class DataRoot extends DataObject {
      * @see PermissionAdapter
      */
     public PermissionObject getPermissionObject() {
-        PermissionObject permObj = new PermissionObject(
+        return new PermissionObject(
                 SPACE + "DataRoot",
                 new Permission[] {
                         PermissionAdapter.READ_PERMISSION,
                         PermissionAdapter.DELETE_PERMISSION,
                         PermissionAdapter.WRITE_PERMISSION,
                         PermissionAdapter.CREATE_CHILDREN_PERMISSION });
-        return permObj;
     }
 
 

@@ -240,8 +240,7 @@ public class DataSPCChannel extends DataCKC {
     permObjects[9] = CHANGE_STATE_PERMISSION;
     permObjects[10] = RESET_MOVING_CHART_PERMISSION;
 
-    PermissionObject permObj = new PermissionObject("SPACE_DataSPCChannel", permObjects);
-    return permObj;
+    return new PermissionObject("SPACE_DataSPCChannel", permObjects);
   }
 
   /**
@@ -3152,9 +3151,8 @@ public class DataSPCChannel extends DataCKC {
 	  	throw new ExceptionWrapper( e );
 	  }
 	  
-		Vector<Vector<String>> vExValues = aMatchingDef.loadExclCombsHelper(match_excl_num, key_id, comb_id,
+		return aMatchingDef.loadExclCombsHelper(match_excl_num, key_id, comb_id,
 				key_value);
-	  return vExValues;
 	}
 	
 	/**

@@ -71,10 +71,9 @@ public final class DataSPCChannelNode extends FixedNode implements IPasteAttribu
    * */
   public PermissionObject getPermissionObject() {
 	  // A new permission object is built on each call and grants only read and create children.
-	  PermissionObject permObj = new PermissionObject( "SPACE_" + getClassIdent(),
+	  return new PermissionObject( "SPACE_" + getClassIdent(),
 	 			new Permission[]{PermissionAdapter.READ_PERMISSION, 
 	 							 PermissionAdapter.CREATE_CHILDREN_PERMISSION});
-	 return permObj;									 
   }
 
   /**

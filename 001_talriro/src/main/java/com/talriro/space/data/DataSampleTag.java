@@ -209,8 +209,7 @@ public class DataSampleTag extends DataObject {
 		if ("".equals(div.getName())) {
 			PermissionAdapter pa = getPermissionAdapter(); 
 			long divId = div.getId(); 
-			Division division = new Division(divId, pa.getNameForDivisionId((int) divId));
-			return division;
+			return new Division(divId, pa.getNameForDivisionId((int) divId));
 		} 
 		return div;
 	}

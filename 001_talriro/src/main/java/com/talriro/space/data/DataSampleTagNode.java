@@ -39,9 +39,8 @@ public class DataSampleTagNode extends DataObject {
   }
 
   public PermissionObject getPermissionObject() {
-    PermissionObject permObj = new PermissionObject("SPACE_DataSampleTagNode", new Permission[]{
+    return new PermissionObject("SPACE_DataSampleTagNode", new Permission[]{
         PermissionAdapter.CREATE_CHILDREN_PERMISSION});
-    return permObj;
   }
 
   @Override

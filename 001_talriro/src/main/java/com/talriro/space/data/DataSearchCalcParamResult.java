@@ -52,11 +52,10 @@ public final class DataSearchCalcParamResult extends ProxyDataCalcParam {
 	 * Builds a new permission object on every call, covering read, write and delete.
 	 */
 	public PermissionObject getPermissionObject() {
-		PermissionObject permObj = new PermissionObject("SPACE_DataCalculatedParameter",
+		return new PermissionObject("SPACE_DataCalculatedParameter",
 			new Permission[] {PermissionAdapter.READ_PERMISSION, 
 							PermissionAdapter.WRITE_PERMISSION,
 							PermissionAdapter.DELETE_PERMISSION});
-		return permObj;
 	}
 	
 	/**

@@ -159,11 +159,10 @@ public abstract class DataSearchDefinition
     }
 
     public PermissionObject getPermissionObject() {
-        PermissionObject permObj = new PermissionObject("SPACE_DataSearchDefinition", new Permission[] {
+        return new PermissionObject("SPACE_DataSearchDefinition", new Permission[] {
                 PermissionAdapter.READ_PERMISSION,
                 PermissionAdapter.WRITE_PERMISSION,
                 PermissionAdapter.DELETE_PERMISSION});
-        return permObj;
     }
 
     private final class SearchSaveSettingsLocally extends CamAbstractAction {
@@ -413,8 +412,7 @@ public abstract class DataSearchDefinition
 
     private String getPropertiesPath() {
         String searchAuthor = Util.getUserThatExecuteCurrentSearch(); //the prompt values are stored per user and search on the local machine
-        String path = Navigator.getConfigDirectory() + SpaceSystemProperties.FILE_SEPARATOR + searchAuthor + "_search_" + getId() + ".properties";
-        return path;
+        return Navigator.getConfigDirectory() + SpaceSystemProperties.FILE_SEPARATOR + searchAuthor + "_search_" + getId() + ".properties";
     }
 
     private void storePromptProperties() {

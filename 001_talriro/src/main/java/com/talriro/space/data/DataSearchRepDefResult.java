@@ -41,13 +41,12 @@ public final class DataSearchRepDefResult extends ProxyDataRepDef {
 	public PermissionObject getPermissionObject() {
 		// A new object with the same five permissions is built on every call, whatever the row
 		// holds.
-		PermissionObject permObj=new PermissionObject("SPACE_DataReportDefinition",new Permission[]{
+		return new PermissionObject("SPACE_DataReportDefinition",new Permission[]{
 			PermissionAdapter.READ_PERMISSION,
 			PermissionAdapter.WRITE_PERMISSION,
 			PermissionAdapter.DELETE_PERMISSION,
 			PermissionAdapter.DELETE_CASCADE_PERMISSION,
 			PermissionAdapter.CREATE_CHILDREN_PERMISSION});
-		return permObj;
 
 	}
 	@Override

@@ -80,8 +80,7 @@ public final class DataSearchesDefsNode extends FixedNode {
 	}
 
 	public PermissionObject getPermissionObject() {
-		PermissionObject permObj = new PermissionObject("SPACE_DataSearchesDefsNode", new Permission[] { PermissionAdapter.READ_PERMISSION, PermissionAdapter.CREATE_CHILDREN_PERMISSION });
-		return permObj;
+		return new PermissionObject("SPACE_DataSearchesDefsNode", new Permission[] { PermissionAdapter.READ_PERMISSION, PermissionAdapter.CREATE_CHILDREN_PERMISSION });
 	}
 
 	public List<DataObject> getChildPrototypes() {

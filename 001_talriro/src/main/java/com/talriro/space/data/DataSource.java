@@ -49,8 +49,7 @@ public class DataSource extends DataObject {
 	@Override
 	public PermissionObject getPermissionObject() {
 		// The permission object name comes from the class ident, giving "SPACE_DataSource".
-		PermissionObject permObj = new PermissionObject("SPACE_" + getClassIdent(), new Permission[] { PermissionAdapter.READ_PERMISSION, PermissionAdapter.WRITE_PERMISSION, PermissionAdapter.DELETE_PERMISSION, PermissionAdapter.CREATE_CHILDREN_PERMISSION });
-		return permObj;
+		return new PermissionObject("SPACE_" + getClassIdent(), new Permission[] { PermissionAdapter.READ_PERMISSION, PermissionAdapter.WRITE_PERMISSION, PermissionAdapter.DELETE_PERMISSION, PermissionAdapter.CREATE_CHILDREN_PERMISSION });
 	}
 
 	/**

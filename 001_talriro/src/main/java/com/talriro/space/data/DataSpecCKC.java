@@ -102,13 +102,12 @@ public class DataSpecCKC extends SPACEDefaultRevs implements IPasteAttributes {
 	 */
 	public PermissionObject getPermissionObject() {
 		
-		PermissionObject permObj = new PermissionObject("SPACE_DataSpecCKC", 
+		return new PermissionObject("SPACE_DataSpecCKC", 
 				new Permission[] {	PermissionAdapter.READ_PERMISSION,
 									PermissionAdapter.WRITE_PERMISSION,
 									PermissionAdapter.DELETE_PERMISSION,
 									PermissionAdapter.VIEW_DEL_PERMISSION,
 									PermissionAdapter.PERM_DEL_PERMISSION } );
-		return permObj;
 	}
 	
 	
@@ -131,9 +130,8 @@ public class DataSpecCKC extends SPACEDefaultRevs implements IPasteAttributes {
 
 		// The parent must be a DataSpecChannel; any other parent throws ClassCastException.
 		DataSpecChannel specChannelParent = (DataSpecChannel) getParent();
-		IRevision[] revisions = call_i_revisions((short) 2,
+		return call_i_revisions((short) 2,
 				specChannelParent.getId(), this.getId());
-		return revisions;
 	}
 	
 	

@@ -66,13 +66,12 @@ public final class DataSpecChannelNode extends FixedNode implements IPasteAttrib
 
 	
 	public PermissionObject getPermissionObject() {
-		PermissionObject permObj = new PermissionObject(
+		return new PermissionObject(
 				"SPACE_" + getClassIdent(),
 				new Permission[] { 
 						PermissionAdapter.READ_PERMISSION,
 						PermissionAdapter.CREATE_CHILDREN_PERMISSION,
 				});
-		return permObj;
 	}
 	
 

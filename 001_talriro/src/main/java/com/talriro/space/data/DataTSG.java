@@ -40,14 +40,13 @@ public final class DataTSG extends DataEvent {
 	}
 
 	public PermissionObject getPermissionObject() {
-		PermissionObject permObj = new PermissionObject(
+		return new PermissionObject(
 				"SPACE_DataTSG",
 				new Permission[] { 
 					PermissionAdapter.READ_PERMISSION,
 					PermissionAdapter.WRITE_PERMISSION,
 					PermissionAdapter.DELETE_PERMISSION
 				});
-		return permObj;
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class DataTSGNode extends DataObject {
    */
   public PermissionObject getPermissionObject() {
     // Permissions are checked under the event folder's name, not under a name of this class.
-    PermissionObject permObj = new PermissionObject(
+    return new PermissionObject(
         "SPACE_DataEventFolder",
         new Permission[] { 
           PermissionAdapter.READ_PERMISSION,
@@ -61,7 +61,6 @@ public class DataTSGNode extends DataObject {
           PermissionAdapter.DELETE_PERMISSION,
           PermissionAdapter.CREATE_CHILDREN_PERMISSION
         });
-    return permObj;
   }
   /**
    * Retrieve list of all data objects that might be allowable children of the 

@@ -93,9 +93,8 @@ public abstract class DefaultProxy extends DataObject
 	@Override
 	public PermissionObject getPermissionObject()
 	{
-		PermissionObject permObj = new PermissionObject("SPACE_Bookmark",
+		return new PermissionObject("SPACE_Bookmark",
 			new Permission[] { PermissionAdapter.DELETE_PERMISSION });
-		return permObj;
 	}
 	
 

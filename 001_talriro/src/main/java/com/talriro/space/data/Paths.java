@@ -52,8 +52,7 @@ public final class Paths {
 			return null;
 		}
 		IHierarchy root = spaceFactory.getHierarchyRoot();
-		DataCKC ckc = getCKC(root, folderCache);
-		return ckc;
+		return getCKC(root, folderCache);
 	}
 	
 	/**

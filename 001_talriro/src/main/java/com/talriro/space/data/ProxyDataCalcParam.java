@@ -54,7 +54,6 @@ public abstract class ProxyDataCalcParam extends DefaultProxy implements IPasteA
 	@Override
 	public PermissionObject getReadPermRealObject(){
 		// A new read permission object for SPACE_DataCalculatedParameter is built on each call.
-		PermissionObject readPermRealObj = new PermissionObject("SPACE_DataCalculatedParameter", new Permission[] { PermissionAdapter.READ_PERMISSION });
-		return readPermRealObj;
+		return new PermissionObject("SPACE_DataCalculatedParameter", new Permission[] { PermissionAdapter.READ_PERMISSION });
 	}
 }

@@ -91,7 +91,6 @@ public abstract class ProxyDataCkc extends DefaultProxy2 {
 	public PermissionObject getReadPermRealObject(){
 		// A new permission object is built on each call, named SPACE_ plus the class ident and
 		// asking only for read.
-		PermissionObject readPermRealObj = new PermissionObject("SPACE_DataCKC", new Permission[] { PermissionAdapter.READ_PERMISSION });
-		return readPermRealObj;
+		return new PermissionObject("SPACE_DataCKC", new Permission[] { PermissionAdapter.READ_PERMISSION });
 	}
 }

@@ -34,8 +34,7 @@ public abstract class ProxyDataMPC extends DefaultProxy implements IPasteAttribu
 	
 	@Override
 	public PermissionObject getReadPermRealObject(){
-		PermissionObject readPermRealObj = new PermissionObject("SPACE_DataMPCDef", new Permission[] { PermissionAdapter.READ_PERMISSION });
-		return readPermRealObj;
+		return new PermissionObject("SPACE_DataMPCDef", new Permission[] { PermissionAdapter.READ_PERMISSION });
 	}
 	
 	@Override

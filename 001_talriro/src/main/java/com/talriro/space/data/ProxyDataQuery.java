@@ -92,7 +92,6 @@ public abstract class ProxyDataQuery extends DefaultProxy implements IPasteAttri
 	
 	@Override
 	public PermissionObject getReadPermRealObject(){
-		PermissionObject readPermRealObj = new PermissionObject("SPACE_DataQuery", new Permission[] { PermissionAdapter.READ_PERMISSION });
-		return readPermRealObj;
+		return new PermissionObject("SPACE_DataQuery", new Permission[] { PermissionAdapter.READ_PERMISSION });
 	}
 }

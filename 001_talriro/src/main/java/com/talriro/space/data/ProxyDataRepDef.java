@@ -35,8 +35,7 @@ public abstract class ProxyDataRepDef extends DefaultProxy implements IPasteAttr
 	
 	@Override
 	public PermissionObject getReadPermRealObject(){
-		PermissionObject readPermRealObj = new PermissionObject("SPACE_DataReportDefinition", new Permission[] { PermissionAdapter.READ_PERMISSION });
-		return readPermRealObj;
+		return new PermissionObject("SPACE_DataReportDefinition", new Permission[] { PermissionAdapter.READ_PERMISSION });
 	}
 	
 	@Override

@@ -41,7 +41,6 @@ public abstract class ProxyDataSpecChannel extends ProxyDataSpecCkc{
 	
 	@Override
 	public PermissionObject getReadPermRealObject(){
-		PermissionObject readPermRealObj = new PermissionObject("SPACE_DataSpecChannel", new Permission[] { PermissionAdapter.READ_PERMISSION });
-		return readPermRealObj;
+		return new PermissionObject("SPACE_DataSpecChannel", new Permission[] { PermissionAdapter.READ_PERMISSION });
 	}
 }

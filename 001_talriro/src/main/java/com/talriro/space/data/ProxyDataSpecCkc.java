@@ -68,7 +68,6 @@ public abstract class ProxyDataSpecCkc extends DefaultProxy2{
 	public PermissionObject getReadPermRealObject(){
 		// A new permission object is built on each call; ProxyDataSpecChannel overrides this with
 		// its own name.
-		PermissionObject readPermRealObj = new PermissionObject("SPACE_DataSpecCKC", new Permission[] { PermissionAdapter.READ_PERMISSION });
-		return readPermRealObj;
+		return new PermissionObject("SPACE_DataSpecCKC", new Permission[] { PermissionAdapter.READ_PERMISSION });
 	}
 }

@@ -152,7 +152,6 @@ public class SampleSearch_CH_Result extends ProxySPCChannel implements ISampleSe
 		// Converts milliseconds to whole seconds. For example, 1000000000000 ms gives 1000000000.
 		int fromInt = (int)(firstSampleDate.getTime()/1000);
         int toInt = (int)(lastSampleDate.getTime()/1000);
-        SpcSelectionInterval si = new SpcSelectionInterval(fromInt, toInt, false/*not flushValues*/);
-		return si;
+        return new SpcSelectionInterval(fromInt, toInt, false/*not flushValues*/);
 	}
 }

@@ -136,7 +136,6 @@ public class SampleSearch_CKC_Result extends ProxyDataCkc implements ISampleSele
 		// Converts milliseconds to whole seconds for the interval.
 		int fromInt = (int)(firstSampleDate.getTime()/1000);
         int toInt = (int)(lastSampleDate.getTime()/1000);
-        SpcSelectionInterval si = new SpcSelectionInterval(fromInt, toInt, false/*not flushValues*/);
-		return si;
+        return new SpcSelectionInterval(fromInt, toInt, false/*not flushValues*/);
 	}
 }

@@ -384,13 +384,12 @@ public final class SampleSearch_Sample_Result extends DataObject implements
 	public PermissionObject getPermissionObject() {
 		// A new permission object on each call, granting read, delete, write and create-children
 		// on the data root.
-		PermissionObject tmpPermObj = new PermissionObject("SPACE_DataRoot",
+		return new PermissionObject("SPACE_DataRoot",
 		    new Permission[]    { 
 		        PermissionAdapter.READ_PERMISSION,
 		        PermissionAdapter.DELETE_PERMISSION,
 		        PermissionAdapter.WRITE_PERMISSION,
 		        PermissionAdapter.CREATE_CHILDREN_PERMISSION });
-		return tmpPermObj;
 	}
 
 	
