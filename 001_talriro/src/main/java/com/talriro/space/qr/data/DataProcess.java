@@ -101,11 +101,10 @@ public class DataProcess implements Cloneable {
             DataProcess dp = (DataProcess) obj;
             // Equality covers both flags, the limit key and the column lists, and this instance's
             // lmtProcIndKey must be non-null. hashCode combines the same four fields.
-            boolean equality = (((this.multipleAxes == dp.isMultipleAxes()) &&
+            return (((this.multipleAxes == dp.isMultipleAxes()) &&
                     this.lmtProcIndKey.equals(dp.getLmtProcIndKey()) &&
                     (this.hideGroupKey == dp.isHideGroupKey()) &&
                     this.columns.equals(dp.getColumns())));
-            return equality;
         } else {
             return false;
         }
@@ -300,10 +299,8 @@ public class DataProcess implements Cloneable {
             if ((obj != null) && (obj instanceof Column)) {
                 Column c = (Column) obj;
                 // This instance's procIndKey must be non-null. hashCode uses the same two fields.
-                boolean equality =
-                    ((this.barNum == c.getBarNum()) &&
+                return ((this.barNum == c.getBarNum()) &&
                      this.procIndKey.equals(c.getProcIndKey()));
-                return equality;
             } else {
                 return false;
             }

@@ -41,10 +41,8 @@ public final class DataProcessComparison extends DataProcess {
             return false;
         } else {
             DataProcessComparison dpc = (DataProcessComparison) obj;
-            boolean equality =
-                (this.percProcIndKey.equals(dpc.percProcIndKey) &&
+            return (this.percProcIndKey.equals(dpc.percProcIndKey) &&
                  (this.pbBetweenQueries == dpc.pbBetweenQueries));
-            return equality;
         }
     }
 

@@ -73,13 +73,12 @@ public class DataQueriesNode extends DataObject implements IPasteAttributes {
 	 * @see com.talriro.space.data.DataObject#getPermissionObject()
 	 */
 	public PermissionObject getPermissionObject() {
-		PermissionObject permObj = new PermissionObject( "SPACE_DataQueryTemplate", new Permission[] { //$NON-NLS-1$
+		return new PermissionObject( "SPACE_DataQueryTemplate", new Permission[] { //$NON-NLS-1$
 				PermissionAdapter.READ_PERMISSION,
 				PermissionAdapter.WRITE_PERMISSION,
 				PermissionAdapter.DELETE_PERMISSION,
 				PermissionAdapter.CREATE_CHILDREN_PERMISSION,
 				PermissionAdapter.DELETE_CASCADE_PERMISSION } );
-		return permObj;
 	}
 
 	/**

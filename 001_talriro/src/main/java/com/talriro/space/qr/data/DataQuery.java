@@ -262,7 +262,7 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
 
     /** {@inheritDoc} */
     public PermissionObject getPermissionObject() {
-        PermissionObject permObj = new PermissionObject(
+        return new PermissionObject(
                 "SPACE_DataQuery",
                 new Permission[]{
                         PermissionAdapter.READ_PERMISSION,
@@ -271,7 +271,6 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
                         PermissionAdapter.CREATE_CHILDREN_PERMISSION,
                         PermissionAdapter.DELETE_CASCADE_PERMISSION
                 });
-        return permObj;
     }
 
     /**
@@ -338,8 +337,7 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
     public DataSPCChannel getDataSpcChannel() throws UserException {
         if(getChId() > -1) {
             Paths paths = new Paths(getChId(), 0);
-            DataSPCChannel spcChannel = (DataSPCChannel) paths.getCKC(null);
-            return spcChannel;
+            return (DataSPCChannel) paths.getCKC(null);
         } else {
             return null;
         }

@@ -75,7 +75,7 @@ public final class DataQueryGroup extends DataObject implements ISampleSelection
 	 * @see DataObject#getPermissionObject()
 	 */
 	public PermissionObject getPermissionObject() {
-		PermissionObject permObj = new PermissionObject("SPACE_DataQueryTemplate",
+		return new PermissionObject("SPACE_DataQueryTemplate",
 			new Permission[] { PermissionAdapter.READ_PERMISSION
 				, PermissionAdapter.WRITE_PERMISSION
 				, PermissionAdapter.DELETE_PERMISSION
@@ -83,7 +83,6 @@ public final class DataQueryGroup extends DataObject implements ISampleSelection
 			    , PermissionAdapter.DELETE_CASCADE_PERMISSION
 			}
 		);
-		return permObj;
 	}
 
 	/**
@@ -384,8 +383,7 @@ public final class DataQueryGroup extends DataObject implements ISampleSelection
 			siAll.add( si );
 		}
 		SpcSelIntMinMaxProvider minMaxProvider	= new SpcSelIntMinMaxProvider( siAll );
-		SpcSelectionInterval siResult = minMaxProvider.join();
-		return siResult;
+		return minMaxProvider.join();
 	}
 	//------------
 

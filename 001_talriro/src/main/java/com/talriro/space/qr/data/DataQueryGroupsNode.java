@@ -68,15 +68,13 @@ public class DataQueryGroupsNode extends DataObject {
 	 * @see DataObject#getPermissionObject()
 	 */
 	public PermissionObject getPermissionObject() {
-		PermissionObject permObj =
-			new PermissionObject(
+		return new PermissionObject(
 				"SPACE_DataQueryTemplate", 
 				new Permission[] { PermissionAdapter.READ_PERMISSION
 						, PermissionAdapter.WRITE_PERMISSION
 						, PermissionAdapter.DELETE_PERMISSION
 						, PermissionAdapter.CREATE_CHILDREN_PERMISSION
 						, PermissionAdapter.DELETE_CASCADE_PERMISSION });
-		return permObj;
 	}
 
 	/**

@@ -74,8 +74,7 @@ public final class DataQueryNode extends FixedNode implements IPasteAttributes {
      * @return the permission object of this node
      */
     public PermissionObject getPermissionObject() {
-        PermissionObject permObj = new PermissionObject("SPACE_DataQueryNode", new Permission[]{PermissionAdapter.READ_PERMISSION, PermissionAdapter.CREATE_CHILDREN_PERMISSION});
-        return permObj;
+        return new PermissionObject("SPACE_DataQueryNode", new Permission[]{PermissionAdapter.READ_PERMISSION, PermissionAdapter.CREATE_CHILDREN_PERMISSION});
     }
 
     /**

@@ -80,14 +80,13 @@ public class DataQueryParameter extends DataObject {
 	public PermissionObject getPermissionObject() {
 		// Permissions are checked against the query template object name, so a parameter is
 		// guarded by the same rights as its template.
-		PermissionObject permObj = new PermissionObject("SPACE_DataQueryTemplate",
+		return new PermissionObject("SPACE_DataQueryTemplate",
 																									new Permission[] { PermissionAdapter.READ_PERMISSION,
 																																		PermissionAdapter.WRITE_PERMISSION,
 																																		PermissionAdapter.DELETE_PERMISSION,
 																																		PermissionAdapter.CREATE_CHILDREN_PERMISSION,
 																																		PermissionAdapter.DELETE_CASCADE_PERMISSION
 																																	});
-		return permObj;
 	}
 
 

@@ -208,8 +208,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 	}
 
 	public PermissionObject getPermissionObject() {
-		PermissionObject permObj =
-			new PermissionObject(
+		return new PermissionObject(
 				"SPACE_DataQueryTemplate",  // NOTRANS
 				new Permission[] {
 					PermissionAdapter.READ_PERMISSION,
@@ -217,7 +216,6 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 					PermissionAdapter.DELETE_PERMISSION,
 					PermissionAdapter.CREATE_CHILDREN_PERMISSION,
 					PermissionAdapter.DELETE_CASCADE_PERMISSION});
-		return permObj;
 	}
     /**
 	 * @see com.talriro.navigator.hierarchy.IHierarchy#getChildPrototypes()

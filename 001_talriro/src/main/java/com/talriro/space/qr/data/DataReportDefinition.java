@@ -161,7 +161,7 @@ public class DataReportDefinition extends DataObject implements
   @Override
   public PermissionObject getPermissionObject()
   {
-    PermissionObject permObj = new PermissionObject("SPACE_DataReportDefinition",
+    return new PermissionObject("SPACE_DataReportDefinition",
                                                     new Permission[]{
             PermissionAdapter.READ_PERMISSION,
             PermissionAdapter.WRITE_PERMISSION,
@@ -170,7 +170,6 @@ public class DataReportDefinition extends DataObject implements
             PermissionAdapter.CREATE_CHILDREN_PERMISSION
         }
     );
-    return permObj;
   }
 
 
@@ -200,8 +199,7 @@ public class DataReportDefinition extends DataObject implements
   public List<DataObject> getChildPrototypes()
   {
     // No child types are offered; the two children are always built in getChildren.
-    List<DataObject> v = new ArrayList<DataObject>();
-    return v;
+    return new ArrayList<DataObject>();
   }
 
 

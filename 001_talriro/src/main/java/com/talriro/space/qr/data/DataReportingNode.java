@@ -76,8 +76,7 @@ public final class DataReportingNode extends FixedNode implements IPasteAttribut
 	}
 	
 	public PermissionObject getPermissionObject() {
-		PermissionObject permObj= new PermissionObject("SPACE_DataReportingNode", new Permission[]{PermissionAdapter.READ_PERMISSION, PermissionAdapter.CREATE_CHILDREN_PERMISSION});
-		return permObj;
+		return new PermissionObject("SPACE_DataReportingNode", new Permission[]{PermissionAdapter.READ_PERMISSION, PermissionAdapter.CREATE_CHILDREN_PERMISSION});
 	}
 	
 	/********************************************************************/

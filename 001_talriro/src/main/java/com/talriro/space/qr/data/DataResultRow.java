@@ -44,10 +44,9 @@ public final class DataResultRow extends DataObject implements ISampleSelection 
     }
 
     public PermissionObject getPermissionObject() {
-        PermissionObject tmpPermObj = new PermissionObject("SPACE_DataRoot", new Permission[] {
+        return new PermissionObject("SPACE_DataRoot", new Permission[] {
                 PermissionAdapter.READ_PERMISSION, PermissionAdapter.DELETE_PERMISSION, PermissionAdapter.WRITE_PERMISSION,
                 PermissionAdapter.CREATE_CHILDREN_PERMISSION });
-        return tmpPermObj;
     }
 
     /**
@@ -84,8 +83,7 @@ public final class DataResultRow extends DataObject implements ISampleSelection 
     }
 
     public List<DataObject> getChildPrototypes() {
-        List<DataObject> v = new ArrayList<DataObject>();
-        return v;
+        return new ArrayList<DataObject>();
     }
 
     /**

@@ -54,10 +54,9 @@ public final class DataResultsNode extends DataObject  {
 
 
 	public PermissionObject getPermissionObject() {
-		PermissionObject permObj = new PermissionObject("SPACE_DataReportDefinition", new Permission[] {
+		return new PermissionObject("SPACE_DataReportDefinition", new Permission[] {
 				PermissionAdapter.READ_PERMISSION, PermissionAdapter.WRITE_PERMISSION, PermissionAdapter.DELETE_PERMISSION,
 				PermissionAdapter.DELETE_CASCADE_PERMISSION, PermissionAdapter.CREATE_CHILDREN_PERMISSION });
-		return permObj;
 	}
 
 	public List<DataObject> getChildPrototypes() {

@@ -58,8 +58,7 @@ public final class MpcQueryManager implements IMpcManager
 	{
 		try
 		{
-			List<MpcData> allMpcData = computeMpcs();
-			return allMpcData;
+			return computeMpcs();
 		}
 		catch (UserException e)
 		{

@@ -27,8 +27,7 @@ public class MpcQueryProvider implements IMpcProvider
 	
 	public ISpcDataProvider getDatasource() throws UserException
 	{
-		ISpcDataProvider ds = dataSourceCache.getDataSource(query, si);
-		return ds;
+		return dataSourceCache.getDataSource(query, si);
 	}
 
 	/**

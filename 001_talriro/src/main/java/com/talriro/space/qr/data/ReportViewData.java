@@ -490,8 +490,7 @@ public final class ReportViewData
         break;
       cycleLimits.add( cal.getTime());
     }
-    Date[] returnDates = cycleLimits.toArray( new Date[ cycleLimits.size()]);
-    return returnDates;
+    return cycleLimits.toArray( new Date[ cycleLimits.size()]);
   }
 
   /**
@@ -3112,8 +3111,7 @@ public final class ReportViewData
         return "";
       if( obj instanceof RollingAndTrendPresenter.Data)
       { Object o = ((RollingAndTrendPresenter.Data) obj).getValue(false);
-        String s = o.toString();
-        return s;
+        return o.toString();
       }
       if( obj instanceof ComparisonData)
         return "";

@@ -128,8 +128,7 @@ class ReportViewStyle4 extends TableStyle {
 			}
 			// Without a cellFont, the underlying table's font is used.
 			if (cellFont == null) {
-				final Font font = ReportViewStyle4.this.table.getFont(r,c);
-				return font;
+				return ReportViewStyle4.this.table.getFont(r,c);
 			} else {
 				return cellFont;
 			}
