@@ -460,9 +460,8 @@ public final class ReportViewFrame extends JFrame
 
   ReportViewInternalFrame getActiveInternalFrame()
   {
-    ReportViewInternalFrame selectedFrame = (ReportViewInternalFrame)dp
+    return (ReportViewInternalFrame)dp
         .getSelectedFrame();
-    return selectedFrame;
   }
 
   void enableMenuItems()
@@ -559,8 +558,7 @@ public final class ReportViewFrame extends JFrame
     JMenuBar menuBar = getJMenuBar();
     // Index 3 relies on the menu bar order File, Edit, View, Window set up in createMenuBar.
     // Adding or reordering menus breaks this lookup.
-    JMenu window = menuBar.getMenu( 3 );
-    return window;
+    return menuBar.getMenu( 3 );
   }
 
   private JMenuBar createMenuBar( JToolBar toolBar )
