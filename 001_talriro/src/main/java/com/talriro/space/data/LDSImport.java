@@ -79,8 +79,8 @@ public final class LDSImport {
 	
 	String retval = null;
 	File file = null;
-	// Zero is JFileChooser.APPROVE_OPTION; cancel or a dialog error leaves retval null.
-	if (filechooser.showOpenDialog(Navigator.getNavigator()) == 0) {
+	// Cancel or a dialog error leaves retval null.
+	if (filechooser.showOpenDialog(Navigator.getNavigator()) == JFileChooser.APPROVE_OPTION) {
 	    file = filechooser.getSelectedFile();
 	    retval = file.getPath();
 	}

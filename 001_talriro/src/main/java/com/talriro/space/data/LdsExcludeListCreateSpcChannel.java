@@ -33,6 +33,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -575,7 +576,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 			progressDialog = new JDialog(Navigator.getNavigator(), Localizer.localize(this, "label.create_spc_channels", "Create SPC Channels"), false);
 			label = new JLabel();
 			progressDialog.getContentPane().add(label);
-			label.setFont( label.getFont().deriveFont(1).deriveFont(15.0F) );
+			label.setFont( label.getFont().deriveFont(Font.BOLD).deriveFont(15.0F) );
 			label.setHorizontalAlignment( SwingConstants.CENTER );
 			label.setPreferredSize(new Dimension(300, 100));
 			progressDialog.pack();
