@@ -26,6 +26,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 
 import org.apache.log4j.Logger;
 
@@ -122,8 +123,8 @@ class LayoutComparisonEditPanel extends SelectedProcessIndexesEditPanel {
 		tampSC.setLeftTablePreferredSize(new Dimension(420, 170));
 		tampSC.setRightTablePreferredSize(new Dimension(290, 170));
 		tampSC.setLeftGlobalEditingEnable(true);
-		tampSC.getRightViewPanel().setAutoResizeMode(3);
-		tampSC.getLeftViewPanel().setAutoResizeMode(4);
+		tampSC.getRightViewPanel().setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
+		tampSC.getLeftViewPanel().setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		tampSC.addTableMovePanelListener(this);
 	}
 
