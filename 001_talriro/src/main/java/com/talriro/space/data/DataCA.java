@@ -210,8 +210,7 @@ public final class DataCA extends DataEvent {
         // The loop is bounded by the count the server returns, so each sequence must hold at least
         // that many entries.
         for (int i = 0; i < attribut_num.value; i++) {
-            DataCAAttribute tmpAttr = new DataCAAttribute(getId(), ca_attr_nr.value[i], ca_attribute.value[i]);
-            attributes.add(tmpAttr);
+            attributes.add(new DataCAAttribute(getId(), ca_attr_nr.value[i], ca_attribute.value[i]));
         }
         tagIds.clear();
         for (int i = 0; i < ca_tag_count.value; i++){

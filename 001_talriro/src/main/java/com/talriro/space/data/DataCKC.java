@@ -1179,8 +1179,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
         // The total event count sizes the flattened event arrays. Every valuation must return a
         // non-null event list here.
         for (int i=0;i<valuations.size();i++) {
-            ValuationsManager.AbstractValuation tmpVal = valuations.get(i);
-            eventSize += tmpVal.getEventList().size();
+            eventSize += valuations.get(i).getEventList().size();
         }
         recnum_events = (short)eventSize;
         int[] ca_id = new int[recnum_events];
@@ -1457,8 +1456,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
         // valuations
         int eventSize = 0;
         for (int i=0;i<valuations.size();i++) {
-            ValuationsManager.AbstractValuation tmpVal = valuations.get(i);
-            eventSize += tmpVal.getEventList().size();
+            eventSize += valuations.get(i).getEventList().size();
         }
         recnum_events = (short)eventSize;
         int[] ca_id = new int[recnum_events];

@@ -111,8 +111,7 @@ class DataCalculatedParameter extends SPACEDefaultRevs implements IPasteAttribut
     // CamVector is used as the List implementation for reference parameters.
     refParams = new CamVector();
     
-    DataCPRefParam tmpCPRefParam = new DataCPRefParam("", 0);
-    refParams.add(tmpCPRefParam);
+    refParams.add(new DataCPRefParam("", 0));
   }
 
 
@@ -309,8 +308,7 @@ class DataCalculatedParameter extends SPACEDefaultRevs implements IPasteAttribut
     // is 5.
     for (int i = 0; i< ref_par_num; i++)
     {
-      DataCPRefParam tmpCPRefPar = refParams.get(i);
-      ref_exkey_num = (short) ( ref_exkey_num + tmpCPRefPar.getRefParamExkeys().size());
+      ref_exkey_num = (short) ( ref_exkey_num + refParams.get(i).getRefParamExkeys().size());
     }
 
     // Revision type sent to the server: 0 when no new revision is pending, 1 for a deep revision,

@@ -971,8 +971,7 @@ public class DataSPCChannel extends DataCKC {
     int count = 0;
     // calculate number of exclude values
     for(int i = 0; i < recnum_exkey_id_keyval; i++) {
-      DataChannelExkey tmpExkey = excludeList.get(i);
-      count += tmpExkey.getExcludedValues().size();
+      count += excludeList.get(i).getExcludedValues().size();
     }
     String[]  exclude_value = new String[count];
     recnum_exclude_value = (short) count;
@@ -1013,8 +1012,7 @@ public class DataSPCChannel extends DataCKC {
     }
     int eventSize = 0;
     for (int i = 0 ; i < getValuations().size() ; i += 1) {
-      ValuationsManager.AbstractValuation tmpVal = getValuations().get(i);
-      eventSize += tmpVal.getEventList().size();
+      eventSize += getValuations().get(i).getEventList().size();
     }
     recnum_events = (short) eventSize;
     int[] ca_id = new int[recnum_events];
@@ -1895,8 +1893,7 @@ public class DataSPCChannel extends DataCKC {
     int count = 0;
     // calculate number of exclude values
     for(int i = 0; i < recnum_exkey_id_keyval; i++) {
-      DataChannelExkey tmpExkey = excludeList.get(i);
-      count += tmpExkey.getExcludedValues().size();
+      count += excludeList.get(i).getExcludedValues().size();
     }
     String[]  exclude_value = new String[count];
     recnum_exclude_value = (short) count;
@@ -1938,8 +1935,7 @@ public class DataSPCChannel extends DataCKC {
     int eventSize = 0;
     List<ValuationsManager.AbstractValuation> vals = getValuations();
     for (int i = 0 ; i < vals.size() ; i += 1) {
-      ValuationsManager.AbstractValuation tmpVal = vals.get(i);
-      eventSize += tmpVal.getEventList().size();
+      eventSize += vals.get(i).getEventList().size();
     }
     recnum_events = (short) eventSize;
     int[] ca_id = new int[recnum_events];
@@ -2608,8 +2604,7 @@ public class DataSPCChannel extends DataCKC {
     // filter exkeys
     exkeys = new CamVector<DataChannelExkey>();
     for (int i = 0 ; i < recnum_exkey.value ; i += 1) {
-      DataChannelExkey tmpExkey = new DataChannelExkey(exkey_id_keys.value[i], exkey_filter.value[i]);
-      exkeys.add(tmpExkey);
+      exkeys.add(new DataChannelExkey(exkey_id_keys.value[i], exkey_filter.value[i]));
     }
     
     // The fetched filter becomes the baseline that isExkeysChanged compares against.
@@ -3367,8 +3362,7 @@ public class DataSPCChannel extends DataCKC {
       List<DataChannelExkey> spcChannelExkeyValues = getExkeyCamVector();
       if(spcChannelExkeyValues != null){
         for(int i=0; i<spcChannelExkeyValues.size(); i++) {
-          String x = spcChannelExkeyValues.get(i).getFilter();
-          if(x.equals("*"))
+          if(spcChannelExkeyValues.get(i).getFilter().equals("*"))
             return true;
         }
       }

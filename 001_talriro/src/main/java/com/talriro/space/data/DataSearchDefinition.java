@@ -1123,9 +1123,7 @@ public abstract class DataSearchDefinition
 
     private static Hashtable<String, Object> cloneSerializableObject(Serializable ser) {
         byte[] blob = Utilities.serializeToByteArrayNoEx(ser);
-        Object obj = Utilities.deserializeFromByteArrayNoEx(blob);
-
-        return (Hashtable<String, Object>) obj;
+        return (Hashtable<String, Object>) Utilities.deserializeFromByteArrayNoEx(blob);
     }
     
     boolean deleteLocalSettings() {

@@ -893,8 +893,7 @@ DataSpecChannel
 		List<DataChannelExkey> tmpVec = getExcludeCamVector();
 		for ( int i = 0; i <  recnum_exkey_id_keyv; i++ )
 		{
-			DataChannelExkey tmpExkey = tmpVec.get( i );
-			count += tmpExkey.getExcludedValues().size();
+			count += tmpVec.get( i ).getExcludedValues().size();
 		}
 		String [] exclude_value = new String[ count ];
 		recnum_exclude_value = ( short ) count;
@@ -1160,8 +1159,7 @@ DataSpecChannel
 			for ( int i = 0; i < specChannelExkeyValues.size(); i++ )
 			{	
 				DataChannelExkey ee = specChannelExkeyValues.get( i );
-				String x = ee.getFilter(); 
-				if ( x.equals( "*" ))
+				if ( ee.getFilter().equals( "*" ))
 				{
 					return ( true );					
 				}					

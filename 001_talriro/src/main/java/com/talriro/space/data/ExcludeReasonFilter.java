@@ -126,8 +126,7 @@ public class ExcludeReasonFilter extends ColumnFilter implements ActionListener 
     }
 
     public boolean isDefault() {
-    	DataExcludeReason r = (DataExcludeReason)getFilterValue();
       // The filter counts as default when its reason id is 0.
-      return r.getId() == 0;
+      return ((DataExcludeReason)getFilterValue()).getId() == 0;
     }
 }
