@@ -326,8 +326,7 @@ public final class DataQueryGroup extends DataObject implements ISampleSelection
 	public DataQueryTemplate getQueryTemplate() {
 		// The parent must be a DataObject whose own parent is the DataQueryTemplate (group, then
 		// groups node, then template).
-		IHierarchy obj = ( (DataObject) getParent() ).getParent();
-		return (DataQueryTemplate) obj;
+		return (DataQueryTemplate) ( (DataObject) getParent() ).getParent();
 	}
 
 	/**

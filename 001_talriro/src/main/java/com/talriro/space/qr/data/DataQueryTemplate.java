@@ -327,20 +327,17 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 		getChildrenOfChildren(queryList, parameterList, queryGroupList);
 
 	    for (int i = 0; i < queryList.size(); i++) {
-	        IHierarchy obj = (IHierarchy)queryList.get(i);
-	        obj.setParent(queriesNode);
+	        ((IHierarchy)queryList.get(i)).setParent(queriesNode);
 	    }
 	    queriesNode.setChildren(queryList);
 
 	    for (int i = 0; i < parameterList.size(); i++) {
-	        IHierarchy obj = (IHierarchy)parameterList.get(i);
-	        obj.setParent(parametersNode);
+	        ((IHierarchy)parameterList.get(i)).setParent(parametersNode);
 	    }
 	    parametersNode.setChildren(parameterList);
 
 	    for (int i = 0; i < queryGroupList.size(); i++) {
-	        IHierarchy obj = (IHierarchy)queryGroupList.get(i);
-	        obj.setParent(queryGroupsNode);
+	        ((IHierarchy)queryGroupList.get(i)).setParent(queryGroupsNode);
 	    }
 	    queryGroupsNode.setChildren(queryGroupList);
 	}
