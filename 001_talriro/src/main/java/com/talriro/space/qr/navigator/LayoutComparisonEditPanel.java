@@ -359,14 +359,12 @@ class LayoutComparisonEditPanel extends SelectedProcessIndexesEditPanel {
         // Event type 2 removes the column from both sort tables and the percentage combo. Type 1
         // adds it to the available sort columns and the combo.
         if (tmpe.getType() == LEFT_PI) {
-            Object obj = tmpe.getSource();
-            if (obj instanceof PICamTableEntry) {
+            if (tmpe.getSource() instanceof PICamTableEntry) {
             	PICamTableEntry piEntry = (PICamTableEntry)tmpe.getSource();
             	updateSCStuff(piEntry, 1);
             }
         } else if (tmpe.getType() == RIGHT_PI) {
-            Object obj = tmpe.getSource();
-            if (obj instanceof PICamTableEntry) {
+            if (tmpe.getSource() instanceof PICamTableEntry) {
             	PICamTableEntry piEntry = (PICamTableEntry)tmpe.getSource();
             	updateSCStuff(piEntry, 0);
             }

@@ -161,8 +161,7 @@ final class QueryGroupKeysEditPanel extends JPanel
 
 		for (i=0; i<queriesInGroup.size(); i++)
 		{
-			ChannelQueryTableEntry o = new ChannelQueryTableEntry(queriesInGroup.get(i));
-			leftDataVector.add(o);
+			leftDataVector.add(new ChannelQueryTableEntry(queriesInGroup.get(i)));
 		}
 
 		try

@@ -132,8 +132,7 @@ class QueryKeyEditPanel extends JPanel {
     tableMover.disableAddButtonPermanently(true);
     tableMover.disableRemoveButtonPermanently(true);
     // Values typed into the left table are limited to 0..160 characters.
-    CamStringInputField tmpField = new CamStringInputField(0, 160);
-    tbCellEditor = new DefaultCellEditor(tmpField);
+    tbCellEditor = new DefaultCellEditor(new CamStringInputField(0, 160));
     tableMover.getLeftViewPanel().getTableView().setDefaultEditor(String.class, tbCellEditor);
     tableMover.getLeftViewPanel().getTableView().setSettingsMode(3);
     

@@ -167,15 +167,13 @@ abstract class SelectedProcessIndexesEditPanel extends JPanel implements TableMo
 		// types are ignored.
 		if (e.getType() == 2) {
 			// Remove the entry's name from the "Show Limit Of" combo
-			Object obj = e.getSource();
-			if (obj instanceof PICamTableEntry) {
+			if (e.getSource() instanceof PICamTableEntry) {
 				PICamTableEntry piEntry = (PICamTableEntry) e.getSource();
 				cbShowCenteringLimit.removeItem(piEntry.getColumnValue(0));
 			}
 		} else if (e.getType() == 1) {
 			// Update the "Show Limit Of" combo for the entry
-			Object obj = e.getSource();
-			if (obj instanceof PICamTableEntry) {
+			if (e.getSource() instanceof PICamTableEntry) {
 				PICamTableEntry piEntry = (PICamTableEntry) e.getSource();
 				updateCbShowCenteringLimit(piEntry);
 			}

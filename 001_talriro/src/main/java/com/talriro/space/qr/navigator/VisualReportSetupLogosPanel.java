@@ -252,8 +252,7 @@ public class VisualReportSetupLogosPanel extends JPanel {
 		PictureFileFilter filter = new PictureFileFilter( exts, Localizer.localize(this, "msg.jpeg_and_gif_image_files", "JPEG and GIF Image Files") );
 		chooser.addChoosableFileFilter( filter );
 		chooser.setFileFilter( filter );
-		int retval = chooser.showOpenDialog( this );
-		if ( retval == JFileChooser.APPROVE_OPTION )
+		if ( chooser.showOpenDialog( this ) == JFileChooser.APPROVE_OPTION )
 		{
 			File theFile = chooser.getSelectedFile();
 			if ( theFile != null && theFile.isFile() )
@@ -318,8 +317,7 @@ public class VisualReportSetupLogosPanel extends JPanel {
 		PictureFileFilter filter = new PictureFileFilter( exts, Localizer.localize(this, "msg.jpeg_and_gif_image_files", "JPEG and GIF Image Files") );
 		chooser.addChoosableFileFilter( filter );
 		chooser.setFileFilter( filter );
-		int retval = chooser.showOpenDialog( this );
-		if ( retval == JFileChooser.APPROVE_OPTION )
+		if ( chooser.showOpenDialog( this ) == JFileChooser.APPROVE_OPTION )
 		{
 			File theFile = chooser.getSelectedFile();
 			if ( theFile != null && theFile.isFile() )
