@@ -3121,20 +3121,19 @@ public class LimitTable implements Cloneable {
     public void adjustForNorm2Cl() {
     	
         setUseFxs(false);
-        // Enables the mean (0, 6, 1), raw (19-21), sigma (2, 7, 4) and range (28, 8, 3)
-        // control-limit flags; the indexes match the LIMIT_ constants.
-        limitEnable[0] = true;
-        limitEnable[6] = true;
-        limitEnable[1] = true;
-        limitEnable[19] = true;
-        limitEnable[20] = true;
-        limitEnable[21] = true;
-        limitEnable[2] = true;
-        limitEnable[7] = true;
-        limitEnable[4] = true;
-        limitEnable[28] = true;
-        limitEnable[8] = true;
-        limitEnable[3] = true;
+        // Enables the mean, raw, sigma and range control-limit flags.
+        limitEnable[LIMIT_MV_LCL] = true;
+        limitEnable[LIMIT_MV_CENTER] = true;
+        limitEnable[LIMIT_MV_UCL] = true;
+        limitEnable[LIMIT_RAW_LCL] = true;
+        limitEnable[LIMIT_RAW_CENTER] = true;
+        limitEnable[LIMIT_RAW_UCL] = true;
+        limitEnable[LIMIT_SIGMA_LCL] = true;
+        limitEnable[LIMIT_SIGMA_CENTER] = true;
+        limitEnable[LIMIT_SIGMA_UCL] = true;
+        limitEnable[LIMIT_RANGE_LCL] = true;
+        limitEnable[LIMIT_RANGE_CENTER] = true;
+        limitEnable[LIMIT_RANGE_UCL] = true;
 
         setMvLimit(new double[] {
         	-3.
