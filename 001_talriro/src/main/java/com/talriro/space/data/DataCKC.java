@@ -3278,8 +3278,8 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
 		    LimitTable srcLimits = source.getLimits().clone(); // getLimits resolve inheritance
 		    if (Arrays.binarySearch(sortedAttributes, PA_MASTER_LIMIT_FLAG) >= 0) {
 		        // index 9: master limit flag
-        		boolean en = srcLimits.getLimitEnable()[9];
-        		limits.setLimitEnableAt((short) 9, en);
+        		boolean en = srcLimits.getLimitEnable()[LimitTable.LIMIT_ALL];
+        		limits.setLimitEnableAt(LimitTable.LIMIT_ALL, en);
 		    }
     		if (Arrays.binarySearch(sortedAttributes, PA_CONTROL_LIMITS) >= 0) {
     		    srcLimits.copyControlLimitValuesTo(limits);

@@ -571,7 +571,7 @@ public class DataILDSExcludeActions {
 		LimitTable lt = new LimitTable();
 		lt.setLimitEnable(tmpChannel.getLimitEnable());
 		// default initialization
-		lt.setLimitEnableAt((short) 9, false);
+		lt.setLimitEnableAt(LimitTable.LIMIT_ALL, false);
 		lt.setUseFxs(ltOld.isUseFxs());			
 		
 		// Take over the statistical setup of the selected folder

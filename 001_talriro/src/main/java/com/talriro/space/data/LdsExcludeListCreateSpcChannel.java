@@ -524,7 +524,7 @@ public final class LdsExcludeListCreateSpcChannel extends NavigatorTableAction<D
 		LimitTable ltOld = channelPrototype.getLimits();
 		LimitTable lt = new LimitTable();
 		lt.setLimitEnable(channelPrototype.getLimitEnable());
-		lt.setLimitEnableAt((short) 9, false);
+		lt.setLimitEnableAt(LimitTable.LIMIT_ALL, false);
 
 
 		lt.setUseFxs(ltOld.isUseFxs());
