@@ -2562,8 +2562,8 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
             // MASTER LIMIT FLAG
             if (Arrays.binarySearch(sortedAttributes, PA_MASTER_LIMIT_FLAG) >= 0) {
                 // Entry 9 of the enable flags is the one copied for the master flag attribute.
-                boolean en = srcLimits.getLimitEnable()[9];
-                limits.setLimitEnableAt((short) 9, en);
+                boolean en = srcLimits.getLimitEnable()[LimitTable.LIMIT_ALL];
+                limits.setLimitEnableAt(LimitTable.LIMIT_ALL, en);
             }
 
             if (Arrays.binarySearch(sortedAttributes, PA_CONTROL_LIMITS) >= 0) {  // copy main axis only
