@@ -901,7 +901,7 @@ public final class SpaceQueryDataSource extends SpaceOfflineDataSource
 
         // When set, the per-sample limit computation below is skipped. Every sample then gets the
         // values filled before the loop, or 0.0 when limEn[9] is off.
-        boolean fixedLimits = limTbl.isLimitEnableAt((short) 5);
+        boolean fixedLimits = limTbl.isLimitEnableAt(LimitTable.LIMIT_FIXED_LIMITS);
 
         List<SpcSample> samples = getSamples();
 
@@ -1068,7 +1068,7 @@ public final class SpaceQueryDataSource extends SpaceOfflineDataSource
             {
                 // ewma:
 
-                if (limTbl.isLimitEnableAt((short) 9))
+                if (limTbl.isLimitEnableAt(LimitTable.LIMIT_ALL))
                 {
                     // EWMA band factor: lambda / (2 - lambda) * (1 - (1 - lambda)^(2 * wma)).
                     // Example: lambda 0.2 and wma 1 give 0.1111 * 0.36 = 0.04, whose root 0.2
