@@ -171,7 +171,7 @@ public class DataQueryEditorPanel extends EditorPanel {
         // A nonzero id means the design is inherited. The own setup then starts as a copy of the
         // parent setup with setup id 0, so it does not carry the parent's stored id. This applies
         // to both -1 and -2.
-        if (myTarget.getInheritChartDesignId() != 0) {
+        if (myTarget.getInheritChartDesignId() != DataQuery.INHERIT_NONE) {
             tmpOwnStat = tmpParentStat.clone();
             tmpOwnStat.setSetupId(0);
         } else {
@@ -479,7 +479,7 @@ public class DataQueryEditorPanel extends EditorPanel {
 
         // setup statistics...
         if (getMode() == EditorMode.UPDATE) {
-            boolean oldInherit = (myTarget.getInheritChartDesignId() != 0);
+            boolean oldInherit = (myTarget.getInheritChartDesignId() != DataQuery.INHERIT_NONE);
             boolean newInherit = (commonEditPanel.isInheritSS() || commonEditPanel.isInheritSS2());
             if (oldInherit) {
                 if (newInherit)
