@@ -93,7 +93,7 @@ class SpaceCKCQueryDataSource extends AbstractCKCDataSource
 
 		call_i_ckc_smp3_x(getAppServer(selInterval));
 
-		createDataSource(1);
+		createDataSource(I_CKC_SMP);
 	}	
 
 

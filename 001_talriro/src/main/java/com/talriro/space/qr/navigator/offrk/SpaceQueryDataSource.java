@@ -811,22 +811,22 @@ public final class SpaceQueryDataSource extends SpaceOfflineDataSource
         // paired index is not an engineering limit; otherwise it stays 0.0.
         if (!limTbl.isIndependentLimits())
         {
-            if (!limTbl.isEngLimitAt((short) 12))
+            if (!limTbl.isEngLimitAt(LimitTable.ENG_EWMA_MV_LCL))
             {
                 ewmaLclOffs = limTbl.getEwmaLclOffset();
             }
 
-            if (!limTbl.isEngLimitAt((short) 14))
+            if (!limTbl.isEngLimitAt(LimitTable.ENG_EWMA_MV_UCL))
             {
                 ewmaUclOffs = limTbl.getEwmaUclOffset();
             }
 
-            if (!limTbl.isEngLimitAt((short) 15))
+            if (!limTbl.isEngLimitAt(LimitTable.ENG_MA_MV_LCL))
             {
                 maLclOffs = limTbl.getMaMvLclOffset();
             }
 
-            if (!limTbl.isEngLimitAt((short) 17))
+            if (!limTbl.isEngLimitAt(LimitTable.ENG_MA_MV_UCL))
             {
                 maUclOffs = limTbl.getMaMvUclOffset();
             }
@@ -1078,12 +1078,12 @@ public final class SpaceQueryDataSource extends SpaceOfflineDataSource
                             * (1.0 - Math.pow(1.0 - ewmaMvFactor, 2.0 * wma));
                     double delta = z_ewma_alpha * limTbl.getMvSigmaTot()
                             * Math.sqrt(rootValue);
-                    if (!limTbl.isEngLimitAt((short) 12))
+                    if (!limTbl.isEngLimitAt(LimitTable.ENG_EWMA_MV_LCL))
                     {
                         calcEwmaMeanLCL[i] = calcEwmaMeanCenter[i] - delta - ewmaLclOffs;
                     }
 
-                    if (!limTbl.isEngLimitAt((short) 14))
+                    if (!limTbl.isEngLimitAt(LimitTable.ENG_EWMA_MV_UCL))
                     {
                         calcEwmaMeanUCL[i] = calcEwmaMeanCenter[i] + delta + ewmaUclOffs;
                     }
@@ -1092,12 +1092,12 @@ public final class SpaceQueryDataSource extends SpaceOfflineDataSource
                             - ewmaSFactor, 2.0 * wma));
                     delta = limTbl.getEwmaSK() * limTbl.getSigmaOfS() * Math.sqrt(
                             rootValue);
-                    if (!limTbl.isEngLimitAt((short) 18))
+                    if (!limTbl.isEngLimitAt(LimitTable.ENG_EWMA_S_LCL))
                     {
                         calcEwmaSigmaLCL[i] = calcEwmaSigmaCenter[i] - delta;
                     }
 
-                    if (!limTbl.isEngLimitAt((short) 20))
+                    if (!limTbl.isEngLimitAt(LimitTable.ENG_EWMA_S_UCL))
                     {
                         calcEwmaSigmaUCL[i] = calcEwmaSigmaCenter[i] + delta;
                     }
@@ -1106,12 +1106,12 @@ public final class SpaceQueryDataSource extends SpaceOfflineDataSource
                             - ewmaRFactor, 2.0 * wma));
                     delta = limTbl.getEwmaRK() * limTbl.getSigmaOfR() * Math.sqrt(
                             rootValue);
-                    if (!limTbl.isEngLimitAt((short) 21))
+                    if (!limTbl.isEngLimitAt(LimitTable.ENG_EWMA_R_LCL))
                     {
                         calcEwmaRangeLCL[i] = calcEwmaRangeCenter[i] - delta;
                     }
 
-                    if (!limTbl.isEngLimitAt((short) 23))
+                    if (!limTbl.isEngLimitAt(LimitTable.ENG_EWMA_R_UCL))
                     {
                         calcEwmaRangeUCL[i] = calcEwmaRangeCenter[i] + delta;
                     }
@@ -1124,12 +1124,12 @@ public final class SpaceQueryDataSource extends SpaceOfflineDataSource
                     // prefilled values stay.
                     if (!limTbl.isMovingMedianConfigured())
                     {
-                        if (!limTbl.isEngLimitAt((short) 15))
+                        if (!limTbl.isEngLimitAt(LimitTable.ENG_MA_MV_LCL))
                         {
                             calcMaLCL[i] = calcMaCenter[i] - delta - maLclOffs;
                         }
 
-                        if (!limTbl.isEngLimitAt((short) 17))
+                        if (!limTbl.isEngLimitAt(LimitTable.ENG_MA_MV_UCL))
                         {
                             calcMaUCL[i] = calcMaCenter[i] + delta + maUclOffs;
                         }
@@ -1144,14 +1144,14 @@ public final class SpaceQueryDataSource extends SpaceOfflineDataSource
                         // the prefilled values for this sample.
                         try
                         {
-                            if (!limTbl.isEngLimitAt((short) 26))
+                            if (!limTbl.isEngLimitAt(LimitTable.ENG_MS_MV_UCL))
                             {
                                 calcMsUCL[i] = limTbl.getMsMvSigma() * Math.sqrt(NrLib
                                         .chi2inv(1.0 - limTbl.getMsMvAlpha() / 2.0, wms - 1)
                                         / (wms - 1));
                             }
 
-                            if (!limTbl.isEngLimitAt((short) 25))
+                            if (!limTbl.isEngLimitAt(LimitTable.ENG_MS_MV_CENTER))
                             {
                                 calcMsCenter[i] = limTbl.getMsMvSigma() / NrLib.c4(
                                         wms);
@@ -1165,21 +1165,21 @@ public final class SpaceQueryDataSource extends SpaceOfflineDataSource
                     else
                     {
                         // if not engineering limits, force inactive
-                        if (!limTbl.isEngLimitAt((short) 24))
+                        if (!limTbl.isEngLimitAt(LimitTable.ENG_MS_MV_LCL))
                         {
                             // With at most one sample in the MS window, the MS limits are switched
                             // off in this sample's copy of the enable string. Any of them marked
                             // as an engineering limit is left on.
-                            limitEnStr = LimitTable.disableLimit(limitEnStr, 18);
+                            limitEnStr = LimitTable.disableLimit(limitEnStr, LimitTable.LIMIT_MS_MV_LCL);
                         }
-                        if (!limTbl.isEngLimitAt((short) 25))
+                        if (!limTbl.isEngLimitAt(LimitTable.ENG_MS_MV_CENTER))
                         {
-                            limitEnStr = LimitTable.disableLimit(limitEnStr, 17);
+                            limitEnStr = LimitTable.disableLimit(limitEnStr, LimitTable.LIMIT_MS_MV_CENTER);
                         }
 
-                        if (!limTbl.isEngLimitAt((short) 26))
+                        if (!limTbl.isEngLimitAt(LimitTable.ENG_MS_MV_UCL))
                         {
-                            limitEnStr = LimitTable.disableLimit(limitEnStr, 16);
+                            limitEnStr = LimitTable.disableLimit(limitEnStr, LimitTable.LIMIT_MS_MV_UCL);
                         }
                     }
                 }
