@@ -1911,17 +1911,17 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
                 // Exactly one of the three id arrays gets the event id and the other two get -1.
                 // An event type outside 1..3 leaves all three slots at 0.
                 switch (tmpEvent.getType()) {
-                    case 1 : // corrective action
+                    case DataValuationEvent.TYPE_CA : // corrective action
                         pCaId[k] = tmpEvent.getId();
                         pTsgId[k] = -1;
                         pAlarmId[k] = -1;
                         break;
-                    case 2 : // TSG
+                    case DataValuationEvent.TYPE_TSG : // TSG
                         pTsgId[k] = tmpEvent.getId();
                         pAlarmId[k] = -1;
                         pCaId[k] = -1;
                         break;
-                    case 3 : // alarm
+                    case DataValuationEvent.TYPE_ALARM : // alarm
                         pAlarmId[k] = tmpEvent.getId();
                         pCaId[k] = -1;
                         pTsgId[k] = -1;
@@ -1950,13 +1950,13 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
                 // action, TSG, alarm. If neither of the first two ids is positive, the event is
                 // treated as an alarm.
                 if (pCaId.value[k] > 0) {
-                    tmpEvent.setType(1);
+                    tmpEvent.setType(DataValuationEvent.TYPE_CA);
                     tmpEvent.setId(pCaId.value[k]);
                 } else if (pTsgId.value[k] > 0) {
-                    tmpEvent.setType(2);
+                    tmpEvent.setType(DataValuationEvent.TYPE_TSG);
                     tmpEvent.setId(pTsgId.value[k]);
                 } else {
-                    tmpEvent.setType(3);
+                    tmpEvent.setType(DataValuationEvent.TYPE_ALARM);
                     tmpEvent.setId(pAlarmId.value[k]);	
                 }
                 eventsTmp.add(tmpEvent);
