@@ -3634,13 +3634,13 @@ public final class ReportViewData
       }
       else if( rollingDisplayType == ROLLING_DISPLAY_TYPE_NORMAL_AND_TREND)
       { switch( procIndData.getTrend())
-        { case 1:
+        { case RollingAndTrendPresenter.TREND_BETTER:
             s+="(+)";
             break;
-          case 2:
+          case RollingAndTrendPresenter.TREND_SAME:
             s+="(0)";
             break;
-          case 3:
+          case RollingAndTrendPresenter.TREND_WORSE:
             s+="(-)";
             break;
         }

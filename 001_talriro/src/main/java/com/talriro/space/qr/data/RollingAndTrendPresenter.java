@@ -236,7 +236,7 @@ final class RollingAndTrendPresenter implements Presenter
     Color oldColor = g.getColor();
 
     // trend display: draw the icon at the right and decrease x by its width
-    if (rdt == 3) {
+    if (rdt == ReportViewData.ROLLING_DISPLAY_TYPE_NORMAL_AND_TREND) {
       boolean bw = reportViewData.getBlackAndWhite() || !reportViewData.isColoredProcIndKeysAllowed();
       if ((d.value != null) && (d.rollingValue != null)) {
         // The icon polygons span x1..x1+8, which keeps them inside the 10 px iconWidth ending at
@@ -281,7 +281,7 @@ final class RollingAndTrendPresenter implements Presenter
     // h 16 the baseline is y+12.
     int yf = y + ((h + fontYOffs) / 2);
     // rolling and process values display
-    if (rdt == 2) {
+    if (rdt == ReportViewData.ROLLING_DISPLAY_TYPE_NORMAL_AND_ROLLING) {
       // first the rollingValue
       if (rollingWidth != 0) {
         // The 6 px gap is split: the rolling fill reaches 3 px left, and the normal fill below
