@@ -259,7 +259,7 @@ public final class DataResultRow extends DataObject implements ISampleSelection 
         if (atMostDays <= 0) {
             start = 0;
             if (atMostDays == 0)
-                atMostDays = 7;
+                atMostDays = SpcSelectionInterval.DEFAULT_NUM_DAYS;
             else
                 atMostDays = -atMostDays;
         }
