@@ -127,9 +127,7 @@ public final class StatCalcFormula implements Comparable<StatCalcFormula> {
 	public static String getFormulaIdFromCalcOperation(String calcOperation) {
 		int idx = calcOperation.indexOf('|');
 		// For "12 | 2 $a+b" and "12|2 $a+b" the id is "12".
-		String strId = calcOperation.substring(0, idx).trim();
-		
-		return strId;
+		return calcOperation.substring(0, idx).trim();
 	} // getFormulaIdFromCalcOperation(String)
 	
 	// -------------------------------------------------------------------
