@@ -872,9 +872,7 @@ public class DataBookmarkFolder extends DataObject {
     @Override
     public DataBookmarkFolder clone() {
         // The copy is whatever super.clone() produces. No field is copied deeply here.
-        DataBookmarkFolder bmfDef = (DataBookmarkFolder) super.clone();
-        
-        return bmfDef;
+        return (DataBookmarkFolder) super.clone();
     }
     
     /**

@@ -130,15 +130,13 @@ class DataCalculatedParameter extends SPACEDefaultRevs implements IPasteAttribut
     @Override
   public PermissionObject getPermissionObject()
   {
-    PermissionObject permObj =
+    return
       new PermissionObject(  "SPACE_DataCalculatedParameter",
                              new Permission[] {
                                PermissionAdapter.READ_PERMISSION,
                                PermissionAdapter.WRITE_PERMISSION,
                                PermissionAdapter.DELETE_PERMISSION
                              });
-
-    return permObj;
   }
 
   /**
@@ -1076,13 +1074,11 @@ class DataCalculatedParameter extends SPACEDefaultRevs implements IPasteAttribut
     @Override
   public IRevision[] getRevisions() throws UserException
   {
-    IRevision[] revisions = call_i_revisions(
+    return call_i_revisions(
       ( short ) 6,
       getId(),
       0
     );
-
-    return revisions;
   }
 
     @Override

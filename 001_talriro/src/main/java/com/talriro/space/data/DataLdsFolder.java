@@ -1172,9 +1172,7 @@ public class DataLdsFolder extends SPACEDefaultRevs implements IPasteAttributes
 		proxyList.add(new SourceProxyData(aCkcProxy,navPath,idPath,"xxx","xxx",this.getCurrentUser().getLoginName(),-1));
 		SourceProxyData.initializeProxies(proxyList);
 
-		DataCKC aCkc = (DataCKC)aCkcProxy.getRealObject();
-
-		return aCkc;
+		return (DataCKC)aCkcProxy.getRealObject();
 	}
 
 	/**

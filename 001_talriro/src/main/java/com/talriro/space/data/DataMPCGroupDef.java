@@ -585,9 +585,7 @@ public class DataMPCGroupDef
     */
    public MpcGroup getMpcGroup()
    {
-      MpcGroup proxyMpcGroup = new MpcGroup(getId(), getName(), groupType);
-
-      return proxyMpcGroup;
+      return new MpcGroup(getId(), getName(), groupType);
    }
 
    /**
@@ -754,9 +752,7 @@ public class DataMPCGroupDef
       // The group default interval is the join of the default intervals of all its CKCs.
       SpcSelIntMinMaxProvider minMaxProvider = new SpcSelIntMinMaxProvider(siAll);
       
-      SpcSelectionInterval siResult = minMaxProvider.join();
-      
-      return siResult;
+      return minMaxProvider.join();
    }
    
    /**

@@ -37,9 +37,7 @@ public class DataSources extends DataObject {
 	public PermissionObject getPermissionObject() {
 		// All data source containers share the "SPACE_DataRoot" permission object rather than one
 		// named after the class ident.
-		PermissionObject permObj = new PermissionObject("SPACE_DataRoot", new Permission[] { PermissionAdapter.READ_PERMISSION, PermissionAdapter.DELETE_PERMISSION, PermissionAdapter.WRITE_PERMISSION, PermissionAdapter.CREATE_CHILDREN_PERMISSION });
-
-		return permObj;
+		return new PermissionObject("SPACE_DataRoot", new Permission[] { PermissionAdapter.READ_PERMISSION, PermissionAdapter.DELETE_PERMISSION, PermissionAdapter.WRITE_PERMISSION, PermissionAdapter.CREATE_CHILDREN_PERMISSION });
 	}
 
 	@Override

@@ -136,9 +136,7 @@ public final class Paths {
 		if(folder == null) return null;
 		
 		// The SPC channel id comes from the path, the ckc id from this instance.
-		DataCKC ckc = folder.getCkcForId(dataSPCChannelId, ckcId);
-		
-		return ckc;
+		return folder.getCkcForId(dataSPCChannelId, ckcId);
 	}
 	
 	public DataQuery getQuery()throws UserException{

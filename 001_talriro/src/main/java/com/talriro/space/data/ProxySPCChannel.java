@@ -66,10 +66,8 @@ public abstract class ProxySPCChannel extends ProxyDataCkc
 	public PermissionObject getReadPermRealObject()
 	{
 		// A new object is built on every call, and it carries only the read permission.
-		final PermissionObject readPermRealObj = new PermissionObject("SPACE_DataSPCChannel", 
+		return new PermissionObject("SPACE_DataSPCChannel", 
 				new Permission[] {PermissionAdapter.READ_PERMISSION});
-
-		return readPermRealObj;
 	}
 	
 	
