@@ -1929,10 +1929,8 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
             throw new ExceptionWrapper(e);
         }
 
-        Vector<Vector<String>> vExValues =
+        return
             aMatchingDef.loadExclCombsHelper(match_excl_num, key_id, comb_id, key_value);
-
-        return vExValues;
     }
 
     public void saveExcludeMatchingCombinations(Vector<Vector<String>> exclCombinations,

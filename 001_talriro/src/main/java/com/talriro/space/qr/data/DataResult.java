@@ -176,9 +176,7 @@ public final class DataResult extends DataObject
 			};	
 		
 		// All results are checked against the permission object of the report definition.
-		PermissionObject permObj = new PermissionObject("SPACE_DataReportDefinition", supportedPerms);
-		
-        return permObj;
+		return new PermissionObject("SPACE_DataReportDefinition", supportedPerms);
     }
 
     @Override

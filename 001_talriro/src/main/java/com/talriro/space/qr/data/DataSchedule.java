@@ -93,10 +93,8 @@ public final class DataSchedule extends DataObject {
 		} // end if
 
 		// next step: return a new permission object
-		PermissionObject tmpPermObj = new PermissionObject("SPACE_DataReportDefinition", //$NON-NLS-1$
+		return new PermissionObject("SPACE_DataReportDefinition", //$NON-NLS-1$
 				tmpPermArr);
-
-		return tmpPermObj;
 	}
 
 	/**
@@ -104,9 +102,7 @@ public final class DataSchedule extends DataObject {
 	 */
 	public List<DataObject> getChildPrototypes() {
 
-		List<DataObject> prototypes = new ArrayList<DataObject>();
-
-		return prototypes;
+		return new ArrayList<DataObject>();
 	}
 
 	/**

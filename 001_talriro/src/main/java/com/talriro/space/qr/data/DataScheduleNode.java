@@ -65,7 +65,7 @@ public final class DataScheduleNode extends DataObject {
 	public PermissionObject getPermissionObject() {
 		// Unlike a single schedule, this node also grants create-children, which allows new
 		// schedules to be added under it.
-		PermissionObject permObj = new PermissionObject(
+		return new PermissionObject(
 			"SPACE_DataReportDefinition", //$NON-NLS-1$
 			new Permission[] {
 				PermissionAdapter.READ_PERMISSION,
@@ -75,8 +75,6 @@ public final class DataScheduleNode extends DataObject {
 				PermissionAdapter.CREATE_CHILDREN_PERMISSION
 			}
 		);
-
-		return permObj;
 	}
 
 	/**
