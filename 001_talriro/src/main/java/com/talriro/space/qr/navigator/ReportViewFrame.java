@@ -299,7 +299,7 @@ public final class ReportViewFrame extends JFrame
                             "outline" );
     dp.setBorder( loweredBorder );
 
-    getContentPane().add( "Center", dp );
+    getContentPane().add( BorderLayout.CENTER, dp );
 
     JToolBar toolBar = new JToolBar();
 
@@ -315,7 +315,7 @@ public final class ReportViewFrame extends JFrame
     toolBar.putClientProperty( "JToolBar.isRollover", Boolean.FALSE );
     p1.add( toolBar, BorderLayout.NORTH );
     pnToolbar = p;
-    getContentPane().add( "North", pnToolbar );
+    getContentPane().add( BorderLayout.NORTH, pnToolbar );
 
     // Bottom - some buttons...
     javax.swing.JButton jbtExit;
