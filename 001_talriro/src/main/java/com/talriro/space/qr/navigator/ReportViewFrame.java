@@ -34,6 +34,7 @@ import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.print.PageFormat;
@@ -365,10 +366,10 @@ public final class ReportViewFrame extends JFrame
                                        + jiFrame.getTitle(), mnem, true );
     if( mnem != 0 )
     {
-      // Modifier 1 is the Shift mask and the char value equals the digit key code, so window 3 is
+      // The char value equals the digit key code, so window 3 is
       // reached with Shift+3.
       newAction.getMenuItem().setAccelerator(
-                                              KeyStroke.getKeyStroke( mnem, 1,
+                                              KeyStroke.getKeyStroke( mnem, InputEvent.SHIFT_MASK,
                                                                       false ) );
     }
     // The counter is decremented again in internalFrameClosed.
