@@ -427,7 +427,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
      */
     public IRevision[] getRevisions() throws UserException {
         DataSPCChannel ch = (DataSPCChannel) getParent();
-        return call_i_revisions((short) 1, ch.getId(), getId());
+        return call_i_revisions(TYPE_SPC, ch.getId(), getId());
     }
 
     /**

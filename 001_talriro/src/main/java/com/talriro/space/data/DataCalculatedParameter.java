@@ -1075,7 +1075,7 @@ class DataCalculatedParameter extends SPACEDefaultRevs implements IPasteAttribut
   public IRevision[] getRevisions() throws UserException
   {
     return call_i_revisions(
-      ( short ) 6,
+      TYPE_CALC_PARAM,
       getId(),
       0
     );

@@ -237,7 +237,7 @@ public String getClassLabel() {
      */
     @Override
 	public IRevision[] getRevisions() throws UserException {
-    	return call_i_revisions((short) 4, getId(), 0);
+    	return call_i_revisions(TYPE_LDS, getId(), 0);
     }
     
 	/**

@@ -286,7 +286,7 @@ public class DataLdsFolder extends SPACEDefaultRevs implements IPasteAttributes
 	 */
 	public IRevision[] getRevisions() throws UserException
 	{
-		return call_i_revisions((short) 3, getId(), 0);
+		return call_i_revisions(TYPE_LDS_FOLDER, getId(), 0);
 	}
 
 	/**

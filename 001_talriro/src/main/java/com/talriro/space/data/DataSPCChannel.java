@@ -286,7 +286,7 @@ public class DataSPCChannel extends DataCKC {
   public IRevision[] getRevisions() throws UserException {
     IRevision[]  revisions;
 
-    revisions = call_i_revisions((short) 1, getId(), 0);
+    revisions = call_i_revisions(TYPE_SPC, getId(), 0);
     return revisions;
   }
 

@@ -130,7 +130,7 @@ public class DataSpecCKC extends SPACEDefaultRevs implements IPasteAttributes {
 
 		// The parent must be a DataSpecChannel; any other parent throws ClassCastException.
 		DataSpecChannel specChannelParent = (DataSpecChannel) getParent();
-		return call_i_revisions((short) 2,
+		return call_i_revisions(TYPE_SPEC,
 				specChannelParent.getId(), this.getId());
 	}
 	

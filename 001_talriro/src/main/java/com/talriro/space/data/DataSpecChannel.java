@@ -137,7 +137,7 @@ DataSpecChannel
     	throws UserException
     {
         IRevision [] revisions = 
-        	call_i_revisions( ( short ) 2, getId(), 0 );
+        	call_i_revisions( TYPE_SPEC, getId(), 0 );
         return( revisions );
     }
 
