@@ -137,8 +137,8 @@ public class DataQueryEditorPanel extends EditorPanel {
         if (getMode() == EditorMode.NEW || getMode() == EditorMode.INSERT) {
             myTarget.setChId(-1);
             myTarget.setCkcId(0);
-            if (myTarget.getInheritChartDesignId() == -2) {
-                myTarget.setInheritChartDesignId(-1);    // reset to "chart design of data source unit"
+            if (myTarget.getInheritChartDesignId() == DataQuery.INHERIT_FROM_CHANNEL) {
+                myTarget.setInheritChartDesignId(DataQuery.INHERIT_FROM_QT);    // reset to "chart design of data source unit"
             }
         }
 
@@ -303,9 +303,9 @@ public class DataQueryEditorPanel extends EditorPanel {
         this.commonEditPanel.setInheritVS(this.myTarget.isInheritSpcChartSetup());
         this.commonEditPanel.setCharts(this.myTarget.getChartDisplayRules(), this.myTarget.getInheritedCharts(), myDataLds.getDigits());
         this.commonEditPanel.setInheritCharts(this.myTarget.isInheritCharts());
-        // -1 selects the first inherit option and -2 the second, matching getChartDesignId.
-        this.commonEditPanel.setInheritSS(this.myTarget.getInheritChartDesignId() == -1,
-                                          this.myTarget.getInheritChartDesignId() == -2);
+        // INHERIT_FROM_QT selects the first inherit option and INHERIT_FROM_CHANNEL the second, matching getChartDesignId.
+        this.commonEditPanel.setInheritSS(this.myTarget.getInheritChartDesignId() == DataQuery.INHERIT_FROM_QT,
+                                          this.myTarget.getInheritChartDesignId() == DataQuery.INHERIT_FROM_CHANNEL);
         this.commonEditPanel.setStatSetup(tmpOwnStat, tmpParentStat, tmpChannelStat);
 
         // Only existing queries get parent limits from their parameter. setParameter reads the
