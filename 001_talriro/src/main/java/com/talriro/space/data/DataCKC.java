@@ -2643,7 +2643,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
         // divide by 1000, so the milliseconds are dropped there. Any non-zero start makes
         // updatePrerunStart start the prerun.
         Calendar cal = Calendar.getInstance();
-        cal.set(1975, 0, 1, 0, 0, 0);
+        cal.set(1975, Calendar.JANUARY, 1, 0, 0, 0);
         setPrerunStart(cal.getTime());
     }
 
