@@ -832,9 +832,9 @@ public final class SpaceQueryDataSource extends SpaceOfflineDataSource
             }
         }
 
-        // The limit arrays are prefilled only when limEn[9] is set. Otherwise they keep Java's
+        // The limit arrays are prefilled only when limEn[LIMIT_ALL] is set. Otherwise they keep Java's
         // default 0.0.
-        if (limEn[9]) // ewma mean
+        if (limEn[LimitTable.LIMIT_ALL]) // ewma mean
         {
             lim = limTbl.getEwmaMvLimit();
             d = lim.getLow() - ewmaLclOffs;
@@ -900,7 +900,7 @@ public final class SpaceQueryDataSource extends SpaceOfflineDataSource
         int wms = 0;
 
         // When set, the per-sample limit computation below is skipped. Every sample then gets the
-        // values filled before the loop, or 0.0 when limEn[9] is off.
+        // values filled before the loop, or 0.0 when limEn[LIMIT_ALL] is off.
         boolean fixedLimits = limTbl.isLimitEnableAt(LimitTable.LIMIT_FIXED_LIMITS);
 
         List<SpcSample> samples = getSamples();
@@ -1001,9 +1001,9 @@ public final class SpaceQueryDataSource extends SpaceOfflineDataSource
             if (isFirstMa)
             {
                 // start values of the ewma series
-                if (limEn[11] && limEn[9])
+                if (limEn[LimitTable.LIMIT_EWMA_MV_CENTER] && limEn[LimitTable.LIMIT_ALL])
                 {
-                    // The start value is the MA center when both limEn[9] and limEn[11] are set.
+                    // The start value is the MA center when both limEn[LIMIT_ALL] and limEn[LIMIT_EWMA_MV_CENTER] are set.
                     // Every element of calcMaCenter holds the same filled value, so index 0 stands
                     // for all of them. Otherwise the start is the target passed in.
                     theEwmaMv = calcMaCenter[0];
