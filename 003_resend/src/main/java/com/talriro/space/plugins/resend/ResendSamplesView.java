@@ -59,7 +59,7 @@ final class ResendSamplesView extends JPanel {
     
     private static final String SPACE_SAMPLE_PERMOBJ        = "SPACE_Sample";
     private static final String RESEND_PERM                 = "Resend";
-    private static final int    RESULT_WIDTH                = 100;
+    private static final int    RESULT_HEIGHT               = 100;
     private static final int    MAX_WIDTH                   = 300;
     
     private String  spaceOnlineHost;
@@ -136,7 +136,7 @@ final class ResendSamplesView extends JPanel {
         pnCentral.add(pnButtons, BorderLayout.SOUTH);
 
         // request result panel
-        pnRequestResult = new ResultPanel(request, new Dimension(MAX_WIDTH, RESULT_WIDTH), false);
+        pnRequestResult = new ResultPanel(request, new Dimension(MAX_WIDTH, RESULT_HEIGHT), false);
         
         setLayout(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints();
