@@ -6,6 +6,7 @@ import com.talriro.caps.types.string_sequenceHolder;
 import com.talriro.navigator.abstractions.VetoDescription;
 import com.talriro.navigator.hierarchy.IRevision;
 import com.talriro.navigator.hierarchy.IRevisions;
+import com.talriro.space.data.SPACEDefaultRevs;
 import com.talriro.space.servers.SpaceServersWrapper;
 
 import java.awt.Component;
@@ -55,7 +56,7 @@ public class SpcSampleRevs implements IRevisions {
 	public IRevision[] getRevisions() {
 		// Each call queries the server again; nothing is cached. Returns null when the server
 		// reports a UserException.
-		return call_i_revisions((short) 5, sampleId, 0);
+		return call_i_revisions(SPACEDefaultRevs.TYPE_SAMPLE, sampleId, 0);
 	}
 
 	public String[][] getLegend() {
