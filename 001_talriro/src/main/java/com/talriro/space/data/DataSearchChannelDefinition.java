@@ -43,7 +43,7 @@ public class DataSearchChannelDefinition extends DataSearchDefinition {
 		// Loaded once per class load. On a UserException both arrays become empty, so the class
 		// then works without custom field columns. Each header gets a localized " (CF)" suffix.
 		try {
-		    cfs = CustomFieldsManager.getCustomFields((short)1);
+		    cfs = CustomFieldsManager.getCustomFields(CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL);
 		    cfValueNames = new String[cfs.length];
 		    for(int i=0; i<cfs.length; i++)
 		        cfValueNames[i] = cfs[i].getName() + 

@@ -38,7 +38,7 @@ Variables
 		try {
 			// Loaded once when the class loads and shared by all instances. On a server error the
 			// class falls back to no CF columns rather than failing to initialize.
-			cfs = CustomFieldsManager.getCustomFields((short) 101);
+			cfs = CustomFieldsManager.getCustomFields(CustomFieldsManager.OBJ_TYPE_QUERY);
 			cfValueNames = new String[cfs.length];
 			for (int i = 0; i < cfs.length; i++) {
 				// Header names carry the localized suffix, and getIndexForColumn matches on these

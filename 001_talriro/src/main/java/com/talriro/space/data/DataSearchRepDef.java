@@ -48,7 +48,7 @@ public class DataSearchRepDef extends DataSearchDefinition {
 		// On a UserException both arrays become empty, so headers, lookups and result rows have no
 		// custom field columns.
 		try{
-			cfs = CustomFieldsManager.getCustomFields((short)100);
+			cfs = CustomFieldsManager.getCustomFields(CustomFieldsManager.OBJ_TYPE_REPORT);
 			cfValueNames=new String[cfs.length];
 			for(int i=0;i<cfs.length;i++){
 				// Each label gets a localized suffix (default " (CF)") to set it apart from fixed

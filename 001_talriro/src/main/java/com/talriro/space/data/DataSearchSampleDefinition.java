@@ -102,7 +102,7 @@ public class DataSearchSampleDefinition extends DataSearchDefinition {
 		// If the custom fields cannot be read, both arrays stay empty, so channel mode shows no
 		// custom field columns.
 		try {
-			cfs = CustomFieldsManager.getCustomFields((short) 1);
+			cfs = CustomFieldsManager.getCustomFields(CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL);
 			cfValueNames=new String[cfs.length];
 			for(int i=0; i<cfs.length; i++) 
 				cfValueNames[i]=cfs[i].getName()+Localizer.localize(DataSearchSampleDefinition.class,"label._cf_"," (CF)");

@@ -352,7 +352,7 @@ public class DataSPCChannelEditorPanel extends SpaceEditorPanel
 		try
 		{
 			String[] values = mySPCChannel.getCFValues();
-			CustomField[] cfs = CustomFieldsManager.getCustomFieldsFor(values, (short) 1);
+			CustomField[] cfs = CustomFieldsManager.getCustomFieldsFor(values, CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL);
 			// The validator array matches the fields by index. Fields of type 3 or 4 are limited
 			// to 0 to 160 characters, and all other entries stay null.
 			IValidator[] validators = new IValidator[cfs.length];

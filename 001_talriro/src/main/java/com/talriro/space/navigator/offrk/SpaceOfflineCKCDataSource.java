@@ -192,7 +192,7 @@ public final class SpaceOfflineCKCDataSource extends AbstractCKCDataSource {
 		DataLdsFolder folder = dataObject.getParentLdsFolder();
 		DataLDS lds = folder.getParentLds();
 		String[] cfValues = dataObject.getCFValues();
-		List<CustomField> cfs = CustomFieldsManager.getCustomFields(cfValues, (short) 1);
+		List<CustomField> cfs = CustomFieldsManager.getCustomFields(cfValues, CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL);
 		ds.initChannelProperties(
 				dataObject.getNormalizationMode(), 
 				dataObject.getParameterName(), 

@@ -343,9 +343,9 @@ public class DataQueryEditorPanel extends EditorPanel {
             // Non-channel queries request custom fields with code 101, channel-based queries with
             // code 1.
             if (!myTarget.isChannelBasedQuery()) {
-                cfs = CustomFieldsManager.getCustomFieldsFor(values, (short) 101);
+                cfs = CustomFieldsManager.getCustomFieldsFor(values, CustomFieldsManager.OBJ_TYPE_QUERY);
             } else {
-                cfs = CustomFieldsManager.getCustomFieldsFor(values, (short) 1);            }
+                cfs = CustomFieldsManager.getCustomFieldsFor(values, CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL);            }
             IValidator[] validators = new IValidator[cfs.length];
             // Fields of other types keep a null validator in their slot.
             for (int i = 0; i < cfs.length; i++) {

@@ -260,7 +260,7 @@ public class DataReportDefinitionEditorPanel extends EditorPanel
 		try
 		{
 			String[] values = myTarget.getCFValues();
-			CustomField[] cfs = CustomFieldsManager.getCustomFieldsFor(values, (short) 100);
+			CustomField[] cfs = CustomFieldsManager.getCustomFieldsFor(values, CustomFieldsManager.OBJ_TYPE_REPORT);
 			/*
 			** Create array of validators to be used for string field types:
 			*/

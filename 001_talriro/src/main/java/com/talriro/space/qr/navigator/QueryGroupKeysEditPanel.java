@@ -94,7 +94,7 @@ final class QueryGroupKeysEditPanel extends JPanel
 		try {
 			// Custom fields of type 1 are loaded once for all panels. On failure no custom field
 			// columns are shown.
-			cfs = CustomFieldsManager.getCustomFields( (short) 1 );
+			cfs = CustomFieldsManager.getCustomFields( CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL );
 		} catch (UserException e) {			
 			cfs = new CustomField[0];
 		}

@@ -114,7 +114,7 @@ class SpaceCKCQueryDataSource extends AbstractCKCDataSource
 				);
 
 		String[]                cfValues             =   dataObject.getCFValues();
-		List<CustomField>       cfs                  =   CustomFieldsManager.getCustomFields(cfValues, (short) 1);
+		List<CustomField>       cfs                  =   CustomFieldsManager.getCustomFields(cfValues, CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL);
 		DataLDS                 lds                  =   getLDS(); 
 
 		// norm_mode.value is an index into NormalizationMode.values(). A value outside the enum

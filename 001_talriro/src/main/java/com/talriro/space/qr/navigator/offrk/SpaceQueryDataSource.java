@@ -553,7 +553,7 @@ public final class SpaceQueryDataSource extends SpaceOfflineDataSource
         ds.initKeys(dataObject.getAllNonStarExkeyIds(), dataObject.getAllNonStarExkeyValues(), getExkeyNames(),
                 getDatkeyNames());
         String [] cfValues = dataObject.getCFValues();
-        List<CustomField> cfs = CustomFieldsManager.getCustomFields(cfValues, (short) 101);
+        List<CustomField> cfs = CustomFieldsManager.getCustomFields(cfValues, CustomFieldsManager.OBJ_TYPE_QUERY);
         DataLDS lds = dataObject.getParentLds();
         ds.initQueryProperties(dataObject.getNormalizationMode(),
                 dataObject.getParameterName(), dataObject.getParameterUnit(), dataObject.getDigits(), lds.getId(),
