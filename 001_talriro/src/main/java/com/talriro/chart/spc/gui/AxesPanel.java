@@ -31,6 +31,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JTable;
 
 final class AxesPanel extends JPanel {
 	private static final long serialVersionUID = 0L;
@@ -171,8 +172,8 @@ final class AxesPanel extends JPanel {
 		tampLabels.setRightGlobalEditingEnable(false);
 		tampLabels.setLeftTablePreferredSize(new Dimension(151, 160));
 		tampLabels.setRightTablePreferredSize(new Dimension(151, 160));
-		tampLabels.getLeftViewPanel().setAutoResizeMode(3);
-		tampLabels.getRightViewPanel().setAutoResizeMode(3);
+		tampLabels.getLeftViewPanel().setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
+		tampLabels.getRightViewPanel().setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
 
 		// add checkbox
 		tampLabels.setCustomComponent(Localizer.localizeButton(AxesPanel.class, "cb.keep",

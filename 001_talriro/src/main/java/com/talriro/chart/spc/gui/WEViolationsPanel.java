@@ -23,6 +23,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
 /**
@@ -125,7 +126,7 @@ public final class WEViolationsPanel extends JPanel implements ICamTableListener
 		this.ctvmRuleSelections = new CamTableViewPanel<WEViolationTableEntry>(this.ctmRuleSelections,null,0);
 		this.ctvmRuleSelections.setGlobalEditingEnable(true);
 		this.ctvmRuleSelections.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		this.ctvmRuleSelections.setAutoResizeMode(3);
+		this.ctvmRuleSelections.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
 		this.ctvmRuleSelections.setRequestFocusEnabled(true);
 		
 		// Preselects the first row to match the properties panel, which is built from rule 0
