@@ -58,7 +58,7 @@ public class CursorInfoFixedItem extends CursorInfoItem {
 		// replace it later in getName(dp, setup).
 		super(newReferenceKey.getName(setup), newAlwaysInMpc, newShown);
 		// fixed item type
-		setType(0);
+		setType(FIXED);
 		this.referenceKey = newReferenceKey.getSpcK();
 		// The switches below mark keys whose item is hidden when there is no value, instead of
 		// showing "Undefined". Each fall-through into the empty default is harmless. Unlisted keys

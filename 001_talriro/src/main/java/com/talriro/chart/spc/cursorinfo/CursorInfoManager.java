@@ -111,26 +111,26 @@ public class CursorInfoManager
                 {
                     // Converted key sets are always collapsed in setup. New setups expand the
                     // all-exkeys and all-dakeys sets instead.
-                    ciItem = new CursorInfoKeySet( 0, kk, setup, mpcVis, shown );
+                    ciItem = new CursorInfoKeySet( CursorInfoKeySet.FIX_EXKEYS, kk, setup, mpcVis, shown );
                     ( ( CursorInfoKeySet ) ciItem ).setExpandInSetup( false );
                 }
                 else if ( kk == KeyKey.ALL_EXKEYS )
                 {
-                    ciItem = new CursorInfoKeySet( 1, kk, setup, mpcVis, shown );
+                    ciItem = new CursorInfoKeySet( CursorInfoKeySet.EXKEYS, kk, setup, mpcVis, shown );
                     ( ( CursorInfoKeySet ) ciItem ).setExpandInSetup( false );
                 }
                 else if ( kk == KeyKey.ALL_DAKEYS )
                 {
-                    ciItem = new CursorInfoKeySet( 2, kk, setup, mpcVis, shown );
+                    ciItem = new CursorInfoKeySet( CursorInfoKeySet.DAKEYS, kk, setup, mpcVis, shown );
                     ( ( CursorInfoKeySet ) ciItem ).setExpandInSetup( false );
                 }
                 else if ( kk != null && ( kk.isKeyForExkeyName() || kk.isKeyForExkeyValue() ) )
                 {
-                    ciItem = new CursorInfoLdsKey( 0, KeyKey.getExkeyVals()[kk.getIndexForKey()], setup, mpcVis, shown );
+                    ciItem = new CursorInfoLdsKey( CursorInfoLdsKey.EXKEY, KeyKey.getExkeyVals()[kk.getIndexForKey()], setup, mpcVis, shown );
                 }
                 else if ( kk != null && ( kk.isKeyForDakeyName() || kk.isKeyForDakeyValue() ) )
                 {
-                    ciItem = new CursorInfoLdsKey( 1, KeyKey.getDakeyVals()[kk.getIndexForKey()], setup, mpcVis, shown );
+                    ciItem = new CursorInfoLdsKey( CursorInfoLdsKey.DAKEY, KeyKey.getDakeyVals()[kk.getIndexForKey()], setup, mpcVis, shown );
                 }
                 else
                 {
@@ -237,7 +237,7 @@ public class CursorInfoManager
         if ( idxToAdd == -1 )
         {
             // group not found => add it
-            groupToAdd = new CursorInfoFixedGroup( GroupKey.GROUP_EWMA_S, setup, true, 32 );
+            groupToAdd = new CursorInfoFixedGroup( GroupKey.GROUP_EWMA_S, setup, true, CursorInfoGroup.EWMA_S );
             itemToAdd = new CursorInfoFixedItem( MovingKey.EWMA_S, setup, true, true );
             groupToAdd.addItem( itemToAdd );
             itemToAdd = new CursorInfoFixedItem( MovingCLKey.EWMA_SIGMA_UPPER, setup, false, true );
@@ -261,7 +261,7 @@ public class CursorInfoManager
         if ( idxToAdd == -1 )
         {
             // group not found => add it
-            groupToAdd = new CursorInfoFixedGroup( GroupKey.GROUP_EWMA_R, setup, true, 64 );
+            groupToAdd = new CursorInfoFixedGroup( GroupKey.GROUP_EWMA_R, setup, true, CursorInfoGroup.EWMA_R );
             itemToAdd = new CursorInfoFixedItem( MovingKey.EWMA_R, setup, true, true );
             groupToAdd.addItem( itemToAdd );
             itemToAdd = new CursorInfoFixedItem( MovingCLKey.EWMA_RANGE_UPPER, setup, false, true );
@@ -287,7 +287,7 @@ public class CursorInfoManager
         if ( idxToAdd == -1 )
         {
             // group not found => add it
-            groupToAdd = new CursorInfoFixedGroup( GroupKey.GROUP_QCC, setup, false, 511 );
+            groupToAdd = new CursorInfoFixedGroup( GroupKey.GROUP_QCC, setup, false, CursorInfoGroup.ALWAYS );
             groupToAdd.setShownIfNull( false );
             // special process to add at first position
             entries.add( 0, groupToAdd );
@@ -622,10 +622,10 @@ public class CursorInfoManager
         // QCC and process index are hidden when they have no value. 511 enables a group for all
         // charts, while each chart group gets exactly one bit: mean 1, sigma 2, range 4, raw 8,
         // EWMA_M 16, EWMA_S 32, EWMA_R 64, MA 128, MS 256.
-        CursorInfoFixedGroup fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_QCC, setup, false, 511 );
+        CursorInfoFixedGroup fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_QCC, setup, false, CursorInfoGroup.ALWAYS );
         fixedGroup.setShownIfNull( false );
         newEntries.add( fixedGroup );
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_COMMON, setup, true, 511 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_COMMON, setup, true, CursorInfoGroup.ALWAYS );
         newEntries.add( fixedGroup );
         // The two flags are always-in-MPC and shown. Name items are both; id items are neither;
         // the QT and CKC items are always in MPC but not shown.
@@ -653,10 +653,10 @@ public class CursorInfoManager
         // dakey sets further below are expanded.
         CursorInfoSeparator sepItem = new CursorInfoSeparator( false, true );
         fixedGroup.addItem( sepItem );
-        CursorInfoKeySet ldsKeysItem = new CursorInfoKeySet( 0, KeyKey.ALL_FIX_EXKEYS, setup, false, true );
+        CursorInfoKeySet ldsKeysItem = new CursorInfoKeySet( CursorInfoKeySet.FIX_EXKEYS, KeyKey.ALL_FIX_EXKEYS, setup, false, true );
         ldsKeysItem.setExpandInSetup( false );
         fixedGroup.addItem( ldsKeysItem );
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_MEAN, setup, true, 1 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_MEAN, setup, true, CursorInfoGroup.MEAN );
         newEntries.add( fixedGroup );
         // Each chart group starts with its value, which is always in MPC. Then come the control
         // limits from upper to lower, each followed by its calculated counterpart, and finally
@@ -688,7 +688,7 @@ public class CursorInfoManager
         fixedItem = new CursorInfoFixedItem( StatisticKey.MEDIAN, setup, false, true );
         fixedGroup.addItem( fixedItem );
 
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_SIGMA, setup, true, 2 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_SIGMA, setup, true, CursorInfoGroup.SIGMA );
         newEntries.add( fixedGroup );
         fixedItem = new CursorInfoFixedItem( StatisticKey.SV, setup, true, true );
         fixedGroup.addItem( fixedItem );
@@ -705,7 +705,7 @@ public class CursorInfoManager
         fixedItem = new CursorInfoFixedItem( StatisticCLKey.CALC_SIGMA_LOWER, setup, false, true );
         fixedGroup.addItem( fixedItem );
 
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_RANGE, setup, true, 4 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_RANGE, setup, true, CursorInfoGroup.RANGE );
         newEntries.add( fixedGroup );
         fixedItem = new CursorInfoFixedItem( StatisticKey.RV, setup, true, true );
         fixedGroup.addItem( fixedItem );
@@ -722,7 +722,7 @@ public class CursorInfoManager
         fixedItem = new CursorInfoFixedItem( StatisticCLKey.CALC_RANGE_LOWER, setup, false, true );
         fixedGroup.addItem( fixedItem );
 
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_RAW, setup, true, 8 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_RAW, setup, true, CursorInfoGroup.RAW );
         newEntries.add( fixedGroup );
         fixedItem = new CursorInfoFixedItem( RawKey.RAWV, setup, true, true );
         fixedGroup.addItem( fixedItem );
@@ -751,7 +751,7 @@ public class CursorInfoManager
         fixedItem = new CursorInfoFixedItem( StatisticKey.MEDIAN, setup, false, true );
         fixedGroup.addItem( fixedItem );
 
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_EWMA_M, setup, true, 16 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_EWMA_M, setup, true, CursorInfoGroup.EWMA_M );
         newEntries.add( fixedGroup );
         fixedItem = new CursorInfoFixedItem( MovingKey.EWMA_MEAN, setup, true, true );
         fixedGroup.addItem( fixedItem );
@@ -768,7 +768,7 @@ public class CursorInfoManager
         fixedItem = new CursorInfoFixedItem( MovingCLKey.CALC_EWMA_MEAN_LOWER, setup, false, true );
         fixedGroup.addItem( fixedItem );
 
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_EWMA_S, setup, true, 32 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_EWMA_S, setup, true, CursorInfoGroup.EWMA_S );
         newEntries.add( fixedGroup );
         fixedItem = new CursorInfoFixedItem( MovingKey.EWMA_S, setup, true, true );
         fixedGroup.addItem( fixedItem );
@@ -785,7 +785,7 @@ public class CursorInfoManager
         fixedItem = new CursorInfoFixedItem( MovingCLKey.CALC_EWMA_SIGMA_LOWER, setup, false, true );
         fixedGroup.addItem( fixedItem );
 
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_EWMA_R, setup, true, 64 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_EWMA_R, setup, true, CursorInfoGroup.EWMA_R );
         newEntries.add( fixedGroup );
         fixedItem = new CursorInfoFixedItem( MovingKey.EWMA_R, setup, true, true );
         fixedGroup.addItem( fixedItem );
@@ -802,7 +802,7 @@ public class CursorInfoManager
         fixedItem = new CursorInfoFixedItem( MovingCLKey.CALC_EWMA_RANGE_LOWER, setup, false, true );
         fixedGroup.addItem( fixedItem );
 
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_MA, setup, true, 128 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_MA, setup, true, CursorInfoGroup.MA );
         newEntries.add( fixedGroup );
         fixedItem = new CursorInfoFixedItem( MovingKey.MA, setup, true, true );
         fixedGroup.addItem( fixedItem );
@@ -819,7 +819,7 @@ public class CursorInfoManager
         fixedItem = new CursorInfoFixedItem( MovingCLKey.CALC_MA_LOWER, setup, false, true );
         fixedGroup.addItem( fixedItem );
 
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_MS, setup, true, 256 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_MS, setup, true, CursorInfoGroup.MS );
         newEntries.add( fixedGroup );
         fixedItem = new CursorInfoFixedItem( MovingKey.MS, setup, true, true );
         fixedGroup.addItem( fixedItem );
@@ -836,19 +836,19 @@ public class CursorInfoManager
         fixedItem = new CursorInfoFixedItem( MovingCLKey.CALC_MS_LOWER, setup, false, true );
         fixedGroup.addItem( fixedItem );
 
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_EXKEY, setup, false, 511 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_EXKEY, setup, false, CursorInfoGroup.ALWAYS );
         newEntries.add( fixedGroup );
-        ldsKeysItem = new CursorInfoKeySet( 1, KeyKey.ALL_EXKEYS, setup, false, true );
+        ldsKeysItem = new CursorInfoKeySet( CursorInfoKeySet.EXKEYS, KeyKey.ALL_EXKEYS, setup, false, true );
         ldsKeysItem.setExpandInSetup( true );
         fixedGroup.addItem( ldsKeysItem );
 
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_DATAKEY, setup, false, 511 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_DATAKEY, setup, false, CursorInfoGroup.ALWAYS );
         newEntries.add( fixedGroup );
-        ldsKeysItem = new CursorInfoKeySet( 2, KeyKey.ALL_DAKEYS, setup, false, true );
+        ldsKeysItem = new CursorInfoKeySet( CursorInfoKeySet.DAKEYS, KeyKey.ALL_DAKEYS, setup, false, true );
         ldsKeysItem.setExpandInSetup( true );
         fixedGroup.addItem( ldsKeysItem );
 
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_OTHERITEMS, setup, false, 511 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_OTHERITEMS, setup, false, CursorInfoGroup.ALWAYS );
         newEntries.add( fixedGroup );
         fixedItem = new CursorInfoFixedItem( DpKey.SAMPLE_SIZE, setup, false, true );
         fixedGroup.addItem( fixedItem );
@@ -861,7 +861,7 @@ public class CursorInfoManager
         fixedItem = new CursorInfoFixedItem( DpKey.CA_ID_SELECTED, setup, false, true );
         fixedGroup.addItem( fixedItem );
 
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_FLAG_ALARM_COMMENTS, setup, false, 511 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_FLAG_ALARM_COMMENTS, setup, false, CursorInfoGroup.ALWAYS );
         newEntries.add( fixedGroup );
         fixedItem = new CursorInfoFixedItem( DpKey.FLAG_INT, setup, false, true );
         fixedGroup.addItem( fixedItem );
@@ -892,7 +892,7 @@ public class CursorInfoManager
         fixedItem = new CursorInfoFixedItem( CkcDpKey.CKC_CA_SELECTED, setup, false, true );
         fixedGroup.addItem( fixedItem );
 
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_MISC, setup, false, 511 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_MISC, setup, false, CursorInfoGroup.ALWAYS );
         newEntries.add( fixedGroup );
         fixedItem = new CursorInfoFixedItem( DsKey.SSELECT_FROM, setup, false, true );
         fixedGroup.addItem( fixedItem );
@@ -905,7 +905,7 @@ public class CursorInfoManager
         fixedItem = new CursorInfoFixedItem( DpKey.RAW_AVAIL, setup, false, true );
         fixedGroup.addItem( fixedItem );
 
-        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_PROCIDX, setup, false, 511 );
+        fixedGroup = new CursorInfoFixedGroup( GroupKey.GROUP_PROCIDX, setup, false, CursorInfoGroup.ALWAYS );
         fixedGroup.setShownIfNull( false );
         newEntries.add( fixedGroup );
         // The list holds every base group at this point, so each normalized group is inserted
@@ -976,7 +976,7 @@ public class CursorInfoManager
             // (-1 + 1).
             idxToSearch = getFixedGroupIndex( entries, GroupKey.GROUP_OTHERITEMS );
             CursorInfoFixedGroup fixedGroup = new CursorInfoFixedGroup( 
-                GroupKey.GROUP_STANDARD_SAMPLE_TAGS, setup, true, 511 );
+                GroupKey.GROUP_STANDARD_SAMPLE_TAGS, setup, true, CursorInfoGroup.ALWAYS );
             CursorInfoFixedItem fixedItem = new CursorInfoFixedItem( DpKey.SAMPLE_TAGS, setup, false, true );
             fixedGroup.addItem( fixedItem );
             entries.add( idxToSearch + 1, fixedGroup );
@@ -1392,7 +1392,7 @@ public class CursorInfoManager
          */
         CursorInfoFixedGroup groupToSearch = getFixedGroup( entries, GroupKey.GROUP_MEAN );
         CursorInfoFixedGroup groupToAdd = addNormalizationGroup( entries, 
-            groupToSearch, GroupKey.GROUP_NORM_MEAN, true, 1, setup );
+            groupToSearch, GroupKey.GROUP_NORM_MEAN, true, CursorInfoGroup.MEAN, setup );
         // and add selected keys
         addFixedItemToFixedGroup( groupToSearch, StatisticKey.MV, groupToAdd, StatisticKey.NORM_MV, true, true, setup);
         addFixedItemToFixedGroup( groupToSearch, StatisticCLKey.MEAN_UPPER, groupToAdd, StatisticCLKey.NORM_MEAN_UPPER, false, true, setup);
@@ -1412,7 +1412,7 @@ public class CursorInfoManager
 
         groupToSearch = getFixedGroup( entries, GroupKey.GROUP_SIGMA );
         groupToAdd = addNormalizationGroup( entries, 
-            groupToSearch, GroupKey.GROUP_NORM_SIGMA, true, 2, setup );
+            groupToSearch, GroupKey.GROUP_NORM_SIGMA, true, CursorInfoGroup.SIGMA, setup );
         // and add selected keys
         addFixedItemToFixedGroup( groupToSearch, StatisticKey.SV, groupToAdd, StatisticKey.NORM_SV, true, true, setup);
         addFixedItemToFixedGroup( groupToSearch, StatisticCLKey.SIGMA_UPPER, groupToAdd, StatisticCLKey.NORM_SIGMA_UPPER, false, true, setup);
@@ -1424,7 +1424,7 @@ public class CursorInfoManager
         
         groupToSearch = getFixedGroup( entries, GroupKey.GROUP_RANGE );
         groupToAdd = addNormalizationGroup( entries, 
-            groupToSearch, GroupKey.GROUP_NORM_RANGE, true, 4, setup );
+            groupToSearch, GroupKey.GROUP_NORM_RANGE, true, CursorInfoGroup.RANGE, setup );
         // and add selected keys
         addFixedItemToFixedGroup( groupToSearch, StatisticKey.RV, groupToAdd, StatisticKey.NORM_RV, true, true, setup);
         addFixedItemToFixedGroup( groupToSearch, StatisticCLKey.RANGE_UPPER, groupToAdd, StatisticCLKey.NORM_RANGE_UPPER, false, true, setup);
@@ -1436,7 +1436,7 @@ public class CursorInfoManager
         
         groupToSearch = getFixedGroup( entries, GroupKey.GROUP_RAW );
         groupToAdd = addNormalizationGroup( entries, 
-            groupToSearch, GroupKey.GROUP_NORM_RAW, true, 8, setup );
+            groupToSearch, GroupKey.GROUP_NORM_RAW, true, CursorInfoGroup.RAW, setup );
         // and add selected keys
         addFixedItemToFixedGroup( groupToSearch, RawKey.RAWV, groupToAdd, RawKey.NORM_RAWV, true, true, setup);
         addFixedItemToFixedGroup( groupToSearch, RawCLKey.RAW_UPPER, groupToAdd, RawCLKey.NORM_RAW_UPPER, false, true, setup);
@@ -1456,7 +1456,7 @@ public class CursorInfoManager
 
         groupToSearch = getFixedGroup( entries, GroupKey.GROUP_EWMA_M );
         groupToAdd = addNormalizationGroup( entries, 
-            groupToSearch, GroupKey.GROUP_NORM_EWMA_M, true, 16, setup );
+            groupToSearch, GroupKey.GROUP_NORM_EWMA_M, true, CursorInfoGroup.EWMA_M, setup );
         // and add selected keys
         addFixedItemToFixedGroup( groupToSearch, MovingKey.EWMA_MEAN, groupToAdd, MovingKey.NORM_EWMA_MEAN, true, true, setup);
         addFixedItemToFixedGroup( groupToSearch, MovingCLKey.EWMA_MEAN_UPPER, groupToAdd, MovingCLKey.NORM_EWMA_MEAN_UPPER, false, true, setup);
@@ -1468,7 +1468,7 @@ public class CursorInfoManager
         
         groupToSearch = getFixedGroup( entries, GroupKey.GROUP_EWMA_S );
         groupToAdd = addNormalizationGroup( entries, 
-            groupToSearch, GroupKey.GROUP_NORM_EWMA_S, true, 32, setup );
+            groupToSearch, GroupKey.GROUP_NORM_EWMA_S, true, CursorInfoGroup.EWMA_S, setup );
         // and add selected keys
         addFixedItemToFixedGroup( groupToSearch, MovingKey.EWMA_S, groupToAdd, MovingKey.NORM_EWMA_S, true, true, setup);
         addFixedItemToFixedGroup( groupToSearch, MovingCLKey.EWMA_SIGMA_UPPER, groupToAdd, MovingCLKey.NORM_EWMA_SIGMA_UPPER, false, true, setup);
@@ -1480,7 +1480,7 @@ public class CursorInfoManager
         
         groupToSearch = getFixedGroup( entries, GroupKey.GROUP_EWMA_R );
         groupToAdd = addNormalizationGroup( entries, 
-            groupToSearch, GroupKey.GROUP_NORM_EWMA_R, true, 64, setup );
+            groupToSearch, GroupKey.GROUP_NORM_EWMA_R, true, CursorInfoGroup.EWMA_R, setup );
         // and add selected keys
         addFixedItemToFixedGroup( groupToSearch, MovingKey.EWMA_R, groupToAdd, MovingKey.NORM_EWMA_R, true, true, setup);
         addFixedItemToFixedGroup( groupToSearch, MovingCLKey.EWMA_RANGE_UPPER, groupToAdd, MovingCLKey.NORM_EWMA_RANGE_UPPER, false, true, setup);
@@ -1492,7 +1492,7 @@ public class CursorInfoManager
         
         groupToSearch = getFixedGroup( entries, GroupKey.GROUP_MA );
         groupToAdd = addNormalizationGroup( entries, 
-            groupToSearch, GroupKey.GROUP_NORM_MA, true, 128, setup );
+            groupToSearch, GroupKey.GROUP_NORM_MA, true, CursorInfoGroup.MA, setup );
         // and add selected keys
         addFixedItemToFixedGroup( groupToSearch, MovingKey.MA, groupToAdd, MovingKey.NORM_MA, true, true, setup);
         addFixedItemToFixedGroup( groupToSearch, MovingCLKey.MA_UPPER, groupToAdd, MovingCLKey.NORM_MA_UPPER, false, true, setup);
@@ -1504,7 +1504,7 @@ public class CursorInfoManager
         
         groupToSearch = getFixedGroup( entries, GroupKey.GROUP_MS );
         groupToAdd = addNormalizationGroup( entries, 
-            groupToSearch, GroupKey.GROUP_NORM_MS, true, 256, setup );
+            groupToSearch, GroupKey.GROUP_NORM_MS, true, CursorInfoGroup.MS, setup );
         // and add selected keys
         addFixedItemToFixedGroup( groupToSearch, MovingKey.MS, groupToAdd, MovingKey.NORM_MS, true, true, setup);
         addFixedItemToFixedGroup( groupToSearch, MovingCLKey.MS_UPPER, groupToAdd, MovingCLKey.NORM_MS_UPPER, false, true, setup);

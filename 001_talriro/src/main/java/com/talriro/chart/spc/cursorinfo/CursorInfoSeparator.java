@@ -16,6 +16,6 @@ public class CursorInfoSeparator extends CursorInfoItem {
     public CursorInfoSeparator(final boolean newAlwaysInMpc, final boolean newShown) {
         super(SEPARATOR_TEXT, newAlwaysInMpc, newShown);
 
-        setType(3);
+        setType(SEPARATOR);
     }
 }
