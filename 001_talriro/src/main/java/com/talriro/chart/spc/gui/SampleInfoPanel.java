@@ -140,7 +140,7 @@ public class SampleInfoPanel extends JPanel {
 		loadPopups();
 		// The value 511 is 0x1FF, which sets all nine chart bits (0x1 through 0x100). The field
 		// setup is still null at this point, because setSpcSetup supplies it later.
-		root = new DefaultMutableTreeNode(new ItemData(new CursorInfoFixedGroup(GroupKey.GROUP_ROOT, setup, true, 511), 0, 0));
+		root = new DefaultMutableTreeNode(new ItemData(new CursorInfoFixedGroup(GroupKey.GROUP_ROOT, setup, true, CursorInfoGroup.ALWAYS), 0, 0));
 		jSampleRenderer.setBackgroundSelectionColor(SystemColor.controlShadow);
 		jSampleRenderer.setTextSelectionColor(SystemColor.textHighlightText);
 		jSampleRenderer.setBackground(SystemColor.control);
@@ -281,15 +281,15 @@ public class SampleInfoPanel extends JPanel {
 	private void setCheckBoxes(int enaledCharts, boolean alwaysInMpc) {
 		setMPCMode(alwaysInMpc);
 	    
-        jMean.setSelected((enaledCharts & 0x1) == 0x1);
-        jRange.setSelected((enaledCharts & 0x4) == 0x4);
-        jSigma.setSelected((enaledCharts & 0x2) == 0x2);
-        jRaw.setSelected((enaledCharts & 0x8) == 0x8);
-        jEWMA_M.setSelected((enaledCharts & 0x10) == 0x10);
-        jEWMA_S.setSelected((enaledCharts & 0x20) == 0x20);
-        jEWMA_R.setSelected((enaledCharts & 0x40) == 0x40);
-        jMA.setSelected((enaledCharts & 0x80) == 0x80);
-        jMS.setSelected((enaledCharts & 0x100) == 0x100);
+        jMean.setSelected((enaledCharts & CursorInfoGroup.MEAN) == CursorInfoGroup.MEAN);
+        jRange.setSelected((enaledCharts & CursorInfoGroup.RANGE) == CursorInfoGroup.RANGE);
+        jSigma.setSelected((enaledCharts & CursorInfoGroup.SIGMA) == CursorInfoGroup.SIGMA);
+        jRaw.setSelected((enaledCharts & CursorInfoGroup.RAW) == CursorInfoGroup.RAW);
+        jEWMA_M.setSelected((enaledCharts & CursorInfoGroup.EWMA_M) == CursorInfoGroup.EWMA_M);
+        jEWMA_S.setSelected((enaledCharts & CursorInfoGroup.EWMA_S) == CursorInfoGroup.EWMA_S);
+        jEWMA_R.setSelected((enaledCharts & CursorInfoGroup.EWMA_R) == CursorInfoGroup.EWMA_R);
+        jMA.setSelected((enaledCharts & CursorInfoGroup.MA) == CursorInfoGroup.MA);
+        jMS.setSelected((enaledCharts & CursorInfoGroup.MS) == CursorInfoGroup.MS);
 	}
 
 	private void setMPCMode(boolean bMPC) {
@@ -560,7 +560,7 @@ public class SampleInfoPanel extends JPanel {
 				// Item type codes are 0 for a fixed item, 1 for an LDS key, 2 for a key set and 3
 				// for a separator, and other types get no node. In the tree, items are type 4 and
 				// separators type 5.
-				if (ciItem.getType() == 2) {
+				if (ciItem.getType() == CursorInfoItem.KEY_SET) {
 					ciks = (CursorInfoKeySet) ciItem;
 					// Key sets marked for expansion are replaced by their single keys in both the
 					// group and the tree. Other sets stay as one node named after the reference
@@ -571,9 +571,9 @@ public class SampleInfoPanel extends JPanel {
 						// A keys type of 0 or 1 expands against the exkey names and 2 against the
 						// dakey names. Any other value leaves the array empty, so the set is
 						// removed with no replacement.
-						if (ciks.getKeysType() == 0 || ciks.getKeysType() == 1) {
+						if (ciks.getKeysType() == CursorInfoKeySet.FIX_EXKEYS || ciks.getKeysType() == CursorInfoKeySet.EXKEYS) {
 							expandedKeys = ciks.expand(setup.getExkeyNames(), setup);
-						} else if (ciks.getKeysType() == 2) {
+						} else if (ciks.getKeysType() == CursorInfoKeySet.DAKEYS) {
 							expandedKeys = ciks.expand(setup.getDakeyNames(), setup);
 						}	
 						// remove current KeySet as node from cursorinfolist and fill with new entries
@@ -601,11 +601,11 @@ public class SampleInfoPanel extends JPanel {
 						}
 						data = new ItemData(ciks, 2, 4);
 					}
-				} else if(ciItem.getType() == 1) {
+				} else if(ciItem.getType() == CursorInfoItem.KEY) {
 					ciKey = (CursorInfoLdsKey) ciItem;
 					// A key type of 0 or 2 takes the exkey names and every other type takes the
 					// dakey names. This mapping differs from the key set mapping above.
-					if (ciKey.getKeyType() == 0 || ciKey.getKeyType() == 2) {
+					if (ciKey.getKeyType() == CursorInfoLdsKey.EXKEY || ciKey.getKeyType() == CursorInfoLdsKey.FIX_EXKEY) {
 						ciKey.setKeyNames(setup.getExkeyNames());
 					} else {
 						ciKey.setKeyNames(setup.getDakeyNames());
@@ -615,14 +615,14 @@ public class SampleInfoPanel extends JPanel {
 					if (!ciKey.isDirty()) {
 						data = new ItemData(ciKey, 2, 4);
 					}
-				} else if(ciItem.getType() == 0) {
+				} else if(ciItem.getType() == CursorInfoItem.FIXED) {
 					cifi = (CursorInfoFixedItem) ciItem;
 					spcRefKey = cifi.getReferenceKey();
 					if (spcRefKey != null) {
 					    ciItem.setName(spcRefKey.getName(setup));
 					}
 					data = new ItemData(ciItem , 2, 4);
-				} else if(ciItem.getType() == 3) {
+				} else if(ciItem.getType() == CursorInfoItem.SEPARATOR) {
 					data = new ItemData(ciItem, 2, 5);
 				}
 				if (data != null) {
@@ -643,7 +643,7 @@ public class SampleInfoPanel extends JPanel {
 					// is at least the name count, nothing is added. The group itself only receives
 					// these keys on apply.
 					for (int j = 0; j < keyNames.length - size; j++) {
-						ciKey = new CursorInfoLdsKey(0, KeyKey.getExkeyVals()[j + size], setup, false, true);
+						ciKey = new CursorInfoLdsKey(CursorInfoLdsKey.EXKEY, KeyKey.getExkeyVals()[j + size], setup, false, true);
 						data = new ItemData(ciKey, 2, 4);
 						newNode = new DefaultMutableTreeNode(data);
 						newGroupNode.add(newNode);
@@ -652,7 +652,7 @@ public class SampleInfoPanel extends JPanel {
 					String[] keyNames = setup.getDakeyNames();
 					int size = ciFixedGroup.size();
 					for (int j = 0; j < keyNames.length - size; j++) {
-						ciKey  = new CursorInfoLdsKey(1, KeyKey.getDakeyVals()[j + size], setup, false, true);
+						ciKey  = new CursorInfoLdsKey(CursorInfoLdsKey.DAKEY, KeyKey.getDakeyVals()[j + size], setup, false, true);
 						data = new ItemData(ciKey, 2, 4);
 						newNode = new DefaultMutableTreeNode(data);
 						newGroupNode.add(newNode);
@@ -746,19 +746,19 @@ public class SampleInfoPanel extends JPanel {
 	    }
 	    // create cursorinfo item
 	    if (kk != null && kk.isKeyForExkeyValue()) {
-	        ciItem = new CursorInfoLdsKey(0, refKey, setup, false, true);
+	        ciItem = new CursorInfoLdsKey(CursorInfoLdsKey.EXKEY, refKey, setup, false, true);
 	    } else if (kk != null && kk.isKeyForDakeyValue()) {
-            ciItem = new CursorInfoLdsKey(1, refKey, setup, false, true);
+            ciItem = new CursorInfoLdsKey(CursorInfoLdsKey.DAKEY, refKey, setup, false, true);
 	    } else if (kk != null && kk == KeyKey.ALL_FIX_EXKEYS) {
             // setExpandInSetup(false) keeps an ALL_* set as one node, so the next setSpcSetup does
             // not expand it into single keys.
-            ciItem = new CursorInfoKeySet(0, refKey, setup, false, true);
+            ciItem = new CursorInfoKeySet(CursorInfoKeySet.FIX_EXKEYS, refKey, setup, false, true);
             ((CursorInfoKeySet)ciItem).setExpandInSetup(false);
 	    } else if (kk != null && kk == KeyKey.ALL_EXKEYS) {
-            ciItem = new CursorInfoKeySet(1, refKey, setup, false, true);
+            ciItem = new CursorInfoKeySet(CursorInfoKeySet.EXKEYS, refKey, setup, false, true);
             ((CursorInfoKeySet)ciItem).setExpandInSetup(false);
 	    } else if (kk != null && kk == KeyKey.ALL_DAKEYS) {
-            ciItem = new CursorInfoKeySet(2, refKey, setup, false, true);
+            ciItem = new CursorInfoKeySet(CursorInfoKeySet.DAKEYS, refKey, setup, false, true);
             ((CursorInfoKeySet)ciItem).setExpandInSetup(false);
 	    } else if (refKey != null) {
 	        ciItem = new CursorInfoFixedItem(refKey, setup, false, true);
@@ -787,7 +787,7 @@ public class SampleInfoPanel extends JPanel {
 	 */
 	private void addGroup(DefaultMutableTreeNode node, TreePath selPath) {
 		// create a CursorInfo
-		ItemData data = new ItemData(new CursorInfoCustomGroup(Localizer.localize(this, "label.new_group", "New Group"), false, 511), 1, 2);
+		ItemData data = new ItemData(new CursorInfoCustomGroup(Localizer.localize(this, "label.new_group", "New Group"), false, CursorInfoGroup.ALWAYS), 1, 2);
 
         DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(data);
         node.add(newNode);
@@ -1187,31 +1187,31 @@ public class SampleInfoPanel extends JPanel {
 		// groups start with.
 		int enabledCharts = 0;
 		if (jMean.isSelected()) {
-		    enabledCharts |= 0x1;
+		    enabledCharts |= CursorInfoGroup.MEAN;
 		}
 		if (jRange.isSelected()) {
-		    enabledCharts |= 0x4;
+		    enabledCharts |= CursorInfoGroup.RANGE;
 		}
 		if (jSigma.isSelected()) {
-		    enabledCharts |= 0x2;
+		    enabledCharts |= CursorInfoGroup.SIGMA;
 		}
 		if (jRaw.isSelected()) {
-		    enabledCharts |= 0x8;
+		    enabledCharts |= CursorInfoGroup.RAW;
 		}
 		if (jEWMA_M.isSelected()) {
-		    enabledCharts |= 0x10;
+		    enabledCharts |= CursorInfoGroup.EWMA_M;
 		}
 		if (jEWMA_S.isSelected()) {
-		    enabledCharts |= 0x20;
+		    enabledCharts |= CursorInfoGroup.EWMA_S;
 		}
 		if (jEWMA_R.isSelected()) {
-		    enabledCharts |= 0x40;
+		    enabledCharts |= CursorInfoGroup.EWMA_R;
 		}
 		if (jMA.isSelected()) {
-		    enabledCharts |= 0x80;
+		    enabledCharts |= CursorInfoGroup.MA;
 		}
 		if (jMS.isSelected()) {
-		    enabledCharts |= 0x100;
+		    enabledCharts |= CursorInfoGroup.MS;
 		}
 		TreePath selPath = jSampleTree.getSelectionPath();
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) selPath.getLastPathComponent();

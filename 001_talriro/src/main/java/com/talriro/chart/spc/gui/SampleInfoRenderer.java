@@ -107,7 +107,7 @@ public class SampleInfoRenderer extends DefaultTreeCellRenderer
 					stringValue += COLON;
 
 					// Chart flags are bit values; list every chart this group is enabled in
-					if (cig.isEnabledCharts(1))
+					if (cig.isEnabledCharts(CursorInfoGroup.MEAN))
 					{
 						if (stringValue.charAt(stringValue.length() - 1) == COLON)
 						{
@@ -119,7 +119,7 @@ public class SampleInfoRenderer extends DefaultTreeCellRenderer
 						}
 						stringValue += this.setup.getChartLabel(ChartType.MEAN);
 					}
-					if (cig.isEnabledCharts(2))
+					if (cig.isEnabledCharts(CursorInfoGroup.SIGMA))
 					{
 						if (stringValue.charAt(stringValue.length() - 1) == COLON)
 						{
@@ -131,7 +131,7 @@ public class SampleInfoRenderer extends DefaultTreeCellRenderer
 						}
 						stringValue += this.setup.getChartLabel(ChartType.SIGMA);
 					}
-					if (cig.isEnabledCharts(4))
+					if (cig.isEnabledCharts(CursorInfoGroup.RANGE))
 					{
 						if (stringValue.charAt(stringValue.length() - 1) == COLON)
 						{
@@ -143,7 +143,7 @@ public class SampleInfoRenderer extends DefaultTreeCellRenderer
 						}
 						stringValue += this.setup.getChartLabel(ChartType.RANGE);
 					}
-					if (cig.isEnabledCharts(8))
+					if (cig.isEnabledCharts(CursorInfoGroup.RAW))
 					{
 						if (stringValue.charAt(stringValue.length() - 1) == COLON)
 						{
@@ -155,7 +155,7 @@ public class SampleInfoRenderer extends DefaultTreeCellRenderer
 						}
 						stringValue += this.setup.getChartLabel(ChartType.RAW);
 					}
-					if (cig.isEnabledCharts(16))
+					if (cig.isEnabledCharts(CursorInfoGroup.EWMA_M))
 					{
 						if (stringValue.charAt(stringValue.length() - 1) == COLON)
 						{
@@ -167,7 +167,7 @@ public class SampleInfoRenderer extends DefaultTreeCellRenderer
 						}
 						stringValue += this.setup.getChartLabel(ChartType.EWMA_MEAN);
 					}
-					if (cig.isEnabledCharts(32))
+					if (cig.isEnabledCharts(CursorInfoGroup.EWMA_S))
 					{
 						if (stringValue.charAt(stringValue.length() - 1) == COLON)
 						{
@@ -179,7 +179,7 @@ public class SampleInfoRenderer extends DefaultTreeCellRenderer
 						}
 						stringValue += this.setup.getChartLabel(ChartType.EWMA_S);
 					}
-					if (cig.isEnabledCharts(64))
+					if (cig.isEnabledCharts(CursorInfoGroup.EWMA_R))
 					{
 						if (stringValue.charAt(stringValue.length() - 1) == COLON)
 						{
@@ -191,7 +191,7 @@ public class SampleInfoRenderer extends DefaultTreeCellRenderer
 						}
 						stringValue += this.setup.getChartLabel(ChartType.EWMA_R);
 					}
-					if (cig.isEnabledCharts(128))
+					if (cig.isEnabledCharts(CursorInfoGroup.MA))
 					{
 						if (stringValue.charAt(stringValue.length() - 1) == COLON)
 						{
@@ -203,7 +203,7 @@ public class SampleInfoRenderer extends DefaultTreeCellRenderer
 						}
 						stringValue += this.setup.getChartLabel(ChartType.MA);
 					}
-					if (cig.isEnabledCharts(256))
+					if (cig.isEnabledCharts(CursorInfoGroup.MS))
 					{
 						if (stringValue.charAt(stringValue.length() - 1) == COLON)
 						{
