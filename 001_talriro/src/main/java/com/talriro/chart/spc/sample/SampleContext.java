@@ -123,7 +123,7 @@ public final class SampleContext {
 				CursorInfoItem ciItem = ciGroup.getItem(j);
 				if (!ciItem.isHidden(focused) && (!forTooltip || ciItem.isShownInTooltip())) {
 					// type 3: separator
-					if (ciItem.getType() == 3) {
+					if (ciItem.getType() == CursorInfoItem.SEPARATOR) {
 						sd = new SampleContextData();
 						allItems.add(sd);
 					} else {
@@ -194,7 +194,7 @@ public final class SampleContext {
 				CursorInfoItem ciItem = ciGroup.getItem(j);
 
 				// type 2: key set, replaced by its expanded keys
-				if (ciItem.getType() == 2) {
+				if (ciItem.getType() == CursorInfoItem.KEY_SET) {
 					CursorInfoKeySet ciKeySet = (CursorInfoKeySet) ciItem;
 					CursorInfoLdsKey[] expandedKeys = ciKeySet.expand(ds, setup);
 					// The key set is replaced in place by its expanded keys. For example, a set at
@@ -204,7 +204,7 @@ public final class SampleContext {
 						ciGroup.addItem(j++, expandedKeys[k]);
 					}
 					// Add (*) key to the end of list of keys
-					if (ciKeySet.getKeysType() == 0) {
+					if (ciKeySet.getKeysType() == CursorInfoKeySet.FIX_EXKEYS) {
 						CursorInfoFixedItem localItem = new CursorInfoFixedItem(KeyKey.Q_QT_EXKEYS_WILDCARDS, setup, ciKeySet.isAlwaysInMpc(), ciKeySet.isShown());
 						localItem.setShownIfNull(false);
 						ciGroup.addItem(j++, localItem);
@@ -216,10 +216,10 @@ public final class SampleContext {
 					continue;
 				}
 				// type 1: single key
-				if (ciItem.getType() == 1) {
+				if (ciItem.getType() == CursorInfoItem.KEY) {
 					CursorInfoLdsKey ciKey = (CursorInfoLdsKey) ciItem;
 
-					if (ciKey.getKeyType() == 0 || ciKey.getKeyType() == 2) {
+					if (ciKey.getKeyType() == CursorInfoLdsKey.EXKEY || ciKey.getKeyType() == CursorInfoLdsKey.FIX_EXKEY) {
 						// Key types 0 and 2 take exkey names; every other type takes dakey names.
 						ciKey.setKeyNames(setup.getExkeyNames());
 					} else {
@@ -234,7 +234,7 @@ public final class SampleContext {
 					continue;
 				}
 				// type 0: fixed item
-				if (ciItem.getType() == 0) {
+				if (ciItem.getType() == CursorInfoItem.FIXED) {
 					CursorInfoFixedItem cifi = (CursorInfoFixedItem) ciItem;
 					ISpcK refSpcKey = cifi.getReferenceKey();
 					ciItem.setName(refSpcKey != null ? refSpcKey.getName(setups[dsIdx]) : "");
@@ -270,7 +270,7 @@ public final class SampleContext {
 			String[] newKeyNames = (String[]) ds.get(KeyKey.ALL_EXKEY_NAMES);
 			int size = ciGroup.size();
 			for (int j = 0; j < newKeyNames.length - size; j++) {
-				CursorInfoLdsKey ciKey = new CursorInfoLdsKey(0, KeyKey.getExkeyVals()[j + size], setup, false, true);
+				CursorInfoLdsKey ciKey = new CursorInfoLdsKey(CursorInfoLdsKey.EXKEY, KeyKey.getExkeyVals()[j + size], setup, false, true);
 				ciGroup.addItem(ciKey);
 			}
 		}
@@ -279,7 +279,7 @@ public final class SampleContext {
 			String[] newKeyNames = (String[]) ds.get(KeyKey.ALL_DAKEY_NAMES);
 			int size = ciGroup.size();
 			for (int j = 0; j < newKeyNames.length - size; j++) {
-				CursorInfoLdsKey ciKey = new CursorInfoLdsKey(1, KeyKey.getDakeyVals()[j + size], setup, false, true);
+				CursorInfoLdsKey ciKey = new CursorInfoLdsKey(CursorInfoLdsKey.DAKEY, KeyKey.getDakeyVals()[j + size], setup, false, true);
 				ciGroup.addItem(ciKey);
 			}
 		}
