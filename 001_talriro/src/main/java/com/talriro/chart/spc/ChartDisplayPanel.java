@@ -1698,8 +1698,7 @@ public final class ChartDisplayPanel extends MultiSplitPane implements ICursorCh
 		// Index 1 is the right column. Every other column and row keeps weight 0.
 		basicExpWeightX[1] = 1.0d;
 		rightExpWeightY[rowIdx] = 1.0d;
-		MspWeights expMspWeights = new MspWeights(basicExpWeightX, rightExpWeightY);
-		return expMspWeights;
+		return new MspWeights(basicExpWeightX, rightExpWeightY);
 	}
 
 	void applyWeight(MspWeights mspWeights) {
@@ -2011,8 +2010,7 @@ public final class ChartDisplayPanel extends MultiSplitPane implements ICursorCh
 	 */
 	private boolean isChannel(int i) {
 		Integer ckcId = (Integer)dataSources[i].get(DsKey.CKC_ID);
-		boolean isChannel = (ckcId == null || ckcId == 0);
-		return isChannel;
+		return (ckcId == null || ckcId == 0);
 	}
 	
 	/**
@@ -2525,8 +2523,7 @@ public final class ChartDisplayPanel extends MultiSplitPane implements ICursorCh
 		double [] weightX = mspLeft.getWeightX();
 		// The second column weight is only read while a histogram is visible, so the pane must
 		// then have two columns.
-		double newPercentage = gcs.isAtLeastOneHistogramVisible() ? weightX[1] : 0.0d;
-		return newPercentage;
+		return gcs.isAtLeastOneHistogramVisible() ? weightX[1] : 0.0d;
 	}
 
 	private boolean isAtLeastOneChartVisible() {

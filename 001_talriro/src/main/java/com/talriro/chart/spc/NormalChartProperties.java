@@ -150,9 +150,8 @@ private static ChartNameDecoration[] getNonOverlayDecorations(ChartType chartTyp
  * Any mode other than NOT_NORMALIZED wraps the label, so a label "X" becomes "Norm(X)".
  */
 private static String getChartName(ChartType chartType, SpcChartSetup setup, NormalizationMode normMode) {
-    String chartName = (normMode == NormalizationMode.NOT_NORMALIZED) ? setup.getChartLabel(chartType) 
+    return (normMode == NormalizationMode.NOT_NORMALIZED) ? setup.getChartLabel(chartType) 
                                                                       : "Norm(" + setup.getChartLabel(chartType) + ")";
-    return chartName;
 }
 
 /**

@@ -94,26 +94,22 @@ class ParetoChartProperties extends HistoChartProperties {
 
     @Override
     public double getForcedXMinimum(final Const.Scale scaleAssigned) {
-        double max = isAnyXMinimumForced(scaleAssigned) ? 0 : super.getForcedXMinimum(scaleAssigned);
-        return max;
+        return isAnyXMinimumForced(scaleAssigned) ? 0 : super.getForcedXMinimum(scaleAssigned);
     }
 
     @Override
     public double getForcedXMaximum(final Const.Scale scaleAssigned) {
-        double max = isAnyXMaximumForced(scaleAssigned) ? FIXED_SCALE_LIMIT : super.getForcedXMaximum(scaleAssigned);
-        return max;
+        return isAnyXMaximumForced(scaleAssigned) ? FIXED_SCALE_LIMIT : super.getForcedXMaximum(scaleAssigned);
     }
 
     @Override
     public double getForcedYMinimum(final Const.Scale scaleAssigned) {
-        double min = isAnyYMinimumForced(scaleAssigned) ? 0 : super.getForcedYMinimum(scaleAssigned);
-        return min;
+        return isAnyYMinimumForced(scaleAssigned) ? 0 : super.getForcedYMinimum(scaleAssigned);
     }
 
     @Override
     public double getForcedYMaximum(final Const.Scale scaleAssigned) {
-        double min = isAnyYMaximumForced(scaleAssigned) ? FIXED_SCALE_LIMIT : super.getForcedYMaximum(scaleAssigned);
-        return min;
+        return isAnyYMaximumForced(scaleAssigned) ? FIXED_SCALE_LIMIT : super.getForcedYMaximum(scaleAssigned);
     }
 
     @Override
