@@ -153,8 +153,7 @@ public final class ItemTemplateConfigurationPanel extends JPanel {
 		String leftText = tfLeftText.getText();
 		String rightText = tfRightText.getText();
 
-		KeyLabelRepresentation representation = new KeyLabelRepresentation(selectedKey, selectedWrapper, leftText, rightText);
-		return representation;
+		return new KeyLabelRepresentation(selectedKey, selectedWrapper, leftText, rightText);
 	}
 
 	/**

@@ -134,8 +134,7 @@ public final class KeyLabelRepresentation implements Serializable, Cloneable {
 		}
 		// For example "AverageValue:", SQUARE_BRACKETS, value 500 and "" give
 		// "AverageValue:[500]".
-		String valueStr = leftText + wrapper.getLeadingWrapper() + value + wrapper.getTerminatingWrapper() + rightText;
-		return valueStr;
+		return leftText + wrapper.getLeadingWrapper() + value + wrapper.getTerminatingWrapper() + rightText;
 	}
 
 	/**
@@ -209,8 +208,7 @@ public final class KeyLabelRepresentation implements Serializable, Cloneable {
 	protected KeyLabelRepresentation clone() {
 		try {
 			// Shallow copy: the ItemKey is shared with the original.
-			KeyLabelRepresentation copy = (KeyLabelRepresentation) super.clone();
-			return copy;
+			return (KeyLabelRepresentation) super.clone();
 		} catch (CloneNotSupportedException e) {
 			// This should never happen
 			throw new Error("KeyLabelRepresentation should implement Cloneable!");
