@@ -218,8 +218,7 @@ public class CursorInfoFixedItem extends CursorInfoItem {
 	private static boolean isChannel(IDataPoint dp) {
 		Integer ckcId = (Integer) dp.get(DsKey.CKC_ID);
 		// A point is a channel when it has no CKC id or the id is 0.
-		boolean isChannel = (ckcId == null || ckcId.intValue() == 0);
-		return isChannel;
+		return (ckcId == null || ckcId.intValue() == 0);
 	}
 	
 	/**
