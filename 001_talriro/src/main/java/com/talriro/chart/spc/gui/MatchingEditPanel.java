@@ -94,8 +94,7 @@ implements MouseListener, ChangeListener, ICursorChangedListener {
     	BufferedImage img = new BufferedImage(100, 100, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = img.createGraphics();
 		g.setFont(fontItemline);
-		FontMetrics fm = g.getFontMetrics();
-		return fm;
+		return g.getFontMetrics();
 	}
 	
 	/**
