@@ -190,8 +190,7 @@ public final class ChartPrinter {
 			boolean isLandscape) {
 		List<IStyleSheetElement> ssElements = new ArrayList<IStyleSheetElement>();
 		double squeezeFactor = populateModelStyleSheet(ssElements, isLandscape, width - 2.d, height - 2.d);
-		StyleSheet styleSheet = buildStyleSheet(ssElements, squeezeFactor);
-		return styleSheet;
+		return buildStyleSheet(ssElements, squeezeFactor);
 	}
 	
 	/**
