@@ -160,8 +160,7 @@ public SpcSample getLastSample ()
 	if (numSamples == null || numSamples.intValue () == 0)
 		return null;
 	List<SpcSample> samples = this.ds.getSamples ();
-	SpcSample lastSample = samples.get (numSamples.intValue () - 1);
-	return lastSample;
+	return samples.get (numSamples.intValue () - 1);
 	}
 
 /**

@@ -172,8 +172,7 @@ public final class SpcSample extends DefaultDataPoint {
     }
 
     public SampleChCkcId getSampleChCkcId() {
-        SampleChCkcId smplChCkc = new SampleChCkcId((Long) get(DpKey.SAMPLE_ID), (Integer) get(DsKey.CH_ID), (Integer) get(DsKey.CKC_ID));
-        return smplChCkc;
+        return new SampleChCkcId((Long) get(DpKey.SAMPLE_ID), (Integer) get(DsKey.CH_ID), (Integer) get(DsKey.CKC_ID));
     }
 
     @Override
