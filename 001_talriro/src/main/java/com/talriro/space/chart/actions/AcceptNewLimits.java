@@ -36,12 +36,11 @@ public abstract class AcceptNewLimits extends TAction {
     }
 
     private static JMenuItem getLocalizedMenu() {
-        JMenuItem locMi = Localizer.localizeMenu(AcceptNewLimits.class,
+        return Localizer.localizeMenu(AcceptNewLimits.class,
                                                  "mn.accept_new_limits",
                                                  new LocalizedMenuText("Accept New Limits",
                                                                        'A',
                                                                        "", "CONTROL F4", 1));
-        return locMi;
     }
 
     @Override

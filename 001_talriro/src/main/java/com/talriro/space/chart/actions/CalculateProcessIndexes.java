@@ -39,9 +39,8 @@ public class CalculateProcessIndexes extends TAction
 
 	private static JMenuItem getLocalizedMenuItem()
 	{
-		JMenuItem mi = Localizer.localizeMenu(CalculateProcessIndexes.class, "mn.process_indexes",
+		return Localizer.localizeMenu(CalculateProcessIndexes.class, "mn.process_indexes",
 			new LocalizedMenuText("Process Indexes...", 'P', "", "F6", 1));
-		return mi;
 	}
 
 	@Override

@@ -29,9 +29,8 @@ public final class CancelControlLimitsCalculation extends TAction
 
 	private static JMenuItem getLocalizedMenu()
 	{
-		JMenuItem locMi = Localizer.localizeMenu(CancelControlLimitsCalculation.class, "mn.cancel_cl_calculation",
+		return Localizer.localizeMenu(CancelControlLimitsCalculation.class, "mn.cancel_cl_calculation",
 			new LocalizedMenuText("Cancel Control Limit Calculation", 'L', "", "", 1));
-		return locMi;
 	}
 
 	@Override

@@ -32,9 +32,8 @@ public final class CascadeWindows extends TAction
 
 	private static JMenuItem getLocalizedMenu()
 	{
-		JMenuItem locMi = Localizer.localizeMenu(CascadeWindows.class, "mn.window_cascade", new LocalizedMenuText("Cascade", '0', "",
+		return Localizer.localizeMenu(CascadeWindows.class, "mn.window_cascade", new LocalizedMenuText("Cascade", '0', "",
 			"CONTROL SHIFT C", 1));
-		return locMi;
 	}
 
 	@Override

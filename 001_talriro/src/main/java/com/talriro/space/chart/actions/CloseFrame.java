@@ -29,8 +29,7 @@ public final class CloseFrame extends TAction
 
 	private static JMenuItem getLocalizedMenu()
 	{
-		JMenuItem locMi = Localizer.localizeMenu(CloseFrame.class, "mn.close", new LocalizedMenuText("Close", 'C', "", "ALT F4", 1));
-		return locMi;
+		return Localizer.localizeMenu(CloseFrame.class, "mn.close", new LocalizedMenuText("Close", 'C', "", "ALT F4", 1));
 	}
 
 	@Override

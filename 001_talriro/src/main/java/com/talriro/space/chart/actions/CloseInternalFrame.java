@@ -28,8 +28,7 @@ public final class CloseInternalFrame extends TAction
 
 	private static JMenuItem getLocalizedMenu()
 	{
-		JMenuItem mi = Localizer.localizeMenu(CloseInternalFrame.class, "mn.closechart", new LocalizedMenuText("Done", 'D', "", "F4", 1));
-		return mi;
+		return Localizer.localizeMenu(CloseInternalFrame.class, "mn.closechart", new LocalizedMenuText("Done", 'D', "", "F4", 1));
 	}
 
 	@Override

@@ -55,9 +55,8 @@ public final class CopyChartToClipboard extends TAction implements ClipboardOwne
 
 	private static JMenuItem getLocalizedMenu()
 	{
-		JMenuItem locMi = Localizer.localizeMenu(CopyChartToClipboard.class, "mn.copy_graphics_to_clipboard",
+		return Localizer.localizeMenu(CopyChartToClipboard.class, "mn.copy_graphics_to_clipboard",
 			new LocalizedMenuText("Copy Graphics to Clipboard", 'C', "", "CONTROL C", 1));
-		return locMi;
 	}
 
 	@Override

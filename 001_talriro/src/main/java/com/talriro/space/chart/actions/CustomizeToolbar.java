@@ -31,9 +31,8 @@ public final class CustomizeToolbar extends TAction
 
 	private static JMenuItem getLocalizedMenu()
 	{
-		JMenuItem locMi = Localizer.localizeMenu(ToggleSampleModeDateMode.class, "cb.customize_toolbar", new LocalizedMenuText("Toolbar",
+		return Localizer.localizeMenu(ToggleSampleModeDateMode.class, "cb.customize_toolbar", new LocalizedMenuText("Toolbar",
 			'0', "Customize Toolbar", "", 1));
-		return locMi;
 	}
 
 	@Override

@@ -31,9 +31,8 @@ public final class DecreaseHistogramClasses extends TAction
 
 	private static JMenuItem getLocalizedMenu()
 	{
-		JMenuItem locMi = Localizer.localizeMenu(DecreaseHistogramClasses.class, "mn.decrease_histo_classes", new LocalizedMenuText(
+		return Localizer.localizeMenu(DecreaseHistogramClasses.class, "mn.decrease_histo_classes", new LocalizedMenuText(
 			"Decrease histogram classes", '\0', "", "NUMPAD2", 1));
-		return locMi;
 	}
 
 	@Override

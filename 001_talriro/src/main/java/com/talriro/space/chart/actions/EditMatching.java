@@ -38,18 +38,16 @@ public final class EditMatching extends TAction
 
 	private static JMenuItem getLocalizedMenu()
 	{
-		JMenuItem locMi = Localizer.localizeMenu(EditMatching.class, "mn.mi_matching", new LocalizedMenuText("Edit Matching...", 'M', "",
+		return Localizer.localizeMenu(EditMatching.class, "mn.mi_matching", new LocalizedMenuText("Edit Matching...", 'M', "",
 			"", 1));
-		return locMi;
 	}
 
 	private static AbstractButton getLocalizedButton()
 	{
 		// The button text is looked up under ToggleMatchingMode's resources, not this class's.
 		// Changing that class's keys changes this button.
-		AbstractButton locBt = Localizer.localizeButton(ToggleMatchingMode.class, "bt.matching_edit", new LocalizedMenuText("", '\0',
+		return Localizer.localizeButton(ToggleMatchingMode.class, "bt.matching_edit", new LocalizedMenuText("", '\0',
 			"Edit Matching...", "", 5));
-		return locBt;
 	}
 
 	public Icon getIcon(Icons.Size size, Icons.State state, Icons.ToggleState toggleState)

@@ -43,8 +43,7 @@ public final class GoToCKC extends TAction {
     }
 
     private static JMenuItem getLocalizedMenu() {
-        JMenuItem locMi = Localizer.localizeMenu(GoToCKC.class, "mn.show_ckc_chart", new LocalizedMenuText("Show CKC Chart", 'K', "", "CONTROL G", 1));
-        return locMi;
+        return Localizer.localizeMenu(GoToCKC.class, "mn.show_ckc_chart", new LocalizedMenuText("Show CKC Chart", 'K', "", "CONTROL G", 1));
     }
 
     @Override

@@ -41,8 +41,7 @@ public final class GoToChannel extends TAction {
     }
 
     private static JMenuItem getLocalizedMenu() {
-        JMenuItem locMi = Localizer.localizeMenu(GoToChannel.class, "mn.show_channel_chart", new LocalizedMenuText("Show Channel Chart", 'C', "", "CONTROL G", 1));
-        return locMi;
+        return Localizer.localizeMenu(GoToChannel.class, "mn.show_channel_chart", new LocalizedMenuText("Show Channel Chart", 'C', "", "CONTROL G", 1));
     }
 
     @Override

@@ -32,13 +32,11 @@ public final class GotoHistoryChart extends TAction {
     }
 
     private static JMenuItem getLocalizedMenu() {
-        JMenuItem locMi = Localizer.localizeMenu(GotoHistoryChart.class, "mn.view_prev_history_charts", new LocalizedMenuText("Previous History Chart", '\0', "", "", 1));
-        return locMi;
+        return Localizer.localizeMenu(GotoHistoryChart.class, "mn.view_prev_history_charts", new LocalizedMenuText("Previous History Chart", '\0', "", "", 1));
     }
 
     private static AbstractButton getLocalizedButton() {
-        AbstractButton locBt = Localizer.localizeButton(GotoHistoryChart.class, "bt.show_prev_history_charts", new LocalizedMenuText("", '\0', "Show previous history chart", "", 5));
-        return locBt;
+        return Localizer.localizeButton(GotoHistoryChart.class, "bt.show_prev_history_charts", new LocalizedMenuText("", '\0', "Show previous history chart", "", 5));
     }
 
     public Icon getIcon(Icons.Size size, Icons.State state, Icons.ToggleState toggleState) {

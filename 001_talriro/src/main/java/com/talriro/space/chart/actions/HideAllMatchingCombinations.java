@@ -33,13 +33,11 @@ public final class HideAllMatchingCombinations extends TAction {
     }
 
     private static JMenuItem getLocalizedMenu() {
-        JMenuItem locMi = Localizer.localizeMenu(ToggleHistogramsOnOff.class, "mn.deselect_matching", new LocalizedMenuText("Deselect all matching combinations", '\0', "", "", 1));
-        return locMi;
+        return Localizer.localizeMenu(ToggleHistogramsOnOff.class, "mn.deselect_matching", new LocalizedMenuText("Deselect all matching combinations", '\0', "", "", 1));
     }
 
     private static AbstractButton getLocalizedButton() {
-        AbstractButton locBt = Localizer.localizeButton(HideAllMatchingCombinations.class, "bt.deselect_matching", new LocalizedMenuText("", '\0', "Deselect All Matching", "", 5));
-        return locBt;
+        return Localizer.localizeButton(HideAllMatchingCombinations.class, "bt.deselect_matching", new LocalizedMenuText("", '\0', "Deselect All Matching", "", 5));
     }
 
     public Icon getIcon(Icons.Size size, Icons.State state, Icons.ToggleState toggleState) {

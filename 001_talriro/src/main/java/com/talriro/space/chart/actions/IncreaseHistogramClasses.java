@@ -33,8 +33,7 @@ public final class IncreaseHistogramClasses extends TAction {
     }
 
     private static JMenuItem getLocalizedMenu() {
-        JMenuItem locMi = Localizer.localizeMenu(IncreaseHistogramClasses.class, "mn.increase_histo_classes", new LocalizedMenuText("Increase histogram classes", '\0', "", "NUMPAD8", 1));
-        return locMi;
+        return Localizer.localizeMenu(IncreaseHistogramClasses.class, "mn.increase_histo_classes", new LocalizedMenuText("Increase histogram classes", '\0', "", "NUMPAD8", 1));
     }
 
     public String getName() {

@@ -31,8 +31,7 @@ public abstract class KeepOldLimits extends TAction {
     }
 
     private static JMenuItem getLocalizedMenu() {
-        JMenuItem locMi = Localizer.localizeMenu(KeepOldLimits.class, "mn.keep_old_limits", new LocalizedMenuText("Keep Old Limits in New Revision", 'K', "", "CONTROL F6", 1));
-        return locMi;
+        return Localizer.localizeMenu(KeepOldLimits.class, "mn.keep_old_limits", new LocalizedMenuText("Keep Old Limits in New Revision", 'K', "", "CONTROL F6", 1));
     }
 
     @Override

@@ -65,13 +65,11 @@ public final class OverwriteCAForCKC extends TAction {
     }
 
     private static JMenuItem getLocalizedMenu() {
-        final JMenuItem locMi = Localizer.localizeMenu(OverwriteCAForCKC.class, "mn.mi_assign_ca", new LocalizedMenuText("Assign CA", 'A', "", "SHIFT CONTROL A", 1));
-        return locMi;
+        return Localizer.localizeMenu(OverwriteCAForCKC.class, "mn.mi_assign_ca", new LocalizedMenuText("Assign CA", 'A', "", "SHIFT CONTROL A", 1));
     }
     
     private static AbstractButton getLocalizedButton() {
-        final AbstractButton locBt = Localizer.localizeButton(OverwriteCAForCKC.class, "bt.assign_ca", new LocalizedMenuText("", (char) 0, "Assign CA", "", 5));
-        return locBt;
+        return Localizer.localizeButton(OverwriteCAForCKC.class, "bt.assign_ca", new LocalizedMenuText("", (char) 0, "Assign CA", "", 5));
     }
 
     @Override

@@ -42,17 +42,15 @@ public final class OverwriteCAForQuery extends TAction {
 	}
 	
 	private static JMenuItem getLocalizedMenu() {
-		final JMenuItem locMi = Localizer.localizeMenu(OverwriteCAForQuery.class, "mn.mi_assign_ca",
+		return Localizer.localizeMenu(OverwriteCAForQuery.class, "mn.mi_assign_ca",
 													   new LocalizedMenuText("Assign CA", 'A', "", "SHIFT CONTROL A", 1));
-		return locMi;
 	}
 	
 	private static AbstractButton getLocalizedButton() {
 		// Localized under ToggleMatchingMode.class instead of this class, so the button text comes
 		// from that class's keys.
-		final AbstractButton locBt = Localizer.localizeButton(ToggleMatchingMode.class, "bt.assign_ca",
+		return Localizer.localizeButton(ToggleMatchingMode.class, "bt.assign_ca",
 															 new LocalizedMenuText("", (char) 0, "Assign CA", "", 5));
-		return locBt;
 	}
 
 	@Override

@@ -22,15 +22,13 @@ public final class Print extends PrintCharts {
 	}
 	
 	private static JMenuItem getLocalizedMenu() {
-		final JMenuItem locMi = Localizer.localizeMenu(PrintCharts.class, "mn.print", 
+		return Localizer.localizeMenu(PrintCharts.class, "mn.print", 
 										               new LocalizedMenuText("Print...", (char) 0, "", "", 1));
-		return locMi;
 	}
 	
 	private static AbstractButton getLocalizedButton() {
-		final AbstractButton locBt = Localizer.localizeButton(PrintCharts.class, "bt.print",
+		return Localizer.localizeButton(PrintCharts.class, "bt.print",
 															 new LocalizedMenuText("", (char) 0, "", "", 5));
-		return locBt;
 	}
 
 	public Icon getIcon(Icons.Size size, Icons.State state, Icons.ToggleState toggleState) {

@@ -18,9 +18,8 @@ public final class PrintPreview extends PrintCharts {
 	}
 	
 	private static JMenuItem getLocalizedMenu() {
-		final JMenuItem locMi = Localizer.localizeMenu(PrintPreview.class, "mn.print_preview",
+		return Localizer.localizeMenu(PrintPreview.class, "mn.print_preview",
 													   new LocalizedMenuText("Print Preview...", (char) 0, "", "", 1));
-		return locMi;
 	}
 
 	public Icon getIcon(Icons.Size size, Icons.State state, Icons.ToggleState toggleState) {

@@ -39,8 +39,7 @@ public final class RecentSampleTagsAction extends ComposedAction {
 
 	private static JMenuItem getLocalizedMenu() {
 		LocalizedMenuText l = new LocalizedMenuText("Recent Tags", 'T', "", "", 0);
-    	JMenuItem mnuRecentSampleTags = Localizer.localizeMenu(RecentSampleTagsAction.class, "mn.recent_sample_tags", l);
-    	return mnuRecentSampleTags;
+    	return Localizer.localizeMenu(RecentSampleTagsAction.class, "mn.recent_sample_tags", l);
 	}
 	
 	/**

@@ -45,14 +45,12 @@ public final class RefreshChartsForQuery extends TAction {
 	
 	private static JMenuItem getLocalizedMenu() {
 	    LocalizedMenuText l = new LocalizedMenuText("Focused Chart", 'f', "", "F5", 1);
-	    JMenuItem locMi = Localizer.localizeMenu(RefreshChartsForQuery.class, "mn.refresh_sel", l);
-		return locMi;
+	    return Localizer.localizeMenu(RefreshChartsForQuery.class, "mn.refresh_sel", l);
 	}
 	
 	private static AbstractButton getLocalizedButton() {
 	    LocalizedMenuText l = new LocalizedMenuText("", (char)0, "Refreshes the focused chart", "", 4);
-	    AbstractButton locBt = Localizer.localizeButton(RefreshChartsForQuery.class, "bt.refresh", l);
-		return locBt;
+	    return Localizer.localizeButton(RefreshChartsForQuery.class, "bt.refresh", l);
 	}
 
 	public Icon getIcon(Icons.Size size, Icons.State state, Icons.ToggleState toggleState) {

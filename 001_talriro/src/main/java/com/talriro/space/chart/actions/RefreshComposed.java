@@ -35,7 +35,6 @@ public final class RefreshComposed extends ComposedAction {
 
 	private static JMenuItem getLocalizedMenu() {
     	LocalizedMenuText l = new LocalizedMenuText("Refresh", 'R', "", "", 0);
-    	JMenuItem mnuRefresh = Localizer.localizeMenu(RefreshComposed.class, "mn.menu_refresh", l);
-    	return mnuRefresh;
+    	return Localizer.localizeMenu(RefreshComposed.class, "mn.menu_refresh", l);
 	}
 }

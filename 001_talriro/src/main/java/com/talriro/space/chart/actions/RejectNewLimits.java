@@ -53,9 +53,8 @@ public final class RejectNewLimits extends TAction {
    * @return menu item for this action
    */
   private static JMenuItem getLocalizedMenu() {
-    JMenuItem locMi = Localizer.localizeMenu(RejectNewLimits.class, "mn.reject_new_limits", 
+    return Localizer.localizeMenu(RejectNewLimits.class, "mn.reject_new_limits", 
         new LocalizedMenuText("Reject New Limits",  'R', "", "CONTROL F7", 1));
-    return locMi;
   }
 
   /**

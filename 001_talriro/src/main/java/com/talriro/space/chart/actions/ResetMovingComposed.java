@@ -37,8 +37,7 @@ public class ResetMovingComposed extends ComposedAction {
    */
   private static JMenuItem getLocalizedMenu() {
     // Mnemonic 'M', with no accelerator.
-    JMenuItem mnuResetMovingCharts = Localizer.localizeMenu(ResetMovingComposed.class, "mn.reset_moving_charts", 
+    return Localizer.localizeMenu(ResetMovingComposed.class, "mn.reset_moving_charts", 
         new LocalizedMenuText("Reset Moving Charts", 'M', "", "", 0));
-    return mnuResetMovingCharts;
   }
 }

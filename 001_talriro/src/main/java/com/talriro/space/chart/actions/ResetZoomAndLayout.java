@@ -51,11 +51,10 @@ public final class ResetZoomAndLayout extends TAction {
    */
   private static JMenuItem  getLocalizedMenu() {
     // Without a mnemonic ('\0'); the accelerator is CONTROL Z.
-    JMenuItem locMi = Localizer.localizeMenu(ResetZoomAndLayout.class, 
+    return Localizer.localizeMenu(ResetZoomAndLayout.class, 
         "mn.reset_zoom_and_layout", 
         new LocalizedMenuText("Reset Zoom and Layout", '\0', "Z", "CONTROL Z", 
         2));
-    return locMi;
   }
   
   /**

@@ -43,10 +43,9 @@ public final class SaveExcludedMatchingCombinations extends TAction {
    * @return menu item for this action
    */
   private static JMenuItem getLocalizedMenu() {
-    JMenuItem locMi = Localizer.localizeMenu(SaveExcludedMatchingCombinations.class, 
+    return Localizer.localizeMenu(SaveExcludedMatchingCombinations.class, 
         "mn.save_matching_exclude_list", 
         new LocalizedMenuText("Save Matching Exclude List", 'M', "", "", 1));
-    return locMi;
   }
 
   /**

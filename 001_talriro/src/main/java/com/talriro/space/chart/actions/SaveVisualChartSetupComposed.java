@@ -35,9 +35,8 @@ public class SaveVisualChartSetupComposed extends ComposedAction {
    */
   private static JMenuItem getLocalizedMenu() {
     // Mnemonic 'S', with no accelerator.
-    JMenuItem mnuSaveVisualSetup = Localizer.localizeMenu(SaveVisualChartSetupComposed.class, 
+    return Localizer.localizeMenu(SaveVisualChartSetupComposed.class, 
         "mn.file_save_visual_setup", 
         new LocalizedMenuText("Save Visual Setup",  'S', "", "", 0));
-    return mnuSaveVisualSetup;
   }
 }

@@ -48,10 +48,9 @@ public final class SaveVisualSetupToCKC extends TAction {
    * @return menu item for this action
    */
   private static JMenuItem getLocalizedMenu() {
-    JMenuItem locMi = Localizer.localizeMenu(SaveVisualSetupToCKC.class, 
+    return Localizer.localizeMenu(SaveVisualSetupToCKC.class, 
         "mn.save_visual_setup_to_spc_channel", 
         new LocalizedMenuText("SPC Channel",  'C', "", "", 1));
-    return locMi;
   }  
   
   /**

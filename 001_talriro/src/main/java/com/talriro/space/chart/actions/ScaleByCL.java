@@ -48,26 +48,24 @@ public final class ScaleByCL extends TAction {
 
     /** get Menu item */
     private static JMenuItem getLocalizedMenu() { 
-        JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
                 ScaleByCL.class,
                 "cb.y_control",
                 new LocalizedMenuText(
                         "Control Limits",
                         'o',
                         "Y-Scaling by control limits", "", 2));
-        return locMi;
     }
 
     /** get Toolbar button */
     private static AbstractButton getLocalizedButton() {    	
-        AbstractButton locBt = Localizer.localizeButton(
+        return Localizer.localizeButton(
                 ScaleByCL.class,
                 "bt.y_control",
                 new LocalizedMenuText(
                         "",
                         '\0',
                         "Y-Scaling by control limits", "", 4));
-        return locBt;
     }
 
     public Icon getIcon(Icons.Size size, Icons.State state, Icons.ToggleState toggleState) {

@@ -28,13 +28,12 @@ public final class ScaleByComposed extends ComposedAction {
 
     /** get Menu item */
     private static JMenuItem getLocalizedMenu() {
-        JMenuItem mnuScaleBy = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
                 ScaleByComposed.class,
                 "mn.y_scale",
                 new LocalizedMenuText(
                         "Y-Axis scaled by",
                         'y',
                         "", "", 0));
-        return mnuScaleBy;
     }   
 }

@@ -68,14 +68,13 @@ public final class ScaleBySpecs extends TAction {
     /** get Toolbar button */
     private static AbstractButton getLocalizedButton() {    	
     	
-        AbstractButton locBt = Localizer.localizeButton(
+        return Localizer.localizeButton(
         		ScaleBySpecs.class,
                         "bt.y_spec",
                         new LocalizedMenuText(
                                 "",
                                 '\0',
                                 "Y-Scaling by specification limits", "", 4));
-        return locBt;
         
     }
     

@@ -67,14 +67,13 @@ public final class ScaleByValues extends TAction {
     
     /** get Toolbar button */
     private static AbstractButton getLocalizedButton() {    	
-        AbstractButton locBt = Localizer.localizeButton(
+        return Localizer.localizeButton(
                 ScaleByValues.class,
                 "bt.y_values",
                 new LocalizedMenuText(
                         "",
                         '\0',
                         "Y-Scaling by values", "", 4));
-        return locBt;
     }
     
     

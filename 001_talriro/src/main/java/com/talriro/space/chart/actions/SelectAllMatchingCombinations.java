@@ -56,13 +56,11 @@ public final class SelectAllMatchingCombinations extends TAction {
   private static JMenuItem getLocalizedMenu() {
     // The zero mnemonic and empty accelerator leave this item without a keyboard shortcut, unlike
     // the exclude and internal-flag items.
-    JMenuItem locMi =
-      Localizer.localizeMenu(ToggleHistogramsOnOff.class, "mn.select_matching",
+    return Localizer.localizeMenu(ToggleHistogramsOnOff.class, "mn.select_matching",
                              new LocalizedMenuText("Select all matching "
                                                       + "combinations",
                                                    (char) 0, "", "",
                                                    JMenuItem.VERTICAL));
-    return locMi;
   }
 
   /**
@@ -70,14 +68,12 @@ public final class SelectAllMatchingCombinations extends TAction {
    * @return the header for this action
    */
   private static AbstractButton getLocalizedButton() {
-    AbstractButton locBt =
-      Localizer.localizeButton(SelectAllMatchingCombinations.class,
+    return Localizer.localizeButton(SelectAllMatchingCombinations.class,
                                "bt.select_matching",
                                new LocalizedMenuText("",
                                                      (char) 0,
                                                      "Select All Matching",
                                                      "", 5));
-    return locBt;
   }
 
   /**

@@ -64,11 +64,9 @@ public final class SetExcludeFlag extends TAction {
   private static JMenuItem getLocalizedMenu() {
     // Mnemonic 'x' and accelerator CONTROL X. The last field, 2, matches the internal-flag item's
     // value, not JMenuItem.VERTICAL.
-    JMenuItem locMi =
-      Localizer.localizeMenu(SetExcludeFlag.class, "cb.mi_exclude",
+    return Localizer.localizeMenu(SetExcludeFlag.class, "cb.mi_exclude",
                              new LocalizedMenuText("Exclude", 'x', "", "CONTROL X",
                                                    2));
-    return locMi;
   }
 
   /**
@@ -76,14 +74,12 @@ public final class SetExcludeFlag extends TAction {
    * @return the header for this action
    */
   private static AbstractButton getLocalizedButton() {
-    AbstractButton locBt =
-      Localizer.localizeButton(ToggleMatchingMode.class,
+    return Localizer.localizeButton(ToggleMatchingMode.class,
                                "bt.toggle_exclude_flag",
                                new LocalizedMenuText("",
                                                      (char) 0,
                                                      "Toggle Exclude Flag",
                                                      "", 4));
-    return locBt;
   }
 
   /**

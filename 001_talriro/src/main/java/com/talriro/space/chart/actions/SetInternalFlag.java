@@ -80,12 +80,10 @@ public final class SetInternalFlag extends TAction {
    */
   private static JMenuItem getLocalizedMenu() {
     // Mnemonic 'F' and accelerator CONTROL F.
-    JMenuItem locMi =
-      Localizer.localizeMenu(SetInternalFlag.class, "cb.mi_toogle_interal_flag",
+    return Localizer.localizeMenu(SetInternalFlag.class, "cb.mi_toogle_interal_flag",
                              new LocalizedMenuText("Toggle Internal Flag",
                                                    'F', "", "CONTROL F",
                                                    2));
-    return locMi;
   }
 
   /**
@@ -93,14 +91,12 @@ public final class SetInternalFlag extends TAction {
    * @return the button associated with this action.
    */
   private static AbstractButton getLocalizedButton() {
-    AbstractButton locBt =
-      Localizer.localizeButton(SetInternalFlag.class,
+    return Localizer.localizeButton(SetInternalFlag.class,
                                "bt.toggle_internal_flagg",
                                new LocalizedMenuText("",
                                                      (char) 0,
                                                      "Toggle Internal Flag",
                                                      "", 4));
-    return locBt;
   }
 
   /**

@@ -52,12 +52,10 @@ public final class ShowAlarms extends TAction {
    */
   private static JMenuItem getLocalizedMenu() {
     // Mnemonic 'a'. Unlike the other items, this one has a tooltip-style text and no accelerator.
-    JMenuItem locMi =
-      Localizer.localizeMenu(ShowAlarms.class, "cb.show_alarms",
+    return Localizer.localizeMenu(ShowAlarms.class, "cb.show_alarms",
                              new LocalizedMenuText("Alarm Limits", 'a',
                                                    "Show alarms limits",
                                                    "", 2));
-    return locMi;
   }
 
   /**
@@ -65,14 +63,12 @@ public final class ShowAlarms extends TAction {
    * @return the button associated with this action.
    */
   private static AbstractButton getLocalizedButton() {
-    AbstractButton locBt =
-      Localizer.localizeButton(ShowAlarms.class,
+    return Localizer.localizeButton(ShowAlarms.class,
                                "bt.show_alarms",
                                new LocalizedMenuText("",
                                                      (char) 0,
                                                      "Show alarm limits",
                                                      "", 4));
-    return locBt;
   }
 
   /**

@@ -51,25 +51,23 @@ public final class ShowCKCOverview extends TAction {
      * @return the localized menu item for showing the ckc overview.
      */
     private static JMenuItem getLocalizedMenu() {
-        final JMenuItem locMi = Localizer.localizeMenu(ShowCKCOverview.class,
+        return Localizer.localizeMenu(ShowCKCOverview.class,
                 "mn.view_violations_in_ckc",
                 new LocalizedMenuText("Show Channel/CKCs Overview",
                         '\0', "", "", 2)
         );
-        return locMi;
     }
 
     /**
      * @return the localized toggle bt.
      */
     private static AbstractButton getLocalizedButton() {
-        final AbstractButton locBt = Localizer.localizeButton(
+        return Localizer.localizeButton(
                 ShowCKCOverview.class,
                 "bt.show_violations_in_ckc",
                 new LocalizedMenuText("", '\0',
                 "View Channel/CKCs overview", "", 4)
         );
-        return locBt;
     }
 
     /**

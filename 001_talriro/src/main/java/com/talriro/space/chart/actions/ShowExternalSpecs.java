@@ -49,27 +49,25 @@ public final class ShowExternalSpecs extends TAction {
      * limits.
      */
     private static JMenuItem getLocalizedMenu() {
-        final JMenuItem locMi = Localizer.localizeMenu(ShowExternalSpecs.class,
+        return Localizer.localizeMenu(ShowExternalSpecs.class,
                 "cb.show_ext_spec",
                 new LocalizedMenuText("External Specifications",
                         'n', "Show external specification limits",
                         "", 2)
         );
-        return locMi;
     }
 
     /**
      * @return the localized toggle bt.
      */
     private static AbstractButton getLocalizedButton() {
-        final AbstractButton locBt = Localizer.localizeButton(
+        return Localizer.localizeButton(
                 ShowExternalSpecs.class,
                 "bt.show_ext_spec",
                 new LocalizedMenuText("", '\0',
                 "Show external specification limits", "",
                 4)
         );
-        return locBt;
     }
 
     /**

@@ -53,13 +53,12 @@ public final class ShowFixedLimitsDialog extends TAction {
      * @return the localized menu item for the manual scaling dialog.
      */
     private static JMenuItem getLocalizedMenu() {
-        final JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
             ShowFixedLimitsDialog.class,
             "mn.edit_manual_scaling_",
             new LocalizedMenuText("Manual Scaling...",
                 'Y', "", "", 1)
         );
-        return locMi;
     }
 
     /**

@@ -51,26 +51,24 @@ public final class ShowFlaggedSamples extends TAction {
      */
     private static JMenuItem getLocalizedMenu() {
         // The menu item and the toolbar button share the same fourth argument, "F".
-        final JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
             ShowFlaggedSamples.class,
             "cb.show_flagged",
             new LocalizedMenuText("Flagged Samples",
                 'l', "Show flagged samples", "F", 2)
         );
-        return locMi;
     }
 
     /**
      * @return the localized toggle bt.
      */
     private static AbstractButton getLocalizedButton() {
-        final AbstractButton locBt = Localizer.localizeButton(
+        return Localizer.localizeButton(
                 ShowFlaggedSamples.class,
                 "bt.show_flagged",
                 new LocalizedMenuText("", '\0',
                 "Show flagged samples", "F", 4)
         );
-        return locBt;
     }
 
     /**

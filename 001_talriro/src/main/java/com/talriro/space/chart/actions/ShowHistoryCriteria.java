@@ -78,9 +78,8 @@ public final class ShowHistoryCriteria extends TAction {
 	 */
 	private static AbstractButton getToolbarButton(final boolean isCriteriaShown) {
 		if (!isCriteriaShown) {
-			AbstractButton locBt = Localizer.localizeButton(ShowHistoryCriteria.class, "bt.history_group",
+			return Localizer.localizeButton(ShowHistoryCriteria.class, "bt.history_group",
 					new LocalizedMenuText("", (char) 0, "Show sample history", "", 5));
-			return locBt;
 		}
 		return null;
 	}

@@ -47,9 +47,8 @@ public final class ShowHotkeys extends TAction {
 	}
 
 	private static JMenuItem getLocalizedMenu() {
-		JMenuItem locMi = Localizer.localizeMenu(ShowHotkeys.class, "mn.view_hotkeys", new LocalizedMenuText(
+		return Localizer.localizeMenu(ShowHotkeys.class, "mn.view_hotkeys", new LocalizedMenuText(
 				"Shortcuts", '0', "", "CONTROL SHIFT K", 1));
-		return locMi;
 	}
 
 	@Override

@@ -42,15 +42,13 @@ public final class ShowMpcProperties extends TAction {
 	}
 
 	private static JMenuItem getLocalizedMenu() {
-		JMenuItem locMi = Localizer.localizeMenu(ShowMpcProperties.class, "mn.show_mpc_properties",
+		return Localizer.localizeMenu(ShowMpcProperties.class, "mn.show_mpc_properties",
 				new LocalizedMenuText("MPC Properties", (char) 0, "", "", 1));
-		return locMi;
 	}
 
 	private static AbstractButton getLocalizedButton() {
-		AbstractButton locBt = Localizer.localizeButton(ToggleMatchingMode.class, "bt.show_mpc_properties",
+		return Localizer.localizeButton(ToggleMatchingMode.class, "bt.show_mpc_properties",
 				new LocalizedMenuText("", (char) 0, "Show MPC Properties", "", 4));
-		return locBt;
 	}
 
 	@Override

@@ -40,9 +40,8 @@ public final class ShowMpcSetup extends TAction {
 	}
 
 	private static JMenuItem getLocalizedMenu() {
-		JMenuItem locMi = Localizer.localizeMenu(ShowMpcSetup.class, "mn.x_axis", new LocalizedMenuText(
+		return Localizer.localizeMenu(ShowMpcSetup.class, "mn.x_axis", new LocalizedMenuText(
 				"Visual MPC Setup...", 'x', "", "CONTROL F3", 1));
-		return locMi;
 	}
 
 	@Override

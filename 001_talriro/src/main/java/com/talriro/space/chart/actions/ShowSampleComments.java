@@ -31,13 +31,11 @@ public final class ShowSampleComments extends ShowSampleProperties {
 	}
 
 	private static AbstractButton getLocalizedButton() {
-		AbstractButton locBt = Localizer.localizeButton(ShowSampleProperties.class, "bt.sprop", new LocalizedMenuText("", (char) 0, "Show sample properties", "ALT ENTER", 5));
-		return locBt;
+		return Localizer.localizeButton(ShowSampleProperties.class, "bt.sprop", new LocalizedMenuText("", (char) 0, "Show sample properties", "ALT ENTER", 5));
 	}
 
 	private static JMenuItem getLocalizedMenu() {
-		JMenuItem locMi = Localizer.localizeMenu(ShowSampleProperties.class, "mn.sprop", new LocalizedMenuText("Sample Properties...", 'p', "Show sample properties", "ALT ENTER", 1));
-		return locMi;
+		return Localizer.localizeMenu(ShowSampleProperties.class, "mn.sprop", new LocalizedMenuText("Sample Properties...", 'p', "Show sample properties", "ALT ENTER", 1));
 	}
 
 	/* (non-Javadoc)

@@ -33,13 +33,11 @@ public final class ShowSpecs extends TAction {
 	}
 
 	private static JMenuItem getLocalizedMenu() {
-		JMenuItem locMi = Localizer.localizeMenu(ShowSpecs.class, "cb.show_spec", new LocalizedMenuText("Specifications", 'n', "Show specification limits", "", 2));
-		return locMi;
+		return Localizer.localizeMenu(ShowSpecs.class, "cb.show_spec", new LocalizedMenuText("Specifications", 'n', "Show specification limits", "", 2));
 	}
 
 	private static AbstractButton getLocalizedButton() {
-		AbstractButton locBt = Localizer.localizeButton(ShowSpecs.class, "bt.show_spec", new LocalizedMenuText("", (char) 0, "Show specification limits", "", 4));
-		return locBt;
+		return Localizer.localizeButton(ShowSpecs.class, "bt.show_spec", new LocalizedMenuText("", (char) 0, "Show specification limits", "", 4));
 	}
 
 	/* (non-Javadoc)

@@ -92,7 +92,7 @@ public final class ShowVisualChartSetup extends TAction {
      * @return AbstractButton
      */
     private static AbstractButton getLocalizedButton() {
-        AbstractButton locBt = Localizer.localizeButton(
+        return Localizer.localizeButton(
                                         ShowVisualChartSetup.class,
                                         "bt.show_visual_chart_setup",
                                         new LocalizedMenuText(
@@ -101,7 +101,6 @@ public final class ShowVisualChartSetup extends TAction {
                                         "Show Visual Chart Setup",
                                         "",
                                         5));
-        return locBt;
     }
 
     /**
@@ -139,7 +138,7 @@ public final class ShowVisualChartSetup extends TAction {
      * @return JMenuItem
      */
     private static JMenuItem getLocalizedMenuForAll() {
-        JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
                                           ShowVisualChartSetup.class,
                                           "mn.visual",
                                           new LocalizedMenuText(
@@ -148,7 +147,6 @@ public final class ShowVisualChartSetup extends TAction {
                                           "",
                                           "F3",
                                           1));
-        return locMi;
     } //END getLocalizedMenuForAll
 
     /**
@@ -157,7 +155,7 @@ public final class ShowVisualChartSetup extends TAction {
      * @return JMenuItem
      */
     private static JMenuItem getLocalizedMenuForSampleInfo() {
-        JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
                                           ShowVisualChartSetup.class,
                                           "mn.sample_info",
                                           new LocalizedMenuText(
@@ -166,7 +164,6 @@ public final class ShowVisualChartSetup extends TAction {
                                           "",
                                           "",
                                           1));
-        return locMi;
     } //END getLocalizedMenuForSampleInfo
 
     /**

@@ -57,7 +57,7 @@ public final class ShowZones extends TAction
      */
     private static JMenuItem getLocalizedMenu()
     {
-        JMenuItem locMi = Localizer.localizeMenu( ShowZones.class,
+        return Localizer.localizeMenu( ShowZones.class,
                                                   "cb.show_zones",
                                                   new LocalizedMenuText(
                                                     "Zones",
@@ -65,7 +65,6 @@ public final class ShowZones extends TAction
                                                     "Show zones limits",
                                                     "",
                                                     2));
-         return locMi;
     } //END getLocalizedMenu
 
     /**
@@ -75,7 +74,7 @@ public final class ShowZones extends TAction
      */
     private static AbstractButton getLocalizedButton()
     {
-        AbstractButton locBt = Localizer.localizeButton(
+        return Localizer.localizeButton(
                                   ShowZones.class,
                                   "bt.show_zones",
                                   new LocalizedMenuText(
@@ -84,7 +83,6 @@ public final class ShowZones extends TAction
                                     "Show zones limits",
                                     "",
                                     4));
-        return locBt;
     } //END getLocalizedButton
 
     /**

@@ -58,7 +58,7 @@ public final class SortAlignMPC extends TAction
      */
     private static JMenuItem getLocalizedMenu()
     {
-        JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
                        SortAlignMPC.class,
                        "cb.sort_align",
                        new LocalizedMenuText(
@@ -67,7 +67,6 @@ public final class SortAlignMPC extends TAction
                         "",
                         "",
                         2));
-        return locMi;
     } //END getLocalizedMenu
 
     /**
@@ -77,7 +76,7 @@ public final class SortAlignMPC extends TAction
      */
     private static AbstractButton getLocalizedButton()
     {
-        AbstractButton locBt = Localizer.localizeButton(
+        return Localizer.localizeButton(
                SortAlignMPC.class,
                "bt.sort_align",
                new LocalizedMenuText(
@@ -86,7 +85,6 @@ public final class SortAlignMPC extends TAction
                "Sort&Align / Preserve Order",
                "",
                4));
-        return locBt;
     } //END getLocalizedButton
 
     /**
@@ -163,8 +161,7 @@ public final class SortAlignMPC extends TAction
         GroupChartSetup gcs = sdp.getGroupChartSetup();
 
         // Selected means sort&align; unselected means the sample order is kept.
-        boolean sortAlignMode = gcs.isSortAlignMode();
-        return sortAlignMode;
+        return gcs.isSortAlignMode();
     } //END isSelected
 
     /**

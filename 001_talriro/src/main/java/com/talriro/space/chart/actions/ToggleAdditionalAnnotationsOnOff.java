@@ -66,7 +66,7 @@ public final class ToggleAdditionalAnnotationsOnOff extends TAction {
     private static JMenuItem getLocalizedMenu() {
         // The "A" accelerator given here matches the default key stroke in getKeyStrokes; change
         // both together.
-        JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
                                         ToggleAdditionalAnnotationsOnOff.class,
                                         "mn.view_annotations",
                                         new LocalizedMenuText(
@@ -75,7 +75,6 @@ public final class ToggleAdditionalAnnotationsOnOff extends TAction {
                                         "",
                                         "A",
                                         2));
-        return locMi;
     } //END getLocalizedMenu
 
     /**

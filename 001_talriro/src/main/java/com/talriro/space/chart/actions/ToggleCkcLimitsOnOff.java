@@ -57,12 +57,11 @@ ToggleCkcLimitsOnOff
 
 	private static JMenuItem getLocalizedMenu()
 		{
-		JMenuItem locMi = Localizer.localizeMenu
+		return Localizer.localizeMenu
 			(
 			ToggleCkcLimitsOnOff.class,
 			"mn.view_channel_ckc_limits", new LocalizedMenuText("Channel/CKC Limits", (char)0, "", "L", 2)
 			);
-		return locMi;
 		}
 	
 	public IActionCategory

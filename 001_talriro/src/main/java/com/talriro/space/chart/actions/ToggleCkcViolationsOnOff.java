@@ -59,12 +59,11 @@ ToggleCkcViolationsOnOff
 
 	private static JMenuItem getLocalizedMenu()
 		{
-		JMenuItem locMi = Localizer.localizeMenu
+		return Localizer.localizeMenu
 			(
 			ToggleCkcViolationsOnOff.class,
 			"mn.view_channel_ckc_violations", new LocalizedMenuText("Channel/CKC Violations", (char)0, "", "C", 2)
 			);
-		return locMi;
 		}
 
 	public IActionCategory

@@ -54,12 +54,11 @@ ToggleCursorInfoOnOff
 
 	private static JMenuItem getLocalizedMenu()
 		{
-		JMenuItem locMi = Localizer.localizeMenu
+		return Localizer.localizeMenu
 			(
 			ToggleCursorInfoOnOff.class,
 			"cb.cursor_info_panel", new LocalizedMenuText("Cursor Info Panel", 'o', "Cursor Info Panel On/Off", "F12", 2)
 			);
-		return locMi;
 		}
 	
 	public IActionCategory

@@ -48,12 +48,11 @@ ToggleHistogramsContinuousDiscrete
 	private static JMenuItem
 	getLocalizedMenu()
 		{
-		JMenuItem locMi = Localizer.localizeMenu
+		return Localizer.localizeMenu
 			(
 			ToggleHistogramsContinuousDiscrete.class,
 			"mn.toggle_histo_continuous_discrete", new LocalizedMenuText("Continuous/Discrete", (char)0, "", "CONTROL H", 1)
 			);
-		return locMi;
 		}
 
 	/**

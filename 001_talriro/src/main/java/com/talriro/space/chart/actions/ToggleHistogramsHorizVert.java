@@ -48,12 +48,11 @@ ToggleHistogramsHorizVert
 	private static JMenuItem
 	getLocalizedMenu()
 		{
-		JMenuItem locMi = Localizer.localizeMenu
+		return Localizer.localizeMenu
 			(
 			ToggleHistogramsHorizVert.class,
 			"mn.toggle_histo_horiz_vert", new LocalizedMenuText("Horizontal/Vertical", (char)0, "", "Shift H", 1)
 			);
-		return locMi;
 		}
 
 	/**

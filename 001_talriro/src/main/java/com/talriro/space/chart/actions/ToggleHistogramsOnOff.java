@@ -52,23 +52,21 @@ ToggleHistogramsOnOff
 	private static JMenuItem
 	getLocalizedMenu()
 		{
-		JMenuItem locMi = Localizer.localizeMenu
+		return Localizer.localizeMenu
 			(
 			ToggleHistogramsOnOff.class,
 			"mn.toggle_histo_on_off", new LocalizedMenuText("Toggle Histogram On/Off", (char)0, "", "H", 1)
 			);
-		return locMi;
 		}
 	
 	private static AbstractButton
 	getLocalizedButton()
 		{
-		AbstractButton locBt = Localizer.localizeButton
+		return Localizer.localizeButton
 			(
 			ToggleHistogramsOnOff.class,
 			"bt.toggle_histo_on_off", new LocalizedMenuText("", (char)0, "Toggle Histogram ON/OFF", "", 4)
 			);
-		return locBt;
 		}
 
 	/**

@@ -58,22 +58,20 @@ ToggleLinearLogarithmic
 	
 	private static JMenuItem getLocalizedMenu()
 		{
-		JMenuItem locMi = Localizer.localizeMenu
+		return Localizer.localizeMenu
 			(
 			ToggleOverlayOnOff.class,
 			"cb.toggle_linear_log", new LocalizedMenuText("Y-Axis (Linear/Logarithmic)", 'g', "Toggle samples in Linear/Logarithmic Mode (Y-Axis)", "G", 2)
 			);
-		return locMi;
 		}
 	
 	private static AbstractButton getLocalizedButton()
 		{
-		AbstractButton locBt = Localizer.localizeButton
+		return Localizer.localizeButton
 			(
 			ToggleLinearLogarithmic.class,
 			"bt.toggle_log_scale", new LocalizedMenuText("", (char)0, "Toggle Log/Lin Scale", "", 4)
 			);
-		return locBt;
 		}
 
 	public IActionCategory

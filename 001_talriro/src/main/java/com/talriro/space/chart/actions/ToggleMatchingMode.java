@@ -47,16 +47,14 @@ public final class ToggleMatchingMode extends TAction
 
 	private static JMenuItem getLocalizedMenu()
 	{
-		final JMenuItem locMi = Localizer.localizeMenu(ToggleMatchingMode.class, "mn.toggle_matching_on_off",
+		return Localizer.localizeMenu(ToggleMatchingMode.class, "mn.toggle_matching_on_off",
 				new LocalizedMenuText("Toggle Matching On/Off", '\0', "", "", 1));
-		return locMi;
 	}
 
 	private static AbstractButton getLocalizedButton()
 	{
-		final AbstractButton locBt = Localizer.localizeButton(ToggleMatchingMode.class, "bt.matching_group",
+		return Localizer.localizeButton(ToggleMatchingMode.class, "bt.matching_group",
 				new LocalizedMenuText("", '\0', "Matching On/Off", "", 4));
-		return locBt;
 	}
 
 	/**
@@ -121,8 +119,7 @@ public final class ToggleMatchingMode extends TAction
 	public boolean isSelected()
 	{
 		GroupChartSetup gcs = sdp.getGroupChartSetup();
-		boolean matchingEnabled = gcs.isMatchingEnabled();
-		return matchingEnabled;
+		return gcs.isMatchingEnabled();
 	}
 
 	/* (non-Javadoc)

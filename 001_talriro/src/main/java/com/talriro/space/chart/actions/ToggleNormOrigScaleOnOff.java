@@ -50,16 +50,14 @@ public final class ToggleNormOrigScaleOnOff extends TAction
 
 	private static JMenuItem getLocalizedMenu()
 	{
-		final JMenuItem locMi = Localizer.localizeMenu(ToggleNormOrigScaleOnOff.class, "cb.toggle_norm_orig_scale",
+		return Localizer.localizeMenu(ToggleNormOrigScaleOnOff.class, "cb.toggle_norm_orig_scale",
 				new LocalizedMenuText("Denormalized Y-Axis", '0', "Show/Hide denormalized Y-Axis", "", 2));
-		return locMi;
 	}
 
 	private static AbstractButton getLocalizedButton()
 	{
-		final AbstractButton locBt = Localizer.localizeButton(ToggleNormOrigScaleOnOff.class, "bt.toggle_norm_orig_scale",
+		return Localizer.localizeButton(ToggleNormOrigScaleOnOff.class, "bt.toggle_norm_orig_scale",
 				new LocalizedMenuText("", '\0', "Toggle denormalized Y-Axis ON/OFF", "", 4));
-		return locBt;
 	}
 
 	public Icon getIcon(Icons.Size size, Icons.State state, Icons.ToggleState toggleState)

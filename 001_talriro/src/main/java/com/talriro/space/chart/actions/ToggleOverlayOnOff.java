@@ -50,16 +50,14 @@ public final class ToggleOverlayOnOff extends TAction
 
 	private static JMenuItem getLocalizedMenu()
 	{
-		final JMenuItem locMi = Localizer.localizeMenu(ToggleOverlayOnOff.class, "cb.toggle_overlay",
+		return Localizer.localizeMenu(ToggleOverlayOnOff.class, "cb.toggle_overlay",
 				new LocalizedMenuText("Overlay Mode", 'o', "Toggle Overlay Mode On/Off", "O", 2));
-		return locMi;
 	}
 
 	private static AbstractButton getLocalizedButton()
 	{
-		final AbstractButton locBt = Localizer.localizeButton(ToggleOverlayOnOff.class, "bt.toggle_overlay_mode",
+		return Localizer.localizeButton(ToggleOverlayOnOff.class, "bt.toggle_overlay_mode",
 				new LocalizedMenuText("", '\0', "Toggle Overlay mode ON/OFF", "", 4));
-		return locBt;
 	}
 
 	public IActionCategory getCategory()

@@ -44,9 +44,8 @@ public final class ToggleSampleModeDateMode extends TAction
 	{
 		// The accelerator text "F11" here matches the default key in getKeyStrokes. Both are
 		// localizable and must be changed together.
-		final JMenuItem locMi = Localizer.localizeMenu(ToggleSampleModeDateMode.class, "cb.toggle_sample_mode_date_mode",
+		return Localizer.localizeMenu(ToggleSampleModeDateMode.class, "cb.toggle_sample_mode_date_mode",
 				new LocalizedMenuText("X-Axis (Index/Date Mode)", '0', "Toggle between Sample Mode and Date Mode", "F11", 2));
-		return locMi;
 	}
 
 	@Override

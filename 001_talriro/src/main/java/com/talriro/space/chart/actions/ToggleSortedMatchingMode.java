@@ -44,16 +44,14 @@ public final class ToggleSortedMatchingMode extends TAction
 
 	private static JMenuItem getLocalizedMenu()
 	{
-		final JMenuItem locMi = Localizer.localizeMenu(ToggleSortedMatchingMode.class, "mn.toggle_sorted_matching_on_off",
+		return Localizer.localizeMenu(ToggleSortedMatchingMode.class, "mn.toggle_sorted_matching_on_off",
 				new LocalizedMenuText("Toggle Sorted Matching On/Off", '\0', "", "", 1));
-		return locMi;
 	}
 
 	private static AbstractButton getLocalizedButton()
 	{
-		final AbstractButton locBt = Localizer.localizeButton(ToggleSortedMatchingMode.class, "bt.sorted_matching",
+		return Localizer.localizeButton(ToggleSortedMatchingMode.class, "bt.sorted_matching",
 				new LocalizedMenuText("", '\0', "Sorted Matching On/Off", "", 4));
-		return locBt;
 	}
 
 	public Icon getIcon(Icons.Size size, Icons.State state, Icons.ToggleState toggleState)
