@@ -128,8 +128,7 @@ class ProcTableEntry extends DefaultCamTableEntry implements Comparable<ProcTabl
         }else if((pCol >= 2) && (pCol < 2+dss.length))
         {
             // This stays null until setValue fills that datasource's slot.
-            Object val = piValues[pCol-2];
-            return val;
+            return piValues[pCol-2];
         }else{
             return null;
         }
