@@ -718,8 +718,7 @@ public class w_mpc_params implements Serializable
 		// Only "A" in any case means ascending. Any other value means descending.
 		boolean isAsc = (sort_direction[i].compareToIgnoreCase("A") == 0);
 		boolean isAlign = (align_flag[i].compareToIgnoreCase("Y") == 0);
-		SortAlignRule sar = new SortAlignRule(sort_align_key[i], isAsc, isAlign);
-		return sar;
+		return new SortAlignRule(sort_align_key[i], isAsc, isAlign);
 
 	}
 	/**
@@ -864,10 +863,9 @@ public class w_mpc_params implements Serializable
 			return null;
 		}
 		w_guidis_params spc = this.getParameter(paramIdx);
-		SpcChartSetup cs = SpcChartSetup.getJavaObjectFrom(spc.chart_setup_blob, SpaceProperties.getBasicChartProperties(),
+		return SpcChartSetup.getJavaObjectFrom(spc.chart_setup_blob, SpaceProperties.getBasicChartProperties(),
 				(String[])ds.get(KeyKey.ALL_EXKEY_NAMES),
 				(String[]) ds.get(KeyKey.ALL_DAKEY_NAMES));
-		return cs;
 	}
 
 	private String getSpcButtonText(int paramIdx, ISpcDataProvider ds) {
@@ -905,8 +903,7 @@ public class w_mpc_params implements Serializable
 	{
 		Runtime r = Runtime.getRuntime();
 		
-		String mesg = "mpc_name = " + this.getMpcName() + ", charts arrived = " + this.get_params_arrived() + ", heap size = " + r.totalMemory() + ", used = " + (r.totalMemory() - r.freeMemory());
-		return mesg;
+		return "mpc_name = " + this.getMpcName() + ", charts arrived = " + this.get_params_arrived() + ", heap size = " + r.totalMemory() + ", used = " + (r.totalMemory() - r.freeMemory());
 	}
 
 
