@@ -245,7 +245,7 @@ public final class ChartPrinter {
 		
 		ssElements.add(new FooterSeparatorElement());
 		ssElements.add(new FooterElement("{D}, {T}", "{P}/{N}",  //$NON-NLS-1$//$NON-NLS-2$ 
-				1, 10));
+				Font.BOLD, 10));
 		
 		return squeezeFactor;
 	}
