@@ -156,14 +156,14 @@ public final class ShowHistoryCriteria extends TAction {
 			}
 		} else if (!panelInitialized) {
 			// With the dialog disabled and no criteria, no search is possible, so only an error
-			// message (type 0) is shown.
+			// message is shown.
 			JOptionPane
 					.showMessageDialog(
 							frame,
 							Localizer
 									.localize(this, "msg.no_history_search",
 											"No search condition for the sample history could be found.\nTherefore the search condition dialog has been disabled.\nSample history cannot be displayed! Ask your system administrator\nto specify history search for the LDS."),
-							CommonLocalizedTexts.getErrLabel(), 0);
+							CommonLocalizedTexts.getErrLabel(), JOptionPane.ERROR_MESSAGE);
 		} else {
 			// With the dialog disabled, initialized criteria are always searched directly,
 			// whatever this variant's flag says.
