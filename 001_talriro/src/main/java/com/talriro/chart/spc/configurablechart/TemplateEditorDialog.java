@@ -12,6 +12,7 @@ import com.talriro.utility.CamVector;
 import com.talriro.utility.Localizer;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -189,7 +190,7 @@ public class TemplateEditorDialog extends JDialog {
 	private static JPanel createPnButtons(JButton btOk, JButton btCancel, JButton btDefault) {
 		JPanel pnButtons = new JPanel();
 		pnButtons.setLayout(new BoxLayout(pnButtons, BoxLayout.X_AXIS));
-		pnButtons.setAlignmentX(0.5f);
+		pnButtons.setAlignmentX(Component.CENTER_ALIGNMENT);
 		pnButtons.add(Box.createHorizontalGlue());
 		pnButtons.add(btOk);
 		pnButtons.add(Box.createRigidArea(DIM_HORIZONTAL_RA));
