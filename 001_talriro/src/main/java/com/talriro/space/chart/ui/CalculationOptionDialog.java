@@ -9,6 +9,7 @@ import com.talriro.utility.LocalizedMenuText;
 import com.talriro.utility.Localizer;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -94,8 +95,8 @@ public final class CalculationOptionDialog extends JDialog implements ActionList
 		rbFromRawValues.setPreferredSize(prefDim);
 		rbFromRawValues.setMaximumSize(prefDim);
 		
-		rbFromAllSamples.setAlignmentX((float)0.5);
-		rbFromRawValues.setAlignmentX((float)0.5);
+		rbFromAllSamples.setAlignmentX(Component.CENTER_ALIGNMENT);
+		rbFromRawValues.setAlignmentX(Component.CENTER_ALIGNMENT);
 		
 		pnOptions.add(Box.createRigidArea(new Dimension(0, 5)));
 		pnOptions.add(rbFromRawValues);
