@@ -100,10 +100,10 @@ public final class AcceptNewLimitsForCKC extends AcceptNewLimits {
             boolean inheritLimits = ckc.isInheritLimits();
             // Inherited limits always count as changed, because accepting switches the CKC to its
             // own limits (setInheritLimits(false) below). Control limits also count as changed
-            // when the old table has index 9 disabled, since the new table is saved with it
+            // when the old table has LIMIT_ALL disabled, since the new table is saved with it
             // enabled.
             boolean controlLimitsChanged = inheritLimits || !ltNew.isControlLimitsEqual(ltOld)
-                                           || !ltOld.isLimitEnableAt((short) 9);
+                                           || !ltOld.isLimitEnableAt(LimitTable.LIMIT_ALL);
 
             boolean alarmLimitsChanged = inheritLimits || !ltNew.isAlarmLimitsEqual(ltOld);
 
@@ -185,7 +185,7 @@ public final class AcceptNewLimitsForCKC extends AcceptNewLimits {
             }
             // we set the control limit enabling flags to true because, in the case we calculated for
             // moving mean of e.g median, we would like at least the engineering limits to be displayed
-            ltNew.setLimitEnableAt((short) 9, true);
+            ltNew.setLimitEnableAt(LimitTable.LIMIT_ALL, true);
             // Stays empty unless a comment is collected below; an empty comment is still passed to
             // setNewRevInfo.
             String acceptRevComment = ""; // to be used as revision comment.

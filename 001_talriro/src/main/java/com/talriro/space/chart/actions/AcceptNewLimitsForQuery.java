@@ -80,7 +80,7 @@ public class AcceptNewLimitsForQuery extends AcceptNewLimits {
             if (selectedValue.equals(possibleValues[0])) {
                 if (query.isWriteAllowed()) {
                     query.setInheritLimits(false);
-                    lt.setLimitEnableAt((short) 9, true);
+                    lt.setLimitEnableAt(LimitTable.LIMIT_ALL, true);
                     query.setLimits(lt);
                     // change update mode
                     query.setChartDesignUpdateMode(3);
@@ -97,7 +97,7 @@ public class AcceptNewLimitsForQuery extends AcceptNewLimits {
             }
             else {
                 if (param.isWriteAllowed()) {
-                    lt.setLimitEnableAt((short) 9, true);
+                    lt.setLimitEnableAt(LimitTable.LIMIT_ALL, true);
                     param.setLimits(lt);
                     param.update();
                     written = true;
