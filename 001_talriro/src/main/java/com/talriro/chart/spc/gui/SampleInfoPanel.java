@@ -140,7 +140,7 @@ public class SampleInfoPanel extends JPanel {
 		loadPopups();
 		// The value 511 is 0x1FF, which sets all nine chart bits (0x1 through 0x100). The field
 		// setup is still null at this point, because setSpcSetup supplies it later.
-		root = new DefaultMutableTreeNode(new ItemData(new CursorInfoFixedGroup(GroupKey.GROUP_ROOT, setup, true, CursorInfoGroup.ALWAYS), 0, 0));
+		root = new DefaultMutableTreeNode(new ItemData(new CursorInfoFixedGroup(GroupKey.GROUP_ROOT, setup, true, CursorInfoGroup.ALWAYS), ItemData.TREE_ROOT, ItemData.ROOT));
 		jSampleRenderer.setBackgroundSelectionColor(SystemColor.controlShadow);
 		jSampleRenderer.setTextSelectionColor(SystemColor.textHighlightText);
 		jSampleRenderer.setBackground(SystemColor.control);
@@ -310,7 +310,7 @@ public class SampleInfoPanel extends JPanel {
 		
 		// Only groups carry a chart mask, and their MPC mode is shown in the radio buttons here.
 		// Leaves set their mode further below.
-		if (itemData.getLevel() == 1) {
+		if (itemData.getLevel() == ItemData.TREE_GROUP) {
 			setCheckBoxes(itemData.getEnabledCharts(), itemData.isVisibleMpcMode());
 		}
 
@@ -318,7 +318,7 @@ public class SampleInfoPanel extends JPanel {
 		if (this.readOnly) {
 			jUp.setEnabled(false);
 			jDown.setEnabled(false);
-		} else if (itemData.getLevel() == 0) {
+		} else if (itemData.getLevel() == ItemData.TREE_ROOT) {
 			jUp.setEnabled(false);
 			jDown.setEnabled(false);
 		} else {
@@ -371,7 +371,7 @@ public class SampleInfoPanel extends JPanel {
 		}
 
 		// set control new
-		if (itemData.getLevel() == 0) {
+		if (itemData.getLevel() == ItemData.TREE_ROOT) {
 			// The root name is never editable.
 			jSampleTree.setEditable(false);	
 
@@ -388,7 +388,7 @@ public class SampleInfoPanel extends JPanel {
 			jDelete.setEnabled(false);
 			btAddItem.setEnabled(false);
 			btAddSep.setEnabled(false);
-		} else if (itemData.getLevel() == 1) {
+		} else if (itemData.getLevel() == ItemData.TREE_GROUP) {
 			jReset.setVisible(false);				// only shown in root level
 
 			jShow.setVisible(false);				// invisible for groups
@@ -404,7 +404,7 @@ public class SampleInfoPanel extends JPanel {
 			
 			// Type 2 marks custom groups, as created by setSpcSetup and addGroup. Fixed groups are
 			// type 1 or 3 and cannot be renamed, deleted or extended here.
-			if (itemData.getType() != 2) {
+			if (itemData.getType() != ItemData.CUSTOM_GROUP) {
 				jSampleTree.setEditable(false);
 				jDelete.setEnabled(false);
 				btAddItem.setEnabled(false);
@@ -442,7 +442,7 @@ public class SampleInfoPanel extends JPanel {
 			setMPCMode(itemDataLeaf.isVisibleMpcMode());
 			setChartCheckBoxesVisibility(false);
 	        btNewGroup.setEnabled(false);
-	        if (itemData.getType() != 2) {
+	        if (itemData.getType() != ItemData.CUSTOM_GROUP) {
 	            jDelete.setEnabled(false);
 	            btAddItem.setEnabled(false);
 	            btAddSep.setEnabled(false);
@@ -536,7 +536,7 @@ public class SampleInfoPanel extends JPanel {
 			// type 3.
 			ciGroup = infoEntries.get(i);
 			if (!ciGroup.isFixedNode()) {
-				data = new ItemData(ciGroup, 1, 2);
+				data = new ItemData(ciGroup, ItemData.TREE_GROUP, ItemData.CUSTOM_GROUP);
 			} else {
 				// get the real name out of the referenced node
 				cifg = (CursorInfoFixedGroup) ciGroup;
@@ -544,9 +544,9 @@ public class SampleInfoPanel extends JPanel {
 				ciGroup.setName(spcRefKey.getName(setup));
 
 				if (ciGroup.isShownIfNull()) {
-					data = new ItemData(ciGroup, 1, 1);
+					data = new ItemData(ciGroup, ItemData.TREE_GROUP, ItemData.FIXED_GROUP);
 				} else {
-					data = new ItemData(ciGroup, 1, 3);
+					data = new ItemData(ciGroup, ItemData.TREE_GROUP, ItemData.VIRTUAL_GROUP);
 				}
 			}
 
@@ -580,7 +580,7 @@ public class SampleInfoPanel extends JPanel {
 						ciGroup.removeItem(j);
 						for (int k = 0; k < expandedKeys.length; k++) {
 							ciGroup.addItem(j+k, expandedKeys[k]);
-							data = new ItemData(expandedKeys[k], 2, 4);
+							data = new ItemData(expandedKeys[k], ItemData.TREE_ITEM, ItemData.FIXED_ITEM);
 				            newNode = new DefaultMutableTreeNode(data);
 							newGroupNode.add(newNode);
 						}
@@ -599,7 +599,7 @@ public class SampleInfoPanel extends JPanel {
 							// gets a node.
 							ciks.debug();
 						}
-						data = new ItemData(ciks, 2, 4);
+						data = new ItemData(ciks, ItemData.TREE_ITEM, ItemData.FIXED_ITEM);
 					}
 				} else if(ciItem.getType() == CursorInfoItem.KEY) {
 					ciKey = (CursorInfoLdsKey) ciItem;
@@ -613,7 +613,7 @@ public class SampleInfoPanel extends JPanel {
 					// Dirty keys stay in the group but get no node. Because apply rebuilds every
 					// group only from the tree, they are dropped from the setup on the next apply.
 					if (!ciKey.isDirty()) {
-						data = new ItemData(ciKey, 2, 4);
+						data = new ItemData(ciKey, ItemData.TREE_ITEM, ItemData.FIXED_ITEM);
 					}
 				} else if(ciItem.getType() == CursorInfoItem.FIXED) {
 					cifi = (CursorInfoFixedItem) ciItem;
@@ -621,9 +621,9 @@ public class SampleInfoPanel extends JPanel {
 					if (spcRefKey != null) {
 					    ciItem.setName(spcRefKey.getName(setup));
 					}
-					data = new ItemData(ciItem , 2, 4);
+					data = new ItemData(ciItem, ItemData.TREE_ITEM, ItemData.FIXED_ITEM);
 				} else if(ciItem.getType() == CursorInfoItem.SEPARATOR) {
-					data = new ItemData(ciItem, 2, 5);
+					data = new ItemData(ciItem, ItemData.TREE_ITEM, ItemData.SEPARATOR_ITEM);
 				}
 				if (data != null) {
 					newNode = new DefaultMutableTreeNode(data);
@@ -644,7 +644,7 @@ public class SampleInfoPanel extends JPanel {
 					// these keys on apply.
 					for (int j = 0; j < keyNames.length - size; j++) {
 						ciKey = new CursorInfoLdsKey(CursorInfoLdsKey.EXKEY, KeyKey.getExkeyVals()[j + size], setup, false, true);
-						data = new ItemData(ciKey, 2, 4);
+						data = new ItemData(ciKey, ItemData.TREE_ITEM, ItemData.FIXED_ITEM);
 						newNode = new DefaultMutableTreeNode(data);
 						newGroupNode.add(newNode);
 					}
@@ -653,7 +653,7 @@ public class SampleInfoPanel extends JPanel {
 					int size = ciFixedGroup.size();
 					for (int j = 0; j < keyNames.length - size; j++) {
 						ciKey  = new CursorInfoLdsKey(CursorInfoLdsKey.DAKEY, KeyKey.getDakeyVals()[j + size], setup, false, true);
-						data = new ItemData(ciKey, 2, 4);
+						data = new ItemData(ciKey, ItemData.TREE_ITEM, ItemData.FIXED_ITEM);
 						newNode = new DefaultMutableTreeNode(data);
 						newGroupNode.add(newNode);
 					}
@@ -719,7 +719,7 @@ public class SampleInfoPanel extends JPanel {
 		ItemData data = null;
 		
 		// create ItemData
-		data = new ItemData(new CursorInfoSeparator(false, true), 2, 5);
+		data = new ItemData(new CursorInfoSeparator(false, true), ItemData.TREE_ITEM, ItemData.SEPARATOR_ITEM);
 		
 		DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(data);
 		node.add(newNode);
@@ -769,7 +769,7 @@ public class SampleInfoPanel extends JPanel {
 
 		// create ItemData for treeModel
 		if (ciItem != null) {
-		    ItemData data = new ItemData(ciItem, 2, 4);
+		    ItemData data = new ItemData(ciItem, ItemData.TREE_ITEM, ItemData.FIXED_ITEM);
 	
 	        DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(data);
 	        node.add(newNode);
@@ -787,7 +787,7 @@ public class SampleInfoPanel extends JPanel {
 	 */
 	private void addGroup(DefaultMutableTreeNode node, TreePath selPath) {
 		// create a CursorInfo
-		ItemData data = new ItemData(new CursorInfoCustomGroup(Localizer.localize(this, "label.new_group", "New Group"), false, CursorInfoGroup.ALWAYS), 1, 2);
+		ItemData data = new ItemData(new CursorInfoCustomGroup(Localizer.localize(this, "label.new_group", "New Group"), false, CursorInfoGroup.ALWAYS), ItemData.TREE_GROUP, ItemData.CUSTOM_GROUP);
 
         DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(data);
         node.add(newNode);
@@ -836,7 +836,7 @@ public class SampleInfoPanel extends JPanel {
 
 			// With a group selected the items go into it, and with a leaf selected they go into
 			// its parent group. A root selection adds nothing.
-			if (itemData.getLevel() == 1) {
+			if (itemData.getLevel() == ItemData.TREE_GROUP) {
 				SampleInfoItemSelection.ItemEntry ie;
 				ItemKey ik;
 				for (int k = 0; k < items.size(); k++) {
@@ -852,14 +852,14 @@ public class SampleInfoPanel extends JPanel {
 				TreeNode newNode = node.getLastChild();
 		        jSampleTree.setSelectionPath(selPath.pathByAddingChild(newNode));
 		        jSampleTree.scrollPathToVisible(selPath.pathByAddingChild(newNode));
-			} else if (itemData.getLevel() == 2) {
+			} else if (itemData.getLevel() == ItemData.TREE_ITEM) {
 				selPath = selPath.getParentPath();
 				if (selPath == null) {
 					return;
 				}
 				node = (DefaultMutableTreeNode) selPath.getLastPathComponent();
 				itemData = (ItemData) node.getUserObject();
-				if (itemData.getLevel() == 1) {
+				if (itemData.getLevel() == ItemData.TREE_GROUP) {
 					SampleInfoItemSelection.ItemEntry ie;
 					ItemKey ik;
 					for (int k = 0; k < items.size(); k++) {
@@ -888,12 +888,12 @@ public class SampleInfoPanel extends JPanel {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) selPath.getLastPathComponent();
 		ItemData itemData = (ItemData) node.getUserObject();
 
-		if (itemData.getLevel() == 1) {
+		if (itemData.getLevel() == ItemData.TREE_GROUP) {
 			addSeparator(node);
 			if (!jSampleTree.isExpanded(selPath)) {
 				jSampleTree.expandPath(selPath);
 			}
-		} else if (itemData.getLevel() == 2) {
+		} else if (itemData.getLevel() == ItemData.TREE_ITEM) {
 			TreePath selPathParent = selPath.getParentPath();
 			if (selPathParent == null) {
 				return;
@@ -901,7 +901,7 @@ public class SampleInfoPanel extends JPanel {
 			node = (DefaultMutableTreeNode) selPathParent.getLastPathComponent();
 			itemData = (ItemData) node.getUserObject();
 			// The selection stays on the leaf that was clicked from.
-			if (itemData.getLevel() == 1) {
+			if (itemData.getLevel() == ItemData.TREE_GROUP) {
 				addSeparator(node);
 		        jSampleTree.setSelectionPath(selPath);
 			}
@@ -919,18 +919,18 @@ public class SampleInfoPanel extends JPanel {
 		}
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) selPath.getLastPathComponent();
 		ItemData itemData = (ItemData) node.getUserObject();
-		if (itemData.getLevel() == 0) {
+		if (itemData.getLevel() == ItemData.TREE_ROOT) {
 		    if (!jSampleTree.isExpanded(selPath)) {
 				jSampleTree.expandPath(selPath);
 			}
 		    
 			addGroup(node, selPath);
-		} else if (itemData.getLevel() == 1) {
+		} else if (itemData.getLevel() == ItemData.TREE_GROUP) {
 			// From a group, the new group is appended to the root.
 			selPath = selPath.getParentPath();
 			node = (DefaultMutableTreeNode) selPath.getLastPathComponent();
 			itemData = (ItemData) node.getUserObject();
-			if (itemData.getLevel() == 0) {
+			if (itemData.getLevel() == ItemData.TREE_ROOT) {
 				addGroup(node, selPath);
 			}
 		}
@@ -1144,7 +1144,7 @@ public class SampleInfoPanel extends JPanel {
 		ItemData itemData = (ItemData) node.getUserObject();
 
 		// For the root, only nodeChanged runs.
-		if (itemData.getLevel() == 1 || itemData.getLevel() == 2) {
+		if (itemData.getLevel() == ItemData.TREE_GROUP || itemData.getLevel() == ItemData.TREE_ITEM) {
 			boolean bMPC = itemData.isVisibleMpcMode(); 
 
 			// check if only user clicks a button (view)

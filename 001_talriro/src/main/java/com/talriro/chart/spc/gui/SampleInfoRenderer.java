@@ -64,7 +64,7 @@ public class SampleInfoRenderer extends DefaultTreeCellRenderer
 
 			// Level-1 nodes are groups, so their info holder is cast to CursorInfoGroup. Deeper
 			// nodes use only isShown().
-			if(itemData.getLevel() == 1){
+			if(itemData.getLevel() == ItemData.TREE_GROUP){
 				CursorInfoGroup cig = (CursorInfoGroup) itemData.getInfoHolder();
 				if (cig.isEnabledInAllCharts())
 				{
