@@ -201,7 +201,7 @@ extends DataSourceHolder
 
     // first sample:
 
-    if(weDates.isActive(0)) // Run rules
+    if(weDates.isActive(LocalWERules.WE_RUN)) // Run rules
     {
       // The first valid sample only seeds the run counters and never gets run text itself.
       // Example: run_length 3 and three means above center give highM 1, 2, 3, and RUN_UP lands on
@@ -244,7 +244,7 @@ extends DataSourceHolder
 
     // The limit checks are repeated here because the main loop starts after the first valid
     // sample.
-    if(weDates.isActive(2)) // lcl violations
+    if(weDates.isActive(LocalWERules.WE_LCLVIOLATION)) // lcl violations
     {
       if(mean_lcl[indexSampleValid] != null)
       {
@@ -295,7 +295,7 @@ extends DataSourceHolder
 
     }
 
-    if(weDates.isActive(3)) // ucl violations
+    if(weDates.isActive(LocalWERules.WE_UCLVIOLATION)) // ucl violations
     {
       if(mean_ucl[indexSampleValid] != null)
       {
@@ -359,15 +359,15 @@ extends DataSourceHolder
 
     // Both parameters are unboxed even when their rule is inactive, so a null parameter throws
     // NullPointerException.
-    run_length = (Integer)weDates.getParam(0);
-    trend_length = (Integer)weDates.getParam(1);
+    run_length = (Integer)weDates.getParam(LocalWERules.WE_RUN);
+    trend_length = (Integer)weDates.getParam(LocalWERules.WE_TREND);
 
     for(i = indexSampleValid + 1; i < nrSamples; i++)
     {
       if(weDPHolders[i].get(DpKey.FLAGGED) != null) // excluded
         continue;
 
-      if(weDates.isActive(0)) // Run rules
+      if(weDates.isActive(LocalWERules.WE_RUN)) // Run rules
       {
 
         if(mean_center[i] != null)
@@ -431,7 +431,7 @@ extends DataSourceHolder
       }
 
 
-      if(weDates.isActive(1)) // trend
+      if(weDates.isActive(LocalWERules.WE_TREND)) // trend
       {
         // Compares against the last unflagged sample, since flagged points skip this update.
         if(oldValidValue < mean[i])
@@ -460,7 +460,7 @@ extends DataSourceHolder
         oldValidValue = mean[i];
       }
 
-      if(weDates.isActive(2)) // lcl violations
+      if(weDates.isActive(LocalWERules.WE_LCLVIOLATION)) // lcl violations
       {
         if(mean_lcl[i] != null)
         {
@@ -515,7 +515,7 @@ extends DataSourceHolder
         }
 
       }
-      if(weDates.isActive(3)) // ucl violations
+      if(weDates.isActive(LocalWERules.WE_UCLVIOLATION)) // ucl violations
       {
         if(mean_ucl[i] != null)
         {
