@@ -4444,10 +4444,10 @@ public class SpcChartSetup implements Serializable, IChartTypeSetup, ICommonChar
 		// trend take lengths 8 and 7, the two limit rules take no parameter, and all start
 		// inactive.
 		final int[] typesWERules = new int[] {
-			0,
-			1,
-			2,
-			3 };
+			LocalWERules.WE_RUN,
+			LocalWERules.WE_TREND,
+			LocalWERules.WE_LCLVIOLATION,
+			LocalWERules.WE_UCLVIOLATION };
 
 		final Integer[] paramsWERules = new Integer[] {8, 7, null, null};
 		final boolean[] activesWERules = new boolean[] {false, false, false, false};
