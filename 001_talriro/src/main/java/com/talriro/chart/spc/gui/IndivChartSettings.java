@@ -1,5 +1,6 @@
 package com.talriro.chart.spc.gui;
 
+import com.talriro.chart.spc.GroupChartSetup;
 import com.talriro.chart.spc.HistoMode;
 import com.talriro.chart.spc.HistoOrientation;
 import com.talriro.chart.spc.SpcChartSetup;
@@ -72,7 +73,7 @@ final class IndivChartSettings extends JPanel {
 	/**
 	 * Accepts values from 2 to 1000.
 	 */
-	private CamIntInputField cifClasses = new CamIntInputField(2, 1000);
+	private CamIntInputField cifClasses = new CamIntInputField(GroupChartSetup.MIN_NUM_HISTO_CLASSES, GroupChartSetup.MAX_NUM_HISTO_CLASSES);
 	private JCheckBox ckKeepClasses = (JCheckBox) Localizer.localizeButton(this,
 			"cb.keep", new LocalizedMenuText("Keep", 'K', "", "", 7));
 	private JRadioButton rbDiscrete = (JRadioButton) Localizer.localizeButton(this,
