@@ -47,7 +47,7 @@ public class SpaceOnlineDataSource extends SpcDataProviderBase implements IViola
 		if(chCkcOutputList!=null && chCkcOutputList.size()>0){
 			ChCkcId chCkcOutput = chCkcOutputList.get(0);
 			String[] cfValues = chCkcOutput.getCfValues();
-			cfs = CustomFieldsManager.getCustomFields(cfValues, (short)1);
+			cfs = CustomFieldsManager.getCustomFields(cfValues, CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL);
 		}
 
 		ds.initChannelProperties(wgp.normalizationMode, wgp.parameter_name, wgp.parameter_unit, wgp.getDigits(), wgp.lds_id, wgp.lds_name,
