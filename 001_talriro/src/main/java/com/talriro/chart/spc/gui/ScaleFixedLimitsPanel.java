@@ -223,8 +223,8 @@ public final class ScaleFixedLimitsPanel extends JPanel implements IEditorPanel 
 	 */
 	public void apply() {
 		List<ChartType> chartsDisplayOrder = setup.getChartsDisplayOrder();
-		for(ChartType chIdx : chartsDisplayOrder) {
-			apply(chIdx);
+		for(ChartType ct : chartsDisplayOrder) {
+			apply(ct);
 		}
 		setup.setFixedScaleLimits(scaleLimits);
 		setup.fireStateChanged();
