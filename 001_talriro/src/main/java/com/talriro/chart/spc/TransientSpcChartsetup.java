@@ -256,8 +256,8 @@ final class TransientSpcChartsetup implements Cloneable {
 		return originalScaleInNormModeHidden;
 	}
 
-	public void setOriginalScaleInNormModeHidden(boolean originalScaleInNormModeShown) {
-		this.originalScaleInNormModeHidden = originalScaleInNormModeShown;
+	public void setOriginalScaleInNormModeHidden(boolean isOriginalScaleHidden) {
+		this.originalScaleInNormModeHidden = isOriginalScaleHidden;
 	}
 		
 	/**
