@@ -2914,9 +2914,9 @@ public class SpcChartSetup implements Serializable, IChartTypeSetup, ICommonChar
 						// Inserting each at i + 1 in reverse order leaves the sequence LOWER, MIN,
 						// MAX, MEDIAN. The loop then passes over the new entries, none of which is
 						// LOWER.
-						cursorInfoEntries.insertElementAt(new CursorInfoNodeDescr(StatisticKey.MEDIAN.getSpcK(), 65535), i+1);
-						cursorInfoEntries.insertElementAt(new CursorInfoNodeDescr(StatisticKey.MAX.getSpcK(), 65535), i+1);
-						cursorInfoEntries.insertElementAt(new CursorInfoNodeDescr(StatisticKey.MIN.getSpcK(), 65535), i+1);
+						cursorInfoEntries.insertElementAt(new CursorInfoNodeDescr(StatisticKey.MEDIAN.getSpcK(), CursorInfoNodeDescr.ALWAYS), i+1);
+						cursorInfoEntries.insertElementAt(new CursorInfoNodeDescr(StatisticKey.MAX.getSpcK(), CursorInfoNodeDescr.ALWAYS), i+1);
+						cursorInfoEntries.insertElementAt(new CursorInfoNodeDescr(StatisticKey.MIN.getSpcK(), CursorInfoNodeDescr.ALWAYS), i+1);
 					}
 				}
 
@@ -2959,9 +2959,9 @@ public class SpcChartSetup implements Serializable, IChartTypeSetup, ICommonChar
                         int valKeyName = ((Integer) keyName).intValue() - 100000;
                         if (DsKey.LDS_ID.getSpcK().equals(valKeyName)) {
                             // Put folder name after the LDS_ID
-                            cursorInfoEntries.add(i + 1, new CursorInfoNodeDescr(DsKey.FOLDER_NAME.getSpcK(), 0));
+                            cursorInfoEntries.add(i + 1, new CursorInfoNodeDescr(DsKey.FOLDER_NAME.getSpcK(), CursorInfoNodeDescr.NEVER));
                             // Folder ID follows the folder name
-                            cursorInfoEntries.add(i + 2, new CursorInfoNodeDescr(DsKey.FOLDER_ID.getSpcK(), 0));
+                            cursorInfoEntries.add(i + 2, new CursorInfoNodeDescr(DsKey.FOLDER_ID.getSpcK(), CursorInfoNodeDescr.NEVER));
                         }
                     }
                 }
@@ -3642,79 +3642,79 @@ public class SpcChartSetup implements Serializable, IChartTypeSetup, ICommonChar
 	 */
 	private static void initCursorInfoCharts(List<CursorInfoNodeDescr> cursorInfoVector) {
 		// first chart: Mean
-		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_MEAN.getSpcK(), 16711681, 1)); // group-node
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.MV.getSpcK(), 16777215));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.MEAN_UPPER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.MEAN_CENTER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.MEAN_LOWER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(SpecKey.UPPER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(SpecKey.TARGET.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(SpecKey.LOWER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.MIN.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.MAX.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.MEDIAN.getSpcK(), 65535));
+		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_MEAN.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.MEAN, 1)); // group-node
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.MV.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.MEAN_UPPER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.MEAN_CENTER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.MEAN_LOWER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(SpecKey.UPPER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(SpecKey.TARGET.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(SpecKey.LOWER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.MIN.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.MAX.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.MEDIAN.getSpcK(), CursorInfoNodeDescr.ALWAYS));
 
 		// second chart: Sigma
-		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_SIGMA.getSpcK(), 16711682, 1)); // group-node
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.SV.getSpcK(), 16777215));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.SIGMA_UPPER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.SIGMA_CENTER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.SIGMA_LOWER.getSpcK(), 65535));
+		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_SIGMA.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.SIGMA, 1)); // group-node
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.SV.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.SIGMA_UPPER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.SIGMA_CENTER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.SIGMA_LOWER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
 
 		// third chart: Range
-		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_RANGE.getSpcK(), 16711684, 1)); // group-node
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.RV.getSpcK(), 16777215));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.RANGE_UPPER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.RANGE_CENTER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.RANGE_LOWER.getSpcK(), 65535));
+		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_RANGE.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.RANGE, 1)); // group-node
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.RV.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.RANGE_UPPER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.RANGE_CENTER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticCLKey.RANGE_LOWER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
 
 		// fourth chart: Indiv. Mean - Raw
-		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_RAW.getSpcK(), 16711688, 1)); // group-node
-		cursorInfoVector.add(new CursorInfoNodeDescr(RawKey.RAWV.getSpcK(), 16777215));
-		cursorInfoVector.add(new CursorInfoNodeDescr(RawCLKey.RAW_UPPER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(RawCLKey.RAW_CENTER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(RawCLKey.RAW_LOWER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(SpecKey.UPPER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(SpecKey.TARGET.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(SpecKey.LOWER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.MIN.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.MAX.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.MEDIAN.getSpcK(), 65535));
+		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_RAW.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.RAW, 1)); // group-node
+		cursorInfoVector.add(new CursorInfoNodeDescr(RawKey.RAWV.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(RawCLKey.RAW_UPPER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(RawCLKey.RAW_CENTER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(RawCLKey.RAW_LOWER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(SpecKey.UPPER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(SpecKey.TARGET.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(SpecKey.LOWER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.MIN.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.MAX.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(StatisticKey.MEDIAN.getSpcK(), CursorInfoNodeDescr.ALWAYS));
 
 		// fifth chart: EWMA Mean
-		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_EWMA_M.getSpcK(), 16711696, 1)); // group-node
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingKey.EWMA_MEAN.getSpcK(), 16777215));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_MEAN_UPPER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_MEAN_CENTER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_MEAN_LOWER.getSpcK(), 65535));
+		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_EWMA_M.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.EWMA_MEAN, 1)); // group-node
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingKey.EWMA_MEAN.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_MEAN_UPPER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_MEAN_CENTER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_MEAN_LOWER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
 
 		// sixth chart: EWMA Sigma
-		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_EWMA_S.getSpcK(), 16711808, 1)); // group-node
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingKey.EWMA_S.getSpcK(), 16777215));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_SIGMA_UPPER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_SIGMA_CENTER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_SIGMA_LOWER.getSpcK(), 65535));
+		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_EWMA_S.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.EWMA_S, 1)); // group-node
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingKey.EWMA_S.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_SIGMA_UPPER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_SIGMA_CENTER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_SIGMA_LOWER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
 
 		// seventh chart: EWMA Range
-		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_EWMA_R.getSpcK(), 16711936, 1)); // group-node
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingKey.EWMA_R.getSpcK(), 16777215));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_RANGE_UPPER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_RANGE_CENTER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_RANGE_LOWER.getSpcK(), 65535));
+		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_EWMA_R.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.EWMA_R, 1)); // group-node
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingKey.EWMA_R.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_RANGE_UPPER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_RANGE_CENTER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.EWMA_RANGE_LOWER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
 
 		// eighth chart: Moving Average
-		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_MA.getSpcK(), 16711712, 1)); // group-node
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingKey.MA.getSpcK(), 16777215));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.MA_UPPER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.MA_CENTER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.MA_LOWER.getSpcK(), 65535));
+		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_MA.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.MA, 1)); // group-node
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingKey.MA.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.MA_UPPER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.MA_CENTER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.MA_LOWER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
 
 		// ninth chart: Moving Sigma
-		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_MS.getSpcK(), 16711744, 1)); // group-node
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingKey.MS.getSpcK(), 16777215));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.MS_UPPER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.MS_CENTER.getSpcK(), 65535));
-		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.MS_LOWER.getSpcK(), 65535));
+		cursorInfoVector.add(new CursorInfoNodeDescr(GroupKey.GROUP_MS.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.MS, 1)); // group-node
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingKey.MS.getSpcK(), CursorInfoNodeDescr.MPC_ALWAYS | CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.MS_UPPER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.MS_CENTER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
+		cursorInfoVector.add(new CursorInfoNodeDescr(MovingCLKey.MS_LOWER.getSpcK(), CursorInfoNodeDescr.ALWAYS));
 	}
 
 	/**
