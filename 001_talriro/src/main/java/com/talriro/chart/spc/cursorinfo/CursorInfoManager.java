@@ -153,18 +153,18 @@ public class CursorInfoManager
                 int chartComb = cind.getChartComb();
 
                 /* Korrektur fuer Space 5 */
-                enabledInCharts |= ( chartComb & 0x01 ) > 0 ? 1 : 0;
-                enabledInCharts |= ( chartComb & 0x02 ) > 0 ? 2 : 0;
-                enabledInCharts |= ( chartComb & 0x04 ) > 0 ? 4 : 0;
-                enabledInCharts |= ( chartComb & 0x08 ) > 0 ? 8 : 0;
-                enabledInCharts |= ( chartComb & 0x10 ) > 0 ? 16 : 0;
+                enabledInCharts |= ( chartComb & CursorInfoNodeDescr.MEAN ) > 0 ? CursorInfoGroup.MEAN : 0;
+                enabledInCharts |= ( chartComb & CursorInfoNodeDescr.SIGMA ) > 0 ? CursorInfoGroup.SIGMA : 0;
+                enabledInCharts |= ( chartComb & CursorInfoNodeDescr.RANGE ) > 0 ? CursorInfoGroup.RANGE : 0;
+                enabledInCharts |= ( chartComb & CursorInfoNodeDescr.RAW ) > 0 ? CursorInfoGroup.RAW : 0;
+                enabledInCharts |= ( chartComb & CursorInfoNodeDescr.EWMA_MEAN ) > 0 ? CursorInfoGroup.EWMA_M : 0;
 
                 // The values 32, 64, 128 and 256 are the same masks that initCursorInfoForSpace5
                 // gives to the EWMA_S, EWMA_R, MA and MS groups.
-                enabledInCharts |= ( chartComb & 0x80 ) > 0 ? 32 : 0;
-                enabledInCharts |= ( chartComb & 0x100 ) > 0 ? 64 : 0;
-                enabledInCharts |= ( chartComb & 0x20 ) > 0 ? 128 : 0;
-                enabledInCharts |= ( chartComb & 0x40 ) > 0 ? 256 : 0;
+                enabledInCharts |= ( chartComb & CursorInfoNodeDescr.EWMA_S ) > 0 ? CursorInfoGroup.EWMA_S : 0;
+                enabledInCharts |= ( chartComb & CursorInfoNodeDescr.EWMA_R ) > 0 ? CursorInfoGroup.EWMA_R : 0;
+                enabledInCharts |= ( chartComb & CursorInfoNodeDescr.MA ) > 0 ? CursorInfoGroup.MA : 0;
+                enabledInCharts |= ( chartComb & CursorInfoNodeDescr.MS ) > 0 ? CursorInfoGroup.MS : 0;
 
                 /**
                  * a String reference denotes a custom group
