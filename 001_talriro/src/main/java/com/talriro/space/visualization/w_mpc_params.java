@@ -163,7 +163,7 @@ public class w_mpc_params implements Serializable
 		this.sample_id64[0]         = (p.max_sample_id_idx < 0) ? 0 : p.sample_id64[p.max_sample_id_idx];
 
 		this.mpc_display_rule       = new short[params_num];
-		this.mpc_display_rule[0]    = ALWAYS;
+		this.mpc_display_rule[0]    = MPC_ALWAYS;
 
 		this.routing_num            = p.ckc_routing_num;
 		// The routing address array is shared with p, not copied.
