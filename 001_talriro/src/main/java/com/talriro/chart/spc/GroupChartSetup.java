@@ -1954,9 +1954,7 @@ public final class GroupChartSetup {
 
         final Color histoColor = (setups[aParamIdx]).getHistogramBarColor();
         // A new BarStyle is built from the setup's colour on every call.
-        final BarStyle bs = new BarStyle(histoColor);
-
-        return bs;
+        return new BarStyle(histoColor);
     }
 
     /**
@@ -1973,9 +1971,7 @@ public final class GroupChartSetup {
 
         final Color color = (setups[aParamIdx]).getHistogramNDColor();
         // A new solid LineDecorator is built from the setup's colour on every call.
-        final LineDecorator lineDeco = new LineDecorator(color, LineStyle.Style.SOLID);
-
-        return lineDeco;
+        return new LineDecorator(color, LineStyle.Style.SOLID);
     }
 
     /**
