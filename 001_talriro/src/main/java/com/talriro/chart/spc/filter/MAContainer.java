@@ -289,10 +289,8 @@ public class MAContainer {
      */
     public SortedSet<MatchingKeyCombination> getKeyCombinations() {
 
-        SortedSet<MatchingKeyCombination> unmodifKeyCombinations = Collections
+        return Collections
                 .unmodifiableSortedSet(keyCombinations);
-
-        return unmodifKeyCombinations;
     }
 
     public List<MatchingLine> getAllMatchingLines() {
