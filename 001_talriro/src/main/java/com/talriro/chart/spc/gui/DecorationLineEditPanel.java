@@ -39,7 +39,7 @@ public class DecorationLineEditPanel extends LineStyleEditPanel
 
 				// Needs a prior setDecoration; builds a new decorator and leaves the edited one
 				// unchanged.
-				LineDecorator newLineDeco = new LineDecorator(
+				return new LineDecorator(
 					deco.getRefKey(),
 					deco.getRefValue(),
 					deco.getRule(),
@@ -47,8 +47,6 @@ public class DecorationLineEditPanel extends LineStyleEditPanel
 					ls.getStyle(),
 					ls.getThickness(),
 					deco.isOnTop());
-
-				return (newLineDeco);
 
 			}
 	}

@@ -583,11 +583,9 @@ final class PointDecosPanel extends JPanel {
 			return null;
 		}
 
-		PointDecorator newPd = new PointDecorator(oldPd.getRefKey(), oldPd.getRefValue(), oldPd.getRule(),
+		return new PointDecorator(oldPd.getRefKey(), oldPd.getRefValue(), oldPd.getRule(),
 			ps.getSymbol(), ps.getThickness(), ps.getSize(), ps.getColor(), ps.getDecorationText(),
 			ps.getDecorationTextDescriptor());
-		
-		return newPd;
 	}
 	
 	/**
