@@ -192,9 +192,7 @@ public class KeyTranslator
             ISpcK spcK = getSpcNameKey(aKeyId);
             
             // get key value from data source
-            String keyName = (String)ds.get(spcK);
-            
-            return keyName;
+            return (String)ds.get(spcK);
         }
         
         return null;
