@@ -738,11 +738,10 @@ public final class SpcSample extends DefaultDataPoint {
             }
         }
         Integer caId = (Integer) get(DpKey.CA_ID_SELECTED);
-        SampleChart sampleChart = new SampleChart(lightSample, new ChCkcId(this), (Integer) get(DsKey.LDS_ID),
+        return new SampleChart(lightSample, new ChCkcId(this), (Integer) get(DsKey.LDS_ID),
                 (NormalizationMode) get(DsKey.NORMALIZATION_MODE),
                 (Double) get(StatisticCLKey.MEAN_UPPER), (Double) get(StatisticCLKey.MEAN_LOWER), (Double) get(StatisticCLKey.MEAN_CENTER),
                 allViolIdsList, (String) get(DpKey.COMMENT_VIOL), (caId != null ? caId : -1));
-        return (sampleChart);
     }
 
     /**
