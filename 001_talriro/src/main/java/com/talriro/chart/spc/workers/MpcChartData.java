@@ -187,9 +187,7 @@ public final class MpcChartData {
 		GroupChartSetup gcs = new GroupChartSetup(setups, mpcDef, 
 				exclCombs, mpcGroup, mpcType);
 		
-		SpaceDisplayPanel sdp = frame.createChartFrame(gcs, dss, sampleId, false);
-		
-		return sdp;
+		return frame.createChartFrame(gcs, dss, sampleId, false);
 	}
 	
 	

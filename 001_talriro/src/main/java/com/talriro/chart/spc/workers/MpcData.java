@@ -122,10 +122,8 @@ public final class MpcData {
 		SpcChartSetup[] setups = new SpcChartSetup[setupsList.size()];
 		setupsList.toArray(setups);
 		
-		MpcChartData mpcChartData = new MpcChartData(mpcType, mpcDef, 
+		return new MpcChartData(mpcType, mpcDef, 
 				mpcGroup, dss, setups, chProvidersIds, chProviders, sampleChart);
-		
-		return mpcChartData;
 	}
 	
 	
