@@ -348,9 +348,7 @@ public final class AcceptNewLimitsForCKC extends AcceptNewLimits {
                                  additionalCalcData.get(SpaceCalculator.K_EVALUATION_STRATEGY),
                                  additionalCalcData.get(SpaceCalculator.K_FROM_RAW_VALUES)
                 };
-        String additionalComment = form.format(fmtArguments);
-
-        return additionalComment;
+        return form.format(fmtArguments);
     }
     
     

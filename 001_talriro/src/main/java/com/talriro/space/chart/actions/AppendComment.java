@@ -76,18 +76,14 @@ public final class AppendComment extends TAction
      */
     private static JMenuItem getLocalizedMenu()
     {
-    	JMenuItem locMi = Localizer.localizeMenu(AppendComment.class, "mn.append_comment_",
+    	return Localizer.localizeMenu(AppendComment.class, "mn.append_comment_",
     					new LocalizedMenuText("Append Comment...", 'C', "", "CONTROL A", 1));
-    	
-    	return locMi;
     }
     
     private static AbstractButton getLocalizedButton()
     {
-    	AbstractButton locBt = Localizer.localizeButton(ToggleMatchingMode.class, "bt.append_comment",
+    	return Localizer.localizeButton(ToggleMatchingMode.class, "bt.append_comment",
     					new LocalizedMenuText("", (char)0, "Append Comment", "", 5));
-    	
-    	return locBt;
     }
 	
 	public Icon getIcon(Icons.Size size, Icons.State state, Icons.ToggleState toggleState)

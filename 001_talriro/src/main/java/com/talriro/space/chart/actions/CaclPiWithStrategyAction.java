@@ -44,10 +44,8 @@ public final class CaclPiWithStrategyAction extends ComposedAction
 	
     private static JMenuItem getLocalizedMenu()
     {
-    	JMenuItem mnuCalcProcIndStrat = Localizer.localizeMenu(CaclPiWithStrategyAction.class, "mn.calc_proc_ind_strat",
+    	return Localizer.localizeMenu(CaclPiWithStrategyAction.class, "mn.calc_proc_ind_strat",
     					new LocalizedMenuText("Process Indexes with Strategy", 'I', "", "", JMenuItem.HORIZONTAL));
-    	
-    	return mnuCalcProcIndStrat;
     }
 
 	public Icon getIcon(Icons.Size size, Icons.State state, Icons.ToggleState toggleState)

@@ -43,10 +43,8 @@ public final class CalcCLWithStrategyAction extends ComposedAction
 	
     private static JMenuItem getLocalizedMenu()
     {
-    	JMenuItem mnuCalcLimitStrat = Localizer.localizeMenu(CalcCLWithStrategyAction.class, "mn.calc_limit_strat",
+    	return Localizer.localizeMenu(CalcCLWithStrategyAction.class, "mn.calc_limit_strat",
     					new LocalizedMenuText("Control Limits with Strategy", 'S', "", "", JMenuItem.HORIZONTAL));
-    	
-    	return mnuCalcLimitStrat;
     }
 
 	public Icon getIcon(Icons.Size size, Icons.State state, Icons.ToggleState toggleState)

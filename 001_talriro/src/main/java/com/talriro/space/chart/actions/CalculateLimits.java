@@ -55,10 +55,8 @@ public abstract class CalculateLimits extends TAction
 	
     private static JMenuItem getLocalizedMenu()
     {
-    	JMenuItem locMi = Localizer.localizeMenu(CalculateLimits.class, "mn.control_limits",
+    	return Localizer.localizeMenu(CalculateLimits.class, "mn.control_limits",
     					new LocalizedMenuText("Control Limits", 'C', "", "F7", 1));
-    	
-    	return locMi;
     }
     
 	public String getName()

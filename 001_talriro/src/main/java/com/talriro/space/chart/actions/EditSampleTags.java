@@ -59,18 +59,14 @@ public final class EditSampleTags extends TAction //
 	
 	private static JMenuItem getLocalizedMenu()
 	{
-		JMenuItem locMi = Localizer.localizeMenu(EditSampleTags.class, "mn.attach_detach_tags", //
+		return Localizer.localizeMenu(EditSampleTags.class, "mn.attach_detach_tags", //
 			new LocalizedMenuText("Attach/Detach Tags...", 'E', "", "", 1));
-
-		return locMi;
 	}
 
 	private static AbstractButton getLocalizedButton()
 	{
-		AbstractButton locBt = Localizer.localizeButton(EditSampleTags.class, "bt.attach_detachedtags", //
+		return Localizer.localizeButton(EditSampleTags.class, "bt.attach_detachedtags", //
 			new LocalizedMenuText("", (char) 0, "Attach/Detach sample tags", "", 5));
-	
-		return locBt;
 	}
 
 	public Icon getIcon(Icons.Size size, Icons.State state, Icons.ToggleState toggleState)

@@ -42,11 +42,9 @@ public final class EditSelectionInterval extends TAction
 
 	private static JMenuItem getLocalizedMenu()
 	{
-		JMenuItem locMi = Localizer.localizeMenu(EditSelectionInterval.class, "mn.mi_selection", //
+		return Localizer.localizeMenu(EditSelectionInterval.class, "mn.mi_selection", //
 			new LocalizedMenuText("Selection Interval...", 'S', //
 			"Edit Sample Selection Interval", "CONTROL S", 1));
-
-		return locMi;
 	}
 
 	@Override

@@ -45,10 +45,8 @@ public final class EnableControlLimits extends TAction
 	
 	private static JMenuItem getLocalizedMenu()
 	{
-		JMenuItem locMi = Localizer.localizeMenu(EnableControlLimits.class, "mn.cl_flags", //
+		return Localizer.localizeMenu(EnableControlLimits.class, "mn.cl_flags", //
 			new LocalizedMenuText("Control Limit Flags...", 'F', "", "CONTROL L", 1));
-
-		return locMi;
 	}
 
 	@Override

@@ -38,10 +38,8 @@ public abstract class ExportSamples extends TAction
 	
 	private static JMenuItem getLocalizedMenu()
 	{
-		JMenuItem locMi = Localizer.localizeMenu(ExportSamples.class, "mn.export_samples",
+		return Localizer.localizeMenu(ExportSamples.class, "mn.export_samples",
 			new LocalizedMenuText("Export Samples...", 'a', "", "CONTROL SHIFT X", 1));
-
-		return locMi;
 	}
 	
 	public Icon getIcon(Icons.Size size, Icons.State state, Icons.ToggleState toggleState)

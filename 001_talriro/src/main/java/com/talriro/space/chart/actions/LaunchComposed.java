@@ -38,7 +38,7 @@ public final class LaunchComposed extends ComposedAction {
 	 * @return the localized menu item.
 	 */
 	private static JMenuItem getLocalizedMenu() {
-		JMenuItem mnuLaunch = Localizer.localizeMenu(
+		return Localizer.localizeMenu(
 			LaunchComposed.class,
 			"mn.external_program_lunch",
 			new LocalizedMenuText(
@@ -49,8 +49,6 @@ public final class LaunchComposed extends ComposedAction {
 				0
 			)
 		);
-
-		return mnuLaunch;
 	}
 
 	/**

@@ -41,7 +41,7 @@ public final class LaunchExtProgramForToolbar extends LaunchExtProgram {
 	 */
 	private static AbstractButton getLocalizedButton() {
 		// The label text is empty, so the button shows no text of its own.
-		AbstractButton locBt = Localizer.localizeButton(
+		return Localizer.localizeButton(
 			LaunchExtProgram.class,
 			"bt.toolbar_launch",
 			new LocalizedMenuText(
@@ -51,8 +51,6 @@ public final class LaunchExtProgramForToolbar extends LaunchExtProgram {
 				5
 			)
 		);
-
-		return locBt;
 	}
 
 

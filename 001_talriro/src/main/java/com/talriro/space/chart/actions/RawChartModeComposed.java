@@ -27,9 +27,7 @@ public class RawChartModeComposed extends ComposedAction {
     private static JMenuItem getLocalizedMenu() {
         // Localized under SpaceDisplayPanelActions.class, so the text and tooltip come from that
         // class's keys.
-        final JMenuItem mnuRawChartMode = Localizer.localizeMenu(SpaceDisplayPanelActions.class, "mn.raw_chart_mode",
+        return Localizer.localizeMenu(SpaceDisplayPanelActions.class, "mn.raw_chart_mode",
                                                                  new LocalizedMenuText("Raw Chart Mode", (char) 0, "Displays Raw Chart in a specified mode", "", 0));
-
-        return mnuRawChartMode;
     }
 }

@@ -47,15 +47,13 @@ public final class SaveVisualSetupToFolder extends TAction {
     /** get Menu item */
     private static JMenuItem getLocalizedMenu() {
 
-        JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
                 SaveVisualSetupToFolder.class,
                         "mn.save_visual_setup_to_lds_folder",
                         new LocalizedMenuText(
                                 "LDS Folder", 
                                 'F', 
                                 "", "", 1));
-
-        return locMi;
     }
 
 

@@ -44,15 +44,13 @@ public final class SaveVisualSetupToLds extends TAction {
     /** get Menu item */
     private static JMenuItem getLocalizedMenu() {
 
-        JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
                 SaveVisualSetupToLds.class,
                 "mn.save_visual_setup_in_lds",
                 new LocalizedMenuText(
                         "LDS",
                         'L',
                         "", "", 1));
-
-        return locMi;
     }
 
 

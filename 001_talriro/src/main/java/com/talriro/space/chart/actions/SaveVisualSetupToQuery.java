@@ -47,15 +47,13 @@ public final class SaveVisualSetupToQuery extends TAction {
 
     /** get Menu item */
     private static JMenuItem getLocalizedMenu() {
-        JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
                 SaveVisualSetupToQuery.class,
                 "mn.save_visual_setup_to_spc_channel",
                 new LocalizedMenuText(
                         "SPC Channel",
                         'C',
                         "", "", 1));
-
-        return locMi;
     }
 
 

@@ -54,29 +54,25 @@ public final class ScaleByFixedLimits extends TAction {
     
     /** get Menu item */
     private static JMenuItem getLocalizedMenu() {
-        JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
         		ScaleByFixedLimits.class,
                         "cb.manual_y_scale",
                         new LocalizedMenuText(
                                 "Fixed Borders",
                                 'F',
-                                "Manual Y-Scaling", "", 2));   
-        
-        return locMi;
+                                "Manual Y-Scaling", "", 2));
     }
     
     /** get Toolbar button */
     private static AbstractButton getLocalizedButton() {    	
     	
-        AbstractButton locBt = Localizer.localizeButton(
+        return Localizer.localizeButton(
         		ScaleByFixedLimits.class,
                         "bt.manual_y_scale",
                         new LocalizedMenuText(
                                 "",
                                 '\0',
                                 "Manual Y-Scaling", "", 4));
-		
-		return locBt;
         
     }
     

@@ -54,15 +54,13 @@ public final class ScaleBySpecs extends TAction {
     /** get Menu item */
     private static JMenuItem getLocalizedMenu() {
 		
-        JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
         		ScaleBySpecs.class,
                         "cb.y_spec",
                         new LocalizedMenuText(
                                 "Specifications",
                                 'c',
-                                "Y-Scaling by specification limits", "", 2));  
-        
-        return locMi;
+                                "Y-Scaling by specification limits", "", 2));
     }
     
     /** get Toolbar button */

@@ -54,15 +54,13 @@ public final class ScaleByValues extends TAction {
     /** get Menu item */
     private static JMenuItem getLocalizedMenu() {
  		
-        JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
         		ScaleByValues.class,
                 "cb.y_values",
                 new LocalizedMenuText(
                         "Values",
                         'a',
                         "Y-Scaling by values", "", 2));
-        
-        return locMi;
     }
     
     /** get Toolbar button */
