@@ -39,8 +39,6 @@ public class MultipleParamTitleBuilder
 	 */
 	public String buildTitle()
 	{
-		String confStr = configuration.getMpcTitle ( this.mpcName, this.dataSource );
-
-		return confStr;
+		return configuration.getMpcTitle ( this.mpcName, this.dataSource );
 	}
 }

@@ -1453,9 +1453,7 @@ public final class SODConsumer extends Consumer implements functionsOperations
 		// Seconds by which the server clock leads the client. Adding 500 before dividing rounds
 		// the client time to the nearest second: 12,345,600 ms becomes 12,346 s and 12,345,400 ms
 		// becomes 12,345 s. A server value of 12,348 against 12,346 gives a delta of 2.
-		final int delta = server_time.value - (int) ((System.currentTimeMillis() + 500) / 1000);
-
-		return delta;
+		return server_time.value - (int) ((System.currentTimeMillis() + 500) / 1000);
 	}
 
 	// reports the chart client side paint time when it reaches the threshold
