@@ -99,19 +99,19 @@ public final class WEViolationsPanel extends JPanel implements ICamTableListener
 		// into weRules itself, so apply() stores them too. Each entry keeps its position i so
 		// edits reach the right rule.
 		for(int i = 0;i < this.weRules.getSizeOfVector();i++){
-			if(i == 0) {
-				this.weRules.setName(0,Localizer.localize(this,"label.run","Run"));
-				this.weRules.setDescr(0,Localizer.localize(this,"label.run_length","Run length"));
-			} else if(i == 1){
-				this.weRules.setName(1,Localizer.localize(this,"label.trend","Trend"));
-				this.weRules.setDescr(1,Localizer.localize(this,"label.trend_length","Trend length"));
+			if(i == LocalWERules.WE_RUN) {
+				this.weRules.setName(LocalWERules.WE_RUN,Localizer.localize(this,"label.run","Run"));
+				this.weRules.setDescr(LocalWERules.WE_RUN,Localizer.localize(this,"label.run_length","Run length"));
+			} else if(i == LocalWERules.WE_TREND){
+				this.weRules.setName(LocalWERules.WE_TREND,Localizer.localize(this,"label.trend","Trend"));
+				this.weRules.setDescr(LocalWERules.WE_TREND,Localizer.localize(this,"label.trend_length","Trend length"));
 			}
 			
-			if(i == 2)
-				this.weRules.setName(2,Localizer.localize(this,"label.lcl_violation","LCL Violation"));
+			if(i == LocalWERules.WE_LCLVIOLATION)
+				this.weRules.setName(LocalWERules.WE_LCLVIOLATION,Localizer.localize(this,"label.lcl_violation","LCL Violation"));
 			
-			if(i == 3)
-				this.weRules.setName(3,Localizer.localize(this,"label.ucl_violation","UCL Violation"));
+			if(i == LocalWERules.WE_UCLVIOLATION)
+				this.weRules.setName(LocalWERules.WE_UCLVIOLATION,Localizer.localize(this,"label.ucl_violation","UCL Violation"));
 			
 			this.ruleSelections.addElement(
 					new WEViolationTableEntry(
@@ -149,7 +149,7 @@ public final class WEViolationsPanel extends JPanel implements ICamTableListener
 		///FIRST RULE SELECTED BY DEFAULT
 		this.cpRuleProperties = new CamPanel(Localizer.localize(this,"label.rule_props","Rule Properties"));
 		this.cpRuleProperties.setName("PanelRuleProperties");
-		this.lbDescr = new JLabel(this.weRules.getDescr(0));
+		this.lbDescr = new JLabel(this.weRules.getDescr(LocalWERules.WE_RUN));
 		this.lbDescr.setDisplayedMnemonic('l');
 		Vector<Integer> containing = new Vector<Integer>();
 		// Parameter choices are the Integers 3 to 10 (i + 3 for i = 0..7). A stored parameter
@@ -158,7 +158,7 @@ public final class WEViolationsPanel extends JPanel implements ICamTableListener
 			containing.addElement(i+3);
 		}
 		this.cbxParam = new JComboBox(containing);
-		this.cbxParam.setSelectedItem(this.weRules.getParam(0));
+		this.cbxParam.setSelectedItem(this.weRules.getParam(LocalWERules.WE_RUN));
 		this.cpRuleProperties.add(this.lbDescr);
 		this.cpRuleProperties.add(this.cbxParam);
 		gbc.gridx = 1;
@@ -210,7 +210,7 @@ public final class WEViolationsPanel extends JPanel implements ICamTableListener
 				this.lbDescr.setDisplayedMnemonic('l');
 				// Setting the combo can fire actionPerformed(ActionEvent), which writes the combo
 				// value to the selected rule's parameter.
-				this.cbxParam.setSelectedItem(this.weRules.getParam(0));
+				this.cbxParam.setSelectedItem(this.weRules.getParam(LocalWERules.WE_RUN));
 				this.cbxParam.setName("we.runlength.combo");
 			}else if(selItem.elementAt(0).toString().compareTo(this.ruleSelections.elementAt(1).toString()) == 0){
 				this.cpRuleProperties.setEnabled(true);
@@ -220,7 +220,7 @@ public final class WEViolationsPanel extends JPanel implements ICamTableListener
 				this.lbDescr.setName("we.trendlength");
 				this.lbDescr.setLabelFor(this.cbxParam);
 				this.lbDescr.setDisplayedMnemonic('l');
-				this.cbxParam.setSelectedItem(this.weRules.getParam(1));
+				this.cbxParam.setSelectedItem(this.weRules.getParam(LocalWERules.WE_TREND));
 				this.cbxParam.setName("we.trendlength.combo");
 			}else if(selItem.elementAt(0).toString().compareTo(this.ruleSelections.elementAt(2).toString()) == 0 ||
 				selItem.elementAt(0).toString().compareTo(this.ruleSelections.elementAt(3).toString()) == 0){
