@@ -141,8 +141,8 @@ class ChannelKeyEditPanel extends JPanel implements TableMovePanelListener {
     ctvpKeys =
       new CamTableViewPanel<ExkeyExcludeCamTableEntry>(
         allKeysTableModel, null, 512);
-    ctvpKeys.setAutoResizeMode(3);
-    ctvpKeys.setSelectionMode(0);
+    ctvpKeys.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
+    ctvpKeys.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     ctvpKeys.getTableView().setSettingsMode(3);
 
     pnRightBlock.add(ctvpKeys,BorderLayout.CENTER);

@@ -68,7 +68,7 @@ final class CyclesEditPanel extends JPanel implements ActionListener, ICamTableL
 	  this.cyclesTable.getTableView ().getColumnModel ().getColumn (3);
 
 	  // set the proper autoresize behaviour for the cycles table
-	  this.cyclesTable.setAutoResizeMode (3);
+	  this.cyclesTable.setAutoResizeMode (JTable.AUTO_RESIZE_LAST_COLUMN);
     this.cyclesTable.getTableView ().setDefaultEditor (Date.class, new DateCellEditor (this.cyclesTable.getBackground ()));
 
     TableCellEditor tce = this.cyclesTable.getTableView ().getDefaultEditor (Date.class);
