@@ -221,7 +221,7 @@ public final class SpaceWebReporting
 	private static void addCfForReportDefinition(Hashtable<Integer, WebReportContext> ht, DataReportDefinition rd) throws UserException
 	{
 		String[] cfValues = rd.getCFValues();
-		CustomField[] cfs = CustomFieldsManager.getCustomFieldsFor(cfValues, (short)100);
+		CustomField[] cfs = CustomFieldsManager.getCustomFieldsFor(cfValues, CustomFieldsManager.OBJ_TYPE_REPORT);
 		Hashtable<String, Object> htCfForOneRd = new Hashtable<String, Object>();
 		WebReportContext context = new WebReportContext();
 
@@ -411,8 +411,7 @@ public final class SpaceWebReporting
 		// Expects the result's grandparent to be a DataReportDefinition. Any other node type makes
 		// the cast fail.
 		DataObject po = (DataObject)o.getParent();
-		DataReportDefinition ppo = (DataReportDefinition)po.getParent();
-		return ppo;
+		return (DataReportDefinition)po.getParent();
 	}
 
 	static boolean checkReport(DataObject o)

@@ -98,10 +98,10 @@ abstract class BaseChannelObject extends BookmarkableObject {
 		ExternalSpec extSpec = dataCKC.getExtSpec();
 		// The external spec is written after clc.set(lt), so its values and enabled flags override
 		// whatever the limit table held in those two slots.
-		clc.setLimitValue(35, extSpec.getUsl());
-		clc.setLimitValue(36, extSpec.getLsl());
-		clc.setLimitEnabled(35, extSpec.isUslEnabled());
-		clc.setLimitEnabled(36, extSpec.isLslEnabled());
+		clc.setLimitValue(SampleLimits.EXT_SPEC_UPPER, extSpec.getUsl());
+		clc.setLimitValue(SampleLimits.EXT_SPEC_LOWER, extSpec.getLsl());
+		clc.setLimitEnabled(SampleLimits.EXT_SPEC_UPPER, extSpec.isUslEnabled());
+		clc.setLimitEnabled(SampleLimits.EXT_SPEC_LOWER, extSpec.isLslEnabled());
 		config.setControlLimitsConfig(clc);
 		
 		config.setMovingChartResetDate(dataCKC.getResetDate());
@@ -318,12 +318,12 @@ abstract class BaseChannelObject extends BookmarkableObject {
 				// new state allows it, so entering or leaving an editable state permits the edit.
 				if (ChannelStates.isChangeSettingsEnabled(currentState) == false
 						&& ChannelStates.isChangeSettingsEnabled(newState) == false
-						&& changes.contains(1))
+						&& changes.contains(ChangesConstants.CHANGED))
 					throw new InvalidConfigException("The transition from " + currentState + " to " + newState + " does not allow any other change!");
 				
 				if (ChannelStates.isChangeCLEnabled(currentState) == false
 						&& ChannelStates.isChangeCLEnabled(newState) == false
-						&& changes.contains(2))
+						&& changes.contains(ChangesConstants.CONTROL_LIMITS_CHANGED))
 					throw new InvalidConfigException("The transition from " + currentState + " to " + newState + " does not allow the changing of Control Limits!");
 			}
 		}
@@ -340,13 +340,13 @@ abstract class BaseChannelObject extends BookmarkableObject {
 				//
 				List<Integer> changes = getChanges(config);
 				if (ChannelStates.isChangeSettingsEnabled(newState) == false
-						&& changes.contains(1))
+						&& changes.contains(ChangesConstants.CHANGED))
 					throw new InvalidConfigException("The state " + newState + " does not allow any other change!");
 				
 				if (ChannelStates.isChangeCLEnabled(newState) == false
-						&& (changes.contains(2)
-								|| changes.contains(3)
-								|| changes.contains(4)))
+						&& (changes.contains(ChangesConstants.CONTROL_LIMITS_CHANGED)
+								|| changes.contains(ChangesConstants.ALARM_LIMITS_CHANGED)
+								|| changes.contains(ChangesConstants.EXTERNAL_SPEC_CHANGED)))
 					throw new InvalidConfigException("The state " + newState + " does not allow the changing of Limits!");
 			}
 		}
@@ -444,7 +444,7 @@ abstract class BaseChannelObject extends BookmarkableObject {
 			CalcLimitsResult clResult = cp.calcLimits (ltCopy,dataCKC.isExtClMode());
 			// This slot is enabled on the copy after the calculation, before it is handed to the
 			// data source and the returned config.
-			ltCopy.setLimitEnableAt((short)9, true);
+			ltCopy.setLimitEnableAt(LimitTable.LIMIT_ALL, true);
 			ds.setCalculatedData(ltCopy,clResult);
 			
 			ControlLimitsConfig clc = new ControlLimitsConfig();

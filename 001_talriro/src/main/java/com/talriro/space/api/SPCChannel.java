@@ -305,9 +305,7 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
             dataSPCChannel.forgetChildren();  // force reload
             DataCKC dataCkc = dataSPCChannel.getCkcFor(ckcId);
             
-            ICKC ckc = new CKC(dataCkc, this);
-            
-            return ckc;
+            return new CKC(dataCkc, this);
           }
         catch (UserException e)
           {
@@ -836,17 +834,17 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
             for (int i = 0; i < differences.length; ++i)
               {
                 if (differences[i].equals(SPACEChangeLegendUtils.CL))
-                    changes.add(2);
+                    changes.add(ChangesConstants.CONTROL_LIMITS_CHANGED);
                 if (differences[i].equals(SPACEChangeLegendUtils.AL))
-                    changes.add(3);
+                    changes.add(ChangesConstants.ALARM_LIMITS_CHANGED);
                 if (differences[i].equals(SPACEChangeLegendUtils.ES))
-                    changes.add(4);
+                    changes.add(ChangesConstants.EXTERNAL_SPEC_CHANGED);
 
               }
             
             // Code 1 is always added once any other difference exists. For example, differences
             // {CL, S} add 2, then 1.
-            changes.add(1);
+            changes.add(ChangesConstants.CHANGED);
           }
 
         return changes;
@@ -1131,9 +1129,7 @@ final class SPCChannel extends BaseChannelObject implements ISPCChannel
           {
             // Only the first prototype is used, and it is cast to DataCKC. A prototype of another
             // type would cause a ClassCastException.
-            DataCKC dataCKCPrototype = (DataCKC)prototypes.get(0);
-
-            return dataCKCPrototype;
+            return (DataCKC)prototypes.get(0);
           }
 
         return null;

@@ -246,14 +246,13 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
      * Creates a new permission object on every call, and getPermissionObject uses it each time.
      */
     static public PermissionObject createPermissionObject() {
-        PermissionObject permObj = new PermissionObject("SPACE_DataCKC",
+        return new PermissionObject("SPACE_DataCKC",
                 new Permission[] {
                     PermissionAdapter.READ_PERMISSION, PermissionAdapter.WRITE_PERMISSION,
                     PermissionAdapter.DELETE_PERMISSION, PermissionAdapter.DELETE_CASCADE_PERMISSION,
                     RESET_MOVING_CHART_PERMISSION,
                     PermissionAdapter.VIEW_DEL_PERMISSION, PermissionAdapter.PERM_DEL_PERMISSION }
         );
-        return permObj;
     }
 
     /**
@@ -428,8 +427,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
      */
     public IRevision[] getRevisions() throws UserException {
         DataSPCChannel ch = (DataSPCChannel) getParent();
-        IRevision[] revs = call_i_revisions((short) 1, ch.getId(), getId());
-        return revs;
+        return call_i_revisions(TYPE_SPC, ch.getId(), getId());
     }
 
     /**
@@ -897,8 +895,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
             throw new IllegalStateException("Undelete support not enabled!");
         }
         if (!Navigator.isUndeleteSupportEnabled() || 0 != (flags & 0x2000)) {
-           ResultCheckDelete rd = checkDelete(flags);
-           return rd;
+           return checkDelete(flags);
         }
         
         if (isDeleted()) {
@@ -1182,8 +1179,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
         // The total event count sizes the flattened event arrays. Every valuation must return a
         // non-null event list here.
         for (int i=0;i<valuations.size();i++) {
-            ValuationsManager.AbstractValuation tmpVal = valuations.get(i);
-            eventSize += tmpVal.getEventList().size();
+            eventSize += valuations.get(i).getEventList().size();
         }
         recnum_events = (short)eventSize;
         int[] ca_id = new int[recnum_events];
@@ -1460,8 +1456,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
         // valuations
         int eventSize = 0;
         for (int i=0;i<valuations.size();i++) {
-            ValuationsManager.AbstractValuation tmpVal = valuations.get(i);
-            eventSize += tmpVal.getEventList().size();
+            eventSize += valuations.get(i).getEventList().size();
         }
         recnum_events = (short)eventSize;
         int[] ca_id = new int[recnum_events];
@@ -1916,17 +1911,17 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
                 // Exactly one of the three id arrays gets the event id and the other two get -1.
                 // An event type outside 1..3 leaves all three slots at 0.
                 switch (tmpEvent.getType()) {
-                    case 1 : // corrective action
+                    case DataValuationEvent.TYPE_CA : // corrective action
                         pCaId[k] = tmpEvent.getId();
                         pTsgId[k] = -1;
                         pAlarmId[k] = -1;
                         break;
-                    case 2 : // TSG
+                    case DataValuationEvent.TYPE_TSG : // TSG
                         pTsgId[k] = tmpEvent.getId();
                         pAlarmId[k] = -1;
                         pCaId[k] = -1;
                         break;
-                    case 3 : // alarm
+                    case DataValuationEvent.TYPE_ALARM : // alarm
                         pAlarmId[k] = tmpEvent.getId();
                         pCaId[k] = -1;
                         pTsgId[k] = -1;
@@ -1955,13 +1950,13 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
                 // action, TSG, alarm. If neither of the first two ids is positive, the event is
                 // treated as an alarm.
                 if (pCaId.value[k] > 0) {
-                    tmpEvent.setType(1);
+                    tmpEvent.setType(DataValuationEvent.TYPE_CA);
                     tmpEvent.setId(pCaId.value[k]);
                 } else if (pTsgId.value[k] > 0) {
-                    tmpEvent.setType(2);
+                    tmpEvent.setType(DataValuationEvent.TYPE_TSG);
                     tmpEvent.setId(pTsgId.value[k]);
                 } else {
-                    tmpEvent.setType(3);
+                    tmpEvent.setType(DataValuationEvent.TYPE_ALARM);
                     tmpEvent.setId(pAlarmId.value[k]);	
                 }
                 eventsTmp.add(tmpEvent);
@@ -2333,9 +2328,8 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
     		sb.append("]"); //$NON-NLS-1$
     		log4j.info(sb.toString());
     	}
-    	SpcSelectionInterval si = new SpcSelectionInterval(select_from_date.value, select_to_date.value, 
+    	return new SpcSelectionInterval(select_from_date.value, select_to_date.value, 
     			-defaultSi.getAtMostDays(), defaultSi.getAtMostSamples(), true);
-    	return si;
     }
     
     /**
@@ -2649,7 +2643,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
         // divide by 1000, so the milliseconds are dropped there. Any non-zero start makes
         // updatePrerunStart start the prerun.
         Calendar cal = Calendar.getInstance();
-        cal.set(1975, 0, 1, 0, 0, 0);
+        cal.set(1975, Calendar.JANUARY, 1, 0, 0, 0);
         setPrerunStart(cal.getTime());
     }
 
@@ -3284,8 +3278,8 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
 		    LimitTable srcLimits = source.getLimits().clone(); // getLimits resolve inheritance
 		    if (Arrays.binarySearch(sortedAttributes, PA_MASTER_LIMIT_FLAG) >= 0) {
 		        // index 9: master limit flag
-        		boolean en = srcLimits.getLimitEnable()[9];
-        		limits.setLimitEnableAt((short) 9, en);
+        		boolean en = srcLimits.getLimitEnable()[LimitTable.LIMIT_ALL];
+        		limits.setLimitEnableAt(LimitTable.LIMIT_ALL, en);
 		    }
     		if (Arrays.binarySearch(sortedAttributes, PA_CONTROL_LIMITS) >= 0) {
     		    srcLimits.copyControlLimitValuesTo(limits);
@@ -3549,8 +3543,7 @@ public class DataCKC extends SPACEDefaultRevs implements IPasteAttributes, IChar
 	
 	public int hashCode() {
 	    // Example: channel 2, CKC 5 gives 2 * 37 + 5 = 79.
-	    int result = getChId() * 37 + getCkcId();
-	    return result;
+	    return getChId() * 37 + getCkcId();
 	}
 	
 	/**

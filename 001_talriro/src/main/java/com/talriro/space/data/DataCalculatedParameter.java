@@ -111,8 +111,7 @@ class DataCalculatedParameter extends SPACEDefaultRevs implements IPasteAttribut
     // CamVector is used as the List implementation for reference parameters.
     refParams = new CamVector();
     
-    DataCPRefParam tmpCPRefParam = new DataCPRefParam("", 0);
-    refParams.add(tmpCPRefParam);
+    refParams.add(new DataCPRefParam("", 0));
   }
 
 
@@ -131,15 +130,13 @@ class DataCalculatedParameter extends SPACEDefaultRevs implements IPasteAttribut
     @Override
   public PermissionObject getPermissionObject()
   {
-    PermissionObject permObj =
+    return
       new PermissionObject(  "SPACE_DataCalculatedParameter",
                              new Permission[] {
                                PermissionAdapter.READ_PERMISSION,
                                PermissionAdapter.WRITE_PERMISSION,
                                PermissionAdapter.DELETE_PERMISSION
                              });
-
-    return permObj;
   }
 
   /**
@@ -309,8 +306,7 @@ class DataCalculatedParameter extends SPACEDefaultRevs implements IPasteAttribut
     // is 5.
     for (int i = 0; i< ref_par_num; i++)
     {
-      DataCPRefParam tmpCPRefPar = refParams.get(i);
-      ref_exkey_num = (short) ( ref_exkey_num + tmpCPRefPar.getRefParamExkeys().size());
+      ref_exkey_num = (short) ( ref_exkey_num + refParams.get(i).getRefParamExkeys().size());
     }
 
     // Revision type sent to the server: 0 when no new revision is pending, 1 for a deep revision,
@@ -1078,13 +1074,11 @@ class DataCalculatedParameter extends SPACEDefaultRevs implements IPasteAttribut
     @Override
   public IRevision[] getRevisions() throws UserException
   {
-    IRevision[] revisions = call_i_revisions(
-      ( short ) 6,
+    return call_i_revisions(
+      TYPE_CALC_PARAM,
       getId(),
       0
     );
-
-    return revisions;
   }
 
     @Override

@@ -102,12 +102,11 @@ public class DataMPCGroupDef
     */
    public PermissionObject getPermissionObject()
    {
-      PermissionObject permObj = new PermissionObject("SPACE_DataMPCDef",
+      return new PermissionObject("SPACE_DataMPCDef",
                                        new Permission[] {PermissionAdapter.READ_PERMISSION,
                                                          PermissionAdapter.WRITE_PERMISSION,
                                                          PermissionAdapter.DELETE_PERMISSION,
                                                          PermissionAdapter.CREATE_CHILDREN_PERMISSION} );
-      return permObj;
    }
 
    /**
@@ -586,9 +585,7 @@ public class DataMPCGroupDef
     */
    public MpcGroup getMpcGroup()
    {
-      MpcGroup proxyMpcGroup = new MpcGroup(getId(), getName(), groupType);
-
-      return proxyMpcGroup;
+      return new MpcGroup(getId(), getName(), groupType);
    }
 
    /**
@@ -755,9 +752,7 @@ public class DataMPCGroupDef
       // The group default interval is the join of the default intervals of all its CKCs.
       SpcSelIntMinMaxProvider minMaxProvider = new SpcSelIntMinMaxProvider(siAll);
       
-      SpcSelectionInterval siResult = minMaxProvider.join();
-      
-      return siResult;
+      return minMaxProvider.join();
    }
    
    /**

@@ -52,8 +52,7 @@ public final class Paths {
 			return null;
 		}
 		IHierarchy root = spaceFactory.getHierarchyRoot();
-		DataCKC ckc = getCKC(root, folderCache);
-		return ckc;
+		return getCKC(root, folderCache);
 	}
 	
 	/**
@@ -137,9 +136,7 @@ public final class Paths {
 		if(folder == null) return null;
 		
 		// The SPC channel id comes from the path, the ckc id from this instance.
-		DataCKC ckc = folder.getCkcForId(dataSPCChannelId, ckcId);
-		
-		return ckc;
+		return folder.getCkcForId(dataSPCChannelId, ckcId);
 	}
 	
 	public DataQuery getQuery()throws UserException{

@@ -627,7 +627,7 @@ public final class ExportSamplesEditorPanel extends JPanel implements
     // fileType is 1-based, so fileType 1 selects index 0. If that index is already selected no
     // selection event fires, so the qs-STAT state is applied directly below.
     cmbType.setSelectedIndex(expProp.fileType - 1);
-    if (expProp.fileType == 1)
+    if (expProp.fileType == ExportProperties.TYPE_QS)
     {
       pnlFileNameSelect.setFileFilterIndex(0);
       pnlExportFields.setEnabled(false);
@@ -839,7 +839,7 @@ public final class ExportSamplesEditorPanel extends JPanel implements
   }
 
   /**
-   * The export's application is started only for status 0. Other statuses just restore the
+   * The export's application is started only for status COMPLETE. Other statuses just restore the
    * buttons.
    */
   public void stop(int status)
@@ -847,7 +847,7 @@ public final class ExportSamplesEditorPanel extends JPanel implements
     pnlSelectionProgress.stopProgressDisplay();
     setCloseBtnEnable(true);
     setExportButtonText(lmtExport.getLabel());
-    if (status == 0)
+    if (status == IProgress.COMPLETE)
       mpExpOrder.startApplication(this);
   }
 

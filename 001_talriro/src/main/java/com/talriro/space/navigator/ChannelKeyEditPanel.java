@@ -141,8 +141,8 @@ class ChannelKeyEditPanel extends JPanel implements TableMovePanelListener {
     ctvpKeys =
       new CamTableViewPanel<ExkeyExcludeCamTableEntry>(
         allKeysTableModel, null, 512);
-    ctvpKeys.setAutoResizeMode(3);
-    ctvpKeys.setSelectionMode(0);
+    ctvpKeys.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
+    ctvpKeys.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     ctvpKeys.getTableView().setSettingsMode(3);
 
     pnRightBlock.add(ctvpKeys,BorderLayout.CENTER);
@@ -165,8 +165,8 @@ class ChannelKeyEditPanel extends JPanel implements TableMovePanelListener {
     tableMover.removeRightBorder();
     tableMover.setLeftTitle(Localizer.localize(this, "label.channel_keys_and_values", "Channel Keys and Values"));
     tableMover.setRightTitle(Localizer.localize(this, "label.available_extractor_keys", "Available Extractor Keys"));
-    tableMover.getLeftViewPanel().setAutoResizeMode(3);
-    tableMover.getRightViewPanel().setAutoResizeMode(3);
+    tableMover.getLeftViewPanel().setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
+    tableMover.getRightViewPanel().setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
 
     // Allow editing of some fields in the mapping table
     tableMover.setLeftGlobalEditingEnable(true);

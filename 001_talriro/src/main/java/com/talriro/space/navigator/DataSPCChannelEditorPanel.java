@@ -75,7 +75,7 @@ public class DataSPCChannelEditorPanel extends SpaceEditorPanel
         mainEditorTabbedPane.addTab(Localizer.localize(this, "label.control_limits","Control Limits"), limitsEditPanel);
         mainEditorTabbedPane.addTab(Localizer.localize(this, "label.valuations_events","Valuations & Events"), valuationsEditPanel);
         mainEditorTabbedPane.addTab(Localizer.localize(this, "label.charts_routing","Charts & Routing"), commonEditPanel);
-        prerunEditPanel = new PrerunEditPanel(2);
+        prerunEditPanel = new PrerunEditPanel(PrerunEditPanel.SPC_CHANNEL);
         mainEditorTabbedPane.addTab(Localizer.localize(this, "label.prerun","Prerun"), prerunEditPanel);
 		mainEditorTabbedPane.addTab(Localizer.localize(this, "label.customer_fields","Customer Fields"), customerFieldsPanel);
 		
@@ -352,7 +352,7 @@ public class DataSPCChannelEditorPanel extends SpaceEditorPanel
 		try
 		{
 			String[] values = mySPCChannel.getCFValues();
-			CustomField[] cfs = CustomFieldsManager.getCustomFieldsFor(values, (short) 1);
+			CustomField[] cfs = CustomFieldsManager.getCustomFieldsFor(values, CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL);
 			// The validator array matches the fields by index. Fields of type 3 or 4 are limited
 			// to 0 to 160 characters, and all other entries stay null.
 			IValidator[] validators = new IValidator[cfs.length];

@@ -50,8 +50,8 @@ public class ChartSearch extends SpaceSearch {
 		new OwnerCondition(							         STR_OWNER			),
 		new ParameterNameCondition(						STR_PARAMETER_NAME			),
 		new FolderCondition(									STR_FOLDER			),
-		new ChangesCondition(									STR_CHANGES,	(short)251	),	
-		new CFConditions(									STR_CUSTOMER_FIELDS,	(short)0	),	   
+		new ChangesCondition(									STR_CHANGES,	ChangesCondition.CKC_SEARCH	),	
+		new CFConditions(									STR_CUSTOMER_FIELDS,	CFConditions.CHANNEL_SEARCH	),	   
 
 
 		

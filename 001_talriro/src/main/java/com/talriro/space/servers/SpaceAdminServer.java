@@ -74,6 +74,7 @@ import org.omg.CORBA.StringHolder;
 import org.omg.CORBA.SystemException;
 import org.omg.CORBA.TRANSIENT;
 import org.omg.CORBA.UserException;
+import org.omg.Messaging.RELATIVE_RT_TIMEOUT_POLICY_TYPE;
 
 /**
  * SPACE admin server where methods realise the communication through Corba with the i_*, w_* and x_* methods of the SPACE admin-server.
@@ -133,8 +134,7 @@ public final class SpaceAdminServer extends DefaultServer {
         any.insert_ulonglong(seconds * ONE_SECOND);
         Policy policy;
         try {
-            // 32: relative round-trip timeout policy type
-            policy = orb.create_policy(32, any);
+            policy = orb.create_policy(RELATIVE_RT_TIMEOUT_POLICY_TYPE.value, any);
         } catch (PolicyError e) {
             log4j.debug("Could apply the timeout", e);
             return;
@@ -180,8 +180,7 @@ public final class SpaceAdminServer extends DefaultServer {
 	public static String getServerVersion(String serverName) throws Exception {
 		SpaceVersions2.initializeVersions();
 		IVersionInfo versionInfo = new VersionInfo(serverName);
-		String srvrVer = versionInfo.getVersionInfo("SPACE");
-		return srvrVer;
+		return versionInfo.getVersionInfo("SPACE");
 	}
 	
 	public SpaceAdminServerSettings getAdminSettings() {
@@ -350,11 +349,10 @@ public final class SpaceAdminServer extends DefaultServer {
 		boolean sampleIsInBlob = is_oob_flag.value.equals(Ch.N.toString());
 		int sampleDate = sample_date.value; 
 		
-		SampleInfo sampleInfo = new SampleInfo(sampleId, 
+		return new SampleInfo(sampleId, 
 				sampleHitCKC, 
 				sampleIsInBlob, sampleDate, 
 				first_sample_date.value);
-		return sampleInfo;
 	}
 	
 	// ------------------------------------------------------------------------
@@ -1402,13 +1400,13 @@ public final class SpaceAdminServer extends DefaultServer {
         	for (int j=0; j<tmpEvents.size(); j++) {
         		DataValuationEvent tmpValue = tmpEvents.get(j);
         		switch (tmpValue.getType()) {
-        		case 1: // corrective action
+        		case DataValuationEvent.TYPE_CA: // corrective action
         			allCa.add(Integer.valueOf(tmpValue.getId()));
         			break;
-        		case 2: // sample tag
+        		case DataValuationEvent.TYPE_TSG: // sample tag
         			allTsg.add(Integer.valueOf(tmpValue.getId()));
         			break;
-        		case 3: // alarm
+        		case DataValuationEvent.TYPE_ALARM: // alarm
         			allAlarm.add(Integer.valueOf(tmpValue.getId()));
         			break;
         		default:
@@ -1475,7 +1473,7 @@ public final class SpaceAdminServer extends DefaultServer {
             	for (int eventIdx=0; eventIdx < tmpEvents.size(); eventIdx++) {
             		DataValuationEvent tmpValue = tmpEvents.get(eventIdx);
             		switch(tmpValue.getType()) {
-            		case 1: // corrective action
+            		case DataValuationEvent.TYPE_CA: // corrective action
             			int caId = tmpValue.getId();
             			for (int nameIdx = 0; nameIdx < val_ca_num; nameIdx++) {
             				if (caId == event_id.value[nameIdx + val_alarm_num + val_tsg_num]) {
@@ -1484,7 +1482,7 @@ public final class SpaceAdminServer extends DefaultServer {
             				}
             			}
             			break;
-            		case 2: // sample tag
+            		case DataValuationEvent.TYPE_TSG: // sample tag
             			int tsgId = tmpValue.getId();
             			for (int nameIdx = 0; nameIdx < val_tsg_num; nameIdx++) {
             				if (tsgId == event_id.value[nameIdx + val_alarm_num]) {
@@ -1493,7 +1491,7 @@ public final class SpaceAdminServer extends DefaultServer {
             				}
             			}
             			break;
-            		case 3: // alarm
+            		case DataValuationEvent.TYPE_ALARM: // alarm
             			int alarmId = tmpValue.getId();
             			for (int nameIdx = 0; nameIdx < val_alarm_num; nameIdx++) {
             				if (alarmId == event_id.value[nameIdx]) {

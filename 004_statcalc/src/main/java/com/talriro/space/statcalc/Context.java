@@ -615,9 +615,7 @@ public final class Context
 
       // Returns null when the attribute is absent, including lazy attributes whose calculation
       // stored nothing.
-      String attrValue = attributes.get(name);
-
-      return attrValue;
+      return attributes.get(name);
   } // end of getAttribute(String)
 
   /**
@@ -952,8 +950,7 @@ public final class Context
      } // if
 
      // Short.parseShort throws NumberFormatException when the stored mode is not a decimal short.
-     short normMode = Short.parseShort(normModeStr);
-     return normMode;
+     return Short.parseShort(normModeStr);
    } // getNormalizedMode
 
  /**

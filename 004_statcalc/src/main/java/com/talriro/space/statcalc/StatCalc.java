@@ -3308,9 +3308,7 @@ public final class StatCalc extends functionsPOA
     private static ServerConfig getServerConfig(String property)
     {
         String value = StatCalc.getStatCalcProperty(property);
-        ServerConfig serverConfig = ServerConfig.resolveServerConfig(property, value, 3*100, logger);
-
-        return serverConfig;
+        return ServerConfig.resolveServerConfig(property, value, 3*100, logger);
     }
 
     /**
@@ -3562,8 +3560,7 @@ public final class StatCalc extends functionsPOA
         CalculationFormula f = availableFormulas.get(new Short(formulaId));
         if (f == null)
             throw new IllegalArgumentException("invalid formula id " + formulaId);
-        Parameter p = f.getResult(trigger, ctx);
-        return p;
+        return f.getResult(trigger, ctx);
     }
 
     /**
@@ -3701,8 +3698,7 @@ public final class StatCalc extends functionsPOA
     public static String getStatCalcProperty(String key, String defaultValue) {
         Properties props = threadLocalProperties.get();
         if (props != null) {
-            String retval = props.getProperty(key, defaultValue);
-            return retval;
+            return props.getProperty(key, defaultValue);
         }
         // The class properties already fall back to the base set, so defaultValue is applied only
         // through the second lookup.
@@ -3746,8 +3742,7 @@ public final class StatCalc extends functionsPOA
                 }
             }
         }
-        Properties retval = baseStatCalcProps;
-        return retval;
+        return baseStatCalcProps;
     }
 
     /**
@@ -3757,8 +3752,7 @@ public final class StatCalc extends functionsPOA
     public static int getStatCalcPropertyInt(String key, int defaultValue) {
         String s = getStatCalcProperty(key, Integer.toString(defaultValue));
         try {
-            int i = Integer.parseInt(s);
-            return i;
+            return Integer.parseInt(s);
         } catch (NumberFormatException e) {
             loggerEx.debug("Unable to parse " + s + " into int.", e);
             return defaultValue;
@@ -4001,8 +3995,7 @@ public final class StatCalc extends functionsPOA
 
             String calc_operation_tmp = calc_operation;
             int separatorIdx = calc_operation_tmp.indexOf("|");
-            String tmpString = calc_operation_tmp.substring(0,separatorIdx).trim();
-            Short formulaId = new Short(tmpString);
+            Short formulaId = new Short(calc_operation_tmp.substring(0,separatorIdx).trim());
             CalculationFormula formula = availableFormulas.get(formulaId);
             if (formula instanceof ICalcParamDeleteHook) {
                 DeleteCalcParamContext dCPContext = new DeleteCalcParamContext(connections[0], calc_param_id);

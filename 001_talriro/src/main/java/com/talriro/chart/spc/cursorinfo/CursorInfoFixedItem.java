@@ -58,7 +58,7 @@ public class CursorInfoFixedItem extends CursorInfoItem {
 		// replace it later in getName(dp, setup).
 		super(newReferenceKey.getName(setup), newAlwaysInMpc, newShown);
 		// fixed item type
-		setType(0);
+		setType(FIXED);
 		this.referenceKey = newReferenceKey.getSpcK();
 		// The switches below mark keys whose item is hidden when there is no value, instead of
 		// showing "Undefined". Each fall-through into the empty default is harmless. Unlisted keys
@@ -218,8 +218,7 @@ public class CursorInfoFixedItem extends CursorInfoItem {
 	private static boolean isChannel(IDataPoint dp) {
 		Integer ckcId = (Integer) dp.get(DsKey.CKC_ID);
 		// A point is a channel when it has no CKC id or the id is 0.
-		boolean isChannel = (ckcId == null || ckcId.intValue() == 0);
-		return isChannel;
+		return (ckcId == null || ckcId.intValue() == 0);
 	}
 	
 	/**

@@ -140,7 +140,7 @@ public class SampleInfoPanel extends JPanel {
 		loadPopups();
 		// The value 511 is 0x1FF, which sets all nine chart bits (0x1 through 0x100). The field
 		// setup is still null at this point, because setSpcSetup supplies it later.
-		root = new DefaultMutableTreeNode(new ItemData(new CursorInfoFixedGroup(GroupKey.GROUP_ROOT, setup, true, 511), 0, 0));
+		root = new DefaultMutableTreeNode(new ItemData(new CursorInfoFixedGroup(GroupKey.GROUP_ROOT, setup, true, CursorInfoGroup.ALWAYS), ItemData.TREE_ROOT, ItemData.ROOT));
 		jSampleRenderer.setBackgroundSelectionColor(SystemColor.controlShadow);
 		jSampleRenderer.setTextSelectionColor(SystemColor.textHighlightText);
 		jSampleRenderer.setBackground(SystemColor.control);
@@ -281,15 +281,15 @@ public class SampleInfoPanel extends JPanel {
 	private void setCheckBoxes(int enaledCharts, boolean alwaysInMpc) {
 		setMPCMode(alwaysInMpc);
 	    
-        jMean.setSelected((enaledCharts & 0x1) == 0x1);
-        jRange.setSelected((enaledCharts & 0x4) == 0x4);
-        jSigma.setSelected((enaledCharts & 0x2) == 0x2);
-        jRaw.setSelected((enaledCharts & 0x8) == 0x8);
-        jEWMA_M.setSelected((enaledCharts & 0x10) == 0x10);
-        jEWMA_S.setSelected((enaledCharts & 0x20) == 0x20);
-        jEWMA_R.setSelected((enaledCharts & 0x40) == 0x40);
-        jMA.setSelected((enaledCharts & 0x80) == 0x80);
-        jMS.setSelected((enaledCharts & 0x100) == 0x100);
+        jMean.setSelected((enaledCharts & CursorInfoGroup.MEAN) == CursorInfoGroup.MEAN);
+        jRange.setSelected((enaledCharts & CursorInfoGroup.RANGE) == CursorInfoGroup.RANGE);
+        jSigma.setSelected((enaledCharts & CursorInfoGroup.SIGMA) == CursorInfoGroup.SIGMA);
+        jRaw.setSelected((enaledCharts & CursorInfoGroup.RAW) == CursorInfoGroup.RAW);
+        jEWMA_M.setSelected((enaledCharts & CursorInfoGroup.EWMA_M) == CursorInfoGroup.EWMA_M);
+        jEWMA_S.setSelected((enaledCharts & CursorInfoGroup.EWMA_S) == CursorInfoGroup.EWMA_S);
+        jEWMA_R.setSelected((enaledCharts & CursorInfoGroup.EWMA_R) == CursorInfoGroup.EWMA_R);
+        jMA.setSelected((enaledCharts & CursorInfoGroup.MA) == CursorInfoGroup.MA);
+        jMS.setSelected((enaledCharts & CursorInfoGroup.MS) == CursorInfoGroup.MS);
 	}
 
 	private void setMPCMode(boolean bMPC) {
@@ -310,7 +310,7 @@ public class SampleInfoPanel extends JPanel {
 		
 		// Only groups carry a chart mask, and their MPC mode is shown in the radio buttons here.
 		// Leaves set their mode further below.
-		if (itemData.getLevel() == 1) {
+		if (itemData.getLevel() == ItemData.TREE_GROUP) {
 			setCheckBoxes(itemData.getEnabledCharts(), itemData.isVisibleMpcMode());
 		}
 
@@ -318,7 +318,7 @@ public class SampleInfoPanel extends JPanel {
 		if (this.readOnly) {
 			jUp.setEnabled(false);
 			jDown.setEnabled(false);
-		} else if (itemData.getLevel() == 0) {
+		} else if (itemData.getLevel() == ItemData.TREE_ROOT) {
 			jUp.setEnabled(false);
 			jDown.setEnabled(false);
 		} else {
@@ -371,7 +371,7 @@ public class SampleInfoPanel extends JPanel {
 		}
 
 		// set control new
-		if (itemData.getLevel() == 0) {
+		if (itemData.getLevel() == ItemData.TREE_ROOT) {
 			// The root name is never editable.
 			jSampleTree.setEditable(false);	
 
@@ -388,7 +388,7 @@ public class SampleInfoPanel extends JPanel {
 			jDelete.setEnabled(false);
 			btAddItem.setEnabled(false);
 			btAddSep.setEnabled(false);
-		} else if (itemData.getLevel() == 1) {
+		} else if (itemData.getLevel() == ItemData.TREE_GROUP) {
 			jReset.setVisible(false);				// only shown in root level
 
 			jShow.setVisible(false);				// invisible for groups
@@ -404,7 +404,7 @@ public class SampleInfoPanel extends JPanel {
 			
 			// Type 2 marks custom groups, as created by setSpcSetup and addGroup. Fixed groups are
 			// type 1 or 3 and cannot be renamed, deleted or extended here.
-			if (itemData.getType() != 2) {
+			if (itemData.getType() != ItemData.CUSTOM_GROUP) {
 				jSampleTree.setEditable(false);
 				jDelete.setEnabled(false);
 				btAddItem.setEnabled(false);
@@ -442,7 +442,7 @@ public class SampleInfoPanel extends JPanel {
 			setMPCMode(itemDataLeaf.isVisibleMpcMode());
 			setChartCheckBoxesVisibility(false);
 	        btNewGroup.setEnabled(false);
-	        if (itemData.getType() != 2) {
+	        if (itemData.getType() != ItemData.CUSTOM_GROUP) {
 	            jDelete.setEnabled(false);
 	            btAddItem.setEnabled(false);
 	            btAddSep.setEnabled(false);
@@ -536,7 +536,7 @@ public class SampleInfoPanel extends JPanel {
 			// type 3.
 			ciGroup = infoEntries.get(i);
 			if (!ciGroup.isFixedNode()) {
-				data = new ItemData(ciGroup, 1, 2);
+				data = new ItemData(ciGroup, ItemData.TREE_GROUP, ItemData.CUSTOM_GROUP);
 			} else {
 				// get the real name out of the referenced node
 				cifg = (CursorInfoFixedGroup) ciGroup;
@@ -544,9 +544,9 @@ public class SampleInfoPanel extends JPanel {
 				ciGroup.setName(spcRefKey.getName(setup));
 
 				if (ciGroup.isShownIfNull()) {
-					data = new ItemData(ciGroup, 1, 1);
+					data = new ItemData(ciGroup, ItemData.TREE_GROUP, ItemData.FIXED_GROUP);
 				} else {
-					data = new ItemData(ciGroup, 1, 3);
+					data = new ItemData(ciGroup, ItemData.TREE_GROUP, ItemData.VIRTUAL_GROUP);
 				}
 			}
 
@@ -560,7 +560,7 @@ public class SampleInfoPanel extends JPanel {
 				// Item type codes are 0 for a fixed item, 1 for an LDS key, 2 for a key set and 3
 				// for a separator, and other types get no node. In the tree, items are type 4 and
 				// separators type 5.
-				if (ciItem.getType() == 2) {
+				if (ciItem.getType() == CursorInfoItem.KEY_SET) {
 					ciks = (CursorInfoKeySet) ciItem;
 					// Key sets marked for expansion are replaced by their single keys in both the
 					// group and the tree. Other sets stay as one node named after the reference
@@ -571,16 +571,16 @@ public class SampleInfoPanel extends JPanel {
 						// A keys type of 0 or 1 expands against the exkey names and 2 against the
 						// dakey names. Any other value leaves the array empty, so the set is
 						// removed with no replacement.
-						if (ciks.getKeysType() == 0 || ciks.getKeysType() == 1) {
+						if (ciks.getKeysType() == CursorInfoKeySet.FIX_EXKEYS || ciks.getKeysType() == CursorInfoKeySet.EXKEYS) {
 							expandedKeys = ciks.expand(setup.getExkeyNames(), setup);
-						} else if (ciks.getKeysType() == 2) {
+						} else if (ciks.getKeysType() == CursorInfoKeySet.DAKEYS) {
 							expandedKeys = ciks.expand(setup.getDakeyNames(), setup);
 						}	
 						// remove current KeySet as node from cursorinfolist and fill with new entries
 						ciGroup.removeItem(j);
 						for (int k = 0; k < expandedKeys.length; k++) {
 							ciGroup.addItem(j+k, expandedKeys[k]);
-							data = new ItemData(expandedKeys[k], 2, 4);
+							data = new ItemData(expandedKeys[k], ItemData.TREE_ITEM, ItemData.FIXED_ITEM);
 				            newNode = new DefaultMutableTreeNode(data);
 							newGroupNode.add(newNode);
 						}
@@ -599,13 +599,13 @@ public class SampleInfoPanel extends JPanel {
 							// gets a node.
 							ciks.debug();
 						}
-						data = new ItemData(ciks, 2, 4);
+						data = new ItemData(ciks, ItemData.TREE_ITEM, ItemData.FIXED_ITEM);
 					}
-				} else if(ciItem.getType() == 1) {
+				} else if(ciItem.getType() == CursorInfoItem.KEY) {
 					ciKey = (CursorInfoLdsKey) ciItem;
 					// A key type of 0 or 2 takes the exkey names and every other type takes the
 					// dakey names. This mapping differs from the key set mapping above.
-					if (ciKey.getKeyType() == 0 || ciKey.getKeyType() == 2) {
+					if (ciKey.getKeyType() == CursorInfoLdsKey.EXKEY || ciKey.getKeyType() == CursorInfoLdsKey.FIX_EXKEY) {
 						ciKey.setKeyNames(setup.getExkeyNames());
 					} else {
 						ciKey.setKeyNames(setup.getDakeyNames());
@@ -613,17 +613,17 @@ public class SampleInfoPanel extends JPanel {
 					// Dirty keys stay in the group but get no node. Because apply rebuilds every
 					// group only from the tree, they are dropped from the setup on the next apply.
 					if (!ciKey.isDirty()) {
-						data = new ItemData(ciKey, 2, 4);
+						data = new ItemData(ciKey, ItemData.TREE_ITEM, ItemData.FIXED_ITEM);
 					}
-				} else if(ciItem.getType() == 0) {
+				} else if(ciItem.getType() == CursorInfoItem.FIXED) {
 					cifi = (CursorInfoFixedItem) ciItem;
 					spcRefKey = cifi.getReferenceKey();
 					if (spcRefKey != null) {
 					    ciItem.setName(spcRefKey.getName(setup));
 					}
-					data = new ItemData(ciItem , 2, 4);
-				} else if(ciItem.getType() == 3) {
-					data = new ItemData(ciItem, 2, 5);
+					data = new ItemData(ciItem, ItemData.TREE_ITEM, ItemData.FIXED_ITEM);
+				} else if(ciItem.getType() == CursorInfoItem.SEPARATOR) {
+					data = new ItemData(ciItem, ItemData.TREE_ITEM, ItemData.SEPARATOR_ITEM);
 				}
 				if (data != null) {
 					newNode = new DefaultMutableTreeNode(data);
@@ -643,8 +643,8 @@ public class SampleInfoPanel extends JPanel {
 					// is at least the name count, nothing is added. The group itself only receives
 					// these keys on apply.
 					for (int j = 0; j < keyNames.length - size; j++) {
-						ciKey = new CursorInfoLdsKey(0, KeyKey.getExkeyVals()[j + size], setup, false, true);
-						data = new ItemData(ciKey, 2, 4);
+						ciKey = new CursorInfoLdsKey(CursorInfoLdsKey.EXKEY, KeyKey.getExkeyVals()[j + size], setup, false, true);
+						data = new ItemData(ciKey, ItemData.TREE_ITEM, ItemData.FIXED_ITEM);
 						newNode = new DefaultMutableTreeNode(data);
 						newGroupNode.add(newNode);
 					}
@@ -652,8 +652,8 @@ public class SampleInfoPanel extends JPanel {
 					String[] keyNames = setup.getDakeyNames();
 					int size = ciFixedGroup.size();
 					for (int j = 0; j < keyNames.length - size; j++) {
-						ciKey  = new CursorInfoLdsKey(1, KeyKey.getDakeyVals()[j + size], setup, false, true);
-						data = new ItemData(ciKey, 2, 4);
+						ciKey  = new CursorInfoLdsKey(CursorInfoLdsKey.DAKEY, KeyKey.getDakeyVals()[j + size], setup, false, true);
+						data = new ItemData(ciKey, ItemData.TREE_ITEM, ItemData.FIXED_ITEM);
 						newNode = new DefaultMutableTreeNode(data);
 						newGroupNode.add(newNode);
 					}
@@ -719,7 +719,7 @@ public class SampleInfoPanel extends JPanel {
 		ItemData data = null;
 		
 		// create ItemData
-		data = new ItemData(new CursorInfoSeparator(false, true), 2, 5);
+		data = new ItemData(new CursorInfoSeparator(false, true), ItemData.TREE_ITEM, ItemData.SEPARATOR_ITEM);
 		
 		DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(data);
 		node.add(newNode);
@@ -746,19 +746,19 @@ public class SampleInfoPanel extends JPanel {
 	    }
 	    // create cursorinfo item
 	    if (kk != null && kk.isKeyForExkeyValue()) {
-	        ciItem = new CursorInfoLdsKey(0, refKey, setup, false, true);
+	        ciItem = new CursorInfoLdsKey(CursorInfoLdsKey.EXKEY, refKey, setup, false, true);
 	    } else if (kk != null && kk.isKeyForDakeyValue()) {
-            ciItem = new CursorInfoLdsKey(1, refKey, setup, false, true);
+            ciItem = new CursorInfoLdsKey(CursorInfoLdsKey.DAKEY, refKey, setup, false, true);
 	    } else if (kk != null && kk == KeyKey.ALL_FIX_EXKEYS) {
             // setExpandInSetup(false) keeps an ALL_* set as one node, so the next setSpcSetup does
             // not expand it into single keys.
-            ciItem = new CursorInfoKeySet(0, refKey, setup, false, true);
+            ciItem = new CursorInfoKeySet(CursorInfoKeySet.FIX_EXKEYS, refKey, setup, false, true);
             ((CursorInfoKeySet)ciItem).setExpandInSetup(false);
 	    } else if (kk != null && kk == KeyKey.ALL_EXKEYS) {
-            ciItem = new CursorInfoKeySet(1, refKey, setup, false, true);
+            ciItem = new CursorInfoKeySet(CursorInfoKeySet.EXKEYS, refKey, setup, false, true);
             ((CursorInfoKeySet)ciItem).setExpandInSetup(false);
 	    } else if (kk != null && kk == KeyKey.ALL_DAKEYS) {
-            ciItem = new CursorInfoKeySet(2, refKey, setup, false, true);
+            ciItem = new CursorInfoKeySet(CursorInfoKeySet.DAKEYS, refKey, setup, false, true);
             ((CursorInfoKeySet)ciItem).setExpandInSetup(false);
 	    } else if (refKey != null) {
 	        ciItem = new CursorInfoFixedItem(refKey, setup, false, true);
@@ -769,7 +769,7 @@ public class SampleInfoPanel extends JPanel {
 
 		// create ItemData for treeModel
 		if (ciItem != null) {
-		    ItemData data = new ItemData(ciItem, 2, 4);
+		    ItemData data = new ItemData(ciItem, ItemData.TREE_ITEM, ItemData.FIXED_ITEM);
 	
 	        DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(data);
 	        node.add(newNode);
@@ -787,7 +787,7 @@ public class SampleInfoPanel extends JPanel {
 	 */
 	private void addGroup(DefaultMutableTreeNode node, TreePath selPath) {
 		// create a CursorInfo
-		ItemData data = new ItemData(new CursorInfoCustomGroup(Localizer.localize(this, "label.new_group", "New Group"), false, 511), 1, 2);
+		ItemData data = new ItemData(new CursorInfoCustomGroup(Localizer.localize(this, "label.new_group", "New Group"), false, CursorInfoGroup.ALWAYS), ItemData.TREE_GROUP, ItemData.CUSTOM_GROUP);
 
         DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(data);
         node.add(newNode);
@@ -836,7 +836,7 @@ public class SampleInfoPanel extends JPanel {
 
 			// With a group selected the items go into it, and with a leaf selected they go into
 			// its parent group. A root selection adds nothing.
-			if (itemData.getLevel() == 1) {
+			if (itemData.getLevel() == ItemData.TREE_GROUP) {
 				SampleInfoItemSelection.ItemEntry ie;
 				ItemKey ik;
 				for (int k = 0; k < items.size(); k++) {
@@ -852,14 +852,14 @@ public class SampleInfoPanel extends JPanel {
 				TreeNode newNode = node.getLastChild();
 		        jSampleTree.setSelectionPath(selPath.pathByAddingChild(newNode));
 		        jSampleTree.scrollPathToVisible(selPath.pathByAddingChild(newNode));
-			} else if (itemData.getLevel() == 2) {
+			} else if (itemData.getLevel() == ItemData.TREE_ITEM) {
 				selPath = selPath.getParentPath();
 				if (selPath == null) {
 					return;
 				}
 				node = (DefaultMutableTreeNode) selPath.getLastPathComponent();
 				itemData = (ItemData) node.getUserObject();
-				if (itemData.getLevel() == 1) {
+				if (itemData.getLevel() == ItemData.TREE_GROUP) {
 					SampleInfoItemSelection.ItemEntry ie;
 					ItemKey ik;
 					for (int k = 0; k < items.size(); k++) {
@@ -888,12 +888,12 @@ public class SampleInfoPanel extends JPanel {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) selPath.getLastPathComponent();
 		ItemData itemData = (ItemData) node.getUserObject();
 
-		if (itemData.getLevel() == 1) {
+		if (itemData.getLevel() == ItemData.TREE_GROUP) {
 			addSeparator(node);
 			if (!jSampleTree.isExpanded(selPath)) {
 				jSampleTree.expandPath(selPath);
 			}
-		} else if (itemData.getLevel() == 2) {
+		} else if (itemData.getLevel() == ItemData.TREE_ITEM) {
 			TreePath selPathParent = selPath.getParentPath();
 			if (selPathParent == null) {
 				return;
@@ -901,7 +901,7 @@ public class SampleInfoPanel extends JPanel {
 			node = (DefaultMutableTreeNode) selPathParent.getLastPathComponent();
 			itemData = (ItemData) node.getUserObject();
 			// The selection stays on the leaf that was clicked from.
-			if (itemData.getLevel() == 1) {
+			if (itemData.getLevel() == ItemData.TREE_GROUP) {
 				addSeparator(node);
 		        jSampleTree.setSelectionPath(selPath);
 			}
@@ -919,18 +919,18 @@ public class SampleInfoPanel extends JPanel {
 		}
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) selPath.getLastPathComponent();
 		ItemData itemData = (ItemData) node.getUserObject();
-		if (itemData.getLevel() == 0) {
+		if (itemData.getLevel() == ItemData.TREE_ROOT) {
 		    if (!jSampleTree.isExpanded(selPath)) {
 				jSampleTree.expandPath(selPath);
 			}
 		    
 			addGroup(node, selPath);
-		} else if (itemData.getLevel() == 1) {
+		} else if (itemData.getLevel() == ItemData.TREE_GROUP) {
 			// From a group, the new group is appended to the root.
 			selPath = selPath.getParentPath();
 			node = (DefaultMutableTreeNode) selPath.getLastPathComponent();
 			itemData = (ItemData) node.getUserObject();
-			if (itemData.getLevel() == 0) {
+			if (itemData.getLevel() == ItemData.TREE_ROOT) {
 				addGroup(node, selPath);
 			}
 		}
@@ -1144,7 +1144,7 @@ public class SampleInfoPanel extends JPanel {
 		ItemData itemData = (ItemData) node.getUserObject();
 
 		// For the root, only nodeChanged runs.
-		if (itemData.getLevel() == 1 || itemData.getLevel() == 2) {
+		if (itemData.getLevel() == ItemData.TREE_GROUP || itemData.getLevel() == ItemData.TREE_ITEM) {
 			boolean bMPC = itemData.isVisibleMpcMode(); 
 
 			// check if only user clicks a button (view)
@@ -1187,31 +1187,31 @@ public class SampleInfoPanel extends JPanel {
 		// groups start with.
 		int enabledCharts = 0;
 		if (jMean.isSelected()) {
-		    enabledCharts |= 0x1;
+		    enabledCharts |= CursorInfoGroup.MEAN;
 		}
 		if (jRange.isSelected()) {
-		    enabledCharts |= 0x4;
+		    enabledCharts |= CursorInfoGroup.RANGE;
 		}
 		if (jSigma.isSelected()) {
-		    enabledCharts |= 0x2;
+		    enabledCharts |= CursorInfoGroup.SIGMA;
 		}
 		if (jRaw.isSelected()) {
-		    enabledCharts |= 0x8;
+		    enabledCharts |= CursorInfoGroup.RAW;
 		}
 		if (jEWMA_M.isSelected()) {
-		    enabledCharts |= 0x10;
+		    enabledCharts |= CursorInfoGroup.EWMA_M;
 		}
 		if (jEWMA_S.isSelected()) {
-		    enabledCharts |= 0x20;
+		    enabledCharts |= CursorInfoGroup.EWMA_S;
 		}
 		if (jEWMA_R.isSelected()) {
-		    enabledCharts |= 0x40;
+		    enabledCharts |= CursorInfoGroup.EWMA_R;
 		}
 		if (jMA.isSelected()) {
-		    enabledCharts |= 0x80;
+		    enabledCharts |= CursorInfoGroup.MA;
 		}
 		if (jMS.isSelected()) {
-		    enabledCharts |= 0x100;
+		    enabledCharts |= CursorInfoGroup.MS;
 		}
 		TreePath selPath = jSampleTree.getSelectionPath();
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) selPath.getLastPathComponent();

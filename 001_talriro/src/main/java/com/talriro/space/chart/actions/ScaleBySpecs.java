@@ -54,28 +54,25 @@ public final class ScaleBySpecs extends TAction {
     /** get Menu item */
     private static JMenuItem getLocalizedMenu() {
 		
-        JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
         		ScaleBySpecs.class,
                         "cb.y_spec",
                         new LocalizedMenuText(
                                 "Specifications",
                                 'c',
-                                "Y-Scaling by specification limits", "", 2));  
-        
-        return locMi;
+                                "Y-Scaling by specification limits", "", 2));
     }
     
     /** get Toolbar button */
     private static AbstractButton getLocalizedButton() {    	
     	
-        AbstractButton locBt = Localizer.localizeButton(
+        return Localizer.localizeButton(
         		ScaleBySpecs.class,
                         "bt.y_spec",
                         new LocalizedMenuText(
                                 "",
                                 '\0',
                                 "Y-Scaling by specification limits", "", 4));
-        return locBt;
         
     }
     

@@ -54,27 +54,24 @@ public final class ScaleByValues extends TAction {
     /** get Menu item */
     private static JMenuItem getLocalizedMenu() {
  		
-        JMenuItem locMi = Localizer.localizeMenu(
+        return Localizer.localizeMenu(
         		ScaleByValues.class,
                 "cb.y_values",
                 new LocalizedMenuText(
                         "Values",
                         'a',
                         "Y-Scaling by values", "", 2));
-        
-        return locMi;
     }
     
     /** get Toolbar button */
     private static AbstractButton getLocalizedButton() {    	
-        AbstractButton locBt = Localizer.localizeButton(
+        return Localizer.localizeButton(
                 ScaleByValues.class,
                 "bt.y_values",
                 new LocalizedMenuText(
                         "",
                         '\0',
                         "Y-Scaling by values", "", 4));
-        return locBt;
     }
     
     

@@ -262,7 +262,7 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
 
     /** {@inheritDoc} */
     public PermissionObject getPermissionObject() {
-        PermissionObject permObj = new PermissionObject(
+        return new PermissionObject(
                 "SPACE_DataQuery",
                 new Permission[]{
                         PermissionAdapter.READ_PERMISSION,
@@ -271,7 +271,6 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
                         PermissionAdapter.CREATE_CHILDREN_PERMISSION,
                         PermissionAdapter.DELETE_CASCADE_PERMISSION
                 });
-        return permObj;
     }
 
     /**
@@ -338,8 +337,7 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
     public DataSPCChannel getDataSpcChannel() throws UserException {
         if(getChId() > -1) {
             Paths paths = new Paths(getChId(), 0);
-            DataSPCChannel spcChannel = (DataSPCChannel) paths.getCKC(null);
-            return spcChannel;
+            return (DataSPCChannel) paths.getCKC(null);
         } else {
             return null;
         }
@@ -1931,10 +1929,8 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
             throw new ExceptionWrapper(e);
         }
 
-        Vector<Vector<String>> vExValues =
+        return
             aMatchingDef.loadExclCombsHelper(match_excl_num, key_id, comb_id, key_value);
-
-        return vExValues;
     }
 
     public void saveExcludeMatchingCombinations(Vector<Vector<String>> exclCombinations,
@@ -2564,8 +2560,8 @@ public class DataQuery extends DataObject implements IPasteAttributes, IChartCon
             // MASTER LIMIT FLAG
             if (Arrays.binarySearch(sortedAttributes, PA_MASTER_LIMIT_FLAG) >= 0) {
                 // Entry 9 of the enable flags is the one copied for the master flag attribute.
-                boolean en = srcLimits.getLimitEnable()[9];
-                limits.setLimitEnableAt((short) 9, en);
+                boolean en = srcLimits.getLimitEnable()[LimitTable.LIMIT_ALL];
+                limits.setLimitEnableAt(LimitTable.LIMIT_ALL, en);
             }
 
             if (Arrays.binarySearch(sortedAttributes, PA_CONTROL_LIMITS) >= 0) {  // copy main axis only

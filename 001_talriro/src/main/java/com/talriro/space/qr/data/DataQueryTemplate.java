@@ -208,8 +208,7 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 	}
 
 	public PermissionObject getPermissionObject() {
-		PermissionObject permObj =
-			new PermissionObject(
+		return new PermissionObject(
 				"SPACE_DataQueryTemplate",  // NOTRANS
 				new Permission[] {
 					PermissionAdapter.READ_PERMISSION,
@@ -217,7 +216,6 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 					PermissionAdapter.DELETE_PERMISSION,
 					PermissionAdapter.CREATE_CHILDREN_PERMISSION,
 					PermissionAdapter.DELETE_CASCADE_PERMISSION});
-		return permObj;
 	}
     /**
 	 * @see com.talriro.navigator.hierarchy.IHierarchy#getChildPrototypes()
@@ -329,20 +327,17 @@ public class DataQueryTemplate extends DataObject implements IPasteAttributes {
 		getChildrenOfChildren(queryList, parameterList, queryGroupList);
 
 	    for (int i = 0; i < queryList.size(); i++) {
-	        IHierarchy obj = (IHierarchy)queryList.get(i);
-	        obj.setParent(queriesNode);
+	        ((IHierarchy)queryList.get(i)).setParent(queriesNode);
 	    }
 	    queriesNode.setChildren(queryList);
 
 	    for (int i = 0; i < parameterList.size(); i++) {
-	        IHierarchy obj = (IHierarchy)parameterList.get(i);
-	        obj.setParent(parametersNode);
+	        ((IHierarchy)parameterList.get(i)).setParent(parametersNode);
 	    }
 	    parametersNode.setChildren(parameterList);
 
 	    for (int i = 0; i < queryGroupList.size(); i++) {
-	        IHierarchy obj = (IHierarchy)queryGroupList.get(i);
-	        obj.setParent(queryGroupsNode);
+	        ((IHierarchy)queryGroupList.get(i)).setParent(queryGroupsNode);
 	    }
 	    queryGroupsNode.setChildren(queryGroupList);
 	}

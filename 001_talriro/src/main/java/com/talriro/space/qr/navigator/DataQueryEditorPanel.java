@@ -137,8 +137,8 @@ public class DataQueryEditorPanel extends EditorPanel {
         if (getMode() == EditorMode.NEW || getMode() == EditorMode.INSERT) {
             myTarget.setChId(-1);
             myTarget.setCkcId(0);
-            if (myTarget.getInheritChartDesignId() == -2) {
-                myTarget.setInheritChartDesignId(-1);    // reset to "chart design of data source unit"
+            if (myTarget.getInheritChartDesignId() == DataQuery.INHERIT_FROM_CHANNEL) {
+                myTarget.setInheritChartDesignId(DataQuery.INHERIT_FROM_QT);    // reset to "chart design of data source unit"
             }
         }
 
@@ -171,7 +171,7 @@ public class DataQueryEditorPanel extends EditorPanel {
         // A nonzero id means the design is inherited. The own setup then starts as a copy of the
         // parent setup with setup id 0, so it does not carry the parent's stored id. This applies
         // to both -1 and -2.
-        if (myTarget.getInheritChartDesignId() != 0) {
+        if (myTarget.getInheritChartDesignId() != DataQuery.INHERIT_NONE) {
             tmpOwnStat = tmpParentStat.clone();
             tmpOwnStat.setSetupId(0);
         } else {
@@ -303,9 +303,9 @@ public class DataQueryEditorPanel extends EditorPanel {
         this.commonEditPanel.setInheritVS(this.myTarget.isInheritSpcChartSetup());
         this.commonEditPanel.setCharts(this.myTarget.getChartDisplayRules(), this.myTarget.getInheritedCharts(), myDataLds.getDigits());
         this.commonEditPanel.setInheritCharts(this.myTarget.isInheritCharts());
-        // -1 selects the first inherit option and -2 the second, matching getChartDesignId.
-        this.commonEditPanel.setInheritSS(this.myTarget.getInheritChartDesignId() == -1,
-                                          this.myTarget.getInheritChartDesignId() == -2);
+        // INHERIT_FROM_QT selects the first inherit option and INHERIT_FROM_CHANNEL the second, matching getChartDesignId.
+        this.commonEditPanel.setInheritSS(this.myTarget.getInheritChartDesignId() == DataQuery.INHERIT_FROM_QT,
+                                          this.myTarget.getInheritChartDesignId() == DataQuery.INHERIT_FROM_CHANNEL);
         this.commonEditPanel.setStatSetup(tmpOwnStat, tmpParentStat, tmpChannelStat);
 
         // Only existing queries get parent limits from their parameter. setParameter reads the
@@ -343,9 +343,9 @@ public class DataQueryEditorPanel extends EditorPanel {
             // Non-channel queries request custom fields with code 101, channel-based queries with
             // code 1.
             if (!myTarget.isChannelBasedQuery()) {
-                cfs = CustomFieldsManager.getCustomFieldsFor(values, (short) 101);
+                cfs = CustomFieldsManager.getCustomFieldsFor(values, CustomFieldsManager.OBJ_TYPE_QUERY);
             } else {
-                cfs = CustomFieldsManager.getCustomFieldsFor(values, (short) 1);            }
+                cfs = CustomFieldsManager.getCustomFieldsFor(values, CustomFieldsManager.OBJ_TYPE_SPC_CHANNEL);            }
             IValidator[] validators = new IValidator[cfs.length];
             // Fields of other types keep a null validator in their slot.
             for (int i = 0; i < cfs.length; i++) {
@@ -479,7 +479,7 @@ public class DataQueryEditorPanel extends EditorPanel {
 
         // setup statistics...
         if (getMode() == EditorMode.UPDATE) {
-            boolean oldInherit = (myTarget.getInheritChartDesignId() != 0);
+            boolean oldInherit = (myTarget.getInheritChartDesignId() != DataQuery.INHERIT_NONE);
             boolean newInherit = (commonEditPanel.isInheritSS() || commonEditPanel.isInheritSS2());
             if (oldInherit) {
                 if (newInherit)

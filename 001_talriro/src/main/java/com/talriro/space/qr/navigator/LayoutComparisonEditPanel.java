@@ -26,6 +26,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 
 import org.apache.log4j.Logger;
 
@@ -122,8 +123,8 @@ class LayoutComparisonEditPanel extends SelectedProcessIndexesEditPanel {
 		tampSC.setLeftTablePreferredSize(new Dimension(420, 170));
 		tampSC.setRightTablePreferredSize(new Dimension(290, 170));
 		tampSC.setLeftGlobalEditingEnable(true);
-		tampSC.getRightViewPanel().setAutoResizeMode(3);
-		tampSC.getLeftViewPanel().setAutoResizeMode(4);
+		tampSC.getRightViewPanel().setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
+		tampSC.getLeftViewPanel().setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		tampSC.addTableMovePanelListener(this);
 	}
 
@@ -358,14 +359,12 @@ class LayoutComparisonEditPanel extends SelectedProcessIndexesEditPanel {
         // Event type 2 removes the column from both sort tables and the percentage combo. Type 1
         // adds it to the available sort columns and the combo.
         if (tmpe.getType() == LEFT_PI) {
-            Object obj = tmpe.getSource();
-            if (obj instanceof PICamTableEntry) {
+            if (tmpe.getSource() instanceof PICamTableEntry) {
             	PICamTableEntry piEntry = (PICamTableEntry)tmpe.getSource();
             	updateSCStuff(piEntry, 1);
             }
         } else if (tmpe.getType() == RIGHT_PI) {
-            Object obj = tmpe.getSource();
-            if (obj instanceof PICamTableEntry) {
+            if (tmpe.getSource() instanceof PICamTableEntry) {
             	PICamTableEntry piEntry = (PICamTableEntry)tmpe.getSource();
             	updateSCStuff(piEntry, 0);
             }

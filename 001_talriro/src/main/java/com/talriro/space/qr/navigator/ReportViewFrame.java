@@ -34,6 +34,7 @@ import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.print.PageFormat;
@@ -299,7 +300,7 @@ public final class ReportViewFrame extends JFrame
                             "outline" );
     dp.setBorder( loweredBorder );
 
-    getContentPane().add( "Center", dp );
+    getContentPane().add( BorderLayout.CENTER, dp );
 
     JToolBar toolBar = new JToolBar();
 
@@ -315,7 +316,7 @@ public final class ReportViewFrame extends JFrame
     toolBar.putClientProperty( "JToolBar.isRollover", Boolean.FALSE );
     p1.add( toolBar, BorderLayout.NORTH );
     pnToolbar = p;
-    getContentPane().add( "North", pnToolbar );
+    getContentPane().add( BorderLayout.NORTH, pnToolbar );
 
     // Bottom - some buttons...
     javax.swing.JButton jbtExit;
@@ -365,10 +366,10 @@ public final class ReportViewFrame extends JFrame
                                        + jiFrame.getTitle(), mnem, true );
     if( mnem != 0 )
     {
-      // Modifier 1 is the Shift mask and the char value equals the digit key code, so window 3 is
+      // The char value equals the digit key code, so window 3 is
       // reached with Shift+3.
       newAction.getMenuItem().setAccelerator(
-                                              KeyStroke.getKeyStroke( mnem, 1,
+                                              KeyStroke.getKeyStroke( mnem, InputEvent.SHIFT_MASK,
                                                                       false ) );
     }
     // The counter is decremented again in internalFrameClosed.
@@ -460,9 +461,8 @@ public final class ReportViewFrame extends JFrame
 
   ReportViewInternalFrame getActiveInternalFrame()
   {
-    ReportViewInternalFrame selectedFrame = (ReportViewInternalFrame)dp
+    return (ReportViewInternalFrame)dp
         .getSelectedFrame();
-    return selectedFrame;
   }
 
   void enableMenuItems()
@@ -559,8 +559,7 @@ public final class ReportViewFrame extends JFrame
     JMenuBar menuBar = getJMenuBar();
     // Index 3 relies on the menu bar order File, Edit, View, Window set up in createMenuBar.
     // Adding or reordering menus breaks this lookup.
-    JMenu window = menuBar.getMenu( 3 );
-    return window;
+    return menuBar.getMenu( 3 );
   }
 
   private JMenuBar createMenuBar( JToolBar toolBar )

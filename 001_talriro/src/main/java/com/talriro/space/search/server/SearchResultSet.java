@@ -376,7 +376,7 @@ public abstract class SearchResultSet implements SearchResultSetOperations {
 
         if (cond.isMadeBy()) {
         	script.append(" and AUTHOR = ");
-            if (cond.getWhichUser() == 261)
+            if (cond.getWhichUser() == ChangesCondition.USER_SELECTED)
             	script.append(setOracleStringQuoted(cond.getMadeByString()));
             else
             	script.append(setOracleStringQuoted(cond.getCurrentUser()));
@@ -400,7 +400,7 @@ public abstract class SearchResultSet implements SearchResultSetOperations {
     		script.append("\n AND (");
     		
     		if (markedActive) {
-    			if (cond.getMarkedCondition() == 1) {
+    			if (cond.getMarkedCondition() == SampleTagCondition.ONE_OF_TAGS) {
     				script.append("EXISTS (SELECT sample_id FROM t_ext_samples_tag tag WHERE tag.sample_id = ");
     				script.append(sampleId);
     				script.append(" AND tag.tag_id");
@@ -416,13 +416,13 @@ public abstract class SearchResultSet implements SearchResultSetOperations {
     		}
     		
     		if (markedActive && notMarkedActive) {
-    			if (cond.getJoinCondition() == 0)
+    			if (cond.getJoinCondition() == SampleTagCondition.JOIN_AND)
     				script.append(" AND ");
     			else script.append(" OR ");
     		}
     		
     		if (notMarkedActive) {
-    			if (cond.getNotMarkedCondition() == 1) {
+    			if (cond.getNotMarkedCondition() == SampleTagCondition.ONE_OF_TAGS) {
     				script.append("(SELECT COUNT(tag.tag_id) FROM t_ext_samples_tag tag ");
     				script.append("WHERE tag.sample_id = s.sample_id AND tag.tag_id");
     				script.append(inClause(cond.getNotMarkedTagIds()));
@@ -1496,7 +1496,7 @@ public abstract class SearchResultSet implements SearchResultSetOperations {
 				
 				Object filterObj = filter.getFilter();
 				if (colIdx >= 0 && colIdx < row.length) {
-					if (filter.getId() == 0) {
+					if (filter.getId() == SearchColumnFilter.STRING_FILTER) {
 						
 						if ((row[colIdx] != null && filterObj.equals("null")) ||
 							(row[colIdx] == null && !filterObj.equals("null")))
@@ -1504,10 +1504,10 @@ public abstract class SearchResultSet implements SearchResultSetOperations {
 						else if (row[colIdx] != null)
 							ok = WildCard.match(row[colIdx], (String)filterObj);
 						
-					} else if (filter.getId() == 2) {
+					} else if (filter.getId() == SearchColumnFilter.NUMBER_FILTER) {
 						NumberInterval ni = (NumberInterval)filterObj;
 						ok = ni.match(row[colIdx]);
-					} else if (filter.getId() == 1) {
+					} else if (filter.getId() == SearchColumnFilter.DATE_FILTER) {
 						SelectionInterval si = (SelectionInterval)filterObj;
 						ok = si.match(row[colIdx]);
 					}

@@ -190,8 +190,7 @@ public final class ChartPrinter {
 			boolean isLandscape) {
 		List<IStyleSheetElement> ssElements = new ArrayList<IStyleSheetElement>();
 		double squeezeFactor = populateModelStyleSheet(ssElements, isLandscape, width - 2.d, height - 2.d);
-		StyleSheet styleSheet = buildStyleSheet(ssElements, squeezeFactor);
-		return styleSheet;
+		return buildStyleSheet(ssElements, squeezeFactor);
 	}
 	
 	/**
@@ -246,7 +245,7 @@ public final class ChartPrinter {
 		
 		ssElements.add(new FooterSeparatorElement());
 		ssElements.add(new FooterElement("{D}, {T}", "{P}/{N}",  //$NON-NLS-1$//$NON-NLS-2$ 
-				1, 10));
+				Font.BOLD, 10));
 		
 		return squeezeFactor;
 	}
