@@ -51,6 +51,10 @@ public enum SpecKey implements ISpcK {
 			case NORM_MEAN_LOWER:
 			case NORM_MEAN_TARGET:
 			case NORM_MEAN_TARGET_CALC:
+			case MEAN_EXT_UPPER:
+			case MEAN_EXT_LOWER:
+			case NORM_MEAN_EXT_UPPER:
+			case NORM_MEAN_EXT_LOWER:
 				return ChartType.MEAN;
 			case NORM_RAW_UPPER:
 			case NORM_RAW_LOWER:
@@ -60,10 +64,6 @@ public enum SpecKey implements ISpcK {
 			case RAW_EXT_LOWER:
 			case NORM_RAW_EXT_UPPER:
 			case NORM_RAW_EXT_LOWER:
-			case MEAN_EXT_UPPER:
-			case MEAN_EXT_LOWER:
-			case NORM_MEAN_EXT_UPPER:
-			case NORM_MEAN_EXT_LOWER:
 				return ChartType.RAW;
 			default:
 				return null;

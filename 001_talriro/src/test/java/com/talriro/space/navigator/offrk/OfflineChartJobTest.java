@@ -11,9 +11,13 @@ import com.talriro.caps.types.string_sequenceHolder;
 import com.talriro.chart.base.IDataRow;
 import com.talriro.chart.spc.AttributeCount;
 import com.talriro.chart.spc.SpcChartSetup;
+import com.talriro.chart.spc.configurablechart.KeyLabelRepresentation;
+import com.talriro.chart.spc.configurablechart.KeyLabelWrapper;
 import com.talriro.chart.spc.keys.ChartType;
 import com.talriro.chart.spc.keys.DpKey;
+import com.talriro.chart.spc.keys.ItemKey;
 import com.talriro.chart.spc.keys.RawKey;
+import com.talriro.chart.spc.keys.SpecKey;
 import com.talriro.chart.spc.keys.StatisticCLKey;
 import com.talriro.chart.spc.keys.StatisticKey;
 import com.talriro.chart.spc.sample.SpcDataRow;
@@ -380,6 +384,14 @@ public class OfflineChartJobTest {
 		lds.fetchDetailsExt();
 		assertTrue(lds.getSpcChartSetup().isHistogramVisible(ChartType.MEAN));
 		assertEquals(6, lds.getDigits());
+	}
+
+	/** A configurable chart label showing the normalized mean extended spec limit names it after the mean chart. */
+	@Test
+	public void aLabelOfTheNormalizedMeanExtendedSpecNamesTheMeanChart() throws Exception {
+		SpcChartSetup setup = channel.getParentLds().getSpcChartSetup();
+		String label = new KeyLabelRepresentation(new ItemKey(SpecKey.NORM_MEAN_EXT_UPPER), KeyLabelWrapper.NONE, "").getAppendedTextForKeyName(setup);
+		assertEquals("Mean Normalized Ext. USL [" + setup.getChartLabel(ChartType.MEAN) + "]", label);
 	}
 
 	/** Runs an automation request as the navigator's HTTP port hands it on and answers its page. */
