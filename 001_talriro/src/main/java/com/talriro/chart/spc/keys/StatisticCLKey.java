@@ -765,13 +765,13 @@ public enum StatisticCLKey implements ISpcK {
 				return CALC_RANGE_LAL;
 				
 			case SIGMA_UPPER:
-				return CALC_SIGMA_UPPER;	// Kreuzweise
-			case NORM_SIGMA_UPPER:
-				return CALC_NORM_SIGMA_UPPER;
-			case CALC_SIGMA_UPPER:
-				return SIGMA_UPPER;
-			case CALC_NORM_SIGMA_UPPER:
 				return NORM_SIGMA_UPPER;
+			case NORM_SIGMA_UPPER:
+				return SIGMA_UPPER;
+			case CALC_SIGMA_UPPER:
+				return CALC_NORM_SIGMA_UPPER;
+			case CALC_NORM_SIGMA_UPPER:
+				return CALC_SIGMA_UPPER;
 				
 			case SIGMA_LOWER:
 				return NORM_SIGMA_LOWER;
