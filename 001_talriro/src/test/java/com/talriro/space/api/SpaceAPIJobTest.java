@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.talriro.caps.CORBAFactory;
+import com.talriro.chart.spc.keys.ZoneType;
+import com.talriro.space.api.core.keys.ChartK;
+import com.talriro.space.api.core.keys.MeanK;
+import com.talriro.space.api.core.keysys.KtRealNorm;
 import com.talriro.space.api.examples.SpaceAPIExample;
 import com.talriro.space.search.server.SpaceSearchServer;
 import com.talriro.space.inputapi.SpaceRawValue;
@@ -353,6 +357,13 @@ public class SpaceAPIJobTest {
 		assertEquals("Mean value", indexes[0].getName());
 		assertEquals("11.000", indexes[0].getValue());
 		assertEquals("1.225", indexes[1].getValue());
+	}
+
+	/** An API program picking a line of the mean chart by its zone gets the key of that zone. */
+	@Test
+	public void theMeanChartGivesTheKeyOfTheZoneAskedFor() {
+		assertEquals(MeanK.MEAN_ZONE_C_UPPER, ChartK.MEAN.getZoneKeyFor(ZoneType.C_UPPER, KtRealNorm.REAL));
+		assertEquals(MeanK.NORM_MEAN_ZONE_A_LOWER, ChartK.MEAN.getZoneKeyFor(ZoneType.A_LOWER, KtRealNorm.NORM));
 	}
 
 	/** A data source and an LDS with its keys, created through the API, are read back by name and id. */

@@ -206,8 +206,8 @@ public enum ChartK implements IChartK {
 	
 	
 	/**
-	 * Retreives the first Zone A or Zone C Key of the Mean chart for the
-	 * given Real or Normalized value. The zone type is not evaluated.
+	 * Retreives the Zone Key of the Mean chart for the given zone type and
+	 * Real or Normalized value.
 	 * 
 	 * @param zoneType ZoneType
 	 * @param ktRealNorm KtRealNorm
@@ -219,10 +219,9 @@ public enum ChartK implements IChartK {
 	{
 		for (IsK key : keys) {
 			// Only keys whose chart is MEAN can match, so every other constant returns null here.
-			// Whichever of ZONE_A or ZONE_C is declared first wins.
 			if ( key.getChart() == MEAN &&
-				 ( key.getLineType() == KtLineType.ZONE_A ||
-		           key.getLineType() == KtLineType.ZONE_C) &&
+				 key.getLineType() == (zoneType == ZoneType.A_UPPER || zoneType == ZoneType.A_LOWER ? KtLineType.ZONE_A : KtLineType.ZONE_C) &&
+				 key.getPos() == (zoneType == ZoneType.A_UPPER || zoneType == ZoneType.C_UPPER ? KtPos.UPPER : KtPos.LOWER) &&
 				 key.getRealNormType() == ktRealNorm) {
 				return key; 
 			}
