@@ -173,6 +173,7 @@ final class LDS extends FolderParent implements ILDS
         MailTemplate[] templates = LDSConfig.getAllViolationTemplates(getId());
         int tId = dataLds.getViolTemplate();
         settingsConfig.setViolationTemplate(MailTemplate.getTemplateById(templates,tId));
+        settingsConfig.setCalcParamTemplate(MailTemplate.getTemplateById(LDSConfig.getAllCalculatedParameterTemplates(getId()),dataLds.getCalcParamTemplate()));
         // Only AutocreateCkc.YES maps to true; any other value reads as false.
         settingsConfig.setAutoCreateCkc(dataLds.getAutocreateCKC() == AutocreateCkc.YES);
         settingsConfig.setStoreExcludedSamples(dataLds.getStoreUnassigned());

@@ -82,6 +82,7 @@ public class SpaceAPIJobTest {
 		admin.setProperty("tag.1", "Gauge check;;NNNNNNNNN;1;anna");
 		admin.setProperty("template.1", "VIOLATION;Violation mail");
 		admin.setProperty("template.2", "PRERUN;Prerun mail");
+		admin.setProperty("template.3", "CALC_PARAM;Calculated parameter mail");
 		File dir = Files.createTempDirectory("statcalc").toFile();
 		File ior = new File(dir, "stat_calc.ior");
 		admin.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
@@ -388,6 +389,12 @@ public class SpaceAPIJobTest {
 		assertEquals(12, read.getId());
 		assertEquals("Wafer", session.getLDS(12).getConfig().getExtractorKeyNames()[0]);
 		assertEquals("Saw", read.getConfig().getDataKeyNames()[0]);
+	}
+
+	/** The config of an LDS names its calculated parameter mail template, so it is written back unchanged. */
+	@Test
+	public void theLdsConfigHoldsItsCalculatedParameterTemplate() throws Exception {
+		assertEquals("Calculated parameter mail", login("anna").getLDS(9).getConfig().getSettingsConfig().getCalcParamTemplate().getName());
 	}
 
 	/** An event folder with an alarm, a corrective action and a TSG, read back by name and id, and deleted. */
