@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.talriro.caps.CORBAFactory;
+import com.talriro.chart.spc.keys.ZoneType;
+import com.talriro.space.api.core.keys.ChartK;
+import com.talriro.space.api.core.keys.MeanK;
+import com.talriro.space.api.core.keysys.KtRealNorm;
 import com.talriro.space.api.examples.SpaceAPIExample;
 import com.talriro.space.search.server.SpaceSearchServer;
 import com.talriro.space.inputapi.SpaceRawValue;
@@ -78,6 +82,7 @@ public class SpaceAPIJobTest {
 		admin.setProperty("tag.1", "Gauge check;;NNNNNNNNN;1;anna");
 		admin.setProperty("template.1", "VIOLATION;Violation mail");
 		admin.setProperty("template.2", "PRERUN;Prerun mail");
+		admin.setProperty("template.3", "CALC_PARAM;Calculated parameter mail");
 		File dir = Files.createTempDirectory("statcalc").toFile();
 		File ior = new File(dir, "stat_calc.ior");
 		admin.setProperty(StatCalc.KEY_STAT_CALC_IOR_PATH, ior.getPath());
@@ -355,6 +360,13 @@ public class SpaceAPIJobTest {
 		assertEquals("1.225", indexes[1].getValue());
 	}
 
+	/** An API program picking a line of the mean chart by its zone gets the key of that zone. */
+	@Test
+	public void theMeanChartGivesTheKeyOfTheZoneAskedFor() {
+		assertEquals(MeanK.MEAN_ZONE_C_UPPER, ChartK.MEAN.getZoneKeyFor(ZoneType.C_UPPER, KtRealNorm.REAL));
+		assertEquals(MeanK.NORM_MEAN_ZONE_A_LOWER, ChartK.MEAN.getZoneKeyFor(ZoneType.A_LOWER, KtRealNorm.NORM));
+	}
+
 	/** A data source and an LDS with its keys, created through the API, are read back by name and id. */
 	@Test
 	public void sourceAndLdsAreCreatedAndReadBack() throws Exception {
@@ -377,6 +389,12 @@ public class SpaceAPIJobTest {
 		assertEquals(12, read.getId());
 		assertEquals("Wafer", session.getLDS(12).getConfig().getExtractorKeyNames()[0]);
 		assertEquals("Saw", read.getConfig().getDataKeyNames()[0]);
+	}
+
+	/** The config of an LDS names its calculated parameter mail template, so it is written back unchanged. */
+	@Test
+	public void theLdsConfigHoldsItsCalculatedParameterTemplate() throws Exception {
+		assertEquals("Calculated parameter mail", login("anna").getLDS(9).getConfig().getSettingsConfig().getCalcParamTemplate().getName());
 	}
 
 	/** An event folder with an alarm, a corrective action and a TSG, read back by name and id, and deleted. */
