@@ -18,7 +18,7 @@ public class CamDecimalFormat extends DecimalFormat {
    public static final String EXP = "E0";
 
    /**
-    * Current pattern used to perform format. Previously set by calling constructor:public CamDecimalFormat(String pattern).
+    * Current pattern used to perform format. Set by the constructors and by applyPattern(String pattern).
     */
    private String pattern;
 
@@ -28,6 +28,7 @@ public class CamDecimalFormat extends DecimalFormat {
     */
    public CamDecimalFormat() {
       super();
+      this.pattern = toPattern();
    }
 
    /**
@@ -36,7 +37,15 @@ public class CamDecimalFormat extends DecimalFormat {
     */
    public CamDecimalFormat(String aPattern) {
       super(aPattern);
-      // Only this constructor sets pattern. The no-arg constructor leaves it null.
+      this.pattern = aPattern;
+   }
+
+   /**
+    * Applies the given pattern and keeps it as the pattern used to perform format.
+    * @param aPattern the new pattern.
+    */
+   public void applyPattern(String aPattern) {
+      super.applyPattern(aPattern);
       this.pattern = aPattern;
    }
 
@@ -51,8 +60,6 @@ public class CamDecimalFormat extends DecimalFormat {
     */
    public StringBuffer format(double number, StringBuffer result, FieldPosition position) {
       String originalPattern = this.pattern;
-      // The constructor pattern is reapplied on every call, so a pattern set through applyPattern
-      // is overwritten here. Example with "0.00E0": 0.456 gives "0.46" instead of "4.56E-1".
       if (((Math.abs(number) >= 0.1) && (Math.abs(number) < 1))) {
          /* case0) */
          String specialPattern = removeExpFromPattern(originalPattern);
