@@ -148,8 +148,8 @@ public class SpaceApplProperties {
 	String  tmpMaxChartNo = null;
 	 
 	// All three "host:port" values are parsed in one try block, so a bad port skips the values
-	// after it. The port is parsed as a short: "srv:5000" gives host "srv" and port 5000, while
-	// "srv:40000" throws NumberFormatException and is only logged.
+	// after it. The port is parsed as an int and kept in the short, as ServerConfig keeps it:
+	// "srv:40000" gives host "srv" and port 40000 (0xFFFF & the short).
 	try {
 	  tmpHost1 = properties.getProperty(KEY_EVENT_SERVER);
 	  tmpHost2 = properties.getProperty(KEY_SPACE_EVENT_SERVER);
@@ -162,21 +162,21 @@ public class SpaceApplProperties {
 	  if (tmpHost1 != null){
 		if (tmpHost1.indexOf(":") != -1){
 	  	  eventServerHost = tmpHost1.substring(0, tmpHost1.indexOf(":"));
-  	  	  eventServerPort = Short.valueOf(tmpHost1.substring(tmpHost1.indexOf(":") + 1)).shortValue();
+  	  	  eventServerPort = (short) Integer.parseInt(tmpHost1.substring(tmpHost1.indexOf(":") + 1));
 		}
 	  }
 		
 	  if (tmpHost2 != null){
 	  	if (tmpHost2.indexOf(":") != -1){
 				displayServerHost = tmpHost2.substring(0, tmpHost2.indexOf(":"));
-				displayServerPort = Short.valueOf(tmpHost2.substring(tmpHost2.indexOf(":") + 1)).shortValue();
+				displayServerPort = (short) Integer.parseInt(tmpHost2.substring(tmpHost2.indexOf(":") + 1));
 	  	}
 	  } 
 	  
 	  if (tmpHost3 != null){
 	  	if (tmpHost3.indexOf(":") != -1){
 				uaServerHost = tmpHost3.substring(0, tmpHost3.indexOf(":"));
-				uaServerPort = Short.valueOf(tmpHost3.substring(tmpHost3.indexOf(":") + 1)).shortValue();
+				uaServerPort = (short) Integer.parseInt(tmpHost3.substring(tmpHost3.indexOf(":") + 1));
 	  	}
 	  } 
 	}
