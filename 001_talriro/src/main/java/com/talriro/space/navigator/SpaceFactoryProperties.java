@@ -284,39 +284,38 @@ public class SpaceFactoryProperties {
 
 			if ((tmpHost1 != null) && (tmpHost1.indexOf(':') != -1)) {
 				spaceAdminHost = tmpHost1.substring(0, tmpHost1.indexOf(':'));
-				// Short.valueOf accepts only ports up to 32767, so "space:40000" throws. The catch
-				// below then skips every server after this one, while this host field has already
-				// been overwritten.
-				spaceAdminPort = Short.valueOf(tmpHost1
+				// The port is parsed as an int and kept in the short, as ServerConfig keeps it, so
+				// "space:40000" gives port 40000 (0xFFFF & the short).
+				spaceAdminPort = (short) Integer.parseInt(tmpHost1
 						.substring(tmpHost1.indexOf(':') + 1));
 			}
 
 			if ((tmpHost2 != null) && (tmpHost2.indexOf(':') != -1)) {
 				spaceStatHost = tmpHost2.substring(0, tmpHost2.indexOf(':'));
-				spaceStatPort = Short.valueOf(tmpHost2
+				spaceStatPort = (short) Integer.parseInt(tmpHost2
 						.substring(tmpHost2.indexOf(':') + 1));
 			}
 
 			if ((tmpHost3 != null) && (tmpHost3.indexOf(':') != -1)) {
 				uaHost = tmpHost3.substring(0, tmpHost3.indexOf(':'));
-				uaPort = Short.valueOf(tmpHost3.substring(tmpHost3.indexOf(':') + 1));
+				uaPort = (short) Integer.parseInt(tmpHost3.substring(tmpHost3.indexOf(':') + 1));
 			}
 
 			if ((tmpHost4 != null) && (tmpHost4.indexOf(':') != -1)) {
 				spaceQRAdminHost = tmpHost4.substring(0, tmpHost4.indexOf(':'));
-				spaceQRAdminPort = Short.valueOf(tmpHost4
+				spaceQRAdminPort = (short) Integer.parseInt(tmpHost4
 						.substring(tmpHost4.indexOf(':') + 1));
 			}
 
 			if ((tmpHost5 != null) && (tmpHost5.indexOf(':') != -1)) {
 				spaceAltAdminHost = tmpHost5.substring(0, tmpHost5.indexOf(':'));
-				spaceAltAdminPort = Short.valueOf(tmpHost5
+				spaceAltAdminPort = (short) Integer.parseInt(tmpHost5
 						.substring(tmpHost5.indexOf(':') + 1));
 			}
 
 			if ((tmpHost6 != null) && (tmpHost6.indexOf(':') != -1)) {
 				spaceHistoryHost = tmpHost6.substring(0, tmpHost6.indexOf(':'));
-				spaceHistoryPort = Short.valueOf(tmpHost6
+				spaceHistoryPort = (short) Integer.parseInt(tmpHost6
 						.substring(tmpHost6.indexOf(':') + 1));
 			}
 

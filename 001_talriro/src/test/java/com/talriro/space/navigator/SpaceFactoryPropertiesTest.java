@@ -55,4 +55,14 @@ public class SpaceFactoryPropertiesTest
         assertEquals(7, props.getSelectFromDays());
         assertEquals("", props.getCommentFile());
     }
+
+    @Test
+    public void singleServerPortAboveShortRangeKeepsTheServersAfterIt() throws IOException
+    {
+        MultiServerProperties msp = read("space_offline_server=admin:40000\nua_server=uahost:10123\n", null);
+        SpaceFactoryProperties props = new SpaceFactoryProperties((MultiServerProperties) msp.clone(), msp.isMultiple());
+        assertEquals(40000, props.getSpaceAdminPort() & 0xFFFF);
+        assertEquals("uahost", props.getUaHost());
+        assertEquals(10123, props.getUaPort());
+    }
 }
