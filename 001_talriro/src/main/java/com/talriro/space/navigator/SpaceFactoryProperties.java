@@ -261,7 +261,7 @@ public class SpaceFactoryProperties {
 
 		spaceSearchHost = properties.getNode(KEY_SPACE_SEARCH_SERVER);
 		// Stored as text to match initServer, e.g. port 10032 becomes "10032".
-		spaceSearchPort = "" + properties.getPort(KEY_SPACE_SEARCH_SERVER);
+		spaceSearchPort = "" + (properties.getPort(KEY_SPACE_SEARCH_SERVER) & 0xFFFF);
 
 		this.initHttpPort(isPostLogin);
 		logServer();
@@ -998,11 +998,11 @@ public class SpaceFactoryProperties {
 
 	public boolean isSpaceHistoryConfigured() {
 		// Reads the property directly rather than the cached fields. The server counts as
-		// configured only with a non-empty host and a port above 0.
+		// configured only with a non-empty host and a port other than 0.
 		String historyHost = properties.getNode(KEY_SPACE_HISTORY_SERVER);
 		short historyPort = properties.getPort(KEY_SPACE_HISTORY_SERVER);
 
-		return ((historyHost != null) && (historyHost.length() != 0) && (historyPort > 0));
+		return ((historyHost != null) && (historyHost.length() != 0) && (historyPort != 0));
 	}
 
 	public String getSpaceSearchHost() {
