@@ -191,7 +191,7 @@ public class SpaceSearchServer
 			{
 				try
 				{
-					port = Short.valueOf(split[1]);
+					port = (short) Integer.parseInt(split[1]);
 				}
 				catch (NumberFormatException e)
 				{
