@@ -171,9 +171,17 @@ public class SpaceSearchServer
         log4j.info("Space Search Server ready to listen."
         		+ spaceDB + "/" + spaceUser);
 
-        orb.run();
+        // the offline server is set up while serving; the searches are served without it too
+        try
+        {
+            initOfflineServer();
+        }
+        catch (UserException | org.omg.CORBA.SystemException e)
+        {
+            log4j.error("SPACE offline server not reached", e);
+        }
         
-        initOfflineServer();
+        orb.run();
     }
     
 	private static void initOfflineServer() throws UserException 

@@ -3,6 +3,7 @@ package com.talriro.space.search.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talriro.navigator.search.Condition;
@@ -13,7 +14,10 @@ import com.talriro.server.space.search.MPCSearchResultSetHelper;
 import com.talriro.space.search.MPCSearch;
 import com.talriro.space.search.SpaceSearch;
 import com.talriro.space.search.conditions.NameDescriptionCondition;
+import com.talriro.space.servers.SpaceServersWrapper;
 import com.talriro.stubs.ServerPrograms;
+import com.talriro.stubs.StandInServer;
+import com.talriro.stubs.offline.SpaceAdminStandIn;
 import com.talriro.utility.Utilities;
 
 import java.math.BigDecimal;
@@ -38,6 +42,7 @@ public class SpaceSearchServerTest {
 	private static final String URL = "jdbc:h2:mem:search;MODE=Oracle;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:db/space.sql'";
 	private static ORB clientOrb;
 	private static MPCSearchResultSetFactory factory;
+	private static int port;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -62,11 +67,13 @@ public class SpaceSearchServerTest {
 			c.commit();
 		}
 
-		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
+		// the SPACE offline server of the search server's settings, in the ORB of the process
+		StandInServer.publish("space/offline", new SpaceAdminStandIn(new Properties()).servant(), port);
 		Properties p = new Properties();
+		p.setProperty("space_offline_server", "localhost:" + port + ":60");
 		p.setProperty("space_db", URL);
 		p.setProperty("space_search_db_user", "sa");
 		p.setProperty("space_search_db_pwd", "");
@@ -130,6 +137,15 @@ public class SpaceSearchServerTest {
 		assertEquals("Plant", rows[0][29]);
 		assertEquals("Pump B", rows[1][1]);
 		assertEquals("on demand", rows[1][5]);
+	}
+
+	/** While it serves, the server holds the SPACE offline server of its settings, with its settings read. */
+	@Test
+	public void offlineServerIsSetUpWhileServing() throws Exception {
+		for (int i = 0; i < 100 && SpaceServersWrapper.getAppServer() == null; i++)
+			Thread.sleep(100);
+		assertEquals(port, SpaceServersWrapper.getAppServer().getServerConfig().getPort() & 0xFFFF);
+		assertNotNull(SpaceServersWrapper.getAppServer().getAdminSettings());
 	}
 
 	/** Pages follow the page size and scroll both ways; a sorter orders the whole result. */
