@@ -185,19 +185,19 @@ public class DashboardRefreshServer
 	}
 
 	/**
-	 * Both arguments must be "host:port". A missing colon makes substring throw, and the port must
-	 * fit in a short, so at most 32767.
+	 * Both arguments must be "host:port". A missing colon makes substring throw. The port is
+	 * parsed as an int and kept in the short, as ServerConfig keeps it.
 	 */
 	private static void initServers( String spaceServer, String statServer, int timeout ) throws UserException
 	{
 		int indexOf = spaceServer.indexOf( ":" );
 		String spaceHost = spaceServer.substring( 0, indexOf );
-		short spacePort = Short.parseShort( spaceServer.substring( indexOf + 1 ) );
+		short spacePort = (short) Integer.parseInt( spaceServer.substring( indexOf + 1 ) );
 		ServerConfig spaceAdminConfig = new ServerConfig( spaceHost, spacePort, timeout );
 
 		indexOf = statServer.indexOf( ":" );
 		String statHost = statServer.substring( 0, indexOf );
-		short statPort = Short.parseShort( statServer.substring( indexOf + 1 ) );
+		short statPort = (short) Integer.parseInt( statServer.substring( indexOf + 1 ) );
 		ServerConfig spaceStatConfig = new ServerConfig( statHost, statPort, timeout );
 
 		SpaceAdminServer spaceAdminServer  = new SpaceAdminServer( spaceAdminConfig, true );
@@ -250,7 +250,7 @@ public class DashboardRefreshServer
    private static void setDivisions( String uaServer ) throws PermissionServerException
    {
 		int indexOf = uaServer.indexOf( ":" );
-		CapsUserPermissionManager cupm = new CapsUserPermissionManager( uaServer.substring( 0, indexOf ), Short.parseShort( uaServer.substring( indexOf + 1 ) ) );
+		CapsUserPermissionManager cupm = new CapsUserPermissionManager( uaServer.substring( 0, indexOf ), (short) Integer.parseInt( uaServer.substring( indexOf + 1 ) ) );
 
 		divs = cupm.getAllDivisions();
    }

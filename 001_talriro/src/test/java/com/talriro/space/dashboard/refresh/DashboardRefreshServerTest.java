@@ -47,14 +47,10 @@ public class DashboardRefreshServerTest {
 			}
 			c.commit();
 		}
-		// the settings take ports that fit a short
-		int uaPort = 0;
-		for (int p = 20000 + (int) (Math.random() * 10000); uaPort == 0; p++) {
-			try (ServerSocket socket = new ServerSocket(p)) {
-				uaPort = p;
-			} catch (java.io.IOException e) {
-				// taken
-			}
+		// a free port, above 32767 as the system hands them out
+		int uaPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			uaPort = socket.getLocalPort();
 		}
 		Properties users = new Properties();
 		users.setProperty("division.1", "Plant");
