@@ -75,13 +75,10 @@ public class SpctrListenerTest {
 			c.commit();
 		}
 		BasicConfigurator.configure();
-		int port = 20220;
-		for (; ; port++) {
-			try (ServerSocket socket = new ServerSocket(port)) {
-				break;
-			} catch (java.io.IOException e) {
-				// taken
-			}
+		// a free port, above 32767 as the system hands them out
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
 		}
 		Properties admin = new Properties();
 		admin.setProperty("eventfolder.1", "Bonding;;1;anna");

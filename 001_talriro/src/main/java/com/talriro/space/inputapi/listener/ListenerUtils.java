@@ -692,15 +692,15 @@ public final class ListenerUtils {
 		String numberStr = context.props.getProperty("space_offline_port");
 		short spaceOfflinePort = 0;
 		try {
-			// A missing property reaches here as null, which Short.parseShort rejects with
-			// NumberFormatException. The port then stays 0 and the check below fails. As a short,
-			// a valid port is 1 to 32767.
-			spaceOfflinePort = Short.parseShort(numberStr);
+			// A missing property reaches here as null, which Integer.parseInt rejects with
+			// NumberFormatException. The port then stays 0 and the check below fails. The port is
+			// kept in the short as ServerConfig keeps it, so a port above 32767 is negative.
+			spaceOfflinePort = (short) Integer.parseInt(numberStr);
 		} catch (NumberFormatException e) {
 			log4j.warn("Error parsing the number: " + numberStr + ", port remains 0.", e);
 		}
 
-		if (spaceOfflineNode == null || numberStr == null || spaceOfflinePort <= 0) {
+		if (spaceOfflineNode == null || numberStr == null || spaceOfflinePort == 0) {
 			numberStr = "space_offline_host and space_offline_port properties must be defined";
 			context.logger.error(numberStr);
 			throw new RuntimeException(numberStr);
