@@ -125,8 +125,8 @@ public final class SpaceCoreUtilities {
 			String defaultHost, short defaultPort, int defaultTimeout) {
 		// Starts from the defaults and replaces them only when the property has a colon and the
 		// port parses. The host is cut at the first colon and the timeout is always the default.
-		// Example: "db1:4000" gives host db1 and port 4000. A port above 32767 does not fit a
-		// short, so the defaults are kept.
+		// Example: "db1:4000" gives host db1 and port 4000. The port is kept in the short as
+		// ServerConfig keeps it, so "db1:40000" gives port 40000 too.
 		String s = properties.getProperty(propName);
 		ServerConfig serverConfig = new ServerConfig(defaultHost, defaultPort,
 				defaultTimeout);
@@ -134,7 +134,7 @@ public final class SpaceCoreUtilities {
 		try {
 			if (s != null && s.indexOf(":") != -1) {
 				String host = s.substring(0, s.indexOf(":"));
-				short port = Short.valueOf(s.substring(s.indexOf(":") + 1));
+				short port = (short) Integer.parseInt(s.substring(s.indexOf(":") + 1));
 
 				serverConfig = new ServerConfig(host, port, defaultTimeout);
 			}
