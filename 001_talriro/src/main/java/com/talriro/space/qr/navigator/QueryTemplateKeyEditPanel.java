@@ -494,8 +494,9 @@ public class QueryTemplateKeyEditPanel extends JPanel
     setLeftDataVector(left);
 
     // Runs after both tables are filled, so the query-key check run by the selection listener sees
-    // the new left side. JTable rejects a row outside the table, so at least one exkey is needed.
-    ctvpKeys.getTableView().setRowSelectionInterval(firstExclude, firstExclude);
+    // the new left side. The empty check is needed because selecting a row in an empty table throws.
+    if (!all.isEmpty())
+      ctvpKeys.getTableView().setRowSelectionInterval(firstExclude, firstExclude);
   }
 
   /**

@@ -292,6 +292,23 @@ public class QueryJobTest {
 	}
 
 	@Test
+	public void theTemplateEditorOpensOnAnLdsWithoutKeys() throws Exception {
+		DataSource source = first(first(login().getChildren(), DataSources.class).getChildren(), DataSource.class);
+		DataLDS lds = first(source.getChildPrototypes(), DataLDS.class);
+		lds.setId(9);
+		lds.setName("Plain");
+		lds.insert();
+		DataLdsFolder plain = first(lds.getChildPrototypes(), DataLdsFolder.class);
+		plain.setName("Plain");
+		plain.insert();
+		DataQueryTemplateEditorPanel editor = new DataQueryTemplateEditorPanel();
+		editor.setMode(EditorMode.NEW);
+		editor.setTarget(plain.getQueryNode().getQueryTemplatePrototype());
+		editor.beginEdit();
+		assertEquals(0, NavigatorObjectsJobTest.find(editor, JTable.class, t -> t.getColumnName(0).equals("Excluded Value")).getRowCount());
+	}
+
+	@Test
 	public void aStaleChangeIsRefused() throws Exception {
 		template("Stale", "L1");
 		DataQuery query = (DataQuery) read("Stale").getQueriesNode().getChildren().get(0);
