@@ -123,8 +123,6 @@ class ProcessIndexGraphColumnStylesPanel extends JPanel {
 	}
 
 	void setData(DataVisualReportSetup data) {
-		// Loading the editors also switches off description rendering on the given setup.
-		data.setDescriptionRendered(false);
 		BarStyle[] bar = data.getBarStyles();
 		LineStyle[] line = data.getLineStyles();
 		// setData copies entries from these arrays: at most 6 bar, line and point styles, and at
