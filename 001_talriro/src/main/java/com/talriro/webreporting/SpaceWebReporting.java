@@ -27,6 +27,7 @@ import com.talriro.space.servers.SpaceQrAdminServer;
 import com.talriro.space.servers.SpaceServersWrapper;
 import com.talriro.space.servers.SpaceStatServer;
 import com.talriro.space.servers.UaServer;
+import com.talriro.utility.ExceptionWrapper;
 
 import inetsoft.report.StyleConstants;
 
@@ -358,7 +359,7 @@ public final class SpaceWebReporting
 								pageWidth);
 							reportOK = true;
 						}
-						catch (UserException ue)
+						catch (UserException | ExceptionWrapper ue)
 						{
 							if (log4j.isDebugEnabled())
 								log4j.debug("generateReports", ue);

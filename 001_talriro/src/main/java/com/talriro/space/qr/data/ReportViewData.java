@@ -3446,7 +3446,7 @@ public final class ReportViewData
     }
     catch (IOException ex)
     {
-      log4j.warn( "", ex);
+      throw new ExceptionWrapper( ex);
     }
   }
 

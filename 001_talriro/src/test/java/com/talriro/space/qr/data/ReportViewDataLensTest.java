@@ -3,11 +3,16 @@ package com.talriro.space.qr.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.talriro.utility.ExceptionWrapper;
 
 import inetsoft.report.TableLens;
 import inetsoft.report.filter.CrossTabFilter;
 import inetsoft.report.filter.SortFilter;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,5 +101,15 @@ public class ReportViewDataLensTest {
 				Arrays.asList(crosstab.getObject(0, 2), crosstab.getObject(0, 3), crosstab.getObject(0, 4)));
 		assertEquals("y", crosstab.getObject(1, 2));
 		assertEquals("z", crosstab.getObject(2, 4));
+	}
+
+	@Test
+	public void aReportThatCannotBeWrittenIsNotTakenAsSaved() {
+		try {
+			new ReportViewData(8.27, 11.69).saveAsPdf(new File("no such folder", "report.pdf"));
+			fail();
+		} catch (ExceptionWrapper e) {
+			assertTrue(e.getWrappedException() instanceof FileNotFoundException);
+		}
 	}
 }
