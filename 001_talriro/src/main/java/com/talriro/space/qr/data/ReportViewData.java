@@ -3503,7 +3503,7 @@ public final class ReportViewData
     }
     catch (IOException ex)
     {
-      log4j.warn( "", ex);
+      throw new ExceptionWrapper( ex);
     }
   }
 
@@ -3521,7 +3521,7 @@ public final class ReportViewData
     }
     catch (IOException ex)
     {
-      log4j.warn( "", ex);
+      throw new ExceptionWrapper( ex);
     }
   }
 
@@ -3538,7 +3538,7 @@ public final class ReportViewData
     }
     catch (IOException ex)
     {
-      log4j.warn( "", ex);
+      throw new ExceptionWrapper( ex);
     }
   }
 

@@ -295,20 +295,22 @@ public class ReportViewInternalFrame extends JInternalFrame {
         // before saving as HTML/RTF/delimited-text -> we disable "Proc Indicators: As Graphic"
         reportViewData.procIndAsText(true);
         // The report is re-rendered so the export sees indicators as text. If a save throws, the
-        // restore below is skipped and text mode stays on.
+        // restore below still runs.
         previewPane.print(reportViewData.getReport());
 
-        if (selectedFileFilter == filter[1]) {
-            reportViewData.saveAsHtml(theFile, getTitle());
-        } else if (selectedFileFilter == filter[2]) {
-            reportViewData.saveAsRtf(theFile);
-        } else if (selectedFileFilter == filter[3]) {
-            reportViewData.saveAsCsv(theFile);
+        try {
+            if (selectedFileFilter == filter[1]) {
+                reportViewData.saveAsHtml(theFile, getTitle());
+            } else if (selectedFileFilter == filter[2]) {
+                reportViewData.saveAsRtf(theFile);
+            } else if (selectedFileFilter == filter[3]) {
+                reportViewData.saveAsCsv(theFile);
+            }
+        } finally {
+            // after saving as HTML/RTF/delimited-text -> we enable "Proc Indicators: As Graphic"
+            reportViewData.procIndAsText(false);
+            previewPane.print(reportViewData.getReport());
         }
-
-        // after saving as HTML/RTF/delimited-text -> we enable "Proc Indicators: As Graphic"
-        reportViewData.procIndAsText(false);
-        previewPane.print(reportViewData.getReport());
     }
 
     boolean getBlackAndWhite() {
