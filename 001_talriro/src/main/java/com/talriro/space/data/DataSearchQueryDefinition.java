@@ -168,9 +168,8 @@ Methods
 		}	
 		for (int i = 0; i < cfValueNames.length; i++) {
 			if (cfValueNames[i].equals(colName)) {
-				// CF columns are located by their position in cfs, starting at 25, not by the
-				// custom field id.
-				return i + CF_VAL_OFFSET;
+				// The result set holds the value of custom field id N at 25 + N - 1.
+				return cfs[i].getId() - 1 + CF_VAL_OFFSET;
 			}
 		}
 		return -1;

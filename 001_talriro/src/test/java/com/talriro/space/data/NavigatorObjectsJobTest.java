@@ -30,6 +30,7 @@ import com.talriro.space.inputclient.models.KeyData;
 import com.talriro.space.inputclient.models.Parameter;
 import com.talriro.space.inputclient.models.Request;
 import com.talriro.space.navigator.SpaceNavigatorProperties;
+import com.talriro.space.search.QuerySearch;
 import com.talriro.space.search.server.SpaceSearchServer;
 import com.talriro.space.servers.SpaceServersWrapper;
 import com.talriro.stubs.ServerPrograms;
@@ -90,6 +91,7 @@ public class NavigatorObjectsJobTest {
 		admin.setProperty("version.SPACE", "7.0.0");
 		admin.setProperty("chstate.online", "0");
 		admin.setProperty("datasource.1", "Line 1;;1;anna");
+		admin.setProperty("customfield.101.2", "Colour;2;");
 		SpaceAdminStandIn adminStandIn = new SpaceAdminStandIn(admin);
 		ORB orb = StandInServer.publish("space/offline", adminStandIn.servant(), port);
 		StandInServer.activate(orb, "space/inputapi", new InputApiStandIn(adminStandIn));
@@ -219,6 +221,14 @@ public class NavigatorObjectsJobTest {
 		} finally {
 			session.terminate();
 		}
+	}
+
+	/** A query search's column of its only custom field, of id 2, is where the result rows hold that field's values. */
+	@Test
+	public void querySearchColumnOfACustomFieldIsThatOfItsId() throws Exception {
+		DataSearchQueryDefinition search = new DataSearchQueryDefinition(new QuerySearch());
+		search.setParent(lds(login()));
+		assertEquals(DataSearchQueryDefinition.CF_VAL_OFFSET + 1, search.getIndexForColumn("Colour (CF)"));
 	}
 
 	@Test
