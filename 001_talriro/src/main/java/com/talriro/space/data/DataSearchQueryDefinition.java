@@ -183,10 +183,10 @@ Methods
 	 */
 	protected int mapTableColIndexToServerColIndex (int tableColIdx) {
 		// With 2 lds keys and 3 CFs, table columns 0..6 are unchanged. Table column 7 (the first
-		// CF) maps to 25, and table column 10 maps to 10 + 20 - 2 + 50 - 3 = 75.
+		// CF) maps to 25 + its id - 1, and table column 10 maps to 10 + 20 - 2 + 50 - 3 = 75.
 		if (tableColIdx < EX_KEY_OFFSET + ldsExKeyNames.length) return tableColIdx;
 		else if (tableColIdx < EX_KEY_OFFSET + ldsExKeyNames.length + cfValueNames.length) {
-			return tableColIdx + 20 - ldsExKeyNames.length;
+			return cfs[tableColIdx - EX_KEY_OFFSET - ldsExKeyNames.length].getId() - 1 + CF_VAL_OFFSET;
 		}
 		return tableColIdx + 20 - ldsExKeyNames.length + 
 				50 - cfValueNames.length;

@@ -229,6 +229,8 @@ public class NavigatorObjectsJobTest {
 		DataSearchQueryDefinition search = new DataSearchQueryDefinition(new QuerySearch());
 		search.setParent(lds(login()));
 		assertEquals(DataSearchQueryDefinition.CF_VAL_OFFSET + 1, search.getIndexForColumn("Colour (CF)"));
+		// the table's column of the field, behind the 5 first columns and the LDS key
+		assertEquals(DataSearchQueryDefinition.CF_VAL_OFFSET + 1, search.mapTableColIndexToServerColIndex(6));
 	}
 
 	@Test
