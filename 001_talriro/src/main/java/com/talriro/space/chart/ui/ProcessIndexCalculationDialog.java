@@ -110,18 +110,18 @@ public final class ProcessIndexCalculationDialog extends JDialog implements Acti
 		ISpcDataProvider[] dss = sdp.getDataSources();
 
 		statCalcDss = new StatCalcDs[dss.length];
-		try
+		for (int i = 0; i < dss.length; i++)
 		{
 			// Each source makes its raw values available before it is wrapped. A UserException
-			// stops the loop, so the remaining statCalcDss entries stay null.
-			for (int i = 0; i < dss.length; i++)
+			// is shown and leaves only this source's statCalcDss entry null.
+			try
 			{
 				dss[i].makeAllRawValuesAvailableAndInformDs();
 				statCalcDss[i] = new StatCalcDs(dss[i]);
+			} catch (UserException ex)
+			{
+				sdp.getErrorCode().displayException(ex, "errors", null, Localizer.localize(this, "msg.refresh_data_source", "Error refreshing data source."), frame);
 			}
-		} catch (UserException ex)
-		{
-			sdp.getErrorCode().displayException(ex, "errors", null, Localizer.localize(this, "msg.refresh_data_source", "Error refreshing data source."), frame);
 		}
 
 		ISpcDataProvider dsProvider = dss[crtIdxDs];
@@ -412,6 +412,11 @@ public final class ProcessIndexCalculationDialog extends JDialog implements Acti
 	 */
 	private void calculateProcessIndexes(SpaceDisplayFrame frame, String title, GroupChartSetup gcs, int idx)
 	{
+		// A source whose raw values could not be made available has no entry and is not calculated.
+		if (statCalcDss[idx] == null)
+		{
+			return;
+		}
 		try
 		{
 			SpcChartSetup setup = gcs.getSpcChartSetup(idx);
@@ -505,7 +510,7 @@ public final class ProcessIndexCalculationDialog extends JDialog implements Acti
 
 		for (int i = 0; i < statCalcDss.length; i++)
 		{
-			// Entries can be null when the constructor's loop stopped on a UserException.
+			// Entries are null for sources whose raw values could not be made available.
 			if (statCalcDss[i] != null)
 			{
 				statCalcDss[i].dispose();
