@@ -402,6 +402,10 @@ public class ProcessIndexCalculationDialog extends JDialog implements ActionList
 	
     private String[] calculateProcessIndexes(SpaceCalculator sc, MatchSelCombsWrapper ds, String[] procIndNames, 
     		String[] keys, String[] patterns) {
+    	// A source whose raw values could not be made available has no wrapper and is not calculated.
+    	if (ds == null) {
+    		return null;
+    	}
     	try {
     		SpaceOfflineDisplayFrame.getInstance().startProgressDisplay(Localizer.localize(this, "msg.contacting_stat_server_", "Contacting STAT server for [{0}] parameter...", (String)ds.get(SpcConstants.K_PARAM_NAME)));
     		getContentPane().setCursor(new Cursor(Cursor.WAIT_CURSOR));

@@ -248,8 +248,8 @@ public abstract class SpaceOfflineDisplayPanel extends SpaceDisplayPanel {
 
     /**
      * Raw values are made available for every data source, not just the current one, because the
-     * dialog receives the whole wrapper array plus the current index. After a UserException, later
-     * entries stay null, the dialog still opens, and the cleanup loop skips those nulls.
+     * dialog receives the whole wrapper array plus the current index. A UserException is shown and
+     * leaves only that source's entry null; the calculation and the cleanup loop skip it.
      */
     public void calculateProcessIndexes(String strategyName, int chartDesignId) {
         int crtParamIdx = getCrtDatasourceIdx();
@@ -259,20 +259,20 @@ public abstract class SpaceOfflineDisplayPanel extends SpaceDisplayPanel {
         IDataSource dss[] = getDataSources();
         MatchSelCombsWrapper msc[] = new MatchSelCombsWrapper[dss.length];
         getParentFrame().startProgressDisplay(Localizer.localize(this, "label.selecting_from_database", "Selecting from database..."));
-        try {
-            for (int i = 0; i < dss.length; i++) {
+        for (int i = 0; i < dss.length; i++) {
+            try {
                 ISpcDataProvider locDs = (ISpcDataProvider) dss[i];
                 locDs.makeAllRawValuesAvailableAndInformDs();
                 msc[i] = new MatchSelCombsWrapper(dss[i], isMatchingEnabled(), getMatchingKeyIds(),
                                                   getMatchingExcludedCombinations());
             }
-        }
-        catch (UserException e) {
-            getErrorCode()
-            .displayException(e, "errors", null,
-                              Localizer.localize(this, "msg.refresh_data_source",
-                                                 "Error refreshing data source."),
-                              SpaceOfflineDisplayFrame.getInstance());
+            catch (UserException e) {
+                getErrorCode()
+                .displayException(e, "errors", null,
+                                  Localizer.localize(this, "msg.refresh_data_source",
+                                                     "Error refreshing data source."),
+                                  SpaceOfflineDisplayFrame.getInstance());
+            }
         }
         getParentFrame().stopProgressDisplay();
         ISpcDataProvider dsProvider = (ISpcDataProvider) dss[crtParamIdx];
