@@ -136,8 +136,8 @@ public class DataSearchRepDef extends DataSearchDefinition {
 		}
 		for(int i=0;i<cfValueNames.length;i++){
 			if(cfValueNames[i].equals(colName)){
-				// Maps by position in the label list, starting at slot 26.
-				return i+CF_VAL_OFFSET;
+				// The result set holds the value of custom field id N at 26 + N - 1.
+				return cfs[i].getId()-1+CF_VAL_OFFSET;
 			}
 		}
 		
@@ -147,12 +147,12 @@ public class DataSearchRepDef extends DataSearchDefinition {
 	@Override
 	protected int mapTableColIndexToServerColIndex(int tableColIdx) {
 		// Example with 2 extension keys and 3 custom fields: table index 8 (first custom field)
-		// maps to 26, and table index 11 (seventh fixed field) maps to 76.
+		// maps to 26 + its id - 1, and table index 11 (seventh fixed field) maps to 76.
 		if(tableColIdx<EX_KEY_OFFSET+ldsExKeyNames.length){
 			return tableColIdx;
 		}
 		else if(tableColIdx<EX_KEY_OFFSET+ldsExKeyNames.length+cfValueNames.length){
-			return tableColIdx+20-ldsExKeyNames.length;
+			return cfs[tableColIdx-EX_KEY_OFFSET-ldsExKeyNames.length].getId()-1+CF_VAL_OFFSET;
 		}
 		else{
 			return tableColIdx+20-ldsExKeyNames.length+50-cfValueNames.length;
