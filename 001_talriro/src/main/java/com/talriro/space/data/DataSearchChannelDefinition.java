@@ -163,20 +163,20 @@ public class DataSearchChannelDefinition extends DataSearchDefinition {
 				return i+EX_KEY_OFFSET;
 		for(int i=0;i<cfValueNames.length;i++)
 		    if(cfValueNames[i].equals(colName))
-		        return i+CF_VAL_OFFSET;
+		        return cfs[i].getId()-1+CF_VAL_OFFSET;
 		return -1;
 	}
 	
 	/**
-	 * Three bands: fixed and extra key columns are unchanged, custom fields skip the unused extra
-	 * key slots, and later fixed fields also skip the unused custom field slots. With 3 keys and 2
-	 * custom fields, table 20 maps to 37 and table 21 maps to 86.
+	 * Three bands: fixed and extra key columns are unchanged, custom fields map to the slot of
+	 * their id, and later fixed fields skip the unused custom field slots. With 3 keys and 2
+	 * custom fields, table 20 maps to 36 + its field's id - 1 and table 21 maps to 86.
 	 */
 	protected int mapTableColIndexToServerColIndex(int tableColIdx) {
 		if(tableColIdx < EX_KEY_OFFSET + ldsExKeyNames.length)
 			return tableColIdx;
 		else if(tableColIdx < EX_KEY_OFFSET + ldsExKeyNames.length + cfValueNames.length)
-			return tableColIdx+20-ldsExKeyNames.length;
+			return cfs[tableColIdx-EX_KEY_OFFSET-ldsExKeyNames.length].getId()-1+CF_VAL_OFFSET;
 		else
 			return tableColIdx+20-ldsExKeyNames.length+50-cfValueNames.length;
 	}
