@@ -76,7 +76,7 @@ public final class MpcGroupManager implements IMpcManager {
 	public void display(List<MpcData> allMpcData, SpcSelectionInterval si) {
 		// start the Swing worker with the data
 		if (allMpcData != null) {
-			MpcWorker mpcWorker = new MpcWorker(allMpcData, null, null);
+			MpcWorker mpcWorker = new MpcWorker(allMpcData, si, null);
 			mpcWorker.execute();
 		}
 	}
