@@ -351,7 +351,7 @@ public class MPCGroupDefEditorPanel extends EditorPanel implements
 	}
 
 	/**
-	 * Returns false only when the user chose to save and validation failed. Declining discards the
+	 * Returns false only when the user chose to save and the save failed. Declining discards the
 	 * changes and restores the old name. New groups are never prompted.
 	 */
 	boolean isMpcGroupSaved() {
@@ -747,8 +747,8 @@ public class MPCGroupDefEditorPanel extends EditorPanel implements
 	}
 
 	/**
-	 * Returns false only when validation fails. A server error is displayed, yet the changed flag
-	 * is still cleared and true is returned. A null or unchanged group is a no-op returning true.
+	 * Returns false when validation fails or the server refuses the update; the error is displayed
+	 * and the group stays changed. A null or unchanged group is a no-op returning true.
 	 */
 	boolean saveCurrentMpcGroup(DataMPCGroupDef dataMpc) {
 		
@@ -793,6 +793,7 @@ public class MPCGroupDefEditorPanel extends EditorPanel implements
 				} catch (UserException e) {
 					Navigator.getErrorCode().displayException(e, "errors", null,
 							CommonLocalizedTexts.getErrFetchDataLabel(), Navigator.getNavigator());
+					return false;
 				}
 			}
 
