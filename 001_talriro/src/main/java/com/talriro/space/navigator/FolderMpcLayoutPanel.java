@@ -140,6 +140,9 @@ class FolderMpcLayoutPanel extends JPanel {
 	 */
 	void setReadOnly(boolean state) {
 		pnMpc.setReadOnly(state);
+		pnSortAlign.setReadOnly(state);
+		chkInheritXaxis.setEnabled(!state);
+		chkInheritSA.setEnabled(!state);
 	}
 	
 	/**
