@@ -845,6 +845,17 @@ public final class SpaceCKCDisplayPanel extends SpaceOfflineDisplayPanel {
         Map<SpcSample, Boolean> allSelectedSamples = getAllSelectedSamples();
         SpcSample[] samples = allSelectedSamples.keySet().toArray(
                 new SpcSample[0]);
+        // the selection lists the samples under the cursors first, several of
+        // one chart too, so each sample gets the data source that holds it
+        IDataSource[] sampleDss = new IDataSource[samples.length];
+        for(int i=0; i<samples.length; i++) {
+            for(int j=0; j<dss.length; j++) {
+                if(samples[i] != null && ((ISpcDataProvider)dss[j]).getSample(
+                        samples[i].getId()) == samples[i]) {
+                    sampleDss[i] = dss[j];
+                }
+            }
+        }
         int allowedOverwriteCACount = 0;
         int violatedSamplesCount = 0;
         // check for violated samples if all of them are assignable to the user
@@ -854,7 +865,7 @@ public final class SpaceCKCDisplayPanel extends SpaceOfflineDisplayPanel {
                         SpcConstants.K_TOP_VIOL_ID);
                 if(violId != null && violId.intValue() > 0) {
                     violatedSamplesCount ++;
-                    if(canOverwriteCA(dss[i], upm)) {
+                    if(canOverwriteCA(sampleDss[i], upm)) {
                         allowedOverwriteCACount ++;
                     }
                 }
@@ -884,7 +895,7 @@ public final class SpaceCKCDisplayPanel extends SpaceOfflineDisplayPanel {
                         Integer violId = (Integer)samples[i].get(
                                 SpcConstants.K_TOP_VIOL_ID);
                         if(violId != null && violId.intValue() > 0) {
-                            if(canOverwriteCA(dss[i], upm)) {
+                            if(canOverwriteCA(sampleDss[i], upm)) {
                                 allowedOverwriteCACount ++;
                             }
                         }
@@ -923,7 +934,7 @@ public final class SpaceCKCDisplayPanel extends SpaceOfflineDisplayPanel {
         for(int i=0; i<samples.length; i++) {
             if(samples[i] != null) {
                 OverwriteCAProvider prov = 
-                    new OverwriteCAProvider((ISpcDataProvider)dss[i], 
+                    new OverwriteCAProvider((ISpcDataProvider)sampleDss[i], 
                             samples[i]);
                 provList.add(prov);
             }
