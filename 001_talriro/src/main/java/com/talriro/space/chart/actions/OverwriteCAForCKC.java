@@ -122,9 +122,17 @@ public final class OverwriteCAForCKC extends TAction {
 
         final ISpcDataProvider[] dss = sdp.getDataSources();
         final Map<SpcSample, Boolean> allSelectedSamples = sdp.getAllSelectedSamples();
-        // samples[i] is paired with dss[i] by index throughout this method, so both must list the
-        // same samples in the same order.
+        // The selection lists the samples under the cursors first, several of one chart too, so
+        // sampleDss[i] is the data source that holds samples[i].
         final SpcSample[] samples = allSelectedSamples.keySet().toArray(new SpcSample[0]);
+        final ISpcDataProvider[] sampleDss = new ISpcDataProvider[samples.length];
+        for (int i = 0; i < samples.length; i++) {
+            for (final ISpcDataProvider ds : dss) {
+                if ((samples[i] != null) && (ds.getSample(samples[i].getId()) == samples[i])) {
+                    sampleDss[i] = ds;
+                }
+            }
+        }
 
         // Counts the violated samples and how many of them the current user may overwrite. Any gap
         // between the two triggers the alternate login below.
@@ -138,7 +146,7 @@ public final class OverwriteCAForCKC extends TAction {
 
                     // Permission is judged on the division of the sample's data source, not on the
                     // sample itself.
-                    if (canOverwriteCA(dss[i], upm)) {
+                    if (canOverwriteCA(sampleDss[i], upm)) {
                         allowedOverwriteCACount++;
                     }
                 }
@@ -164,7 +172,7 @@ public final class OverwriteCAForCKC extends TAction {
                     if (samples[i] != null) {
                         final Integer violId = (Integer) samples[i].get(DpKey.TOP_VIOL_ID);
                         if ((violId != null) && (violId.intValue() > 0)) {
-                            if (canOverwriteCA(dss[i], upm)) {
+                            if (canOverwriteCA(sampleDss[i], upm)) {
                                 allowedOverwriteCACount++;
                             }
                         }
@@ -198,7 +206,7 @@ public final class OverwriteCAForCKC extends TAction {
         final List<OverwriteCAProvider> provList = new ArrayList<OverwriteCAProvider>();
         for (int i = 0; i < samples.length; i++) {
             if (samples[i] != null) {
-                final OverwriteCAProvider prov = new OverwriteCAProvider(dss[i], samples[i]);
+                final OverwriteCAProvider prov = new OverwriteCAProvider(sampleDss[i], samples[i]);
                 provList.add(prov);
             }
         }
