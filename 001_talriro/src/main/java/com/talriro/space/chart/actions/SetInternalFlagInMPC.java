@@ -267,11 +267,14 @@ public final class SetInternalFlagInMPC extends TAction {
           if ((selectedPoints.get(i) != null) &&
               (setFlag !=  (selectedPoints.get(i)
                                 .get(DpKey.FLAG_INT) != null))) {
-            // The i-th selected sample is checked against the i-th data source. The
-            // selected-samples list must line up index by index with getDataSources(), null
-            // entries included.
-            DataObject dataObject = (DataObject) dss[i].getDataObject();
-            canFlag = SamplePermission.SET_FLAG.isPermitted(dataObject, upm);
+            // The selected sample is checked against the data source that holds it; the
+            // selection lists the samples under the cursors first, not in data source order.
+            for (ISpcDataProvider ds : dss) {
+              if (ds.getSample(selectedPoints.get(i).getId()) == selectedPoints.get(i)) {
+                DataObject dataObject = (DataObject) ds.getDataObject();
+                canFlag = SamplePermission.SET_FLAG.isPermitted(dataObject, upm);
+              }
+            }
           }
     }
     return canFlag;
